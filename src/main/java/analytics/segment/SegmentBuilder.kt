@@ -1,0 +1,41 @@
+package analytics.segment
+
+import android.content.Context
+import com.segment.analytics.Analytics
+import com.selbero.azimov.services.BackgroundExecutor
+
+open class SegmentBuilder private constructor(
+    private val context: Context) {
+
+    private var apiKey: String = ""
+
+    companion object {
+        fun create(context: Context): SegmentBuilder {
+            return SegmentBuilder(context)
+        }
+    }
+
+    open fun setApiKey(key: String?): SegmentBuilder {
+        // A null key is stored as empty, which makes build() return null.
+        apiKey = key ?: ""
+
+        return this
+    }
+
+    open fun build(): Analytics? {
+        // An empty key yields no instance, so the service stays inactive instead of failing.
+        return if (apiKey.isNotEmpty()) {
+            // mark attribution as already tracked in this key's preferences
+            val sharedPreferences = com.segment.analytics.u.b.a(context, apiKey)
+            com.segment.analytics.c(sharedPreferences, "tracked_attribution", false)
+                .a(true)
+
+            val builder = Analytics.Builder(context, apiKey)
+            builder.a(apiKey)
+            builder.a(BackgroundExecutor.instance.pool().executorService())
+            builder.a()
+        } else {
+            null
+        }
+    }
+}

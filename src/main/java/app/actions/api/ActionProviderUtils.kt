@@ -1,0 +1,7 @@
+package app.actions.api
+
+/**
+ * Always returns null, whatever the provider.
+ */
+fun ActionProvider<*>.createFilter(): ActionFilter? =
+    null

@@ -1,0 +1,10 @@
+package app.actions.api
+
+/**
+ * The name must be unique across the registered types.
+ */
+interface ActionType {
+
+    val name: String
+
+}

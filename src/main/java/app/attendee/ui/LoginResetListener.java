@@ -1,0 +1,28 @@
+package app.attendee.ui;
+
+import com.selbero.azimov.services.AppSettings;
+
+class LoginResetListener implements AppSettings.LoginCallback {
+
+    final AttendeeListPresenter presenter;
+
+    LoginResetListener(AttendeeListPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onLoginSuccess() {
+        // Starting a login switches the empty view to state 1. Both outcomes restore state 0 so
+        // the placeholder shows again.
+        presenter.emptyView.setState(0);
+    }
+
+    @Override
+    public void onLoginFailure() {
+        presenter.emptyView.setState(0);
+    }
+
+    @Override
+    public void onLoginProgress(boolean show) {
+    }
+}

@@ -1,0 +1,9 @@
+package app.auth.okta
+
+/**
+ * nonce and pkce stay null when the flow does not use them.
+ */
+data class OktaRequest(
+        val authorizationUrl: String,
+        val nonce: String? = null,
+        val pkce: g.d.b.b.g.b? = null)

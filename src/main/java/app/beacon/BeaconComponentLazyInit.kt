@@ -1,0 +1,31 @@
+package app.beacon
+
+import com.app.core.LazyInitializer
+import com.app.core.model.AppInfoProvider
+import com.app.core.model.Product
+import com.selbero.azimov.model.AppIdentity
+
+open class BeaconComponentLazyInit(private val product: Product,
+                                   private val init: BeaconDelegateManager.() -> Unit = {})
+    : LazyInitializer<BeaconComponent>() {
+
+    lateinit var updateUseCase: BeaconDataUpdateUseCase
+
+    override fun run(component: BeaconComponent) {
+        // Delegates must be set up first, because update() checks them for an available service.
+        initBeaconDelegates(component.delegateManager)
+
+        val appInfoProvider = product[AppInfoProvider::class.java]
+
+        updateUseCase = BeaconDataUpdateUseCase(component, appInfoProvider)
+        updateUseCase.update()
+
+        // Later identity changes rerun update().
+        AppIdentity.addListener(updateUseCase)
+    }
+
+    open fun initBeaconDelegates(beaconDelegateManager: BeaconDelegateManager) {
+        beaconDelegateManager.init()
+    }
+
+}

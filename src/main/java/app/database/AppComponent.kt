@@ -1,0 +1,30 @@
+package app.database
+
+import android.content.Context
+import com.app.core.Component
+import com.app.core.extensions.getAppComponent
+import com.app.core.model.AppInfoProvider
+import com.app.core.model.Product
+import com.pritelor.multievent.data.EventStore
+
+class AppComponent(
+    val context: Context,
+    private val product: Product,
+    private val databaseHelper: AppDatabaseHelper = AppDatabaseHelper(context)
+) : Component {
+    override fun release() {
+        // nothing to release
+    }
+
+    /**
+     * Each read builds a new AppSettings, with its own subscription to app info.
+     */
+    val settings: AppSettings
+        get() = AppSettings(product.getAppComponent(AppInfoProvider::class))
+
+    /**
+     * Each read opens the database again with the stored key.
+     */
+    val dataStore: EventStore
+        get() = EventStore(databaseHelper.openDatabase())
+}

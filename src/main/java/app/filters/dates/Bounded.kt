@@ -1,0 +1,6 @@
+package app.filters.dates
+
+/**
+ * A marker interface with no members, which DateRange extends.
+ */
+interface Bounded

@@ -1,0 +1,11 @@
+package app.interest.model
+
+import core.objects.ObjectIdentifier
+
+/**
+ * The object to express interest in, or not.
+ */
+data class Interest(
+    val objectIdentifier: ObjectIdentifier,
+    val status: InterestStatus? = null
+)

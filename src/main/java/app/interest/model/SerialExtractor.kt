@@ -1,0 +1,10 @@
+package app.interest.model
+
+import core.ObjectIdentifier
+
+/**
+ * Returns the identifier's serial as it stands; callers convert it.
+ */
+object SerialExtractor{
+    fun serialOf( it : ObjectIdentifier) = it.serial
+}

@@ -1,0 +1,22 @@
+package app.match.model
+
+import com.selbero.azimov.model.DataObject
+
+open class CellViewModel(dataObject: DataObject, label: String?) : BaseMatchViewModel(dataObject) {
+
+
+    val label: String?
+
+    override val type: MatchViewModel.Type
+        get() = MatchViewModel.Type.CELL
+
+    /**
+     * The label is stored as given and may be null.
+     */
+    init {
+        this.label = label
+    }
+
+    override val viewType: Int
+        get() = 2
+}

@@ -1,0 +1,46 @@
+package app.meetings
+
+import app.meetings.domain.MeetingIdentifierType
+import g.c.o.a.e.mapping.MeetingViewModelMapper
+import g.c.o.a.e.meetingview.MeetingSectionMapper
+import g.c.o.a.e.meetingview.MeetingViewHolderFactory
+import app.schedule.ScheduleComponent
+import app.schedule.ScheduleScreenComponents
+import app.today.component.ActionRegistry
+import core.LazyInitializer
+import core.extensions.getAppComponent2
+import core.extensions.getScreenComponent2
+import core.model.Product
+
+open class MeetingsComponentLazyInit(
+    private val product: Product
+) : LazyInitializer<MeetingsComponent>() {
+
+    /**
+     * Registers meeting section mapping, view holders and actions with the schedule screen.
+     */
+    override fun configure(component: MeetingsComponent) {
+        val screenComponent = product.getScreenComponent2(ScheduleScreenComponents::class)
+        screenComponent.getScheduleScreen().register(MeetingSectionMapper())
+        screenComponent.getSessionItemView().register(
+            MeetingViewHolderFactory(
+                datastore = component.createDataStore(),
+                extraDataProvider = component.createExtraDataProvider(),
+            )
+        )
+
+        val scheduleComponent = product.getAppComponent2(ScheduleComponent::class)
+        // These are lambdas, so each use case is built only when the schedule component invokes
+        // them. By then initialize() must have set meetingRepository.
+        scheduleComponent.setFragmentFactory { component.createFragmentFactory() }
+        scheduleComponent.setSemanticsProvider { component.createSemanticsProvider() }
+
+        // Meeting items are keyed by MeetingIdentifierType so their actions map through
+        // MeetingViewModelMapper.
+        product.getScreenComponent2(ActionRegistry::class)
+            .register(
+                MeetingIdentifierType.identifier(),
+                MeetingViewModelMapper(),
+            )
+    }
+}

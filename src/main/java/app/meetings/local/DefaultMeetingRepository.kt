@@ -1,0 +1,134 @@
+package app.meetings.local
+
+import com.pritelor.core.model.ObjectIdentifier
+import app.meetings.local.LocalMeetingSource
+import com.pritelor.library.feature.meetings.api.Meeting
+import com.pritelor.library.feature.meetings.api.MeetingDataExtension
+import com.pritelor.library.feature.meetings.api.MeetingService
+import com.pritelor.library.feature.meetings.api.RemoteMeetingException
+import com.pritelor.library.feature.weakLazy
+import com.selbero.azimov.model.EventBus
+import com.selbero.azimov.services.AttendeeApi
+import com.selbero.azimov.util.Logger
+import com.selbero.azimov.util.ThreadUtils
+import g.h.a.h
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.rx2.rxObservable
+
+open class DefaultMeetingRepository(
+    protected open val meetingServiceProvider: () -> MeetingService,
+    protected open val localSource: LocalMeetingSource,
+    protected open val coroutineScope: CoroutineScope
+) : MeetingRepository {
+    companion object {
+        private const val TAG = "DefaultMeetingRepo"
+    }
+
+    protected enum class SyncType {
+        FETCH_REMOTE, CLEAR
+    }
+
+    /**
+     * Conflated, so only the latest unprocessed request is kept. A burst of syncs collapses into
+     * one, and a CLEAR sent before a pending FETCH_REMOTE is taken replaces it.
+     */
+    protected val syncChannel = Channel<SyncType>(Channel.CONFLATED)
+    /**
+     * Starts with a value so every new subscriber triggers an immediate load. The Boolean itself
+     * is never read.
+     */
+    protected val subject =
+        BehaviorSubject.createDefault(true)
+
+
+    // Every signal on the subject reloads the meetings from the local source
+    protected val meetingObservable by weakLazy {
+        subject.map {
+            // Blocks whichever thread calls onNext until the local read finishes.
+            runBlocking { localSource.fetchMeetings() }
+        }.c()
+    }
+
+    init {
+        ThreadUtils.runWhenReady(Runnable {
+            EventBus.register(this)
+            createSyncJob()
+        })
+    }
+
+    protected suspend fun clearLocal() {
+        localSource.storeMeetings(emptyList())
+        sendLocal()
+    }
+
+    protected suspend fun fetchRemote() {
+        try {
+            val meetings = meetingServiceProvider().fetchMeetings()
+            // Stored before signalling so subscribers reload the new data. If the fetch throws,
+            // the local meetings stay as they were.
+            localSource.storeMeetings(meetings)
+            sendLocal()
+        } catch (e: RemoteMeetingException) {
+            Logger.error(TAG, "Caught exception during remote fetch", e)
+        }
+    }
+
+    protected fun sendLocal() {
+        subject.onNext(true)
+    }
+
+    @h
+    open fun onAttendeeLogout(
+        attendeeLogout: AttendeeApi.OnAttendeeLogout
+    ) {
+        coroutineScope.launch(CoroutineExceptionHandler { context, throwable ->
+            Logger.error(TAG, "Caught exception clearing meetings from the local source", throwable)
+        }) {
+            syncChannel.send(SyncType.CLEAR)
+        }
+    }
+
+    @h
+    open fun onAttendeeSyncAllData(
+        syncAllData: AttendeeApi.OnAttendeeSyncAllData
+    ) {
+        coroutineScope.launch {
+            syncChannel.send(SyncType.FETCH_REMOTE)
+        }
+    }
+
+    override fun getAllMeetings(): Observable<List<Meeting>> {
+        return meetingObservable
+    }
+
+    override fun getDataExtensions(ids: List<ObjectIdentifier>): Observable<List<MeetingDataExtension>> {
+        // Emits the list once, then completes.
+        return rxObservable {
+            val list = localSource.fetchDataExtensions(ids)
+            send(list)
+        }
+    }
+
+    protected open fun createSyncJob() {
+        // On failure the sync loop is started again
+        coroutineScope.launch(CoroutineExceptionHandler { context, throwable ->
+            Logger.error(TAG, "Caught exception during background sync", throwable)
+            // The channel is never closed here, so the new loop picks up whatever request is still
+            // pending.
+            createSyncJob()
+        }) {
+            for (item in syncChannel) {
+                when (item) {
+                    SyncType.FETCH_REMOTE -> fetchRemote()
+                    SyncType.CLEAR -> clearLocal()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.share2
+
+import android.content.Context
+import core.AppComponent
+import core.ComponentBundle
+import core.Module
+import app.core.model.Product
+
+/**
+ * Exposes a single ShareComponent, paired with the lazy initializer that registers the share
+ * action.
+ */
+class ShareModule(private val context: Context, private val product: Product): Module {
+
+    override val name: String = "share"
+
+    /**
+     * The version is read from a string resource when the module is constructed.
+     */
+    override val version: String = context.getString(R.string.share_version)
+
+    /**
+     * Get all components available from the module.
+     */
+    override fun getComponents(): Array<ComponentBundle<out AppComponent>> = arrayOf(
+            ComponentBundle(ShareComponent::class, ShareComponent(context, product), ShareComponentLazyInit(product))
+    )
+}

@@ -1,0 +1,9 @@
+package coil.size
+
+/**
+ * Adding a constant breaks every exhaustive when expression over this enum.
+ */
+enum class Scale {
+    FILL,
+    FIT
+}

@@ -1,0 +1,24 @@
+package com.adobe.adobesummit
+
+import android.content.Context
+import app.base.analytics.AnalyticsComponent
+import app.base.analytics.AnalyticsSetup
+import app.base.analytics.tracking.AnalyticsManager
+import app.base.core.info.AppInfoProvider
+
+class AdobeAnalyticsSetup(private val context: Context) : AnalyticsSetup(context) {
+
+    override fun setupAnalytics(
+        analyticsComponent: AnalyticsComponent,
+        analyticsManager: AnalyticsManager,
+        appInfoProvider: AppInfoProvider
+    ) {
+
+        // Base trackers are registered first.
+        super.setupAnalytics(analyticsComponent, analyticsManager, appInfoProvider)
+
+        // The application context keeps the long-lived tracker from holding the caller's context.
+        val appContext = context.applicationContext
+        analyticsManager.addTracker(AdobeAnalyticsTracker(appContext, appInfoProvider))
+    }
+}

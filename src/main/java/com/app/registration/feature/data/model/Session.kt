@@ -1,0 +1,13 @@
+package com.app.registration.feature.data.model
+
+import org.threeten.bp.t
+
+/**
+ * One session record whose start and stop times are t values.
+ */
+data class Session(
+    val id: String,
+    val title: String,
+    val timeStart: t,
+    val timeStop: t
+)

@@ -1,0 +1,52 @@
+package com.pritelor.library.feature.schedule.view.nav
+
+import android.net.Uri
+import com.pritelor.library.feature.schedule.api.data.model.SessionsFilter
+import com.selbero.azimov.util.Logger
+import org.threeten.bp.ZonedDateTime
+import org.threeten.bp.format.DateTimeFormatter
+import org.threeten.bp.format.DateTimeParseException
+
+class DefaultSessionsNavParser : SessionsNavParser {
+
+    companion object {}
+
+    /**
+     * Missing parameters give null fields. "a, b" in category_ids gives ["a", "b"], and an empty
+     * value gives [""].
+     */
+    override fun parseNavUri(uri: Uri): SessionsFilter =
+        SessionsFilter(
+                timeStart = parseDate(uri.getQueryParameter("time_start")),
+                timeStop = parseDate(uri.getQueryParameter("time_stop")),
+                categoryIds = uri.getQueryParameter("category_ids")
+                        ?.split(",")
+                        ?.map { it.trim() }
+        )
+
+    /**
+     * Returns null when the value is absent or unparseable, logging only the unparseable case.
+     * Parse failures never propagate.
+     */
+    private fun parseDate(dateString: String?): ZonedDateTime? {
+        return if (dateString != null) {
+            try {
+                ZonedDateTime.parse(dateString, DateTimeFormatter.k)
+            } catch (e: DateTimeParseException) {
+                Logger.error(
+                        "DefaultSessionsNavParser",
+                        "Error parsing database DateTime string: $dateString"
+                )
+                null
+            } catch (e: IllegalArgumentException) {
+                Logger.error(
+                        "DefaultSessionsNavParser",
+                        "Error parsing database DateTime string: $dateString"
+                )
+                null
+            }
+        } else {
+            null
+        }
+    }
+}

@@ -1,0 +1,266 @@
+package com.pritelor.push.urbanairship;
+
+import android.annotation.SuppressLint;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.HttpAuthHandler;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+
+import com.urbanairship.UAirship;
+import com.urbanairship.widget.UAWebView;
+import com.selbero.azimov.AppStrings;
+import com.selbero.azimov.analytics.MessageArguments;
+import com.selbero.azimov.fragments.BaseLifecycleFragment;
+import com.selbero.azimov.util.EventBus;
+import com.selbero.azimov.util.Logger;
+import com.selbero.azimov.view.emptyview.EmptyView;
+
+import app.core.analytics.AnalyticsComponent;
+import app.core.base.product.Product;
+import app.core.messages.MessagesComponent;
+import app.core.messages.domain.AllCategoryLinksUseCase;
+import app.core.messages.event.MessageEvent;
+
+/**
+ * Shows one message in a UAWebView. It falls back to an EmptyView when the message cannot be found
+ * or fails to load.
+ */
+public class UrbanAirshipMessageFragment extends BaseLifecycleFragment {
+
+    private static final String LOG_TAG = "UrbanAirshipPushMessageFragment";
+
+    /**
+     * The WebView.
+     */
+    protected UAWebView webView;
+
+    /**
+     * The empty view.
+     */
+    protected EmptyView emptyView;
+
+    /**
+     * The message ID.
+     */
+    private String messageId;
+
+    /**
+     * The message.
+     */
+    private com.urbanairship.p0.d_2 message;
+
+    /**
+     * Flag indicating that the message has expired.
+     */
+    private Boolean messageExpired;
+
+    /**
+     * Provides the texts of the empty view.
+     */
+    private AllCategoryLinksUseCase messageConfig = Product.getInstance().getComponent(MessagesComponent.class).getAllCategoryLinksUseCase();
+
+    /**
+     * Attempts to show the message for the given message ID.
+     *
+     * @param messageId The message ID.
+     * @return <code>true</code> if succeeds, otherwise <code>false</code>.
+     */
+    private boolean showMessage(String messageId) {
+        UAirship urbanAirship = UAirship.I();
+        // This assigns the message field as a side effect. When the result is null, nothing below
+        // runs and the caller picks the fallback.
+        if ((message = urbanAirship.m().b(messageId)) != null) {
+            AnalyticsComponent eventBaseAnalytics = Product.getInstance().getComponent(AnalyticsComponent.class);
+
+            // Tracking runs before the page loads, so the event is recorded even if loading later
+            // fails.
+            eventBaseAnalytics.getTracker().track(new MessageEvent(message.f(),
+                    message.n(),
+                    message.h()), PassThroughFunction.INSTANCE);
+
+            // Set message expired
+            messageExpired = message.n();
+
+            // Update the action bar
+            if (getSupportActionBar() != null) {
+                getSupportActionBar()
+                        .a(message.k());
+            }
+
+            // Load the message
+            webView.setWebViewClient(createWebViewClient());
+            webView.a(message);
+
+            message.o();
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * Used to tell the user that the message failed to load.
+     */
+    private void showEmptyState() {
+        webView.setVisibility(View.GONE);
+        emptyView.setState(-1);
+        emptyView.setVisibility(View.VISIBLE);
+
+        // This runs only for a message that was found and is not flagged expired. message stays
+        // null when no lookup has succeeded.
+        if (message != null && !messageExpired) {
+            message.q();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Forwarding the fragment lifecycle lets the WebView pause its work while the fragment is
+        // not in the foreground.
+        webView.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        webView.onResume();
+    }
+
+    /**
+     * Creates the WebViewClient.
+     *
+     * @return The WebViewClient.
+     */
+    protected WebViewClient createWebViewClient() {
+        return new com.urbanairship.widget.b() {
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                // Only load errors for this host switch to the empty view, so a failing resource
+                // from another host leaves the page shown. getHost() is null for URIs without a
+                // host, so it is checked before startsWith.
+                if (request.getUrl().getHost() != null &&
+                        request.getUrl().getHost().startsWith("device-api.urbanairship.com")) {
+                    Logger.log(LOG_TAG, "Error when loading message id " + messageId + " in WebView");
+                    showEmptyState();
+                }
+            }
+
+            @SuppressLint("MissingSuperCall")
+            @Override
+            public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
+                com.urbanairship.p0.f_2 credentials = UAirship.I().m().j();
+                // Every challenge gets the same credential pair, whatever the host or realm. The
+                // superclass handler is never called.
+                handler.proceed(credentials.a(), credentials.b());
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Uri uri = Uri.parse(url);
+                String scheme = uri.getScheme();
+
+                // Check for the app's URL scheme
+                if (getActivity().getString(AppStrings.app_url_scheme).equals(scheme)) {
+                    EventBus.post(new MessageArguments(uri));
+                    return true;
+                }
+
+                // Otherwise use the default handling
+                return super.shouldOverrideUrlLoading(view, url);
+            }
+        };
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Create UA WebView
+        webView = new UAWebView(container.getContext());
+        webView.setWebViewClient(createWebViewClient());
+
+        // Set webview layout params
+        ViewGroup.LayoutParams webViewLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        webView.setLayoutParams(webViewLayoutParams);
+
+        // Create the EmptyView and set to invisible for now
+        emptyView = new EmptyView(getContext());
+
+        EmptyView.Builder builder = EmptyView.Builder
+                .from(emptyView);
+
+        builder.setTitle(messageConfig.getTitle());
+        builder.setMessage(messageConfig.getMessage());
+        builder.setState(-1);
+        builder.apply();
+
+        // It stays hidden until showEmptyState makes it visible.
+        emptyView.setVisibility(View.GONE);
+
+        // Create a frame layout that contains both the empty and web view
+        FrameLayout frameLayout = new FrameLayout(container.getContext());
+        // Order matters here: in a FrameLayout the later child draws on top, so the empty view
+        // covers the web view once it is shown.
+        frameLayout.addView(webView);
+        frameLayout.addView(emptyView);
+
+        return frameLayout;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (!UAirship.H() && !UAirship.F()) {
+            Logger.log(LOG_TAG, "Urban Airship is not taking off and not flying. Can't access inbox.");
+            showEmptyState();
+        }
+
+        // Without navigation there is no message id, so the empty state is shown at once.
+        if (getNavigation() != null) {
+            messageId = getNavigation().getMessageId();
+            if (showMessage(messageId)) {
+                return;
+            }
+
+            // Try again once the callback reports success.
+            UAirship urbanAirship = UAirship.I();
+            // The lookup is retried only once, inside this callback, and only when the callback
+            // reports success. In every other case the failure is logged and the empty state is
+            // shown.
+            urbanAirship.m().a(success -> {
+                if (success) {
+                    if (showMessage(messageId)) {
+                        return;
+                    }
+                }
+
+                Logger.log(LOG_TAG, "Message with id " + messageId + " could not be found.");
+                showEmptyState();
+            });
+        } else {
+            Logger.log(LOG_TAG, "Nav is null.");
+            showEmptyState();
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        if (menu != null) {
+            // Clears every item so that this screen adds no menu entries.
+            menu.clear();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.pritelor.registration.api
+
+import app.common.core.model.ObjectIdentifier
+
+/**
+ * Status defaults to null; data class equality compares both fields.
+ */
+data class Registration(
+    val objectIdentifier: ObjectIdentifier,
+    val status: RegistrationStatus? = null
+)

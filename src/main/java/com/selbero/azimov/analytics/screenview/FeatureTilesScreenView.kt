@@ -1,0 +1,36 @@
+package com.selbero.azimov.analytics.screenview
+
+import android.app.Activity
+import com.pritelor.analytics2.domain.ScreenView
+import com.selbero.azimov.pojo.Nav
+import java.lang.ref.WeakReference
+
+/**
+ * Fixed-name screen view whose path and title are taken from the nav on each read.
+ */
+internal class FeatureTilesScreenView(private val nav: Nav,
+                                      override val weakActivity: WeakReference<Activity>) : ScreenView {
+
+    override val name: String
+        get() {
+            return "feature tiles"
+        }
+
+    /**
+     * Always empty; a new map is built per read.
+     */
+    override val traits: Map<String, Any?>
+        get() {
+            return mutableMapOf<String, Any>()
+        }
+
+    override val path: String
+        get() {
+            return nav.urlString(false)
+        }
+
+    override val title: String?
+        get() {
+            return nav.title()
+        }
+}

@@ -1,0 +1,26 @@
+package com.selbero.azimov.analytics.screenview
+
+import android.app.Activity
+import com.selbero.azimov.pojo.Nav
+import java.lang.ref.WeakReference
+
+/**
+ * Passes true to UrlScreenViewBase, where the other URL screen views pass false.
+ */
+internal class WebPageScreenView(private val nav: Nav,
+                                 override val weakActivity: WeakReference<Activity>) : UrlScreenViewBase(nav, true, weakActivity) {
+
+    override val name: String
+        get() {
+            return "web page"
+        }
+
+    /**
+     * Each read sets url from the nav before returning sharedParams().
+     */
+    override val traits: Map<String, Any?>
+        get() {
+            sharedParams()["url"] = nav.url()
+            return sharedParams()
+        }
+}

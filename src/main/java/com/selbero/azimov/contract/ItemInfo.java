@@ -1,0 +1,9 @@
+package com.selbero.azimov.contract;
+
+import java.util.Date;
+
+public interface ItemInfo {
+    String getTitle();
+    String getSubtitle();
+    Date getDate();
+}

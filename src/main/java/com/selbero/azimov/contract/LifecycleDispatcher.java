@@ -1,0 +1,46 @@
+package com.selbero.azimov.contract;
+
+import android.os.Bundle;
+
+/**
+ * No-op lifecycle handlers.
+ */
+public final class LifecycleDispatcher {
+
+    /**
+     * Every handler ignores its arguments, so null callbacks or bundles are accepted.
+     */
+    public static void onCreate(final LifecycleCallbacks callbacks, final Bundle savedInstanceState) {
+    }
+
+    /**
+     * Always false, so the back press is reported as not handled.
+     */
+    public static boolean onBackPressed(final LifecycleCallbacks callbacks) {
+        return false;
+    }
+
+    public static void onStart(final LifecycleCallbacks callbacks) {
+    }
+
+    public static void onRestore(final LifecycleCallbacks callbacks, final Bundle savedInstanceState) {
+    }
+
+    public static void onResume(final LifecycleCallbacks callbacks) {
+    }
+
+    public static void onSave(final LifecycleCallbacks callbacks, final Bundle outState) {
+    }
+
+    public static void onPause(final LifecycleCallbacks callbacks) {
+    }
+
+    public static void onStop(final LifecycleCallbacks callbacks) {
+    }
+
+    public static void onRestart(final LifecycleCallbacks callbacks) {
+    }
+
+    public static void onDestroy(final LifecycleCallbacks callbacks) {
+    }
+}

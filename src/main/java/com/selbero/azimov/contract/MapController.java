@@ -1,0 +1,15 @@
+package com.selbero.azimov.contract;
+
+import android.app.Activity;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Zoom is reported as a float and the centre as a LatLng.
+ */
+public interface MapController {
+    void attach(Activity context);
+    void map(com.google.android.gms.maps.c map);
+    float getZoom();
+    LatLng getCenter();
+}

@@ -1,0 +1,44 @@
+package com.selbero.azimov.contract;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+public interface MenuItemStyle {
+    boolean isEnabled();
+
+    void setEnabled(boolean enabled);
+
+    /**
+     * Visibility and label depend on a Context, while color, width, height and order are plain
+     * ints.
+     */
+    boolean isVisibleFor(Context context);
+
+    String getLabel(Context context);
+
+    void setLabelRes(int labelRef);
+
+    int getColor();
+
+    void setColor(int color);
+
+    int getWidth();
+
+    int getHeight();
+
+    int getOrder();
+
+    String getTitle();
+
+    Drawable getIcon();
+
+    /**
+     * A click listener is built on request for a given activity.
+     */
+    View.OnClickListener createClickListener(androidx.fragment.app.d_2 activity);
+
+    void setIconRes(int iconRes);
+
+    void setIconName(String name);
+}

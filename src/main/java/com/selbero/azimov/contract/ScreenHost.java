@@ -1,0 +1,32 @@
+package com.selbero.azimov.contract;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import com.selbero.azimov.analytics.MessageArguments;
+import com.selbero.azimov.objecttype.ScreenType;
+
+public interface ScreenHost {
+
+    ScreenType getScreenType();
+
+    void setScreenType(ScreenType screenType);
+
+    MessageArguments getArguments();
+
+    boolean isVisible();
+
+    Context getContext();
+
+    CharSequence getTitle();
+
+    androidx.fragment.app.d_2 c();
+
+    /**
+     * Deprecated accessor. The other members already cover screen type, arguments, context,
+     * visibility and title.
+     */
+    @Deprecated
+    Fragment getFragment();
+}

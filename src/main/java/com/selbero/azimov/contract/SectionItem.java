@@ -1,0 +1,48 @@
+package com.selbero.azimov.contract;
+
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.selbero.azimov.section.SectionListener;
+
+import org.json.JSONObject;
+
+public interface SectionItem extends e.p.a.a.a_2<Cursor> {
+
+    /**
+     * NOT_ATTACHED is a third state separate from HIDDEN, so a section's visibility cannot be
+     * treated as a plain boolean.
+     */
+    enum Visibility {
+        VISIBLE,
+        HIDDEN,
+        NOT_ATTACHED
+    }
+
+    boolean isDividerEnabled();
+
+    boolean isUsingFragment();
+
+    String getSectionId();
+
+    JSONObject getStyleOptions();
+
+    View createView(ViewGroup parent);
+
+    void setListener(SectionListener sectionListener);
+
+    long getSerialRef();
+
+    Visibility getVisibility();
+
+    void destroyLoader();
+
+    void refresh();
+
+    String getSummary();
+
+    boolean isEnabled();
+
+    void onSectionHidden();
+}

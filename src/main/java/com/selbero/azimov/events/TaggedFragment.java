@@ -1,0 +1,6 @@
+package com.selbero.azimov.events;
+
+/**
+ * Both values are stored as given, and nulls are not rejected.
+ */
+public class TaggedFragment { public final androidx.fragment.app.c fragment; public final String tag; public TaggedFragment( androidx.fragment.app.c f, String t){ this.fragment=f; this.tag=t; } }

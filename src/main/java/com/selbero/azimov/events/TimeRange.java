@@ -1,0 +1,7 @@
+package com.selbero.azimov.events;
+
+/**
+ * Declares no members; instances differ only by identity.
+ */
+public class TimeRange {
+}

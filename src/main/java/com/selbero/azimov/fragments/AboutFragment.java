@@ -1,0 +1,631 @@
+package com.selbero.azimov.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.selbero.azimov.game.GameAnalyticsEvent;
+import com.selbero.azimov.game.GameApi;
+import com.selbero.azimov.model.ActionBarIcons;
+import com.selbero.azimov.ConfigResources;
+import com.selbero.azimov.DimenResources;
+import com.selbero.azimov.analytics.MessageArguments;
+import com.selbero.azimov.DrawableResources;
+import com.selbero.azimov.util.AdvertisingUtils;
+import com.selbero.azimov.util.Logger;
+import com.selbero.azimov.util.NetUtils;
+import com.selbero.azimov.util.EventBus;
+import com.selbero.azimov.util.DrawableUtils;
+import com.selbero.azimov.view.AzimovImageView;
+import com.selbero.azimov.view.AzimovTextView;
+import com.selbero.azimov.StringResources;
+
+import g.a.a.a.a;
+import platform.core.modules.privacy.PrivacySettings;
+import app.config.AppConfig;
+import platform.core.config.AppDetails;
+import platform.core.app.provider.AppInfo;
+import platform.core.app.provider.AppInfoFormatter;
+import platform.core.app.provider.AppInfoProvider;
+import platform.core.app.provider.AppProvider;
+import com.selbero.azimov.model.ShareDataBuilder;
+import com.selbero.azimov.dialogs.ShareAppDialogFragment;
+
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows information about this app.
+ */
+public class AboutFragment extends BaseNavigationFragment {
+
+    boolean showIcons;
+
+    @Override
+    public e.p.b.c<Cursor> a(int id, Bundle args) {
+        return null;
+    }
+
+    @Override
+    public void a(e.p.b.c<Cursor> loader, Cursor cursor) {
+        // empty, to be overriden
+    }
+
+    @Override
+    public void a(e.p.b.c<Cursor> loader) {
+        // empty, to be overriden
+    }
+
+    /**
+     * Handle the click on the rate row.
+     *
+     * @param context the context.
+     */
+    public static void rateApp(final Activity context) {
+        // When offline nothing happens, and the rate event is not tracked either.
+        if (NetUtils.isConnected()) {
+            AdvertisingUtils.openAppStore(context, context.getString(StringResources.rate_this_app) + "...");
+            GameApi.getInstance().track(GameAnalyticsEvent.ABOUT_RATE);
+        }
+    }
+
+    /**
+     * Show the share app dialog.
+     *
+     * @param context the activity.
+     */
+    public static void shareApp(final Activity context) {
+        // The Activity passed in must be a FragmentActivity, or the cast throws
+        // ClassCastException.
+        ShareAppDialogFragment shareAppDialogFragment = new ShareAppDialogFragment();
+        shareAppDialogFragment.a(((FragmentActivity) context).o(), "");
+    }
+
+    /**
+     * Send an e-mail to the data protection officer.
+     *
+     * @param context the context.
+     */
+    public static void contactDataProtectionOfficer(final Context context) {
+        AppInfoProvider appInfoProvider = AppProvider.get().getComponent(AppInfoProvider.class);
+        AppInfo appInfo = appInfoProvider.getAppInfo();
+
+        String address = context.getString(StringResources.terms_of_service_contact_data_protection_officer_email);
+        String[] addresses = {address};
+        String subject = ShareDataBuilder.build(AppDetails.getPrivacyContactSubject());
+        String dialogTitle = context.getString(StringResources.SEMANTICS_privacy_contact_data_protection_officer);
+
+        // The app and event codes go below a "----" divider, after three line breaks, so they sit
+        // apart from whatever the user types.
+        String bottomPart = "\n\n\n----\n" +
+                "App Code: " + appInfo.getAppCode() + '\n' +
+                "Event Code: " + appInfo.getEventCode()
+                ;
+
+        String text = ShareDataBuilder.build(bottomPart);
+
+
+        AdvertisingUtils.sendEmail(context, addresses, subject, text, null, dialogTitle);
+    }
+
+    /**
+     * Handle the click on the feedback row.
+     *
+     * @param context the context.
+     */
+    public static void sendFeedback(final Context context) {
+        String devId = AppDetails.getFeedbackBody();
+        String body = ShareDataBuilder.build(devId);
+        // The formatted app info is appended after the configured body text.
+        body += AppInfoFormatter.format(AppProvider.get().getComponent(AppInfoProvider.class).getAppInfo());
+
+        String title = context.getString(StringResources.send_feedback);
+        String address = AppDetails.getFeedbackEmail();
+        String[] addresses = {address};
+        String subject = ShareDataBuilder.build(AppDetails.getFeedbackSubject());
+
+        AdvertisingUtils.sendEmail(context, addresses, subject, body, null, title);
+        // Tracked whenever the email call returns, whether or not a message is actually sent.
+        GameApi.getInstance().track(GameAnalyticsEvent.ABOUT_SEND_FEEDBACK);
+    }
+
+    /**
+     * Navigate to the data protection officer url.
+     *
+     * @param context The context.
+     */
+    private void openDataProtectionOfficerUrl(Context context) {
+        String address = context.getString(StringResources.terms_of_service_contact_data_protection_officer_uri);
+
+        // An empty resource string means no URL is configured, so the click does nothing.
+        if (!TextUtils.isEmpty(address)) {
+            AdvertisingUtils.openUrl(c(), address);
+        }
+    }
+
+    /**
+     * Show the terms of service in the browser.
+     *
+     * @param context the context.
+     */
+    private void openTermsOfService(Context context) {
+        String termsOfServiceUri = context.getString(StringResources.terms_of_service_more_info_uri);
+
+        if (!TextUtils.isEmpty(termsOfServiceUri)) {
+            AdvertisingUtils.UrlOpener.with(c(), termsOfServiceUri).open();
+        }
+    }
+
+    @Override
+    protected void setupList() {
+        // The configured JSON array sets both the order and the set of rows. The default is logo,
+        // action list, then info text.
+        String jsonString = AppConfig.getAboutSections("[{\"type\":\"info_image\"}, {\"type\":\"action_list\"}, {\"type\":\"info_text\"}]");
+        String title;
+        a adapter = new a();
+        showIcons = AppConfig.isAboutIconsEnabled();
+        // parse json for order
+        boolean hasSections = false;
+        try {
+            JSONArray sections = new JSONArray(jsonString);
+            // Each entry's type becomes a viewType, and that viewType picks the add method. A new
+            // type needs a case in both switches.
+            for (int i = 0; i < sections.length(); i++) {
+                JSONObject info = sections.getJSONObject(i);
+                String type = info.getString("type");
+                title = info.optString("title");
+                int viewType = -1;
+                switch (type) {
+                    case "info_image":
+                        viewType = 0;
+                        break;
+                    case "settings":
+                        viewType = 1;
+                        break;
+                    case "ratethisapp":
+                        viewType = 2;
+                        break;
+                    case "tellafriend":
+                        viewType = 3;
+                        break;
+                    case "sendfeedback":
+                        viewType = 4;
+                        break;
+                    case "view_terms_of_service":
+                        viewType = 5;
+                        break;
+                    case "contact_data_protection_officer_email":
+                        viewType = 6;
+                        break;
+                    case "contact_data_protection_officer_url":
+                        viewType = 7;
+                        break;
+                    case "poweredby":
+                        viewType = 8;
+                        break;
+                    case "action_list":
+                        viewType = 9;
+                        break;
+                    case "info_text":
+                        viewType = 10;
+                        break;
+                    case "custom":
+                        viewType = 11;
+                        break;
+                    case "url":
+                        viewType = 12;
+                        break;
+                    // Unknown types are skipped and do not set hasSections.
+                    default:
+                        continue;
+                }
+                switch (viewType) {
+                    case 0:
+                        addLogoRow(adapter);
+                        break;
+                    case 1:
+                        addSettingsRow(adapter, title);
+                        break;
+                    case 2:
+                        addRateRow(adapter, title);
+                        break;
+                    case 3:
+                        addTellFriendRow(adapter, title);
+                        break;
+                    case 4:
+                        addFeedbackRow(adapter, title);
+                        break;
+                    case 5:
+                        addTermsRow(adapter, title);
+                        break;
+                    case 6:
+                        addPrivacyEmailRow(adapter, title);
+                        break;
+                    case 7:
+                        addPrivacyUrlRow(adapter, title);
+                        break;
+                    case 8:
+                        addPoweredByRow(adapter, title);
+                        break;
+                    case 9:
+                        addDefaultRows(adapter);
+                        break;
+                    case 10:
+                        addDeviceInfo(adapter);
+                        break;
+                    case 11:
+                    case 12:
+                        // Each field is tried in order: the name from "text" then "title", the URL
+                        // from "url", "link_url", "link", and the icon from "icon_android",
+                        // "icon_url", "picture_url".
+                        String linkName = info.optString("text");
+                        if (TextUtils.isEmpty(linkName)) {
+                            linkName = info.optString("title");
+                        }
+                        String url = info.optString("url");
+                        if (TextUtils.isEmpty(url)) {
+                            url = info.optString("link_url");
+                        }
+                        if (TextUtils.isEmpty(url)) {
+                            url = info.optString("link");
+                        }
+                        String pictureUrl = info.optString("icon_android");
+                        if (TextUtils.isEmpty(pictureUrl)) {
+                            pictureUrl = info.optString("icon_url");
+                        }
+                        if (TextUtils.isEmpty(pictureUrl)) {
+                            pictureUrl = info.optString("picture_url");
+                        }
+                        addLinkRow(adapter, linkName, url, pictureUrl);
+                        break;
+                }
+                hasSections = true;
+            }
+        } catch (JSONException e) {
+            Logger.log("About_Fragment", e.getMessage());
+        }
+        // Covers an empty array, an array with only unknown types, and a parse error before the
+        // first row.
+        if (!hasSections) {
+            // setup adapter
+            addLogoRow(adapter);
+            // Basic layout.
+            addDefaultRows(adapter);
+            addDeviceInfo(adapter);
+        }
+
+        a((ListAdapter) adapter);
+        MessageArguments messageArguments = getMessageArguments();
+
+        // Opening this screen with the "send_feedback" action starts the feedback email right
+        // after the list is set.
+        if (messageArguments != null && TextUtils.equals(messageArguments.getAction(), "send_feedback")) {
+            sendFeedback(O());
+        }
+    }
+
+    /**
+     * Add the device info.
+     *
+     * @param adapter the adapter.
+     */
+    private void addDeviceInfo(final a adapter) {
+        // Text order: user info first, then the UUID block. The row is added only when the result
+        // is not empty.
+        String deviceInfo = "";
+
+        // UUID
+        boolean showUUID = o0().getBoolean(ConfigResources.info_show_uuid);
+        String uuidInfo = "";
+        if (showUUID){
+            try {
+                String id = AdvertisingUtils.getDeviceId(c());
+                // Only the upper 64 bits of the id are shown, as a decimal number. Math.abs of
+                // Long.MIN_VALUE stays negative, so that one value keeps its minus sign.
+                long uuid = Math.abs(UUID.fromString(id).getMostSignificantBits());
+                uuidInfo += "\n\n";
+                uuidInfo += a(StringResources.x_uuid, String.valueOf(uuid));
+            } catch (NullPointerException e){
+                // A NullPointerException while reading the id finishes the Activity from c()
+                // instead of showing the row.
+                c().finish();
+            }
+        }
+
+        // add to text
+        deviceInfo += uuidInfo;
+
+        // Add the external info first.
+        String userInfo = getUserInfoText();
+        if(userInfo != null) {
+            // userInfo can be null, in which case only the UUID text (possibly empty) remains.
+            deviceInfo = userInfo + deviceInfo;
+        }
+
+        if (!TextUtils.isEmpty(deviceInfo)) {
+            TextView deviceInfoView = new AzimovTextView(c());
+            DrawableUtils.setText(deviceInfo, deviceInfoView);
+            ActionBarIcons.LineSpacing lineSpace = ActionBarIcons.LineSpacing.from(c());
+            lineSpace.setDimension(DimenResources.line_space_extra_description);
+            deviceInfoView.setLineSpacing(lineSpace.getValue(), 1);
+            final int margin = AdvertisingUtils.dpToPx(10);
+            deviceInfoView.setPadding(margin, margin, margin, margin);
+
+            adapter.a(deviceInfoView);
+        }
+    }
+
+    /**
+     * Get the user info text.
+     *
+     * @return the string.
+     */
+    protected String getUserInfoText() {
+        return AppDetails.getUserInfo();
+    }
+
+    /**
+     * Add the default rows.
+     *
+     * @param adapter the adapter.
+     */
+    private void addDefaultRows(a adapter) {
+        // Add settings rows
+        if(AppConfig.isAboutSettingsEnabled()) {
+            addSettingsRow(adapter, null);
+        }
+
+        // Add rate row
+        if(AppConfig.isAboutRateEnabled()) {
+            addRateRow(adapter, null);
+        }
+
+        // Add tell a friend row
+        if(AppConfig.isAboutTellAFriendEnabled()) {
+            addTellFriendRow(adapter, null);
+        }
+
+        // Add feedback rows
+        if(AppConfig.isAboutFeedbackEnabled()) {
+            addFeedbackRow(adapter, null);
+        }
+
+        // Add powered by rows
+        if(AppConfig.isAboutPoweredByEnabled()) {
+            addPoweredByRow(adapter, null);
+        }
+
+        PrivacySettings config = new PrivacySettings();
+        if(config.isEnabled()) {
+            // Add terms of service
+            addTermsRow(adapter, null);
+
+            // Add data protection officer row
+            addPrivacyEmailRow(adapter, null);
+        }
+    }
+
+    /**
+     * Add the header row.
+     *
+     * @param adapter the adapter.
+     */
+    protected void addLogoRow(final a adapter) {
+        final AzimovImageView logo = new AzimovImageView(c());
+        // -1 and -2 are the Android layout constants MATCH_PARENT and WRAP_CONTENT: full width,
+        // height fitted to the image.
+        final int w = -1;
+        final int h = -2;
+        logo.setLayoutParams(new AbsListView.LayoutParams(w, h));
+        logo.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        ActionBarIcons.ButtonStyle logoStyle = ActionBarIcons.ButtonStyle.from(c());
+        logoStyle.setDrawable(DrawableResources.info_res_info_logo);
+        logo.setImageDrawable(logoStyle.getDrawable());
+        logo.setAdjustViewBounds(true);
+        adapter.a(logo, false);
+    }
+
+    /**
+     * Add the rate row.
+     *
+     * @param adapter the adapter.
+     */
+    private void addRateRow(final a adapter, String title) {
+        // A missing or empty JSON title falls back to the resource string. The other row builders
+        // do the same.
+        if (TextUtils.isEmpty(title)) {
+            title = O().getString(StringResources.rate_this_app);
+        }
+        // Reads the icons flag again instead of using showIcons; both come from
+        // AppConfig.isAboutIconsEnabled().
+        boolean showIcon = AppConfig.isAboutIconsEnabled();
+        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(c(), title);
+        if (showIcon) {
+            infoRow.setIcon(DrawableResources.ic_social_rate);
+        }
+        infoRow.setOnClickListener(v -> {
+            rateApp(c());
+        });
+        adapter.a(infoRow.build(), true);
+    }
+
+    /**
+     * Add the powered by row.
+     *
+     * @param adapter the adapter.
+     */
+    private void addPoweredByRow(final a adapter, String title) {
+        if (TextUtils.isEmpty(title)) {
+            title = O().getString(StringResources.powered_by_company);
+        }
+        // Powered by
+        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(c(), title);
+        if (showIcons) {
+            infoRow.setIcon(DrawableResources.ic_social_eventbase);
+        }
+        infoRow.setOnClickListener(v -> openPoweredByWebsite());
+        adapter.a(infoRow.build(), true);
+    }
+
+    /**
+     * Add the terms row
+     *
+     * @param adapter the adapter.
+     */
+    private void addTermsRow(final a adapter, String title) {
+        if (TextUtils.isEmpty(title)) {
+            title = O().getString(StringResources.view_terms_of_service_title);
+        }
+        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(c(), title);
+        if (showIcons) {
+            infoRow.setIcon(DrawableResources.ic_view_terms_of_service);
+        }
+        infoRow.setOnClickListener(v -> {
+            openTermsOfService(c());
+        });
+        adapter.a(infoRow.build(), true);
+    }
+
+    /**
+     * Add the settings row.
+     *
+     * @param adapter the adapter.
+     */
+    private void addSettingsRow(final a adapter, String title) {
+        if (TextUtils.isEmpty(title)) {
+            title = O().getString(StringResources.app_preferences);
+        }
+        // Add settings if enabled
+        if (SettingsFragment.isAvailable(O())) {
+            DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(c(), title);
+            if (showIcons) {
+                infoRow.setIcon(DrawableResources.ic_social_settings);
+            }
+            infoRow.setOnClickListener(v -> EventBus.post(new MessageArguments("/settings")));
+            adapter.a(infoRow.build(), true);
+        }
+    }
+
+    /**
+     * Add the tell a friend row.
+     *
+     * @param adapter the adapter.
+     */
+    private void addTellFriendRow(final a adapter, String title) {
+        if (TextUtils.isEmpty(title)) {
+            title = O().getString(StringResources.tell_a_friend);
+        }
+        // Tell a friend row
+        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(c(), title);
+        if (showIcons) {
+            infoRow.setIcon(DrawableResources.ic_social_tellafriend);
+        }
+        infoRow.setOnClickListener(v -> {
+            shareApp(c());
+        });
+        adapter.a(infoRow.build(), true);
+    }
+
+    /**
+     * Add the feedback row.
+     *
+     * @param adapter the adapter.
+     */
+    private void addFeedbackRow(final a adapter, String title) {
+        if (TextUtils.isEmpty(title)) {
+            title = O().getString(StringResources.send_feedback);
+        }
+        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(c(), title);
+        if (showIcons) {
+            infoRow.setIcon(DrawableResources.ic_social_feedback);
+        }
+        infoRow.setOnClickListener(v -> {
+            sendFeedback(c());
+        });
+        adapter.a(infoRow.build(), true);
+    }
+
+    /**
+     * Add the privacy email.
+     *
+     * @param adapter the adapter.
+     */
+    private void addPrivacyEmailRow(final a adapter, String title) {
+        if (TextUtils.isEmpty(title)) {
+            title = O().getString(StringResources.SEMANTICS_privacy_contact_data_protection_officer);
+        }
+        // Add data protection officer row
+        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(c(), title);
+        if (showIcons) {
+            infoRow.setIcon( DrawableResources.ic_contact_data_protection_officer );
+        }
+        infoRow.setOnClickListener(v -> {
+            contactDataProtectionOfficer(c());
+        });
+        adapter.a(infoRow.build(), true);
+    }
+
+    /**
+     * Add the privacy url.
+     *
+     * @param adapter the adapter.
+     */
+    private void addPrivacyUrlRow(final a adapter, String title) {
+        if (TextUtils.isEmpty(title)) {
+            title = O().getString(StringResources.SEMANTICS_privacy_contact_data_protection_officer);
+        }
+        // Add data protection officer row
+        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(c(), title);
+        if (showIcons) {
+            infoRow.setIcon( DrawableResources.ic_contact_data_protection_officer );
+        }
+        infoRow.setOnClickListener(v -> {
+            openDataProtectionOfficerUrl(c());
+        });
+        adapter.a(infoRow.build(), true);
+    }
+
+    /**
+     * Add the website url.
+     *
+     * @param adapter the adapter.
+     */
+    protected void addLinkRow(final a adapter, final String text, final String url, final String logoUrl) {
+        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(c(), text);
+        // The remote icon URL is set along with a built-in website icon.
+        infoRow.setIconUrl(logoUrl);
+        infoRow.setIcon(DrawableResources.ic_social_website);
+        infoRow.setOnClickListener(v -> {
+            // When offline or when the URL is invalid, a click does nothing.
+            if (NetUtils.isConnected() && AdvertisingUtils.isValidUrl(url)) {
+                AdvertisingUtils.UrlOpener.with(c(), url).open();
+            }
+        });
+
+        adapter.a(infoRow.build(), true);
+    }
+
+    /**
+     * Show the company website.
+     */
+    private void openPoweredByWebsite() {
+        // Nothing opens when offline or when the website string is empty.
+        if (NetUtils.isConnected()) {
+            String poweredByWebsiteUrl = e(StringResources.powered_by_website);
+            if (!TextUtils.isEmpty(poweredByWebsiteUrl)) {
+                AdvertisingUtils.openUrl(c(), poweredByWebsiteUrl);
+            }
+        }
+    }
+}

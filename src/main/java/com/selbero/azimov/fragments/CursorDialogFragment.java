@@ -1,0 +1,76 @@
+package com.selbero.azimov.fragments;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.View;
+
+import com.selbero.azimov.adapters.DialogResultsAdapter;
+import app.config.ErrorMessages;
+import com.selbero.azimov.model.ThumbnailUrls;
+
+import e.p.a.a;
+import e.p.b.c;
+
+/**
+ * Cursor base dialog
+ *
+ */
+public class CursorDialogFragment extends ProgressListFragment implements a.a_2<Cursor> {
+
+    private DialogResultsAdapter resultsAdapter;
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        // setPadding takes raw pixels, so this padding does not scale with screen density.
+        getListView().setPadding(10,
+                10, 10, 10);
+    }
+
+    @Override
+    protected void onSetupDialog(Bundle savedInstanceState) {
+        final g.a.a.a.a adapter = new g.a.a.a.a();
+
+        j1().setTitle(ErrorMessages.getListDialogTitle());
+
+        //Set the result adapter
+        adapter.a(
+                resultsAdapter = new DialogResultsAdapter(c(), null, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // A click on any result closes the dialog.
+                        j1().dismiss();
+                    }
+                }));
+
+        //Set the adapter
+        setAdapter(adapter);
+
+        //Kick in the loader
+        i0().a(0, null, this);
+
+    }
+
+    @Override
+    public c<Cursor> a(int id, Bundle args) {
+        // Only id 0, the one started in onSetupDialog, has a loader. Any other id yields null.
+        switch (id) {
+            case 0:
+                return ThumbnailUrls.createLoader(c());
+        }
+        return null;
+    }
+
+    @Override
+    public void a(c<Cursor> loader, Cursor data) {
+        resultsAdapter.setCursor(data);
+        showProgress(true);
+    }
+
+    @Override
+    public void a(c<Cursor> loader) {
+        if (resultsAdapter != null) {
+            resultsAdapter.setCursor(null);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.selbero.azimov.fragments;
+
+import app.search.analytics.SearchAnalyticsData;
+
+import kotlin.d0.c.l_2;
+
+/**
+ * A stateless single instance that tracks the search data and returns it unchanged. Any argument
+ * that is not SearchAnalyticsData fails the cast.
+ */
+public final class DisposeFunction implements l_2 {
+    public static final DisposeFunction INSTANCE = new DisposeFunction();
+
+    private DisposeFunction() {
+    }
+
+    @Override
+    public final Object a(Object obj) {
+        SearchAnalyticsData searchAnalyticsData = (SearchAnalyticsData) obj;
+        SearchResultsFragment.trackSearch(searchAnalyticsData);
+        return searchAnalyticsData;
+    }
+}

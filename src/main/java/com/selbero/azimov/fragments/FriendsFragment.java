@@ -1,0 +1,414 @@
+package com.selbero.azimov.fragments;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListAdapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.d_2;
+import androidx.fragment.app.v;
+
+import com.selbero.azimov.Controller;
+import com.selbero.azimov.Ids;
+import com.selbero.azimov.Layouts;
+import com.selbero.azimov.Strings;
+import com.selbero.azimov.adapters.FriendsAdapter;
+import com.selbero.azimov.adapters.ShareToggleAdapter;
+import com.selbero.azimov.analytics.MessageArguments;
+import com.selbero.azimov.contract.BooleanStringCallback;
+import com.selbero.azimov.data.FriendsDataSource;
+import com.selbero.azimov.model.AttendeeObject;
+import com.selbero.azimov.model.BarItem;
+import com.selbero.azimov.model.ButtonBinder;
+import com.selbero.azimov.model.events.EventBus;
+import com.selbero.azimov.util.AdvertisingUtils;
+import com.selbero.azimov.util.DrawableUtils;
+import com.selbero.azimov.util.Navigator;
+import com.selbero.azimov.util.NetUtils;
+import com.selbero.azimov.util.ViewUtils;
+import com.selbero.azimov.util.message.Snackbars;
+import com.selbero.azimov.view.BottomBarView;
+
+import app.config.AppConfig;
+import app.core.domain.events.ShareMySchedule;
+import app.core.domain.extensions.AnalyticsTrackUseCase;
+import app.core.domain.links.AllCategoryLinksUseCase;
+import app.core.domain.product.Product;
+
+import g.a.a.a.a;
+import g.h.a.h_2;
+
+/**
+ * Lists friends from the schedule-sharing feature, or an activation prompt while it is disabled.
+ * setupContent rebuilds the whole screen each time a sharing status change event arrives.
+ */
+public class FriendsFragment extends BaseNavigationFragment {
+
+    // the friends list adapter
+    protected FriendsAdapter adapter;
+    // the share toggle adapter
+    private ShareToggleAdapter shareToggleAdapter;
+    // the list view
+    private View listView;
+    // the loading view
+    private View emptyProgress;
+    // venue
+    private long venueId;
+    // tag
+private Object bottomBarTag;
+
+    @Override
+    public View a(LayoutInflater i, ViewGroup group, Bundle save) {
+        // track the bar tag for later removal
+        bottomBarTag = new Object();
+        return i.inflate(Layouts.fragment_friends, group, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        listView = view.findViewById(android.R.id.list);
+        emptyProgress = view.findViewById(Ids.empty_progress);
+    }
+
+    @Override
+    public void N0() {
+        // unregister from the event bus
+        EventBus.unregister(this);
+        super.N0();
+    }
+
+    @Override
+    public void c(Bundle save) {
+        super.c(save);
+
+        MessageArguments args = getNavigationArgs();
+
+        // -1 means no venue. Any value not above zero later selects the loader over all friends.
+        venueId = -1;
+        if(args != null) {
+            String venueArg = args.getVenueId();
+            if(!TextUtils.isEmpty(venueArg)) {
+                venueId = Integer.parseInt(venueArg);
+            }
+        }
+    }
+
+    @Override
+    protected void setupContent() {
+        // check the enabled state
+        if(!Product.getInstance().getShareMySchedule().isEnabled()) {
+            // The prompt and the content share one layout. Each path hides the other's container.
+            showActivatePrompt();
+        } else {
+            showContent();
+        }
+    }
+
+    private void showActivatePrompt() {
+        View layout = x0();
+
+        // When x0() returns null nothing is changed and no prompt fragment is added.
+        if(layout == null) {
+            return;
+        }
+
+        // set the visibility
+        layout.findViewById(Ids.content_layout).setVisibility(View.GONE);
+
+        // show the container
+        layout.findViewById(Ids.activate).setVisibility(View.VISIBLE);
+        // Each call commits a new ShareMyScheduleActivateFragment into the activate container.
+        v trans = c().o().b();
+        Fragment f = new ShareMyScheduleActivateFragment();
+        trans.b(Ids.activate, f);
+        trans.a();
+    }
+
+    private void showContent() {
+        // refresh the view - get the layout
+        View layout = x0();
+        if(layout == null) {
+            return;
+        }
+
+        // get the container
+        ViewGroup activateLayout = (ViewGroup) layout.findViewById(Ids.activate);
+        activateLayout.setVisibility(View.GONE);
+        // Drops views left by the activation prompt so they don't stay behind the friends content.
+        activateLayout.removeAllViews();
+        layout.findViewById(Ids.content_layout).setVisibility(View.VISIBLE);
+
+        // create adapter
+        a adapter = new a();
+
+        // create the bottom bar
+        if(AppConfig.getShareMyScheduleEnableInvite()) {
+            addInviteBar();
+        }
+
+        // set the proper adapter
+        createAdapter();
+
+        // add the share toggle
+        addShareToggle(adapter);
+
+        // add the main adapter
+        adapter.a(this.adapter);
+
+        // add the toggle adapter
+        shareToggleAdapter = new ShareToggleAdapter(getShareStatus());
+        // The local named adapter shadows the field. this.adapter is the FriendsAdapter, so
+        // createAdapter must run before it is added. Parts are added in this order: toggle views,
+        // friends list, then the share toggle adapter.
+        shareToggleAdapter.show();
+        adapter.a(shareToggleAdapter);
+
+        // set the adapter
+        a((ListAdapter)adapter);
+
+        // show the spinner and load
+        showLoading();
+
+        // start the loader
+        startLoader();
+
+        // run an immediate sync
+        Product.getInstance().getShareMySchedule().sync(new BooleanStringCallback() {
+            // The sync result can arrive on another thread and after the screen is gone. The
+            // reload therefore moves to the UI thread and runs only while c() is non-null and H0()
+            // holds. A failed sync keeps the first load.
+            @Override
+            public void onResult(Boolean success, String message) {
+                if(success != null && success) {
+                    // reload on the ui thread
+                    AdvertisingUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // should still be alive
+                            if(c() != null && H0()) {
+                                startLoader();
+                            }
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    private void showLoading() {
+        listView.setVisibility(View.GONE);
+        emptyProgress.setVisibility(View.VISIBLE);
+    }
+
+    private void hideLoading() {
+        listView.setVisibility(View.VISIBLE);
+        emptyProgress.setVisibility(View.GONE);
+    }
+
+    private void startLoader() {
+        i0().b(0, null, this);
+    }
+
+    @Override
+    public e.p.b.c<Cursor> a(int i, Bundle bundle) {
+        // if there is a venue id
+        if(venueId > 0) {
+            return FriendsDataSource.getInstance().createVenueLoader(c(), venueId);
+        }
+
+        return FriendsDataSource.getInstance().createLoader(c());
+    }
+
+    @Override
+    public void a(e.p.b.c<Cursor> loader) {
+        // The adapter is only built in showContent, so it can still be null here.
+        if(adapter != null) {
+            adapter.setCursor(null);
+        }
+    }
+
+    /**
+     * No null check on adapter: the loader is only started from showContent, after createAdapter
+     * has run.
+     */
+    @Override
+    public void a(e.p.b.c<Cursor> loader, Cursor cursor) {
+        // refresh the adapter
+        adapter.setCursor(cursor);
+
+        // update the empty view
+        updateEmptyState(cursor);
+
+        // switch to list view
+        hideLoading();
+    }
+
+    private void updateEmptyState(Cursor cursor) {
+        // A null cursor counts as empty. The share toggle stays hidden until at least one friend
+        // row exists.
+        if(cursor != null && cursor.getCount() > 0) {
+            if(shareToggleAdapter != null) {
+                shareToggleAdapter.show();
+            }
+        } else {
+            if(shareToggleAdapter != null) {
+                shareToggleAdapter.hide();
+            }
+        }
+    }
+
+    protected String getShareStatus()  {
+        return Product.getInstance().getShareMySchedule().getStatus();
+    }
+
+    /**
+     * Adds nothing when the toggle feature is off, the activity is null, or the button id resolves
+     * to 0. If the button itself is missing, the toggle and separator are still added, without a
+     * click handler.
+     */
+    protected void addShareToggle(a adapter) {
+        Activity activity = c();
+        if(!Product.getInstance().getShareMySchedule().isToggleEnabled()) {
+            return;
+        }
+
+        // check if activity is alive
+        if(activity != null) {
+            // inflate the toggle
+            View toggle = activity.getLayoutInflater().inflate(AnalyticsTrackUseCase.getIdentifier("layout", "share_my_sched_toggle"), null);
+            int id = ButtonBinder.getIdentifier("id", "share_my_sched_toggle_btn");
+            if(id == 0) {
+                return;
+            }
+
+            // get the button
+            Button b = (Button)toggle.findViewById(id);
+            if(b != null) {
+                b.setOnClickListener(view -> {
+                    // test connectivity status
+                    if(!NetUtils.checkConnection()) {
+                        return;
+                    }
+
+                    // show a progress dialog
+                    final ProgressDialog progress = new ProgressDialog(activity);
+
+                    // configure and show
+                    progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                    progress.setMessage(Controller.getInstance().getString(Strings.loading));
+                    // Not cancelable, so the screen can't be used while leave() is pending. The
+                    // callback dismisses it on both outcomes.
+                    progress.setCancelable(false);
+                    progress.show();
+                    Product.getInstance().getShareMySchedule().leave((success, message1) -> {
+                        // close the progress
+                        progress.dismiss();
+
+                        // onShareMyScheduleStatusChanged handles this event by calling
+                        // setupContent. That rebuilds the screen and shows the activate prompt if
+                        // sharing now reports disabled.
+                        if (success != null && success) {
+                            AdvertisingUtils.runOnUiThread(() -> {
+                                // post the status change
+                                EventBus.getInstance().post(new ShareMySchedule.StatusChangedEvent(false));
+                            });
+                        } else {
+                            Snackbars.appDefault()
+                                    .setMessage(Strings.generic_error_msg)
+                                    .show();
+                        }
+                    });
+                });
+            }
+
+            // add the adapter and separator
+            adapter.a(toggle);
+            adapter.a(DrawableUtils.createSeparator(activity));
+        }
+    }
+
+    protected void addInviteBar() {
+        // get the bar
+        BottomBarView view = ViewUtils.findView(x0(), Ids.bbv_bottom_bar);
+        if(view == null) {
+            return;
+        }
+
+        // clear the bar
+        view.clear();
+        // Removing items carrying bottomBarTag before adding keeps repeated setupContent calls
+        // from stacking invite items.
+        view.removeByTag(bottomBarTag);
+
+        // default string
+        String s = e(Strings.bottom_invite_friends);
+
+        // create the bar
+        BarItem.BarItemBuilder builder = new BarItem.BarItemBuilder(s, null);
+        builder.onClickRunnable(new Runnable() {
+            @Override
+            public void run() {
+                final d_2 activity = c();
+                // The click can come after the activity is gone. The invite is then dropped.
+                if(activity != null) {
+                    Product.getInstance().getShareMySchedule().invite(activity);
+                }
+            }
+        });
+
+        // add the tag
+        builder.addTag(bottomBarTag);
+        builder.addToBar(view);
+        builder.build();
+    }
+
+    @h_2
+    public void onShareMyScheduleStatusChanged(ShareMySchedule.StatusChangedEvent e) {
+        // event is posted with the ui thread
+        setupContent();
+    }
+
+    protected void createAdapter() {
+        adapter = new FriendsAdapter(c(), new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // only once we support it
+                if(!AppConfig.getShareMyScheduleEnableFriendDetails()) {
+                    // With friend details off, taps on friend rows do nothing.
+                    return;
+                }
+
+                // Each row's view tag must hold an AllCategoryLinksUseCase. Its id keys both the
+                // attendee lookup and the /friend page.
+                AllCategoryLinksUseCase link = (AllCategoryLinksUseCase) view.getTag();
+
+                // check if we should link to the attendee object
+                if(AppConfig.getShareMyScheduleLinkToAttendee()) {
+                    AttendeeObject object = FriendsDataSource.getInstance().getAttendee(link.id);
+                    // No attendee for the id means the tap is ignored.
+                    if (object != null) {
+                        object.open();
+                    }
+                } else {
+                    // launch the generic page
+                    MessageArguments args = new MessageArguments("/friend");
+                    args.setObjectId(link.id);
+                    Navigator.navigate(args);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected boolean shouldTrackScreen() {
+        return true;
+    }
+}

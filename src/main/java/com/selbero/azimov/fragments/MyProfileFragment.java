@@ -1,0 +1,369 @@
+package com.selbero.azimov.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selbero.azimov.Controller;
+import com.selbero.azimov.Ids;
+import com.selbero.azimov.Layouts;
+import com.selbero.azimov.Menus;
+import com.selbero.azimov.Strings;
+import com.selbero.azimov.adapters.ProfileTileAdapter;
+import com.selbero.azimov.analytics.MessageArguments;
+import com.selbero.azimov.events.DefaultFilter;
+import com.selbero.azimov.analytics.screenview.CategoryLoader;
+import com.selbero.azimov.analytics.screenview.UserProfileScreenView;
+import com.selbero.azimov.model.ActionBarIcons;
+import com.selbero.azimov.model.AppPreferences;
+import com.selbero.azimov.model.BarItem;
+import com.selbero.azimov.panel.DialogController;
+import com.selbero.azimov.services.AppSettings;
+import com.selbero.azimov.services.MessagingService;
+import com.selbero.azimov.tiles.ProfileTile;
+import com.selbero.azimov.util.AdvertisingUtils;
+import com.selbero.azimov.util.Navigator;
+import com.selbero.azimov.util.ViewUtils;
+import com.selbero.azimov.view.BottomBarView;
+import com.selbero.azimov.widget.GridSpacingItemDecoration;
+
+import app.config.AppConfig;
+import app.core.data.product.Product;
+import g.h.a.h_2;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * The profile fragment
+ */
+public class MyProfileFragment extends BaseLifecycleFragment {
+    /**
+     * The bottom bar
+     */
+    private BottomBarView bottomBar;
+
+    /**
+     * Should we show the login popup once
+     */
+    private boolean loginPopupEnabled = false;
+
+    /**
+     * Current state of login
+     */
+    private boolean loggedIn = Boolean.FALSE;
+
+    /**
+     * Update the login state
+     */
+    private void refreshLoginState() {
+        // Items are cleared before being re-added, so repeated refreshes do not stack duplicate
+        // logout items.
+        if(bottomBar != null) {
+            bottomBar.clearItems();
+        }
+
+        // When logged out the bar is only cleared; its visibility is left as it was.
+        boolean isLoggedIn = AppSettings.getInstance().isLoggedIn();
+        if(isLoggedIn) {
+            if(AppConfig.showLogoutButton()) {
+                String label = e(Strings.logout);
+                BarItem.BarItemBuilder loginBarItem = new BarItem.BarItemBuilder(label, null);
+                // false is passed to the logout dialog as given.
+                loginBarItem.onClickRunnable(() -> DialogController.showLogoutDialog(false));
+                loginBarItem.addToBar(bottomBar);
+                loginBarItem.build();
+            }
+
+            if(bottomBar != null) {
+                bottomBar.setVisibility(View.VISIBLE);
+            }
+        }
+
+        // check if we need to show the popup
+        AppPreferences preferences = AppPreferences.getDefault();
+        // Uses the cached loggedIn field, not the fresh isLoggedIn. The flag is written before the
+        // popup opens, so it appears at most once even if that login is cancelled.
+        if(!loggedIn && !preferences.getBoolean("PREF_LOGIN_POPUP_SHOWED", false) && loginPopupEnabled) {
+            preferences.putBoolean("PREF_LOGIN_POPUP_SHOWED", true);
+            showLoginPopup();
+        }
+    }
+
+    /**
+     * The recycler view
+     */
+    private RecyclerView tilesList;
+
+    /**
+     * The adapter
+     */
+    private ProfileTileAdapter tilesAdapter;
+
+    /**
+     * Refresh the tiles
+     */
+    private void refreshTiles() {
+        // Deferred with post, and tiles are fetched when the runnable runs, not when it was
+        // queued. tilesList must already be set by onViewCreated.
+        tilesList.post(() -> {
+            final List<ProfileTile> profileTiles = Product.getInstance().getTileProvider().getTiles();
+            tilesAdapter.setTiles(profileTiles);
+        });
+    }
+
+    /**
+     * Show the login popup
+     */
+    private void showLoginPopup() {
+        AppSettings.getInstance().showLogin(c(), new AppSettings.LoginCallback() {
+            private void refreshAll() {
+                MyProfileFragment.this.refreshLoginState();
+                MyProfileFragment.this.refreshTiles();
+            }
+
+            @Override
+            public void onLoginFinished(boolean isNewAttendee) {
+                if(AppSettings.getInstance().isLoggedIn()) {
+                    MyProfileFragment.this.refreshLoginState();
+                    MyProfileFragment.this.refreshTiles();
+                } else {
+                    refreshAll();
+                }
+            }
+
+            @Override
+            public void onLoginCancelled() {
+                // Cancel and failure also refresh, so the bar and tiles match whatever login state
+                // remains.
+                refreshAll();
+            }
+
+            @Override
+            public void onLoginFailed() {
+                refreshAll();
+            }
+        });
+    }
+
+    /**
+     * Refresh the badges
+     */
+    private void refreshBadges() {
+        // The adapter is null until onViewCreated, so badge events arriving earlier are ignored.
+        if(tilesAdapter != null) {
+            tilesAdapter.f();
+        }
+    }
+
+    /***
+     * Post the profile screen event
+     */
+    @Override
+    public void Q0() {
+        super.Q0();
+        postMyProfileEvent();
+    }
+
+    /**
+     * Check whether the login state has changed and refresh the tiles
+     */
+    @Override
+    public void R0() {
+        super.R0();
+
+        // check login state
+        boolean currentLoginState = AppSettings.getInstance().isLoggedIn();
+        // The login bar is rebuilt only when the state changed since it was last seen, for example
+        // a login or logout while paused. Tiles are refreshed on every call.
+        if(currentLoginState != loggedIn) {
+            loggedIn = currentLoginState;
+            refreshLoginState();
+        }
+
+        refreshTiles();
+    }
+
+    /***
+     * Enable the event bus
+     */
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        enableEventBus();
+    }
+
+    /**
+     * Post my profile UI event
+     */
+    protected void postMyProfileEvent() {
+        if(g() != null && b0() != null) {
+            UserProfileScreenView event = new UserProfileScreenView(g(), new WeakReference<>(c()));
+            CategoryLoader.post(event);
+        }
+    }
+
+    @h_2
+    public void onAttendeeBadgeActivated(AppSettings.BadgeActivatedEvent attendeeBadgeEvent) {
+        refreshTiles();
+    }
+
+    /**
+     * Refresh the login state
+     * @param onAttendeeLogin
+     */
+    @h_2
+    public void onAttendeeLogin(AppSettings.AttendeeLoginEvent onAttendeeLogin) {
+        // The field is updated before refreshLoginState so the popup check reads the new state.
+        loggedIn = AppSettings.getInstance().isLoggedIn();
+        refreshLoginState();
+        refreshTiles();
+    }
+
+    /**
+     * Refresh the login state when the user logs out
+     * @param onAttendeeLogout
+     */
+    @h_2
+    public void onAttendeeLogout(AppSettings.OnAttendeeLogout onAttendeeLogout) {
+        // Disabled on logout so the login popup is not offered straight after signing out.
+        loginPopupEnabled = false;
+        loggedIn = AppSettings.getInstance().isLoggedIn();
+        refreshLoginState();
+        refreshTiles();
+    }
+
+    /**
+     * On attendee profile updated
+     * @param onAttendeeProfileUpdated
+     */
+    @h_2
+    public void onAttendeeProfileUpdated(AppSettings.AttendeeProfileUpdatedEvent onAttendeeProfileUpdated) {
+        refreshLoginState();
+        refreshTiles();
+    }
+
+    /**
+     * On badge update
+     * @param defaultFilter
+     */
+    @h_2
+    public void onBadgeUpdate(DefaultFilter defaultFilter) {
+        refreshBadges();
+    }
+
+    /**
+     * On direct message received
+     * @param directMessageUpdateEvent
+     */
+    @h_2
+    public void onNewDirectMessageReceived(MessagingService.NewDirectMessageEvent directMessageUpdateEvent) {
+        // Only events with unread messages refresh the badges.
+        if(directMessageUpdateEvent.hasUnread) {
+            refreshBadges();
+        }
+    }
+
+    @h_2
+    public void onOnAttendeeDbReady(AppSettings.AttendeeDbReadyEvent onAttendeeDbReadyEvent) {
+        refreshTiles();
+    }
+
+    /**
+     * Return on create view
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        final int layoutId = Layouts.myprofile;
+        View view = inflater.inflate(layoutId, container, false);
+        return view;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        // Seeds the cached state that R0 later compares against.
+        loggedIn = AppSettings.getInstance().isLoggedIn();
+        refreshLoginState();
+    }
+
+    /***
+     * We create the view and setup some operations
+     * 
+     * @param view the view
+     * @param savedInstanceState the state
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.bottomBar = ViewUtils.find(view, Ids.bbv_bottom_bar);
+        if(bottomBar != null) {
+            bottomBar.init();
+            bottomBar.clearItems();
+        }
+
+        // Defaults are 2 columns and 4 for the padding when the style keys are absent.
+        int columns = ActionBarIcons.getStyleInt("my_profile_tile_column_span", 2);
+        int margin = ActionBarIcons.getStyleInt("my_profile_tile_padding", 4);
+
+        // The adapter and the layout manager are built with the same column count. The span lookup
+        // from the adapter relies on that match.
+        this.tilesAdapter = new ProfileTileAdapter(c(), columns);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(Controller.getContext(), columns);
+        gridLayoutManager.a(tilesAdapter.getSpanLookup());
+        tilesList = view.findViewById(Ids.tiles_layout);
+        tilesList.setLayoutManager(gridLayoutManager);
+        tilesList.addItemDecoration(new GridSpacingItemDecoration(columns, AdvertisingUtils.dpToPx(margin), true));
+        tilesList.setAdapter(tilesAdapter);
+    }
+
+    /**
+     * options item selected
+     * 
+     * @param item the selected item
+     */
+    @Override
+    public boolean b(MenuItem item) {
+        // Defaults to true, meaning the settings item was handled here. Other items defer to
+        // super.
+        boolean result = true;
+
+        final int menuItemId = item.getItemId();
+        if(Ids.menu_item_settings == menuItemId) {
+            Navigator.open(MessageArguments.fromPath("/settings"));
+        } else {
+            result = super.b(item);
+        }
+
+        return result;
+    }
+    
+    /**
+     * Create the menu for the fragment
+     * 
+     * @param menu the menu to add to
+     * @param inflater the menu inflater
+     */
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // Cleared first so items from an earlier inflation are not kept alongside the new ones.
+        menu.clear(); // clean up
+
+        // inflate a menu layout
+        inflater.inflate(Menus.menu_my_profile, menu);
+ 
+        // Removed when settings are turned off in config, so b() never receives that id.
+        if (!AppConfig.showSettingsMenu()) {
+            menu.removeItem( Ids.menu_item_settings);
+        }
+
+    }
+}

@@ -1,0 +1,71 @@
+package com.selbero.azimov.services
+
+import androidx.fragment.app.FragmentActivity
+import com.pritelor.auth.authentication.Authenticator
+import app.auth.view.LoginDialogFragment
+import com.selbero.azimov.Controller
+import com.selbero.azimov.interfaces.OnFinishListener
+import com.selbero.azimov.util.AdvertisingUtils
+import io.reactivex.Completable
+import io.reactivex.Observable
+
+open class AttendeeApiWithLoginV2 : AttendeeApiWithUsernamePassword(), Authenticator {
+
+    override fun authenticate(
+        activity: FragmentActivity?,
+        onFinishListener: OnFinishListener?
+    ) {
+        val fragmentManager = activity?.supportFragmentManager
+        // If a "login" dialog is already shown, return before its stored listener is replaced.
+        if (fragmentManager != null && fragmentManager.findFragmentByTag("login") != null) {
+            return
+        }
+
+        this.onFinishListener = onFinishListener
+
+        AdvertisingUtils.runOnUiThread(ShowLoginDialogTask(activity))
+
+    }
+
+    override fun authenticate(
+        username: String,
+        password: String
+    ): Observable<Boolean> {
+        // Emits one value and completes. A null result counts as false, but the stored listener
+        // gets the raw result.
+        return Observable.create { emitter ->
+            attemptLogin(
+                Controller.getInstance(),
+                username,
+                password,
+                object : OnFinishListener {
+                    override fun onResult(result: Boolean?) {
+                        emitter.onNext(result == true)
+                        emitter.onComplete()
+                        onFinishListener?.onResult(result)
+                    }
+                }
+            )
+        }
+    }
+
+    override fun userCancelled(): Completable {
+        // Null tells the listener the user cancelled, which is different from a false login
+        // result.
+        onFinishListener?.onResult(null)
+        return Completable.complete()
+    }
+
+    private class ShowLoginDialogTask(
+        private val activity: FragmentActivity?
+    ) : Runnable {
+        override fun run() {
+            // AndroidX throws if a fragment is shown after its state is saved, so the dialog is
+            // skipped then.
+            if (activity != null && !activity.supportFragmentManager.isStateSaved) {
+                LoginDialogFragment().show(activity.supportFragmentManager, "login")
+            }
+        }
+    }
+
+}

@@ -1,0 +1,109 @@
+package core
+
+import android.content.Context
+import app.analytics.AnalyticsComponent
+import app.analytics.AnalyticsComponentImpl
+import app.analytics.AnalyticsComponentLazyInit
+import app.beacon.BeaconComponent
+import app.beacon.BeaconComponentLazyInit
+import app.database.DatabaseComponent
+import app.database.SqlCipherInitializer
+import app.misc.MiscComponent
+import app.sections.SectionComponent
+import app.sections.SectionComponentImpl
+import app.share.ShareableContent
+import app.share.component.ShareComponent
+import app.tabs.fragment.TabHost
+import app.share.tabs.TabHostImpl
+import app.storage.StorageComponent
+import app.storage.StorageComponentImpl
+import com.pritelor.ui.widget.WidgetComponent
+import com.selbero.azimov.R
+import com.selbero.azimov.services.ServiceComponent
+import core.config.ConfigComponent
+import core.encryption.Preference
+import net.ralmero.pinning.SslPinningRegistry
+import core.product.AnalyticsTracker
+import core.product.AppInfoLazyInitializer
+import core.product.AppInfoProvider
+import core.product.Product
+import core.user.UserManager
+
+/**
+ * Registers the core components and, separately, the shareable components that depend on them.
+ */
+class CoreProduct(private val context: Context, private val product: Product) : Module {
+
+    override val name = "Core"
+
+    /**
+     * Read from resources once, when this module is constructed.
+     */
+    override val version: String = context.getString(R.string.product_version)
+
+    /**
+     * A getter, so every read builds a new set of instances. Each bundle is keyed by the class it
+     * is listed under, often an interface (StorageComponent for StorageComponentImpl).
+     */
+    override val components: Array<ComponentBundle<out AppComponent>>
+        get() {
+
+            val sslPinningRegistry = SslPinningRegistry()
+            val preference = Preference(context)
+            val appInfoProvider = AppInfoProvider(context, product)
+            // The initializer paired with the AppInfoProvider bundle; it takes the product's crash
+            // manager.
+            val appInfoLazyInitializer = AppInfoLazyInitializer(product.crashManager)
+            val storageComponent = StorageComponentImpl(context = context)
+            val analyticsTracker = AnalyticsTracker()
+            val analyticsComponent = AnalyticsComponentImpl(context, product, analyticsTracker)
+            val analyticsComponentLazyInit = AnalyticsComponentLazyInit(context)
+            val userManager = UserManager()
+            val configComponent = ConfigComponent()
+            val beaconComponent = BeaconComponent(product)
+            val beaconComponentLazyInit = BeaconComponentLazyInit(product)
+            val miscComponent = MiscComponent()
+            val widgetComponent = WidgetComponent(context, product)
+            val serviceComponent = ServiceComponent()
+
+            val databaseComponent = DatabaseComponent(context, product)
+            // Paired with the DatabaseComponent bundle as its lazy initializer.
+            val sqlCipherInitializer = SqlCipherInitializer()
+
+            return arrayOf(
+                    ComponentBundle(SslPinningRegistry::class, sslPinningRegistry),
+                    ComponentBundle(Preference::class, preference),
+                    ComponentBundle(AppInfoProvider::class, appInfoProvider, appInfoLazyInitializer),
+                    ComponentBundle(StorageComponent::class, storageComponent),
+                    ComponentBundle(AnalyticsComponent::class, analyticsComponent, analyticsComponentLazyInit),
+                    ComponentBundle(UserManager::class, userManager),
+                    ComponentBundle(ConfigComponent::class, configComponent),
+                    ComponentBundle(BeaconComponent::class, beaconComponent, beaconComponentLazyInit),
+                    ComponentBundle(MiscComponent::class, miscComponent),
+                    ComponentBundle(WidgetComponent::class, widgetComponent),
+                    ComponentBundle(ServiceComponent::class, serviceComponent),
+
+                    ComponentBundle(DatabaseComponent::class, databaseComponent, sqlCipherInitializer)
+                   )
+        }
+
+    /**
+     * Also rebuilt on every read. It reads AnalyticsComponent back from the product, so that
+     * component must already be registered there.
+     */
+    override val secondaryComponents: Array<ComponentBundle<out ShareableContent>>
+        get() {
+            // The cast throws if the lookup returns null or another type. ShareComponent gets the
+            // registered instance, not a new one.
+            val analyticsComponent = product.getAppComponent(AnalyticsComponent::class.java) as AnalyticsComponent
+            val shareComponent = ShareComponent(analyticsComponent)
+            val sectionComponent = SectionComponentImpl(product)
+            val tabHost = TabHostImpl()
+
+            return arrayOf(
+                    ComponentBundle(ShareComponent::class, shareComponent),
+                    ComponentBundle(SectionComponent::class, sectionComponent),
+                    ComponentBundle(TabHost::class, tabHost)
+                          )
+        }
+}

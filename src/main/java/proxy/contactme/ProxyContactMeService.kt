@@ -1,0 +1,57 @@
+package proxy.contactme
+
+import app.contactme.ContactMeResult
+import app.contactme.service.ContactMeService
+import com.pritelor.proxy.contactme.data.ContactMeInterestData
+import com.pritelor.proxy.contactme.data.ProxyContactMeData
+import com.pritelor.proxy.contactme.data.ProxySubmitContactMeRequest
+import com.pritelor.proxy.retrofit.ProxyApiServiceProvider
+import io.reactivex.Observable
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+
+class ProxyContactMeService(
+    private val apiServiceProvider:  ProxyApiServiceProvider = ProxyApiServiceProvider(useV2Api = true),
+    private val coroutineScope: CoroutineScope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+) : ContactMeService {
+    override fun contactMe(
+        objId: String,
+        subtype: String?,
+        contactMeReason: String?,
+        eventCode: String,
+        ssoId: String,
+        ssoToken: String
+    ): Observable<ContactMeResult> {
+        // A null subtype is sent as an empty string.
+        val submitContactMeRequest = ProxySubmitContactMeRequest(
+            ssoId,
+            ssoToken,
+            ProxyContactMeData(
+                objId,
+                subtype ?: "",
+                ContactMeInterestData(contactMeReason)
+            )
+        )
+
+        // Each subscription launches its own request on coroutineScope, then emits exactly one
+        // result and completes.
+        return Observable.create { e ->
+            coroutineScope.launch {
+                val task = async { apiServiceProvider.createService()
+                        .submitContactMe(submitContactMeRequest, eventCode) }
+
+                val resp = task.await()
+
+                // Only a body status of exactly "Success" counts; an error response or missing
+                // body gives false.
+                e.onNext(
+                    ContactMeResult(resp.body()?.status == "Success")
+                )
+                e.onComplete()
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package schedule.meeting.state
+
+import android.content.Context
+import com.pritelor.library.feature.meetings.R
+import com.selbero.azimov.model.ActionBarIcons
+
+/**
+ * A [MeetingStateTextColorProvider] provides the meetings item state text
+ * color as the color of a state text
+ **/
+open class MeetingStateTextColorProvider : StateTextColorProvider {
+
+	/**
+	 * Open, so subclasses may override; this reads meetings_item_state_text_color through
+	 * ActionBarIcons.
+	 */
+	override fun getTextColor(context: Context): Int {
+		return ActionBarIcons.getColor(context, R.color.meetings_item_state_text_color)
+	}
+}

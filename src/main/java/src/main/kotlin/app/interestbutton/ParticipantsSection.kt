@@ -1,0 +1,36 @@
+package app.interestbutton
+
+import android.database.Cursor
+import app.config.AppConfig
+import com.selbero.azimov.adapter.CursorSwapper
+import com.selbero.azimov.interfaces.DetailsView
+import com.selbero.azimov.model.DataObject
+import com.selbero.azimov.detail.header.VenueEventsSection
+import com.selbero.azimov.util.CursorHelper
+
+open class ParticipantsSection(sectionInfo: Cursor,
+                               view: DetailsView,
+                               dataObject: DataObject) : VenueEventsSection(sectionInfo, view, dataObject) {
+
+    /**
+     * Returns null when no activity is attached.
+     */
+    override fun createSectionView(): CursorSwapper? {
+        return activity?.let {
+            ParticipantsFilteredAdapter(it).also { adapter ->
+
+                adapter.refresh()
+
+                // The sort column, auto headers and section id are set only for name-sorted data,
+                // before the final refresh.
+                if (CursorHelper.isSortedByName(sectionData)) {
+                    adapter.setSortColumn("entity_name")
+                    adapter.setAutoHeaderEnabled(AppConfig.getParticipantsEnableAutoheader())
+                    adapter.setSectionId(sectionId)
+                }
+
+                adapter.refresh()
+            }
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package contactme.viewmodel
+
+import com.selbero.azimov.services.Sync
+import contactme.di.ContactMeProvider
+import contactme.state.ContactMeState
+import contactme.state.PartialContactMeState
+import contactme.view.ContactMeScreen
+import contactme.view.intent.ContactMeIntent
+import core.app.AppInfoProvider
+import core.app.PrefStoreBuilder
+import core.app.Product
+import io.reactivex.Observable
+
+/**
+ * Turns contact intents into partial states; a submit yields RequestSending first, then one
+ * RequestComplete.
+ */
+open class ContactMeViewModel(protected open val contactMeProvider: ContactMeProvider) : BaseContactMeViewModel() {
+
+    private val prefs = PrefStoreBuilder().build()
+
+    /**
+     * Read from Sync on every access, never cached here.
+     */
+    val ssoId: String
+        get() {
+            return Sync.getExterUserId()
+        }
+
+    val ssoToken: String
+        get() {
+            return Sync.getExterToken()
+        }
+
+    override val initialIntent: ContactMeIntent
+        get() = ContactMeIntent.DisplayViewIntent()
+
+    override val initialState: ContactMeState
+        get() = ContactMeState(viewScreen = ContactMeScreen.SendingRequest)
+
+    override fun mapIntent(intent: ContactMeIntent): Observable<PartialContactMeState> {
+        return when (intent) {
+            is ContactMeIntent.LoadIntent -> submitContactMeRequest(intent)
+            is ContactMeIntent.DisplayViewIntent -> emitDisplayView(intent)
+        }
+    }
+
+    protected open fun submitContactMeRequest(intent: ContactMeIntent.LoadIntent): Observable<PartialContactMeState> {
+        val appInfo = Product.instance().get(AppInfoProvider::class.java)
+        // A null name or configured contact email is sent as an empty string; any error becomes a
+        // failed RequestComplete instead of ending the stream.
+        return contactMeProvider.provideContactMe()
+                .contactMe(intent.name ?: "", intent.email, intent.message, appInfo.config.contactEmail ?: "", ssoId, ssoToken)
+                .map<PartialContactMeState> {
+                    val key = intent.email + intent.name
+                    // The first request creates the set; later ones add to the stored set only
+                    // when it is mutable.
+                    if (prefs.hasKey("contactRequests")) {
+                        (prefs.getStringSet("contactRequests", null) as? MutableSet<String>)?.let {
+                            it.add(key)
+                        }
+                    } else {
+                        prefs.setStringSet("contactRequests", setOf(key).toHashSet())
+                    }
+
+                    // Both branches report "approved"; only the flag tells success from failure.
+                    if (it.isSuccess) {
+                        PartialContactMeState.RequestComplete(true, "approved")
+                    } else {
+                        PartialContactMeState.RequestComplete(false, "approved")
+                    }
+                }
+                .startWith(PartialContactMeState.RequestSending())
+                .onErrorReturn(FailureMapper)
+    }
+
+    protected open fun emitDisplayView(intent: ContactMeIntent.DisplayViewIntent): Observable<PartialContactMeState> {
+        return Observable.create(DisplayViewEmitter)
+    }
+}
