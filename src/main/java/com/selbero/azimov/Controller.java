@@ -1,0 +1,31 @@
+package com.selbero.azimov;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The app's Application, named in the manifest. It keeps the one instance that the rest of the
+ * code reaches through the static getters.
+ */
+public class Controller extends Application {
+
+    private static Controller instance;
+
+    public static Controller getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+}
