@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Build step that Maven runs in generate-sources (see pom.xml):
 # 1. the unpacked AARs' classes go onto the class path (target/classes),
-# 2. the sources less build/left-out.txt are copied to target/src, the folder Maven compiles,
+# 2. the sources less build/left-out.txt, and the stand-ins in stubs/, are copied to target/src,
+#    the folder Maven compiles,
 # 3. Debian's aapt makes R.java from src/main/res (AARs' res/ as overlays) and the resource APK
 #    that Robolectric reads through com/android/tools/test_config.properties.
 set -euo pipefail
@@ -25,6 +26,7 @@ fi
 
 rm -rf $T/src && mkdir -p $T/src
 cp -r src/main/java/. $T/src/
+[ -d stubs ] && cp -r stubs/. $T/src/
 { grep -v '^\s*\(#\|$\)' build/left-out.txt || true; } | cut -f1 | while read -r f; do rm -f "$T/src/$f"; done
 
 overlays=() packages=()

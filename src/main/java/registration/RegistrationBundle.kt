@@ -1,7 +1,7 @@
 package registration
 
 import com.pritelor.core.ComponentBinder
-import com.pritelor.core.model.Product
+import core.product.Product
 import com.pritelor.registration.api.RegistrationService
 
 open class RegistrationBundle(

@@ -8,8 +8,7 @@ import com.pritelor.common.resources.R
 import core.AppComponent
 import core.ComponentBundle
 import core.Module
-import com.pritelor.core.extensions.getAppComponent
-import com.pritelor.core.model.Product
+import core.product.Product
 import registration.action.RegistrationIdentifierSource
 import com.pritelor.registration.api.RegistrationService
 import com.selbero.azimov.interfaces.DetailsSection

@@ -2,7 +2,7 @@ package app.beacon
 
 import com.app.core.LazyInitializer
 import com.app.core.model.AppInfoProvider
-import com.app.core.model.Product
+import core.product.Product
 import com.selbero.azimov.model.AppIdentity
 
 open class BeaconComponentLazyInit(private val product: Product,

@@ -1,19 +1,17 @@
 package app.database
 
 import android.content.Context
-import com.app.core.Component
-import com.app.core.extensions.getAppComponent
 import com.app.core.model.AppInfoProvider
-import com.app.core.model.Product
+import core.product.Product
 import com.pritelor.multievent.data.EventStore
 
 class AppComponent(
     val context: Context,
     private val product: Product,
     private val databaseHelper: AppDatabaseHelper = AppDatabaseHelper(context)
-) : Component {
-    override fun release() {
-        // nothing to release
+) : core.AppComponent {
+    override fun initialize() {
+        // nothing to set up
     }
 
     /**

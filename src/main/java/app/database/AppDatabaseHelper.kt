@@ -2,7 +2,7 @@ package app.database
 
 import android.content.Context
 import core.encryption.Preference
-import com.app.core.model.Product
+import core.product.Product
 import com.pritelor.multievent.data.EventTable
 import java.util.UUID
 import net.sqlcipher.database.SQLiteDatabase

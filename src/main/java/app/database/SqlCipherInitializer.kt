@@ -1,10 +1,10 @@
 package app.database
 
-import com.app.core.Initializer
+import core.LazyInitializer
 import net.sqlcipher.database.SQLiteDatabase
 
-open class SqlCipherInitializer : Initializer<AppComponent>() {
-    override fun initialize(component: AppComponent) {
+open class SqlCipherInitializer : LazyInitializer<AppComponent>() {
+    override fun run(component: AppComponent) {
         // SQLCipher's native libraries must be loaded before any database is opened.
         SQLiteDatabase.loadLibs(component.context)
     }

@@ -1,13 +1,12 @@
 package app.jalletro
 
-import app.extensions.getAppComponent
 import app.proxy.ProxyAppComponent
 import app.schedule.ScheduleAppComponent
 import app.schedule.sql.ScheduleDatabaseSource
 import com.pritelor.proxy.data.registration.UserDatabaseSource
 import com.selbero.azimov.util.Logger
 import core.LazyInitializer
-import core.model.Product
+import core.product.Product
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import net.sqlcipher.database.SQLiteDatabase

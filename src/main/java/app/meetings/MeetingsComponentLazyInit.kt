@@ -10,7 +10,7 @@ import app.today.component.ActionRegistry
 import core.LazyInitializer
 import core.extensions.getAppComponent2
 import core.extensions.getScreenComponent2
-import core.model.Product
+import core.product.Product
 
 open class MeetingsComponentLazyInit(
     private val product: Product

@@ -6,7 +6,7 @@ import com.selbero.azimov.services.ServiceHook
 import core.AppComponent
 import core.ComponentBundle
 import core.Module
-import core.model.Product
+import core.product.Product
 
 class MeetingsModule(
     context: Context,

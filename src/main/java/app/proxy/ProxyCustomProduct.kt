@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import app.contactme.ContactMeComponent
 import app.core.extensions.appComponentOf
 import app.core.model.AppInfoProvider
-import app.core.model.Product
+import core.product.Product
 import app.core.user.UserManager
 import app.proxy.auth.ProxyAuthSourceHelper
 import proxy.contactme.ProxyContactMeService

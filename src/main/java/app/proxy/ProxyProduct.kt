@@ -5,7 +5,7 @@ import android.database.Cursor
 import core.AppComponent
 import core.ComponentBundle
 import core.Module
-import app.core.model.Product
+import core.product.Product
 import app.core.websurvey.WebSurveyAppComponent
 import app.jalletro.ProxyAppLazyInitializer
 import recommendations.app.RecommendationsAppComponent

@@ -6,7 +6,7 @@ import com.app.analytics.AnalyticsComponent
 import core.AppComponent
 import com.app.core.extensions.get
 import com.app.core.model.AppInfoProvider
-import com.app.core.model.Product
+import core.product.Product
 import com.app.reminders.action.ReminderActionProvider
 import com.app.reminders.action.domain.DefaultReminderActionConfig
 import com.app.reminders.action.domain.ReminderActionConfig

@@ -1,7 +1,7 @@
 package app.reminders
 
 import com.app.core.ComponentRegistrar
-import com.app.core.model.Product
+import core.product.Product
 
 class RemindersComponentBundle(
     private val product: Product

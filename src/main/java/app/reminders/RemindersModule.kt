@@ -7,7 +7,7 @@ import core.AppComponent
 import core.ComponentBundle
 import core.Module
 import com.app.core.extensions.get
-import com.app.core.model.Product
+import core.product.Product
 import com.app.reminders.action.ReminderDetailsSection
 import com.selbero.azimov.interfaces.DetailsSection
 import com.selbero.azimov.interfaces.DetailsView

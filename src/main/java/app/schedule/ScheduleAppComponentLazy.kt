@@ -4,7 +4,7 @@ import android.content.Context
 import app.actions.Analytics
 import app.schedule.domain.ScheduleEventListener
 import core.LazyInitializer
-import core.model.Product
+import core.product.Product
 
 /**
  * block runs last, after all wiring, so callers get a fully set-up component. By default it does

@@ -7,9 +7,7 @@ import app.actions.api.ActionFilter
 import core.AppComponent
 import core.ComponentBundle
 import core.Module
-import app.core.extensions.getAppComponent
-import app.core.extensions.getScreenComponent
-import app.core.model.Product
+import core.product.Product
 import app.filters.FilterModule
 import app.filters.screen.FiltersScreenComponentImpl
 import app.repository.RepositoryComponent

@@ -8,7 +8,7 @@ import com.pritelor.library.feature.schedule.view.adapter.ScheduleViewHolderFact
 import com.pritelor.library.feature.schedule.view.nav.DefaultSessionsFilterParser
 import com.pritelor.library.feature.schedule.view.nav.SessionsFilterParser
 import com.pritelor.library.feature.schedule.view.theme.ScheduleTheme
-import core.model.Product
+import core.product.Product
 import core.navigation.view.viewholder.StandardMenuItemVH
 import mvi.model.FilterTrigger
 

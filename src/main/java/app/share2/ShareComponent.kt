@@ -2,9 +2,8 @@ package app.share2
 
 import android.content.Context
 import core.AppComponent
-import app.core.extensions.getAppComponent
 import app.core.model.AppInfoProvider
-import app.core.model.Product
+import core.product.Product
 import app.share.feature.ShareFeatureFactory
 import app.share.action.domain.ShareConfig
 import app.share.data.ShareDataFactory

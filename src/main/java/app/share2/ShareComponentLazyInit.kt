@@ -2,8 +2,7 @@ package app.share2
 
 import app.actions.ActionComponent
 import app.core.LazyInitializer
-import app.core.extensions.getAppComponent
-import app.core.model.Product
+import core.product.Product
 import com.selbero.azimov.util.Logger
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context
 import core.AppComponent
 import core.ComponentBundle
 import core.Module
-import app.core.model.Product
+import core.product.Product
 
 /**
  * Exposes a single ShareComponent, paired with the lazy initializer that registers the share

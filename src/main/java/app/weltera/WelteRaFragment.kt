@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.t
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.app.core.product.Product
+import core.product.Product
 import ui.emptyview.EmptyViewHelper
 import com.app.websurveys.R
 import g.c.weltera.WelteRaComponent

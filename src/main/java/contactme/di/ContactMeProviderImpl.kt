@@ -3,7 +3,7 @@ package contactme.di
 import app.contactme.domain.ContactMeSubmitter
 import app.contactme.domain.ContactMeUseCase
 import app.contactme.service.ContactMeService
-import app.core.product.Product
+import core.product.Product
 
 class ContactMeProviderImpl(
     product: Product,

@@ -32,7 +32,7 @@ import app.contactme.view.model.MviContactMeViewModel
 import contactme.viewmodel.ContactMeViewModel
 
 import app.contactme.view.intent.MviContactMeIntent
-import app.core.product.Product
+import core.product.Product
 import app.mvi.model.MviViewModel
 
 open class ContactMeFragment :

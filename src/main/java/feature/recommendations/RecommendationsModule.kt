@@ -5,7 +5,7 @@ import android.database.Cursor
 import core.AppComponent
 import core.ComponentBundle
 import core.Module
-import com.pritelor.core.model.Product
+import core.product.Product
 import recommendations.app.RecommendationsAppComponent
 import recommendations.app.RecommendationsAppLazyInitializer
 import com.pritelor.library.feature.recommendations.app.RecommendationsComponent

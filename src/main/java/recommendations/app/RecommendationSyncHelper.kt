@@ -1,7 +1,7 @@
 package recommendations.app
 
 import android.annotation.SuppressLint
-import com.pritelor.core.model.Product
+import core.product.Product
 import com.pritelor.library.feature.recommendations.app.domain.SyncParams
 import com.selbero.azimov.util.Logger
 import io.reactivex.exceptions.CompositeException

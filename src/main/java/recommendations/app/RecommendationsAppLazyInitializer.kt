@@ -1,8 +1,7 @@
 package recommendations.app
 
 import com.pritelor.core.LazyInitializer
-import com.pritelor.core.extensions.getAppComponent
-import com.pritelor.core.model.Product
+import core.product.Product
 import com.pritelor.library.feature.schedule.ScheduleAppComponent
 import app.schedule.recommendations.DefaultScheduleRecommendationsUseCase
 import com.pritelor.library.feature.recommendations.app.data.remote.RecommendationsApi

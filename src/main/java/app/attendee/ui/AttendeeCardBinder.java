@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.common.di.Product;
+import core.product.Product;
 import app.core.modules.matchmaking.recommendations.RecommendationColors;
 import app.core.modules.matchmaking.recommendations.RecommendationDimens;
 import app.core.modules.matchmaking.recommendations.RecommendationDrawables;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.core.common.di.Product;
+import core.product.Product;
 import app.core.modules.matchmaking.recommendations.ui.MatchConfig;
 import g.c.o.a.f.k.k.recommendationanalytics.RecommendationsScreenView;
 

@@ -14,7 +14,7 @@ import com.selbero.azimov.model.Session
 import com.selbero.azimov.util.DrawableUtils
 import com.selbero.azimov.util.PictureLoader
 import com.selbero.azimov.view.FavoriteView
-import com.app.core.product.Product
+import core.product.Product
 import feature.recommendations.LayoutIds
 import feature.recommendations.ViewIds
 import com.app.library.feature.recommendations.screen.RecommendationCellViewConfig

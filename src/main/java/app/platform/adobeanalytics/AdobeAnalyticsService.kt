@@ -7,7 +7,7 @@ import app.platform.analytics2.data.Group
 import app.platform.analytics2.data.Screen
 import app.platform.core.model.AppInfoProvider
 import app.platform.core.model.AppSessionHolder
-import app.platform.core.model.Product
+import core.product.Product
 import app.platform.core.user.Role
 import app.platform.core.user.User
 import app.platform.core.user.UserManager

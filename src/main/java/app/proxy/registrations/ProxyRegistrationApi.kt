@@ -21,7 +21,6 @@ import com.selbero.azimov.util.Logger
 import com.selbero.azimov.util.message.MessageBuilder
 import com.selbero.azimov.util.message.Snackbars
 import core.events.EventRefresher
-import core.extensions.getAppComponent
 import core.product.AppInfoProvider
 import core.product.Product
 import java.io.IOException

@@ -9,12 +9,11 @@ import app.actions.api.view.ViewDefinition
 import app.actions.api.view.ViewDefinitionFactory
 import app.actions.api.view.ViewDefinitionStyle
 import app.actions.api.view.error.ErrorViewDefinitions
-import app.extensions.getAppComponent
 import app.registration.action.domain.RegistrationActionConfig
 import app.registration.action.model.RegistrationActionModel
 import app.resources.R
 import com.pritelor.registration.api.RegistrationStatus
-import core.model.Product
+import core.product.Product
 import registration.action.RegistrationActionState
 
 /**

@@ -4,7 +4,6 @@ import app.schedule.ScheduleScreenComponents
 import com.pritelor.library.feature.today.view.TodayScheduleViewHolder
 import com.pritelor.library.feature.today.view.TodaySessionViewHolder
 import core.FeatureComponent
-import core.extensions.getComponent
 import core.product.Product
 
 class TodayFeatureComponent(private val product: Product) : FeatureComponent<ActionRegistry>() {

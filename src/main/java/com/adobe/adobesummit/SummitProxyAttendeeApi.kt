@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.pritelor.auth.authentication.Authenticator
 import app.auth.view.LoginDialogFragment
 import com.pritelor.core.extensions.getAppComponent2
-import com.pritelor.core.model.Product
+import core.product.Product
 import com.pritelor.integration.linkedin.LinkedInComponent
 import app.proxy.auth.ProxyAttendeeApi
 import com.selbero.azimov.Controller

@@ -59,7 +59,7 @@ import platform.common.events.stream.EventStream;
 import platform.common.router.DeepLinkRouter;
 import platform.common.router.result.RouteResult;
 import platform.common.services.product.AppInfoProvider;
-import platform.common.services.product.Product;
+import core.product.Product;
 import platform.common.services.product.SecurityProviderUpdater;
 import platform.common.services.product.SecurityUpdateListener;
 import platform.common.terms.model.TermsOfUse;

@@ -18,7 +18,7 @@ class SslPinningRegistry : AppComponent {
     /**
      * Registration order matters: findMatchingPin returns the last wildcard pin that matches.
      */
-    override fun registerDefaultPins() {
+    override fun initialize() {
         with(this) {
             register(
                 createPin(

@@ -6,7 +6,6 @@ import com.pritelor.integration.linkedin.view.LinkedInShareView
 import com.pritelor.integration.linkedin.view.model.LinkedInShareContent
 import com.selbero.azimov.model.DataObject
 import com.selbero.azimov.model.ShareDataBuilder
-import core.extensions.getAppComponent
 import core.product.Product
 
 @Keep

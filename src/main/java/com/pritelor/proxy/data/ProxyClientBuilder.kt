@@ -1,8 +1,7 @@
 package com.pritelor.proxy.data
 
-import com.pritelor.core.extensions.getComponent
 import com.pritelor.core.model.AppInfoProvider
-import com.pritelor.core.model.Product
+import core.product.Product
 import com.pritelor.core.network.client.ProductHttpClient
 import com.pritelor.core.user.UserManager
 import com.pritelor.multievent.MEGComponent

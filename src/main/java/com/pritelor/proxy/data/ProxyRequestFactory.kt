@@ -2,9 +2,8 @@ package com.pritelor.proxy.data
 
 import android.content.Context
 import android.net.Uri
-import com.pritelor.core.extensions.getComponent
 import com.pritelor.core.model.AppInfoProvider
-import com.pritelor.core.model.Product
+import core.product.Product
 import com.pritelor.core.user.UserManager
 import com.pritelor.multievent.MEGComponent
 import app.settings.proxy.ProxyConfig

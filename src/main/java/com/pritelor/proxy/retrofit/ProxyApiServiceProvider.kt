@@ -1,8 +1,7 @@
 package com.pritelor.proxy.retrofit
 
-import com.pritelor.core.extensions.getAppComponent
 import com.pritelor.core.model.AppInfoProvider
-import com.pritelor.core.model.Product
+import core.product.Product
 import app.settings.proxy.ProxyConfig
 import com.pritelor.proxy.data.ProxyClientBuilder
 import com.selbero.azimov.services.Sync

@@ -25,7 +25,7 @@ import com.selbero.azimov.util.Logger;
 import com.selbero.azimov.view.emptyview.EmptyView;
 
 import app.core.analytics.AnalyticsComponent;
-import app.core.base.product.Product;
+import core.product.Product;
 import app.core.messages.MessagesComponent;
 import app.core.messages.domain.AllCategoryLinksUseCase;
 import app.core.messages.event.MessageEvent;

@@ -25,7 +25,7 @@ import com.selbero.azimov.exceptions.FacebookLoginRequiredException;
 import com.selbero.azimov.services.FacebookApi;
 import com.selbero.azimov.util.ShareUtils;
 import app.core.config.ShareMessages;
-import app.core.util.extensions.Logger;
+import com.selbero.azimov.util.Logger;
 
 import java.util.Collections;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.selbero.azimov.selection.EventSelection;
 import com.selbero.azimov.util.Logger;
 
 import app.config.AppConfig;
-import app.base.data.state.Product;
+import core.product.Product;
 
 import java.io.Serializable;
 import java.util.Calendar;

@@ -22,7 +22,7 @@ import com.selbero.azimov.panel.ItemSource;
 import com.selbero.azimov.services.BackgroundExecutor;
 import com.selbero.azimov.util.DateUtils;
 
-import app.core.Product;
+import core.product.Product;
 
 import e.p.a.a;
 import e.p.b.c;

@@ -17,7 +17,7 @@ import com.selbero.azimov.model.AppPreferences;
 import com.selbero.azimov.services.AppSettings;
 import com.selbero.azimov.util.Logger;
 
-import app.core.Product;
+import core.product.Product;
 
 public class AttendeeScanCodeFragment extends c implements BarcodeScanListener {
     private Fragment scannerFragment;

@@ -12,7 +12,7 @@ import com.pritelor.core.fragment.aroundme.AroundMeFragment;
 import com.selbero.azimov.analytics.MessageArguments;
 import app.beacon.BeaconComponent;
 import app.config.AppConfig;
-import com.selbero.azimov.app.core.platform.product.Product;
+import core.product.Product;
 import com.selbero.azimov.contract.ScreenHost;
 import com.selbero.azimov.analytics.screenview.AttendeeListScreenView;
 import com.selbero.azimov.analytics.screenview.CategoryLoader;

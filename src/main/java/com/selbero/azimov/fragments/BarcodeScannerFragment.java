@@ -17,7 +17,7 @@ import com.selbero.azimov.R;
 import com.selbero.azimov.model.AppPreferences;
 
 import app.config.AppConfig;
-import platform.core.module.product.Product;
+import core.product.Product;
 
 import java.util.Date;
 

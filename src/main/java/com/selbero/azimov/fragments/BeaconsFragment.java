@@ -23,7 +23,7 @@ import com.selbero.azimov.util.message.MessageBuilder;
 import com.selbero.azimov.util.message.Snackbars;
 
 import app.beacon.BeaconComponent;
-import app.core.components.registry.Product;
+import core.product.Product;
 import app.config.AppConfig;
 import app.config.ErrorMessages;
 

@@ -19,7 +19,7 @@ import com.selbero.azimov.services.RegistrationChangeEvent;
 import com.selbero.azimov.util.CursorLoaderBuilder;
 
 import g.a.a.a.a;
-import app.core.Product;
+import core.product.Product;
 import g.h.a.h_2;
 
 /**

@@ -16,7 +16,7 @@ import com.selbero.azimov.model.SessionQuery;
 import com.selbero.azimov.util.DrawableUtils;
 
 import app.config.AppConfig;
-import app.core.shared.product.Product;
+import core.product.Product;
 import g.h.a.h_2;
 
 import java.lang.ref.WeakReference;

@@ -10,7 +10,7 @@ import com.selbero.azimov.adapters.BaseCursorAdapter;
 import com.selbero.azimov.model.Session;
 import com.selbero.azimov.model.helpers.RequiredFeedbacks;
 
-import app.core.components.registry.Product;
+import core.product.Product;
 import app.config.AppConfig;
 import app.config.ErrorMessages;
 

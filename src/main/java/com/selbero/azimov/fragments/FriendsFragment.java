@@ -40,7 +40,7 @@ import app.config.AppConfig;
 import app.core.domain.events.ShareMySchedule;
 import app.core.domain.extensions.AnalyticsTrackUseCase;
 import app.core.domain.links.AllCategoryLinksUseCase;
-import app.core.domain.product.Product;
+import core.product.Product;
 
 import g.a.a.a.a;
 import g.h.a.h_2;

@@ -29,9 +29,9 @@ import com.selbero.azimov.util.PictureLoader;
 
 import app.config.AppConfig;
 import app.config.InterstitialConfig;
-import app.extensions.Logger;
+import com.selbero.azimov.util.Logger;
 import app.sequence.usecase.AnalyticsTrackUseCase;
-import app.extensions.di.Product;
+import core.product.Product;
 import app.sequence.AnalyticsComponent;
 
 import i.a.r;

@@ -23,7 +23,7 @@ import e.p.b.c;
 
 import app.config.AppConfig;
 import app.config.ErrorMessages;
-import app.core.data.product.Product;
+import core.product.Product;
 import g.h.a.h_2;
 
 /**

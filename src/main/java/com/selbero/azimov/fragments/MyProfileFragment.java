@@ -35,7 +35,7 @@ import com.selbero.azimov.view.BottomBarView;
 import com.selbero.azimov.widget.GridSpacingItemDecoration;
 
 import app.config.AppConfig;
-import app.core.data.product.Product;
+import core.product.Product;
 import g.h.a.h_2;
 
 import java.lang.ref.WeakReference;

@@ -26,7 +26,7 @@ import com.selbero.azimov.view.AzimovButton;
 
 import app.config.AppConfig;
 import app.config.ErrorMessages;
-import lib.core.platform.product.Product;
+import core.product.Product;
 import lib.core.platform.user.UserManager;
 import lib.core.platform.user.UserProfile;
 import lib.core.platform.user.UserProfiles;

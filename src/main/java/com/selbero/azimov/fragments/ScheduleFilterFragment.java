@@ -46,7 +46,7 @@ import com.selbero.azimov.view.TabBar;
 import e.p.a.a;
 
 import app.common.extensions.AnalyticsTrackUseCase;
-import app.common.product.Product;
+import core.product.Product;
 import app.config.AppConfig;
 import app.config.ErrorMessages;
 import g.h.a.h_2;

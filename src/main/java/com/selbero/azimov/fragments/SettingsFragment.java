@@ -47,7 +47,7 @@ import app.beacon.BeaconComponent;
 import app.config.AppConfig;
 import app.config.ErrorMessages;
 import platform.modules.core.permission.LocationSharingPermission;
-import platform.modules.core.product.Product;
+import core.product.Product;
 import platform.modules.core.user.UserManager;
 import platform.modules.messaging.AnalyticsComponent;
 import platform.modules.messaging.settings.PushSettings;

@@ -28,7 +28,7 @@ import com.selbero.azimov.util.message.Snackbars;
 import app.config.AppConfig;
 import app.config.ErrorMessages;
 import app.core.shared.events.ScheduleEvents;
-import app.core.shared.product.Product;
+import core.product.Product;
 import app.core.shared.resources.AnalyticsTrackUseCase;
 import g.h.a.h_2;
 

@@ -14,7 +14,7 @@ import com.selbero.azimov.view.BottomBarView;
 
 import app.core.analytics.AnalyticsTrackUseCase;
 import app.core.links.AllCategoryLinksUseCase;
-import app.core.product.Product;
+import core.product.Product;
 
 /**
  * Friends list for sharing the schedule, with the invite bar and share toggle removed.

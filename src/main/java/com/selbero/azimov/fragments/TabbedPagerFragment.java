@@ -22,7 +22,7 @@ import com.selbero.azimov.view.PagerSlidingTabStrip;
 
 import app.config.AppConfig;
 import app.config.ErrorMessages;
-import app.core.data.product.Product;
+import core.product.Product;
 
 import org.json.JSONArray;
 

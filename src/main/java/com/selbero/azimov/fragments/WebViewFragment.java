@@ -60,7 +60,7 @@ import com.selbero.azimov.view.AzimovWebView;
 import platform.core.analytics.AnalyticsComponent;
 import app.config.AppConfig;
 import platform.core.config.AppUrls;
-import platform.core.module.product.Product;
+import core.product.Product;
 import g.h.a.h_2;
 
 import java.io.File;

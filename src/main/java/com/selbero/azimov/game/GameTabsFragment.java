@@ -34,8 +34,8 @@ import com.selbero.azimov.view.BottomBarView;
 import app.beacon.BeaconComponent;
 import app.config.AppConfig;
 import app.config.ErrorMessages;
-import app.extensions.Logger;
-import app.common.extensions.product.Product;
+import com.selbero.azimov.util.Logger;
+import core.product.Product;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

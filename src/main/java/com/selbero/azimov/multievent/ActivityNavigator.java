@@ -11,7 +11,7 @@ import com.selbero.azimov.panel.DialogController;
 import com.selbero.azimov.services.AppSettings;
 
 import app.config.AppConfig;
-import app.base.data.state.Product;
+import core.product.Product;
 
 import java.lang.ref.WeakReference;
 

@@ -25,7 +25,7 @@ import app.base.analytics.AnalyticsComponent;
 import app.config.ErrorMessages;
 import app.base.data.state.AppInfoProvider;
 import app.base.data.state.AppSessionHolder;
-import app.base.data.state.Product;
+import core.product.Product;
 import app.base.data.user.UserManager;
 import app.base.event.CurrentEventStore;
 

@@ -29,7 +29,7 @@ import com.selbero.azimov.util.Logger;
 
 import app.core.platform.menu.MenuComponent;
 import app.core.platform.menu.data.MenuData;
-import app.core.platform.product.Product;
+import core.product.Product;
 import app.core.routing.PathResolver;
 import app.core.routing.result.ServiceResult;
 

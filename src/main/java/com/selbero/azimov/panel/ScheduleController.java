@@ -57,7 +57,7 @@ import com.selbero.azimov.view.AzimovTextView;
 import com.selbero.azimov.view.FilterTabStrip;
 
 import app.config.AppConfig;
-import app.core.ui.factory.Product;
+import core.product.Product;
 
 import java.lang.ref.WeakReference;
 import java.text.DateFormatSymbols;

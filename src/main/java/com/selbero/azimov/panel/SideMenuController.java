@@ -43,7 +43,7 @@ import app.core.platform.menu.MenuComponent;
 import app.core.platform.menu.presenter.DrawerPresenter;
 import app.core.platform.menu.presenter.MenuPresenter;
 import app.core.platform.product.AppInfoProvider;
-import app.core.platform.product.Product;
+import core.product.Product;
 
 /**
  * Controls the start drawer (menu), the end drawer and the action bar style that goes with the

@@ -45,7 +45,7 @@ import com.selbero.azimov.services.FeatureService;
 import com.selbero.azimov.util.CursorHelper;
 import com.selbero.azimov.util.MapSupport;
 import com.selbero.azimov.util.Permissions;
-import app.core.product.Product;
+import core.product.Product;
 import app.sections.SectionComponent;
 import app.tabs.fragment.FragmentProvider;
 import app.tabs.fragment.TabHost;

@@ -12,7 +12,7 @@ import com.selbero.azimov.util.NetUtils;
 
 import app.config.AppConfig;
 import app.core.net.UrlFormatter;
-import app.core.product.Product;
+import core.product.Product;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

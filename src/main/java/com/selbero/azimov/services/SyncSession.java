@@ -14,7 +14,7 @@ import com.selbero.azimov.util.Logger;
 import app.config.AppConfig;
 import app.core.product.AppInfo;
 import app.core.product.AppInfoProvider;
-import app.core.product.Product;
+import core.product.Product;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -40,7 +40,7 @@ import com.selbero.azimov.util.message.Snackbars;
 import app.config.AppConfig;
 import app.config.ErrorMessages;
 
-import app.core.data.product.Product;
+import core.product.Product;
 
 import java.util.ArrayList;
 import java.util.HashMap;

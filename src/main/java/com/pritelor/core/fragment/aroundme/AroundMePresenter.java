@@ -10,7 +10,7 @@ import com.selbero.azimov.services.RadarUtils;
 
 import app.beacon.BeaconComponent;
 import bus.Subscribe;
-import core.data.Product;
+import core.product.Product;
 import core.presenter.BasePresenter;
 
 import java.util.List;

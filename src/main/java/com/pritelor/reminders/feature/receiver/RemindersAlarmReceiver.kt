@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import app.common.core.model.Product
+import core.product.Product
 import app.reminders.RemindersComponent
 import app.common.reminders.feature.notification.ReminderNotifier
 import com.selbero.azimov.util.Logger

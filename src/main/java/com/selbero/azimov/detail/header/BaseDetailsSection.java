@@ -22,8 +22,8 @@ import com.selbero.azimov.util.CursorHelper;
 import com.selbero.azimov.util.DrawableUtils;
 import com.selbero.azimov.util.ThemeUtils;
 
-import app.core.common.logging.Logger;
-import app.core.common.product.Product;
+import com.selbero.azimov.util.Logger;
+import core.product.Product;
 import app.sections.SectionComponent;
 
 import e.p.b.c;

@@ -15,7 +15,7 @@ import com.selbero.azimov.model.LinkedItem;
 import com.selbero.azimov.model.PhotoOwner;
 import com.selbero.azimov.model.Session;
 
-import app.core.ui.product.Product;
+import core.product.Product;
 
 import e.p.b.c;
 

@@ -19,7 +19,7 @@ import com.selbero.azimov.view.AzimovTextView;
 import e.p.b.c;
 
 import app.config.ErrorMessages;
-import app.core.platform.Product;
+import core.product.Product;
 
 /**
  * Section to display a list of events associated to an attendee

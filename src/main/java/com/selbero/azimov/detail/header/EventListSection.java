@@ -17,7 +17,7 @@ import com.selbero.azimov.model.LinkedItem;
 import com.selbero.azimov.model.Session;
 import com.selbero.azimov.util.CursorLoaderBuilder;
 
-import app.core.ui.product.Product;
+import core.product.Product;
 
 import e.p.b.c;
 

@@ -13,7 +13,7 @@ import com.selbero.azimov.model.Session;
 
 import e.p.b.c;
 
-import app.core.platform.Product;
+import core.product.Product;
 
 /**
  * Display a list of event rows

@@ -28,7 +28,7 @@ import e.p.b.c;
 
 import app.core.extensions.AnalyticsTrackUseCase;
 import app.core.model.AllCategoryLinksUseCase;
-import app.core.platform.Product;
+import core.product.Product;
 
 /**
  * Shows the user's friends linked to this item. This will not show up

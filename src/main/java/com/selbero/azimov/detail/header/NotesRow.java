@@ -28,7 +28,7 @@ import com.selbero.azimov.services.SyncHelper;
 import com.selbero.azimov.util.AdvertisingUtils;
 import app.config.AppConfig;
 import app.config.ErrorMessages;
-import app.core.extensions.product.Product;
+import core.product.Product;
 
 /**
  * Editable note and rating for the section's object. savedValues holds the last stored state so

@@ -36,7 +36,7 @@ import com.selbero.azimov.util.message.SnackbarBuilder;
 import com.selbero.azimov.util.message.Snackbars;
 import com.selbero.azimov.view.ItemListLayout;
 
-import app.core.common.product.Product;
+import core.product.Product;
 import app.config.AppConfig;
 
 import e.p.b.c;

@@ -1,7 +1,7 @@
 package app.extensions
 
 import core.AppComponent
-import core.Product
+import core.product.Product
 import app.share.ShareableContent
 import kotlin.reflect.KClass
 

@@ -8,7 +8,7 @@ import contactme.view.ContactMeScreen
 import contactme.view.intent.ContactMeIntent
 import core.app.AppInfoProvider
 import core.app.PrefStoreBuilder
-import core.app.Product
+import core.product.Product
 import io.reactivex.Observable
 
 /**

@@ -2,8 +2,7 @@ package com.pritelor.library.feature.schedule.view
 
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import com.pritelor.core.extensions.getScreenComponent
-import com.pritelor.core.product.Product
+import core.product.Product
 import com.pritelor.library.feature.schedule.R
 import com.pritelor.library.feature.schedule.SessionsScreenComponent
 import com.selbero.azimov.model.ActionBarIcons

@@ -20,8 +20,6 @@ import app.today.component.ActionRegistry
 import com.pritelor.actions.integration.view.ActionViewRecycler
 import com.pritelor.actions.takeOverIfPossible
 import com.pritelor.core.extensions.components
-import com.pritelor.core.extensions.getAppComponent
-import com.pritelor.core.extensions.getScreenComponent
 import com.pritelor.library.feature.schedule.R
 import app.schedule.ScheduleComponent
 import app.schedule.ScheduleScreenComponents

@@ -5,7 +5,7 @@ import app.sections.SectionProviderRegistry
 import com.selbero.azimov.interfaces.DetailsView
 import com.selbero.azimov.contract.SectionItem
 import com.selbero.azimov.model.DataObject
-import core.Product
+import core.product.Product
 
 open class ProductSectionProviderRegistry(private val product: Product) : SectionProviderRegistry {
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.platform.common.di.Product
+import core.product.Product
 import feature.recommendations.LayoutIds
 import feature.recommendations.ViewIds
 import app.recommend.filter.FilteredRecommendationsUseCase

@@ -1,0 +1,81 @@
+package core.product
+
+import core.Component
+import core.ComponentBundle
+import core.LazyInitializer
+import core.Module
+import kotlin.reflect.KClass
+
+/**
+ * The app's registry: the Application creates it and registers each [Module]; the rest of the app
+ * looks components up by the class they are registered under. A component's lazy initializer runs
+ * the first time it is looked up.
+ */
+class Product {
+
+    private val components = LinkedHashMap<Class<*>, Component>()
+    private val pendingInitializers = HashMap<Class<*>, LazyInitializer<Component>>()
+    private val modules = ArrayList<Module>()
+    private val whenReady = ArrayList<Runnable>()
+    private var ready = false
+
+    fun register(module: Module) {
+        modules.add(module)
+        module.getAppComponents()?.forEach { add(it) }
+    }
+
+    /** Marks registration done and runs what was waiting for it. */
+    fun setReady() {
+        ready = true
+        whenReady.toList().forEach { it.run() }
+        whenReady.clear()
+    }
+
+    fun runWhenReady(action: Runnable, owner: Any?) {
+        if (ready) action.run() else whenReady.add(action)
+    }
+
+    fun getModules(): List<Module> = modules
+
+    @Suppress("UNCHECKED_CAST")
+    private fun add(bundle: ComponentBundle<out Component>) {
+        val type = bundle.kClass.java
+        components[type] = bundle.component
+        bundle.component.initialize()
+        bundle.lazyInitializer?.let { pendingInitializers[type] = it as LazyInitializer<Component> }
+    }
+
+    fun <T : Any> get(type: Class<T>): T {
+        val component = components[type]
+            ?: throw IllegalStateException("No component registered for " + type.name)
+        pendingInitializers.remove(type)?.run(component)
+        return type.cast(component)
+    }
+
+    fun <T : Any> get(type: KClass<T>): T = get(type.java)
+
+    fun <T : Any> getComponent(type: Class<T>): T = get(type)
+
+    fun <T : Any> getComponent(type: KClass<T>): T = get(type.java)
+
+    fun <T : Any> getAppComponent(type: Class<T>): T = get(type)
+
+    fun <T : Any> getAppComponent(type: KClass<T>): T = get(type.java)
+
+    fun <T : Any> getScreenComponent(type: Class<T>): T = get(type)
+
+    fun <T : Any> getScreenComponent(type: KClass<T>): T = get(type.java)
+
+    fun <T : Any> getService(type: Class<T>): T = get(type)
+
+    fun <T : Any> getSingleton(type: Class<T>): T = get(type)
+
+    fun <T : Any> getModule(type: Class<T>): T = get(type)
+
+    companion object {
+        private var instance: Product? = null
+
+        @JvmStatic
+        fun getInstance(): Product = instance ?: Product().also { instance = it }
+    }
+}
