@@ -1,7 +1,7 @@
 package app.database
 
 import android.content.Context
-import com.app.core.model.AppInfoProvider
+import core.product.AppInfoProvider
 import core.product.Product
 import com.pritelor.multievent.data.EventStore
 

@@ -37,7 +37,7 @@ open class AppDatabaseHelper(context: Context) : SQLiteOpenHelper(context, "app.
      * Runs only when the database file does not exist yet.
      */
     override fun onCreate(db: SQLiteDatabase) {
-        db.execSQL(EventTable.createTableSql())
+        db.execSQL(EventTable.getCreateStatement())
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {

@@ -1,11 +1,11 @@
 package app.database
 
-import com.app.core.extensions.toJsonObject
-import com.app.core.model.AppInfo
-import com.app.core.model.AppInfoProvider
-import com.app.core.settings.Setting
+import app.extensions.toJsonObject
+import core.product.AppInfo
+import core.product.AppInfoProvider
+import app.settings.SettingProvider as Setting
 import com.selbero.azimov.model.KeyValueCache
-import com.selbero.azimov.services.AppSettingsService
+import com.selbero.azimov.services.AppSettings as AppSettingsService
 import io.reactivex.functions.BiPredicate
 import io.reactivex.functions.Function
 import io.reactivex.subjects.BehaviorSubject
@@ -70,7 +70,7 @@ open class AppSettings(appInfoProvider: AppInfoProvider) {
         override fun apply(t: AppInfo): JSONObject {
             // A missing event or extra value maps to an empty object, so every lookup then finds
             // nothing.
-            return t.event?.extraValue?.toJsonObject() ?: JSONObject()
+            return t.event?.extra?.toJsonObject() ?: JSONObject()
         }
     }
 

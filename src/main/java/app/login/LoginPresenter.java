@@ -5,7 +5,7 @@ import com.selbero.azimov.analytics.MessageArguments;
 import com.selbero.azimov.contract.BooleanCallback;
 import com.selbero.azimov.services.AppSettings;
 import com.selbero.azimov.util.AdvertisingUtils;
-import com.selbero.azimov.util.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.util.message.MessageBuilder;
 import com.selbero.azimov.util.message.Snackbars;
 

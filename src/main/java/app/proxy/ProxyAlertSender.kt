@@ -2,7 +2,7 @@ package app.proxy
 
 import app.settings.proxy.ProxyConfig
 import com.selbero.azimov.dialogs.ConfirmDialogFragment
-import com.selbero.azimov.model.events.EventBus
+import com.selbero.azimov.model.bus.EventBus
 import com.selbero.azimov.events.TaggedFragment
 
 class ProxyAlertSender {

@@ -4,7 +4,7 @@ import android.util.Log
 import com.app.core.presenter.MvpPresenter
 import g.c.weltera.WelteRaComponent
 import g.c.weltera.model.WebSurvey
-import com.selbero.azimov.model.EventBus
+import com.selbero.azimov.model.bus.EventBus
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.util.NetUtils
 import com.selbero.azimov.util.ThreadUtils

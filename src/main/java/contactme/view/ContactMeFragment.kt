@@ -21,7 +21,7 @@ import com.jakewharton.rxbinding2.view.clicks
 import com.selbero.azimov.fragments.DetailsViewFragment
 import com.selbero.azimov.analytics.MessageArguments
 import com.selbero.azimov.util.AdvertisingUtils
-import com.selbero.azimov.util.EventBus
+import com.selbero.azimov.model.bus.EventBus
 import com.selbero.azimov.util.NetUtils
 import com.selbero.azimov.view.AzimovEditText
 import com.selbero.azimov.view.AzimovTextView

@@ -4,6 +4,8 @@ import core.Component
 import core.ComponentBundle
 import core.LazyInitializer
 import core.Module
+import com.selbero.azimov.Settings
+import platform.common.terms.model.TermsOfUse
 import kotlin.reflect.KClass
 
 /**
@@ -68,7 +70,23 @@ class Product {
 
     fun <T : Any> getService(type: Class<T>): T = get(type)
 
-    fun <T : Any> getSingleton(type: Class<T>): T = get(type)
+    /** A component registered under the class, else one instance of it made on first use. */
+    @Synchronized
+    fun <T : Any> getSingleton(type: Class<T>): T {
+        if (!components.containsKey(type)) {
+            add(ComponentBundle(type.kotlin as KClass<Component>, type.getDeclaredConstructor().newInstance() as Component))
+        }
+        return get(type)
+    }
+
+    /** Records that the user accepted the terms of use. */
+    fun acceptTerms() = getSingleton(TermsOfUse::class.java).getSettings().setAccepted(true)
+
+    /** True when each event says itself whether signing in is needed to open it. */
+    fun isEventAccessRestricted(): Boolean = Settings.getBoolean("CONFIG_event_access_restricted", false)
+
+    /** True when the signed-in profile can't be switched for another. */
+    fun isProfileLocked(): Boolean = Settings.getBoolean("CONFIG_profile_locked", false)
 
     fun <T : Any> getModule(type: Class<T>): T = get(type)
 

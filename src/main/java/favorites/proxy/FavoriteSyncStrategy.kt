@@ -13,7 +13,7 @@ import com.selbero.azimov.model.db.IndexRepository
 import com.selbero.azimov.model.db.ScheduleRepository
 import com.selbero.azimov.model.db.SessionFavorite
 import com.selbero.azimov.model.db.VenueRepository
-import com.selbero.azimov.model.events.EventBus
+import com.selbero.azimov.model.bus.EventBus
 import com.selbero.azimov.pojo.FavoriteChange
 import com.selbero.azimov.pojo.FavoriteChange.FavoriteInfo
 import favorites.proxy.FavoriteSyncApi

@@ -12,7 +12,7 @@ import com.selbero.azimov.model.DataObject
 import com.selbero.azimov.model.Entity
 import com.selbero.azimov.model.LinkedItem
 import com.selbero.azimov.model.Session
-import com.selbero.azimov.model.events.EventBus
+import com.selbero.azimov.model.bus.EventBus
 import com.selbero.azimov.model.favorites.EntityFavorites
 import com.selbero.azimov.model.favorites.FavoriteRecord
 import com.selbero.azimov.model.favorites.LinkedItemFavorites

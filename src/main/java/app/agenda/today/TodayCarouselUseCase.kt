@@ -6,7 +6,7 @@ import app.schedule.domain.session.SessionItem
 import app.schedule.model.AuthState
 import app.schedule.model.TemporalScheduleItem
 import com.squareup.otto.Subscribe
-import com.selbero.azimov.model.BusProvider.EventBus
+import com.selbero.azimov.model.bus.EventBus
 import com.selbero.azimov.services.AttendeeApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow

@@ -3,7 +3,7 @@ package app.attendee.ui
 import android.view.View
 import com.selbero.azimov.analytics.MessageArguments
 import com.selbero.azimov.services.AppSettings
-import com.selbero.azimov.util.EventBus
+import com.selbero.azimov.model.bus.EventBus
 import feature.recommendations.DrawableIds
 import feature.recommendations.StringIds
 import feature.recommendations.screen.RecommendationsSemantics

@@ -12,7 +12,7 @@ import com.selbero.azimov.analytics.MessageArguments
 import com.selbero.azimov.contract.BooleanCallback
 import com.selbero.azimov.model.ActionBarIcons
 import com.selbero.azimov.services.AppSettings
-import com.selbero.azimov.util.EventBus
+import com.selbero.azimov.model.bus.EventBus
 import com.selbero.azimov.util.PictureLoader
 import feature.recommendations.ColorIds
 import feature.recommendations.DrawableIds

@@ -1,6 +1,6 @@
 package app.interest.model
 
-import com.selbero.azimov.model.EventBus
+import com.selbero.azimov.model.bus.EventBus
 import com.selbero.azimov.pojo.FavoriteChange
 import com.selbero.azimov.util.AdvertisingUtils
 import core.ObjectIdentifier

@@ -7,7 +7,7 @@ import com.pritelor.library.feature.meetings.api.MeetingDataExtension
 import com.pritelor.library.feature.meetings.api.MeetingService
 import com.pritelor.library.feature.meetings.api.RemoteMeetingException
 import com.pritelor.library.feature.weakLazy
-import com.selbero.azimov.model.EventBus
+import com.selbero.azimov.model.bus.EventBus
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.util.Logger
 import com.selbero.azimov.util.ThreadUtils

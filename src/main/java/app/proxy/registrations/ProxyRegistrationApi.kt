@@ -10,7 +10,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonIOException
 import com.google.gson.JsonSyntaxException
 import com.selbero.azimov.model.Session
-import com.selbero.azimov.model.events.EventBus
+import com.selbero.azimov.model.bus.EventBus
 import com.selbero.azimov.model.update.ModelUpdate
 import com.selbero.azimov.services.HttpApi
 import com.selbero.azimov.services.RegistrationApi

@@ -7,7 +7,7 @@ import com.pritelor.registration.api.Registration
 import com.pritelor.registration.api.RegistrationApi
 import com.pritelor.registration.api.RegistrationStatus
 import com.squareup.otto.Subscribe
-import com.selbero.azimov.model.EventBus
+import com.selbero.azimov.model.bus.EventBus
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.util.AdvertisingUtils
 import io.reactivex.disposables.CompositeDisposable

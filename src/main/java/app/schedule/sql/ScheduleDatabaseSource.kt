@@ -5,7 +5,7 @@ import android.content.SharedPreferences.OnSharedPreferenceChangeListener
 import com.selbero.azimov.model.AppContext
 import com.selbero.azimov.model.Model
 import com.selbero.azimov.model.Prefs
-import com.selbero.azimov.model.eventbus.EventBus
+import com.selbero.azimov.model.bus.EventBus
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.util.AdvertisingUtils
 import io.reactivex.Observable

@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.pritelor.core.activity.builder.ActivityBuilder;
 import com.pritelor.multievent.data.EventListSync;
 import com.pritelor.multievent.data.GeoPoint;
-import com.pritelor.router.error.PipelineStageFailureCause$EventIsNotActive;
+import com.pritelor.router.error.PipelineStageFailureCause;
 import com.pritelor.screen.intro.LoaderIntroActivity;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -48,17 +48,17 @@ import com.selbero.azimov.services.BackgroundExecutor;
 import com.selbero.azimov.events.TimeRange;
 import com.selbero.azimov.util.AdvertisingUtils;
 import com.selbero.azimov.util.Logger;
-import com.selbero.azimov.util.snackbar.AppSnackbarBuilder;
+import com.selbero.azimov.util.message.Snackbars;
 import com.selbero.azimov.util.message.MessageBuilder;
 
 import app.config.AppConfig;
 import app.config.ErrorMessages;
-import platform.common.config.InterstitialConfig;
+import app.config.InterstitialConfig;
 import platform.common.events.EventProvider;
 import platform.common.events.stream.EventStream;
 import platform.common.router.DeepLinkRouter;
 import platform.common.router.result.RouteResult;
-import platform.common.services.product.AppInfoProvider;
+import core.product.AppInfoProvider;
 import core.product.Product;
 import platform.common.services.product.SecurityProviderUpdater;
 import platform.common.services.product.SecurityUpdateListener;
@@ -74,7 +74,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-import kotlinx.coroutines.o1;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * Service activities and data loading screen
@@ -128,7 +128,7 @@ public class Loader extends AppCompatActivity implements AppContext.DatabaseList
     /**
      * Event stream subscription
      */
-    private i.a.f0.b subscription;
+    private io.reactivex.disposables.Disposable subscription;
     /**
      * Multi-event flag
      */
@@ -154,9 +154,9 @@ public class Loader extends AppCompatActivity implements AppContext.DatabaseList
                         setStep(LoadStep.SHOW_MULTI_EVENT_PICKER);
                     } else {
                         if (empty != null) {
-                            AppSnackbarBuilder.appDefaultSnackbar()
+                            Snackbars.appDefault()
                                     .setText(ErrorMessages.getGenericErrorMessage())
-                                    .show();
+                                    .show2();
                         }
 
                         // This is reached with a false or null value and no selected event.
@@ -298,7 +298,7 @@ public class Loader extends AppCompatActivity implements AppContext.DatabaseList
             // observe the events again
             EventListSync.execute(Product.getInstance()
                     .getService(EventProvider.class)
-                    .observeEvents(), o1.g);
+                    .observeEvents(), GlobalScope.INSTANCE);
         }
     }
 
@@ -613,22 +613,22 @@ public class Loader extends AppCompatActivity implements AppContext.DatabaseList
         // showing the message prompt
         AlertDialog.Builder
                 builder = new AlertDialog.Builder(this);
-        builder.b("");
-        builder.a(String.format(getString(R.string.google_play_services_upgrade_needed),
+        builder.setMessage("");
+        builder.setTitle(String.format(getString(R.string.google_play_services_upgrade_needed),
                 getString(R.string.app_name)));
         // Continuing without the update goes straight to the interstitial check.
-        builder.a(R.string.google_play_services_continue_without, (dialog, which) -> {
+        builder.setNegativeButton(R.string.google_play_services_continue_without, (dialog, which) -> {
 
             // continue without Google Maps
             setStep(LoadStep.GOOGLE_MAPS_AVAILABLE_CHECKED);
         });
-        builder.c(R.string.google_play_services_upgrade, (dialog, which) -> {
+        builder.setNeutralButton(R.string.google_play_services_upgrade, (dialog, which) -> {
 
             // show the error dialog, one that allows the user to update their play services
             showErrorDialog(resultCode);
         });
-        builder.a(false);
-        builder.a()
+        builder.setCancelable(false);
+        builder.create()
                 .show();
     }
 
@@ -714,7 +714,7 @@ public class Loader extends AppCompatActivity implements AppContext.DatabaseList
                                         // coming-soon message. Every other failure, including one
                                         // with a null error, gets the permanent failure message.
                                         if (error != null && error.getCause()
-                                                instanceof PipelineStageFailureCause$EventIsNotActive) {
+                                                instanceof PipelineStageFailureCause.EventIsNotActive) {
 
                                             // coming soon message
                                             message = activity.getText(
@@ -729,10 +729,10 @@ public class Loader extends AppCompatActivity implements AppContext.DatabaseList
                                         }
 
                                         // show the message
-                                        AppSnackbarBuilder.appDefaultSnackbar()
+                                        Snackbars.appDefault()
                                                 .setText(message)
                                                 .setDurationLevel(MessageBuilder.Duration.LONG)
-                                                .show();
+                                                .show2();
                                     }
                                 }
 
@@ -775,12 +775,12 @@ public class Loader extends AppCompatActivity implements AppContext.DatabaseList
                                     if (success != null && success) {
 
                                         // show a snackbar notification
-                                        AdvertisingUtils.runOnMain(() -> AppSnackbarBuilder.appDefaultSnackbar()
+                                        AdvertisingUtils.runOnMain(() -> Snackbars.appDefault()
                                                 .setTextResource(
                                                         R.string.login_passwordless_login_success_toast_msg)
                                                 .setDurationLevel(
                                                         MessageBuilder.Duration.LONG)
-                                                .show());
+                                                .show2());
 
                                         // we need to route to the beginning of the app instance
                                         Intent intent =
@@ -962,16 +962,16 @@ public class Loader extends AppCompatActivity implements AppContext.DatabaseList
                                                            .getService(EventProvider.class)).observe(
                         AppIdentity.getScheduler())
                 .d()
-                .b(i.a.o0.a.b())
-                .a(i.a.e0.c.a.a())
-                .a(event -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(event -> {
 
                     // check if the multi-db picker is enabled
                     if (!AppConfig.getMultiDbPickerEnabled()) {
                         // set the event id
                         Product.getInstance()
                                 .getService(AppInfoProvider.class)
-                                .setCurrentEventId(event.getId());
+                                .setEventId(event.getId());
                     }
 
                     // now handle the choice
@@ -987,13 +987,13 @@ public class Loader extends AppCompatActivity implements AppContext.DatabaseList
         // check if we need to update play services
         GoogleApiAvailability api =
                 GoogleApiAvailability.getInstance();
-        g.e.a.b.g.a.a(this, new g.e.a.b.g.a.a_2() {
+        com.google.android.gms.security.ProviderInstaller.installIfNeededAsync(this, new com.google.android.gms.security.ProviderInstaller.ProviderInstallListener() {
 
             /**
              * The security provider is up to date.
              */
             @Override
-            public void a() {
+            public void onProviderInstalled() {
                 setStep(LoadStep.CHECK_GOOGLE_MAPS_AVAILABLE);
             }
 
@@ -1004,7 +1004,7 @@ public class Loader extends AppCompatActivity implements AppContext.DatabaseList
              * @param recoveryIntent An intent for recovering from the error.
              */
             @Override
-            public void a(int i, Intent recoveryIntent) {
+            public void onProviderInstallFailed(int i, Intent recoveryIntent) {
 
                 // The same rule applies as in checkGoogleMapsAvailable. A resolvable error prompts
                 // the user, and any other error skips the maps check by going straight to
@@ -1088,7 +1088,7 @@ public class Loader extends AppCompatActivity implements AppContext.DatabaseList
      *
      * @param event initialization event
      */
-    @g.h.a.h_2
+    @com.squareup.otto.Subscribe
     public void onAppDbInitTasksComplete(TimeRange event) {
         // before we continue we need to load the theme files
         try {
@@ -1280,10 +1280,10 @@ public class Loader extends AppCompatActivity implements AppContext.DatabaseList
             // A fragment transaction committed after onSaveInstanceState throws in androidx
             // fragments, so the stateSaved guard must stay ahead of this.
             FragmentTransaction transaction =
-                    o().b();
+                    getSupportFragmentManager().beginTransaction();
 
-            transaction.b(R.id.container, dialogFragment);
-            transaction.b();
+            transaction.replace(R.id.container, dialogFragment);
+            transaction.commit();
         }
 
         // The result tells the caller whether the fragment was added. The splash in onCreate
@@ -1303,14 +1303,14 @@ public class Loader extends AppCompatActivity implements AppContext.DatabaseList
                 AlertDialog.Builder builder =
                         new AlertDialog.Builder(
                                 this);
-                builder.b(android.R.string.ok,
+                builder.setPositiveButton(android.R.string.ok,
                         (dialog, which) -> {
                             retryOrFinish();
                             dialog.dismiss();
                         });
-                builder.a(ErrorMessages.getNoConnectionMessage());
+                builder.setTitle(ErrorMessages.getNoConnectionMessage());
 
-                Dialog dialog = builder.a();
+                Dialog dialog = builder.create();
                 dialog.setOnDismissListener(d -> retryOrFinish());
 
                 dialog.show();
@@ -1429,7 +1429,7 @@ public class Loader extends AppCompatActivity implements AppContext.DatabaseList
         // only if not finishing
         if (!isFinishing() && !stopped && !stateSaved) {
             // show a message dialog
-            if (o().b("network_download_dialog") ==
+            if (getSupportFragmentManager().findFragmentByTag("network_download_dialog") ==
                     null) {
                 // message dialog
                 ActionDialogFragment fragment = ActionDialogFragment.newInstance(message);
@@ -1438,7 +1438,7 @@ public class Loader extends AppCompatActivity implements AppContext.DatabaseList
                 fragment.setCallback(this);
 
                 // show the dialog
-                fragment.a(o(), "network_download_dialog");
+                fragment.show(getSupportFragmentManager(), "network_download_dialog");
             }
         }
     }
@@ -1482,9 +1482,9 @@ public class Loader extends AppCompatActivity implements AppContext.DatabaseList
                                 // all is well, we show the picker
                                 setStep(LoadStep.SHOW_MULTI_EVENT_PICKER);
                             } else {
-                                AppSnackbarBuilder.appDefaultSnackbar()
+                                Snackbars.appDefault()
                                         .setTextResource(R.string.api_generic_failure_message)
-                                        .show();
+                                        .show2();
 
                                 // go back to the start
                                 setStep(LoadStep.START);
@@ -1520,8 +1520,8 @@ public class Loader extends AppCompatActivity implements AppContext.DatabaseList
                 AlertDialog.Builder builder =
                         new AlertDialog.Builder(
                                 this);
-                builder.a(errorMessage);
-                errorDialog = builder.a();
+                builder.setTitle(errorMessage);
+                errorDialog = builder.create();
 
                 // check if the multi-db picker is enabled
                 if (AppConfig.getMultiDbPickerEnabled()) {

@@ -421,6 +421,21 @@ public class Settings
             return value;
       }
 
+      public static Boolean getBoolean2(String key, boolean def)
+      {
+            return getBoolean(key, def);
+      }
+
+      public static Boolean getBooleanOrResource(String key, int resId)
+      {
+            return getBooleanRes(key, resId);
+      }
+
+      public static String getString2(String key)
+      {
+            return getString(key);
+      }
+
       /**
        * Return the Double value of a key.
        * @param key

@@ -8,7 +8,7 @@ import com.pritelor.integration.linkedin.domain.ImportPhotoUseCase
 import com.pritelor.integration.linkedin.domain.ImportProfileUseCase
 import com.squareup.otto.Subscribe
 import com.selbero.azimov.interfaces.OnFinishListener
-import com.selbero.azimov.model.EventBus
+import com.selbero.azimov.model.bus.EventBus
 import com.selbero.azimov.otto.DialogPostWrapper
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.util.AdvertisingUtils

@@ -47,7 +47,7 @@ open class EventStore(val database: SQLiteDatabase) {
 
         // Grouping by id keeps one row per id. Ordering is by the stored start_date_tz text, not
         // by parsed instants.
-        val eventDTOs = openDatabase?.query("events", EventTable.columns, null, null, "id", null, "start_date_tz")?.use { cursor ->
+        val eventDTOs = openDatabase?.query("events", EventTable.getColumns(), null, null, "id", null, "start_date_tz")?.use { cursor ->
             val eventDTOs = mutableListOf<EventDTO>()
             while (cursor.moveToNext()) {
                 // Rows with a bad zone or date come back null and are left out of the list.
@@ -63,7 +63,7 @@ open class EventStore(val database: SQLiteDatabase) {
 
     open suspend fun getEvent(appCode: String, eventCode: String): EventDTO? {
         val openDatabase = database.takeIf { it.isOpen }
-        return openDatabase?.query("events", EventTable.columns, "id = ?", arrayOf(eventCode), "id", null, null)?.use { cursor ->
+        return openDatabase?.query("events", EventTable.getColumns(), "id = ?", arrayOf(eventCode), "id", null, null)?.use { cursor ->
             if (cursor.moveToFirst()) asEventDTO(cursor) else null
         }
     }
@@ -78,17 +78,17 @@ open class EventStore(val database: SQLiteDatabase) {
             for (eventDTO in eventDTOs) {
                 val contentValues = asContentValues(eventDTO)
                 try {
-                    database.insertOrThrow(EventTable.tableName(), null, contentValues)
+                    database.insertOrThrow(EventTable.getTableName(), null, contentValues)
                 } catch (e: SQLiteException) {
                     // An insert that throws is taken as a row that already exists. id is dropped
                     // so the update only rewrites the other columns.
                     contentValues.remove("id")
-                    database.update(EventTable.tableName(), contentValues, "id=?", arrayOf(eventDTO.id))
+                    database.update(EventTable.getTableName(), contentValues, "id=?", arrayOf(eventDTO.id))
                 }
             }
             // Remove stored events that are not part of the saved list
             val ids = eventDTOs.joinToString(",") { "'${it.id.replace("'", "''")}'" }
-            database.delete(EventTable.tableName(), "id NOT IN ($ids)", null)
+            database.delete(EventTable.getTableName(), "id NOT IN ($ids)", null)
             // Reached only if every write and the delete succeeded. Otherwise endTransaction rolls
             // back the whole batch, including the delete.
             database.setTransactionSuccessful()
@@ -105,7 +105,7 @@ open class EventStore(val database: SQLiteDatabase) {
     open suspend fun updateEvent(eventDTO: EventDTO): Boolean {
         database.beginTransaction()
         return try {
-            database.update(EventTable.tableName(), asContentValues(eventDTO), "id=?", arrayOf(eventDTO.id))
+            database.update(EventTable.getTableName(), asContentValues(eventDTO), "id=?", arrayOf(eventDTO.id))
             database.setTransactionSuccessful()
             true
         } catch (e: SQLException) {
@@ -119,7 +119,7 @@ open class EventStore(val database: SQLiteDatabase) {
         database.beginTransaction()
         try {
             if (database.isOpen) {
-                database.delete(EventTable.tableName(), null, null)
+                database.delete(EventTable.getTableName(), null, null)
             }
             database.setTransactionSuccessful()
         } catch (ignored: SQLException) {
@@ -129,7 +129,7 @@ open class EventStore(val database: SQLiteDatabase) {
     }
 
     /**
-     * Column indexes must follow the order of EventTable.columns. Any conversion failure is logged
+     * Column indexes must follow the order of EventTable.getColumns(). Any conversion failure is logged
      * and yields null.
      */
     private fun asEventDTO(cursor: Cursor): EventDTO? {
@@ -149,13 +149,13 @@ open class EventStore(val database: SQLiteDatabase) {
             }
 
             val startDate = try {
-                ZonedDateTime.parse(cursor.getString(2), org.threeten.bp.format.b.k)
+                ZonedDateTime.parse(cursor.getString(2), org.threeten.bp.format.DateTimeFormatter.ISO_OFFSET_DATE_TIME)
             } catch (e: DateTimeParseException) {
                 throw SQLiteException("Event $id has an invalid start date: ${e.message}")
             }
 
             val endDate = try {
-                ZonedDateTime.parse(cursor.getString(3), org.threeten.bp.format.b.k)
+                ZonedDateTime.parse(cursor.getString(3), org.threeten.bp.format.DateTimeFormatter.ISO_OFFSET_DATE_TIME)
             } catch (e: DateTimeParseException) {
                 throw SQLiteException("Event $id has an invalid end date: ${e.message}")
             }
@@ -204,8 +204,8 @@ open class EventStore(val database: SQLiteDatabase) {
         return ContentValues().apply {
             put("id", eventDTO.id)
             put("title", eventDTO.title)
-            put("start_date_tz", eventDTO.startDate.format(org.threeten.bp.format.b.k))
-            put("end_date_tz", eventDTO.endDate.format(org.threeten.bp.format.b.k))
+            put("start_date_tz", eventDTO.startDate.format(org.threeten.bp.format.DateTimeFormatter.ISO_OFFSET_DATE_TIME))
+            put("end_date_tz", eventDTO.endDate.format(org.threeten.bp.format.DateTimeFormatter.ISO_OFFSET_DATE_TIME))
             put("tz", eventDTO.timeZone.id)
             put("city", eventDTO.city)
             put("country", eventDTO.country)

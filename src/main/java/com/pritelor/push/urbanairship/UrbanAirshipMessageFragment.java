@@ -20,7 +20,7 @@ import com.urbanairship.widget.UAWebView;
 import com.selbero.azimov.AppStrings;
 import com.selbero.azimov.analytics.MessageArguments;
 import com.selbero.azimov.fragments.BaseLifecycleFragment;
-import com.selbero.azimov.util.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.util.Logger;
 import com.selbero.azimov.view.emptyview.EmptyView;
 

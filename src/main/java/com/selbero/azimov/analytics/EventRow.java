@@ -21,7 +21,7 @@ import com.selbero.azimov.model.ActionBarIcons;
 import com.selbero.azimov.model.ButtonBinder;
 import com.selbero.azimov.model.MeetingRecord;
 import com.selbero.azimov.model.Session;
-import com.selbero.azimov.util.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.util.ReminderButtons;
 import com.selbero.azimov.view.FavoriteView;
 import app.config.AppConfig;

@@ -18,6 +18,10 @@ public interface LifecycleCallbacks {
 
     boolean onBackPressed();
 
+    default boolean isBusy() {
+        return false;
+    }
+
     void onResume();
 
     void onPause();

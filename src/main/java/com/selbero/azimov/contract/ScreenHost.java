@@ -13,20 +13,24 @@ public interface ScreenHost {
 
     void setScreenType(ScreenType screenType);
 
-    MessageArguments getArguments();
+    MessageArguments getNavigation();
 
     boolean isVisible();
 
     Context getContext();
 
+    Context getAppContext();
+
+    boolean isBusy();
+
     CharSequence getTitle();
 
-    androidx.fragment.app.d_2 c();
+    androidx.fragment.app.FragmentActivity getActivity();
 
     /**
      * Deprecated accessor. The other members already cover screen type, arguments, context,
      * visibility and title.
      */
     @Deprecated
-    Fragment getFragment();
+    Fragment getOwnerFragment();
 }

@@ -42,24 +42,24 @@ public class ActionDialogFragment extends DialogFragment {
         ActionDialogFragment f = new ActionDialogFragment();
         Bundle args = new Bundle();
         args.putString("arg_url", url);
-        f.m(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // allow cancelling by touching outside the dialog
-        j1().setCanceledOnTouchOutside(true);
+        requireDialog().setCanceledOnTouchOutside(true);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder b = new AlertDialog.Builder(d1());
+        AlertDialog.Builder b = new AlertDialog.Builder(requireContext());
         // dismissedByAction is set before the url opens, so onDismiss can tell this button apart
         // from a cancel.
-        b.b(ErrorMessages.getPositiveText(), (dialog, which) -> {
-            Bundle args = Z();
+        b.setPositiveButton(ErrorMessages.getPositiveText(), (dialog, which) -> {
+            Bundle args = getArguments();
             // Without arguments the click opens nothing and does not count as an action, so the
             // dismiss callback still fires.
             if (args != null) {
@@ -69,10 +69,10 @@ public class ActionDialogFragment extends DialogFragment {
             }
         });
 
-        b.a(ErrorMessages.getNegativeText(), null);
-        b.b(ErrorMessages.getMessageText());
-        b.a(ErrorMessages.getTitleText());
-        return b.a();
+        b.setNegativeButton(ErrorMessages.getNegativeText(), null);
+        b.setMessage(ErrorMessages.getMessageText());
+        b.setTitle(ErrorMessages.getTitleText());
+        return b.create();
     }
 
     /**

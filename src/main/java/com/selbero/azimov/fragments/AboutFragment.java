@@ -22,7 +22,7 @@ import com.selbero.azimov.DrawableResources;
 import com.selbero.azimov.util.AdvertisingUtils;
 import com.selbero.azimov.util.Logger;
 import com.selbero.azimov.util.NetUtils;
-import com.selbero.azimov.util.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.util.DrawableUtils;
 import com.selbero.azimov.view.AzimovImageView;
 import com.selbero.azimov.view.AzimovTextView;

@@ -11,7 +11,7 @@ import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.model.profile.UserProfile;
 import com.selbero.azimov.services.AppSettings;
 import com.selbero.azimov.util.CursorLoaderBuilder;
-import com.selbero.azimov.util.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 
 import g.h.a.h_2;
 

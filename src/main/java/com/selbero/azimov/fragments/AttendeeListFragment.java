@@ -29,7 +29,7 @@ import com.selbero.azimov.model.profile.UserProfile;
 import com.selbero.azimov.services.AppSettings;
 import com.selbero.azimov.services.FeatureFlags;
 import com.selbero.azimov.util.AdvertisingUtils;
-import com.selbero.azimov.util.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.util.NumberUtils;
 
 import g.h.a.h_2;

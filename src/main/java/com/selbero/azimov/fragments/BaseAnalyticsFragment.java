@@ -14,7 +14,7 @@ import com.selbero.azimov.analytics.MessageArguments;
 import com.selbero.azimov.contract.ScreenHost;
 import com.selbero.azimov.model.ActionBarIcons;
 import com.selbero.azimov.model.ButtonBinder;
-import com.selbero.azimov.model.bus.BusProvider;
+import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.objecttype.ScreenType;
 import com.selbero.azimov.util.Logger;
 
@@ -29,14 +29,14 @@ public abstract class BaseAnalyticsFragment extends Fragment implements ScreenHo
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Unregistration failures raising IllegalArgumentException are logged instead of
         // propagated.
         if (isTrackingEnabled()) {
             try {
-                BusProvider.getInstance().c(this);
+                EventBus.getInstance().unregister(this);
             } catch (IllegalArgumentException e) {
                 Logger.logError(this, "onDestroyView", e);
             }
@@ -45,30 +45,30 @@ public abstract class BaseAnalyticsFragment extends Fragment implements ScreenHo
 
     @Override
     public Context getAppContext() {
-        if (c() != null) {
-            return c().getApplicationContext();
+        if (getActivity() != null) {
+            return getActivity().getApplicationContext();
         } else {
             return Controller.getApplication().getApplicationContext();
         }
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onPause() {
+        super.onPause();
 
         // Must use the same isAnalyticsEnabled check as Q0, so registration and unregistration
         // stay paired.
         if (isAnalyticsEnabled()) {
-            BusProvider.getInstance().c(this);
+            EventBus.getInstance().unregister(this);
         }
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
 
         if (isAnalyticsEnabled()) {
-            BusProvider.getInstance().b(this);
+            EventBus.getInstance().register(this);
         }
     }
 
@@ -84,7 +84,7 @@ public abstract class BaseAnalyticsFragment extends Fragment implements ScreenHo
     }
 
     @Override
-    public boolean hasBusyObservers() {
+    public boolean isBusy() {
         return false;
     }
 
@@ -99,10 +99,10 @@ public abstract class BaseAnalyticsFragment extends Fragment implements ScreenHo
 
         // Only subclasses that return true get R.attr.default_main_bg applied to the view.
         if (hasDefaultBackground()) {
-            View v = x0();
+            View v = getView();
 
             // Adjust the background
-            ActionBarIcons.ButtonStyle defaultBg = ActionBarIcons.ButtonStyle.forContext(c());
+            ActionBarIcons.ButtonStyle defaultBg = ActionBarIcons.ButtonStyle.forContext(getActivity());
             defaultBg.setResource(R.attr.default_main_bg);
 
             ButtonBinder.bind(v, defaultBg.build());
@@ -110,15 +110,15 @@ public abstract class BaseAnalyticsFragment extends Fragment implements ScreenHo
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // State is restored before the fragment is registered on the bus, so events see the
         // restored fields.
         restoreState(savedInstanceState);
 
         if (isTrackingEnabled()) {
-            BusProvider.getInstance().b(this);
+            EventBus.getInstance().register(this);
         }
     }
 
@@ -136,7 +136,7 @@ public abstract class BaseAnalyticsFragment extends Fragment implements ScreenHo
 
     public MessageArguments getNavigationArgs() {
         // Returns null when there are no arguments or no "navigation" Uri.
-        Bundle args = Z();
+        Bundle args = getArguments();
         if (args != null) {
             // Get navigation object
             Uri navigationUri = args.getParcelable("navigation");

@@ -55,42 +55,42 @@ public abstract class BaseLifecycleFragment extends Fragment implements ScreenHo
     }
 
     @Override
-    public void L0() {
+    public void onDestroy() {
         // Observers receive destroy before the list is emptied. After this, no further events
         // reach them.
         dispatchLifecycle(null, LifecycleCallbacks.LifecycleEvent.destroy );
         observers.clear();
-        super.L0();
+        super.onDestroy();
     }
 
     @Override
-    public void P0() {
+    public void onPause() {
         // Pause and stop reach observers before super runs; start and resume reach them after.
         dispatchLifecycle(null, LifecycleCallbacks.LifecycleEvent.pause);
-        super.P0();
+        super.onPause();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         dispatchLifecycle(null, LifecycleCallbacks.LifecycleEvent.resume);
     }
 
     @Override
-    public void R0() {
+    public void onStart() {
         // The event bus follows R0 and S0 only after enableEventBus has been called.
         if ( eventBusRegistered )
             EventBus.subscribe(this);
-        super.R0();
+        super.onStart();
         dispatchLifecycle(null, LifecycleCallbacks.LifecycleEvent.start);
     }
 
     @Override
-    public void S0() {
+    public void onStop() {
         if ( eventBusRegistered )
             EventBus.unsubscribe(this);
         dispatchLifecycle(null, LifecycleCallbacks.LifecycleEvent.stop);
-        super.S0();
+        super.onStop();
     }
 
     @Override
@@ -119,36 +119,36 @@ public abstract class BaseLifecycleFragment extends Fragment implements ScreenHo
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         Product.getInstance().getMenuHandler().onCreateMenu( getNavigation(), menu);
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The product menu handler gets the item first. super runs only when the handler returns
         // false.
-        return Product.getInstance().getMenuHandler().onMenuItemSelected( getNavigation(), item) || super.b(item);
+        return Product.getInstance().getMenuHandler().onMenuItemSelected( getNavigation(), item) || super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        i(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Observers write into outState before super runs.
         dispatchLifecycle(outState, LifecycleCallbacks.LifecycleEvent.save );
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
+    public void onViewStateRestored(Bundle savedInstanceState) {
         dispatchLifecycle(savedInstanceState, LifecycleCallbacks.LifecycleEvent.restore );
-        super.f(savedInstanceState);
+        super.onViewStateRestored(savedInstanceState);
     }
 
     @Override
@@ -157,7 +157,7 @@ public abstract class BaseLifecycleFragment extends Fragment implements ScreenHo
         // is checked again on each call.
         if ( null == navigation ) {
             // Create the navigation request from arguments
-            Bundle args = Z();
+            Bundle args = getArguments();
             if (args != null) {
                 Uri uri = args.getParcelable("navigation");
                 if ( null != uri )
@@ -177,9 +177,9 @@ public abstract class BaseLifecycleFragment extends Fragment implements ScreenHo
      * Provides the host activity's support action bar.
      * @return The action bar, or null when there is no host activity
      */
-    protected androidx.appcompat.app.a getSupportActionBar() {
-        androidx.fragment.app.d_2 act = c();
-        return act == null? null: ((androidx.appcompat.app.e_2) act).I();
+    protected androidx.appcompat.app.ActionBar getSupportActionBar() {
+        androidx.fragment.app.FragmentActivity act = getActivity();
+        return act == null? null: ((androidx.appcompat.app.AppCompatActivity) act).getSupportActionBar();
     }
 
     /**
@@ -187,7 +187,7 @@ public abstract class BaseLifecycleFragment extends Fragment implements ScreenHo
      */
     protected final boolean isSlaveSide() {
         boolean isSlave = false;
-        Bundle args = Z();
+        Bundle args = getArguments();
         if ( null != args ) {
             String side = args.getString( "side" );
             // Only the exact string "slave" counts. Null, empty or any other value gives false.
@@ -225,11 +225,11 @@ public abstract class BaseLifecycleFragment extends Fragment implements ScreenHo
                         break;
 
                     case save:
-                        callback.onSaveState(bundle);
+                        callback.onSave(bundle);
                         break;
 
                     case restore:
-                        callback.onRestoreState( bundle );
+                        callback.onRestore( bundle );
                         break;
 
                     case start:
@@ -260,8 +260,8 @@ public abstract class BaseLifecycleFragment extends Fragment implements ScreenHo
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Registration can be turned off by overriding shouldAutoRegister.
         if ( shouldAutoRegister() )

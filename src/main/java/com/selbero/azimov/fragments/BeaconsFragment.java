@@ -18,7 +18,7 @@ import com.selbero.azimov.analytics.beacon.BeaconActionsChangedEvent;
 import com.selbero.azimov.model.LinkedItem;
 import com.selbero.azimov.permission.PermissionHelper;
 import com.selbero.azimov.util.CursorLoaderBuilder;
-import com.selbero.azimov.util.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.util.message.MessageBuilder;
 import com.selbero.azimov.util.message.Snackbars;
 

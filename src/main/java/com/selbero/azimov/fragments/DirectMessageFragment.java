@@ -18,7 +18,7 @@ import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.model.messages.AllCategoryLinksUseCase;
 import com.selbero.azimov.services.DirectMessageService;
 import com.selbero.azimov.util.AdvertisingUtils;
-import com.selbero.azimov.util.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 
 import e.p.b.c;
 

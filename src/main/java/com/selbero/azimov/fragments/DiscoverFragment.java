@@ -40,7 +40,7 @@ import com.selbero.azimov.util.AdvertisingUtils;
 import com.selbero.azimov.util.ArrayHelper;
 import com.selbero.azimov.util.ConfigStore;
 import com.selbero.azimov.util.DrawableUtils;
-import com.selbero.azimov.util.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.util.Logger;
 import com.selbero.azimov.util.ParseUtils;
 import com.selbero.azimov.util.PictureLoader;

@@ -27,7 +27,7 @@ import com.selbero.azimov.data.FriendsDataSource;
 import com.selbero.azimov.model.AttendeeObject;
 import com.selbero.azimov.model.BarItem;
 import com.selbero.azimov.model.ButtonBinder;
-import com.selbero.azimov.model.events.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.util.AdvertisingUtils;
 import com.selbero.azimov.util.DrawableUtils;
 import com.selbero.azimov.util.Navigator;

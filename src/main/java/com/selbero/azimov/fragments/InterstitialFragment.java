@@ -34,7 +34,7 @@ import app.sequence.usecase.AnalyticsTrackUseCase;
 import core.product.Product;
 import app.sequence.AnalyticsComponent;
 
-import i.a.r;
+import io.reactivex.Single;
 
 import java.lang.ref.WeakReference;
 
@@ -69,7 +69,7 @@ public class InterstitialFragment extends BaseLifecycleFragment {
     private AnalyticsTrackUseCase adLoader;
 
     // disposables
-    private i.a.f0.a disposables = new i.a.f0.a();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Loads the interstitial
@@ -118,9 +118,9 @@ public class InterstitialFragment extends BaseLifecycleFragment {
         PictureLoader.Size imageSize = new PictureLoader.Size(imageWidth, imageHeight);
 
         // create the image in the background and show it on the main thread
-        disposables.b(r.d(imageSize).f(size ->
+        disposables.add(Single.just(imageSize).map(size ->
                 createImage(size)
-        ).b(i.a.o0.a.b()).a(i.a.e0.c.a.a()).a(d -> {
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(d -> {
             // Each resume starts a new load held in disposables, which onPause acts on. An error
             // is only logged, and the layout stays hidden.
             showDrawable(d);
@@ -183,7 +183,7 @@ public class InterstitialFragment extends BaseLifecycleFragment {
     @Override
     public void onPause() {
         super.onPause();
-        disposables.a();
+        disposables.clear();
     }
 
     @Override

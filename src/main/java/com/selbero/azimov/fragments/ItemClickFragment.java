@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.selbero.azimov.adapters.BaseCursorAdapter;
 import com.selbero.azimov.model.Session;
-import com.selbero.azimov.util.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 
 /**
  * Handle item clicks

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.selbero.azimov.analytics.MessageArguments;
 import com.selbero.azimov.model.ActionBarIcons;
-import com.selbero.azimov.util.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 
 /**
  * Shared methods for detail fragments.

@@ -37,7 +37,7 @@ import com.selbero.azimov.model.Session;
 import com.selbero.azimov.model.repository.MessageRepository;
 import com.selbero.azimov.services.MessageService;
 import com.selbero.azimov.util.AdvertisingUtils;
-import com.selbero.azimov.util.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.util.TimeUtils;
 import com.selbero.azimov.view.BottomBarScrollListener;
 import com.selbero.azimov.view.BottomBarView;

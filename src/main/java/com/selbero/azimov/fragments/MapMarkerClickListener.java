@@ -3,7 +3,7 @@ package com.selbero.azimov.fragments;
 import com.google.android.gms.maps.c;
 import com.google.android.gms.maps.model.d_2;
 import com.selbero.azimov.model.LinkedItem;
-import com.selbero.azimov.util.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 
 import java.util.Map;
 

@@ -29,7 +29,7 @@ import com.selbero.azimov.analytics.MessageArguments;
 import com.selbero.azimov.model.ActionBarIcons;
 import com.selbero.azimov.model.MessageEntity;
 import com.selbero.azimov.model.MessageThread;
-import com.selbero.azimov.model.event.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.events.TaggedFragment;
 import com.selbero.azimov.repository.MessageRepository;
 import com.selbero.azimov.contract.ScreenHost;

@@ -14,7 +14,7 @@ import com.selbero.azimov.model.SessionQuery;
 import com.selbero.azimov.services.EventService;
 import com.selbero.azimov.util.AdvertisingUtils;
 import com.selbero.azimov.util.CursorLoaderBuilder;
-import com.selbero.azimov.util.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.util.LongArrayUtils;
 
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import com.selbero.azimov.analytics.screenview.CategoryLoader;
 import com.selbero.azimov.fragments.screenview.SettingsScreenView;
 import com.selbero.azimov.model.ActionBarIcons;
 import com.selbero.azimov.model.ButtonBinder;
-import com.selbero.azimov.model.events.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.panel.DialogController;
 import com.selbero.azimov.permission.PermissionHelper;
 import com.selbero.azimov.services.AppSettings;

@@ -13,8 +13,8 @@ public class SplashFragment extends BaseAnalyticsFragment {
     private SplashCallback listener;
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
 
         // An activity that implements SplashCallback is notified as soon as a() runs. The listener
         // field is only used when the activity does not implement it.
@@ -26,7 +26,7 @@ public class SplashFragment extends BaseAnalyticsFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(Layouts.fragment_splash, container, false);
     }
 

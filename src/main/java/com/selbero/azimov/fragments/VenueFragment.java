@@ -15,7 +15,7 @@ import com.selbero.azimov.model.ActionBarIcons;
 import com.selbero.azimov.model.CategoryQuery;
 import com.selbero.azimov.util.CursorLoaderBuilder;
 import com.selbero.azimov.util.DrawableUtils;
-import com.selbero.azimov.util.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 
 import app.config.AppConfig;
 import app.config.ErrorMessages;

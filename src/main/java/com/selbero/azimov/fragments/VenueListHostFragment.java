@@ -25,7 +25,7 @@ import com.selbero.azimov.fragments.screenview.VenueListScreenView;
 import com.selbero.azimov.model.ActionBarIcons;
 import com.selbero.azimov.model.CategoryQuery;
 import com.selbero.azimov.model.ThumbnailUrls;
-import com.selbero.azimov.model.event.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 
 import app.config.AppConfig;
 import app.config.ErrorMessages;

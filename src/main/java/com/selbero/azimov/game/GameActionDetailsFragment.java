@@ -27,7 +27,7 @@ import com.selbero.azimov.permission.PermissionHelper;
 import com.selbero.azimov.util.AdvertisingUtils;
 import com.selbero.azimov.util.BottomBarUtils;
 import com.selbero.azimov.util.DrawableUtils;
-import com.selbero.azimov.util.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.util.PictureLoader;
 import com.selbero.azimov.view.BottomBarView;
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selbero.azimov.R;
 import com.selbero.azimov.analytics.MessageArguments;
 import com.selbero.azimov.fragments.BaseAnalyticsFragment;
-import com.selbero.azimov.util.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 
 import g.h.a.h_2;
 

@@ -26,7 +26,7 @@ import com.selbero.azimov.services.FeatureAccess;
 import com.selbero.azimov.services.SyncSession;
 import com.selbero.azimov.util.AdvertisingUtils;
 import com.selbero.azimov.util.BottomBarUtils;
-import com.selbero.azimov.util.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.util.message.Snackbars;
 import com.selbero.azimov.view.AzimovTextView;
 import com.selbero.azimov.view.BottomBarView;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.selbero.azimov.arguments.ArgumentKeys;
+import com.selbero.azimov.style.ProgressStyle;
 import com.selbero.azimov.contract.LifecycleCallbacks;
 import com.selbero.azimov.contract.LifecycleDispatcher;
 import com.selbero.azimov.events.ChoiceEvent;
@@ -43,8 +43,8 @@ public class DialogController implements LifecycleCallbacks {
         // The resource id is stored under the ArgumentKeys class name as key, so whatever reads it
         // must use that same key.
         args.putString("message", message);
-        args.putInt(ArgumentKeys.class.getName(), resourceId);
-        fragment.m(args);
+        args.putInt(ProgressStyle.class.getName(), resourceId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -84,18 +84,18 @@ public class DialogController implements LifecycleCallbacks {
     }
 
     //Shows a dialog posted on the event bus under its tag
-    @g.h.a.h_2
+    @com.squareup.otto.Subscribe
     public void onAttachDialog(TaggedFragment taggedFragment) {
         final String tag = taggedFragment.tag;
         // The fragment is shown under the tag carried by the event, so "loading" and "logout"
         // dialogs can be told apart by tag.
-        taggedFragment.dialog.a(dialogFragment.o(), tag);
+        taggedFragment.fragment.show(dialogFragment.getSupportFragmentManager(), tag);
     }
 
     //Shows a logout dialog posted on the event bus
-    @g.h.a.h_2
+    @com.squareup.otto.Subscribe
     public void onAttachDialog(LogoutDialogFragment logoutDialogFragment) {
-        logoutDialogFragment.a(dialogFragment.o(), "logout");
+        logoutDialogFragment.show(dialogFragment.getSupportFragmentManager(), "logout");
     }
 
     /**
@@ -140,7 +140,7 @@ public class DialogController implements LifecycleCallbacks {
         // The bundle is passed on only when at least one option is set. With showTutorial false,
         // messageText null and deferNav false, the fragment is posted without it.
         if (!args.isEmpty()) {
-            fragment.m(args);
+            fragment.setArguments(args);
         }
 
         // This both creates and shows the dialog. Posting as a TaggedFragment reaches
@@ -152,7 +152,7 @@ public class DialogController implements LifecycleCallbacks {
     /**
      * @param choiceEvent an alert dialog was clicked
      */
-    @g.h.a.h_2
+    @com.squareup.otto.Subscribe
     public void onAlertClicked(ChoiceEvent choiceEvent) {
     }
 
@@ -167,8 +167,8 @@ public class DialogController implements LifecycleCallbacks {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
-        LifecycleDispatcher.onSaveInstanceState(this, outState);
+    public void onSave(Bundle outState) {
+        LifecycleDispatcher.onSave(this, outState);
     }
 
     @Override
@@ -177,8 +177,8 @@ public class DialogController implements LifecycleCallbacks {
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle savedInstanceState) {
-        LifecycleDispatcher.onRestoreInstanceState(this, savedInstanceState);
+    public void onRestore(Bundle savedInstanceState) {
+        LifecycleDispatcher.onRestore(this, savedInstanceState);
     }
 
     @Override

@@ -37,7 +37,7 @@ import com.selbero.azimov.model.ActionBarIcons;
 import com.selbero.azimov.model.AppContext;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.Entity;
-import com.selbero.azimov.model.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.model.EventLoaderBuilder;
 import com.selbero.azimov.model.ScheduleData;
 import com.selbero.azimov.model.Session;

@@ -8,7 +8,7 @@ import androidx.fragment.app.d_2;
 import com.selbero.azimov.contract.LifecycleDispatcher;
 import com.selbero.azimov.contract.ScreenLifecycle;
 import com.selbero.azimov.events.PendingAction;
-import com.selbero.azimov.model.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.model.accounts.Accounts;
 import com.selbero.azimov.services.AppSettings;
 import com.selbero.azimov.services.SyncManager;

@@ -11,7 +11,7 @@ import com.selbero.azimov.Layouts;
 import com.selbero.azimov.analytics.MessageArguments;
 import com.selbero.azimov.analytics.Ticket;
 import com.selbero.azimov.contract.TicketRenderer;
-import com.selbero.azimov.util.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 
 /**
  * Ticket renderer

@@ -9,7 +9,7 @@ import com.selbero.azimov.R;
 import com.selbero.azimov.contract.ItemViewBinder;
 import com.selbero.azimov.analytics.MessageArguments;
 import com.selbero.azimov.detail.TicketRow;
-import com.selbero.azimov.util.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.util.PictureLoader;
 
 /**

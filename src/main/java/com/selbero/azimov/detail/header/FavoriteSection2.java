@@ -18,7 +18,7 @@ import com.selbero.azimov.contract.SectionItem;
 import com.selbero.azimov.analytics.StatusChangeEvent;
 import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.model.DataObject;
-import com.selbero.azimov.model.events.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.model.store.RecordStore;
 import com.selbero.azimov.services.AppSettings;
 import com.selbero.azimov.view.FavoriteView;

@@ -42,7 +42,7 @@ import com.selbero.azimov.services.AppSettings;
 import com.selbero.azimov.services.ConnectionType;
 import com.selbero.azimov.util.AdvertisingUtils;
 import com.selbero.azimov.util.DrawableUtils;
-import com.selbero.azimov.util.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.util.Logger;
 import com.selbero.azimov.util.NetUtils;
 import com.selbero.azimov.util.PictureLoader;

@@ -22,7 +22,7 @@ import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.LinkedItem;
 import com.selbero.azimov.model.Session;
 import com.selbero.azimov.util.CursorHelper;
-import com.selbero.azimov.util.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 import app.core.extensions.logging.ExceptionLogger;
 
 import e.p.b.c;

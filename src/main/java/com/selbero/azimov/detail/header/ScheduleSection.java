@@ -31,7 +31,7 @@ import com.selbero.azimov.services.RegistrationChangeEvent;
 import com.selbero.azimov.util.AdvertisingUtils;
 import com.selbero.azimov.util.CursorLoaderBuilder;
 import com.selbero.azimov.util.DateUtils;
-import com.selbero.azimov.util.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.util.message.SnackbarBuilder;
 import com.selbero.azimov.util.message.Snackbars;
 import com.selbero.azimov.view.ItemListLayout;

@@ -12,7 +12,7 @@ import com.selbero.azimov.analytics.MessageArguments;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.ThumbnailUrls;
 import com.selbero.azimov.util.CursorHelper;
-import com.selbero.azimov.util.EventBus;
+import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.util.PictureLoader;
 
 /**

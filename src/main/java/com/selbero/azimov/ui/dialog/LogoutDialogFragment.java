@@ -15,7 +15,7 @@ import com.selbero.azimov.services.AppSettings;
  * Logout confirmation dialog. The optional callback gets true on OK and false on Cancel or on
  * dismissal by back or outside tap.
  */
-public class LogoutDialogFragment extends androidx.fragment.app.c {
+public class LogoutDialogFragment extends androidx.fragment.app.DialogFragment {
 
     private BooleanCallback callback;
 
@@ -24,12 +24,12 @@ public class LogoutDialogFragment extends androidx.fragment.app.c {
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        String message = e1().getString(Strings.logout_prompt);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        String message = requireContext().getString(Strings.logout_prompt);
 
         // The default Strings.logout_prompt is replaced only by a "message_text" argument that is
         // non-null and non-empty.
-        final Bundle args = Z();
+        final Bundle args = getArguments();
         if (args != null) {
             String messageText = args.getString("message_text");
             if(messageText != null && !messageText.isEmpty()) {
@@ -37,7 +37,7 @@ public class LogoutDialogFragment extends androidx.fragment.app.c {
             }
         }
 
-        return new AlertDialog.Builder(c())
+        return new AlertDialog.Builder(getActivity())
             .setTitle(Strings.logout)
             .setMessage(message)
             .setPositiveButton(Strings.ok, (dialog, which) -> {
@@ -48,9 +48,9 @@ public class LogoutDialogFragment extends androidx.fragment.app.c {
                 // In multi-event mode the callback is never called on OK. ActivityNavigator is
                 // launched and the Activity from c() is finished instead.
                 if (args != null && args.getBoolean("is_multi_event", false)) {
-                    ActivityNavigator.launch(c());
+                    ActivityNavigator.launch(getActivity());
 
-                    final Activity activity = c();
+                    final Activity activity = getActivity();
                     if (activity != null) {
                         activity.finish();
                     }

@@ -11,7 +11,7 @@ import com.selbero.azimov.style.ProgressStyle;
 /**
  * Progress dialog whose style and message are read from the Bundle returned by Z().
  */
-public class ProgressDialogFragment extends androidx.fragment.app.c {
+public class ProgressDialogFragment extends androidx.fragment.app.DialogFragment {
 
     private ProgressDialog progressDialog;
 
@@ -20,9 +20,9 @@ public class ProgressDialogFragment extends androidx.fragment.app.c {
      * empty.
      */
     private CharSequence getLoadingMessage() {
-        Bundle args = Z();
+        Bundle args = getArguments();
 
-        String message = e(Strings.loading);
+        String message = getString(Strings.loading);
 
        if (args != null) {
            final String msg = args.getString("message");
@@ -35,28 +35,28 @@ public class ProgressDialogFragment extends androidx.fragment.app.c {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        l(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public void h1() {
-        if(g0() != null) {
-            super.i1();
+    public void dismiss() {
+        if(getFragmentManager() != null) {
+            super.dismissAllowingStateLoss();
         }
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        progressDialog = new ProgressDialog(c());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        progressDialog = new ProgressDialog(getActivity());
 
         final int kind;
 
         // The int under ProgressStyle's class name goes straight to setProgressStyle, so it must
         // be a ProgressDialog style constant. With no such key, STYLE_SPINNER is used.
-        if(Z() != null && Z().containsKey(ProgressStyle.class.getName())) {
-            kind = Z().getInt(ProgressStyle.class.getName());
+        if(getArguments() != null && getArguments().containsKey(ProgressStyle.class.getName())) {
+            kind = getArguments().getInt(ProgressStyle.class.getName());
         } else {
             kind = ProgressDialog.STYLE_SPINNER;
         }

@@ -41,7 +41,7 @@ public class SnackbarBuilderImpl implements SnackbarBuilder {
         this.view = v;
         // The action colour starts from the theme's action_color attribute until setActionColor
         // replaces it.
-        actionColor = ActionBarIcons.resolveColor(Controller.a(), R.attr.action_color);
+        actionColor = ActionBarIcons.resolveColor(Controller.getContext(), R.attr.action_color);
     }
 
     /** build & show */

@@ -49,7 +49,7 @@ public class Snackbars {
      */
     public static MessageBuilder appDefault() {
         // Despite the class name, this and fromContext return toast builders.
-        return new ToastBuilder(Controller.a());
+        return new ToastBuilder(Controller.getContext());
     }
 
     /**

@@ -5,7 +5,7 @@ import app.core.db.extensions.rawQuery2
 import com.selbero.azimov.analytics.MessageArguments
 import com.selbero.azimov.analytics.navigation.FragmentReplacer
 import com.selbero.azimov.model.MeetingRecord
-import com.selbero.azimov.model.events.EventBus
+import com.selbero.azimov.model.bus.EventBus
 import com.selbero.azimov.model.user.UserData
 import com.selbero.azimov.services.BackgroundExecutor
 import com.selbero.azimov.util.Logger

@@ -1,0 +1,9 @@
+package com.selbero.azimov;
+
+/**
+ * Layout resource ids, one per name, as R.layout holds them.
+ */
+public final class LayoutResources
+{
+      public static final int fragment_interstitial = R.layout.fragment_interstitial;
+}

@@ -1,0 +1,116 @@
+package com.selbero.azimov.analytics;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.util.List;
+
+/**
+ * A navigation request read from a deep link: which event it is for, its token and its path, and
+ * a voice reply that can be folded back into the link.
+ */
+public class MessageArguments {
+
+    /** Query parameter that carries a voice reply in a rebuilt link. */
+    private static final String VOICE_REPLY = "voice_reply";
+
+    /** The link as given. */
+    private final Uri uri;
+
+    /** Voice reply to add to the rebuilt link, or null. */
+    private String voiceReply;
+
+    /**
+     * @param uri the navigation link
+     */
+    public MessageArguments(Uri uri) {
+        this.uri = uri;
+    }
+
+    /**
+     * @param voiceReply the reply text given by voice, or null for none
+     */
+    public void setVoiceReply(String voiceReply) {
+        this.voiceReply = voiceReply;
+    }
+
+    /**
+     * @return the link, with the voice reply (if set) as its "voice_reply" query parameter in place
+     * of any earlier one
+     */
+    public Uri buildUri() {
+        if (voiceReply == null || !uri.isHierarchical()) {
+            return uri;
+        }
+        Uri.Builder builder = uri.buildUpon().clearQuery();
+        for (String name : uri.getQueryParameterNames()) {
+            if (!VOICE_REPLY.equals(name)) {
+                for (String value : uri.getQueryParameters(name)) {
+                    builder.appendQueryParameter(name, value);
+                }
+            }
+        }
+        return builder.appendQueryParameter(VOICE_REPLY, voiceReply).build();
+    }
+
+    /**
+     * @return true if the link names an event
+     */
+    public boolean isValid() {
+        return !TextUtils.isEmpty(getEventId());
+    }
+
+    /**
+     * @return the event id from the "event_id" or "eventId" query parameter, or else the path
+     * segment after "event", as in /event/&lt;id&gt;/sessions or app://event/&lt;id&gt;;
+     * null if there is none
+     */
+    public String getEventId() {
+        String eventId = getQueryParameter("event_id");
+        if (TextUtils.isEmpty(eventId)) {
+            eventId = getQueryParameter("eventId");
+        }
+        if (TextUtils.isEmpty(eventId)) {
+            List<String> segments = uri.getPathSegments();
+            if (isEventSegment(uri.getHost()) && !segments.isEmpty()) {
+                // an app-scheme link such as app://event/<id> has "event" as its host
+                return segments.get(0);
+            }
+            for (int i = 0; i + 1 < segments.size(); i++) {
+                if (isEventSegment(segments.get(i))) {
+                    return segments.get(i + 1);
+                }
+            }
+            return null;
+        }
+        return eventId;
+    }
+
+    /**
+     * @return the "token" query parameter, or null
+     */
+    public String getToken() {
+        return getQueryParameter("token");
+    }
+
+    /**
+     * @return the link's decoded path, e.g. "/messages", or null
+     */
+    public String getPath() {
+        return uri.getPath();
+    }
+
+    /**
+     * @return true for the path segment (or host) that comes before an event id
+     */
+    private static boolean isEventSegment(String segment) {
+        return "event".equals(segment);
+    }
+
+    /**
+     * @return the query parameter's value, or null if the link has none (or no query at all)
+     */
+    private String getQueryParameter(String name) {
+        return uri.isHierarchical() ? uri.getQueryParameter(name) : null;
+    }
+}

@@ -1,0 +1,162 @@
+package com.selbero.azimov.model;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.util.TypedValue;
+
+import androidx.core.content.ContextCompat;
+
+import com.selbero.azimov.Controller;
+import com.selbero.azimov.Settings;
+import com.selbero.azimov.contract.BooleanCallback;
+import com.selbero.azimov.services.BackgroundExecutor;
+import com.selbero.azimov.util.AdvertisingUtils;
+import com.selbero.azimov.util.ConfigStore;
+import com.selbero.azimov.util.CursorUtils;
+import com.selbero.azimov.util.Logger;
+
+import net.sqlcipher.database.SQLiteDatabase;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * The event's theme: the action-bar icon images that the event database holds (table
+ * "theme_images": name, image BLOB), loaded into memory once the database is open, and the theme's
+ * colours, texts, sizes and numbers, each a resource that the setting of the same name may
+ * override.
+ */
+public final class ActionBarIcons {
+
+    private static final String TAG = "ActionBarIcons";
+
+    private static final String TABLE = "theme_images";
+    private static final String NAME_COLUMN = "name";
+    private static final String IMAGE_COLUMN = "image";
+
+    /** The loaded images by lower-case name; replaced whole by each load. */
+    private static volatile Map<String, Bitmap> icons = Collections.emptyMap();
+
+    private ActionBarIcons() {
+    }
+
+    /**
+     * Reads the theme's images off the main thread, then calls back on the main thread: true
+     * once they are in memory (also when the event has no image table), false when no event
+     * database is open or reading failed.
+     */
+    public static void loadIcons(BooleanCallback callback) {
+        BackgroundExecutor.getInstance().execute(() -> {
+            boolean loaded;
+            try {
+                loaded = readIcons();
+            } catch (RuntimeException e) {
+                Logger.warn(TAG, "Unable to load the theme images", e);
+                loaded = false;
+            }
+            final boolean result = loaded;
+            if (callback != null) {
+                AdvertisingUtils.runOnMain(() -> callback.onResult(result));
+            }
+        });
+    }
+
+    private static boolean readIcons() {
+        ConfigStore store = AppContext.getConfigStore();
+        SQLiteDatabase db = store != null ? store.getDatabase() : null;
+        if (db == null || !db.isOpen()) {
+            return false;
+        }
+        Map<String, Bitmap> images = new HashMap<>();
+        if (ConfigStore.isEnabled(AppContext.getContext(), TABLE)) {
+            Cursor cursor = null;
+            try {
+                cursor = db.query(TABLE, new String[]{NAME_COLUMN, IMAGE_COLUMN}, null, null, null, null, null);
+                while (cursor.moveToNext()) {
+                    String name = cursor.getString(0);
+                    byte[] data = cursor.isNull(1) ? null : cursor.getBlob(1);
+                    if (!AdvertisingUtils.isUsable(name) || data == null || data.length == 0) {
+                        continue;
+                    }
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                    if (bitmap == null) {
+                        Logger.warn(TAG, "Theme image " + name + " is not an image");
+                        continue;
+                    }
+                    images.put(name.trim().toLowerCase(Locale.US), bitmap);
+                }
+            } finally {
+                CursorUtils.close(cursor);
+            }
+        }
+        icons = Collections.unmodifiableMap(images);
+        return true;
+    }
+
+    /**
+     * The colour resource's value, unless the setting named like the resource (for example
+     * "interstitial_skip_bgColor") holds a colour such as "#FF0000" or "#80FF0000".
+     */
+    public static int getColor(Context context, int colorResId) {
+        Resources resources = context.getResources();
+        String configured = Settings.getString(resources.getResourceEntryName(colorResId));
+        if (!TextUtils.isEmpty(configured)) {
+            try {
+                return Color.parseColor(configured.trim());
+            } catch (IllegalArgumentException e) {
+                Logger.warn(TAG, "Not a colour: " + configured);
+            }
+        }
+        return ContextCompat.getColor(context, colorResId);
+    }
+
+    /** The setting's text, or else the string resource of the same name; null when neither is there. */
+    public static String getString(String key) {
+        return Settings.getString(key);
+    }
+
+    /**
+     * The setting's number, or else the dimension resource's number in its own unit (14 for
+     * "14sp"), ready for TextView.setTextSize; 0 when neither is there.
+     */
+    public static float getDimension(String key, int dimenResId) {
+        Float configured = Settings.getFloat(key, null);
+        if (configured != null) {
+            return configured;
+        }
+        try {
+            TypedValue value = new TypedValue();
+            Controller.getContext().getResources().getValue(dimenResId, value, true);
+            if (value.type == TypedValue.TYPE_DIMENSION) {
+                return TypedValue.complexToFloat(value.data);
+            }
+            if (value.type == TypedValue.TYPE_FLOAT) {
+                return value.getFloat();
+            }
+            return value.data;
+        } catch (Resources.NotFoundException e) {
+            Logger.warn(TAG, "No dimension resource for " + key, e);
+            return 0f;
+        }
+    }
+
+    /** The setting's number, or else the integer resource's value; 0 when neither is there. */
+    public static int getInt(String key, int integerResId) {
+        int def;
+        try {
+            def = Controller.getContext().getResources().getInteger(integerResId);
+        } catch (Resources.NotFoundException e) {
+            Logger.warn(TAG, "No integer resource for " + key, e);
+            def = 0;
+        }
+        Integer value = Settings.getInteger(key, def);
+        return value != null ? value : def;
+    }
+}

@@ -1,0 +1,37 @@
+package com.selbero.azimov.model.user;
+
+import com.selbero.azimov.Controller;
+import com.selbero.azimov.model.AppIdentity;
+
+import net.sqlcipher.database.SQLiteDatabase;
+import net.sqlcipher.database.SQLiteOpenHelper;
+
+/**
+ * The signed-in user's own database for the selected event (favourites, notes, meetings...),
+ * kept apart from the downloaded event database.
+ */
+public final class UserData {
+
+    private static volatile UserData instance;
+
+    private final SQLiteDatabase database;
+
+    private UserData(String eventId) {
+        SQLiteOpenHelper helper = new SQLiteOpenHelper(Controller.getContext(), "user_" + eventId + ".db", null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                // each feature creates the tables it keeps
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+        database = helper.getWritableDatabase("");
+    }
+
+    /** Opens the user database of the selected event, replacing the one open before. */
+    public static synchronized void refresh() {
+        instance = new UserData(AppIdentity.getAppId());
+    }
+}

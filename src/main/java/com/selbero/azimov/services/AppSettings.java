@@ -1,0 +1,109 @@
+package com.selbero.azimov.services;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.pritelor.multievent.data.EventApi;
+import com.pritelor.multievent.data.EventDTO;
+import com.pritelor.multievent.data.EventStore;
+import com.selbero.azimov.Controller;
+import com.selbero.azimov.R;
+import com.selbero.azimov.Settings;
+import com.selbero.azimov.model.AppIdentity;
+import com.selbero.azimov.util.Logger;
+
+import java.util.List;
+
+import core.product.Product;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+
+/**
+ * The signed-in state and the event list: fetches the app's events from the backend into the app
+ * database, and answers whether an event is selected and a user is signed in.
+ */
+public class AppSettings {
+
+    /** Answer of a backend call: true or false as the call says, null when the server gave none. */
+    public interface Callback {
+        void onResult(Boolean result);
+    }
+
+    private static AppSettings instance;
+
+    public static synchronized AppSettings getInstance() {
+        if (instance == null) {
+            instance = new AppSettings();
+        }
+        return instance;
+    }
+
+    /** Drops the cached settings, so that the next use starts afresh. */
+    public static synchronized void reset() {
+        instance = null;
+    }
+
+    public static boolean isLoggedIn(Context context) {
+        return !TextUtils.isEmpty(SyncSession.getCurrentToken());
+    }
+
+    public boolean isLoggedIn() {
+        return isLoggedIn(Controller.getContext());
+    }
+
+    public boolean isEventSelected() {
+        return !TextUtils.isEmpty(AppIdentity.getAppId());
+    }
+
+    /**
+     * Fetches the app's event list and stores it in the app database. Answers true when there
+     * are events, false when the list is empty, and null when the server could not be reached.
+     */
+    public void fetchEvents(Context context, Callback callback) {
+        final String appCode = Settings.getStringRes("app_code", R.string.app_code);
+        BackgroundExecutor.getNetworkExecutor().execute(() -> {
+            Boolean result;
+            try {
+                EventApi api = Product.getInstance().getService(EventApi.class);
+                EventStore store = Product.getInstance()
+                        .getAppComponent(app.database.AppComponent.class).getDataStore();
+                List<EventDTO> events = BuildersKt.runBlocking(Dispatchers.getIO(),
+                        (scope, continuation) -> api.call(appCode, continuation));
+                BuildersKt.runBlocking(Dispatchers.getIO(),
+                        (scope, continuation) -> store.saveEvents(appCode, events, continuation));
+                result = !events.isEmpty();
+            } catch (Throwable e) {
+                Logger.warn("AppSettings", "Unable to fetch the events", e);
+                result = null;
+            }
+            final Boolean answer = result;
+            new Handler(Looper.getMainLooper()).post(() -> callback.onResult(answer));
+        });
+    }
+
+    /**
+     * Checks that a deep link's event exists in the fetched event list and selects it. Answers
+     * true when it does, false when it doesn't, and null when the list could not be fetched.
+     */
+    public void verifyEvent(String eventId, String token, Callback callback) {
+        fetchEvents(Controller.getContext(), fetched -> {
+            if (fetched == null || eventId == null) {
+                callback.onResult(fetched == null ? null : Boolean.FALSE);
+                return;
+            }
+            BackgroundExecutor.getInstance().execute(() -> {
+                EventStore store = Product.getInstance()
+                        .getAppComponent(app.database.AppComponent.class).getDataStore();
+                EventDTO event = BuildersKt.runBlocking(Dispatchers.getIO(),
+                        (scope, continuation) -> store.getEvent("", eventId, continuation));
+                if (event != null) {
+                    Product.getInstance().getAppComponent(core.product.AppInfoProvider.class)
+                            .setEventId(eventId);
+                }
+                new Handler(Looper.getMainLooper()).post(() -> callback.onResult(event != null));
+            });
+        });
+    }
+}

@@ -1,0 +1,150 @@
+package com.selbero.azimov.util;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.selbero.azimov.Controller;
+import com.selbero.azimov.Settings;
+import com.selbero.azimov.services.AppSettings;
+
+/**
+ * The app's grab-bag of small helpers: main-thread posting, text checks, device and login state,
+ * opening links, restarting the app and classes named by settings.
+ */
+public final class AdvertisingUtils {
+
+    private static final String TAG = "AdvertisingUtils";
+
+    /** A class of the Google Maps SDK; the app has maps when it is on the class path. */
+    private static final String MAPS_CLASS = "com.google.android.gms.maps.GoogleMap";
+
+    private static volatile Handler mainHandler;
+
+    private AdvertisingUtils() {
+    }
+
+    /**
+     * True when the Google Maps SDK is part of the app. Whether Play services is installed and
+     * up to date is left to the caller (Loader asks GoogleApiAvailability itself and offers the
+     * update), so a device with outdated Play services still answers true here.
+     */
+    public static boolean isGoogleMapsAvailable(Context context) {
+        try {
+            ClassLoader loader = context != null ? context.getClassLoader() : AdvertisingUtils.class.getClassLoader();
+            Class.forName(MAPS_CLASS, false, loader);
+            return true;
+        } catch (ClassNotFoundException | LinkageError e) {
+            return false;
+        }
+    }
+
+    /** Runs the task at once when called on the main thread, otherwise posts it to the main looper. */
+    public static void runOnMain(Runnable task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            getMainHandler().post(task);
+        }
+    }
+
+    /** Same as {@link #runOnMain(Runnable)}. */
+    public static void runOnUiThread(Runnable task) {
+        runOnMain(task);
+    }
+
+    /** True when an attendee is signed in. */
+    public static boolean isLoggedIn() {
+        return AppSettings.isLoggedIn(Controller.getContext());
+    }
+
+    /** True on a device whose smallest width is 600dp or more. */
+    public static boolean isTablet() {
+        return Controller.getContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /**
+     * Starts the given activity as the root of a new task, replacing every activity of the app's
+     * task, and finishes the calling activity.
+     */
+    public static void restartApp(Activity activity, Class<?> activityClass) {
+        Context context = activity != null ? activity : Controller.getContext();
+        Intent intent = new Intent(context, activityClass);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    /** True for a string with at least one character. */
+    public static boolean isNotEmpty(String value) {
+        return value != null && value.length() > 0;
+    }
+
+    /** True for a string with at least one character other than white space. */
+    public static boolean hasValue(String value) {
+        return value != null && value.trim().length() > 0;
+    }
+
+    /** True for a key that can be stored: not null and not only white space. */
+    public static boolean isUsable(String key) {
+        return hasValue(key);
+    }
+
+    /**
+     * Opens the link with whatever app handles it (a browser for web links). Without an activity
+     * it is started from the application as a new task. A link nothing handles is only logged.
+     */
+    public static void openLink(Activity activity, String url) {
+        if (!hasValue(url)) {
+            return;
+        }
+        Context context = activity != null ? activity : Controller.getContext();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.trim()));
+        if (activity == null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.warn(TAG, "No app opens " + url, e);
+        }
+    }
+
+    /**
+     * The class whose fully qualified name the setting holds, or the default class when the
+     * setting is unset or names no class that can be loaded.
+     */
+    public static Class<?> getConfigClass(String key, Class<?> defaultClass) {
+        String className = Settings.getString(key);
+        if (TextUtils.isEmpty(className)) {
+            return defaultClass;
+        }
+        try {
+            return Class.forName(className.trim());
+        } catch (ClassNotFoundException | LinkageError e) {
+            Logger.warn(TAG, "Setting " + key + " names no class: " + className, e);
+            return defaultClass;
+        }
+    }
+
+    private static Handler getMainHandler() {
+        Handler handler = mainHandler;
+        if (handler == null) {
+            synchronized (AdvertisingUtils.class) {
+                handler = mainHandler;
+                if (handler == null) {
+                    handler = new Handler(Looper.getMainLooper());
+                    mainHandler = handler;
+                }
+            }
+        }
+        return handler;
+    }
+}

@@ -1,0 +1,46 @@
+package core.product
+
+import android.content.Context
+import com.selbero.azimov.model.PrefsGlobal
+import core.AppComponent
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+import kotlinx.coroutines.runBlocking
+
+/**
+ * Keeps which event is selected (in the global prefs, so it survives a restart) and publishes the
+ * app info for it, with the event's row from the app database's event list.
+ */
+class AppInfoProvider(private val context: Context, private val product: Product) : AppComponent {
+
+    private val subject = BehaviorSubject.create<AppInfo>()
+
+    fun appInfo(): Observable<AppInfo> = subject
+
+    fun getAppInfo(): AppInfo = subject.value ?: AppInfo(getEventId(), null)
+
+    fun getEventId(): String? = PrefsGlobal.getInstance().getString(CURRENT_EVENT_ID, null)
+
+    fun setEventId(eventId: String?) {
+        if (eventId == null) {
+            PrefsGlobal.getInstance().remove(CURRENT_EVENT_ID)
+        } else {
+            PrefsGlobal.getInstance().putString(CURRENT_EVENT_ID, eventId)
+        }
+        refresh()
+    }
+
+    /** Publishes the app info again, reading the selected event from the app database. */
+    fun refresh() {
+        val eventId = getEventId()
+        val event = eventId?.let {
+            val store = product.getAppComponent(app.database.AppComponent::class.java).dataStore
+            runBlocking { store.getEvent("", it) }
+        }
+        subject.onNext(AppInfo(eventId, event))
+    }
+
+    companion object {
+        private const val CURRENT_EVENT_ID = "PREF_CURRENT_EVENT_ID"
+    }
+}
