@@ -7,8 +7,8 @@ import com.pritelor.analytics2.data.AnalyticsService
 import com.pritelor.analytics2.data.Event
 import com.pritelor.analytics2.data.Group
 import com.pritelor.analytics2.data.Screen
-import com.pritelor.core.model.AppInfo
-import com.pritelor.core.model.AppInfoProvider
+import core.product.AppInfo
+import core.product.AppInfoProvider
 import com.pritelor.core.model.AppSessionHolder
 import com.pritelor.core.user.InternalExternalId
 import com.pritelor.core.user.User

@@ -1,7 +1,7 @@
 package app.beacon
 
 import com.app.core.LazyInitializer
-import com.app.core.model.AppInfoProvider
+import core.product.AppInfoProvider
 import core.product.Product
 import com.selbero.azimov.model.AppIdentity
 

@@ -1,6 +1,6 @@
 package app.beacon
 
-import com.app.core.model.AppInfoProvider
+import core.product.AppInfoProvider
 import com.selbero.azimov.model.AppIdentity
 
 open class BeaconDataUpdateUseCase(private val beaconComponent: BeaconComponent,

@@ -5,7 +5,7 @@ import androidx.annotation.VisibleForTesting
 import androidx.fragment.app.FragmentActivity
 import app.contactme.ContactMeComponent
 import app.core.extensions.appComponentOf
-import app.core.model.AppInfoProvider
+import core.product.AppInfoProvider
 import core.product.Product
 import app.core.user.UserManager
 import app.proxy.auth.ProxyAuthSourceHelper

@@ -5,7 +5,7 @@ import android.os.Build
 import com.app.analytics.AnalyticsComponent
 import core.AppComponent
 import com.app.core.extensions.get
-import com.app.core.model.AppInfoProvider
+import core.product.AppInfoProvider
 import core.product.Product
 import com.app.reminders.action.ReminderActionProvider
 import com.app.reminders.action.domain.DefaultReminderActionConfig

@@ -2,7 +2,7 @@ package app.share2
 
 import android.content.Context
 import core.AppComponent
-import app.core.model.AppInfoProvider
+import core.product.AppInfoProvider
 import core.product.Product
 import app.share.feature.ShareFeatureFactory
 import app.share.action.domain.ShareConfig

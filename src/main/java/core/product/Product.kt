@@ -4,6 +4,7 @@ import core.Component
 import core.ComponentBundle
 import core.LazyInitializer
 import core.Module
+import com.selbero.azimov.rows.MenuCallbacks
 import com.selbero.azimov.Settings
 import platform.common.terms.model.TermsOfUse
 import kotlin.reflect.KClass
@@ -20,6 +21,9 @@ class Product {
     private val modules = ArrayList<Module>()
     private val whenReady = ArrayList<Runnable>()
     private var ready = false
+
+    /** The options-menu callbacks that every screen's menu goes through. */
+    val menuHandler = MenuCallbacks()
 
     fun register(module: Module) {
         modules.add(module)

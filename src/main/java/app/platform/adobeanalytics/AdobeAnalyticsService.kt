@@ -5,7 +5,7 @@ import app.platform.analytics2.data.AnalyticsService
 import app.platform.analytics2.data.Event
 import app.platform.analytics2.data.Group
 import app.platform.analytics2.data.Screen
-import app.platform.core.model.AppInfoProvider
+import core.product.AppInfoProvider
 import app.platform.core.model.AppSessionHolder
 import core.product.Product
 import app.platform.core.user.Role

@@ -18,7 +18,7 @@ import app.proxy.ProxyHelper
 import app.proxy.ProxyHttpMessageHandler
 import app.proxy.R
 import core.encryption.SecurePreferenceFactory
-import core.model.AppInfoProvider
+import core.product.AppInfoProvider
 import core.model.BindManager
 import java.lang.ref.WeakReference
 import java.util.concurrent.CancellationException

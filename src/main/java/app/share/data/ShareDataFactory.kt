@@ -13,7 +13,7 @@ import com.selbero.azimov.model.Session
 import com.selbero.azimov.util.FileStorage
 import com.selbero.azimov.util.Logger
 import com.selbero.azimov.util.PictureLoader
-import core.model.AppInfoProvider
+import core.product.AppInfoProvider
 import core.model.ObjectIdentifier
 import java.text.SimpleDateFormat
 import java.util.Locale

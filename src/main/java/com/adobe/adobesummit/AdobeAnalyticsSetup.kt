@@ -4,7 +4,7 @@ import android.content.Context
 import app.base.analytics.AnalyticsComponent
 import app.base.analytics.AnalyticsSetup
 import app.base.analytics.tracking.AnalyticsManager
-import app.base.core.info.AppInfoProvider
+import core.product.AppInfoProvider
 
 class AdobeAnalyticsSetup(private val context: Context) : AnalyticsSetup(context) {
 

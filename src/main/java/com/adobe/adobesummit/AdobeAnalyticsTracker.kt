@@ -3,7 +3,7 @@ package com.adobe.adobesummit
 import android.content.Context
 import app.analytics.adobe.AdobeAnalytics
 import app.base.analytics.tracking.Screen
-import app.base.core.info.AppInfoProvider
+import core.product.AppInfoProvider
 import app.base.core.user.User
 import com.selbero.azimov.services.Sync
 

@@ -19,6 +19,10 @@ public class Controller extends Application {
         return instance;
     }
 
+    public static Application getApplication() {
+        return instance;
+    }
+
     public static Context getAppContext() {
         return instance;
     }

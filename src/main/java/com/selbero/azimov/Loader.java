@@ -961,7 +961,7 @@ public class Loader extends AppCompatActivity implements AppContext.DatabaseList
         subscription = new EventStream(Product.getInstance()
                                                            .getService(EventProvider.class)).observe(
                         AppIdentity.getScheduler())
-                .d()
+                .firstOrError()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(event -> {

@@ -47,4 +47,11 @@ public final class StringResources
       public static final int x_events = 2131689516;
       public static final int x_mi = 2131689517;
       public static final int x_results = 2131689518;
+
+      /**
+       * Texts used as setting defaults, and the id of the shared-pin link pattern.
+       */
+      public static final String warning = "Warning";
+      public static final String error_favorite_unfavoritable = "This item can't be added to your favourites.";
+      public static final int map_mypin_share_url = R.string.map_mypin_share_url;
 }

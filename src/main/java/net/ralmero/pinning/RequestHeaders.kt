@@ -1,6 +1,6 @@
 package net.ralmero.pinning
 
-import core.model.AppInfoProvider
+import core.product.AppInfoProvider
 import org.json.JSONObject
 
 /**

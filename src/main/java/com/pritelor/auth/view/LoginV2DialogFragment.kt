@@ -35,7 +35,7 @@ import com.pritelor.auth.view.state.PartialLoginViewState
 import com.pritelor.auth.view.state.TextInputState
 import com.pritelor.auth.view.theme.DefaultLoginScreenTheme
 import com.pritelor.auth.view.theme.LoginScreenTheme
-import com.pritelor.core.model.AppInfoProvider
+import core.product.AppInfoProvider
 import com.pritelor.mvi.model.MviViewModel
 import com.pritelor.mvi.view.MviDialogFragment
 import com.pritelor.ui.CenterCropVideoPlayer

@@ -5,7 +5,7 @@ import com.app.core.http.loggableUrl
 import com.pritelor.core.http.json.ExtraAdapter
 import com.pritelor.core.http.json.ZoneIdJsonAdapter
 import com.pritelor.core.http.json.ZonedDateTimeJsonAdapter
-import com.pritelor.core.model.AppInfoProvider
+import core.product.AppInfoProvider
 import com.squareup.moshi.Moshi
 import com.selbero.azimov.api.ApiEndpoint
 import com.selbero.azimov.model.KeyValueCache

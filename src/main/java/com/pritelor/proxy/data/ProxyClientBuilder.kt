@@ -1,6 +1,6 @@
 package com.pritelor.proxy.data
 
-import com.pritelor.core.model.AppInfoProvider
+import core.product.AppInfoProvider
 import core.product.Product
 import com.pritelor.core.network.client.ProductHttpClient
 import com.pritelor.core.user.UserManager

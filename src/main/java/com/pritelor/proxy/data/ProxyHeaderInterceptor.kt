@@ -1,6 +1,6 @@
 package com.pritelor.proxy.data
 
-import com.pritelor.core.model.AppInfoProvider
+import core.product.AppInfoProvider
 import com.pritelor.core.user.UserManager
 import com.pritelor.core.user.currentUser
 import com.pritelor.multievent.MEGComponent

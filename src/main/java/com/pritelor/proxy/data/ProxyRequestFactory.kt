@@ -2,7 +2,7 @@ package com.pritelor.proxy.data
 
 import android.content.Context
 import android.net.Uri
-import com.pritelor.core.model.AppInfoProvider
+import core.product.AppInfoProvider
 import core.product.Product
 import com.pritelor.core.user.UserManager
 import com.pritelor.multievent.MEGComponent

@@ -1,6 +1,6 @@
 package com.pritelor.proxy.retrofit
 
-import com.pritelor.core.model.AppInfoProvider
+import core.product.AppInfoProvider
 import core.product.Product
 import app.settings.proxy.ProxyConfig
 import com.pritelor.proxy.data.ProxyClientBuilder

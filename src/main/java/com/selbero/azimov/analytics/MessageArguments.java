@@ -108,6 +108,13 @@ public class MessageArguments {
     }
 
     /**
+     * @return the screen's title, the {@code title} query parameter, or null
+     */
+    public String getTitle() {
+        return getQueryParameter("title");
+    }
+
+    /**
      * @return the query parameter's value, or null if the link has none (or no query at all)
      */
     private String getQueryParameter(String name) {

@@ -131,7 +131,7 @@ public abstract class BaseAnalyticsFragment extends Fragment implements ScreenHo
     public CharSequence getTitle() {
         // Requires a "navigation" Uri in the arguments, because getNavigationArgs returns null
         // without one.
-        return getNavigationArgs().getDisplayName();
+        return getNavigationArgs().getTitle();
     }
 
     public MessageArguments getNavigationArgs() {

@@ -121,7 +121,7 @@ public abstract class BaseLifecycleFragment extends Fragment implements ScreenHo
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        Product.getInstance().getMenuHandler().onCreateMenu( getNavigation(), menu);
+        Product.getInstance().getMenuHandler().addMenuItems( getNavigation(), menu);
     }
 
     @Override

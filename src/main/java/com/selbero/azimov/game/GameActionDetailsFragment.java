@@ -32,7 +32,7 @@ import com.selbero.azimov.util.PictureLoader;
 import com.selbero.azimov.view.BottomBarView;
 
 import app.config.AppConfig;
-import app.common.config.AppInfo;
+import core.product.AppInfo;
 import app.config.ErrorMessages;
 
 import e.h.o.b;

@@ -1,6 +1,9 @@
 package com.selbero.azimov.model;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.R;
@@ -67,6 +70,16 @@ public final class AppContext {
     public static SQLiteDatabase getDatabase() {
         ConfigStore store = configStore;
         return store != null ? store.getDatabase() : null;
+    }
+
+    /** Opens a link in the app that handles it. */
+    public static void openUrl(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.warn("AppContext", "Nothing opens " + url);
+        }
     }
 
     /** Gets the app ready for the selected event: its settings and cached values start afresh. */

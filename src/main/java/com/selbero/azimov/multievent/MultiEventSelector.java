@@ -23,7 +23,7 @@ import com.selbero.azimov.util.message.Snackbars;
 
 import app.base.analytics.AnalyticsComponent;
 import app.config.ErrorMessages;
-import app.base.data.state.AppInfoProvider;
+import core.product.AppInfoProvider;
 import app.base.data.state.AppSessionHolder;
 import core.product.Product;
 import app.base.data.user.UserManager;

@@ -42,7 +42,7 @@ import app.core.config.AppIdentity;
 import app.core.platform.menu.MenuComponent;
 import app.core.platform.menu.presenter.DrawerPresenter;
 import app.core.platform.menu.presenter.MenuPresenter;
-import app.core.platform.product.AppInfoProvider;
+import core.product.AppInfoProvider;
 import core.product.Product;
 
 /**

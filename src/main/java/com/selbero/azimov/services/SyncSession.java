@@ -12,8 +12,8 @@ import com.selbero.azimov.model.AppIdentity;
 import com.selbero.azimov.util.Logger;
 
 import app.config.AppConfig;
-import app.core.product.AppInfo;
-import app.core.product.AppInfoProvider;
+import core.product.AppInfo;
+import core.product.AppInfoProvider;
 import core.product.Product;
 
 import java.util.ArrayList;

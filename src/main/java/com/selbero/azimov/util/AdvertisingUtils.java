@@ -53,6 +53,10 @@ public final class AdvertisingUtils {
         }
     }
 
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+
     /** Same as {@link #runOnMain(Runnable)}. */
     public static void runOnUiThread(Runnable task) {
         runOnMain(task);

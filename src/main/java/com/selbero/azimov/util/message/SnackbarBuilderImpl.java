@@ -50,7 +50,7 @@ public class SnackbarBuilderImpl implements SnackbarBuilder {
         // With no anchor or an empty message, nothing is shown and no error is raised. build()
         // itself has no such guard.
         if (view != null && !TextUtils.isEmpty(messageText)) {
-            build().j();
+            build().show();
         }
     }
 
@@ -63,12 +63,12 @@ public class SnackbarBuilderImpl implements SnackbarBuilder {
         // action is attached.
         if (actionListener != null && !TextUtils.isEmpty(actionText)) {
             retVal.setAction(actionText, actionListener);
-            retVal.e(actionColor);
+            retVal.setActionTextColor(actionColor);
         }
 
         // Callback
         if (callback != null) {
-            retVal.a(new Snackbar.Callback() {
+            retVal.addCallback(new Snackbar.Callback() {
                 @Override
                 public void onDismissed(Snackbar transientBar, int event) {
                     // The base callback runs first, then the reason is mapped and passed on.

@@ -6,7 +6,7 @@ import contactme.state.ContactMeState
 import contactme.state.PartialContactMeState
 import contactme.view.ContactMeScreen
 import contactme.view.intent.ContactMeIntent
-import core.app.AppInfoProvider
+import core.product.AppInfoProvider
 import core.app.PrefStoreBuilder
 import core.product.Product
 import io.reactivex.Observable

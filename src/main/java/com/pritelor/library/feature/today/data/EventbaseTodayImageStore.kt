@@ -1,7 +1,7 @@
 package com.pritelor.library.feature.today.data
 
 import android.content.Context
-import com.pritelor.core.model.AppInfoProvider
+import core.product.AppInfoProvider
 import com.pritelor.core.network.http.HttpClientFactory
 import com.pritelor.library.feature.today.TodayConfig
 import com.selbero.azimov.util.Logger

@@ -1,6 +1,6 @@
 package com.pritelor.library.feature.sponsorship.data.remote.eventbase
 
-import com.pritelor.core.model.AppInfoProvider
+import core.product.AppInfoProvider
 import com.pritelor.core.network.client.HttpClientFactory
 import com.pritelor.library.feature.sponsorship.config.SponsorshipConfig
 import com.pritelor.library.feature.sponsorship.data.model.SponsorshipData
