@@ -54,6 +54,9 @@ public class InterstitialFragment extends BaseLifecycleFragment {
         void onInterstitialClosed();
     }
 
+    // the screen name that the interstitial's analytics events are credited to
+    private static final String SCREEN_NAME = "interstitial";
+
     // listener set when attached to a host that implements it
     private WeakReference<InterstitialListener> listenerRef = new WeakReference<>(null);
 
@@ -267,6 +270,24 @@ public class InterstitialFragment extends BaseLifecycleFragment {
         } else {
             return new BitmapDrawable(resources, bitmap);
         }
+    }
+
+    // Synthetic accessors called by the tracking lambdas ProfileUpdateAction and SyncAfterCallback.
+    // The lambda bodies (what these accessors led to) are not in the first commit: each accessor
+    // does the plain thing its caller implies and credits the tracked payload to this screen.
+
+    /**
+     * Marks the clicked page as the interstitial's
+     */
+    static void access$800(InterstitialPage page) {
+        page.setScreen(SCREEN_NAME);
+    }
+
+    /**
+     * Marks the shown state as the interstitial's
+     */
+    static void access$900(InterstitialState state) {
+        state.setScreen(SCREEN_NAME);
     }
 
     /**

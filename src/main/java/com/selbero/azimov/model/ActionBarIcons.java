@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 
@@ -158,5 +160,58 @@ public final class ActionBarIcons {
         }
         Integer value = Settings.getInteger(key, def);
         return value != null ? value : def;
+    }
+
+    /**
+     * A background taken from a theme attribute: {@link #forContext(Context)}, then
+     * {@link #setResource(int)} with the attribute, then {@link #build()} resolves it in the
+     * context's theme into a drawable (a colour value becomes a ColorDrawable).
+     */
+    public static final class ButtonStyle {
+
+        private final Context context;
+        private int attrResId;
+
+        private ButtonStyle(Context context) {
+            this.context = context;
+        }
+
+        /** A style resolved against the theme of this context (may be null: builds no background). */
+        public static ButtonStyle forContext(Context context) {
+            return new ButtonStyle(context);
+        }
+
+        /** The theme attribute, such as R.attr.default_main_bg, that holds the background. */
+        public ButtonStyle setResource(int attrResId) {
+            this.attrResId = attrResId;
+            return this;
+        }
+
+        /**
+         * The attribute's background in the context's theme, or null when there is no context,
+         * the theme does not set the attribute, or its value is neither a colour nor a drawable.
+         */
+        public Drawable build() {
+            if (context == null || attrResId == 0) {
+                return null;
+            }
+            TypedValue value = new TypedValue();
+            if (!context.getTheme().resolveAttribute(attrResId, value, true)) {
+                return null;
+            }
+            if (value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT) {
+                return new ColorDrawable(value.data);
+            }
+            if (value.resourceId == 0) {
+                // set to @null
+                return null;
+            }
+            // a reference: a drawable or colour resource
+            Drawable drawable = ButtonBinder.createDrawable(context, value.resourceId);
+            if (drawable == null) {
+                Logger.warn(TAG, "No background for theme attribute " + attrResId);
+            }
+            return drawable;
+        }
     }
 }

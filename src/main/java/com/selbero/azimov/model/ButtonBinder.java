@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
@@ -44,5 +45,13 @@ public final class ButtonBinder {
         } catch (Resources.NotFoundException e) {
             return null;
         }
+    }
+
+    /** Sets the view's background; a null view or background leaves things as they are. */
+    public static void bind(View view, Drawable background) {
+        if (view == null || background == null) {
+            return;
+        }
+        view.setBackground(background);
     }
 }
