@@ -1548,4 +1548,19 @@ public class AppConfig {
         return Settings.getBoolean2("CONFIG_show_" + entityType + "_row_thumbnail", getShowIndexRowThumbnail());
     }
 
+
+    /** Sync values are kept per app (event) id instead of in the global prefs. */
+    public static boolean isAppScopedSyncPrefs() {
+        return Settings.getBoolean2("CONFIG_app_scoped_sync_prefs", false);
+    }
+
+    /** External account values are kept per app (event) id instead of in the global prefs. */
+    public static boolean isAppScopedExternalPrefs() {
+        return Settings.getBoolean2("CONFIG_app_scoped_external_prefs", false);
+    }
+
+    /** Signing out leaves the global prefs in place. */
+    public static boolean keepsGlobalPrefsOnLogout() {
+        return Settings.getBoolean2("CONFIG_keep_global_prefs_on_logout", false);
+    }
 }

@@ -6,4 +6,8 @@ import com.pritelor.multievent.data.EventDTO
  * What the app knows of itself at a moment: the selected event's id and, once the event list has
  * been stored, that event's row.
  */
-data class AppInfo(val eventId: String?, val event: EventDTO?)
+data class AppInfo(val eventId: String?, val event: EventDTO?) {
+    /** What the provider keeps of it, to restore with [AppInfoProvider.update]: the event's id. */
+    val config: String?
+        get() = eventId
+}

@@ -30,6 +30,9 @@ class AppInfoProvider(private val context: Context, private val product: Product
         refresh()
     }
 
+    /** Restores what [AppInfo.config] kept. */
+    fun update(config: String?) = setEventId(config)
+
     /** Publishes the app info again, reading the selected event from the app database. */
     fun refresh() {
         val eventId = getEventId()

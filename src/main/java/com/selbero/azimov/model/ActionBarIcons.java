@@ -119,6 +119,17 @@ public final class ActionBarIcons {
         return ContextCompat.getColor(context, colorResId);
     }
 
+    /**
+     * The colour that a theme attribute names in the context's theme, or 0 when it names none.
+     */
+    public static int resolveColor(Context context, int attr) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        if (!context.getTheme().resolveAttribute(attr, value, true)) {
+            return 0;
+        }
+        return value.resourceId != 0 ? androidx.core.content.ContextCompat.getColor(context, value.resourceId) : value.data;
+    }
+
     /** The setting's text, or else the string resource of the same name; null when neither is there. */
     public static String getString(String key) {
         return Settings.getString(key);

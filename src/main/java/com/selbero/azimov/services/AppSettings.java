@@ -45,6 +45,13 @@ public class AppSettings {
         instance = null;
     }
 
+    private boolean deferNavigation;
+
+    /** Whether leaving after a sign-out waits for the caller to navigate. */
+    public void setDeferNavigation(boolean deferNavigation) {
+        this.deferNavigation = deferNavigation;
+    }
+
     public static boolean isLoggedIn(Context context) {
         return !TextUtils.isEmpty(SyncSession.getCurrentToken());
     }

@@ -75,6 +75,10 @@ public final class Logger {
         Log.e(tag, String.valueOf(message), throwable);
     }
 
+    public static void logError(Object source, String message, Throwable throwable) {
+        Log.e(source.getClass().getSimpleName(), String.valueOf(message), throwable);
+    }
+
     public static void logException(String tag, String method, Throwable throwable) {
         Log.e(tag, method, throwable);
     }
