@@ -1,11 +1,12 @@
 package net.ralmero.pinning
 
+import okhttp3.internal.tls.OkHostnameVerifier
 import java.util.Locale
 import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.SSLSession
 
 /**
- * A host passes only when l.h0.k.d_2.a_4 accepts it and it also matches pattern.
+ * A host passes only when OkHostnameVerifier accepts it and it also matches pattern.
  */
 class PinnedHostnameVerifier(private val pattern: String) : HostnameVerifier {
 
@@ -56,6 +57,6 @@ class PinnedHostnameVerifier(private val pattern: String) : HostnameVerifier {
     }
 
     override fun verify(hostname: String, session: SSLSession): Boolean {
-        return l.h0.k.d_2.a_4.verify(hostname, session) && matchesPattern(hostname, this.pattern)
+        return OkHostnameVerifier.verify(hostname, session) && matchesPattern(hostname, this.pattern)
     }
 }
