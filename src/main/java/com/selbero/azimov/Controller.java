@@ -3,9 +3,11 @@ package com.selbero.azimov;
 import android.app.Application;
 import android.content.Context;
 
+import core.product.Product;
+
 /**
  * The app's Application, named in the manifest. It keeps the one instance that the rest of the
- * code reaches through the static getters.
+ * code reaches through the static getters, sets up the settings and readies the product.
  */
 public class Controller extends Application {
 
@@ -31,5 +33,7 @@ public class Controller extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Settings.initialize(this);
+        Product.getInstance().setReady();
     }
 }
