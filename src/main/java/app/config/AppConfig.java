@@ -1548,4 +1548,18 @@ public class AppConfig {
         return Settings.getBoolean2("CONFIG_show_" + entityType + "_row_thumbnail", getShowIndexRowThumbnail());
     }
 
+    /** Whether each event keeps its own sync session prefs; off, all events share PrefsGlobal. */
+    public static boolean isAppScopedSyncPrefs() {
+        return Settings.getBoolean2("CONFIG_app_scoped_sync_prefs", false);
+    }
+
+    /** Whether the external account prefs are kept per event; off, they are in PrefsGlobal. */
+    public static boolean isAppScopedExternalPrefs() {
+        return Settings.getBoolean2("CONFIG_app_scoped_external_prefs", false);
+    }
+
+    /** Whether logout leaves the global prefs in place instead of wiping them. */
+    public static boolean keepsGlobalPrefsOnLogout() {
+        return Settings.getBoolean2("CONFIG_keep_global_prefs_on_logout", false);
+    }
 }

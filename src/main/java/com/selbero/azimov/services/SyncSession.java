@@ -12,8 +12,8 @@ import com.selbero.azimov.model.AppIdentity;
 import com.selbero.azimov.util.Logger;
 
 import app.config.AppConfig;
-import app.core.product.AppInfo;
-import app.core.product.AppInfoProvider;
+import core.product.AppInfo;
+import core.product.AppInfoProvider;
 import core.product.Product;
 
 import java.util.ArrayList;
@@ -557,8 +557,9 @@ public class SyncSession {
             // written to that new instance.
             PrefsGlobal.reset();
             PrefsGlobal.getInstance().putBoolean("com.pritelor.screen.tos.PREF_TERMS_OF_SERVICE_ACCEPTED", hasAcceptedTos);
-            // Reapplies the app config captured before the wipe.
-            appInfoProvider.update(appInfo.getConfig());
+            // Reapplies the selected event captured before the wipe (its id is kept in the global
+            // prefs).
+            appInfoProvider.setEventId(appInfo.getEventId());
         } else {
             PrefsGlobal.getInstance().remove("Sync_social_network_id");
             PrefsGlobal.getInstance().remove("Sync_social_network_email");
