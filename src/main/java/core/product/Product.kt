@@ -90,6 +90,9 @@ class Product {
 
     fun <T : Any> getModule(type: Class<T>): T = get(type)
 
+    /** The selected event's access token, from the event list; null when it has none. */
+    fun getAuthToken(): String? = get(AppInfoProvider::class.java).getAppInfo().event?.authToken
+
     companion object {
         private var instance: Product? = null
 

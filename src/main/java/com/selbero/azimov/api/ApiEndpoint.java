@@ -7,11 +7,45 @@ import com.selbero.azimov.Settings;
  * The backend's endpoints, as paths under one base URL that the api_base_url setting gives.
  */
 public enum ApiEndpoint {
-    ;
+    /** A request made from a URL of its own rather than a known endpoint: not signed, no token. */
+    custom("", false, false),
+    /** The game's tabs, with the user's progress on each action. */
+    action_get_sections("v1/game/sections", true, true),
+    /** The user's overall game stats and rank. */
+    action_get_rank("v1/game/rank", true, true),
+    /** The game's leaderboard. */
+    action_leaderboard("v1/game/leaderboard", true, true),
+    /** Sends the game actions the user took; answers with the new rank. */
+    action_add_actions("v1/game/actions", true, true);
+
+    private final String path;
+    private final boolean secure;
+    private final boolean authToken;
+
+    ApiEndpoint(String path, boolean secure, boolean authToken) {
+        this.path = path;
+        this.secure = secure;
+        this.authToken = authToken;
+    }
 
     /** The backend's base URL, ending in a slash. */
     public static String getBaseUrl() {
         String url = Settings.getStringRes("api_base_url", R.string.api_base_url);
         return url.endsWith("/") ? url : url + "/";
+    }
+
+    /** The endpoint's full URL: the base URL and the endpoint's path. */
+    public String getUrl() {
+        return getBaseUrl() + path;
+    }
+
+    /** Whether requests to it are signed: they carry a request id, body length and signature. */
+    public boolean isSecure() {
+        return secure;
+    }
+
+    /** Whether requests to it need the signed-in user's session token. */
+    public boolean needsAuthToken() {
+        return authToken;
     }
 }

@@ -10,7 +10,7 @@ import com.selbero.azimov.contract.ResultCallback;
 import com.selbero.azimov.model.AppIdentity;
 import com.selbero.azimov.model.AppPreferences;
 import com.selbero.azimov.model.DataObject;
-import com.selbero.azimov.model.events.AppEventBus;
+import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.model.tracking.AnalyticsTrackUseCase;
 import com.selbero.azimov.services.ApiRequest;
 import com.selbero.azimov.services.AppSettings;
@@ -202,12 +202,12 @@ public class GameApi {
                     }
                     arrayList.add(tab);
                     if (notify) {
-                        AppEventBus.getInstance().post(new GameTabUpdatedEvent(tab));
+                        EventBus.getInstance().post(new GameTabUpdatedEvent(tab));
                     }
                 }
             }
             if (notify) {
-                AppEventBus.getInstance().post(new GameTabsUpdatedEvent(arrayList));
+                EventBus.getInstance().post(new GameTabsUpdatedEvent(arrayList));
             }
         } catch (JSONException e) {
             Logger.error("com.selbero.azimov.game.GameApi", "error parsing action_get_sections JSON", e);
@@ -227,7 +227,7 @@ public class GameApi {
     private void updateUserGlobalStats(JSONObject jSONObject) {
         this.userGlobalStats = new GameTarget(jSONObject);
         saveUserGlobalStats(jSONObject);
-        AppEventBus.getInstance().post(new GameSelectedEvent(this.userGlobalStats));
+        EventBus.getInstance().post(new GameSelectedEvent(this.userGlobalStats));
     }
 
     private void saveUserGlobalStats(JSONObject jSONObject) {
@@ -316,7 +316,7 @@ public class GameApi {
                     GameApi.this.saveLeaderboard(jSONArray);
                     GameApi gameApi = GameApi.this;
                     gameApi.leaderboard = gameApi.parseLeaderboard(jSONArray);
-                    AppEventBus.getInstance().post(new GameActionListEvent(GameApi.this.leaderboard));
+                    EventBus.getInstance().post(new GameActionListEvent(GameApi.this.leaderboard));
                 }
             }
         });

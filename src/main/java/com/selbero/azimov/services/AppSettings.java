@@ -11,9 +11,15 @@ import com.pritelor.multievent.data.EventStore;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.R;
 import com.selbero.azimov.Settings;
+import com.selbero.azimov.api.ApiEndpoint;
 import com.selbero.azimov.model.AppIdentity;
 import com.selbero.azimov.util.Logger;
+import com.selbero.azimov.util.NetUtils;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 
 import core.product.Product;
@@ -51,6 +57,64 @@ public class AppSettings {
 
     public boolean isLoggedIn() {
         return isLoggedIn(Controller.getContext());
+    }
+
+    /**
+     * Asks the backend whether the stored session token is still valid (GET v1/auth/check).
+     * Answers true when the server accepts it (2xx), false when it refuses it (401, 403) or no
+     * token is stored, and null when there is no connection or the server gave no answer. With
+     * answerInBackground the callback runs on the network thread, for callers that go on with
+     * network work there; else on the main thread.
+     */
+    public void checkAuth(Callback callback, boolean answerInBackground) {
+        final String token = SyncSession.getToken(AppIdentity.getAppId());
+        BackgroundExecutor.getNetworkExecutor().execute(() -> {
+            final Boolean answer = askAuthCheck(token);
+            if (answerInBackground) {
+                callback.onResult(answer);
+            } else {
+                new Handler(Looper.getMainLooper()).post(() -> callback.onResult(answer));
+            }
+        });
+    }
+
+    private static Boolean askAuthCheck(String token) {
+        if (TextUtils.isEmpty(token)) {
+            return Boolean.FALSE;
+        }
+        if (!NetUtils.isNetworkAvailable()) {
+            return null;
+        }
+        HttpURLConnection connection = null;
+        try {
+            URL url = new URL(ApiEndpoint.getBaseUrl() + "v1/auth/check?token="
+                    + URLEncoder.encode(token, "UTF-8"));
+            connection = (HttpURLConnection) url.openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
+            connection.setUseCaches(false);
+            int code = connection.getResponseCode();
+            if (code >= 200 && code < 300) {
+                return Boolean.TRUE;
+            }
+            if (code == HttpURLConnection.HTTP_UNAUTHORIZED
+                    || code == HttpURLConnection.HTTP_FORBIDDEN) {
+                return Boolean.FALSE;
+            }
+            return null;
+        } catch (IOException e) {
+            Logger.warn("AppSettings", "Unable to check the session token", e);
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    /** Signs the user out of the backend session: removes the stored session token. */
+    public void clearAuth() {
+        SyncSession.clearToken(AppIdentity.getAppId());
     }
 
     public boolean isEventSelected() {

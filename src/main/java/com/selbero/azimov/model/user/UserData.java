@@ -34,4 +34,17 @@ public final class UserData {
     public static synchronized void refresh() {
         instance = new UserData(AppIdentity.getAppId());
     }
+
+    /** The user database open now, opened for the selected event on first use. */
+    public static synchronized UserData getInstance() {
+        if (instance == null) {
+            refresh();
+        }
+        return instance;
+    }
+
+    /** The open database; each feature creates the tables it keeps (see onCreate). */
+    public SQLiteDatabase getDatabase() {
+        return database;
+    }
 }

@@ -1,0 +1,7 @@
+package com.selbero.azimov.game;
+
+/**
+ * A tab of the game screen, made from one of the backend's game sections by GameTabFactory.
+ */
+public abstract class GameTab {
+}

@@ -1,0 +1,23 @@
+package com.selbero.azimov.model;
+
+/**
+ * The app's base record of the event database: one object of an object table (a session, a
+ * speaker, an exhibitor...), keyed in its table by its integer serial, with its type, the name of
+ * its kind ("event" for a session). It holds only what the game reads of it so far.
+ */
+public class DataObject {
+
+    private long serial;
+
+    private String type;
+
+    /** The object's key in its table. */
+    public long getSerial() {
+        return serial;
+    }
+
+    /** The name of the object's kind, e.g. "event" for a session. */
+    public String getType() {
+        return type;
+    }
+}

@@ -1,0 +1,60 @@
+package com.selbero.azimov.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.selbero.azimov.Controller;
+import com.selbero.azimov.R;
+import com.selbero.azimov.Settings;
+
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * The network: whether it can be reached, and the signature the backend checks on signed requests.
+ */
+public final class NetUtils {
+
+    private NetUtils() {
+    }
+
+    /**
+     * Signs a request's path and query: the HMAC-SHA256 of its UTF-8 bytes under the app's API
+     * secret (the api_secret setting), as lowercase hex digits.
+     */
+    public static String sign(String path) {
+        String secret = Settings.getStringRes("api_secret", R.string.api_secret);
+        if (secret == null || secret.isEmpty()) {
+            throw new IllegalStateException("No api_secret to sign requests with");
+        }
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            byte[] bytes = mac.doFinal(path.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder(bytes.length * 2);
+            for (byte b : bytes) {
+                hex.append(Character.forDigit((b >> 4) & 0xf, 16))
+                        .append(Character.forDigit(b & 0xf, 16));
+            }
+            return hex.toString();
+        } catch (GeneralSecurityException e) {
+            // every Java platform has HmacSHA256, and it takes a key of any length
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether the device is connected to a network, as the ConnectivityManager says. */
+    public static boolean isNetworkAvailable() {
+        ConnectivityManager manager = (ConnectivityManager) Controller.getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}
