@@ -32,6 +32,10 @@ public class PinnedResourcesTest {
 
     private void check(Class<?> holder, String type) throws Exception {
         for (Field f : holder.getDeclaredFields()) {
+            // texts and R references added beside the pinned ids are not pinned
+            if (f.getType() != int.class || f.getName().equals("map_mypin_share_url")) {
+                continue;
+            }
             int id = f.getInt(null);
             assertEquals(f.getName(), res.getResourceEntryName(id));
             assertEquals(f.getName(), type, res.getResourceTypeName(id));

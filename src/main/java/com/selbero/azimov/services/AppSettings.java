@@ -167,13 +167,20 @@ public class AppSettings {
             BackgroundExecutor.getInstance().execute(() -> {
                 EventStore store = Product.getInstance()
                         .getAppComponent(app.database.AppComponent.class).getDataStore();
-                EventDTO event = BuildersKt.runBlocking(Dispatchers.getIO(),
-                        (scope, continuation) -> store.getEvent("", eventId, continuation));
-                if (event != null) {
+                EventDTO event;
+                try {
+                    event = BuildersKt.runBlocking(Dispatchers.getIO(),
+                            (scope, continuation) -> store.getEvent("", eventId, continuation));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    event = null;
+                }
+                final EventDTO found = event;
+                if (found != null) {
                     Product.getInstance().getAppComponent(core.product.AppInfoProvider.class)
                             .setEventId(eventId);
                 }
-                new Handler(Looper.getMainLooper()).post(() -> callback.onResult(event != null));
+                new Handler(Looper.getMainLooper()).post(() -> callback.onResult(found != null));
             });
         });
     }

@@ -557,9 +557,8 @@ public class SyncSession {
             // written to that new instance.
             PrefsGlobal.reset();
             PrefsGlobal.getInstance().putBoolean("com.pritelor.screen.tos.PREF_TERMS_OF_SERVICE_ACCEPTED", hasAcceptedTos);
-            // Reapplies the selected event captured before the wipe (its id is kept in the global
-            // prefs).
-            appInfoProvider.setEventId(appInfo.getEventId());
+            // Reapplies the app config captured before the wipe.
+            appInfoProvider.update(appInfo.getConfig());
         } else {
             PrefsGlobal.getInstance().remove("Sync_social_network_id");
             PrefsGlobal.getInstance().remove("Sync_social_network_email");

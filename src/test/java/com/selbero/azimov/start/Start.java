@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -44,6 +46,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        ShadowLog.setLoggable("Loader", android.util.Log.DEBUG);
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClassName(RuntimeEnvironment.getApplication(), "com.selbero.azimov.Loader");
         String uri = System.getProperty("uri", "");
@@ -61,12 +64,29 @@ public class Start {
                 out.println("stopped: " + name + " is not in the build yet (see build/left-out.txt)");
                 return;
             }
-            shown = Robolectric.buildActivity(type, intent).setup().get();
-            intent = settle(shown);
-            out.println("started: " + type.getName() + (intent != null ? " -> " + intent : ""));
+            out.println("starting: " + type.getName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            try {
+                shown = controller.setup().get();
+                intent = settle(shown);
+            } catch (RuntimeException e) {
+                printSteps();
+                out.println("stopped: " + e);
+                shown = controller.get();
+                intent = null;
+            }
         }
+        printSteps();
         describe(shown);
         screenshot(shown, "target/screen.png");
+    }
+
+    /** Prints the Loader's steps as it logged them. */
+    static void printSteps() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Loader")) {
+            out.println("loader: " + item.msg);
+        }
+        ShadowLog.clear();
     }
 
     /** Runs the main looper and background work until they are idle; returns the next started activity. */
