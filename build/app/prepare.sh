@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven (build/app, generate-sources):
-# 1. the sources of src/main/java less build/left-out.txt, and the stand-ins in stubs/, are copied
-#    to target/src, the folder Maven compiles,
+# 1. the sources of src/main/java less build/left-out.txt, and the library stand-ins in stubs/, are
+#    copied to target/src, the folder Maven compiles (the backend stand-in, stubs/backend, is
+#    compiled with the tests),
 # 2. Debian's aapt makes R.java from src/main/res (the AARs' res/ from build/aars as overlays) and
 #    the resource APK that Robolectric reads through com/android/tools/test_config.properties.
 set -euo pipefail
@@ -13,7 +14,7 @@ mkdir -p $T/test-classes/com/android/tools "$ROOT/src/main/assets"
 
 rm -rf $T/src && mkdir -p $T/src
 cp -r "$ROOT/src/main/java/." $T/src/
-[ -d "$ROOT/stubs" ] && cp -r "$ROOT/stubs/." $T/src/
+[ -d "$ROOT/stubs" ] && cp -r "$ROOT/stubs/." $T/src/ && rm -rf $T/src/backend
 { grep -v '^\s*\(#\|$\)' "$ROOT/build/left-out.txt" || true; } | cut -f1 | while read -r f; do rm -f "$T/src/$f"; done
 
 overlays=() packages=()

@@ -11,6 +11,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.selbero.stub.Backend;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +27,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -31,11 +36,13 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The README's start: does the host's part for the app. Robolectric creates the app's own
- * Application, this starts the launcher activity Loader (with the deep link given as -Duri=... as
- * its data), runs the looper, follows each activity that is started, and prints which activity and
+ * The README's start: does the host's part for the app. It starts the backend stand-in
+ * (stubs/backend) on 127.0.0.1:8089 with the seed file given as -Dseed=... (default
+ * src/test/resources/seed.json); Robolectric creates the app's own Application; this starts the
+ * launcher activity Loader (with the deep link given as -Duri=... as its data), runs the looper, follows each activity that is started, and prints which activity and
  * fragments show and the texts on screen. The last screen is written to target/screen.png.
- * Run with: mvn -q test -Dtest=Start [-Duri=...]; the normal test run leaves it out.
+ * Run with: mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false [-Duri=...] [-Dseed=...];
+ * the normal test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -46,6 +53,14 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        String seed = System.getProperty("seed", "../../src/test/resources/seed.json");
+        try (Backend backend = new Backend(new JSONObject(new String(Files.readAllBytes(Paths.get(seed)), "UTF-8")), 8089)) {
+            out.println("backend: " + backend.baseUrl() + " (seed " + seed + ")");
+            run();
+        }
+    }
+
+    private void run() throws Exception {
         ShadowLog.setLoggable("Loader", android.util.Log.DEBUG);
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClassName(RuntimeEnvironment.getApplication(), "com.selbero.azimov.Loader");

@@ -1,0 +1,154 @@
+package com.selbero.stub;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Stand-in for the event backend the app calls, for the start and the tests: a small HTTP server
+ * on 127.0.0.1 that answers from what it holds. The caller gives it a seed (the app's events, and
+ * for each event the rows of its database); it serves
+ * <ul>
+ *   <li>{@code GET /v1/admin/info/cluster/guides/} the app's event list (featured and other
+ *   events, as the app's cluster guide JSON), and</li>
+ *   <li>{@code GET /v1/events/<id>/database} the event's database: an SQLite file made from the
+ *   schema that ships with the app (src/main/assets/event_schema.sql) and the event's seed rows.</li>
+ * </ul>
+ * Anything else is answered 404.
+ */
+public final class Backend implements AutoCloseable {
+
+    private static final File SCHEMA = new File(System.getProperty("azimov.root", "../.."), "src/main/assets/event_schema.sql");
+
+    private final JSONObject seed;
+
+    private final HttpServer server;
+
+    private final File work;
+
+    /** Starts the server on 127.0.0.1 at the port (0 picks a free one). */
+    public Backend(JSONObject seed, int port) throws IOException {
+        this.seed = seed;
+        this.work = Files.createTempDirectory("backend").toFile();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** The base URL that the app's api_base_url setting takes. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        try {
+            if (path.startsWith("/v1/admin/info/cluster/guides")) {
+                send(exchange, 200, "application/json", eventList().toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.matches("/v1/events/[^/]+/database")) {
+                JSONObject event = findEvent(path.split("/")[3]);
+                if (event == null) {
+                    send(exchange, 404, "text/plain", new byte[0]);
+                } else {
+                    send(exchange, 200, "application/octet-stream", Files.readAllBytes(database(event).toPath()));
+                }
+            } else {
+                send(exchange, 404, "text/plain", new byte[0]);
+            }
+        } catch (JSONException e) {
+            send(exchange, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The cluster guide: featured events first, the others after, without their database rows. */
+    private JSONObject eventList() throws JSONException {
+        JSONArray featured = new JSONArray();
+        JSONArray events = new JSONArray();
+        JSONArray all = seed.optJSONArray("events");
+        for (int i = 0; all != null && i < all.length(); i++) {
+            JSONObject event = new JSONObject(all.getJSONObject(i).toString());
+            event.remove("database");
+            (event.optBoolean("featured") ? featured : events).put(event);
+            event.remove("featured");
+        }
+        return new JSONObject().put("featured", featured).put("events", events)
+                .put("meta", seed.optJSONObject("meta") != null ? seed.getJSONObject("meta") : new JSONObject());
+    }
+
+    private JSONObject findEvent(String id) throws JSONException {
+        JSONArray all = seed.optJSONArray("events");
+        for (int i = 0; all != null && i < all.length(); i++) {
+            if (id.equals(all.getJSONObject(i).optString("id"))) {
+                return all.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Builds the event's database from the app's schema and the event's seed rows. */
+    private synchronized File database(JSONObject event) throws IOException, JSONException {
+        File file = new File(work, "event_" + event.getString("id") + ".db");
+        file.delete();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        try {
+            for (String statement : new String(Files.readAllBytes(SCHEMA.toPath()), StandardCharsets.UTF_8)
+                    .replaceAll("(?m)--.*$", "").split(";")) {
+                if (!statement.trim().isEmpty()) {
+                    db.execSQL(statement);
+                }
+            }
+            JSONObject tables = event.optJSONObject("database");
+            for (Iterator<String> names = tables != null ? tables.keys() : new ArrayList<String>().iterator(); names.hasNext(); ) {
+                String table = names.next();
+                JSONArray rows = tables.getJSONArray(table);
+                for (int i = 0; i < rows.length(); i++) {
+                    insert(db, table, rows.getJSONObject(i));
+                }
+            }
+        } finally {
+            db.close();
+        }
+        return file;
+    }
+
+    private static void insert(SQLiteDatabase db, String table, JSONObject row) throws JSONException {
+        List<String> columns = new ArrayList<>();
+        List<Object> values = new ArrayList<>();
+        for (Iterator<String> keys = row.keys(); keys.hasNext(); ) {
+            String column = keys.next();
+            columns.add(column);
+            Object value = row.get(column);
+            values.add(value == JSONObject.NULL ? null : value instanceof JSONObject || value instanceof JSONArray ? value.toString() : value);
+        }
+        String marks = String.join(",", java.util.Collections.nCopies(columns.size(), "?"));
+        db.execSQL("INSERT INTO " + table + " (" + String.join(",", columns) + ") VALUES (" + marks + ")", values.toArray());
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
