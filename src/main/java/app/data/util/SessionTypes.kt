@@ -1,6 +1,6 @@
 package app.data.util
 
-import com.app.core.model.ObjectType
+import core.model.ObjectType
 
 /**
  * These exact literals are the type names, and callers share these instances.
