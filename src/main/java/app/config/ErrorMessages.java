@@ -43,6 +43,61 @@ public final class ErrorMessages {
         return text("action_dialog_negative", R.string.action_dialog_negative);
     }
 
+    /** The error under an email field whose text is shorter than its minimum length. */
+    public static String getEmailMinLengthError(int minLength) {
+        return String.format(text("create_account_email_min_length_error",
+                R.string.create_account_email_min_length_error), minLength);
+    }
+
+    /** The error under an email field whose text is not an email address. */
+    public static String getInvalidEmailError() {
+        return text("create_account_invalid_email_error", R.string.create_account_invalid_email_error);
+    }
+
+    /** The error under a field whose value differs from the field it must repeat (two hints). */
+    public static String getFieldMismatchError(String fieldHint, String otherFieldHint) {
+        return String.format(text("create_account_field_mismatch_error",
+                R.string.create_account_field_mismatch_error), fieldHint, otherFieldHint);
+    }
+
+    /** The error under a number field with fewer digits than its minimum length. */
+    public static String getNumberMinLengthError(int minLength) {
+        return String.format(text("create_account_number_min_length_error",
+                R.string.create_account_number_min_length_error), minLength);
+    }
+
+    /** The error under a number field whose text is not a whole number. */
+    public static String getInvalidNumberError() {
+        return text("create_account_invalid_number_error", R.string.create_account_invalid_number_error);
+    }
+
+    /** The error under a password shorter than its minimum length. */
+    public static String getPasswordMinLengthError(int minLength) {
+        return String.format(text("create_account_password_min_length_error",
+                R.string.create_account_password_min_length_error), minLength);
+    }
+
+    /** The error under a password whose confirmation differs. */
+    public static String getPasswordMismatchError() {
+        return text("create_account_password_mismatch_error", R.string.create_account_password_mismatch_error);
+    }
+
+    /** The error under a text field shorter than its minimum length. */
+    public static String getTextMinLengthError(int minLength) {
+        return String.format(text("create_account_text_min_length_error",
+                R.string.create_account_text_min_length_error), minLength);
+    }
+
+    /** The hint of a password's confirmation input when the field names none. */
+    public static String getConfirmPasswordHint() {
+        return text("create_account_confirm_password_hint", R.string.create_account_confirm_password_hint);
+    }
+
+    /** The label of the create-account form's submit button. */
+    public static String getCreateAccountButtonText() {
+        return text("create_account_button_text", R.string.create_account_button_text);
+    }
+
     private static String text(String name, int resId) {
         return Settings.getStringOr(name, Controller.getContext().getString(resId));
     }

@@ -39,13 +39,13 @@ public class PasswordValidator implements Validator<PasswordValue> {
                 }
 
                 // A blank confirmation reuses the field's empty text, not the mismatch message.
-                if (TextUtils.isEmpty(value.getConfirmation())) {
+                if (TextUtils.isEmpty(value.getConfirmPassword())) {
                     error = field.getEmptyErrorText();
                     return valid;
                 }
 
                 // Compared with equals, so case and whitespace must match exactly.
-                if (!value.getPassword().equals(value.getConfirmation())) {
+                if (!value.getPassword().equals(value.getConfirmPassword())) {
                     error = ErrorMessages.getPasswordMismatchError();
                     return valid;
                 }

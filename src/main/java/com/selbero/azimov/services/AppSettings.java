@@ -16,7 +16,21 @@ import com.selbero.azimov.model.AppIdentity;
 import com.selbero.azimov.util.Logger;
 import com.selbero.azimov.util.NetUtils;
 
+import app.account.create.PasswordValue;
+import com.pritelor.screen.createaccount.field.CreateAccountField;
+import com.selbero.azimov.contract.BooleanCallback;
+import com.selbero.azimov.model.bus.EventBus;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collection;
+import java.util.UUID;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -116,6 +130,105 @@ public class AppSettings {
             if (connection != null) {
                 connection.disconnect();
             }
+        }
+    }
+
+    /**
+     * Signs in with a passwordless link's user and one-time token (POST v1/auth/login). Answers
+     * true once the session is stored, false when the server refused the link or could not be
+     * reached; on the network thread.
+     */
+    public void login(String user, String token, BooleanCallback callback) {
+        JSONObject credentials = new JSONObject();
+        try {
+            credentials.put("username", user);
+            credentials.put("token", token);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        requestSession("v1/auth/login", credentials, callback);
+    }
+
+    /**
+     * Creates the attendee's account from the create-account form (POST v1/auth/register, one
+     * member per field key). When the server answers with a session token the new user is signed
+     * in too. Answers true when the account was created, false when not; on the network thread.
+     */
+    public void createAccount(Collection<CreateAccountField> fields, BooleanCallback callback) {
+        JSONObject account = new JSONObject();
+        try {
+            for (CreateAccountField field : fields) {
+                Object value = field.getValue();
+                if (value instanceof PasswordValue) {
+                    value = ((PasswordValue) value).getPassword();
+                }
+                account.put(field.getKey(), value == null ? JSONObject.NULL : value);
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        requestSession("v1/auth/register", account, callback);
+    }
+
+    /**
+     * Posts the JSON body to the signed backend path and, on a 2xx answer, stores the session it
+     * holds ("token", and "user_id" and "expires" in epoch ms when given) and tells the app that
+     * the attendee signed in. The callback gets true on a 2xx answer, else false.
+     */
+    void requestSession(String path, JSONObject body, BooleanCallback callback) {
+        BackgroundExecutor.getNetworkExecutor().execute(() -> {
+            boolean success = false;
+            if (NetUtils.isNetworkAvailable()) {
+                HttpURLConnection connection = null;
+                try {
+                    String url = ApiEndpoint.getBaseUrl() + path + "?id=" + UUID.randomUUID();
+                    url += "&auth=" + NetUtils.sign(new URL(url).getFile());
+                    connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setConnectTimeout(15000);
+                    connection.setReadTimeout(15000);
+                    connection.setUseCaches(false);
+                    connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                    try (OutputStream out = connection.getOutputStream()) {
+                        out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                    }
+                    int code = connection.getResponseCode();
+                    if (code >= 200 && code < 300) {
+                        success = true;
+                        String answer = readAll(connection.getInputStream());
+                        JSONObject session = answer.isEmpty() ? new JSONObject() : new JSONObject(answer);
+                        String sessionToken = session.optString("token", "");
+                        if (!sessionToken.isEmpty()) {
+                            SyncSession.setToken(AppIdentity.getAppId(), sessionToken,
+                                    session.optLong("user_id", -1), session.optLong("expires", 0));
+                            new Handler(Looper.getMainLooper()).post(
+                                    () -> EventBus.post(new AttendeeApi.OnAttendeeLogin()));
+                        }
+                    } else {
+                        Logger.warn("AppSettings", "Sign-in refused (" + code + ")");
+                    }
+                } catch (IOException | JSONException e) {
+                    Logger.warn("AppSettings", "Unable to sign in", e);
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                }
+            }
+            callback.onResult(success);
+        });
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        try (InputStream input = in) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int read;
+            while ((read = input.read(buffer)) != -1) {
+                bytes.write(buffer, 0, read);
+            }
+            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
         }
     }
 

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.pritelor.auth.authentication.Authenticator
 import app.auth.view.LoginDialogFragment
 import com.selbero.azimov.Controller
-import com.selbero.azimov.interfaces.OnFinishListener
+import com.selbero.azimov.contract.BooleanCallback as OnFinishListener
 import com.selbero.azimov.util.AdvertisingUtils
 import io.reactivex.Completable
 import io.reactivex.Observable

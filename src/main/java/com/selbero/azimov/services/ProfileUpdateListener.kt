@@ -1,14 +1,14 @@
 package com.selbero.azimov.services
 
-import com.selbero.azimov.interfaces.OnFinishListener
+import com.selbero.azimov.contract.BooleanCallback
 import com.selbero.azimov.util.Logger
 
-object ProfileUpdateListener : OnFinishListener {
+object ProfileUpdateListener : BooleanCallback {
 
     /**
      * Logs the same message whether success is true, false or null.
      */
-    override fun onFinish(success: Boolean?) {
+    override fun onResult(success: Boolean?) {
         Logger.info("FacebookApi", "Updated user profile")
     }
 }

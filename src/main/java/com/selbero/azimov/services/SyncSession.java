@@ -115,6 +115,21 @@ public class SyncSession {
     }
 
     /**
+     * Stores the session a sign-in gave for the app id: its token, the user's id (when the server
+     * named one, else -1) and when the token expires (epoch ms, 0 for never).
+     */
+    public static void setToken(String appId, String token, long userId, long expires) {
+        PrefStore prefs = getPrefs(appId);
+        prefs.putString(PREF_SYNC_TOKEN, token);
+        prefs.putLong(PREF_SYNC_TOKEN_EXPIRES, expires);
+        if (userId >= 0) {
+            prefs.putLong(PREF_SYNC_USER_ID, userId);
+        } else {
+            prefs.remove(PREF_SYNC_USER_ID);
+        }
+    }
+
+    /**
      * Set the user game role
      *
      * @param role

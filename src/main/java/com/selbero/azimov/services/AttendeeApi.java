@@ -1,0 +1,48 @@
+package com.selbero.azimov.services;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.selbero.azimov.contract.BooleanCallback;
+
+import core.AppComponent;
+import core.product.Product;
+
+/**
+ * The attendee's sign-in. A feature module registers its own API under AttendeeApi.class (an
+ * external sign-in, for example); without one, the app signs in with a username and password
+ * (AttendeeApiWithLoginV2). A successful sign-in posts {@link OnAttendeeLogin} on the event bus.
+ */
+public abstract class AttendeeApi implements AppComponent {
+
+    private static AttendeeApi instance;
+
+    /**
+     * The listener of the sign-in in progress: gets true when the attendee signed in, false when
+     * the sign-in failed, null when the user cancelled it.
+     */
+    protected BooleanCallback onFinishListener;
+
+    /** The API registered with the product, else the username and password sign-in. */
+    public static synchronized AttendeeApi getInstance() {
+        if (instance == null) {
+            try {
+                instance = Product.getInstance().get(AttendeeApi.class);
+            } catch (IllegalStateException notRegistered) {
+                instance = new AttendeeApiWithLoginV2();
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void initialize() {
+        // nothing to set up
+    }
+
+    /** Starts the sign-in from the activity; the listener hears how it ended. */
+    public abstract void authenticate(FragmentActivity activity, BooleanCallback onFinishListener);
+
+    /** Posted on the event bus (main thread) when an attendee has signed in. */
+    public static class OnAttendeeLogin {
+    }
+}

@@ -1,0 +1,30 @@
+package com.selbero.azimov.services;
+
+import android.content.Context;
+
+import com.selbero.azimov.contract.BooleanCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * An attendee sign-in with a username and password, checked by the backend (POST v1/auth/login);
+ * subclasses supply the screen that asks for them.
+ */
+public abstract class AttendeeApiWithUsernamePassword extends AttendeeApi {
+
+    /**
+     * Signs in with the credentials. The listener gets true once the session is stored, false
+     * when the backend refused them or could not be reached; on a background thread.
+     */
+    public void attemptLogin(Context context, String username, String password, BooleanCallback listener) {
+        JSONObject credentials = new JSONObject();
+        try {
+            credentials.put("username", username);
+            credentials.put("password", password);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        AppSettings.getInstance().requestSession("v1/auth/login", credentials, listener);
+    }
+}
