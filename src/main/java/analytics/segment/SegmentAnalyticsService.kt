@@ -1,7 +1,7 @@
 package analytics.segment
 
 import android.content.Context
-import com.pritelor.analytics2.AnalyticsComponent
+import app.analytics.AnalyticsComponent
 import com.pritelor.analytics2.data.AnalyticsConfig
 import com.pritelor.analytics2.data.AnalyticsService
 import com.pritelor.analytics2.data.Event
@@ -62,7 +62,7 @@ class SegmentAnalyticsService constructor(private val builder: SegmentBuilder,
     }
 
     override fun disable() {
-        call { it.g() }
+        call { it.shutdown() }
 
         // Cleared after the last call so later calls do nothing until enable() rebuilds.
         analytics = null
@@ -73,7 +73,7 @@ class SegmentAnalyticsService constructor(private val builder: SegmentBuilder,
         // user's ID.
         setUserId(null, null)
 
-        call { it.f() }
+        call { it.reset() }
     }
 
     override fun group(group: Group?) {
@@ -84,7 +84,7 @@ class SegmentAnalyticsService constructor(private val builder: SegmentBuilder,
 
                 traits.putAll(group.traits)
 
-                analytics.a(group.groupId, traits, null)
+                analytics.group(group.groupId, traits, null)
             }
         }
     }
@@ -105,7 +105,7 @@ class SegmentAnalyticsService constructor(private val builder: SegmentBuilder,
             addExternalIdTraits(traits, trackedUser)
             addAppInfoTraits(traits, appInfo, config)
 
-            analytics.b(userId, traits, null)
+            analytics.identify(userId, traits, null)
         }
     }
 
@@ -117,7 +117,7 @@ class SegmentAnalyticsService constructor(private val builder: SegmentBuilder,
 
             // Nothing is sent when there is no user ID, for example in anonymous mode.
             userId?.let {
-                analytics.a(it)
+                analytics.alias(it)
             }
         }
     }
@@ -136,7 +136,7 @@ class SegmentAnalyticsService constructor(private val builder: SegmentBuilder,
             properties.putAll(traits)
             properties.putAll(event.properties)
 
-            analytics.a(event.name, properties)
+            analytics.track(event.name, properties)
         }
     }
 
@@ -149,7 +149,7 @@ class SegmentAnalyticsService constructor(private val builder: SegmentBuilder,
             // Screen traits are nested under one key rather than merged.
             properties.put("traits", screen.traits)
 
-            analytics.a(screen.category, screen.name, properties, null)
+            analytics.screen(screen.category, screen.name, properties, null)
         }
     }
 
@@ -181,7 +181,7 @@ class SegmentAnalyticsService constructor(private val builder: SegmentBuilder,
             // Without an immediate flush, events wait in the queue until sync is allowed and
             // instant sync is on.
             if (flush && canFlush()) {
-                it.a()
+                it.flush()
             }
         }
     }
@@ -210,18 +210,18 @@ class SegmentAnalyticsService constructor(private val builder: SegmentBuilder,
         if (previousBuildVersion == -1) {
             // no build stored yet: first launch after install
             val properties = Properties()
-            properties.b_5("version", appVersion)
-            properties.b_5("build", buildVersion)
+            properties.putValue("version", appVersion)
+            properties.putValue("build", buildVersion)
 
-            analytics.a("Application Installed", properties)
+            analytics.track("Application Installed", properties)
         } else if (buildVersion != previousBuildVersion) {
             val properties = Properties()
-            properties.b_5("version", appVersion)
-            properties.b_5("build", buildVersion)
-            properties.b_5("previous_version", previousAppVersion)
-            properties.b_5("previous_build", previousBuildVersion)
+            properties.putValue("version", appVersion)
+            properties.putValue("build", buildVersion)
+            properties.putValue("previous_version", previousAppVersion)
+            properties.putValue("previous_build", previousBuildVersion)
 
-            analytics.a("Application Updated", properties)
+            analytics.track("Application Updated", properties)
         }
 
         // Stored only after the comparison, so the next launch compares against this build.
@@ -234,23 +234,23 @@ class SegmentAnalyticsService constructor(private val builder: SegmentBuilder,
             val externalIdsTraits = Traits()
             user.externalIds.forEach { id ->
                 if (id !is InternalExternalId) {
-                    externalIdsTraits.b_5(id.key, id.value)
+                    externalIdsTraits.putValue(id.key, id.value)
                 }
             }
 
-            traits.b_5("externalIds", externalIdsTraits)
+            traits.putValue("externalIds", externalIdsTraits)
         }
     }
 
     private fun addIdentifyTraits(traits: Traits, user: User?) {
         user?.let {
-            traits.b_5("rawEbId", user.getRawEbId())
+            traits.putValue("rawEbId", user.getRawEbId())
 
             val profile = user.getProfile()
             if (profile != null) {
-                traits.b_5("firstName", profile.firstName)
-                traits.b_5("lastName", profile.lastName)
-                traits.b_5("email", profile.email)
+                traits.putValue("firstName", profile.firstName)
+                traits.putValue("lastName", profile.lastName)
+                traits.putValue("email", profile.email)
             }
         }
     }
@@ -264,15 +264,15 @@ class SegmentAnalyticsService constructor(private val builder: SegmentBuilder,
         }
 
         val appInfoTraits = Traits()
-        appInfoTraits.b_5("appCode", appInfo.appCode)
-        appInfoTraits.b_5("eventCode", appInfo.eventCode)
-        appInfoTraits.b_5("scheduleDbVersion", appInfo.scheduleDbVersion)
-        appInfoTraits.b_5("attendeeDbVersion", appInfo.attendeeDbVersion)
-        appInfoTraits.b_5("eventbaseHostProtocol", appInfo.eventbaseHost.scheme)
-        appInfoTraits.b_5("eventbaseHost", appInfo.eventbaseHost.host)
-        appInfoTraits.b_5("privacySetting", privacyState)
+        appInfoTraits.putValue("appCode", appInfo.appCode)
+        appInfoTraits.putValue("eventCode", appInfo.eventCode)
+        appInfoTraits.putValue("scheduleDbVersion", appInfo.scheduleDbVersion)
+        appInfoTraits.putValue("attendeeDbVersion", appInfo.attendeeDbVersion)
+        appInfoTraits.putValue("eventbaseHostProtocol", appInfo.eventbaseHost.scheme)
+        appInfoTraits.putValue("eventbaseHost", appInfo.eventbaseHost.host)
+        appInfoTraits.putValue("privacySetting", privacyState)
 
-        traits.b_5("appInfo", appInfoTraits)
+        traits.putValue("appInfo", appInfoTraits)
     }
 
     // strips device identifiers from the context when tracking is anonymous
@@ -280,8 +280,8 @@ class SegmentAnalyticsService constructor(private val builder: SegmentBuilder,
         val config = component.getConfig()
         val isAnonymous = config.isAnonymous
 
-        val analyticsContext = analytics.b()
-        val deviceContext = analyticsContext.a()
+        val analyticsContext = analytics.getAnalyticsContext()
+        val deviceContext = analyticsContext.device()
         if (isAnonymous) {
             analyticsContext.put("ip", "anonymous")
             analyticsContext.put("userId", "")

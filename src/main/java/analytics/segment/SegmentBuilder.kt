@@ -26,14 +26,14 @@ open class SegmentBuilder private constructor(
         // An empty key yields no instance, so the service stays inactive instead of failing.
         return if (apiKey.isNotEmpty()) {
             // mark attribution as already tracked in this key's preferences
-            val sharedPreferences = com.segment.analytics.u.b.a(context, apiKey)
-            com.segment.analytics.c(sharedPreferences, "tracked_attribution", false)
-                .a(true)
+            val sharedPreferences = com.segment.analytics.internal.Utils.getSegmentSharedPreferences(context, apiKey)
+            com.segment.analytics.BooleanPreference(sharedPreferences, "tracked_attribution", false)
+                .set(true)
 
             val builder = Analytics.Builder(context, apiKey)
-            builder.a(apiKey)
-            builder.a(BackgroundExecutor.instance.pool().executorService())
-            builder.a()
+            builder.tag(apiKey)
+            builder.networkExecutor(BackgroundExecutor.getNetworkExecutor())
+            builder.build()
         } else {
             null
         }

@@ -2,7 +2,7 @@ package app.reminders
 
 import android.content.Context
 import android.os.Build
-import com.app.analytics.AnalyticsComponent
+import app.analytics.AnalyticsComponent
 import core.AppComponent
 import com.app.core.extensions.get
 import core.product.AppInfoProvider

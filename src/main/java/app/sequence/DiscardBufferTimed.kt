@@ -1,11 +1,15 @@
 package app.sequence
 
-import i.a.f0.b
-import i.a.i0.d.n_2
-import i.a.i0.j.o_2
-import i.a.u
-import i.a.x
-import i.a.y
+import io.reactivex.ObservableOperator
+import io.reactivex.Observer
+import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
+import io.reactivex.internal.disposables.DisposableHelper
+import io.reactivex.internal.observers.QueueDrainObserver
+import io.reactivex.internal.queue.MpscLinkedQueue
+import io.reactivex.internal.util.QueueDrainHelper
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -13,22 +17,22 @@ import java.util.concurrent.TimeUnit
  * prefix of it, and held items are released after timeout in timeUnit. An empty sequence lets
  * every item through.
  */
-internal class DiscardBufferTimed<T> constructor(
+internal class DiscardBufferTimed<T : Any> constructor(
     private val timeout: Long,
     private val timeUnit: TimeUnit,
     private val sequence: List<T>,
-    private val scheduler: y = i.a.o0.a.a()
-) : u<T, T> {
+    private val scheduler: Scheduler = Schedulers.computation()
+) : ObservableOperator<T, T> {
 
     /**
      * Each subscriber gets its own observer, buffer and scheduler worker.
      */
-    override fun a(observer: x<in T>): x<in T> {
+    override fun apply(observer: Observer<in T>): Observer<in T> {
         return DiscardObserver<T>(
             observer,
             timeout,
             timeUnit, sequence,
-            scheduler.a()
+            scheduler.createWorker()
         )
     }
 
@@ -36,26 +40,26 @@ internal class DiscardBufferTimed<T> constructor(
      * Holds back items while they match the start of [sequence]. A complete match is dropped;
      * a mismatch, a timeout or completion passes the held items on.
      */
-    private class DiscardObserver<T>(
-        actual: x<in T>,
+    private class DiscardObserver<T : Any>(
+        actual: Observer<in T>,
         private val timeout: Long,
         private val timeUnit: TimeUnit,
         private val sequence: List<T>,
-        private val w: y.c
-    ) : n_2<T, T, T>(actual, i.a.i0.f.a()), b, Runnable {
+        private val w: Scheduler.Worker
+    ) : QueueDrainObserver<T, T, T>(actual, MpscLinkedQueue()), Disposable, Runnable {
 
-        private var upstream: b? = null
-        private var timer: b? = null
+        private var upstream: Disposable? = null
+        private var timer: Disposable? = null
         private var buffer: ArrayList<T>? = null
 
-        override fun a(v: x<in T>, o: T) {
+        override fun accept(v: Observer<in T>, o: T) {
             v.onNext(o)
         }
 
         override fun dispose() {
-            // Checking j before setting it makes repeated dispose calls do nothing.
-            if (!this.j) {
-                this.j = true
+            // Checking cancelled before setting it makes repeated dispose calls do nothing.
+            if (!this.cancelled) {
+                this.cancelled = true
                 upstream?.dispose()
                 disposeResources()
                 synchronized(this) {
@@ -70,24 +74,24 @@ internal class DiscardBufferTimed<T> constructor(
         }
 
         override fun isDisposed(): Boolean {
-            return this.j
+            return this.cancelled
         }
 
         override fun onError(t: Throwable) {
-            if (this.k) {
-                i.a.m0.a.b(t)
+            if (this.done) {
+                RxJavaPlugins.onError(t)
                 return
             }
-            this.k = true
-            this.h.onError(t)
+            this.done = true
+            this.downstream.onError(t)
             disposeResources()
         }
 
         override fun onComplete() {
-            if (this.k) {
+            if (this.done) {
                 return
             }
-            this.k = true
+            this.done = true
 
             // The timer is stopped before the buffer is taken. Swapping it out under the lock
             // ensures held items are passed on only once.
@@ -98,18 +102,18 @@ internal class DiscardBufferTimed<T> constructor(
                 model
             }?.run {
                 for (e in this) {
-                    this@DiscardObserver.i_4.offer(e)
+                    this@DiscardObserver.queue.offer(e)
                 }
             }
 
-            if (c()) {
-                o_2.a(i_4, this.h, false, this, this)
+            if (enter()) {
+                QueueDrainHelper.drainLoop(queue, this.downstream, false, this, this)
             }
         }
 
         override fun onNext(t: T) {
 
-            if (this.k) return
+            if (this.done) return
 
             // Cancelling the previous timer on every item measures the timeout from the newest
             // held item.
@@ -132,7 +136,7 @@ internal class DiscardBufferTimed<T> constructor(
                     (size < sequence.size) && (model[lastIndex] == sequence[lastIndex])
                 ) {
                     buffer = model
-                    timer = w.a(this, timeout, timeUnit)
+                    timer = w.schedule(this, timeout, timeUnit)
                 } else if (
                     (size == sequence.size) && (model[lastIndex] == sequence[lastIndex])
                 ) {
@@ -140,21 +144,21 @@ internal class DiscardBufferTimed<T> constructor(
 
                 } else {
                     for (i in model) {
-                        b(i, false, this)
+                        fastPathOrderedEmit(i, false, this)
                     }
                 }
             }
         }
 
-        override fun onSubscribe(s: b) {
-            if (i.a.i0.a.c.validate(upstream, s)) {
+        override fun onSubscribe(s: Disposable) {
+            if (DisposableHelper.validate(upstream, s)) {
                 upstream = s
-                this.h.onSubscribe(this)
+                this.downstream.onSubscribe(this)
             }
         }
 
         override fun run() {
-            if (!this.j && !k) {
+            if (!this.cancelled && !done) {
                 synchronized(this) {
                     // This is the same swap under the lock as in onComplete, so items released
                     // here are never released again.
@@ -163,7 +167,7 @@ internal class DiscardBufferTimed<T> constructor(
                     model
                 }?.let { model ->
                     for (i in model) {
-                        b(i, false, this)
+                        fastPathOrderedEmit(i, false, this)
                     }
                 }
             }

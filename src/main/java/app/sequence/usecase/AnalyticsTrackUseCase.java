@@ -2,27 +2,33 @@ package app.sequence.usecase;
 
 import app.sequence.AnalyticsPayload;
 
-import com.selbero.azimov.model.bus.EventBus;
-import com.selbero.azimov.util.Logger;
+import core.product.AnalyticsTracker;
 
 import kotlin.jvm.functions.Function1;
 
 /**
  * Tracks an analytics event: the reducer is applied to the event's tracking payload, and what it
- * returns is logged and posted on the app's event bus.
+ * returns goes to the app's analytics tracker.
  */
 public class AnalyticsTrackUseCase {
 
-    private static final String TAG = "AnalyticsTrack";
+    private final AnalyticsTracker tracker;
+
+    /**
+     * @param tracker where tracked payloads go
+     */
+    public AnalyticsTrackUseCase(AnalyticsTracker tracker) {
+        this.tracker = tracker;
+    }
 
     /**
      * Tracks the event. The reducer gets the event's payload and returns the payload to track; a
      * null reducer tracks the payload as it is, and a null result tracks nothing.
      *
      * @param event   the event, which is its own tracking payload
-     * @param reducer applied to the payload before it is logged
+     * @param reducer applied to the payload before it is tracked
      */
-    public <T extends AnalyticsPayload> void a(T event, Function1<? super T, ? extends AnalyticsPayload> reducer) {
+    public <T extends AnalyticsPayload> void track(T event, Function1<? super T, ? extends AnalyticsPayload> reducer) {
         if (event == null) {
             return;
         }
@@ -32,8 +38,6 @@ public class AnalyticsTrackUseCase {
             return;
         }
 
-        // log the event, then hand it to the bus subscribers
-        Logger.log(TAG, payload.getName() + " " + payload.getParams());
-        EventBus.post(payload);
+        tracker.track(payload);
     }
 }

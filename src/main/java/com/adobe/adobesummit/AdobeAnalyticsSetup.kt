@@ -1,7 +1,7 @@
 package com.adobe.adobesummit
 
 import android.content.Context
-import app.base.analytics.AnalyticsComponent
+import app.analytics.AnalyticsComponent
 import app.base.analytics.AnalyticsSetup
 import app.base.analytics.tracking.AnalyticsManager
 import core.product.AppInfoProvider

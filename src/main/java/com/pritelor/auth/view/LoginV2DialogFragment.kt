@@ -22,7 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
-import com.pritelor.analytics2.AnalyticsComponent
+import app.analytics.AnalyticsComponent
 import com.pritelor.auth.AuthAppComponent
 import com.pritelor.auth.data.model.AuthConfig
 import com.pritelor.auth.resources.text.LoginStrings

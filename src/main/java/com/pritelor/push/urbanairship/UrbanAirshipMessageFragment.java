@@ -24,7 +24,7 @@ import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.util.Logger;
 import com.selbero.azimov.view.emptyview.EmptyView;
 
-import app.core.analytics.AnalyticsComponent;
+import app.analytics.AnalyticsComponent;
 import core.product.Product;
 import app.core.messages.MessagesComponent;
 import app.core.messages.domain.AllCategoryLinksUseCase;

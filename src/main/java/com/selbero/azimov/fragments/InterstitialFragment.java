@@ -32,7 +32,7 @@ import app.config.InterstitialConfig;
 import com.selbero.azimov.util.Logger;
 import app.sequence.usecase.AnalyticsTrackUseCase;
 import core.product.Product;
-import app.sequence.AnalyticsComponent;
+import app.analytics.AnalyticsComponent;
 
 import io.reactivex.Single;
 
@@ -100,7 +100,7 @@ public class InterstitialFragment extends BaseLifecycleFragment {
             }
 
             // report the click
-            adLoader.a(new InterstitialClickEvent(interstitialUrl), ProfileUpdateAction.INSTANCE);
+            adLoader.track(new InterstitialClickEvent(interstitialUrl), ProfileUpdateAction.INSTANCE);
         });
     }
 
@@ -304,7 +304,7 @@ public class InterstitialFragment extends BaseLifecycleFragment {
             interstitialLayout.setVisibility(View.VISIBLE);
 
             // log the open
-            adLoader.a(new InterstitialShownEvent(), SyncAfterCallback.INSTANCE);
+            adLoader.track(new InterstitialShownEvent(), SyncAfterCallback.INSTANCE);
         } else {
             // close the dialog
             InterstitialListener listener = listenerRef.get();

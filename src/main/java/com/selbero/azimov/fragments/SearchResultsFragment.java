@@ -23,7 +23,7 @@ import com.selbero.azimov.util.CursorLoaderBuilder;
 
 import g.a.a.a.a;
 import g.h.a.h_2;
-import platform.core.analytics.AnalyticsComponent;
+import app.analytics.AnalyticsComponent;
 import platform.core.app.provider.AppProvider;
 import app.config.AppConfig;
 import platform.core.config.Labels;

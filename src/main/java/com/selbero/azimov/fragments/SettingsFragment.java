@@ -49,7 +49,7 @@ import app.config.ErrorMessages;
 import platform.modules.core.permission.LocationSharingPermission;
 import core.product.Product;
 import platform.modules.core.user.UserManager;
-import platform.modules.messaging.AnalyticsComponent;
+import app.analytics.AnalyticsComponent;
 import platform.modules.messaging.settings.PushSettings;
 import platform.modules.notification.NotificationComponent;
 

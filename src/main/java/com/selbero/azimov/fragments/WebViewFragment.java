@@ -57,7 +57,7 @@ import com.selbero.azimov.util.UrlBuilder;
 import com.selbero.azimov.util.message.Snackbars;
 import com.selbero.azimov.view.AzimovWebView;
 
-import platform.core.analytics.AnalyticsComponent;
+import app.analytics.AnalyticsComponent;
 import app.config.AppConfig;
 import platform.core.config.AppUrls;
 import core.product.Product;

@@ -21,7 +21,7 @@ import com.selbero.azimov.util.Logger;
 import com.selbero.azimov.util.NetUtils;
 import com.selbero.azimov.util.message.Snackbars;
 
-import app.base.analytics.AnalyticsComponent;
+import app.analytics.AnalyticsComponent;
 import app.config.ErrorMessages;
 import core.product.AppInfoProvider;
 import app.base.data.state.AppSessionHolder;

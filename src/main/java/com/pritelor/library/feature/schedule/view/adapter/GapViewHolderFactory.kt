@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.actions.api.Action
 import app.schedule.R
 import app.schedule.semantics.ScheduleSemantics
-import app.sequence.AnalyticsTrackUseCase
+import app.sequence.usecase.AnalyticsTrackUseCase
 import com.pritelor.actions.integration.view.ActionViewRecycler
 import com.pritelor.library.feature.schedule.view.theme.ScheduleTheme
 import com.pritelor.library.feature.schedule.view.viewmodel.GapViewModel

@@ -1,0 +1,21 @@
+package app.analytics
+
+import app.sequence.usecase.AnalyticsTrackUseCase
+import core.AppComponent
+
+/**
+ * The app's analytics component, registered by the core module under this interface: it hands
+ * out the use case that tracks analytics events, and holds what the user allows to be tracked.
+ */
+interface AnalyticsComponent : AppComponent {
+
+    /**
+     * A use case that tracks analytics events through the app's tracker.
+     */
+    fun create(): AnalyticsTrackUseCase
+
+    /**
+     * Whether analytics is enabled and whether it is anonymous.
+     */
+    fun getConfig(): AnalyticsConfig
+}

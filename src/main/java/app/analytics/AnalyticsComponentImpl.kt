@@ -1,0 +1,25 @@
+package app.analytics
+
+import android.content.Context
+import app.sequence.usecase.AnalyticsTrackUseCase
+import core.product.AnalyticsTracker
+import core.product.Product
+
+/**
+ * The analytics component: every use case it hands out tracks through the one [tracker], whose
+ * config is this component's.
+ */
+class AnalyticsComponentImpl(
+    private val context: Context,
+    private val product: Product,
+    private val tracker: AnalyticsTracker
+) : AnalyticsComponent {
+
+    override fun create(): AnalyticsTrackUseCase {
+        return AnalyticsTrackUseCase(tracker)
+    }
+
+    override fun getConfig(): AnalyticsConfig {
+        return tracker.config
+    }
+}
