@@ -18,6 +18,11 @@ public final class ErrorMessages {
         return text("generic_error_message", R.string.generic_error_message);
     }
 
+    /** The instructions shown with the attendee's barcode, and the barcode dialog's title. */
+    public static String getBarcodeText() {
+        return text("barcode_text", R.string.barcode_text);
+    }
+
     /** The message shown when the app needs a connection and has none. */
     public static String getNoConnectionMessage() {
         return text("no_connection_message", R.string.no_connection_message);

@@ -1,6 +1,7 @@
 package app.share2
 
 import android.content.Context
+import com.selbero.azimov.R
 import core.AppComponent
 import core.product.AppInfoProvider
 import core.product.Product
@@ -25,12 +26,12 @@ open class ShareComponent(private val context: Context, private val product: Pro
             CardRenderer(context = context,
                     cardColor = context.getColor(R.color.share_card_bg),
                     borderColor = context.getColor(R.color.share_card_border),
-                    backgroundColor = context.getColor(R.color.share_thumbnail_bg),
+                    thumbnailColor = context.getColor(R.color.share_thumbnail_bg),
                     titleColor = context.getColor(R.color.share_title),
-                    subTitleColor = context.getColor(R.color.share_subtitle),
-                    appInfoColor = context.getColor(R.color.share_app_info),
+                    subtitleColor = context.getColor(R.color.share_subtitle),
+                    infoColor = context.getColor(R.color.share_app_info),
                     shadowColor = context.getColor(R.color.share_shadow),
-                    shareMessages = createShareStyle())
+                    semantics = createShareStyle())
 
     open fun createShareUploader(): ShareConfig =
             ShareConfig()

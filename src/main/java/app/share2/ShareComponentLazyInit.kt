@@ -1,7 +1,7 @@
 package app.share2
 
 import app.actions.ActionComponent
-import app.core.LazyInitializer
+import core.LazyInitializer
 import core.product.Product
 import com.selbero.azimov.util.Logger
 

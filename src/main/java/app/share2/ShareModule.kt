@@ -1,6 +1,7 @@
 package app.share2
 
 import android.content.Context
+import com.selbero.azimov.R
 import core.AppComponent
 import core.ComponentBundle
 import core.Module
@@ -12,7 +13,7 @@ import core.product.Product
  */
 class ShareModule(private val context: Context, private val product: Product): Module {
 
-    override val name: String = "share"
+    override val identifier: String = "share"
 
     /**
      * The version is read from a string resource when the module is constructed.
@@ -22,7 +23,7 @@ class ShareModule(private val context: Context, private val product: Product): M
     /**
      * Get all components available from the module.
      */
-    override fun getComponents(): Array<ComponentBundle<out AppComponent>> = arrayOf(
+    override fun getAppComponents(): Array<ComponentBundle<out AppComponent>> = arrayOf(
             ComponentBundle(ShareComponent::class, ShareComponent(context, product), ShareComponentLazyInit(product))
     )
 }

@@ -1,6 +1,6 @@
 package app.share3
 
-import com.app.share2.R
+import com.selbero.azimov.R
 import com.selbero.azimov.Settings
 
 /**
@@ -13,7 +13,7 @@ import com.selbero.azimov.Settings
 open class ShareMessages {
 
     open fun getShareSubject(): String {
-        return Settings.getString("SEMANTICS_action_share", R.string.share)
+        return Settings.getStringRes("SEMANTICS_action_share", R.string.share)
     }
 
     /**
@@ -21,7 +21,7 @@ open class ShareMessages {
      */
     open fun getShareSubtitle(appName: String?): String {
         return appName?.let {
-            Settings.getString(
+            Settings.getStringRes(
                 "SEMANTICS_action_share_subtitle",
                 R.string.SEMANTICS_action_share_subtitle
             )
@@ -32,7 +32,7 @@ open class ShareMessages {
     open fun buildShareMessage(name: String, eventName: String, link: String): String {
         // Placeholders are replaced in this order. Text inserted by an earlier replace is scanned
         // by the later ones, and any placeholder missing from the template is ignored.
-        return Settings.getString(
+        return Settings.getStringRes(
             "SEMANTICS_session_share_msg_body",
             R.string.SEMANTICS_session_share_msg_body
         )

@@ -1,7 +1,7 @@
 package app.actions.api
 
-import core.data.ObjectIdentifier
-import i.a.r
+import core.model.ObjectIdentifier
+import io.reactivex.Observable
 
 /**
  * The single-action loads are nullable, so callers must handle an absent action.
@@ -13,8 +13,8 @@ interface ActionLoader<T : ActionModel> {
     @Throws(InterruptedException::class)
     fun loadActionSync(identifier: ObjectIdentifier): T?
 
-    fun loadActions(identifiers: List<ObjectIdentifier>): r<List<T>>
+    fun loadActions(identifiers: List<ObjectIdentifier>): Observable<List<T>>
 
-    fun observeActions(): r<T>
+    fun observeActions(): Observable<T>
 
 }

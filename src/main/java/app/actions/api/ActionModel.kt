@@ -1,6 +1,6 @@
 package app.actions.api
 
-import core.data.ObjectIdentifier
+import core.model.ObjectIdentifier
 
 /**
  * The type selects this action's provider in the registry.

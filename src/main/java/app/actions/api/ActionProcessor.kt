@@ -1,12 +1,12 @@
 package app.actions.api
 
-import i.a.r
+import io.reactivex.Observable
 
 /**
  * Typed to T, so each provider's processor handles only its own model.
  */
 interface ActionProcessor<T : ActionModel> {
 
-    fun process(action: T): r<T>
+    fun process(action: T): Observable<T>
 
 }

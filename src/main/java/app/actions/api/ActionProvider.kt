@@ -7,7 +7,7 @@ interface ActionProvider<T : ActionModel> {
 
     val type: ActionType
 
-    val filter: ActionFilter
+    val filter: ActionFilter?
 
     val processor: ActionProcessor<T>
 

@@ -42,8 +42,8 @@ public class BarcodeFragment extends BaseLifecycleFragment {
 
     // Renders the barcode for the navigation arguments into the bound views.
     @Override
-    public void b(final Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Navigation arguments must be present here. Unlike the dialog, there is no fallback when
         // they are absent.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.text.format.DateFormat
 import androidx.core.graphics.drawable.toBitmap
-import app.share.R
+import com.selbero.azimov.R
 import app.share.action.domain.ShareConfig
 import app.config.AppConfig
 import com.selbero.azimov.model.DataObject
@@ -65,7 +65,7 @@ open class ShareDataFactory(
         val eventName = appInfoProvider.getAppInfo().event?.name
 
         // Only session types produce share data; every other type returns null.
-        return when (identifier.type.value) {
+        return when (identifier.type.name) {
             "private_session", "invite_session", "session" -> {
                 shareSessionData(identifier, eventName, appName)
             }

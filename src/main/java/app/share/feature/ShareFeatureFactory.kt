@@ -5,8 +5,8 @@ import app.actions.api.ActionFilter
 import app.actions.api.ActionLoader
 import app.actions.api.ActionProcessor
 import app.actions.api.ActionProvider
-import app.actions.api.ActionProviderUtils
-import app.actions.api.ActionTakeOver
+import app.actions.api.createFilter
+import app.actions.api.ActionTakeOverRender as ActionTakeOver
 import app.actions.api.ActionType
 import app.actions.api.ViewDefinitionProvider
 import app.share2.ShareComponent
@@ -23,29 +23,29 @@ import app.share.action.view.ShareActionViewFactory
 class ShareFeatureFactory(private val context: Context, private val shareComponent: ShareComponent):
         ActionProvider<ShareActionModel> {
 
-    override fun getType(): ActionType {
+    override val type: ActionType get() {
         return ShareFeatureType
     }
 
-    override fun getViewProvider(): ViewDefinitionProvider<ShareActionModel> {
+    override val viewProvider: ViewDefinitionProvider<ShareActionModel> get() {
         // The style comes from the component, so an override of createShareStyle applies here too.
         return ShareActionViewFactory(context, shareComponent.createShareStyle())
     }
 
-    override fun getTakeOver(): ActionTakeOver<ShareActionModel> {
+    override val takeOver: ActionTakeOver<ShareActionModel> get() {
         return ShareActionTakeOverRender(context, shareComponent)
     }
 
-    override fun getLoader(): ActionLoader<ShareActionModel> {
+    override val loader: ActionLoader<ShareActionModel> get() {
         return ShareActionSource()
     }
 
-    override fun getProcessor(): ActionProcessor<ShareActionModel> {
+    override val processor: ActionProcessor<ShareActionModel> get() {
         return ShareActionToggler()
     }
 
-    override fun getFilter(): ActionFilter? {
+    override val filter: ActionFilter? get() {
         // The filter is derived from this provider by ActionProviderUtils and may be null.
-        return ActionProviderUtils.createFilter(this)
+        return createFilter()
     }
 }

@@ -12,7 +12,7 @@ object ShareFeatureType : ActionType {
         typeName = "share"
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return typeName
     }
 }

@@ -1,7 +1,7 @@
 package app.share.action.domain
 
 import android.net.Uri
-import app.share.R
+import com.selbero.azimov.R
 import com.selbero.azimov.Settings
 
 open class ShareConfig {
@@ -22,7 +22,7 @@ open class ShareConfig {
    * base?event=E&url_scheme=S&session_id=7.
    */
   open fun buildFallbackUrl(eventCode: String, scheme: String, serial: String): String {
-    val fallbackUrl = Settings.getString("CONFIG_session_share_fallback_base_url", R.string.CONFIG_session_share_fallback_base_url)
+    val fallbackUrl = Settings.getStringRes("CONFIG_session_share_fallback_base_url", R.string.CONFIG_session_share_fallback_base_url)
     return Uri.parse(fallbackUrl)
         .buildUpon()
         .appendQueryParameter("event", eventCode)

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import app.actions.api.ActionTakeOverRender
 import app.share.action.data.ShareActionModel
 import app.share.action.data.ShareActionModel.ShareActionState
-import app.share.R
+import com.selbero.azimov.R
 import app.share2.ShareComponent
 import app.share.feature.preview.ShareDialog
 import com.selbero.azimov.util.message.Snackbars
@@ -46,7 +46,7 @@ class ShareActionTakeOverRender constructor(
       // With no share data, a message is shown and Empty is reported so the action leaves the
       // Invoked state.
       if (data == null) {
-        Snackbars.appDefault().setText(R.string.action_preview_empty).show()
+        Snackbars.appDefault().setTextResource(R.string.action_preview_empty).show2()
         callback(action.copy(state = ShareActionState.Empty))
       } else {
         // Without the preview dialog, share directly through an intent
@@ -58,7 +58,7 @@ class ShareActionTakeOverRender constructor(
             if (intent != null) {
               activity.startActivity(intent)
             } else {
-              Snackbars.appDefault().setText(R.string.action_preview_error).show()
+              Snackbars.appDefault().setTextResource(R.string.action_preview_error).show2()
             }
           }
         } else {

@@ -115,6 +115,38 @@ public class MessageArguments {
     }
 
     /**
+     * @return the "width" query parameter in pixels (as in /barcode_viewer?width=512), or 0 when
+     * it is missing or not a number
+     */
+    public int getWidth() {
+        return getIntParameter("width");
+    }
+
+    /**
+     * @return the "height" query parameter in pixels, or 0 when it is missing or not a number
+     */
+    public int getHeight() {
+        return getIntParameter("height");
+    }
+
+    /**
+     * @return the "barcode_format" query parameter (as in /barcode_viewer?barcode_format=QR_CODE),
+     * or null
+     */
+    public String getFormat() {
+        return getQueryParameter("barcode_format");
+    }
+
+    private int getIntParameter(String name) {
+        try {
+            String value = getQueryParameter(name);
+            return value == null ? 0 : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
      * @return the query parameter's value, or null if the link has none (or no query at all)
      */
     private String getQueryParameter(String name) {

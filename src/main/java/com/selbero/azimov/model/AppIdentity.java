@@ -63,4 +63,9 @@ public final class AppIdentity {
     public static void markCachedFilesCopied() {
         PrefsGlobal.getInstance().putBoolean(PREF_CACHED_FILES_COPIED, true);
     }
+
+    /** The folder the app keeps its own files in (the app's private files folder). */
+    public static String getStoragePath(Context context) {
+        return context.getFilesDir().getAbsolutePath();
+    }
 }

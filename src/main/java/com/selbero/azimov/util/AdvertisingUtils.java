@@ -13,6 +13,10 @@ import com.selbero.azimov.Controller;
 import com.selbero.azimov.Settings;
 import com.selbero.azimov.services.AppSettings;
 
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
 /**
  * The app's grab-bag of small helpers: main-thread posting, text checks, device and login state,
  * opening links, restarting the app and classes named by settings.
@@ -55,6 +59,19 @@ public final class AdvertisingUtils {
 
     public static boolean isMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    /** Converts density-independent pixels to pixels on this device's screen, rounded. */
+    public static int dpToPx(int dp) {
+        return Math.round(dp * Controller.getContext().getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * A content Uri for the app's own file that other apps may be granted to read: the app's file
+     * provider (authority: package name + ".fileprovider", folders in res/xml/share_file_paths.xml).
+     */
+    public static Uri getFileUri(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
     /** Same as {@link #runOnMain(Runnable)}. */

@@ -1,0 +1,13 @@
+package app.actions
+
+import app.actions.api.ActionProviderRegistry
+import core.AppComponent
+
+/**
+ * Holds the action registry, where feature modules register their action providers (share,
+ * registration, reminders...) when they are set up.
+ */
+open class ActionComponent : AppComponent {
+
+    val actionRegistry: ActionProviderRegistry = ActionProviderRegistry()
+}
