@@ -1,6 +1,6 @@
 package app.interest.model
 
-import core.ObjectIdentifier
+import core.model.ObjectIdentifier
 
 /**
  * Returns the identifier's serial as it stands; callers convert it.

@@ -1,6 +1,6 @@
 package app.proxy.registration
 
-import com.pritelor.core.objects.ObjectIdentifier
+import core.model.ObjectIdentifier
 import com.pritelor.core.objects.ObjectType
 import com.pritelor.proxy.registration.request.ProxyRegistrationDropSwapRequest
 import com.pritelor.proxy.registration.request.ProxyRegistrationRequest

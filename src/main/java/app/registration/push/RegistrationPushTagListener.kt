@@ -1,6 +1,6 @@
 package app.registration.push
 
-import com.app.core.model.ObjectIdentifier
+import core.model.ObjectIdentifier
 import com.app.push.messages.tags.PushTagService
 import app.registration.feature.data.RegistrationRepository
 import com.pritelor.registration.api.Registration

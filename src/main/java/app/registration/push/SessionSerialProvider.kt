@@ -1,6 +1,6 @@
 package app.registration.push
 
-import com.app.core.model.ObjectIdentifier
+import core.model.ObjectIdentifier
 import com.app.core.model.ObjectIdentifierFactory
 import app.data.util.SessionTypes
 import com.selbero.azimov.model.SessionModel

@@ -2,7 +2,7 @@ package app.share.component
 
 import androidx.fragment.app.Fragment
 import app.main.core.ui.share.view.ShareView
-import app.sequence.AnalyticsComponent
+import app.analytics.AnalyticsComponent
 import app.share.ShareableContent
 import app.share.barcode.BarcodeFragment
 

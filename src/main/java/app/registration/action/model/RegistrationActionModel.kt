@@ -3,7 +3,7 @@ package app.registration.action.model
 import app.actions.api.Action
 import app.actions.api.ActionType
 import com.pritelor.registration.api.Registration
-import core.objects.ObjectIdentifier
+import core.model.ObjectIdentifier
 import registration.action.RegistrationActionState
 import registration.action.RegistrationIdentifierSource
 

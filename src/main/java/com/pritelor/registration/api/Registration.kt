@@ -1,6 +1,6 @@
 package com.pritelor.registration.api
 
-import app.common.core.model.ObjectIdentifier
+import core.model.ObjectIdentifier
 
 /**
  * Status defaults to null; data class equality compares both fields.

@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteException
 import com.pritelor.core.extensions.rawQuery2
-import com.pritelor.core.model.ObjectIdentifier
+import core.model.ObjectIdentifier
 import com.pritelor.core.model.ObjectIdentifierFactory
 import com.pritelor.registration.api.LocalRegistrationException
 import com.pritelor.registration.api.Registration
