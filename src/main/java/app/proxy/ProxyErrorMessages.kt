@@ -3,36 +3,36 @@ package app.proxy
 import app.config.AppConfig
 import com.selbero.azimov.util.message.MessageBuilder
 import com.selbero.azimov.util.message.Snackbars
-import l.v
+import okhttp3.HttpUrl
 import org.json.JSONObject
 
 class ProxyErrorMessages {
 
-    fun showError(url: v, errorCode: String, requestedMethod: String, fallbackMessage: String?) {
+    fun showError(url: HttpUrl, errorCode: String, requestedMethod: String, fallbackMessage: String?) {
 
         // A blank lookup result falls back to fallbackMessage, then to an empty string, so the
         // snackbar is always shown.
-        val message = findMessage(AppConfig.errorMessageMapping(), url, requestedMethod, errorCode)
+        val message = findMessage(AppConfig.getErrorMessageMapping(), url, requestedMethod, errorCode)
             .takeUnless { it.isBlank() } ?: fallbackMessage ?: ""
-        Snackbars.appDefault().setText(message).setDurationLevel(MessageBuilder.Duration.LONG).show()
+        Snackbars.appDefault().setText(message).setDurationLevel(MessageBuilder.Duration.LONG).show2()
 
 
     }
 
     fun findMessage(
-        errorMapping: JSONObject, url: v, requestedMethod: String, messageKey: String
+        errorMapping: JSONObject, url: HttpUrl, requestedMethod: String, messageKey: String
     ): String {
         return lookupMessage(findMethodMapping(findErrorMapping(errorMapping, url),
             requestedMethod),
             messageKey)
     }
 
-    fun findErrorMapping(errorMapping: JSONObject, url: v): JSONObject {
+    fun findErrorMapping(errorMapping: JSONObject, url: HttpUrl): JSONObject {
         // Tries keys in order: the full url string, then n()://g(), then c(), then g(), then "*";
         // with no match, an empty object makes later lookups return "".
         return errorMapping.optJSONObject(url.toString())
-            ?: errorMapping.optJSONObject(url.n() + "://" + url.g())
-            ?: errorMapping.optJSONObject(url.c()) ?: errorMapping.optJSONObject(url.g())
+            ?: errorMapping.optJSONObject(url.scheme + "://" + url.host)
+            ?: errorMapping.optJSONObject(url.encodedPath) ?: errorMapping.optJSONObject(url.host)
             ?: errorMapping.optJSONObject("*") ?: JSONObject()
     }
 

@@ -30,6 +30,19 @@ class AppInfoProvider(private val context: Context, private val product: Product
         refresh()
     }
 
+    /** The cluster group the event list was served for, as the event list's meta names it. */
+    private fun getClusterGroup(): String? = PrefsGlobal.getInstance().getString(CLUSTER_GROUP, null)
+
+    /** Keeps the cluster group of the event list just fetched (null forgets it) and republishes. */
+    fun setClusterGroup(clusterGroup: String?) {
+        if (clusterGroup == null) {
+            PrefsGlobal.getInstance().remove(CLUSTER_GROUP)
+        } else {
+            PrefsGlobal.getInstance().putString(CLUSTER_GROUP, clusterGroup)
+        }
+        refresh()
+    }
+
     /** Restores what [AppInfo.config] kept. */
     fun update(config: String?) = setEventId(config)
 
@@ -40,10 +53,11 @@ class AppInfoProvider(private val context: Context, private val product: Product
             val store = product.getAppComponent(app.database.AppComponent::class.java).dataStore
             runBlocking { store.getEvent("", it) }
         }
-        subject.onNext(AppInfo(eventId, event))
+        subject.onNext(AppInfo(eventId, event, getClusterGroup()))
     }
 
     companion object {
         private const val CURRENT_EVENT_ID = "PREF_CURRENT_EVENT_ID"
+        private const val CLUSTER_GROUP = "PREF_CLUSTER_GROUP"
     }
 }

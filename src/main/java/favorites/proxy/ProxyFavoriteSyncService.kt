@@ -27,9 +27,9 @@ class ProxyFavoriteSyncService(
         // Only JsonDataException is converted; network and other exceptions still propagate.
         return try {
             val call = service.updateFavs(
-                proxyVersion = path.getVersion(),
-                airport = path.getEventCode(),
-                request = ProxyFavsRequestBody(
+                version = path.version,
+                eventCode = path.eventCode,
+                body = ProxyFavsRequestBody(
                     ssoId,
                     ssoToken,
                     favesToSync

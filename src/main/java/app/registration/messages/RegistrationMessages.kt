@@ -1,6 +1,6 @@
 package app.registration.messages
 
-import com.app.strings.R
+import com.selbero.azimov.R
 import com.selbero.azimov.Settings
 
 /**
@@ -9,32 +9,32 @@ import com.selbero.azimov.Settings
  */
 class RegistrationMessages : RegistrationMessageStrings {
     override fun getDropswapConfirmButton(): String =
-            Settings.getString("SEMANTICS_registration_dropswap_confirmation_confirm_button", R.string.SEMANTICS_registration_dropswap_confirmation_confirm_button)
+            Settings.getStringRes("SEMANTICS_registration_dropswap_confirmation_confirm_button", R.string.SEMANTICS_registration_dropswap_confirmation_confirm_button)
 
 
     override fun getConflictMandatoryAlertMessage(): String =
-            Settings.getString("SEMANTIC_local_registration_conflict_mandatory_alert_message", R.string.SEMANTIC_local_registration_conflict_mandatory_alert_message)
+            Settings.getStringRes("SEMANTIC_local_registration_conflict_mandatory_alert_message", R.string.SEMANTIC_local_registration_conflict_mandatory_alert_message)
 
     /**
      * The confirm button is the only entry here that uses the generic R.string.ok resource instead
      * of one named after its key.
      */
     override fun getConflictLockAlertConfirmButton(): String =
-            Settings.getString("SEMANTIC_local_registration_conflict_lock_alert_confirm_button", R.string.ok)
+            Settings.getStringRes("SEMANTIC_local_registration_conflict_lock_alert_confirm_button", R.string.ok)
 
     override fun getDropswapConfirmationTitle(): String =
-            Settings.getString("SEMANTICS_registration_dropswap_confirmation_title", R.string.SEMANTICS_registration_dropswap_confirmation_title)
+            Settings.getStringRes("SEMANTICS_registration_dropswap_confirmation_title", R.string.SEMANTICS_registration_dropswap_confirmation_title)
 
     override fun getDropswapConfirmationMessage(): String =
-            Settings.getString("SEMANTICS_registration_dropswap_confirmation_message", R.string.SEMANTICS_registration_dropswap_confirmation_message)
+            Settings.getStringRes("SEMANTICS_registration_dropswap_confirmation_message", R.string.SEMANTICS_registration_dropswap_confirmation_message)
 
     override fun getConflictLockAlertTitle(): String =
-            Settings.getString("SEMANTIC_local_registration_conflict_lock_alert_title", R.string.SEMANTIC_local_registration_conflict_lock_alert_title)
+            Settings.getStringRes("SEMANTIC_local_registration_conflict_lock_alert_title", R.string.SEMANTIC_local_registration_conflict_lock_alert_title)
 
     override fun getConflictLockAlertMessage(): String =
-            Settings.getString("SEMANTIC_local_registration_conflict_lock_alert_message", R.string.SEMANTIC_local_registration_conflict_lock_alert_message)
+            Settings.getStringRes("SEMANTIC_local_registration_conflict_lock_alert_message", R.string.SEMANTIC_local_registration_conflict_lock_alert_message)
 
     override fun getDropswapConfirmationCancelButton(): String =
-            Settings.getString("SEMANTICS_registration_dropswap_confirmation_cancel_button", R.string.SEMANTICS_registration_dropswap_confirmation_cancel_button)
+            Settings.getStringRes("SEMANTICS_registration_dropswap_confirmation_cancel_button", R.string.SEMANTICS_registration_dropswap_confirmation_cancel_button)
 
 }

@@ -40,7 +40,7 @@ open class DefaultEventApi @JvmOverloads constructor(
       add(ExtraAdapter())
   }.build()
 
-  private val adapter = ClusterGuideJsonAdapter(moshi).c()
+  private val adapter = ClusterGuideJsonAdapter(moshi).nullSafe()
 
   private fun buildUrl(appCode: String): HttpUrl {
     val deviceLocale = Locale.getDefault()
@@ -61,11 +61,11 @@ open class DefaultEventApi @JvmOverloads constructor(
       }
     }
     return baseUrl.toHttpUrl().newBuilder().apply {
-          a("v1/admin/info/cluster/guides/")
-          b("lang", languageTag)
-          b("cid", appCode)
-          b("legacy", "0")
-          b("method", "pid_featured_category_json")
+          addPathSegments("v1/admin/info/cluster/guides/")
+          addQueryParameter("lang", languageTag)
+          addQueryParameter("cid", appCode)
+          addQueryParameter("legacy", "0")
+          addQueryParameter("method", "pid_featured_category_json")
         }.build()
   }
 
@@ -113,31 +113,31 @@ open class DefaultEventApi @JvmOverloads constructor(
 
   // Integer flags map to true for any nonzero value. accessTimestamp is always null here.
   private fun asEventDTO(event: ClusterEvent, featured: Boolean = false) = EventDTO(
-    searchID = event.searchID,
+    id = event.id,
     title = event.title,
-    startTime = event.startTime,
-    endTime = event.endTime,
-    timeZoneId = event.timeZoneId,
+    startDate = event.startDateTz,
+    endDate = event.endDateTz,
+    timeZone = event.tz,
     city = event.city,
     country = event.country,
-    latitude = event.latitude,
-    longitude = event.longitude,
-    address = event.address,
+    gpsLat = event.gpsLat ?: 0.0,
+    gpsLng = event.gpsLng ?: 0.0,
     description = event.description,
-    websiteUrl = event.websiteUrl,
-    imageUrl = event.imageUrl,
-    venueName = event.venueName,
-    originalAppCode = event.originalAppCode,
-    loginRequired = event.loginRequired != 0,
-    originalID = event.originalID,
-    phoneNumber = event.phoneNumber,
+    website = event.website,
+    pictureUrl = event.imageUrl,
+    pictureThumb = event.thumbImage,
+    backgroundImageUrl = event.backgroundImageUrl,
+    venue = event.venue,
+    isActive = event.active != 0,
+    isLoginRequired = event.loginRequired != 0,
+    originalId = event.originalId,
     originalCode = event.originalCode,
-    registrationLink = event.registrationLink,
-    storeLink = event.extra?.storeLink,
+    registrationLink = event.registrationUrl,
+    passwordResetPageUrl = event.passwordResetPageUrl,
+    extra = event.extra?.json,
     authUrl = event.extra?.authUrl,
     authToken = event.extra?.authToken,
-    isFree = event.isFree != 0,
-    magicLoginLinkEnabled = event.magicLoginLinkEnabled != 0,
+    isMagicLinkEnabled = event.magicLinkEnabled != 0,
     accessTimestamp = null,
     isFeatured = featured
   )

@@ -2,8 +2,8 @@ package com.pritelor.proxy.data
 
 import core.product.AppInfoProvider
 import core.product.Product
-import com.pritelor.core.network.client.ProductHttpClient
-import com.pritelor.core.user.UserManager
+import com.app.core.http.client.HttpClientFactory
+import core.user.UserManager
 import com.pritelor.multievent.MEGComponent
 import okhttp3.OkHttpClient
 
@@ -24,8 +24,8 @@ class ProxyClientBuilder @JvmOverloads constructor(
     }
 
     fun build(): OkHttpClient {
-        val clientBuilder = ProductHttpClient.ClientBuilder(builder)
-        clientBuilder.withProductInfo(appInfoProvider)
+        val clientBuilder = HttpClientFactory.ClientBuilder(builder)
+        clientBuilder.withAppInfo(appInfoProvider)
         clientBuilder.withDefaults()
         val client: OkHttpClient = clientBuilder.okHttpBuilder().apply {
                 // Added first, so it runs outermost. A MissingClusterGroupException from it is not

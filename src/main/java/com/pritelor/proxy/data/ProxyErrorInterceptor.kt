@@ -20,9 +20,9 @@ class ProxyErrorInterceptor(private val proxyConfig: ProxyConfig = ProxyConfig()
         // ProxyHttpErrorException stays readable. A body that is not a JSON object makes
         // JSONObject throw JSONException instead.
         if (!response.isSuccessful) {
-            val req = response.request()
-            val theURL = req.url()
-            val theMethod = req.method()
+            val req = response.request
+            val theURL = req.url
+            val theMethod = req.method
 
             // If this is not successful, then we have a error
             val body = response.peekBody(Long.MAX_VALUE)

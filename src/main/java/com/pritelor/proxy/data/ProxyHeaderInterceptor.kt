@@ -1,8 +1,10 @@
 package com.pritelor.proxy.data
 
 import core.product.AppInfoProvider
-import com.pritelor.core.user.UserManager
-import com.pritelor.core.user.currentUser
+import core.product.clusterGroup
+import core.product.masterAppId
+import core.user.UserManager
+import core.user.currentUser
 import com.pritelor.multievent.MEGComponent
 import com.selbero.azimov.services.ApiRequest
 import com.selbero.azimov.util.Logger
@@ -79,9 +81,9 @@ class ProxyHeaderInterceptor(
             // Blocks the calling thread until the load finishes. A failed load falls back to
             // clearEvent, and the value is reread only after a successful load.
             val loadedClusterGroup = megComponent.eventUseCase.loadEvent()
-                    .d()
+                    .toSingle()
                     .map { true }
-                    .onErrorResumeNext { megComponent.eventUseCase.clearEvent().a(false) }
+                    .onErrorResumeNext { megComponent.eventUseCase.clearEvent().toSingleDefault(false) }
                     .toFuture()
                     .get()
 

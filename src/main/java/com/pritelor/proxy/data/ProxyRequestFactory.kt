@@ -4,7 +4,8 @@ import android.content.Context
 import android.net.Uri
 import core.product.AppInfoProvider
 import core.product.Product
-import com.pritelor.core.user.UserManager
+import core.product.masterAppId
+import core.user.UserManager
 import com.pritelor.multievent.MEGComponent
 import app.settings.proxy.ProxyConfig
 import com.selbero.azimov.Controller

@@ -2,9 +2,10 @@ package com.pritelor.proxy.retrofit
 
 import core.product.AppInfoProvider
 import core.product.Product
+import core.product.eventCode
 import app.settings.proxy.ProxyConfig
 import com.pritelor.proxy.data.ProxyClientBuilder
-import com.selbero.azimov.services.Sync
+import com.selbero.azimov.services.SyncSession
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
@@ -40,9 +41,9 @@ open class ProxyApiServiceProvider(
    */
   open fun getConfigInfo(): ProxyApiConfigInfo =
     ProxyApiConfigInfo(
-      apiVersion = proxyConfig.version,
+      version = proxyConfig.apiVersion,
       eventCode = proxyConfig.eventCode?.takeIf { it.isNotEmpty() }
-        ?: appInfoProvider.product.eventCode
+        ?: appInfoProvider.appInfo().eventCode()
         ?: throw ProxyConfigurationException("eventCode is empty"),
       ssoId = ssoId,
       ssoToken = ssoToken
@@ -68,13 +69,13 @@ open class ProxyApiServiceProvider(
    * External user id of the current session.
    */
   protected open val ssoId: String
-    get() = Sync.getExterUserId()
+    get() = SyncSession.getExternalUserId()
 
   /**
    * External token of the current session.
    */
   protected open val ssoToken: String
-    get() = Sync.getExterToken()
+    get() = SyncSession.getExternalToken()
 
   /**
    * Returns true when all credential information is available, false otherwise.
@@ -84,7 +85,7 @@ open class ProxyApiServiceProvider(
   /**
    * Creates new instance of [ProxyApi].
    */
-  open fun createService(): ProxyApi = retrofit.create(ProxyApi::class.java)
+  internal open fun createService(): ProxyApiService = retrofit.create(ProxyApiService::class.java)
 
   companion object
 }

@@ -23,6 +23,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
@@ -91,6 +92,8 @@ public class ServiceRequest {
 
     private final Map<String, Object> params = new HashMap<>();
 
+    private final Map<String, String> headers = new LinkedHashMap<>();
+
     private final String boundary;
 
     private boolean caching;
@@ -122,6 +125,19 @@ public class ServiceRequest {
         return this;
     }
 
+    /** Sends the header with the request; a later value replaces an earlier one of the name. */
+    public void addHeader(String name, String value) {
+        headers.put(name, value);
+    }
+
+    /**
+     * Readies the request just before execute() sends it; false stops it, and it then finishes
+     * as failed without being sent. Subclasses add their own steps.
+     */
+    public boolean prepare() {
+        return true;
+    }
+
     /** Keeps the answer and makes the next execution conditional on it (see the class doc). */
     public ServiceRequest withCaching() {
         this.caching = true;
@@ -146,9 +162,13 @@ public class ServiceRequest {
      * whether the server answered 2xx (or 304 on a kept answer).
      */
     public void execute() {
-        url = buildUrl();
         responseCode = -1;
         responseBody = null;
+        if (!prepare()) {
+            finish(false);
+            return;
+        }
+        url = buildUrl();
         loadCachedResponse();
         boolean success = false;
         HttpURLConnection connection = null;
@@ -224,6 +244,9 @@ public class ServiceRequest {
         connection.setReadTimeout(READ_TIMEOUT_MILLIS);
         connection.setUseCaches(false);
         connection.setRequestProperty("Accept", "application/json");
+        for (Map.Entry<String, String> header : headers.entrySet()) {
+            connection.setRequestProperty(header.getKey(), header.getValue());
+        }
         if (cachedResponse != null) {
             String etag = cachedResponse.optString("etag", null);
             String lastModified = cachedResponse.optString("last_modified", null);

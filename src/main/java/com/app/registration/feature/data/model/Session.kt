@@ -1,6 +1,6 @@
 package com.app.registration.feature.data.model
 
-import org.threeten.bp.t
+import org.threeten.bp.ZonedDateTime
 
 /**
  * One session record whose start and stop times are t values.
@@ -8,6 +8,6 @@ import org.threeten.bp.t
 data class Session(
     val id: String,
     val title: String,
-    val timeStart: t,
-    val timeStop: t
+    val timeStart: ZonedDateTime,
+    val timeStop: ZonedDateTime
 )

@@ -16,7 +16,7 @@ internal class ProxyFavsRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapter<Proxy
      */
     private val options = JsonReader.Options.of("sso_id", "sso_token", "data")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(),
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(),
             "ssoId")
 
     private val listOfProxyFavsItemAdapter = moshi.adapter<List<ProxyFavsItem>>(Types.newParameterizedType(List::class.java, ProxyFavsItem::class.java),

@@ -15,14 +15,14 @@ internal class ProxyFavsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ProxyFav
      */
     private val options = JsonReader.Options.of("msg", "data", "error_code")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "msg")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "msg")
 
     private val listOfProxyFavsItemAdapter = moshi.adapter<List<ProxyFavsItem>>(Types.newParameterizedType(List::class.java, ProxyFavsItem::class.java), emptySet(), "favsList")
 
     /**
      * The boxed Integer type lets this adapter read and write null for error_code.
      */
-    private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "errorCode")
+    private val nullableIntAdapter = moshi.adapter<Int?>(Int::class.javaObjectType, emptySet(), "errorCode")
 
     override fun toString(): String = buildString(39) { append("GeneratedJsonAdapter(").append("ProxyFavsResponse").append(')') }
 
