@@ -1,6 +1,6 @@
 package app.beacon
 
-import com.app.core.LazyInitializer
+import core.LazyInitializer
 import core.product.AppInfoProvider
 import core.product.Product
 import com.selbero.azimov.model.AppIdentity

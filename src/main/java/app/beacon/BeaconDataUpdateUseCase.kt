@@ -15,7 +15,7 @@ open class BeaconDataUpdateUseCase(private val beaconComponent: BeaconComponent,
         beaconComponent.delegateManager.let {
             if (it.hasAvailableService()) {
                 it.enable()
-                beaconComponent.beaconService.setAppId(appInfoProvider.product.id)
+                beaconComponent.beaconService.setAppId(appInfoProvider.getEventId())
             } else {
                 it.disable()
             }

@@ -70,7 +70,7 @@ class DefaultBeaconDelegateManager(
     override fun isUserEnabled(): Boolean {
         synchronized(services) {
             var enabled = false
-            if (AppConfig.beaconAllEnable) {
+            if (AppConfig.getBeaconAllEnable()) {
                 for (service in services) {
                     // True if any registered service is available. False when the set is empty or
                     // AppConfig.beaconAllEnable is off.
@@ -114,8 +114,8 @@ class DefaultBeaconDelegateManager(
         // calls do not deliver each visit twice.
         if (disposable == null || disposable!!.isDisposed) {
             disposable = visitSubject
-                .b(Schedulers.a())
-                .c { beaconController.onBeaconVisit(it) }
+                .subscribeOn(Schedulers.computation())
+                .subscribe { beaconController.onBeaconVisit(it) }
         }
         synchronized(services) {
             for (service in services) {
@@ -124,7 +124,7 @@ class DefaultBeaconDelegateManager(
                 if (!service.isRunning) {
                     disposables.add(service
                         .visits()
-                        .b(Schedulers.d())
+                        .subscribeOn(Schedulers.newThread())
                         .subscribe(
                             { visit -> visitSubject.onNext(visit) },
                             LogErrorConsumer.instance))

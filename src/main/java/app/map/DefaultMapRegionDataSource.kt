@@ -109,7 +109,7 @@ class DefaultMapRegionDataSource : MapRegionDataSource {
         + " AND serial=" + serial)
 
     cursor = try {
-      val configStore = AppContext.configStore
+      val configStore = AppContext.getConfigStore()
       if (configStore != null) {
         configStore.query(rawQuery)
       } else {

@@ -5,6 +5,6 @@ package app.sequence
  * map.
  */
 interface AnalyticsPayload {
-    fun getName(): String
-    fun getParams(): Map<String, Any>?
+    val name: String
+    val params: Map<String, Any>?
 }

@@ -51,7 +51,7 @@ class Product {
         bundle.lazyInitializer?.let { pendingInitializers[type] = it as LazyInitializer<Component> }
     }
 
-    fun <T : Any> get(type: Class<T>): T {
+    operator fun <T : Any> get(type: Class<T>): T {
         val component = components[type]
             ?: throw IllegalStateException("No component registered for " + type.name)
         pendingInitializers.remove(type)?.run(component)

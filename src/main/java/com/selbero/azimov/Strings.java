@@ -9,6 +9,14 @@ public final class Strings {
     public static final int loading = R.string.loading;
     public static final int logout = R.string.logout;
     public static final int logout_prompt = R.string.logout_prompt;
+    public static final int dangerous_permission_dismiss = R.string.dangerous_permission_dismiss;
+    public static final int permissions_location = R.string.permissions_location;
+    public static final int permissions_storage = R.string.permissions_storage;
+    public static final int permissions_camera = R.string.permissions_camera;
+    public static final int permissions_calendar = R.string.permissions_calendar;
+    public static final int permissions_audio = R.string.permissions_audio;
+    public static final int permissions_system = R.string.permissions_system;
+    public static final int permissions_settings = R.string.permissions_settings;
 
     private Strings() {
     }

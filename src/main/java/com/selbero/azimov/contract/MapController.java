@@ -9,7 +9,7 @@ import com.google.android.gms.maps.model.LatLng;
  */
 public interface MapController {
     void attach(Activity context);
-    void map(com.google.android.gms.maps.c map);
+    void map(com.google.android.gms.maps.GoogleMap map);
     float getZoom();
     LatLng getCenter();
 }

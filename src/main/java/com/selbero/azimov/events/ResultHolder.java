@@ -1,6 +1,6 @@
 package com.selbero.azimov.events;
 
-import app.base.beacon.visit.BeaconVisit;
+import app.beacon.visit.BeaconVisit;
 
 /**
  * The payload is stored as given and may be null.

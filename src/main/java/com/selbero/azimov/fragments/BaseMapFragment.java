@@ -8,7 +8,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.maps.i_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.selbero.azimov.analytics.MessageArguments;
 import com.selbero.azimov.contract.MapController;
@@ -22,7 +23,7 @@ import com.selbero.azimov.util.Logger;
  * Base for map screens. Subclasses supply the MapController; the venue comes from the "navigation"
  * Uri argument.
  */
-public abstract class BaseMapFragment extends i_2 implements ScreenHost {
+public abstract class BaseMapFragment extends SupportMapFragment implements ScreenHost {
 
     // the controller
     protected MapController mapController;
@@ -54,8 +55,8 @@ public abstract class BaseMapFragment extends i_2 implements ScreenHost {
         if(locationPermission.isGranted()) {
            // The location layer is enabled only after the permission check passes; the lint
            // suppression covers this call.
-           a((path) -> {
-               path.a(true);
+           getMapAsync((path) -> {
+               path.setMyLocationEnabled(true);
            });
         }
     }
@@ -79,8 +80,8 @@ public abstract class BaseMapFragment extends i_2 implements ScreenHost {
      * Applies the show my location button
      */
     private void applyMyLocation() {
-        a((path) -> {
-            path.f().a(myLocationButtonEnabled);
+        getMapAsync((path) -> {
+            path.getUiSettings().setMyLocationButtonEnabled(myLocationButtonEnabled);
         });
     }
 
@@ -88,8 +89,8 @@ public abstract class BaseMapFragment extends i_2 implements ScreenHost {
      * Applies the visibility of the compass button
      */
     private void applyCompass() {
-        a(path -> {
-            path.f().c(compassEnabled);
+        getMapAsync(path -> {
+            path.getUiSettings().setCompassEnabled(compassEnabled);
         });
     }
 
@@ -110,7 +111,7 @@ public abstract class BaseMapFragment extends i_2 implements ScreenHost {
     }
 
     @Override
-    public boolean hasBusyObservers() {
+    public boolean isBusy() {
         return false;
     }
 
@@ -124,13 +125,13 @@ public abstract class BaseMapFragment extends i_2 implements ScreenHost {
      */
     public void moveToVenue() {
         // zoom to the venue if possible
-        a((path) -> {
+        getMapAsync((path) -> {
             LatLng latLng = getVenueLatLng();
             // animate
             if(latLng != null) {
                 // Zoom comes from the controller. Without a venue position the camera does not
                 // move.
-                path.b(com.google.android.gms.maps.b.a(latLng, mapController.getZoom()));
+                path.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, mapController.getZoom()));
             }
         });
     }
@@ -140,7 +141,7 @@ public abstract class BaseMapFragment extends i_2 implements ScreenHost {
      * @return the venue position, otherwise null
      */
     protected LatLng getVenueLatLng() {
-        return mapController.getLatLng();
+        return mapController.getCenter();
     }
 
     /**
@@ -150,8 +151,8 @@ public abstract class BaseMapFragment extends i_2 implements ScreenHost {
     protected abstract MapController createController();
 
     @Override
-    public void b(Bundle save) {
-        super.b(save);
+    public void onCreate(Bundle save) {
+        super.onCreate(save);
         // set the venue from the arguments
         parseVenueArg();
         // configure the map
@@ -165,7 +166,7 @@ public abstract class BaseMapFragment extends i_2 implements ScreenHost {
         // Parsed once and cached. It stays null, and is retried on the next call, when there are
         // no arguments or no "navigation" entry.
         if(navigation == null) {
-            Bundle b = Z();
+            Bundle b = getArguments();
             if(b != null) {
                 Uri nav = b.getParcelable("navigation");
 

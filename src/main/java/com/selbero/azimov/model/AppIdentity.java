@@ -1,6 +1,7 @@
 package com.selbero.azimov.model;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.services.AppSettings;
@@ -8,8 +9,13 @@ import com.selbero.azimov.services.SyncSession;
 
 import core.product.AppInfoProvider;
 import core.product.Product;
+
 import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Who the running app is: the selected event, whose id names its database, prefs and session.
@@ -18,7 +24,36 @@ public final class AppIdentity {
 
     private static final String PREF_CACHED_FILES_COPIED = "AppIdentity.PREF_CACHED_FILES_COPIED";
 
+    private static final List<Listener> listeners = new CopyOnWriteArrayList<>();
+
+    private static Disposable identityWatch;
+
     private AppIdentity() {
+    }
+
+    /** Told when the selected event changes. */
+    public interface Listener {
+        void update();
+    }
+
+    /**
+     * The listener's update() runs on each later change of the selected event (not for the one
+     * selected now), on the thread that changed it.
+     */
+    public static synchronized void addListener(Listener listener) {
+        listeners.add(listener);
+        if (identityWatch == null) {
+            AppInfoProvider provider = Product.getInstance().getAppComponent(AppInfoProvider.class);
+            final String[] current = {provider.getEventId()};
+            identityWatch = provider.appInfo().subscribe(info -> {
+                if (!TextUtils.equals(info.getEventId(), current[0])) {
+                    current[0] = info.getEventId();
+                    for (Listener each : listeners) {
+                        each.update();
+                    }
+                }
+            });
+        }
     }
 
     /** The selected event's id, or null when none is selected. */

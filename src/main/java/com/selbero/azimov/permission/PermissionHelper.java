@@ -11,7 +11,10 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.util.Logger;
@@ -20,11 +23,12 @@ import com.selbero.azimov.util.message.Snackbars;
 import com.selbero.azimov.StringResources;
 import com.selbero.azimov.Strings;
 
-import g.i.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import i.a.h0.i_2;
-import i.a.r;
-import i.a.t;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,7 +63,7 @@ public class PermissionHelper {
     public boolean isGranted() {
         boolean result = true;
         for (String perm: permissions) {
-            result &= androidx.core.content.a.a(Controller.getContext(), perm) == PackageManager.PERMISSION_GRANTED;
+            result &= ContextCompat.checkSelfPermission(Controller.getContext(), perm) == PackageManager.PERMISSION_GRANTED;
         }
 
         return result;
@@ -71,19 +75,19 @@ public class PermissionHelper {
      */
     private void showRationale(String message, final Fragment fragment, final int requestCode) {
         try {
-            final d_2 host = fragment.d1();
-            final androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(host);
-            builder.a(message);
-            builder.c(
+            final FragmentActivity host = fragment.requireActivity();
+            final AlertDialog.Builder builder = new AlertDialog.Builder(host);
+            builder.setMessage(message);
+            builder.setPositiveButton(
                     Strings.ok,
                     (dialog, which) -> requestNative(fragment, requestCode));
-            builder.a(
+            builder.setNegativeButton(
                     Strings.dangerous_permission_dismiss,
                     null);
 
-            builder.a(true);
+            builder.setCancelable(true);
 
-            final androidx.appcompat.app.d_2 alertDialog = builder.a();
+            final AlertDialog alertDialog = builder.create();
             alertDialog.show();
         } catch (IllegalStateException e) {
             Logger.log(PermissionHelper.class.getName(), e.getMessage());
@@ -102,7 +106,7 @@ public class PermissionHelper {
 
         boolean allGranted = true;
         for (String perm : this.permissions) {
-            boolean permGranted = androidx.core.content.a.a(Controller.getContext(), perm) == PackageManager.PERMISSION_GRANTED;
+            boolean permGranted = ContextCompat.checkSelfPermission(Controller.getContext(), perm) == PackageManager.PERMISSION_GRANTED;
             if (permGranted) {
                 granted.add(perm);
             }
@@ -136,19 +140,19 @@ public class PermissionHelper {
      * substituted. Whenever the final value is false, showSettingsDialog runs before the value is
      * passed on.
      */
-    public r<Boolean> requestWithRationale(final Activity host, final String rationale) {
-        final b permissions = new b(host);
+    public Observable<Boolean> requestWithRationale(final Activity host, final String rationale) {
+        final RxPermissions permissions = new RxPermissions(host);
 
-        return permissions.a(host, this.permissions)
-                .c(shouldShow -> {
+        return permissions.shouldShowRequestPermissionRationale(host, this.permissions)
+                .flatMap(shouldShow -> {
                     if (shouldShow) {
                         return showRationaleDialog(host, rationale);
                     } else {
-                        return r.d(true);
+                        return Observable.just(true);
                     }
-                }).a((i_2<Boolean>) granted -> granted)
-                .c(granted -> permissions.b(this.permissions))
-                .f(granted -> {
+                }).filter((Predicate<Boolean>) granted -> granted)
+                .flatMap(granted -> permissions.request(this.permissions))
+                .map(granted -> {
                     if (!granted) {
                         showSettingsDialog(host);
                     }
@@ -167,7 +171,7 @@ public class PermissionHelper {
     public void requestPermissions(String message, Fragment host, int requestCode) {
         boolean shouldShow = true;
         for (String perm : this.permissions) {
-            shouldShow &= androidx.core.app.a.a(host.d1(), perm);
+            shouldShow &= ActivityCompat.shouldShowRequestPermissionRationale(host.requireActivity(), perm);
         }
 
         if (shouldShow) {
@@ -181,31 +185,31 @@ public class PermissionHelper {
      * OK emits true. The dismiss button and closing the dialog both emit false, and each then
      * completes.
      */
-    private r<Boolean> showRationaleDialog(final Context host, final String message) {
+    private Observable<Boolean> showRationaleDialog(final Context host, final String message) {
 
-        return r.a((t<Object>) emitter -> {
-            androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(host);
-            builder.a(message);
-            builder.c(
+        return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
+            AlertDialog.Builder builder = new AlertDialog.Builder(host);
+            builder.setMessage(message);
+            builder.setPositiveButton(
                     android.R.string.ok,
                     (dialog, which) -> {
                         emitter.onNext(true);
                         emitter.onComplete();
                     });
 
-            builder.a(
+            builder.setNegativeButton(
                     Strings.dangerous_permission_dismiss,
                     (dialog, which) -> {
                         emitter.onNext(false);
                         emitter.onComplete();
                     });
-            builder.a((DialogInterface.OnDismissListener) dialog -> {
+            builder.setOnDismissListener((DialogInterface.OnDismissListener) dialog -> {
                 emitter.onNext(false);
                 emitter.onComplete();
             });
-            androidx.appcompat.app.d_2 alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
-        }).b(i.a.e0.c.a.a());
+        }).subscribeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -213,7 +217,7 @@ public class PermissionHelper {
      * lets the fragment's result handler tell this request apart.
      */
     private void requestNative(Fragment host, int requestCode) {
-        host.a(this.permissions, requestCode);
+        host.requestPermissions(this.permissions, requestCode);
     }
 
     /**

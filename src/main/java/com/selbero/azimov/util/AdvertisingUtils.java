@@ -1,16 +1,22 @@
 package com.selbero.azimov.util;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.Settings;
+import com.selbero.azimov.contract.BooleanCallback;
 import com.selbero.azimov.services.AppSettings;
 
 /**
@@ -150,5 +156,68 @@ public final class AdvertisingUtils {
             }
         }
         return handler;
+    }
+
+    /** True when the device has Bluetooth and it is switched on. */
+    public static boolean isBluetoothEnabled() {
+        BluetoothAdapter adapter = getBluetoothAdapter();
+        try {
+            return adapter != null && adapter.isEnabled();
+        } catch (SecurityException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Switches Bluetooth on and tells the callback whether it came on: true at once when it is on
+     * already, false at once on a device without Bluetooth or when the system refuses, else the
+     * outcome of the switch, from the adapter's state broadcast.
+     */
+    public static void requestBluetoothEnable(final BooleanCallback callback) {
+        final BluetoothAdapter adapter = getBluetoothAdapter();
+        if (adapter == null) {
+            callback.onResult(false);
+            return;
+        }
+        if (isBluetoothEnabled()) {
+            callback.onResult(true);
+            return;
+        }
+
+        final Context context = Controller.getAppContext();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+                if (state == BluetoothAdapter.STATE_ON || state == BluetoothAdapter.STATE_OFF) {
+                    context.unregisterReceiver(this);
+                    callback.onResult(state == BluetoothAdapter.STATE_ON);
+                }
+            }
+        };
+        IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
+
+        boolean switching;
+        try {
+            switching = adapter.enable();
+        } catch (SecurityException e) {
+            Logger.warn(TAG, "Not allowed to switch Bluetooth on", e);
+            switching = false;
+        }
+        if (!switching) {
+            context.unregisterReceiver(receiver);
+            callback.onResult(false);
+        }
+    }
+
+    private static BluetoothAdapter getBluetoothAdapter() {
+        BluetoothManager manager = (BluetoothManager) Controller.getAppContext()
+                .getSystemService(Context.BLUETOOTH_SERVICE);
+        return manager != null ? manager.getAdapter() : null;
     }
 }

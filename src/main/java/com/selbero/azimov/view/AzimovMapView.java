@@ -8,7 +8,7 @@ import com.google.android.gms.maps.MapView;
 import com.selbero.azimov.events.CounterHolder;
 import com.selbero.azimov.model.bus.EventBus;
 
-import g.h.a.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Map view to handle scroll and resume
@@ -50,7 +50,7 @@ public class AzimovMapView extends MapView {
      * relayout when scrolled
      * 
      */
-    @h_2
+    @Subscribe
     public void onScrollChanged(CounterHolder holder) {
         // The holder's contents are not read. Each call only requests a new layout.
         requestLayout();

@@ -17,6 +17,9 @@ public interface MessageBuilder {
     /** show */
     void show2();
 
+    /** Same as {@link #show2()}. */
+    default void show() { show2(); }
+
     /**
      * Toast builders have no indefinite length, so they show INDEFINITE as long.
      */
