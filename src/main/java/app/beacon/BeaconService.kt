@@ -1,5 +1,6 @@
 package app.beacon
 
+import core.product.AnalyticsTracker
 import app.beacon.visit.BeaconVisit
 import app.location.events.LocationActionEvent
 import app.location.events.LocationDwellEvent
@@ -13,7 +14,7 @@ import com.selbero.azimov.util.Logger
  * of its kind (entered, dwell, exited), followed by one action event per action of the place. The
  * visits belong to the app (event) set with [setAppId]; while none is set they are dropped.
  */
-class BeaconService(private val tracker: AnalyticsTrackUseCase = AnalyticsTrackUseCase()) : BeaconController {
+class BeaconService(private val tracker: AnalyticsTrackUseCase = AnalyticsTrackUseCase(AnalyticsTracker())) : BeaconController {
 
     @Volatile
     private var appId: String? = null
@@ -33,10 +34,10 @@ class BeaconService(private val tracker: AnalyticsTrackUseCase = AnalyticsTrackU
             BeaconVisit.Type.DWELL -> LocationDwellEvent(visit)
             BeaconVisit.Type.EXITED -> LocationExitedEvent(visit)
         }
-        tracker.a(event, null)
+        tracker.track(event, null)
 
         for (action in visit.actions) {
-            tracker.a(LocationActionEvent(visit, action), null)
+            tracker.track(LocationActionEvent(visit, action), null)
         }
     }
 

@@ -20,11 +20,11 @@ class AnalyticsTracker {
         if (!config.isEnabled) {
             return
         }
-        Logger.log(TAG, payload.getName() + " " + payload.getParams())
+        Logger.log(TAG, payload.name + " " + payload.params)
         try {
             EventBus.post(payload)
         } catch (e: RuntimeException) {
-            Logger.warn(TAG, "Analytics subscriber failed on " + payload.getName(), e)
+            Logger.warn(TAG, "Analytics subscriber failed on " + payload.name, e)
         }
     }
 
