@@ -1,6 +1,6 @@
 package app.login;
 
-import core.view.MvpView;
+import core.mvp.MvpView;
 
 /**
  * View contract driven by LoginPresenter, which null-checks the view before each call.

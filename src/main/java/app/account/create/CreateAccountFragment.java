@@ -19,7 +19,7 @@ import com.pritelor.core.fragment.MVPAzimovFragmentImpl;
 import com.pritelor.screen.createaccount.field.CreateAccountField;
 import com.selbero.azimov.R;
 import com.selbero.azimov.panel.DialogController;
-import app.main.core.mvp.MvpView;
+import core.mvp.MvpView;
 
 import java.util.List;
 
@@ -48,8 +48,8 @@ public class CreateAccountFragment extends MVPAzimovFragmentImpl implements Crea
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroy() {
+        super.onDestroy();
         // With form null, later clicks and showFields calls do nothing until onViewCreated builds
         // a new form.
         this.form = null;
@@ -82,10 +82,10 @@ public class CreateAccountFragment extends MVPAzimovFragmentImpl implements Crea
     }
 
     @Override
-    public void b(Bundle savedState) {
+    public void onActivityCreated(Bundle savedState) {
         // The presenter shows the saved fields or starts loading them. The state is null on first
         // creation.
-        super.b(savedState);
+        super.onActivityCreated(savedState);
         ((CreateAccountPresenter) this.presenter).restoreState(savedState);
     }
 

@@ -11,7 +11,7 @@ import com.pritelor.screen.createaccount.field.CreateAccountFieldFactory;
 import com.selbero.azimov.contract.BooleanCallback;
 import com.selbero.azimov.services.AppSettings;
 import com.selbero.azimov.util.AdvertisingUtils;
-import app.main.core.presenter.BasePresenter;
+import core.presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.Collection;

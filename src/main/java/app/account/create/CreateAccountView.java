@@ -11,4 +11,6 @@ import java.util.List;
  */
 public interface CreateAccountView extends DataView<List<CreateAccountField>> {
     void onAccountCreated();
+
+    void onAccountCreationFailed();
 }

@@ -1,52 +1,59 @@
 package app.auth.okta
 
-import com.github.scribejava.core.model.d_2
+import com.github.scribejava.core.builder.api.DefaultApi20
+import com.github.scribejava.core.httpclient.HttpClient
+import com.github.scribejava.core.httpclient.HttpClientConfig
+import com.github.scribejava.core.model.OAuthRequest
+import com.github.scribejava.core.oauth.AccessTokenRequestParams
+import com.github.scribejava.core.oauth.OAuth20Service
+import java.io.OutputStream
 
 open class OktaOAuthService
 constructor(
-        api: g.d.b.b.a.b.c,
+        api: DefaultApi20,
         apiKey: String,
         apiSecret: String?,
         callback: String?,
         defaultScope: String?,
         responseType: String?,
         userAgent: String?,
-        debugStream: String?,
-        config: g.d.b.b.c.c?,
-        httpClient: g.d.b.b.c.b?) : g.d.b.b.e.a(api, apiKey, apiSecret, callback, defaultScope, responseType, userAgent, debugStream, config, httpClient) {
+        debugStream: OutputStream?,
+        config: HttpClientConfig?,
+        httpClient: HttpClient?) : OAuth20Service(api, apiKey, apiSecret, callback, defaultScope, responseType, debugStream, userAgent, config, httpClient) {
 
     // Builds an authorization_code grant from the given code. client_secret and scope are sent
     // only when non-null, so public clients send no secret.
-    override fun a(code: String): d_2 {
-        val api = f()
-        val request = d_2(api.c(), api.a())
-        request.b("client_id", b())
-        request.b("code", code)
-        request.b("redirect_uri", d())
-        val secret = c()
-        secret?.let { request.b("client_secret", it) }
+    override fun createAccessTokenRequest(params: AccessTokenRequestParams): OAuthRequest {
+        val code = params.code
+        val api = getApi()
+        val request = OAuthRequest(api.accessTokenVerb, api.accessTokenEndpoint)
+        request.addParameter("client_id", getApiKey())
+        request.addParameter("code", code)
+        request.addParameter("redirect_uri", getCallback())
+        val secret = getApiSecret()
+        secret?.let { request.addParameter("client_secret", it) }
 
-        if (e() != null) {
-            request.b("scope", e())
+        if (getDefaultScope() != null) {
+            request.addParameter("scope", getDefaultScope())
         }
-        request.b("grant_type", "authorization_code")
+        request.addParameter("grant_type", "authorization_code")
         return request
     }
 
     // redirect_uri is sent here too. When refreshToken is null the refresh_token parameter is left
     // out, but grant_type is still "refresh_token".
-    override fun b(refreshToken: String?): d_2 {
-        val api = f()
-        val request = d_2(api.c(), api.a())
-        request.b("client_id", b())
-        request.b("redirect_uri", d())
-        val secret = c()
-        secret?.let { request.b("client_secret", it) }
-        if (e() != null) {
-            request.b("scope", e())
+    override fun createRefreshTokenRequest(refreshToken: String?, scope: String?): OAuthRequest {
+        val api = getApi()
+        val request = OAuthRequest(api.accessTokenVerb, api.accessTokenEndpoint)
+        request.addParameter("client_id", getApiKey())
+        request.addParameter("redirect_uri", getCallback())
+        val secret = getApiSecret()
+        secret?.let { request.addParameter("client_secret", it) }
+        if (getDefaultScope() != null) {
+            request.addParameter("scope", getDefaultScope())
         }
-        refreshToken?.let { request.b("refresh_token", refreshToken) }
-        request.b("grant_type", "refresh_token")
+        refreshToken?.let { request.addParameter("refresh_token", refreshToken) }
+        request.addParameter("grant_type", "refresh_token")
         return request
 
     }

@@ -6,4 +6,4 @@ package app.auth.okta
 data class OktaRequest(
         val authorizationUrl: String,
         val nonce: String? = null,
-        val pkce: g.d.b.b.g.b? = null)
+        val pkce: com.github.scribejava.core.pkce.PKCE? = null)

@@ -1,5 +1,6 @@
 package app.auth.okta
 
+import com.selbero.azimov.R
 import com.selbero.azimov.Settings
 
 /**
@@ -11,7 +12,7 @@ open class OktaSettings {
      * Retrieves the access token key where the SSO ID resides.
      */
     open val accessTokenSsoIdKeyName: String
-        get() = Settings.getString("API_okta_access_token_sso_id_key_name", "uid")
+        get() = Settings.getStringOr("API_okta_access_token_sso_id_key_name", "uid")
 
     /**
      * Retrieves if we are using PKCE (disabled by default).
@@ -23,22 +24,22 @@ open class OktaSettings {
      * Retrieves the ID token key where the SSO ID resides.
      */
     open val idTokenSsoIdKeyName: String
-        get() = Settings.getString("API_okta_id_token_sso_id_key_name", "email")
+        get() = Settings.getStringOr("API_okta_id_token_sso_id_key_name", "email")
 
     open val invalidLoginButton: String
-        get() = Settings.getString("SEMANTICS_okta_invalid_login_button", R.string.ok)
+        get() = Settings.getStringRes("SEMANTICS_okta_invalid_login_button", R.string.ok)
 
     open val invalidLoginMessage: String
-        get() = Settings.getString("SEMANTICS_okta_invalid_login_message", R.string.SEMANTICS_okta_invalid_login_message)
+        get() = Settings.getStringRes("SEMANTICS_okta_invalid_login_message", R.string.SEMANTICS_okta_invalid_login_message)
 
     /**
      * Not open, unlike most members here, so subclasses cannot override the title or the audience.
      */
     val invalidLoginTitle: String
-        get() = Settings.getString("SEMANTICS_okta_invalid_login_title", R.string.SEMANTICS_okta_invalid_login_title)
+        get() = Settings.getStringRes("SEMANTICS_okta_invalid_login_title", R.string.SEMANTICS_okta_invalid_login_title)
 
     val jwtAudience: String
-        get() = Settings.getString("jwt_audience", "api://default")
+        get() = Settings.getStringOr("jwt_audience", "api://default")
 
     /**
      * Retrieves if it is enabled to use ID tokens for SSO.

@@ -9,7 +9,7 @@ import com.selbero.azimov.Settings
  */
 open class DefaultAuthSettings: AuthSettings {
     override val responseType: String?
-        get() = Settings.getString("AUTH_oauth_response_type", AuthStrings.AUTH_oauth_response_type)
+        get() = Settings.getStringRes("AUTH_oauth_response_type", AuthStrings.AUTH_oauth_response_type)
     override val clientId: String
         get() = Settings.getString("AUTH_oauth_client_id")!!
     override val baseUrl: String
@@ -25,6 +25,6 @@ open class DefaultAuthSettings: AuthSettings {
     override val callbackUrl: String?
         get() = Settings.getString("AUTH_oauth_callback_url")
     override val loginErrorMessage: String
-        get() = Settings.getString("SEMANTICS_oauth_login_error_message", AuthStrings.login_failed_generic_msg)
+        get() = Settings.getStringRes("SEMANTICS_oauth_login_error_message", AuthStrings.login_failed_generic_msg)
     override fun scope(): String? = Settings.getString("AUTH_oauth_scope")
 }

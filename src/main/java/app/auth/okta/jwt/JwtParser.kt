@@ -1,6 +1,6 @@
 package app.auth.okta.jwt
 
-import com.okta.jwt.JoseException
+import com.okta.jwt.JwtVerificationException as JoseException
 
 /**
  * Either overload may throw JoseException or return null. The second one also takes the expected

@@ -1,9 +1,11 @@
 package com.pritelor.okta.verification
 
-import com.pritelor.oauth.settings.OAuthSettings
+import app.auth.settings.AuthSettings as OAuthSettings
 import com.github.scribejava.apis.openid.OpenIdOAuth2AccessToken
 import com.github.scribejava.core.model.OAuth2AccessToken
 import com.github.scribejava.core.model.OAuth2AccessTokenErrorResponse
+import com.github.scribejava.core.model.Response
+import com.github.scribejava.core.oauth2.OAuth2Error
 import java.net.MalformedURLException
 import java.net.URI
 import java.net.URL
@@ -87,7 +89,7 @@ open class OktaFragmentTokenExtractor(val oauthConfig: OAuthSettings) {
         throw OAuth2AccessTokenErrorResponse(
             parameters["error"]?.let {
                 try {
-                    OAuth2AccessTokenErrorResponse.ErrorCode.valueOf(it)
+                    OAuth2Error.parseFrom(it)
                 } catch (e: IllegalArgumentException) {
                     null
                 }
@@ -98,7 +100,7 @@ open class OktaFragmentTokenExtractor(val oauthConfig: OAuthSettings) {
             } catch (e: IllegalArgumentException) {
                 null
             },
-            fragment
+            Response(-1, null, emptyMap(), fragment)
         )
     }
 

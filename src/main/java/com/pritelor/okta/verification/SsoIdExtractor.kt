@@ -6,7 +6,7 @@ import app.auth.okta.jwt.JwtClaims
 import app.auth.okta.jwt.JwtParser
 import com.github.scribejava.apis.openid.OpenIdOAuth2AccessToken
 import com.github.scribejava.core.model.OAuth2AccessToken
-import com.okta.jwt.JoseException
+import com.okta.jwt.JwtVerificationException as JoseException
 
 open class SsoIdExtractor(private val jwtVerifier: JwtParser, private val config: OktaSettings) {
 
@@ -41,7 +41,7 @@ open class SsoIdExtractor(private val jwtVerifier: JwtParser, private val config
             try {
                 // Parse failures are rethrown as OktaOAuthException so callers handle a single
                 // exception type.
-                idTokenClaims = jwtVerifier.parse(tokenResponse.openIdToken, oktaRequest.nonce)
+                idTokenClaims = jwtVerifier.parse(tokenResponse.openIdToken, oktaRequest.nonce ?: throw OktaOAuthException("No nonce to check the id token against"))
             } catch (e: JoseException) {
                 throw OktaOAuthException(cause = e)
             }
@@ -53,7 +53,7 @@ open class SsoIdExtractor(private val jwtVerifier: JwtParser, private val config
     protected fun validateAccessToken(tokenResponse: OAuth2AccessToken): JwtClaims {
         val accessTokenClaims: JwtClaims
         try {
-            accessTokenClaims = jwtVerifier.parse(tokenResponse.accessToken)
+            accessTokenClaims = jwtVerifier.parse(tokenResponse.accessToken) ?: throw OktaOAuthException("Invalid access token")
         } catch (e: JoseException) {
             throw OktaOAuthException(cause = e)
         }
