@@ -30,7 +30,7 @@ open class ProxyAuthSourceHelper {
 
     protected open fun getDefaultAuthSource(): String {
         // Multi-database builds default to "eventbase", all others to "proxy".
-        return if (AppConfig.multiDbPickerEnabled) "eventbase" else "proxy"
+        return if (AppConfig.getMultiDbPickerEnabled()) "eventbase" else "proxy"
     }
 
     protected companion object {
