@@ -3,6 +3,11 @@ package com.selbero.azimov.analytics;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.fragment.app.Fragment;
+
+import app.core.routing.PathResolver;
+import core.product.Product;
+
 import java.util.List;
 
 /**
@@ -20,11 +25,99 @@ public class MessageArguments {
     /** Voice reply to add to the rebuilt link, or null. */
     private String voiceReply;
 
+    /** Query parameter that opens the screen without an animation when "true". */
+    private static final String NO_ANIMATION = "no_animation";
+
+    /** Scheme of a link that opens an activity by its class name, as in activity://MapActivity. */
+    private static final String ACTIVITY_SCHEME = "activity";
+
+    /** The side menu item the navigation comes from, or -1 when it comes from elsewhere. */
+    private int menuItemSerial = -1;
+
+    /**
+     * Makes the screen for a navigation.
+     */
+    public interface FragmentFactory {
+        /**
+         * @param arguments the navigation
+         * @return the screen that shows it
+         */
+        Fragment createFragment(MessageArguments arguments);
+    }
+
     /**
      * @param uri the navigation link
      */
     public MessageArguments(Uri uri) {
         this.uri = uri;
+    }
+
+    /**
+     * @param path the navigation path, such as "/settings" (may carry a query)
+     */
+    public MessageArguments(String path) {
+        this(Uri.parse(path));
+    }
+
+    /**
+     * @return the link (with the voice reply, if set) that passes the navigation on in a bundle or
+     * an intent
+     */
+    public Uri getNavigation() {
+        return buildUri();
+    }
+
+    /**
+     * @return the serial of the side menu item the navigation comes from, or -1 if none
+     */
+    public int getMenuItemSerial() {
+        return menuItemSerial;
+    }
+
+    /**
+     * @param menuItemSerial the serial of the side menu item the navigation comes from
+     */
+    public void setMenuItemSerial(int menuItemSerial) {
+        this.menuItemSerial = menuItemSerial;
+    }
+
+    /**
+     * @param withQuery true to keep the query parameters
+     * @return the path, e.g. "/schedule" or "/schedule?day=2"; "" when the link has none
+     */
+    public String toPath(boolean withQuery) {
+        String path = uri.getPath() != null ? uri.getPath() : "";
+        String query = uri.getEncodedQuery();
+        return withQuery && !TextUtils.isEmpty(query) ? path + "?" + query : path;
+    }
+
+    /**
+     * @return true for a link that opens an activity (activity://ClassName) rather than a screen
+     */
+    public boolean opensActivity() {
+        return ACTIVITY_SCHEME.equals(uri.getScheme());
+    }
+
+    /**
+     * @return the class name of the activity that an activity:// link opens, or null
+     */
+    public String getActivityName() {
+        return opensActivity() ? uri.getHost() : null;
+    }
+
+    /**
+     * @return true when the link asks for no animation ("no_animation=true")
+     */
+    public boolean isAnimationDisabled() {
+        return "true".equalsIgnoreCase(getQueryParameter(NO_ANIMATION));
+    }
+
+    /**
+     * @return the screen for this navigation from the registered {@link PathResolver}, or null
+     * when no screen takes its path
+     */
+    public Fragment createFragment() {
+        return Product.getInstance().getComponent(PathResolver.class).createFragment(this);
     }
 
     /**

@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 
-import com.selbero.azimov.analytics.FragmentOps.FragmentReplacer;
+import com.selbero.azimov.analytics.navigation.FragmentReplacer;
 import com.selbero.azimov.analytics.MessageArguments;
-import com.selbero.azimov.objecttype.FragmentKey;
+import com.selbero.azimov.objecttype.SidePanel;
 
 /**
  * Host for fragment navigation: back and home state, title and subtitle, and finding, adding,
@@ -15,26 +15,26 @@ import com.selbero.azimov.objecttype.FragmentKey;
 public interface FragmentHost {
     void onBackPressed();
 
-    void setBackEnabled(boolean backEnabled);
+    void setSlaveShown(boolean backEnabled);
 
-    void setHomeEnabled(boolean homeEnabled);
+    void setLeaving(boolean homeEnabled);
 
-    androidx.fragment.app.d_2 getFragmentActivity();
+    androidx.fragment.app.FragmentActivity getCurrentActivity();
 
     /**
      * isAttached and isReady are separate queries; one being true does not imply the other.
      */
-    boolean isAttached();
+    boolean isSlaveShown();
 
-    Activity getActivity();
+    Activity getHostActivity();
 
-    Fragment findFragment(FragmentKey key);
+    Fragment getFragment(SidePanel key);
 
-    void addFragment(MessageArguments args, String argumentId);
+    void setCurrentScreen(MessageArguments args, String argumentId);
 
-    void finishFragment();
+    void onNavigationStarted();
 
-    androidx.fragment.app.m_2 getTransaction();
+    androidx.fragment.app.FragmentTransaction getTransaction();
 
     TextCallback getTextCallback();
 
@@ -49,7 +49,7 @@ public interface FragmentHost {
 
     void popBack();
 
-    FragmentReplacer getReplacer();
+    FragmentReplacer getPendingNavigation();
 
-    boolean isReady();
+    boolean supportsDualPane();
 }

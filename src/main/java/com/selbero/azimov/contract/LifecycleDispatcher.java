@@ -32,6 +32,16 @@ public final class LifecycleDispatcher {
     public static void onSave(final LifecycleCallbacks callbacks, final Bundle outState) {
     }
 
+    /** Same as {@link #onSave}. */
+    public static void onSaveInstanceState(final LifecycleCallbacks callbacks, final Bundle outState) {
+        onSave(callbacks, outState);
+    }
+
+    /** Same as {@link #onRestore}. */
+    public static void onRestoreInstanceState(final LifecycleCallbacks callbacks, final Bundle savedInstanceState) {
+        onRestore(callbacks, savedInstanceState);
+    }
+
     public static void onPause(final LifecycleCallbacks callbacks) {
     }
 

@@ -8,17 +8,17 @@ import android.view.MenuItem;
  * listener.
  */
 public interface MenuHost extends LifecycleCallbacks {
-    void setFragmentReplacer(com.selbero.azimov.analytics.FragmentOps.FragmentReplacer fragmentReplacer);
+    void onNavigation(com.selbero.azimov.analytics.navigation.FragmentReplacer fragmentReplacer);
 
-    boolean onMenuItemSelected(MenuItem item);
+    boolean onOptionsItemSelected(MenuItem item);
 
-    boolean isOptionEnabled(int id);
+    boolean isDrawerOpen(int id);
 
-    void refreshMenu();
+    void syncState();
 
     void onConfigurationChanged(Configuration newConfig);
 
-    void restoreMenu();
+    void onHomePressed();
 
     void setBackListener(BackListener backListener);
 

@@ -33,4 +33,21 @@ public interface ScreenHost {
      */
     @Deprecated
     Fragment getOwnerFragment();
+
+    /**
+     * Offers the back press to the screen.
+     *
+     * @return true if the screen consumed it; by default it does not
+     */
+    default boolean onBackPressed() {
+        return false;
+    }
+
+    /**
+     * @return the fragment the main window shows in its end drawer while this screen is current,
+     * or null for none (the drawer is cleared)
+     */
+    default Fragment getEndDrawerFragment() {
+        return null;
+    }
 }

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -103,6 +104,34 @@ public final class ActionBarIcons {
     }
 
     /**
+     * The theme image of that name (case does not matter), or null when the event has none.
+     *
+     * @param densityScaled true to size the image for the screen's density, false to keep its
+     *                      pixels as they are
+     */
+    public static Drawable findDrawable(String name, boolean densityScaled) {
+        Bitmap bitmap = TextUtils.isEmpty(name) ? null : icons.get(name.trim().toLowerCase(Locale.US));
+        if (bitmap == null) {
+            return null;
+        }
+        Resources resources = Controller.getContext().getResources();
+        BitmapDrawable drawable = new BitmapDrawable(resources, bitmap);
+        if (!densityScaled) {
+            drawable.setTargetDensity(bitmap.getDensity());
+        }
+        return drawable;
+    }
+
+    /**
+     * The drawable resource, unless the event has a theme image named like the resource (for
+     * example "menudrawer_home_icon"); null when neither is there.
+     */
+    public static Drawable getDrawable(Context context, int drawableResId) {
+        Drawable themed = findDrawable(context.getResources().getResourceEntryName(drawableResId), true);
+        return themed != null ? themed : ButtonBinder.createDrawable(context, drawableResId);
+    }
+
+    /**
      * The colour resource's value, unless the setting named like the resource (for example
      * "interstitial_skip_bgColor") holds a colour such as "#FF0000" or "#80FF0000".
      */
@@ -182,6 +211,7 @@ public final class ActionBarIcons {
 
         private final Context context;
         private int attrResId;
+        private String name;
 
         private ButtonStyle(Context context) {
             this.context = context;
@@ -192,19 +222,46 @@ public final class ActionBarIcons {
             return new ButtonStyle(context);
         }
 
-        /** The theme attribute, such as R.attr.default_main_bg, that holds the background. */
+        /** Same as {@link #forContext(Context)}. */
+        public static ButtonStyle from(Context context) {
+            return forContext(context);
+        }
+
+        /** A style for the theme image of that name, in the app's context. */
+        public static ButtonStyle named(String name) {
+            return forContext(Controller.getContext()).setName(name);
+        }
+
+        /** The theme image that, when the event has it, is the background before the resource. */
+        public ButtonStyle setName(String name) {
+            this.name = name;
+            return this;
+        }
+
+        /**
+         * The theme attribute, such as R.attr.default_main_bg, that holds the background, or a
+         * drawable resource such as R.drawable.actionbar_bg.
+         */
         public ButtonStyle setResource(int attrResId) {
             this.attrResId = attrResId;
             return this;
         }
 
         /**
-         * The attribute's background in the context's theme, or null when there is no context,
-         * the theme does not set the attribute, or its value is neither a colour nor a drawable.
+         * The named theme image if the event has it; else the drawable resource, or the
+         * attribute's background in the context's theme; null when there is no context, the theme
+         * does not set the attribute, or its value is neither a colour nor a drawable.
          */
         public Drawable build() {
+            Drawable themed = findDrawable(name, true);
+            if (themed != null) {
+                return themed;
+            }
             if (context == null || attrResId == 0) {
                 return null;
+            }
+            if (!"attr".equals(context.getResources().getResourceTypeName(attrResId))) {
+                return ButtonBinder.createDrawable(context, attrResId);
             }
             TypedValue value = new TypedValue();
             if (!context.getTheme().resolveAttribute(attrResId, value, true)) {

@@ -26,6 +26,13 @@ public final class AppIdentity {
         return Product.getInstance().getAppComponent(AppInfoProvider.class).getEventId();
     }
 
+    /** The selected event's name, or "" when none is selected or it has no title. */
+    public static String getPidName() {
+        com.pritelor.multievent.data.EventDTO event =
+                Product.getInstance().getAppComponent(AppInfoProvider.class).getAppInfo().getEvent();
+        return event != null && event.getTitle() != null ? event.getTitle() : "";
+    }
+
     public static String getIdentity() {
         return getAppId();
     }

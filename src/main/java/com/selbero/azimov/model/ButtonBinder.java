@@ -47,6 +47,11 @@ public final class ButtonBinder {
         }
     }
 
+    /** Same as {@link #bind(View, Drawable)}. */
+    public static void setBackground(View view, Drawable background) {
+        bind(view, background);
+    }
+
     /** Sets the view's background; a null view or background leaves things as they are. */
     public static void bind(View view, Drawable background) {
         if (view == null || background == null) {

@@ -21,7 +21,7 @@ import com.selbero.azimov.contract.LifecycleDispatcher;
 import com.selbero.azimov.contract.ResultLifecycle;
 import com.selbero.azimov.contract.ScreenHost;
 import com.selbero.azimov.model.bus.EventBus;
-import com.selbero.azimov.objecttype.PanelRole;
+import com.selbero.azimov.objecttype.ScreenType;
 import com.selbero.azimov.objecttype.SidePanel;
 import com.selbero.azimov.services.BackgroundExecutor;
 import com.selbero.azimov.util.AdvertisingUtils;
@@ -33,7 +33,8 @@ import core.product.Product;
 import app.core.routing.PathResolver;
 import app.core.routing.result.ServiceResult;
 
-import i.a.z;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -128,7 +129,7 @@ public class DualPanelController implements ResultLifecycle {
                             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
 
-        if (!fragment.keepInHistory()) {
+        if (!fragment.isReady()) {
             // Navigations not kept in history start with NO_HISTORY.
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         }
@@ -149,12 +150,12 @@ public class DualPanelController implements ResultLifecycle {
             if (!handled) {
                 // The slave pane is hidden only when its fragment declined the back press and n()
                 // is 0. The master then becomes INDEPENDENT and the press counts as handled.
-                if (navigator.isSlaveShown() && fragmentManager.n() == 0) {
+                if (navigator.isSlaveShown() && fragmentManager.getBackStackEntryCount() == 0) {
                     //Hide the slave pane
                     navigator.setSlaveShown(false);
 
-                    setFragmentSide(fragmentManager.a(R.id.frame_master),
-                            PanelRole.INDEPENDENT);
+                    setFragmentSide(fragmentManager.findFragmentById(R.id.frame_master),
+                            ScreenType.INDEPENDENT);
 
                     return true;
                 }
@@ -169,7 +170,7 @@ public class DualPanelController implements ResultLifecycle {
     @SuppressLint("CheckResult")
     private void resolveInitialPath() {
         // With no path on the initial navigation, an empty path is resolved.
-        getPendingPath().b(i.a.o0.a.a()).a((FragmentReplacer initialFragment) -> {
+        getPendingPath().subscribeOn(Schedulers.computation()).subscribe((FragmentReplacer initialFragment) -> {
             //If no path, resolve an empty one
             MessageArguments path = (initialFragment.getPath() != null)
                     ? initialFragment.getPath() : new MessageArguments("");
@@ -214,19 +215,19 @@ public class DualPanelController implements ResultLifecycle {
         });
     }
 
-    private z<FragmentReplacer> getPendingPath() {
+    private Single<FragmentReplacer> getPendingPath() {
         FragmentReplacer replacer = navigator.getPendingNavigation();
         // Without pending navigation, the path is built from the menu's home item.
         if (replacer == null) {
-            return Product.getInstance().getComponent(MenuComponent.class).getMenuRepository().observeMenu().a(MenuData::homeItem).c(resolver -> new FragmentReplacer(
-                    new MessageArguments(resolver.getPath())
-            )).d(new FragmentReplacer(
+            return Product.getInstance().getComponent(MenuComponent.class).getMenuRepository().observeMenu().flatMapMaybe(MenuData::homeItem).map(resolver -> new FragmentReplacer(
+                    new MessageArguments(resolver.getUri())
+            )).first(new FragmentReplacer(
                     new MessageArguments(
                     ""
             )));
         }
 
-        return z.b(replacer);
+        return Single.just(replacer);
     }
 
     private void updatePanelMode() {
@@ -269,8 +270,8 @@ public class DualPanelController implements ResultLifecycle {
         boolean leftHandled = (left instanceof ScreenHost)
                 &&
                 (((ScreenHost) left)
-                        .getRole()
-                        == PanelRole.SLAVE);
+                        .getScreenType()
+                        == ScreenType.SLAVE);
 
         final boolean shouldOpenAsSlave = !leftHandled && isDualPane();
 
@@ -289,7 +290,7 @@ public class DualPanelController implements ResultLifecycle {
             // asks for it, so the first slave is never stacked.
             commitFragment(fragment, R.id.frame_slave,
                     (doublePane
-                            && fragmentReplacer.addToBackStack()));
+                            && fragmentReplacer.isTransitionEnabled()));
 
             //Update the dual-pane state
             navigator.setSlaveShown(true);
@@ -298,10 +299,10 @@ public class DualPanelController implements ResultLifecycle {
 
             // Roles are assigned only when the slave pane is first shown.
             if (!doublePane) {
-                setFragmentSide(fragment, PanelRole.SLAVE);
+                setFragmentSide(fragment, ScreenType.SLAVE);
 
-                setFragmentSide(fragmentManager.a(R.id.frame_master),
-                        PanelRole.MASTER);
+                setFragmentSide(fragmentManager.findFragmentById(R.id.frame_master),
+                        ScreenType.MASTER);
             }
         } else {
             openActivityForPath(fragmentReplacer);
@@ -348,8 +349,8 @@ public class DualPanelController implements ResultLifecycle {
         if(isDualPane()){
             handled = isRightPanelHandled();
         } else {
-            if (fragmentManager.n() > 0) {
-                fragmentManager.a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            if (fragmentManager.getBackStackEntryCount() > 0) {
+                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
             handled = false;
         }
@@ -368,7 +369,7 @@ public class DualPanelController implements ResultLifecycle {
      */
     private void showMasterFragment(MessageArguments updatedPath,
             Fragment fragment) {
-        if (fragmentManager.w()) {
+        if (fragmentManager.isStateSaved()) {
             return;
         }
 
@@ -389,7 +390,7 @@ public class DualPanelController implements ResultLifecycle {
      * Open the path of the given navigation.
      */
     private void openPath(FragmentReplacer replacer) {
-        if (fragmentManager.w()) {
+        if (fragmentManager.isStateSaved()) {
             return;
         }
 
@@ -420,7 +421,7 @@ public class DualPanelController implements ResultLifecycle {
         } else {
             // Only SLAVE targets can stay in this activity; MASTER and INDEPENDENT always open a
             // new one, and other roles are ignored.
-            switch (replacer.getTargetRole()) {
+            switch (replacer.getScreenType()) {
                 case SLAVE:
                     openInMasterOrSlave(replacer);
                     break;
@@ -444,14 +445,14 @@ public class DualPanelController implements ResultLifecycle {
      */
     private void setSideArgument(Fragment fragment, String side) {
         // Existing arguments are kept, and "side" is added or overwritten.
-        Bundle arguments = fragment.Z();
+        Bundle arguments = fragment.getArguments();
         if (arguments == null) {
             arguments = new Bundle();
         }
 
         arguments.putString("side", side);
 
-        fragment.m(arguments);
+        fragment.setArguments(arguments);
     }
 
     /**
@@ -464,7 +465,7 @@ public class DualPanelController implements ResultLifecycle {
         // On restore, the initial path is not resolved again; only the slave-shown flag is
         // re-derived.
         if (savedInstanceState != null) {
-            if (isDualPane() && fragmentManager.n()
+            if (isDualPane() && fragmentManager.getBackStackEntryCount()
                     > 0) {
                 navigator.setSlaveShown(true);
             }
@@ -478,25 +479,25 @@ public class DualPanelController implements ResultLifecycle {
     private void commitFragment(Fragment fragment,
             int containerId,
             boolean addToBackStack) {
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Fragments are added with an empty tag.
-        transaction.b(containerId,
+        transaction.replace(containerId,
                 fragment, "");
 
         if (addToBackStack) {
-            transaction.a((String) null);
+            transaction.addToBackStack((String) null);
         }
 
-        if (fragmentManager.w()){
-            transaction.b();
+        if (fragmentManager.isStateSaved()){
+            transaction.commitAllowingStateLoss();
         } else {
-            transaction.a();
+            transaction.commit();
         }
     }
 
-    private void setFragmentSide(Fragment fragment, PanelRole role) {
+    private void setFragmentSide(Fragment fragment, ScreenType role) {
         if (fragment instanceof ScreenHost) {
-            ((ScreenHost) fragment).setRole(role);
+            ((ScreenHost) fragment).setScreenType(role);
         }
     }
 
@@ -516,7 +517,7 @@ public class DualPanelController implements ResultLifecycle {
      * @param outState the bundle to save state.
      */
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    public void onSave(Bundle outState) {
         LifecycleDispatcher.onSaveInstanceState(this, outState);
     }
 
@@ -534,7 +535,7 @@ public class DualPanelController implements ResultLifecycle {
      * @param savedInstanceState the saved state.
      */
     @Override
-    public void onRestoreInstanceState(Bundle savedInstanceState) {
+    public void onRestore(Bundle savedInstanceState) {
         LifecycleDispatcher.onRestoreInstanceState(this, savedInstanceState);
     }
 

@@ -18,7 +18,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.pritelor.core.view.LegacyEndDrawer;
-import com.pritelor.multievent.data.EventSummary;
+import com.pritelor.multievent.data.EventDTO;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.DualPanelActivity;
 import com.selbero.azimov.R;
@@ -34,11 +34,11 @@ import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.multievent.ActivityNavigator;
 import com.selbero.azimov.objecttype.SidePanel;
 import com.selbero.azimov.util.AdvertisingUtils;
-import com.selbero.azimov.util.PathLauncher;
+import com.selbero.azimov.util.Navigator;
 import com.selbero.azimov.util.PictureLoader;
 
 import app.config.AppConfig;
-import app.core.config.AppIdentity;
+import com.selbero.azimov.model.AppIdentity;
 import app.core.platform.menu.MenuComponent;
 import app.core.platform.menu.presenter.DrawerPresenter;
 import app.core.platform.menu.presenter.MenuPresenter;
@@ -72,11 +72,11 @@ public class SideMenuController implements MenuHost {
 
         final ActionBar actionBar = getActionBarSupport();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.h(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         leftDrawer = (ViewGroup) activity.findViewById(R.id.left_drawer);
 
@@ -84,11 +84,11 @@ public class SideMenuController implements MenuHost {
 
         // The same onFragmentChanged reference is removed in onStop and added again in onRestart;
         // keep the three in step.
-        this.activity.o().a(this::onFragmentChanged);
+        this.activity.getSupportFragmentManager().addOnBackStackChangedListener(this::onFragmentChanged);
 
         // Read before the presenters are built because DrawerPresenter takes it as the pending
         // home message.
-        final MessageArguments pendingHomeMessage = activity.getPendingNavigation().getPath();
+        final MessageArguments pendingHomeMessage = activity.getPendingNavigation() != null ? activity.getPendingNavigation().getPath() : null;
         MenuComponent menuComponent = Product.getInstance().getComponent(MenuComponent.class);
         this.menuPresenter = new MenuPresenter(menuComponent, this.activity, leftDrawer);
 
@@ -136,7 +136,7 @@ public class SideMenuController implements MenuHost {
     }
 
     private ActionBar getActionBarSupport() {
-        return this.activity.I();
+        return this.activity.getSupportActionBar();
     }
 
     private void setupDrawerToggle() {
@@ -147,8 +147,8 @@ public class SideMenuController implements MenuHost {
                 R.string.close_menu
         ) {
             @Override
-            public boolean a(MenuItem item) {
-                boolean activated = super.a(item);
+            public boolean onOptionsItemSelected(MenuItem item) {
+                boolean activated = super.onOptionsItemSelected(item);
 
                 // The keyboard is hidden only when the toggle handled the item.
                 if (activated) {
@@ -159,21 +159,21 @@ public class SideMenuController implements MenuHost {
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 // Calls super first, then restores the closed action bar style.
                 onLeftDrawerClosed();
             }
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 onLeftDrawerOpened();
             }
         };
 
         //Listen to the states of the drawers
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
     }
 
     private void setupSearchButton() {
@@ -187,7 +187,7 @@ public class SideMenuController implements MenuHost {
                     searchIcon.setImageDrawable(searchIconDrawable);
                 }
                 searchIcon.setVisibility(View.VISIBLE);
-                searchIcon.setOnClickListener(v -> PathLauncher.launch(new MessageArguments("/search")));
+                searchIcon.setOnClickListener(v -> Navigator.open(new MessageArguments("/search")));
             }
         }
     }
@@ -202,12 +202,12 @@ public class SideMenuController implements MenuHost {
 
         ActionBarIcons.ButtonStyle style = ActionBarIcons.ButtonStyle.from(activity.getApplicationContext());
         style.setResource(R.drawable.actionbar_bg);
-        actionBar.a(style.build());
+        actionBar.setBackgroundDrawable(style.build());
 
         activity.setActionBarIcon(R.drawable.action_bar_icon);
-        activity.E();
-        actionBar.g(true);
-        actionBar.e(false);
+        activity.supportInvalidateOptionsMenu();
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayShowCustomEnabled(false);
         // setBackListener must have been called before the drawer first closes; it is called here
         // without a null check.
         navigationCallback.onBack();
@@ -229,7 +229,7 @@ public class SideMenuController implements MenuHost {
         }
 
         if (isDrawerOpen(hostControlledPanel)) {
-            drawerLayout.a(hostControlledPanel);
+            drawerLayout.closeDrawer(hostControlledPanel);
         }
 
         final ActionBar actionBar = getActionBarSupport();
@@ -239,7 +239,7 @@ public class SideMenuController implements MenuHost {
                     .named("actionbar_open_bg")
                     .build();
             if (actionBarOpenDrawable != null) {
-                actionBar.a(actionBarOpenDrawable);
+                actionBar.setBackgroundDrawable(actionBarOpenDrawable);
             }
 
             Drawable actionBarOpenDrawableFront = ActionBarIcons.findDrawable(
@@ -248,13 +248,13 @@ public class SideMenuController implements MenuHost {
             );
             // Falls back to action_bar_icon when no "actionbar_open_logo" drawable exists.
             if (actionBarOpenDrawableFront == null) {
-                actionBarOpenDrawableFront = ContextCompat.c(activity, R.drawable.action_bar_icon);
+                actionBarOpenDrawableFront = ContextCompat.getDrawable(activity, R.drawable.action_bar_icon);
             }
 
-            actionBar.e(true);
-            actionBar.g(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
 
-            ImageView ivImgOpen = (ImageView) actionBar.g().findViewById(R.id.img_open);
+            ImageView ivImgOpen = (ImageView) actionBar.getCustomView().findViewById(R.id.img_open);
 
             // R.layout.actionbar_open must contain R.id.img_open. After re-inflation the view is
             // used without a null check.
@@ -262,17 +262,17 @@ public class SideMenuController implements MenuHost {
                 //Re-create the custom view
                 setupActionBarOpenButton(actionBar);
 
-                ivImgOpen = (ImageView) actionBar.g().findViewById(R.id.img_open);
+                ivImgOpen = (ImageView) actionBar.getCustomView().findViewById(R.id.img_open);
             }
 
             ivImgOpen.setImageDrawable(actionBarOpenDrawableFront);
         }
 
-        activity.E();
+        activity.supportInvalidateOptionsMenu();
     }
 
     private void setupTextColors() {
-        int menuTextColor = ActionBarIcons.getColor(activity, R.attr.menudrawer_pid_textColor);
+        int menuTextColor = ActionBarIcons.resolveColor(activity, R.attr.menudrawer_pid_textColor);
 
         setupPidRow(menuTextColor);
 
@@ -321,24 +321,24 @@ public class SideMenuController implements MenuHost {
     public void onStop() {
         // The start drawer is closed before detaching so the menu is closed when the activity
         // restarts.
-        drawerLayout.a(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         drawerPresenter.detach();
 
-        drawerLayout.b(drawerToggle);
-        activity.o().b(this::onFragmentChanged);
+        drawerLayout.removeDrawerListener(drawerToggle);
+        activity.getSupportFragmentManager().removeOnBackStackChangedListener(this::onFragmentChanged);
     }
 
     @Override
     public void syncState() {
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
-    @g.h.a.h_2
+    @com.squareup.otto.Subscribe
     public void onDrawerOpenRequest(PanelCommand request) {
         // RIGHT and END both go to LegacyEndDrawer; every other gravity, including START and LEFT,
         // goes to the DrawerLayout.
@@ -363,8 +363,8 @@ public class SideMenuController implements MenuHost {
     public void onHomePressed() {
         // The first home press only closes an open start drawer; the next one goes to the back
         // listener.
-        if (drawerLayout.e(Gravity.START)) {
-            drawerLayout.a(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             navigationCallback.onBack();
         }
@@ -373,8 +373,8 @@ public class SideMenuController implements MenuHost {
     @Override
     public void onRestart() {
         //Connect the presenters
-        drawerLayout.a(drawerToggle);
-        activity.o().a(this::onFragmentChanged);
+        drawerLayout.addDrawerListener(drawerToggle);
+        activity.getSupportFragmentManager().addOnBackStackChangedListener(this::onFragmentChanged);
         drawerPresenter.attach(this.menuPresenter);
         //Update view
         setupTextColors();
@@ -382,7 +382,7 @@ public class SideMenuController implements MenuHost {
 
     private void setupActionBarOpenButton(ActionBar actionBar) {
         if (actionBar != null) {
-            actionBar.a(
+            actionBar.setCustomView(
                     LayoutInflater.from(activity).inflate(R.layout.actionbar_open, null),
                     new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START)
             );
@@ -429,7 +429,7 @@ public class SideMenuController implements MenuHost {
 
             //Case: Request to toggle drawer open/close state
             case toggle:
-                isOpenRequest = drawerLayout.e(request.panelId);
+                isOpenRequest = drawerLayout.isDrawerOpen(request.panelId);
                 break;
 
             //Case: Request to close the drawer
@@ -441,16 +441,16 @@ public class SideMenuController implements MenuHost {
         }
 
         if (isOpenRequest) {
-            drawerLayout.a(request.panelId);
+            drawerLayout.closeDrawer(request.panelId);
         } else {
-            drawerLayout.g(request.panelId);
+            drawerLayout.openDrawer(request.panelId);
         }
 
         drawerLayout.post(() -> {
             if (request.animated) {
-                drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, request.panelId);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, request.panelId);
             } else {
-                drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, request.panelId);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, request.panelId);
             }
         });
     }
@@ -489,9 +489,9 @@ public class SideMenuController implements MenuHost {
         if (fragment instanceof ScreenHost) {
             final Fragment rightPanel = ((ScreenHost) fragment).getEndDrawerFragment();
             if (rightPanel != null) {
-                endDrawer.show(activity.o(), rightPanel);
+                endDrawer.show(activity.getSupportFragmentManager(), rightPanel);
             } else {
-                endDrawer.clear(activity.o());
+                endDrawer.clear(activity.getSupportFragmentManager());
             }
         }
     }
@@ -504,7 +504,7 @@ public class SideMenuController implements MenuHost {
      */
     @Override
     public boolean isDrawerOpen(int panelId) {
-        return drawerLayout.e(panelId);
+        return drawerLayout.isDrawerOpen(panelId);
     }
 
     private void applyEndDrawerAction(PanelCommand.DrawerAction action) {
@@ -538,7 +538,7 @@ public class SideMenuController implements MenuHost {
         // layout must contain R.id.row_menudrawer_pid.
         if (AppConfig.getMultiDbPickerEnabled()) {
             pidRow.setVisibility(View.VISIBLE);
-            pidRow.setOnClickListener(v -> new ActivityNavigator(this.activity).show());
+            pidRow.setOnClickListener(v -> new ActivityNavigator(this.activity).openStartActivity());
 
             Drawable homeIcon = ActionBarIcons.getDrawable(this.activity, R.drawable.menudrawer_home_icon);
             ImageView ivHomeIcon = (ImageView) pidRow.findViewById(R.id.menudrawer_home_icon);
@@ -558,11 +558,11 @@ public class SideMenuController implements MenuHost {
             Drawable placeholderDrawable = buttonStyle.build();
 
             ImageView icon = (ImageView) pidRow.findViewById(R.id.menudrawer_pid_icon);
-            EventSummary pid = Product.getInstance().getComponent(AppInfoProvider.class).getEventSource().getCurrentEvent();
+            EventDTO pid = Product.getInstance().getComponent(AppInfoProvider.class).getAppInfo().getEvent();
             // The icon is hidden when there is no current event or config turns it off. Otherwise
             // it loads with a placeholder.
             if (pid != null && AppConfig.getShowSideMenuPidIcon()) {
-                PictureLoader.PictureRequest request = PictureLoader.PictureRequest.of(icon, pid.getIconUrl());
+                PictureLoader.PictureRequest request = PictureLoader.PictureRequest.of(icon, pid.getPictureThumb());
                 request.setPlaceholder(placeholderDrawable);
                 request.load();
             } else {
@@ -588,7 +588,7 @@ public class SideMenuController implements MenuHost {
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (drawerToggle.a(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             // Opening the start drawer through the toggle closes a visible end drawer, so both are
             // never open together.
             if (endDrawer.getVisibility() == View.VISIBLE) {
@@ -608,13 +608,13 @@ public class SideMenuController implements MenuHost {
     @Override
     public boolean onBackPressed() {
         // START is checked before END, and one back press closes only one drawer.
-        if (drawerLayout.f(Gravity.START)) {
-            drawerLayout.a(Gravity.START);
+        if (drawerLayout.isDrawerVisible(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
             return true;
         }
 
-        if (drawerLayout.f(Gravity.END)) {
-            drawerLayout.a(Gravity.END);
+        if (drawerLayout.isDrawerVisible(Gravity.END)) {
+            drawerLayout.closeDrawer(Gravity.END);
             return true;
         }
 
@@ -637,7 +637,7 @@ public class SideMenuController implements MenuHost {
      * @param outState the bundle to save state.
      */
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    public void onSave(Bundle outState) {
         LifecycleDispatcher.onSaveInstanceState(this, outState);
     }
 
@@ -647,7 +647,7 @@ public class SideMenuController implements MenuHost {
      * @param savedInstanceState the saved state.
      */
     @Override
-    public void onRestoreInstanceState(Bundle savedInstanceState) {
+    public void onRestore(Bundle savedInstanceState) {
         LifecycleDispatcher.onRestoreInstanceState(this, savedInstanceState);
     }
 }

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.Settings;
@@ -135,6 +137,38 @@ public final class AdvertisingUtils {
         } catch (ClassNotFoundException | LinkageError e) {
             Logger.warn(TAG, "Setting " + key + " names no class: " + className, e);
             return defaultClass;
+        }
+    }
+
+    /**
+     * The activity class of that name: a fully qualified name, or a simple name taken in the
+     * app's package (e.g. "DualPanelActivity"); null when it names no activity.
+     */
+    public static Class<?> getActivityClass(String name) {
+        if (!hasValue(name)) {
+            return null;
+        }
+        String className = name.trim();
+        if (!className.contains(".")) {
+            className = Controller.getContext().getPackageName() + "." + className;
+        }
+        try {
+            Class<?> type = Class.forName(className);
+            return Activity.class.isAssignableFrom(type) ? type : null;
+        } catch (ClassNotFoundException | LinkageError e) {
+            Logger.warn(TAG, "No activity named " + name, e);
+            return null;
+        }
+    }
+
+    /** Hides the soft keyboard that the view's window shows, if any. */
+    public static void hideKeyboard(Activity activity, View view) {
+        if (activity == null || view == null) {
+            return;
+        }
+        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 

@@ -1,10 +1,23 @@
 package com.selbero.azimov.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
+import android.widget.ImageView;
+
+import com.selbero.azimov.R;
+import com.selbero.azimov.services.BackgroundExecutor;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
- * Picture sizes: a requested width and height, and the screen's size in pixels.
+ * Picture sizes: a requested width and height, and the screen's size in pixels; and loading a
+ * picture from its URL into an image view.
  */
 public final class PictureLoader {
 
@@ -25,6 +38,66 @@ public final class PictureLoader {
     public static int getScreenHeight(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return metrics.heightPixels;
+    }
+
+    /**
+     * Loads a picture from its URL into an image view: the placeholder shows at once, the picture
+     * is downloaded off the main thread and replaces it, unless the view was given another
+     * request in the meantime. A failed download leaves the placeholder.
+     */
+    public static final class PictureRequest {
+
+        private final ImageView view;
+        private final String url;
+        private Drawable placeholder;
+
+        private PictureRequest(ImageView view, String url) {
+            this.view = view;
+            this.url = url;
+        }
+
+        public static PictureRequest of(ImageView view, String url) {
+            return new PictureRequest(view, url);
+        }
+
+        public PictureRequest setPlaceholder(Drawable placeholder) {
+            this.placeholder = placeholder;
+            return this;
+        }
+
+        public void load() {
+            view.setTag(R.id.picture_request, url);
+            if (placeholder != null) {
+                view.setImageDrawable(placeholder);
+            }
+            if (!AdvertisingUtils.isUsable(url)) {
+                return;
+            }
+            BackgroundExecutor.getNetworkExecutor().execute(() -> {
+                Bitmap bitmap = download(url);
+                if (bitmap != null) {
+                    AdvertisingUtils.runOnMain(() -> {
+                        if (url.equals(view.getTag(R.id.picture_request))) {
+                            view.setImageBitmap(bitmap);
+                        }
+                    });
+                }
+            });
+        }
+
+        private static Bitmap download(String url) {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                try (InputStream in = connection.getInputStream()) {
+                    return BitmapFactory.decodeStream(in);
+                } finally {
+                    connection.disconnect();
+                }
+            } catch (IOException | RuntimeException e) {
+                Logger.warn("PictureLoader", "Could not load the picture " + url, e);
+                return null;
+            }
+        }
     }
 
     /**

@@ -46,7 +46,7 @@ public class FragmentReplacer {
         // When no fragment matches the path, the navigation bundle is dropped and only a warning
         // is logged.
         if(fragment != null) {
-            fragment.m(args);
+            fragment.setArguments(args);
         } else {
             Logger.warn("ReplaceInfo", "No Fragment Found For Path");
         }
@@ -65,6 +65,9 @@ public class FragmentReplacer {
     public MessageArguments getArguments() {
         return arguments;
     }
+
+    /** Same as {@link #getArguments()}: the navigation's path, or null for a bare fragment. */
+    public MessageArguments getPath() { return arguments; }
 
     public Fragment getFragment() {
         return fragment;

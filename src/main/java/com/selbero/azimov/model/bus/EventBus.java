@@ -22,8 +22,16 @@ public final class EventBus {
         BUS.post(event);
     }
 
+    /** Registers a subscriber; one that is registered already stays registered once. */
     public static void register(Object subscriber) {
-        BUS.register(subscriber);
+        try {
+            BUS.register(subscriber);
+        } catch (IllegalArgumentException e) {
+            // Otto throws for a subscriber that is registered already; other mistakes go on
+            if (e.getMessage() == null || !e.getMessage().contains("already registered")) {
+                throw e;
+            }
+        }
     }
 
     public static void subscribe(Object subscriber) {

@@ -1,0 +1,66 @@
+package app.core.routing
+
+import android.net.Uri
+import androidx.fragment.app.Fragment
+import app.core.routing.result.ServiceResult
+import com.selbero.azimov.analytics.MessageArguments
+import com.selbero.azimov.util.Logger
+import core.AppComponent
+
+/**
+ * Turns a navigation path (such as "/settings" or "/schedule?day=2") into the fragment that shows
+ * it, with the factory registered for the path, or else for its first segment ("/schedule" for
+ * "/schedule/3").
+ *
+ * @param factories the screen factories by path, e.g. "/search" to the search screen's factory
+ */
+class PathResolver(private val factories: Map<String, MessageArguments.FragmentFactory>) : AppComponent {
+
+    /**
+     * @return the fragment for the navigation, or null when no factory takes its path
+     */
+    fun createFragment(arguments: MessageArguments): Fragment? {
+        val factory = findFactory(arguments.path) ?: return null
+        return factory.createFragment(arguments)
+    }
+
+    /**
+     * Resolves [path] and calls [callback] once, on this thread: on success its data holds the
+     * "fragment" and the "rawPath" it was made for; a path that no factory takes fails.
+     *
+     * @param context the caller's values, such as "currentActivity"; not read by the screen
+     * factories
+     */
+    fun resolve(path: String, context: Map<String, Any?>, callback: (ServiceResult) -> Unit) {
+        val fragment = try {
+            createFragment(MessageArguments(Uri.parse(path)))
+        } catch (e: RuntimeException) {
+            Logger.warn(TAG, "Could not create the screen for $path", e)
+            null
+        }
+        if (fragment == null) {
+            callback(ServiceResult(ServiceResult.Status.FAILURE))
+        } else {
+            callback(ServiceResult(ServiceResult.Status.SUCCESS, mapOf(FRAGMENT to fragment, RAW_PATH to path)))
+        }
+    }
+
+    private fun findFactory(path: String?): MessageArguments.FragmentFactory? {
+        if (path.isNullOrEmpty()) {
+            return null
+        }
+        factories[path]?.let { return it }
+        val segment = Uri.parse(path).pathSegments.firstOrNull() ?: return null
+        return factories["/$segment"]
+    }
+
+    companion object {
+        private const val TAG = "PathResolver"
+
+        /** The key of the resolved fragment in a result's data. */
+        const val FRAGMENT = "fragment"
+
+        /** The key of the path that was resolved in a result's data. */
+        const val RAW_PATH = "rawPath"
+    }
+}

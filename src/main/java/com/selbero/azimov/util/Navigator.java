@@ -1,0 +1,22 @@
+package com.selbero.azimov.util;
+
+import com.selbero.azimov.analytics.MessageArguments;
+import com.selbero.azimov.analytics.navigation.FragmentReplacer;
+import com.selbero.azimov.model.bus.EventBus;
+
+/**
+ * Opens a navigation from anywhere: the request goes on the event bus, where the main window
+ * (DualPanelActivity) takes it and shows the screen for its path.
+ */
+public final class Navigator {
+
+    private Navigator() {
+    }
+
+    /**
+     * @param arguments the navigation to open, e.g. new MessageArguments("/search")
+     */
+    public static void open(MessageArguments arguments) {
+        EventBus.post(new FragmentReplacer(arguments));
+    }
+}
