@@ -106,6 +106,18 @@ public class MessageArguments {
     }
 
     /**
+     * @return the tab that the screen opens on, the "tab" query parameter; -1 when none is given
+     */
+    public int getTabIndex() {
+        String tab = getQueryParameter("tab");
+        try {
+            return TextUtils.isEmpty(tab) ? -1 : Integer.parseInt(tab.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /**
      * @return true when the link asks for no animation ("no_animation=true")
      */
     public boolean isAnimationDisabled() {

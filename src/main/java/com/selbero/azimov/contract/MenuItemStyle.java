@@ -36,7 +36,7 @@ public interface MenuItemStyle {
     /**
      * A click listener is built on request for a given activity.
      */
-    View.OnClickListener createClickListener(androidx.fragment.app.d_2 activity);
+    View.OnClickListener createClickListener(androidx.fragment.app.FragmentActivity activity);
 
     void setIconRes(int iconRes);
 

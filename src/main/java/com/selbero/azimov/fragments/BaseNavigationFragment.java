@@ -12,59 +12,59 @@ import androidx.fragment.app.ListFragment;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.analytics.MessageArguments;
 import com.selbero.azimov.contract.ScreenHost;
-import com.selbero.azimov.model.bus.BusProvider;
+import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.objecttype.ScreenType;
 import com.selbero.azimov.util.DrawableUtils;
 
-import e.p.a.a;
+import androidx.loader.app.LoaderManager;
 
 /**
  * Base for cursor-backed list screens. Supplies default ScreenHost answers and reads navigation
  * from the "navigation" argument.
  */
-public abstract class BaseNavigationFragment extends ListFragment implements a.a_2<Cursor>, ScreenHost {
+public abstract class BaseNavigationFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor>, ScreenHost {
     @Override
-    public void N0() {
+    public void onDestroyView() {
         // Clear the adapter
         setListAdapter(null);
         // The adapter is detached before the superclass call runs.
-        super.N0();
+        super.onDestroyView();
     }
 
     @Override
     public Context getAppContext() {
         // Falls back to the application context from Controller when c() is null, so a context is
         // always returned.
-        if (c() != null) {
-            return c().getApplicationContext();
+        if (getActivity() != null) {
+            return getActivity().getApplicationContext();
         } else {
             return Controller.getApplication().getApplicationContext();
         }
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onPause() {
+        super.onPause();
 
         // Uses the same shouldTrackScreen check as Q0, so the result must not change while the
         // fragment is registered.
         if (shouldTrackScreen()) {
-            BusProvider.unregister(this);
+            EventBus.unregister(this);
         }
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
 
         if (shouldTrackScreen()) {
-            BusProvider.register(this);
+            EventBus.register(this);
         }
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -79,7 +79,7 @@ public abstract class BaseNavigationFragment extends ListFragment implements a.a
     }
 
     @Override
-    public boolean hasBusyObservers() {
+    public boolean isBusy() {
         return false;
     }
 
@@ -96,9 +96,9 @@ public abstract class BaseNavigationFragment extends ListFragment implements a.a
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // setupContent runs last, so it can rely on the state that restoreState put back.
-        super.b(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // Apply the navigation theme
         trackScreen();
@@ -123,13 +123,13 @@ public abstract class BaseNavigationFragment extends ListFragment implements a.a
             return "";
         }
 
-        return args.getDisplayName();
+        return args.getTitle();
     }
 
     public MessageArguments getNavigationArgs() {
         // Returns null when there are no arguments or no "navigation" Uri, so callers must check
         // for null.
-        Bundle args = Z();
+        Bundle args = getArguments();
         if (args != null) {
             // Get navigation object
             Uri navigationUri = args.getParcelable("navigation");
@@ -162,8 +162,8 @@ public abstract class BaseNavigationFragment extends ListFragment implements a.a
      */
     protected void trackScreen() {
         DrawableUtils.applyNavigationTheme(
-                c(),
-                h1(),
+                getActivity(),
+                getListView(),
                 true
         );
     }

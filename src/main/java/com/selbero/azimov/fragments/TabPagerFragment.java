@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -38,7 +38,7 @@ public abstract class TabPagerFragment extends BaseLifecycleFragment implements 
     public Fragment getFragmentAt(int position) {
         // Otherwise the fragment is found by the tag from makeFragmentTag. This returns null when
         // none has been added at that position.
-        if (pagerAdapter instanceof t) {
+        if (pagerAdapter instanceof FragmentStatePagerAdapter) {
             return (Fragment) pagerAdapter.instantiateItem(viewPager, position);
         } else {
             return getChildFragmentManager().findFragmentByTag(makeFragmentTag(viewPager.getId(), position));

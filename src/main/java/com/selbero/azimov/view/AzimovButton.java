@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import com.selbero.azimov.util.FontManager;
 
@@ -12,7 +12,7 @@ import com.selbero.azimov.util.FontManager;
  * a button with custom font
  * 
  */
-public class AzimovButton extends g_2 {
+public class AzimovButton extends AppCompatButton {
 
     public AzimovButton(Context context, AttributeSet attrs) {
         super(context, attrs);

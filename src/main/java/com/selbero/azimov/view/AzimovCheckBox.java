@@ -3,7 +3,7 @@ package com.selbero.azimov.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.h_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.selbero.azimov.util.FontManager;
 
@@ -11,7 +11,7 @@ import com.selbero.azimov.util.FontManager;
  * a check box with a pre-configured font
  * 
  */
-public class AzimovCheckBox extends h_2 {
+public class AzimovCheckBox extends AppCompatCheckBox {
 
     public AzimovCheckBox(final Context context) {
         // Unlike the other views here, the font is applied even in edit mode.

@@ -3,7 +3,7 @@ package com.selbero.azimov.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import app.config.AppConfig;
 import com.selbero.azimov.util.FontManager;
@@ -12,7 +12,7 @@ import com.selbero.azimov.util.FontManager;
  * an edit text with a pre-configured font
  * 
  */
-public class AzimovEditText extends l_2 {
+public class AzimovEditText extends AppCompatEditText {
 
     public AzimovEditText(final Context context) {
         super(context);

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Checkable;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.selbero.azimov.util.FontManager;
 
@@ -13,7 +13,7 @@ import com.selbero.azimov.util.FontManager;
  * a text view with a pre-configured font
  * 
  */
-public class AzimovTextView extends z implements Checkable {
+public class AzimovTextView extends AppCompatTextView implements Checkable {
 
     private static final int[] CHECKED_STATE_SET = {
         android.R.attr.state_checked

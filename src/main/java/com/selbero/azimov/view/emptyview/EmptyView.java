@@ -1,0 +1,67 @@
+package com.selbero.azimov.view.emptyview;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.selbero.azimov.R;
+
+/**
+ * What a screen shows in place of content it does not have: one view per state, of which
+ * {@link #setState(int)} shows one. State 0 is "no data": a title (R.layout.empty_view_state).
+ */
+public class EmptyView extends FrameLayout {
+
+    public EmptyView(Context context) {
+        this(context, null);
+    }
+
+    public EmptyView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.empty_view_state, this, true);
+    }
+
+    /**
+     * Shows the view of the state and hides the others; a state without a view shows none.
+     */
+    public void setState(int state) {
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setVisibility(i == state ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Sets up the "no data" state of an empty view.
+     */
+    public static final class Builder {
+
+        private final EmptyView view;
+        private CharSequence title;
+
+        private Builder(EmptyView view) {
+            this.view = view;
+        }
+
+        public static Builder of(EmptyView view) {
+            return new Builder(view);
+        }
+
+        /** The title; none (null or empty) hides it. */
+        public Builder setTitle(CharSequence title) {
+            this.title = title;
+            return this;
+        }
+
+        /** Applies the settings to the view. */
+        public EmptyView build() {
+            TextView titleView = view.findViewById(R.id.empty_title);
+            titleView.setText(title);
+            titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+            return view;
+        }
+    }
+}
