@@ -22,7 +22,7 @@ public interface FragmentHost {
     androidx.fragment.app.FragmentActivity getCurrentActivity();
 
     /**
-     * isAttached and isReady are separate queries; one being true does not imply the other.
+     * isSlaveShown and supportsDualPane are separate queries; one being true does not imply the other.
      */
     boolean isSlaveShown();
 
