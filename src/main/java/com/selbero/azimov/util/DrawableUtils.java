@@ -1,14 +1,17 @@
 package com.selbero.azimov.util;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selbero.azimov.R;
 import com.selbero.azimov.model.ActionBarIcons;
+import com.selbero.azimov.model.ButtonBinder;
 
 /**
- * Styling helpers for the app's views.
+ * Styling helpers that give the app's views the event's theme.
  */
 public final class DrawableUtils {
 
@@ -37,5 +40,20 @@ public final class DrawableUtils {
                 applyTextColor(group.getChildAt(i), color);
             }
         }
+    }
+
+    /**
+     * Gives a list screen the theme of the activity it shows in: the screen background
+     * (R.attr.default_main_bg) behind the list.
+     *
+     * @param withBackground false to leave the list's own background
+     */
+    public static void applyNavigationTheme(Activity activity, ListView list, boolean withBackground) {
+        if (activity == null || list == null || !withBackground) {
+            return;
+        }
+        ButtonBinder.bind(list, ActionBarIcons.ButtonStyle.forContext(activity)
+                .setResource(R.attr.default_main_bg)
+                .build());
     }
 }
