@@ -6,7 +6,7 @@ import app.analytics.AnalyticsComponentImpl
 import app.analytics.AnalyticsComponentLazyInit
 import app.beacon.BeaconComponent
 import app.beacon.BeaconComponentLazyInit
-import app.database.DatabaseComponent
+import app.database.AppComponent as DatabaseComponent
 import app.database.SqlCipherInitializer
 import app.misc.MiscComponent
 import app.sections.SectionComponent
@@ -28,13 +28,18 @@ import core.product.AppInfoLazyInitializer
 import core.product.AppInfoProvider
 import core.product.Product
 import core.user.UserManager
+import com.pritelor.multievent.MEGComponent
+import com.pritelor.multievent.data.DefaultEventApi
+import platform.common.events.DefaultEventProvider
+import platform.common.events.EventProvider
+import platform.common.router.DeepLinkRouter
 
 /**
  * Registers the core components and, separately, the shareable components that depend on them.
  */
 class CoreProduct(private val context: Context, private val product: Product) : Module {
 
-    override val name = "Core"
+    override val identifier = "Core"
 
     /**
      * Read from resources once, when this module is constructed.
@@ -45,8 +50,7 @@ class CoreProduct(private val context: Context, private val product: Product) : 
      * A getter, so every read builds a new set of instances. Each bundle is keyed by the class it
      * is listed under, often an interface (StorageComponent for StorageComponentImpl).
      */
-    override val components: Array<ComponentBundle<out AppComponent>>
-        get() {
+    override fun getAppComponents(): Array<ComponentBundle<out AppComponent>> {
 
             val sslPinningRegistry = SslPinningRegistry()
             val preference = Preference(context)
@@ -69,6 +73,8 @@ class CoreProduct(private val context: Context, private val product: Product) : 
             val databaseComponent = DatabaseComponent(context, product)
             // Paired with the DatabaseComponent bundle as its lazy initializer.
             val sqlCipherInitializer = SqlCipherInitializer()
+            // The start-up services that the Loader asks the product for.
+            val eventProvider = DefaultEventProvider(DefaultEventApi(appInfoProvider), appInfoProvider)
 
             return arrayOf(
                     ComponentBundle(SslPinningRegistry::class, sslPinningRegistry),
@@ -83,7 +89,10 @@ class CoreProduct(private val context: Context, private val product: Product) : 
                     ComponentBundle(WidgetComponent::class, widgetComponent),
                     ComponentBundle(ServiceComponent::class, serviceComponent),
 
-                    ComponentBundle(DatabaseComponent::class, databaseComponent, sqlCipherInitializer)
+                    ComponentBundle(DatabaseComponent::class, databaseComponent, sqlCipherInitializer),
+                    ComponentBundle(EventProvider::class, eventProvider),
+                    ComponentBundle(DeepLinkRouter::class, DeepLinkRouter(eventProvider)),
+                    ComponentBundle(MEGComponent::class, MEGComponent())
                    )
         }
 
@@ -91,8 +100,7 @@ class CoreProduct(private val context: Context, private val product: Product) : 
      * Also rebuilt on every read. It reads AnalyticsComponent back from the product, so that
      * component must already be registered there.
      */
-    override val secondaryComponents: Array<ComponentBundle<out ShareableContent>>
-        get() {
+    override fun getScreenComponents(): Array<ComponentBundle<out ShareableContent>> {
             // The cast throws if the lookup returns null or another type. ShareComponent gets the
             // registered instance, not a new one.
             val analyticsComponent = product.getAppComponent(AnalyticsComponent::class.java) as AnalyticsComponent

@@ -1,5 +1,7 @@
 package core
 
+import app.share.ShareableContent
+
 
 /**
  * A feature area of the app: its name, version and the components it registers with the product.
@@ -10,5 +12,7 @@ interface Module {
     val version: String
 
     fun getAppComponents(): Array<ComponentBundle<out AppComponent>>?
+
+    fun getScreenComponents(): Array<ComponentBundle<out ShareableContent>>? = null
 
 }

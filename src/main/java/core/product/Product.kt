@@ -22,12 +22,16 @@ class Product {
     private val whenReady = ArrayList<Runnable>()
     private var ready = false
 
+    /** Puts the selected event beside crash reports. */
+    val crashManager = CrashManager()
+
     /** The options-menu callbacks that every screen's menu goes through. */
     val menuHandler = MenuCallbacks()
 
     fun register(module: Module) {
         modules.add(module)
         module.getAppComponents()?.forEach { add(it) }
+        module.getScreenComponents()?.forEach { add(it) }
     }
 
     /** Marks registration done and runs what was waiting for it. */

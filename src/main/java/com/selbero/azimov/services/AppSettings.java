@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.pritelor.multievent.data.EventApi;
 import com.pritelor.multievent.data.EventDTO;
 import com.pritelor.multievent.data.EventStore;
 import com.selbero.azimov.Controller;
@@ -39,6 +38,8 @@ import java.util.List;
 import core.product.Product;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.flow.FlowKt;
+import platform.common.events.EventProvider;
 
 /**
  * The signed-in state and the event list: fetches the app's events from the backend into the app
@@ -250,11 +251,11 @@ public class AppSettings {
         BackgroundExecutor.getNetworkExecutor().execute(() -> {
             Boolean result;
             try {
-                EventApi api = Product.getInstance().getService(EventApi.class);
+                EventProvider provider = Product.getInstance().getService(EventProvider.class);
                 EventStore store = Product.getInstance()
                         .getAppComponent(app.database.AppComponent.class).getDataStore();
                 List<EventDTO> events = BuildersKt.runBlocking(Dispatchers.getIO(),
-                        (scope, continuation) -> api.call(appCode, continuation));
+                        (scope, continuation) -> FlowKt.first(provider.observeEvents(), continuation));
                 BuildersKt.runBlocking(Dispatchers.getIO(),
                         (scope, continuation) -> store.saveEvents(appCode, events, continuation));
                 result = !events.isEmpty();
