@@ -33,6 +33,7 @@
 --   com/selbero/azimov/objecttype/ObjectType.java
 CREATE TABLE event (
     serial                   INTEGER PRIMARY KEY,
+    original_serial          TEXT,  -- com/selbero/azimov/model/DataObject.java originalSerial(): the object's serial on the backend
     name                     TEXT,
     subtitle                 TEXT,
     picture_url              TEXT,
@@ -142,8 +143,9 @@ CREATE TABLE event_event_category_links (
 --   app/jalletro/DefaultJalleTroDataSource.kt, com/selbero/azimov/detail/header/ScheduleSection.java and
 --   MeridianMapRow.java (venue.serial from the Session projection), com/selbero/azimov/objecttype/ObjectType.java
 CREATE TABLE venue (
-    serial INTEGER PRIMARY KEY,
-    name   TEXT
+    serial          INTEGER PRIMARY KEY,
+    original_serial TEXT,  -- com/selbero/azimov/model/DataObject.java originalSerial(): the object's serial on the backend
+    name            TEXT
 );
 
 -- venue_category. Used by: app/schedule/sql/DefaultLocalDataSource.kt, app/schedule/sql/VenueCategoryColumns.kt,
@@ -201,6 +203,7 @@ CREATE TABLE map_region (
 --   com/selbero/azimov/fragments/DiscoverFragment.java, src/main/kotlin/app/interestbutton/InterestSectionFactory.kt
 CREATE TABLE event_type (
     serial               INTEGER PRIMARY KEY,  -- implied: Entity(serial), ObjectType.getDataObjectFromSerial, favorites by serial
+    original_serial      TEXT,  -- com/selbero/azimov/model/DataObject.java originalSerial(): the object's serial on the backend
     name                 TEXT,     -- sort "name COLLATE NOCASE"
     name_last            TEXT,     -- sort "name_last COLLATE NOCASE"
     name_index           TEXT,     -- sort key
@@ -230,6 +233,7 @@ CREATE TABLE event_type_category (
 --   app/attendee/ui/AttendeeCardBinder.java (Attendee.getProperty("top_right_image_resource"))
 CREATE TABLE attendee (
     serial                   INTEGER PRIMARY KEY,  -- implied: Attendee(serial)
+    original_serial          TEXT,  -- com/selbero/azimov/model/DataObject.java originalSerial(): the object's serial on the backend
     top_right_image_resource TEXT      -- drawable name; read through Attendee.getProperty (may be a data extension instead)
 );
 

@@ -18,7 +18,7 @@ class DescriptionToggleAction(private val expand: Boolean,
         }
     }
 
-    override fun getParams(): Map<String, Any?> {
+    override fun getParams(): Map<String, Any>? {
         return mapOf(
             "originalSerial" to dataObject.originalSerial(),
             "objectType" to dataObject.objectType(),
