@@ -4,6 +4,7 @@ import core.Component
 import core.ComponentBundle
 import core.LazyInitializer
 import core.Module
+import com.selbero.azimov.model.DetailsSection
 import com.selbero.azimov.rows.MenuCallbacks
 import com.selbero.azimov.Settings
 import platform.common.terms.model.TermsOfUse
@@ -24,6 +25,10 @@ class Product {
 
     /** The options-menu callbacks that every screen's menu goes through. */
     val menuHandler = MenuCallbacks()
+
+    /** The built-in details section style names ("header", "add_favorite"...), a new list on each read. */
+    val allPossibleDisplayStyles: MutableList<String>
+        get() = DetailsSection.Style.values().filter { it != DetailsSection.Style.UNKNOWN }.mapTo(ArrayList()) { it.styleName }
 
     fun register(module: Module) {
         modules.add(module)

@@ -1,6 +1,6 @@
 package feature.recommendations
 
-import com.pritelor.core.model.ObjectIdentifier
+import core.model.ObjectIdentifier
 import com.pritelor.library.feature.schedule.api.domain.ExtraDataSource
 import com.pritelor.library.feature.schedule.api.domain.ScheduleRecommendationsUseCase
 import com.pritelor.library.feature.schedule.api.domain.model.ExtraData

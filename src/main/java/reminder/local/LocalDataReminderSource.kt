@@ -3,7 +3,7 @@ package reminder.local
 import android.content.ContentValues
 import android.database.Cursor
 import com.pritelor.core.database.rawQuery
-import com.pritelor.core.model.ObjectIdentifier
+import core.model.ObjectIdentifier
 import com.pritelor.core.model.ObjectType
 import com.pritelor.reminders.action.domain.ReminderActionConfig
 import com.pritelor.reminders.feature.data.model.Reminder

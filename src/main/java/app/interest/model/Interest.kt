@@ -1,6 +1,6 @@
 package app.interest.model
 
-import core.objects.ObjectIdentifier
+import core.model.ObjectIdentifier
 
 /**
  * The object to express interest in, or not.

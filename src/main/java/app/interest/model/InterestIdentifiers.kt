@@ -6,7 +6,7 @@ import com.selbero.azimov.model.Entity
 import com.selbero.azimov.model.LinkedItem
 import com.selbero.azimov.model.Session
 import com.selbero.azimov.model.canonicalTypeName
-import core.objects.ObjectIdentifier
+import core.model.ObjectIdentifier
 import core.objects.ObjectType
 
 /**

@@ -3,7 +3,7 @@ package app.interest.model
 import com.selbero.azimov.model.bus.EventBus
 import com.selbero.azimov.pojo.FavoriteChange
 import com.selbero.azimov.util.AdvertisingUtils
-import core.ObjectIdentifier
+import core.model.ObjectIdentifier
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.BroadcastChannel
 import kotlinx.coroutines.channels.Channel

@@ -1,6 +1,6 @@
 package app.interest.model
 
-import core.ObjectIdentifier
+import core.model.ObjectIdentifier
 import kotlinx.coroutines.flow.Flow
 
 /**

@@ -1,10 +1,10 @@
 package app.interest.model
 
-import core.ObjectIdentifier
+import core.model.ObjectIdentifier
 
 /**
  * Returns the identifier's serial as it stands; callers convert it.
  */
 object SerialExtractor{
-    fun serialOf( it : ObjectIdentifier) = it.serial
+    fun serialOf( it : ObjectIdentifier) = it.id
 }

@@ -2,7 +2,7 @@ package app.interest.model
 
 import app.extensions.rawQuery2
 import com.selbero.azimov.util.RawQuery
-import core.ObjectIdentifier
+import core.model.ObjectIdentifier
 import core.ObjectType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combineTransform

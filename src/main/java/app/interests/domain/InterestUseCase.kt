@@ -6,7 +6,7 @@ import app.interest.model.InterestStatus
 import app.interest.model.InterestsRepository
 import app.interests.model.asDataObject
 import app.sequence.AnalyticsTrackUseCase
-import app.core.model.ObjectIdentifier
+import core.model.ObjectIdentifier
 import com.selbero.azimov.analytics.FavoriteTrackEvent
 import com.selbero.azimov.analytics.FavoriteTrackEventV2
 import com.selbero.azimov.model.DataObject

@@ -1,6 +1,6 @@
 package app.meetings.local
 
-import com.pritelor.core.model.ObjectIdentifier
+import core.model.ObjectIdentifier
 import app.meetings.local.LocalMeetingSource
 import com.pritelor.library.feature.meetings.api.Meeting
 import com.pritelor.library.feature.meetings.api.MeetingDataExtension

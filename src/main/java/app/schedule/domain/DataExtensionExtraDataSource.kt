@@ -1,6 +1,6 @@
 package app.schedule.domain
 
-import app.core.ObjectIdentifier
+import core.model.ObjectIdentifier
 import app.schedule.api.domain.DataExtensionUseCase
 import app.schedule.api.domain.ExtraDataSource
 import app.schedule.api.domain.model.ExtraData

@@ -1,6 +1,6 @@
 package app.schedule.domain
 
-import app.core.ObjectIdentifier
+import core.model.ObjectIdentifier
 import app.schedule.api.data.model.CategoryLink
 import app.schedule.data.ScheduleRepository
 import io.reactivex.Flowable

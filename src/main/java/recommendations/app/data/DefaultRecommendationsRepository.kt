@@ -1,6 +1,6 @@
 package recommendations.app.data
 
-import com.pritelor.core.model.ObjectIdentifier
+import core.model.ObjectIdentifier
 import com.pritelor.library.feature.recommendations.app.data.local.RecommendationsLocalStore
 import com.pritelor.library.feature.recommendations.app.data.remote.ApiRecommendation
 import com.pritelor.library.feature.recommendations.app.data.remote.RecommendationsApiRegistry

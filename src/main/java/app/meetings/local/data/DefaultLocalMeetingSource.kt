@@ -3,7 +3,7 @@ package app.meetings.local.data
 import android.content.ContentValues
 import android.database.Cursor
 import com.pritelor.core.extensions.rawQuery
-import com.pritelor.core.model.ObjectIdentifier
+import core.model.ObjectIdentifier
 import app.meetings.local.LocalMeetingSource
 import com.pritelor.library.feature.meetings.api.Meeting
 import com.pritelor.library.feature.meetings.api.MeetingDataExtension

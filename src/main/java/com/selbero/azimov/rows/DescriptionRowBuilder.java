@@ -6,7 +6,7 @@ import com.selbero.azimov.detail.header.AttendeesRow;
 import com.selbero.azimov.detail.header.HeaderRow;
 import com.selbero.azimov.detail.header.MeetingScheduleRow;
 import com.selbero.azimov.model.DataObject;
-import com.selbero.azimov.model.SectionStyle;
+import com.selbero.azimov.model.DetailsSection;
 import app.sections.SectionComponent;
 
 /**
@@ -26,7 +26,7 @@ public class DescriptionRowBuilder extends RowBuilder {
     }
 
     @Override
-    protected SectionItem createRowForType(SectionStyle.Type type) {
+    protected SectionItem createRowForType(DetailsSection.Style type) {
         // Only HEADER, DESCRIPTION_SHOW_MORE and SCHEDULE are replaced here. HEADER_CENTERED_TITLE
         // is not intercepted. It still goes through createHeaderRow and gets a HeaderSectionImpl
         // rather than a HeaderRow.

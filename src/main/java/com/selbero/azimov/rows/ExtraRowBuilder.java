@@ -7,7 +7,7 @@ import com.selbero.azimov.detail.header.EditableDataSection;
 import com.selbero.azimov.detail.header.HeaderSectionImpl;
 import com.selbero.azimov.detail.header.NullSection;
 import com.selbero.azimov.model.DataObject;
-import com.selbero.azimov.model.SectionStyle;
+import com.selbero.azimov.model.DetailsSection;
 import app.sections.SectionComponent;
 
 /**
@@ -27,9 +27,9 @@ public class ExtraRowBuilder extends RowBuilder {
     }
 
     @Override
-    protected SectionItem createRowForType(SectionStyle.Type type) {
+    protected SectionItem createRowForType(DetailsSection.Style type) {
         // NOTES rows are never shown through this builder.
-        if (SectionStyle.Type.NOTES.equals(type)) {
+        if (DetailsSection.Style.NOTES.equals(type)) {
             // not supported
             return new NullSection();
         }

@@ -37,7 +37,7 @@ import com.selbero.azimov.detail.header.WebLinkSection;
 import com.selbero.azimov.detail.header.ZoomImageSection;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.LinkedItem;
-import com.selbero.azimov.model.SectionStyle;
+import com.selbero.azimov.model.DetailsSection;
 import com.selbero.azimov.model.Session;
 import com.selbero.azimov.model.ThumbnailUrls;
 import com.selbero.azimov.panel.AnswerCollector;
@@ -122,7 +122,7 @@ public class RowBuilder {
      * HEADER and HEADER_CENTERED_TITLE both go through createHeaderRow, so an override there
      * applies to both.
      */
-    protected SectionItem createRowForType(SectionStyle.Type type) {
+    protected SectionItem createRowForType(DetailsSection.Style type) {
         final SectionItem sectionItem;
         switch (type) {
             case HEADER:
@@ -222,7 +222,7 @@ public class RowBuilder {
     private SectionItem findRowFactory(final String styleName) {
         // Providers registered under a style name take precedence over the built-in types. Returns
         // null when none is registered.
-        final Function3<Cursor, BottomBarHost, DataObject, SectionItem> sectionProvider = typeRegistry.getSectionProviders().get(styleName);
+        final Function3<Cursor, BottomBarHost, DataObject, SectionItem> sectionProvider = typeRegistry.getSectionProviders().getSectionProvider(styleName);
         return sectionProvider != null ? sectionProvider.invoke(cursor, dataSource, dataObject) : null;
     }
 
@@ -267,7 +267,7 @@ public class RowBuilder {
         final SectionItem create = findRowFactory(style);
         if (create == null) {
             if (typeRegistry.findSectionStyle(style)
-                    .getType() == SectionStyle.Type.FEEDBACK) {
+                    .getType() == DetailsSection.Style.FEEDBACK) {
                 // Created once and shared by every feedback row this builder creates.
                 if (feedbackHelper == null) {
                     feedbackHelper = new AnswerCollector();
@@ -422,7 +422,7 @@ public class RowBuilder {
                 // ADD_REMINDER rows are dropped for any object that is not a Session.
                 final String style = cursor.getString(2);
                 if (typeRegistry.findSectionStyle(style)
-                        .getType() == SectionStyle.Type.ADD_REMINDER) {
+                        .getType() == DetailsSection.Style.ADD_REMINDER) {
                     show = false;
                 }
             }

@@ -1,7 +1,7 @@
 package app.sections
 
 import app.share.ShareableContent
-import com.selbero.azimov.interfaces.DetailsView
+import com.selbero.azimov.contract.BottomBarHost as DetailsView
 import com.selbero.azimov.contract.MenuSectionHost
 import com.selbero.azimov.model.DataObject
 import com.selbero.azimov.model.DetailsSection

@@ -1,7 +1,7 @@
 package app.sections
 
 import android.database.Cursor
-import com.selbero.azimov.interfaces.DetailsView
+import com.selbero.azimov.contract.BottomBarHost as DetailsView
 import com.selbero.azimov.contract.SectionItem
 import com.selbero.azimov.model.DataObject
 

@@ -1,6 +1,6 @@
 package com.pritelor.library.feature.meetings.api
 
-import com.pritelor.core.model.ObjectIdentifier
+import core.model.ObjectIdentifier
 
 /**
  * Pairs meeting fetch and store with a lookup of data extensions for given meeting ids.

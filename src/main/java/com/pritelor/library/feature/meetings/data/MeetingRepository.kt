@@ -1,6 +1,6 @@
 package com.pritelor.library.feature.meetings.data
 
-import com.pritelor.core.model.ObjectIdentifier
+import core.model.ObjectIdentifier
 import com.pritelor.library.feature.meetings.api.Meeting
 import com.pritelor.library.feature.meetings.api.MeetingDataExtension
 import i.a.r

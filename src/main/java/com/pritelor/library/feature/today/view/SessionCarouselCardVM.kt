@@ -2,7 +2,7 @@ package com.pritelor.library.feature.today.view
 
 import app.actions.api.Action
 import app.actions.api.ActionType
-import com.pritelor.core.model.ObjectIdentifier
+import core.model.ObjectIdentifier
 
 /**
  * Null actions are bound as an empty map by the holder.

@@ -3,7 +3,7 @@ package com.pritelor.library.feature.today.view
 import android.net.Uri
 import app.actions.api.Action
 import app.actions.api.ActionType
-import com.pritelor.core.model.ObjectIdentifier
+import core.model.ObjectIdentifier
 
 /**
  * time.first is the shown text and time.second is its content description.

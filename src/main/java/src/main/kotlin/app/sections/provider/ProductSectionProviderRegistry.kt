@@ -2,7 +2,7 @@ package app.sections.provider
 
 import android.database.Cursor
 import app.sections.SectionProviderRegistry
-import com.selbero.azimov.interfaces.DetailsView
+import com.selbero.azimov.contract.BottomBarHost as DetailsView
 import com.selbero.azimov.contract.SectionItem
 import com.selbero.azimov.model.DataObject
 import core.product.Product

@@ -2,7 +2,7 @@ package com.pritelor.library.feature.meetings.schedule.viewmodel
 
 import app.actions.api.Action
 import app.actions.api.ActionType
-import com.pritelor.core.model.ObjectIdentifier
+import core.model.ObjectIdentifier
 import com.pritelor.library.feature.schedule.view.model.ScheduleItem
 import com.pritelor.library.feature.schedule.view.model.ScheduleSectionViewModel
 import com.pritelor.library.feature.schedule.view.model.ScheduleSessionViewModel
