@@ -1,7 +1,6 @@
 package core.model
 
 /**
- * Names one object of the event: its [type] and its [id] (the object's serial as text). Two
- * identifiers of the same type and id are equal, so they serve as map keys and in sets.
+ * Names one record of the event database: its object type and its id.
  */
 data class ObjectIdentifier(val type: ObjectType, val id: String)

@@ -1,17 +1,29 @@
 package com.selbero.azimov.util;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.Settings;
+import com.selbero.azimov.contract.BooleanCallback;
 import com.selbero.azimov.services.AppSettings;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
 
 /**
  * The app's grab-bag of small helpers: main-thread posting, text checks, device and login state,
@@ -55,6 +67,19 @@ public final class AdvertisingUtils {
 
     public static boolean isMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    /** Converts density-independent pixels to pixels on this device's screen, rounded. */
+    public static int dpToPx(int dp) {
+        return Math.round(dp * Controller.getContext().getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * A content Uri for the app's own file that other apps may be granted to read: the app's file
+     * provider (authority: package name + ".fileprovider", folders in res/xml/share_file_paths.xml).
+     */
+    public static Uri getFileUri(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
     /** Same as {@link #runOnMain(Runnable)}. */
@@ -138,6 +163,38 @@ public final class AdvertisingUtils {
         }
     }
 
+    /**
+     * The activity class of that name: a fully qualified name, or a simple name taken in the
+     * app's package (e.g. "DualPanelActivity"); null when it names no activity.
+     */
+    public static Class<?> getActivityClass(String name) {
+        if (!hasValue(name)) {
+            return null;
+        }
+        String className = name.trim();
+        if (!className.contains(".")) {
+            className = Controller.getContext().getPackageName() + "." + className;
+        }
+        try {
+            Class<?> type = Class.forName(className);
+            return Activity.class.isAssignableFrom(type) ? type : null;
+        } catch (ClassNotFoundException | LinkageError e) {
+            Logger.warn(TAG, "No activity named " + name, e);
+            return null;
+        }
+    }
+
+    /** Hides the soft keyboard that the view's window shows, if any. */
+    public static void hideKeyboard(Activity activity, View view) {
+        if (activity == null || view == null) {
+            return;
+        }
+        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
     private static Handler getMainHandler() {
         Handler handler = mainHandler;
         if (handler == null) {
@@ -150,5 +207,68 @@ public final class AdvertisingUtils {
             }
         }
         return handler;
+    }
+
+    /** True when the device has Bluetooth and it is switched on. */
+    public static boolean isBluetoothEnabled() {
+        BluetoothAdapter adapter = getBluetoothAdapter();
+        try {
+            return adapter != null && adapter.isEnabled();
+        } catch (SecurityException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Switches Bluetooth on and tells the callback whether it came on: true at once when it is on
+     * already, false at once on a device without Bluetooth or when the system refuses, else the
+     * outcome of the switch, from the adapter's state broadcast.
+     */
+    public static void requestBluetoothEnable(final BooleanCallback callback) {
+        final BluetoothAdapter adapter = getBluetoothAdapter();
+        if (adapter == null) {
+            callback.onResult(false);
+            return;
+        }
+        if (isBluetoothEnabled()) {
+            callback.onResult(true);
+            return;
+        }
+
+        final Context context = Controller.getAppContext();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+                if (state == BluetoothAdapter.STATE_ON || state == BluetoothAdapter.STATE_OFF) {
+                    context.unregisterReceiver(this);
+                    callback.onResult(state == BluetoothAdapter.STATE_ON);
+                }
+            }
+        };
+        IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
+
+        boolean switching;
+        try {
+            switching = adapter.enable();
+        } catch (SecurityException e) {
+            Logger.warn(TAG, "Not allowed to switch Bluetooth on", e);
+            switching = false;
+        }
+        if (!switching) {
+            context.unregisterReceiver(receiver);
+            callback.onResult(false);
+        }
+    }
+
+    private static BluetoothAdapter getBluetoothAdapter() {
+        BluetoothManager manager = (BluetoothManager) Controller.getAppContext()
+                .getSystemService(Context.BLUETOOTH_SERVICE);
+        return manager != null ? manager.getAdapter() : null;
     }
 }
