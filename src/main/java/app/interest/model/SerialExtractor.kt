@@ -6,5 +6,5 @@ import core.model.ObjectIdentifier
  * Returns the identifier's serial as it stands; callers convert it.
  */
 object SerialExtractor{
-    fun serialOf( it : ObjectIdentifier) = it.serial
+    fun serialOf( it : ObjectIdentifier) = it.id
 }
