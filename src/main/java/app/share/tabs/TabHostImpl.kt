@@ -18,6 +18,10 @@ class TabHostImpl : TabHost {
         override fun getProviders(): List<FragmentProvider> = emptyList()
     }
 
+    override fun initialize() {
+        // nothing to set up
+    }
+
     override fun getPage(): MapRegionDataSource = DefaultMapRegionDataSource()
 
     override fun getFragmentProviders(): FragmentProviderSource = source
