@@ -10,7 +10,7 @@ import com.selbero.azimov.model.DataObject
 class DescriptionToggleAction(private val expand: Boolean,
                               private val dataObject: DataObject) : AnalyticsPayload {
 
-    override fun getName(): String {
+    override val name: String get() {
         return if (expand) {
             "description_expand.v1"
         } else {
@@ -18,7 +18,7 @@ class DescriptionToggleAction(private val expand: Boolean,
         }
     }
 
-    override fun getParams(): Map<String, Any>? {
+    override val params: Map<String, Any>? get() {
         return mapOf(
             "originalSerial" to dataObject.originalSerial(),
             "objectType" to dataObject.objectType(),
