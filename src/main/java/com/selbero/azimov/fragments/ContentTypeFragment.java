@@ -5,7 +5,7 @@ import com.selbero.azimov.analytics.StatusChangeEvent;
 import com.selbero.azimov.model.helpers.ContentTypes;
 import com.selbero.azimov.util.CursorLoaderBuilder;
 
-import g.h.a.h_2;
+import com.squareup.otto.Subscribe;
 
 public class ContentTypeFragment extends LoginRequiredFragment {
 
@@ -28,7 +28,7 @@ public class ContentTypeFragment extends LoginRequiredFragment {
         startLoading();
     }
 
-    @h_2
+    @Subscribe
     public void onStatusChange(StatusChangeEvent event) {
         // Reload the loader
         reload();

@@ -8,14 +8,14 @@ import com.selbero.azimov.adapters.DialogResultsAdapter;
 import app.config.ErrorMessages;
 import com.selbero.azimov.model.ThumbnailUrls;
 
-import e.p.a.a;
-import e.p.b.c;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 /**
  * Cursor base dialog
  *
  */
-public class CursorDialogFragment extends ProgressListFragment implements a.a_2<Cursor> {
+public class CursorDialogFragment extends ProgressListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private DialogResultsAdapter resultsAdapter;
 
@@ -52,7 +52,7 @@ public class CursorDialogFragment extends ProgressListFragment implements a.a_2<
     }
 
     @Override
-    public c<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Only id 0, the one started in onSetupDialog, has a loader. Any other id yields null.
         switch (id) {
             case 0:
@@ -62,13 +62,13 @@ public class CursorDialogFragment extends ProgressListFragment implements a.a_2<
     }
 
     @Override
-    public void a(c<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         resultsAdapter.setCursor(data);
         showProgress(true);
     }
 
     @Override
-    public void a(c<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         if (resultsAdapter != null) {
             resultsAdapter.setCursor(null);
         }

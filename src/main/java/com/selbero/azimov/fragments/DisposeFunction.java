@@ -2,20 +2,20 @@ package com.selbero.azimov.fragments;
 
 import app.search.analytics.SearchAnalyticsData;
 
-import kotlin.d0.c.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * A stateless single instance that tracks the search data and returns it unchanged. Any argument
  * that is not SearchAnalyticsData fails the cast.
  */
-public final class DisposeFunction implements l_2 {
+public final class DisposeFunction implements Function1 {
     public static final DisposeFunction INSTANCE = new DisposeFunction();
 
     private DisposeFunction() {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         SearchAnalyticsData searchAnalyticsData = (SearchAnalyticsData) obj;
         SearchResultsFragment.trackSearch(searchAnalyticsData);
         return searchAnalyticsData;

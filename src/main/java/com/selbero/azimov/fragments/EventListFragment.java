@@ -20,7 +20,7 @@ import com.selbero.azimov.util.CursorLoaderBuilder;
 
 import g.a.a.a.a;
 import core.product.Product;
-import g.h.a.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Shows sessions for the event types in the "type" argument. After a normal load it moves to the
@@ -60,23 +60,23 @@ public class EventListFragment extends LoginRequiredFragment {
         initLoader();
     }
 
-    @h_2
+    @Subscribe
     public void onCalendarChange(ToggleState toggleState) {
         reload();
     }
 
-    @h_2
+    @Subscribe
     public void onRegistrationStateChanged(RegistrationChangeEvent registrationChangeEvent) {
         // refresh the rows without reloading
         cursorAdapter.notifyDataSetChanged();
     }
 
-    @h_2
+    @Subscribe
     public void onReminderChange(ToggleStatePair toggleState) {
         reload();
     }
 
-    @h_2
+    @Subscribe
     public void onStatusChange(StatusChangeEvent statusChangeEvent) {
         reload();
     }

@@ -17,7 +17,7 @@ import com.selbero.azimov.util.DrawableUtils;
 
 import app.config.AppConfig;
 import core.product.Product;
-import g.h.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.lang.ref.WeakReference;
 
@@ -38,7 +38,7 @@ public class EventListFragment3 extends ItemClickFragment {
      * filter, the AppConfig sort field and the live-only flag.
      */
     @Override
-    public e.p.b.c<Cursor> a(int chatRoomsLoader, Bundle bundle) {
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int chatRoomsLoader, Bundle bundle) {
         if (chatRoomsLoader != 0) {
             return null;
         }
@@ -135,7 +135,7 @@ public class EventListFragment3 extends ItemClickFragment {
         postFavoriteRequest();
     }
 
-    @h_2
+    @Subscribe
     public void onFavoriteChanged(StatusChangeEvent event) {
 
         if (event.isAbout(Session.class)) {

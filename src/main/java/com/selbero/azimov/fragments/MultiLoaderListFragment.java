@@ -18,13 +18,13 @@ import com.selbero.azimov.services.RegistrationChangeEvent;
 import com.selbero.azimov.util.CursorLoaderBuilder;
 import com.selbero.azimov.util.Navigator;
 
-import e.p.a.a;
-import e.p.b.c;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import app.config.AppConfig;
 import app.config.ErrorMessages;
 import core.product.Product;
-import g.h.a.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * A multiloader listfragment that loads sessions, options, links and an
@@ -203,7 +203,7 @@ public class MultiLoaderListFragment extends LoginRequiredFragment  {
      * 
      * @param event
      */
-    @h_2
+    @Subscribe
     public void onNoteChanged(AttendeeNotes.NoteChangedEvent event) {
         this.initLoader();
     }
@@ -213,7 +213,7 @@ public class MultiLoaderListFragment extends LoginRequiredFragment  {
      * 
      * @param registrationChangeEvent
      */
-    @h_2
+    @Subscribe
     public void onRegistrationStateChanged(
             RegistrationChangeEvent registrationChangeEvent) {
         BaseAdapter adapter = notesAdapter;
@@ -228,7 +228,7 @@ public class MultiLoaderListFragment extends LoginRequiredFragment  {
      * 
      * @param statusChangeEvent
      */
-    @h_2
+    @Subscribe
     public void onStatusChange(StatusChangeEvent statusChangeEvent) {
         this.reload();
     }
@@ -278,7 +278,7 @@ public class MultiLoaderListFragment extends LoginRequiredFragment  {
      * Create the loader for the given id
      */
     @Override
-    public c<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         switch (id) {
         case 1:
             return AttendeeNotes.createSessionsLoader(c(), typeFilters);
@@ -298,7 +298,7 @@ public class MultiLoaderListFragment extends LoginRequiredFragment  {
      * Process the data
      */
     @Override
-    public void a(c<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         switch (loader.f()) {
         case 1:
             notesAdapter.swapCursor(data);

@@ -26,7 +26,7 @@ import com.selbero.azimov.util.Logger;
 import core.product.Product;
 import app.sections.SectionComponent;
 
-import e.p.b.c;
+import androidx.loader.content.Loader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -187,7 +187,7 @@ public abstract class BaseDetailsSection implements SectionItem {
             try {
                 // Each instance has its own loader id, taken from a shared counter that starts at
                 // 999. Failures are logged and not rethrown.
-                a.y().b(loaderId, null, this);
+                a.getSupportLoaderManager().initLoader(loaderId, null, this);
             } catch (Exception e) {
                 Logger.error("DetailsSectionImpl", "Error: " + e.getMessage());
             }
@@ -195,17 +195,17 @@ public abstract class BaseDetailsSection implements SectionItem {
     }
 
     @Override
-    public c<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         // By default there is no loader; subclasses that call startLoader override this.
         return null;
     }
 
     @Override
-    public void onLoadFinished(c<Cursor> tcLoader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> tcLoader, Cursor cursor) {
     }
 
     @Override
-    public void onLoaderReset(c<Cursor> tcLoader) {
+    public void onLoaderReset(Loader<Cursor> tcLoader) {
 
     }
 
@@ -276,7 +276,7 @@ public abstract class BaseDetailsSection implements SectionItem {
         FragmentActivity a = this.getActivity();
 
         if (a != null) {
-            a.y().a(loaderId);
+            a.getSupportLoaderManager().destroyLoader(loaderId);
         }
     }
 

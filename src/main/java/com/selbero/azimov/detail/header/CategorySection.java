@@ -19,7 +19,7 @@ import com.selbero.azimov.contract.ViewCreator;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.view.ItemContainer;
 
-import e.p.b.c;
+import androidx.loader.content.Loader;
 
 /**
  * The category section
@@ -155,7 +155,7 @@ public class CategorySection extends BaseDetailsSection {
     }
 
     @Override
-    public c<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return sectionData.createCategoryLoader(appContext);
     }
 
@@ -164,7 +164,7 @@ public class CategorySection extends BaseDetailsSection {
      * the new count.
      */
     @Override
-    public void a(c<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         super.a(loader, data);
         categoryView.swapCursor(data);
         updateSectionView();
@@ -175,7 +175,7 @@ public class CategorySection extends BaseDetailsSection {
      * built.
      */
     @Override
-    public void a(c<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         CursorSwapper adapter = categoryView;
         if (adapter != null) {
             adapter.swapCursor(null);

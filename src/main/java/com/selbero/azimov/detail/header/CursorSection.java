@@ -10,7 +10,7 @@ import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.LinkedItem;
 import com.selbero.azimov.util.CursorLoaderBuilder;
 
-import e.p.b.c;
+import androidx.loader.content.Loader;
 
 /**
  * Loader-backed section whose rows come from sectionData when it is a LinkedItem, shown through
@@ -29,7 +29,7 @@ public class CursorSection extends LoaderSection {
     }
 
     @Override
-    public c<Cursor> onCreateLoader(int id, Bundle extras) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle extras) {
 
         // Any other data object falls back to the default loader builder.
         if (sectionData instanceof LinkedItem) {

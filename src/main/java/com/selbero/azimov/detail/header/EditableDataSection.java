@@ -15,7 +15,7 @@ import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.util.AdvertisingUtils;
 import com.selbero.azimov.util.Logger;
 
-import e.p.b.c;
+import androidx.loader.content.Loader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -96,7 +96,7 @@ public class EditableDataSection extends WebLinkSection implements DetailsExtras
     }
 
     @Override
-    public void onLoadFinished(c<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // An empty result still shows the editor, using one placeholder row with _id -1 and
         // serial_ref -1.
         if (data.getCount() > 0) {

@@ -17,7 +17,7 @@ import com.selbero.azimov.model.Session;
 
 import core.product.Product;
 
-import e.p.b.c;
+import androidx.loader.content.Loader;
 
 /**
  * A section that lists the sessions or linked items of the item
@@ -60,7 +60,7 @@ public class EventCursorSection extends LoaderSection {
     }
 
     @Override
-    public c<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Every data type supplies its own item loader.
         return sectionData.createItemLoader(appContext);
     }

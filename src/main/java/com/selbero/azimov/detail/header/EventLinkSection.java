@@ -16,7 +16,7 @@ import com.selbero.azimov.model.Session;
 import com.selbero.azimov.social.SocialDataProvider;
 import com.selbero.azimov.view.AzimovTextView;
 
-import e.p.b.c;
+import androidx.loader.content.Loader;
 
 import app.config.ErrorMessages;
 import core.product.Product;
@@ -71,7 +71,7 @@ public class EventLinkSection extends LoaderSection {
     }
 
     @Override
-    public c<Cursor> a(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         return SocialDataProvider.getInstance().getAttendeeEventsLoader(getAttendee());
     }
 

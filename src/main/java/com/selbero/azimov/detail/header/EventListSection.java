@@ -19,7 +19,7 @@ import com.selbero.azimov.util.CursorLoaderBuilder;
 
 import core.product.Product;
 
-import e.p.b.c;
+import androidx.loader.content.Loader;
 
 /**
  * The list of sessions
@@ -71,7 +71,7 @@ public class EventListSection extends LoaderSection {
 
 
     @Override
-    public c<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // These three types build their own loader; any other data falls back to a plain loader
         // builder.
         if (sectionData instanceof Entity || sectionData instanceof Session || sectionData instanceof LinkedItem) {

@@ -11,7 +11,7 @@ import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.EventLauncher;
 import com.selbero.azimov.model.Session;
 
-import e.p.b.c;
+import androidx.loader.content.Loader;
 
 import core.product.Product;
 
@@ -40,7 +40,7 @@ public class EventListSection2 extends LoaderSection {
     }
 
     @Override
-    public c<Cursor> a(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         // Data that is not a Session yields null instead of a loader.
         return sectionData instanceof Session ?
                 ((Session) sectionData).getEventsLoader(getActivity()) :

@@ -14,7 +14,7 @@ import com.selbero.azimov.model.Session;
 import com.selbero.azimov.objecttype.RowKind;
 import com.selbero.azimov.util.CursorLoaderBuilder;
 
-import e.p.b.c;
+import androidx.loader.content.Loader;
 
 /**
  * Section display either a list of events or a list of indexes
@@ -38,7 +38,7 @@ public class EventOrIndexSection extends LoaderSection {
     }
 
     @Override
-    public c<Cursor> a(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         // This builder is returned unchanged when there is no activity or the section is neither
         // EVENT nor INDEX.
         CursorLoaderBuilder loaderBuilder = CursorLoaderBuilder.create(getAppContext());

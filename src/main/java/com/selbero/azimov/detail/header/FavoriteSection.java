@@ -23,9 +23,9 @@ import com.selbero.azimov.util.AdvertisingUtils;
 import com.selbero.azimov.util.CursorLoaderBuilder;
 import com.selbero.azimov.util.RawQuery;
 
-import e.p.b.c;
+import androidx.loader.content.Loader;
 
-import g.h.a.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * The list of favorites
@@ -103,7 +103,7 @@ public class FavoriteSection extends LoaderSection implements LifecycleCallbacks
      *
      * @param change the favorite change event
      */
-    @h_2
+    @Subscribe
     public void onFavoriteChange(StatusChangeEvent change) {
         // Any favorite status change rebuilds the query and reloads the list; the event is not
         // filtered by attendee.
@@ -111,7 +111,7 @@ public class FavoriteSection extends LoaderSection implements LifecycleCallbacks
     }
 
     @Override
-    public c<Cursor> a(final int id, final Bundle args) {
+    public Loader<Cursor> onCreateLoader(final int id, final Bundle args) {
         // eventData is the query built by the most recent startLoader.
         return new CursorLoaderBuilder(Controller.getContext(), eventData);
     }

@@ -24,7 +24,7 @@ import com.selbero.azimov.services.AppSettings;
 import com.selbero.azimov.view.FavoriteView;
 
 import app.config.ErrorMessages;
-import g.h.a.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Section that lets the user favorite the item
@@ -104,7 +104,7 @@ public class FavoriteSection2 extends BaseDetailsSection implements LifecycleCal
         EventBus.unregister(this);
     }
 
-    @h_2
+    @Subscribe
     public void onFavoriteChange(StatusChangeEvent changeEvent) {
         // Only events that carry a status for this item refresh the title. sectionView may be
         // null, which bindTitle ignores.

@@ -24,7 +24,7 @@ import com.selbero.azimov.objecttype.ObjectType;
 import com.selbero.azimov.services.AppSettings;
 import com.selbero.azimov.services.AttendeeService;
 
-import g.h.a.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Hosts a fragment inside a FrameLayout. The fragment from createFragment is shown only when auth
@@ -120,7 +120,7 @@ public abstract class FragmentSection extends BaseDetailsSection implements Life
      *
      * @param event The dB download event
      */
-    @h_2
+    @Subscribe
     protected void onAttendeeDbDownload(AppSettings.DbDownloadEvent event) {
         // Bus events pass true, so nothing is replaced while the container is not in the activity.
         showFragment(true);
@@ -131,7 +131,7 @@ public abstract class FragmentSection extends BaseDetailsSection implements Life
      *
      * @param event The event that describes the login
      */
-    @h_2
+    @Subscribe
     protected void onAttendeeLogin(AppSettings.LoginEvent event) {
         showFragment(true);
     }

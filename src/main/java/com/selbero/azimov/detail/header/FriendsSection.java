@@ -24,7 +24,7 @@ import com.selbero.azimov.util.Navigator;
 import com.selbero.azimov.util.PictureLoader;
 import com.selbero.azimov.view.AzimovTextView;
 
-import e.p.b.c;
+import androidx.loader.content.Loader;
 
 import app.core.extensions.AnalyticsTrackUseCase;
 import app.core.model.AllCategoryLinksUseCase;
@@ -93,13 +93,13 @@ public class FriendsSection extends BaseDetailsSection implements LifecycleCallb
     }
 
     @Override
-    public c<Cursor> a(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         // Loads the friends linked to this item's id.
         return SocialDataProvider.getInstance().getFriendsLoader(getAppContext(), sectionData.getId());
     }
 
     @Override
-    public void a(c<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // Avatars are rebuilt before hasFriends changes. The flag is set before updateVisibility
         // so that the new visibility sees the current count.
         populateAvatars(cursor);

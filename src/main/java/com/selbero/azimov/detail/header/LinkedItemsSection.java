@@ -10,7 +10,7 @@ import com.selbero.azimov.model.LinkedItem;
 import com.selbero.azimov.util.CursorHelper;
 import com.selbero.azimov.util.CursorLoaderBuilder;
 
-import e.p.b.c;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class LinkedItemsSection extends ListSection {
     }
 
     @Override
-    public c<Cursor> onCreateLoader(int id, Bundle extras) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle extras) {
 
         // Create the default loader
         CursorLoaderBuilder builder = CursorLoaderBuilder.create(getAppContext());
@@ -56,7 +56,7 @@ public class LinkedItemsSection extends ListSection {
     }
 
     @Override
-    public void onLoadFinished(c<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
         List<LinkedItem> linkedItems = new ArrayList<>();
 

@@ -25,7 +25,7 @@ import com.selbero.azimov.util.CursorHelper;
 import com.selbero.azimov.model.bus.EventBus;
 import app.core.extensions.logging.ExceptionLogger;
 
-import e.p.b.c;
+import androidx.loader.content.Loader;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -179,9 +179,9 @@ public class MeridianMapRow extends BaseDetailsSection implements LifecycleCallb
   }
 
   @Override
-  public c<Cursor> a(int id, Bundle args) {
+  public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
-    c<Cursor> loader = null;
+    Loader<Cursor> loader = null;
 
     // Returns null for every type except EVENT.
     switch (sectionType) {
@@ -199,7 +199,7 @@ public class MeridianMapRow extends BaseDetailsSection implements LifecycleCallb
   }
 
   @Override
-  public void a(c<Cursor> loader, Cursor cursor) {
+  public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 
     // For non-event types the map is rebuilt with an empty venue list.
     List<LinkedItem> list = new ArrayList<LinkedItem>();
@@ -221,7 +221,7 @@ public class MeridianMapRow extends BaseDetailsSection implements LifecycleCallb
   }
 
   @Override
-  public void a(c<Cursor> loader) {
+  public void onLoaderReset(Loader<Cursor> loader) {
     // The view may not be built yet, hence the null check.
     if (mapContainer != null) {
       mapContainer.removeAllViews();

@@ -10,7 +10,7 @@ import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.Entity;
 import com.selbero.azimov.model.LinkedItem;
 
-import e.p.b.c;
+import androidx.loader.content.Loader;
 
 /**
  * Display a list of model rows
@@ -30,7 +30,7 @@ public class ModelListSection extends LoaderSection {
     }
 
     @Override
-    public c<Cursor> a(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         // Entity is checked first, so data that is both an Entity and a LinkedItem uses the models
         // loader. Any other data yields null.
         return sectionData instanceof Entity ?

@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.selbero.azimov.contract.SectionItem;
-import com.selbero.azimov.listener.SectionListener;
+import com.selbero.azimov.listeners.SectionListener;
 
-import e.p.b.c;
+import androidx.loader.content.Loader;
 
 import org.json.JSONObject;
 
@@ -49,7 +49,7 @@ public class NullSection implements SectionItem {
     }
 
     @Override
-    public c<Cursor> onCreateLoader(int id, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         return null;
     }
 
@@ -59,12 +59,12 @@ public class NullSection implements SectionItem {
     }
 
     @Override
-    public void onLoaderReset(c<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 
     @Override
-    public void onLoadFinished(c<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
     }
 

@@ -10,7 +10,7 @@ import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.Entity;
 import com.selbero.azimov.util.CursorLoaderBuilder;
 
-import e.p.b.c;
+import androidx.loader.content.Loader;
 
 /**
  * Display a list of related rows
@@ -30,7 +30,7 @@ public class RecentListSection extends LoaderSection {
     }
 
     @Override
-    public c<Cursor> a(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         // Data that is not an Entity gets a plain builder from CursorLoaderBuilder.create instead
         // of null.
         return sectionData instanceof Entity ?

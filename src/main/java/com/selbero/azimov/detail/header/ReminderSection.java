@@ -40,9 +40,9 @@ import com.selbero.azimov.util.ReminderButtonUtils;
 import app.config.AppConfig;
 import app.config.ErrorMessages;
 
-import e.p.b.b;
+import androidx.loader.content.CursorLoader;
 
-import g.h.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -128,11 +128,11 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
     private void loadReminders() {
         // Requires Session data. The query runs on the database executor, and the results reach
         // the views through a handler on the main looper.
-        b loader = ((Session) sectionData).createReminderLoader(appContext);
+        CursorLoader loader = ((Session) sectionData).createReminderLoader(appContext);
 
         final Handler handler = new Handler(appContext.getMainLooper());
         BackgroundExecutor.getDatabase().execute(() -> {
-            Cursor cursor = loader.x_3();
+            Cursor cursor = loader.loadInBackground();
             if (cursor != null) {
                 try {
                     // Sized to the row count. Rows whose status is not valid are dropped, so the
@@ -273,7 +273,7 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
      *
      * @param event the toogle state event
      */
-    @h_2
+    @Subscribe
     public void onCalendarChange(ToggleState event) {
         // Both toggle events funnel into updateReminder with the changed details.
         updateReminder(event.details, event.refreshAll);
@@ -284,7 +284,7 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
      *
      * @param event the change in alert detail
      */
-    @h_2
+    @Subscribe
     public void onReminderChange(ToggleStatePair event) {
         updateReminder(event.details, event.refreshAll);
     }

@@ -39,9 +39,9 @@ import com.selbero.azimov.view.ItemListLayout;
 import core.product.Product;
 import app.config.AppConfig;
 
-import e.p.b.c;
+import androidx.loader.content.Loader;
 
-import g.h.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.Date;
 
@@ -220,7 +220,7 @@ public class ScheduleSection extends BaseDetailsSection implements LifecycleCall
         AppBus.INSTANCE.unregister(this);
     }
 
-    @h_2
+    @Subscribe
     public void onRegistrationStateChanged(RegistrationChangeEvent event) {
         // A registration change only reapplies visibility and counts; it does not restart the
         // loader.
@@ -247,7 +247,7 @@ public class ScheduleSection extends BaseDetailsSection implements LifecycleCall
     }
 
     @Override
-    public c<Cursor> onCreateLoader(int args, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int args, Bundle bundle) {
         CursorLoaderBuilder builder = CursorLoaderBuilder.fromContext(getAppContext());
 
         // Any other type, such as ATTENDEE, keeps the plain builder created from the app context.
@@ -269,7 +269,7 @@ public class ScheduleSection extends BaseDetailsSection implements LifecycleCall
     }
 
     @Override
-    public void onLoadFinished(c<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         super.onLoadFinished(loader, data);
 
         // Only a cursor that is still open and positioned before its first row is processed,
@@ -285,7 +285,7 @@ public class ScheduleSection extends BaseDetailsSection implements LifecycleCall
     }
 
     @Override
-    public void onLoaderReset(c<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         if (adapter != null) {
             adapter.swapCursor(null);
         }

@@ -16,7 +16,7 @@ import com.selbero.azimov.util.CursorHelper;
 
 import app.config.AppConfig;
 
-import e.p.b.c;
+import androidx.loader.content.Loader;
 
 /**
  * The events occurring at this venue
@@ -70,7 +70,7 @@ public class VenueEventsSection extends LoaderSection {
      * gets no loader (null).
      */
     @Override
-    public c<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         if (isSectionType(RowKind.EVENT)) {
             return ((Session) sectionData).createRelatedLoader(getAppContext());
         } else if (isSectionType(RowKind.VENUE)) {

@@ -11,7 +11,7 @@ import com.selbero.azimov.adapters.EditableDataAdapter;
 import com.selbero.azimov.contract.BottomBarHost;
 import com.selbero.azimov.model.DataObject;
 
-import e.p.b.c;
+import androidx.loader.content.Loader;
 
 /**
  * Shows a single link row. The row is built in memory from the "url" or "feedback_set" style
@@ -96,14 +96,14 @@ public class WebLinkSection extends LoaderSection {
 
 
     @Override
-    public c<Cursor> onCreateLoader(int id, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // The query targets the table name read from the section cursor, which is "" when that
         // column was empty.
         return sectionData.createLoader(tableName);
     }
 
     @Override
-    public void onLoadFinished(c<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         super.onLoadFinished(loader, data);
     }
 }
