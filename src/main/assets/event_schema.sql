@@ -114,6 +114,7 @@ CREATE TABLE data_extensions (
 CREATE TABLE event_category (
     serial          INTEGER PRIMARY KEY,
     name            TEXT,
+    picture_url     TEXT,  -- com/selbero/azimov/model/CategoryItem.java getImageUrl() (category list header thumbnail)
     sort_order      INTEGER,  -- read with readInt
     parent_ref      INTEGER,  -- -> event_category.serial; read with readString
     show_in_filters INTEGER   -- WHERE event_category.show_in_filters = 1
@@ -153,6 +154,7 @@ CREATE TABLE venue (
 CREATE TABLE venue_category (
     serial     INTEGER PRIMARY KEY,
     name       TEXT,
+    picture_url     TEXT,  -- com/selbero/azimov/model/CategoryItem.java getImageUrl() (category list header thumbnail)
     sort_order INTEGER,
     parent_ref INTEGER        -- -> venue_category.serial
 );
@@ -220,6 +222,7 @@ CREATE TABLE event_type (
 CREATE TABLE event_type_category (
     serial     INTEGER PRIMARY KEY,
     name       TEXT,
+    picture_url     TEXT,  -- com/selbero/azimov/model/CategoryItem.java getImageUrl() (category list header thumbnail)
     sort_order INTEGER,
     parent_ref INTEGER
 );
