@@ -7,5 +7,5 @@ open class DefaultTimezoneProvider : TimezoneProvider {
      * Read on every access, so setting changes take effect; "UTC" when the setting is absent.
      */
     override val timeZoneId: String
-        get() = Settings.getString("CONFIG_default_timezone", "UTC")
+        get() = Settings.getStringOr("CONFIG_default_timezone", "UTC")
 }

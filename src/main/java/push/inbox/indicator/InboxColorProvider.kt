@@ -10,6 +10,6 @@ interface InboxColorProvider {
     /**
      * The "unread message" indicator color
      */
-    @ColorInt
+    @get:ColorInt
     val indicatorColor: Int
 }

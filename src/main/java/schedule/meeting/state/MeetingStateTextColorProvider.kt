@@ -1,7 +1,7 @@
 package schedule.meeting.state
 
 import android.content.Context
-import com.pritelor.library.feature.meetings.R
+import com.selbero.azimov.R
 import com.selbero.azimov.model.ActionBarIcons
 
 /**

@@ -1,7 +1,7 @@
 package com.pritelor.proxy.meeting
 
 import com.pritelor.library.feature.meetings.api.Meeting
-import com.pritelor.library.feature.meetings.api.MeetingService
+import com.pritelor.library.feature.meetings.api.MeetingsSource
 import app.settings.proxy.ProxyConfig
 import com.pritelor.proxy.retrofit.ProxyApiServiceProvider
 
@@ -9,10 +9,10 @@ open class ProxyMeetingService(
     protected val proxyConfig: ProxyConfig = ProxyConfig(),
     protected val transformer: ProxyMeetingTransformer = ProxyMeetingTransformer(proxyConfig),
     protected val proxyServiceProvider: ProxyApiServiceProvider = ProxyApiServiceProvider()
-) : MeetingService {
+) : MeetingsSource {
 
-    override suspend fun getMeetings(): List<Meeting> {
-        val rc = proxyServiceProvider.configInfo
+    override suspend fun fetchMeetings(): List<Meeting> {
+        val rc = proxyServiceProvider.getConfigInfo()
         // Without authentication no request is made and an empty list is returned instead of
         // failing.
         if (!proxyServiceProvider.isAuthenticated()) return emptyList()
@@ -23,7 +23,7 @@ open class ProxyMeetingService(
             // one, the message shows null.
             val response = meetingsServiceResponse.body() ?: proxyServiceProvider.errorResponseParser
                 .parseMeetingsErrorResponse(meetingsServiceResponse)
-            throw Exception("Meetings request failed: ${response?.errorCode}: ${response?.errorMessage}")
+            throw Exception("Meetings request failed: ${response?.errorCode}: ${response?.msg}")
         }
         val body = meetingsServiceResponse.body()
         if (body?.data == null) throw Exception("No data in registration response body")

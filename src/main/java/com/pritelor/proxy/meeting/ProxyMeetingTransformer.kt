@@ -49,7 +49,7 @@ open class ProxyMeetingTransformer (protected open val proxyConfig: ProxyConfig)
             location = proxyMeeting.location?.name,
             timeStart = startTime,
             timeStop = stopTime,
-            topRightImage = proxyMeeting.topRightImage,
+            topRightImage = proxyMeeting.picture,
             dataExtensions = toMeetingDataExtensions(proxyMeeting),
         )
     }
@@ -140,7 +140,7 @@ open class ProxyMeetingTransformer (protected open val proxyConfig: ProxyConfig)
     protected open fun formatPerson(stringBuilder: StringBuilder, person: ProxyMeetingResponse.Data.Meeting.Person) {
         stringBuilder.apply {
             append(person.name)
-            person.jobTitle?.takeIf { it.isNotBlank() }?.let { append(", "); append(person.jobTitle) }
+            person.title?.takeIf { it.isNotBlank() }?.let { append(", "); append(person.title) }
             person.company?.takeIf { it.isNotBlank() }?.let { append(" - "); append(person.company) }
         }
     }

@@ -1,14 +1,14 @@
 package com.pritelor.library.feature.meetings.api
 
-import org.threeten.bp.t
+import org.threeten.bp.ZonedDateTime
 
 /**
  * Only name, start and stop times, and id are required; the rest default to null.
  */
 data class Meeting(
     val name: String,
-    val timeStart: t,
-    val timeStop: t,
+    val timeStart: ZonedDateTime,
+    val timeStop: ZonedDateTime,
     val id: String,
     val location: String? = null,
     val color: String? = null,
