@@ -28,5 +28,5 @@ class ContactMeComponentImpl(private val product: Product) : ContactMeComponent 
     fun createService() =
         providerFactory?.invoke() ?: throw IllegalArgumentException("A ContactMeService provider has not been setup!")
 
-    override fun release() {}
+    fun release() {}
 }

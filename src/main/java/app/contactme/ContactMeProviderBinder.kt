@@ -1,12 +1,12 @@
 package app.contactme
 
 import app.contactme.service.ContactMeService
-import core.ComponentBinder
+import core.LazyInitializer
 
 class ContactMeProviderBinder(private val contactMeServiceProvider: () -> ContactMeService) :
-    ComponentBinder<ContactMeComponent>() {
+    LazyInitializer<ContactMeComponent>() {
 
-    override fun bind(component: ContactMeComponent) {
+    override fun run(component: ContactMeComponent) {
         // Other component implementations are skipped without error and never get a service
         // factory.
         if (component !is ContactMeComponentImpl) return

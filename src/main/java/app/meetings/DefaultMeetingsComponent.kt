@@ -12,9 +12,9 @@ import schedule.meeting.state.MeetingStateTextColorProvider
 import schedule.meeting.state.StateTextColorProvider
 import app.schedule.api.domain.ExtraDataSource
 import app.schedule.domain.TemporalItemsUseCase
-import com.pritelor.library.feature.meetings.api.MeetingsApi
+import com.pritelor.library.feature.meetings.data.MeetingRepository
 import com.pritelor.library.feature.meetings.api.MeetingsSource
-import com.selbero.azimov.model.userdata.UserData
+import com.selbero.azimov.model.user.UserData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -25,7 +25,7 @@ import kotlinx.coroutines.SupervisorJob
  */
 open class DefaultMeetingsComponent(private val meetingServiceProvider: () -> MeetingsSource) : MeetingsComponent {
 
-    open lateinit var meetingRepository: LocalMeetingSource
+    open lateinit var meetingRepository: MeetingRepository
 
     override fun createFragmentFactory(): TemporalItemsUseCase {
         return MeetingTemporalItemsUseCase(
@@ -49,7 +49,7 @@ open class DefaultMeetingsComponent(private val meetingServiceProvider: () -> Me
         val provider = meetingServiceProvider
 
         meetingRepository = DefaultMeetingRepository(
-            remoteDataSource = provider,
+            meetingServiceProvider = provider,
             localDataSource = createLocalMeetingSource(),
             defaultCoroutineScope = CoroutineScope(Dispatchers.Default + SupervisorJob()),
         )
@@ -66,7 +66,7 @@ open class DefaultMeetingsComponent(private val meetingServiceProvider: () -> Me
     /**
      * The database is looked up only when the lambda runs, not when this source is created.
      */
-    open fun createLocalMeetingSource(): MeetingsApi {
+    open fun createLocalMeetingSource(): LocalMeetingSource {
         return DefaultLocalMeetingSource { UserData.getInstance().getDatabase() }
     }
 

@@ -8,8 +8,8 @@ import app.schedule.ScheduleComponent
 import app.schedule.ScheduleScreenComponents
 import app.today.component.ActionRegistry
 import core.LazyInitializer
-import core.extensions.getAppComponent2
-import core.extensions.getScreenComponent2
+import app.extensions.getAppComponent2
+import app.extensions.getScreenComponent2
 import core.product.Product
 
 open class MeetingsComponentLazyInit(
@@ -19,21 +19,21 @@ open class MeetingsComponentLazyInit(
     /**
      * Registers meeting section mapping, view holders and actions with the schedule screen.
      */
-    override fun configure(component: MeetingsComponent) {
+    override fun run(component: MeetingsComponent) {
         val screenComponent = product.getScreenComponent2(ScheduleScreenComponents::class)
-        screenComponent.getScheduleScreen().register(MeetingSectionMapper())
-        screenComponent.getSessionItemView().register(
+        screenComponent.scheduleScreen.register(MeetingSectionMapper())
+        screenComponent.sessionItemView.register(
             MeetingViewHolderFactory(
-                datastore = component.createDataStore(),
-                extraDataProvider = component.createExtraDataProvider(),
+                semantics = component.createDataStore(),
+                theme = component.createExtraDataProvider(),
             )
         )
 
         val scheduleComponent = product.getAppComponent2(ScheduleComponent::class)
         // These are lambdas, so each use case is built only when the schedule component invokes
         // them. By then initialize() must have set meetingRepository.
-        scheduleComponent.setFragmentFactory { component.createFragmentFactory() }
-        scheduleComponent.setSemanticsProvider { component.createSemanticsProvider() }
+        scheduleComponent.setTemporalItemsFactory { component.createFragmentFactory() }
+        scheduleComponent.setExtraDataFactory { component.createSemanticsProvider() }
 
         // Meeting items are keyed by MeetingIdentifierType so their actions map through
         // MeetingViewModelMapper.

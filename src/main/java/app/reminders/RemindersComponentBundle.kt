@@ -1,16 +1,16 @@
 package app.reminders
 
-import com.app.core.ComponentRegistrar
+import core.LazyInitializer
 import core.product.Product
 
 class RemindersComponentBundle(
     private val product: Product
-): ComponentRegistrar<RemindersComponent>() {
+): LazyInitializer<RemindersComponent>() {
     /**
      * If no ActionComponent resolves, registration is skipped. The lookup has already logged the
      * error.
      */
-    override fun registerActionProvider(component: RemindersComponent) {
+    override fun run(component: RemindersComponent) {
         RemindersModule.findActionComponent(product)
             ?.let { it.getActionRegistry().registerProvider(component.getReminderActionProvider()) }
     }

@@ -31,9 +31,9 @@ class RemindersModule(
     override fun getAppComponents(): Array<ComponentBundle<out AppComponent>> {
         return arrayOf(
             ComponentBundle(
-                klass = RemindersComponent::class,
+                kClass = RemindersComponent::class,
                 component = RemindersComponent(context, product = product),
-                registrar = RemindersComponentBundle(product = product)
+                lazyInitializer = RemindersComponentBundle(product = product)
             )
         )
     }

@@ -1,7 +1,7 @@
 package contactme.di
 
-import app.contactme.domain.ContactMeSubmitter
-import app.contactme.domain.ContactMeUseCase
+import app.contactme.domain.DefaultSubmitContactMeUseCase
+import app.contactme.domain.SubmitContactMeUseCase
 import app.contactme.service.ContactMeService
 import core.product.Product
 
@@ -12,7 +12,7 @@ class ContactMeProviderImpl(
     /**
      * Returns a new submitter on each call, all backed by the same service.
      */
-    override fun provideContactMe(): ContactMeUseCase {
-        return ContactMeSubmitter(service)
+    override fun provideContactMe(): SubmitContactMeUseCase {
+        return DefaultSubmitContactMeUseCase(service)
     }
 }

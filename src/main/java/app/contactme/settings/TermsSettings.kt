@@ -1,6 +1,6 @@
 package app.contactme.settings
 
-import app.contactme.R
+import com.selbero.azimov.R
 import com.selbero.azimov.Settings
 
 /**
@@ -11,7 +11,7 @@ class TermsSettings {
      * The bundled URL resource is passed as the fallback.
      */
     val termsLinkUrl: String
-        get() = Settings.getString("CONFIG_contact_me_more_details_enable_terms_and_conditions_link_url",
+        get() = Settings.getStringRes("CONFIG_contact_me_more_details_enable_terms_and_conditions_link_url",
             R.string.terms_of_service_url)
 
     /**

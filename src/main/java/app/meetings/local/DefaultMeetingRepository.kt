@@ -4,14 +4,15 @@ import core.model.ObjectIdentifier
 import app.meetings.local.LocalMeetingSource
 import com.pritelor.library.feature.meetings.api.Meeting
 import com.pritelor.library.feature.meetings.api.MeetingDataExtension
-import com.pritelor.library.feature.meetings.api.MeetingService
+import com.pritelor.library.feature.meetings.api.MeetingsSource
+import com.pritelor.library.feature.meetings.data.MeetingRepository
 import com.pritelor.library.feature.meetings.api.RemoteMeetingException
-import com.pritelor.library.feature.weakLazy
+import app.util2.weakLazy
 import com.selbero.azimov.model.bus.EventBus
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.util.Logger
 import com.selbero.azimov.util.ThreadUtils
-import g.h.a.h
+import com.squareup.otto.Subscribe
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -22,9 +23,9 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.rx2.rxObservable
 
 open class DefaultMeetingRepository(
-    protected open val meetingServiceProvider: () -> MeetingService,
-    protected open val localSource: LocalMeetingSource,
-    protected open val coroutineScope: CoroutineScope
+    protected open val meetingServiceProvider: () -> MeetingsSource,
+    protected open val localDataSource: LocalMeetingSource,
+    protected open val defaultCoroutineScope: CoroutineScope
 ) : MeetingRepository {
     companion object {
         private const val TAG = "DefaultMeetingRepo"
@@ -51,7 +52,7 @@ open class DefaultMeetingRepository(
     protected val meetingObservable by weakLazy {
         subject.map {
             // Blocks whichever thread calls onNext until the local read finishes.
-            runBlocking { localSource.fetchMeetings() }
+            runBlocking { localDataSource.get() }
         }.c()
     }
 
@@ -63,7 +64,7 @@ open class DefaultMeetingRepository(
     }
 
     protected suspend fun clearLocal() {
-        localSource.storeMeetings(emptyList())
+        localDataSource.set(emptyList())
         sendLocal()
     }
 
@@ -72,7 +73,7 @@ open class DefaultMeetingRepository(
             val meetings = meetingServiceProvider().fetchMeetings()
             // Stored before signalling so subscribers reload the new data. If the fetch throws,
             // the local meetings stay as they were.
-            localSource.storeMeetings(meetings)
+            localDataSource.set(meetings)
             sendLocal()
         } catch (e: RemoteMeetingException) {
             Logger.error(TAG, "Caught exception during remote fetch", e)
@@ -83,41 +84,41 @@ open class DefaultMeetingRepository(
         subject.onNext(true)
     }
 
-    @h
+    @Subscribe
     open fun onAttendeeLogout(
         attendeeLogout: AttendeeApi.OnAttendeeLogout
     ) {
-        coroutineScope.launch(CoroutineExceptionHandler { context, throwable ->
+        defaultCoroutineScope.launch(CoroutineExceptionHandler { context, throwable ->
             Logger.error(TAG, "Caught exception clearing meetings from the local source", throwable)
         }) {
             syncChannel.send(SyncType.CLEAR)
         }
     }
 
-    @h
+    @Subscribe
     open fun onAttendeeSyncAllData(
         syncAllData: AttendeeApi.OnAttendeeSyncAllData
     ) {
-        coroutineScope.launch {
+        defaultCoroutineScope.launch {
             syncChannel.send(SyncType.FETCH_REMOTE)
         }
     }
 
-    override fun getAllMeetings(): Observable<List<Meeting>> {
+    override fun getMeetings(): Observable<List<Meeting>> {
         return meetingObservable
     }
 
     override fun getDataExtensions(ids: List<ObjectIdentifier>): Observable<List<MeetingDataExtension>> {
         // Emits the list once, then completes.
         return rxObservable {
-            val list = localSource.fetchDataExtensions(ids)
+            val list = localDataSource.getDataExtensions(ids)
             send(list)
         }
     }
 
     protected open fun createSyncJob() {
         // On failure the sync loop is started again
-        coroutineScope.launch(CoroutineExceptionHandler { context, throwable ->
+        defaultCoroutineScope.launch(CoroutineExceptionHandler { context, throwable ->
             Logger.error(TAG, "Caught exception during background sync", throwable)
             // The channel is never closed here, so the new loop picks up whatever request is still
             // pending.

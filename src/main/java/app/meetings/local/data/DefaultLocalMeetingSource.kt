@@ -2,7 +2,7 @@ package app.meetings.local.data
 
 import android.content.ContentValues
 import android.database.Cursor
-import com.pritelor.core.extensions.rawQuery
+import app.extensions.rawQuery2
 import core.model.ObjectIdentifier
 import app.meetings.local.LocalMeetingSource
 import com.pritelor.library.feature.meetings.api.Meeting
@@ -26,7 +26,7 @@ open class DefaultLocalMeetingSource(
             val database = databaseProvider.invoke() ?: return@sequence
             val query = buildAllMeetingsQuery()
             try {
-                database.rawQuery(query).use {
+                database.rawQuery2(query).use {
                     while (it.moveToNext()) {
                         // Rows whose start or end time cannot be read are skipped, not returned as
                         // null.
@@ -53,7 +53,7 @@ open class DefaultLocalMeetingSource(
             val database = databaseProvider.invoke() ?: return emptyList()
             database.beginTransaction()
             try {
-                database.rawQuery(buildMeetingDataExtensionsQuery(filteredIds)).use { cursor ->
+                database.rawQuery2(buildMeetingDataExtensionsQuery(filteredIds)).use { cursor ->
                     val listExtension = mutableListOf<MeetingDataExtension>()
 
                     while (cursor.moveToNext()) {
