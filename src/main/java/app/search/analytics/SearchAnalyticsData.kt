@@ -11,7 +11,7 @@ class SearchAnalyticsData(
     /**
      * Rebuilt on every read; e.g. type "global" and keyword "cafe" give search "global: cafe".
      */
-    override val params: Map<String, Any>
+    override val params: Map<String, Any>?
         get() = mapOf(
             "search" to "$searchType: $searchKeyword",
             "keyword" to searchKeyword,
@@ -19,7 +19,7 @@ class SearchAnalyticsData(
             "search_result" to resultCount
         )
 
-    override fun getName(): String {
+    override val name: String get() {
         return "search.v1"
     }
 }
