@@ -23,6 +23,11 @@ public final class ErrorMessages {
         return text("barcode_text", R.string.barcode_text);
     }
 
+    /** The message of the dialog asking the user to rate the app. */
+    public static String getRateMessage() {
+        return text("rate_message", R.string.rate_message);
+    }
+
     /** The message shown when the app needs a connection and has none. */
     public static String getNoConnectionMessage() {
         return text("no_connection_message", R.string.no_connection_message);

@@ -17,6 +17,7 @@ public final class Strings {
     public static final int permissions_audio = R.string.permissions_audio;
     public static final int permissions_system = R.string.permissions_system;
     public static final int permissions_settings = R.string.permissions_settings;
+    public static final int rate_this_app = R.string.rate_this_app;
 
     private Strings() {
     }

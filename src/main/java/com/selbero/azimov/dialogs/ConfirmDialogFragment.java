@@ -128,12 +128,12 @@ public class ConfirmDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Without arguments the field defaults apply: empty texts and NO_ACTION.
-        Bundle args = Z();
+        Bundle args = getArguments();
         if (args != null) {
             readArguments(args);
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(c())
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(positiveText, positiveListener())

@@ -20,7 +20,7 @@ public class RateAppDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final Activity activity = c();
+        final Activity activity = getActivity();
 
         // The activity is captured as final so the click listener can use it when the button is
         // pressed.

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.Settings;
@@ -85,6 +86,11 @@ public final class AdvertisingUtils {
     /** Same as {@link #runOnMain(Runnable)}. */
     public static void runOnUiThread(Runnable task) {
         runOnMain(task);
+    }
+
+    /** Shows the text in a short toast, posted to the main thread. */
+    public static void showToast(Context context, String text) {
+        runOnMain(() -> Toast.makeText(context, text, Toast.LENGTH_SHORT).show());
     }
 
     /** True when an attendee is signed in. */

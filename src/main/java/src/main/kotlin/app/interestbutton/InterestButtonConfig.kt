@@ -1,5 +1,6 @@
 package app.interestbutton
 
+import com.selbero.azimov.R
 import com.selbero.azimov.Settings
 
 /**
@@ -8,10 +9,10 @@ import com.selbero.azimov.Settings
 open class InterestButtonConfig {
 
     open fun getAddFavoriteLabel(): String {
-        return Settings.getString("SEMANTICS_interest_add", R.string.SEMANTICS_interest_add)
+        return Settings.getStringRes("SEMANTICS_interest_add", R.string.SEMANTICS_interest_add)
     }
 
     open fun getRemoveFavoriteLabel(): String {
-        return Settings.getString("SEMANTICS_interest_remove", R.string.SEMANTICS_interest_remove)
+        return Settings.getStringRes("SEMANTICS_interest_remove", R.string.SEMANTICS_interest_remove)
     }
 }
