@@ -242,6 +242,13 @@ public class MessageArguments {
         return getQueryParameter("barcode_format");
     }
 
+    /**
+     * @return the picture to show, the "url" query parameter (as in /image?url=...), or null
+     */
+    public String getImageUrl() {
+        return getQueryParameter("url");
+    }
+
     private int getIntParameter(String name) {
         try {
             String value = getQueryParameter(name);

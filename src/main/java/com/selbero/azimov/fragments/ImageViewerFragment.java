@@ -23,11 +23,11 @@ public class ImageViewerFragment extends BaseLifecycleFragment {
      * Needs imageView and loadingView, which onViewCreated sets, and a non-null navigation.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         String pictureUrl = getNavigation().getImageUrl();
 
-        PictureLoader.PictureRequest request = PictureLoader.PictureRequest.create(imageView, pictureUrl);
+        PictureLoader.PictureRequest request = PictureLoader.PictureRequest.of(imageView, pictureUrl);
         // The loader is hidden whatever value the callback receives.
         request.setCallback(new BooleanCallback() {
             @Override

@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 import com.selbero.azimov.R;
+import com.selbero.azimov.contract.BooleanCallback;
 import com.selbero.azimov.services.BackgroundExecutor;
 
 import java.io.IOException;
@@ -50,6 +51,7 @@ public final class PictureLoader {
         private final ImageView view;
         private final String url;
         private Drawable placeholder;
+        private BooleanCallback callback;
 
         private PictureRequest(ImageView view, String url) {
             this.view = view;
@@ -65,23 +67,35 @@ public final class PictureLoader {
             return this;
         }
 
+        /** Told on the main thread whether the picture was shown (true) or could not be (false). */
+        public PictureRequest setCallback(BooleanCallback callback) {
+            this.callback = callback;
+            return this;
+        }
+
         public void load() {
             view.setTag(R.id.picture_request, url);
             if (placeholder != null) {
                 view.setImageDrawable(placeholder);
             }
             if (!AdvertisingUtils.isUsable(url)) {
+                if (callback != null) {
+                    callback.onResult(false);
+                }
                 return;
             }
             BackgroundExecutor.getNetworkExecutor().execute(() -> {
                 Bitmap bitmap = download(url);
-                if (bitmap != null) {
-                    AdvertisingUtils.runOnMain(() -> {
-                        if (url.equals(view.getTag(R.id.picture_request))) {
-                            view.setImageBitmap(bitmap);
-                        }
-                    });
-                }
+                AdvertisingUtils.runOnMain(() -> {
+                    boolean shown = false;
+                    if (bitmap != null && url.equals(view.getTag(R.id.picture_request))) {
+                        view.setImageBitmap(bitmap);
+                        shown = true;
+                    }
+                    if (callback != null) {
+                        callback.onResult(shown);
+                    }
+                });
             });
         }
 
