@@ -249,6 +249,14 @@ public class MessageArguments {
         return getQueryParameter("url");
     }
 
+    /**
+     * @return the name of a bundled res/raw file to play, the "resource" query parameter (as in
+     * /video?resource=intro), or null
+     */
+    public String getResourceName() {
+        return getQueryParameter("resource");
+    }
+
     private int getIntParameter(String name) {
         try {
             String value = getQueryParameter(name);

@@ -31,7 +31,7 @@ public class VideoPlayerFragment extends BaseLifecycleFragment {
      * Show loading indicator
      */
     private void showLoading(boolean isLoading) {
-        View v = x0();
+        View v = getView();
         if (v != null) {
             View loading = v.findViewById(R.id.loading);
             // Assumes the inflated layout contains R.id.loading.
@@ -45,8 +45,8 @@ public class VideoPlayerFragment extends BaseLifecycleFragment {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onPause() {
+        super.onPause();
 
         // Pause on pause
         if (videoView != null) {
@@ -56,8 +56,8 @@ public class VideoPlayerFragment extends BaseLifecycleFragment {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
 
         // Resume when we're back
         if (videoView != null) {
@@ -103,10 +103,10 @@ public class VideoPlayerFragment extends BaseLifecycleFragment {
         videoView.requestFocus();
 
         // Check if we can set completion
-        if (c() instanceof android.media.MediaPlayer.OnCompletionListener) {
+        if (getActivity() instanceof android.media.MediaPlayer.OnCompletionListener) {
             // The host from c() takes precedence for completion. The completionListener field is
             // used only when the host does not implement the listener and the field is not null.
-            videoView.setOnCompletionListener((android.media.MediaPlayer.OnCompletionListener) c());
+            videoView.setOnCompletionListener((android.media.MediaPlayer.OnCompletionListener) getActivity());
         } else if (completionListener != null) {
             videoView.setOnCompletionListener(completionListener);
         }
