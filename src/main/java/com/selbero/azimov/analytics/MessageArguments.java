@@ -242,6 +242,21 @@ public class MessageArguments {
         return getQueryParameter("barcode_format");
     }
 
+    /**
+     * @return the picture to show, the "url" query parameter (as in /image?url=...), or null
+     */
+    public String getImageUrl() {
+        return getQueryParameter("url");
+    }
+
+    /**
+     * @return the name of a bundled res/raw file to play, the "resource" query parameter (as in
+     * /video?resource=intro), or null
+     */
+    public String getResourceName() {
+        return getQueryParameter("resource");
+    }
+
     private int getIntParameter(String name) {
         try {
             String value = getQueryParameter(name);

@@ -27,7 +27,7 @@ public class ImageViewerFragment extends BaseLifecycleFragment {
         super.onActivityCreated(savedInstanceState);
         String pictureUrl = getNavigation().getImageUrl();
 
-        PictureLoader.PictureRequest request = PictureLoader.PictureRequest.create(imageView, pictureUrl);
+        PictureLoader.PictureRequest request = PictureLoader.PictureRequest.of(imageView, pictureUrl);
         // The loader is hidden whatever value the callback receives.
         request.setCallback(new BooleanCallback() {
             @Override
