@@ -2,7 +2,7 @@ package app.agenda.today
 
 import app.actions.usecase.ActionsUseCase
 import app.schedule.domain.AuthUseCase
-import app.schedule.domain.session.SessionItem
+import app.schedule.domain.model.SessionItem
 import app.schedule.model.AuthState
 import app.schedule.model.TemporalScheduleItem
 import com.squareup.otto.Subscribe

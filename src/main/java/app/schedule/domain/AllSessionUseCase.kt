@@ -1,7 +1,7 @@
 package app.schedule.domain
 
 import app.schedule.api.domain.model.TemporalScheduleItem
-import app.schedule.config.ScheduleConfig
+import settings.ScheduleConfig
 import app.schedule.data.ScheduleRepository
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.Flowables

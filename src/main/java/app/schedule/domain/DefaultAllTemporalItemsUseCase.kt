@@ -7,7 +7,7 @@ import io.reactivex.rxkotlin.cast
 
 open class DefaultAllTemporalItemsUseCase(private val allTemporalItemUseCases: List<TemporalItemsUseCase>) : AllTemporalItemsUseCase {
 
-    override fun getAllItems(): Observable<List<TemporalScheduleItem>> {
+    override fun getTemporalItems(): Observable<List<TemporalScheduleItem>> {
         val sources = allTemporalItemUseCases.map { it.getTemporalItems() }
         // Emits only after every source has emitted once, then again on each later emission. With
         // no sources it completes without emitting.

@@ -9,7 +9,7 @@ internal object ExtraDataCollector {
             // Creates the inner map the first time an id is seen.
             with(extraDataMap[it.id] ?: mutableMapOf<String, Any>().also { map -> extraDataMap[it.id] = map }) {
                 // A later value for the same key overwrites the earlier one.
-                this[it.key] = it.value
+                it.value?.let { value -> this[it.key] = value } ?: remove(it.key)
             }
         }
         return extraDataMap

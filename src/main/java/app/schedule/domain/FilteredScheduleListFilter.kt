@@ -5,7 +5,7 @@ import app.filters.dates.Bounded
 import app.schedule.api.domain.ScheduleListFilter
 import app.schedule.api.domain.model.ScheduleItem
 import app.schedule.api.domain.model.WrappedScheduleItem
-import app.schedule.domain.excluded.ExcludedItem
+import app.schedule.domain.model.ExcludedItem
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.rxkotlin.Observables

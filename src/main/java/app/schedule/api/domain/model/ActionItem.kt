@@ -1,0 +1,6 @@
+package app.schedule.api.domain.model
+
+/**
+ * A temporal schedule item that can carry actions (favorite, reminder...).
+ */
+interface ActionItem : TemporalScheduleItem

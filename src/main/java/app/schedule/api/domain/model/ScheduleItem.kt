@@ -1,0 +1,14 @@
+package app.schedule.api.domain.model
+
+import core.model.ObjectIdentifier
+import org.threeten.bp.ZonedDateTime
+
+/**
+ * One row of the schedule list: its object id and the day it falls on (null for items without
+ * a day, which the day grouping puts into a group of their own).
+ */
+interface ScheduleItem {
+    val id: ObjectIdentifier
+
+    val day: ZonedDateTime?
+}
