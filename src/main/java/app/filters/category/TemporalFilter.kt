@@ -6,7 +6,7 @@ import app.filters.types.FilterType
 import app.filters.types.TemporalFilterType
 import io.reactivex.Observable
 import org.threeten.bp.ZoneId
-import org.threeten.bp.t
+import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.temporal.ChronoUnit
 
 abstract class TemporalFilter(override val title: String, protected open val temporalFilterableSource: Observable<List<TemporalFilterable>>, protected val currentZoneId: ZoneId =  ZoneId.systemDefault())  : Filter<IntRange, IntRange> {
@@ -25,10 +25,10 @@ abstract class TemporalFilter(override val title: String, protected open val tem
 		// Setup a memcache that will store intermediate date bounds for a given day, where the time bounds of each day will be transformed to
 		// local datetime objects
 
-		val lowerBounds = mutableMapOf<t, t>()
+		val lowerBounds = mutableMapOf<ZonedDateTime, ZonedDateTime>()
 		// These caches belong to one predicate and are keyed by start day; filterValue is fixed
 		// here, so each day's bounds are built once.
-		val upperBounds = mutableMapOf<t, t>()
+		val upperBounds = mutableMapOf<ZonedDateTime, ZonedDateTime>()
 
 		// Generate a predicate that will compare intersection of filterValues (time bounds, Ranges of integers in minutes)
 		// with TemporalFilterable instances, whose bounds are DateTimes
@@ -38,20 +38,20 @@ abstract class TemporalFilter(override val title: String, protected open val tem
 			when {
 				// Anything else always passes.
 				filterValue is IntRange && it is TemporalFilterable -> {
-					val startDate = it.start.a(currentZoneId)
-					val endDate = it.end.a(currentZoneId)
-					val startMidnight = it.start.a(currentZoneId).a(ChronoUnit.DAYS)
+					val startDate = it.start.withZoneSameInstant(currentZoneId)
+					val endDate = it.end.withZoneSameInstant(currentZoneId)
+					val startMidnight = it.start.withZoneSameInstant(currentZoneId).truncatedTo(ChronoUnit.DAYS)
 					// Both bounds come from the start's day, even for items that end on a later
 					// day.
-					val filterLowerBound = lowerBounds.getOrPut(startMidnight) { startMidnight.c(filterValue.first.toLong()) }
+					val filterLowerBound = lowerBounds.getOrPut(startMidnight) { startMidnight.plusMinutes(filterValue.first.toLong()) }
 					// In the check below && binds tighter than ||, so the end test applies only
 					// when the range ends before 1440.
-					val filterUpperBound = upperBounds.getOrPut(startMidnight) { startMidnight.c(filterValue.last.toLong()) }
+					val filterUpperBound = upperBounds.getOrPut(startMidnight) { startMidnight.plusMinutes(filterValue.last.toLong()) }
 					when {
 						// They're not includeable if they're not somewhere between the bounds.
-						!(filterLowerBound.c(startDate) || filterLowerBound.d(startDate))
+						!(filterLowerBound.isBefore(startDate) || filterLowerBound.isEqual(startDate))
 								// If they've defaulted to "got till the end of the day", and theyre within the time ranges of that day, they'r not filterable
-							|| !(filterUpperBound.b(endDate) || filterUpperBound.d(endDate))
+							|| !(filterUpperBound.isAfter(endDate) || filterUpperBound.isEqual(endDate))
 						     // If filtered end is less than default endValue,  (e.g. 23:59), and the event is after the filter time range, they're not filterable.
 						     && filterValue.last < defaultValue.last -> false
 						else -> true
@@ -66,10 +66,10 @@ abstract class TemporalFilter(override val title: String, protected open val tem
 		get() = temporalFilterableSource.map {
 			// mapNotNull drops items whose start day is null.
 			it.mapNotNull {
-				val startMidnight = it.start.a(currentZoneId).a(ChronoUnit.DAYS);
+				val startMidnight = it.start.withZoneSameInstant(currentZoneId).truncatedTo(ChronoUnit.DAYS);
 				// The start is floored and the end rounded up to half-hour slots: 465 minutes
 				// gives slot 15, and 1030 minutes gives slot 35.
-				if (startMidnight != null) (ChronoUnit.MINUTES.between(startMidnight, it.start.a(currentZoneId)) / 30).toInt() to Math.ceil(ChronoUnit.MINUTES.between(startMidnight, it.end.a(currentZoneId)).toDouble() / 30).toInt() else null
+				if (startMidnight != null) (ChronoUnit.MINUTES.between(startMidnight, it.start.withZoneSameInstant(currentZoneId)) / 30).toInt() to Math.ceil(ChronoUnit.MINUTES.between(startMidnight, it.end.withZoneSameInstant(currentZoneId)).toDouble() / 30).toInt() else null
 			}
 		}.map { minMaxList ->
 			// Merge the half-hour slots into one range in minutes, capped at the end of the day

@@ -3,4 +3,4 @@ package app.filters.dates
 /**
  * A marker interface with no members, which DateRange extends.
  */
-interface Bounded
+interface Bounded : Filterable

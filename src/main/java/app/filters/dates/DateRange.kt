@@ -1,13 +1,13 @@
 package app.filters.dates
 
-import org.threeten.bp.t
+import org.threeten.bp.ZonedDateTime
 
 interface DateRange : Bounded {
 
     /**
      * Either bound may be null, so callers must handle a missing start or end.
      */
-    val start: t?
+    val start: ZonedDateTime?
 
-    val end: t?
+    val end: ZonedDateTime?
 }

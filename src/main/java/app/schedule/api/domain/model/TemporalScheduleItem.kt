@@ -1,19 +1,22 @@
 package app.schedule.api.domain.model
 
+import app.filters.dates.Bounded
+import app.filters.dates.TemporalFilterable
 import org.threeten.bp.ZonedDateTime
 
 /**
  * A schedule item with a title and a start and end time. [day] is the start truncated to
- * midnight; [startTime], [endTime] and [date] read [start], [end] and [day].
+ * midnight; [startTime], [endTime] and [date] read [start], [end] and [day]. Filters test it by
+ * its start and end.
  */
-interface TemporalScheduleItem : ScheduleItem {
+interface TemporalScheduleItem : ScheduleItem, Bounded, TemporalFilterable {
     val title: String?
 
     override val day: ZonedDateTime
 
-    val start: ZonedDateTime
+    override val start: ZonedDateTime
 
-    val end: ZonedDateTime
+    override val end: ZonedDateTime
 
     val startTime: ZonedDateTime
         get() = start

@@ -1,0 +1,6 @@
+package app.filters.dates
+
+/**
+ * Something a filter predicate can test.
+ */
+interface Filterable
