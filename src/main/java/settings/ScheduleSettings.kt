@@ -1,6 +1,6 @@
 package settings
 
-import app.schedule.R
+import com.selbero.azimov.R
 import com.selbero.azimov.Settings
 
 /**
@@ -12,13 +12,13 @@ open class ScheduleSettings : ScheduleConfig {
     override val timezone: String
         get() {
             // "UTC" is the default passed when no timezone is configured.
-            return Settings.getString("CONFIG_default_timezone", "UTC")
+            return Settings.getStringOr("CONFIG_default_timezone", "UTC")
         }
 
     override val actionBarLayout: String
         get() {
             // The default comes from a string resource, not a literal.
-            return Settings.getString(
+            return Settings.getStringRes(
                 "CONFIG_schedule_v2_action_bar_layout",
                 R.string.CONFIG_schedule_v2_action_bar_layout
             )
@@ -43,7 +43,7 @@ open class ScheduleSettings : ScheduleConfig {
 
     override val sessionStatus: String
         get() {
-            return Settings.getString(
+            return Settings.getStringRes(
                 "CONFIG_schedule_v2_session_status",
                 R.string.CONFIG_schedule_v2_session_status
             )

@@ -13,16 +13,16 @@ open class SessionStateBadges(private val config: SessionStatesConfig) {
      * drawable.
      */
     open fun getRegisteredBadge(): Drawable? {
-        return if (config.isShowRegisteredImage) {
-            ActionBarIcons.ButtonStyle.create("session_state_registered").createDrawable()
+        return if (config.isShowRegisteredImage()) {
+            ActionBarIcons.ButtonStyle.named("session_state_registered").build()
         } else {
             null
         }
     }
 
     open fun getWaitlistedBadge(): Drawable? {
-        return if (config.isShowWaitlistedImage) {
-            ActionBarIcons.ButtonStyle.create("session_state_waitlisted").createDrawable()
+        return if (config.isShowWaitlistedImage()) {
+            ActionBarIcons.ButtonStyle.named("session_state_waitlisted").build()
         } else {
             null
         }

@@ -10,7 +10,7 @@ open class SessionStatesConfig {
      * The value is read in seconds, and the default 15 * 60 means 15 minutes before the start.
      */
     open fun getStartingSoonSeconds(): Int {
-        return Settings.getInt("CONFIG_session_state_starting_soon_seconds", 15 * 60)
+        return Settings.getInteger("CONFIG_session_state_starting_soon_seconds", 15 * 60)
     }
 
     open fun isShowRegisteredImage(): Boolean {
@@ -26,11 +26,11 @@ open class SessionStatesConfig {
      * them unchanged.
      */
     open fun getSessionEndOffset(): Int {
-        return Settings.getInt("CONFIG_session_state_session_end_offset", 0)
+        return Settings.getInteger("CONFIG_session_state_session_end_offset", 0)
     }
 
     open fun getSessionStartOffset(): Int {
-        return Settings.getInt("CONFIG_session_state_session_start_offset", 0)
+        return Settings.getInteger("CONFIG_session_state_session_start_offset", 0)
     }
 
     open fun isShowAlmostFullImage(): Boolean {

@@ -1,6 +1,6 @@
 package app.agenda.today
 
-import app.schedule.domain.model.Session
+import app.schedule.domain.model.SessionItem as Session
 
 /**
  * Carousel card that wraps a single schedule session.
