@@ -2,7 +2,7 @@ package com.pritelor.library.feature.schedule.view.adapter
 
 import android.content.Context
 import android.text.format.DateFormat
-import app.schedule.R
+import com.selbero.azimov.R
 import java.text.SimpleDateFormat
 import java.util.Locale
 import org.threeten.bp.Instant

@@ -1,7 +1,7 @@
 package com.pritelor.library.feature.schedule.view.nav
 
 import android.net.Uri
-import com.pritelor.library.feature.schedule.api.data.model.SessionsFilter
+import app.schedule.api.data.model.SessionsFilter
 import com.selbero.azimov.util.Logger
 import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.format.DateTimeFormatter
@@ -17,8 +17,8 @@ class DefaultSessionsNavParser : SessionsNavParser {
      */
     override fun parseNavUri(uri: Uri): SessionsFilter =
         SessionsFilter(
-                timeStart = parseDate(uri.getQueryParameter("time_start")),
-                timeStop = parseDate(uri.getQueryParameter("time_stop")),
+                startTime = parseDate(uri.getQueryParameter("time_start")),
+                endTime = parseDate(uri.getQueryParameter("time_stop")),
                 categoryIds = uri.getQueryParameter("category_ids")
                         ?.split(",")
                         ?.map { it.trim() }
@@ -31,7 +31,7 @@ class DefaultSessionsNavParser : SessionsNavParser {
     private fun parseDate(dateString: String?): ZonedDateTime? {
         return if (dateString != null) {
             try {
-                ZonedDateTime.parse(dateString, DateTimeFormatter.k)
+                ZonedDateTime.parse(dateString, DateTimeFormatter.ISO_DATE_TIME)
             } catch (e: DateTimeParseException) {
                 Logger.error(
                         "DefaultSessionsNavParser",

@@ -1,7 +1,7 @@
 package com.pritelor.library.feature.schedule.view.nav
 
 import android.net.Uri
-import com.pritelor.library.feature.schedule.api.data.model.SessionsFilter
+import app.schedule.api.data.model.SessionsFilter
 
 /**
  * Maps a navigation URI to the filter set on the sessions view model.

@@ -1,6 +1,6 @@
 package com.pritelor.library.feature.schedule.view.widget.empty
 
-import com.pritelor.library.feature.schedule.api.domain.model.PageType
+import app.schedule.api.domain.model.PageType
 import com.selbero.azimov.view.emptyview.EmptyView
 
 interface ScheduleEmptyViewBuilder {
