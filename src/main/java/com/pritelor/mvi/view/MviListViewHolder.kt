@@ -12,4 +12,11 @@ abstract class MviListViewHolder<VM>(itemView: View) : RecyclerView.ViewHolder(i
      */
     abstract fun bind(item: VM)
 
+    /**
+     * Rebinds for a partial change carrying [payloads]; by default the whole item is bound again.
+     */
+    open fun onBindPayloads(item: VM, payloads: List<Any>) {
+        bind(item)
+    }
+
 }

@@ -26,7 +26,7 @@ open class FixedTimeLinearSmoothScroller(
     protected var firstUpdateAction = false
 
     init {
-        c(targetPosition)
+        setTargetPosition(targetPosition)
         // Only the first interim-target update may take the jump path below.
         firstUpdateAction = true
     }
@@ -51,13 +51,13 @@ open class FixedTimeLinearSmoothScroller(
         if (firstUpdateAction) {
             firstUpdateAction = false
 
-            val diff = c() - startPosition
+            val diff = getTargetPosition() - startPosition
 
             // Example: startPosition 0, c() 20, jumpDistance 8: 20 > 8, so a(20 - 8) = 12. With
             // startPosition 30 and c() 5: a(5 + 8) = 13.
-            if (abs(c() - startPosition) > jumpDistance) {
+            if (abs(getTargetPosition() - startPosition) > jumpDistance) {
                 // jump to within jumpDistance of the target
-                action?.a(c() - jumpDistance * diff.sign)
+                action?.jumpTo(getTargetPosition() - jumpDistance * diff.sign)
                 // Skips super so the default interim action is not applied on the jump pass.
                 return
             }
@@ -70,7 +70,7 @@ open class FixedTimeLinearSmoothScroller(
         val lm = layoutManager as? LinearLayoutManager
         if (lm != null) {
             // Other layout managers leave startPosition at 0.
-            startPosition = lm.I()
+            startPosition = lm.findFirstVisibleItemPosition()
         }
         super.onStart()
     }
