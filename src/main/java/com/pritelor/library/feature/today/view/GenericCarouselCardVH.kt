@@ -3,7 +3,7 @@ package com.pritelor.library.feature.today.view
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.pritelor.library.feature.schedule.R
+import com.selbero.azimov.R
 import com.pritelor.library.feature.schedule.databinding.TodayCarouselGenericBinding
 import com.selbero.azimov.model.ActionBarIcons
 
@@ -23,7 +23,7 @@ class GenericCarouselCardVH(
     init {
         val root = binding.root
         val card = binding.action
-        val color = ActionBarIcons.resolveColor(root.context, R.color.action_color)
+        val color = ActionBarIcons.resolveColor(root.context, R.attr.action_color)
         card.rippleColor = ColorStateList.valueOf(color)
         card.strokeColor = ColorStateList.valueOf(color)
         card.iconTint = ColorStateList.valueOf(color)
