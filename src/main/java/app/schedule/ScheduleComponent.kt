@@ -4,18 +4,18 @@ import app.actions.api.ActionFilter
 import app.actions.usecase.ActionsUseCase
 import app.data.repository.Repository
 import app.schedule.adapter.ActionConfigProvider
-import app.schedule.data.AllTemporalItemsUseCase
-import app.schedule.data.ExtraDataSource
-import app.schedule.data.ExtraDataUseCase
-import app.schedule.data.PagesUseCase
-import app.schedule.data.ScheduleRecommendationsUseCase
+import app.schedule.api.domain.AllTemporalItemsUseCase
+import app.schedule.api.domain.ExtraDataSource
+import app.schedule.api.domain.ExtraDataUseCase
+import app.schedule.api.domain.PagesUseCase
+import app.schedule.api.domain.ScheduleRecommendationsUseCase
 import app.schedule.data.TemporalItemsSource
 import app.schedule.domain.FilteredSessionsUseCase
 import app.schedule.domain.ScheduleItemsProvider
 import app.schedule.domain.TemporalItemsUseCase
-import app.schedule.settings.ScheduleConfig
+import settings.ScheduleConfig
 import app.schedule.semantics.ScheduleSemantics
-import app.schedule.data.ActionItem
+import app.schedule.api.domain.model.ActionItem
 import app.schedule.domain.ScheduleConfig as DomainScheduleConfig
 import core.AppComponent
 

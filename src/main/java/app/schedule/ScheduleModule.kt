@@ -49,8 +49,8 @@ open class ScheduleModule(
     /**
      * The static app components
      */
-    override val appComponents: Array<ComponentBundle<out AppComponent>>
-        get() {
+    override fun getAppComponents(): Array<ComponentBundle<out AppComponent>>
+        {
 
             // Predicates are only passed on when there is at least one of them
             val appPredicates = actionActivePredicates.takeIf { it().isNotEmpty() }
@@ -84,8 +84,8 @@ open class ScheduleModule(
     /**
      * The screen components
      */
-    override val screenComponents: Array<ComponentBundle<out ShareableContent>>
-        get() = arrayOf(
+    override fun getScreenComponents(): Array<ComponentBundle<out ShareableContent>>
+        = arrayOf(
             ComponentBundle(
                 ScheduleScreenComponents::class,
                 ScheduleScreenComponentsImpl(product)
