@@ -8,6 +8,9 @@ import androidx.fragment.app.Fragment;
 import app.core.routing.PathResolver;
 import core.product.Product;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 import java.util.List;
 
 /**
@@ -30,6 +33,12 @@ public class MessageArguments {
 
     /** Scheme of a link that opens an activity by its class name, as in activity://MapActivity. */
     private static final String ACTIVITY_SCHEME = "activity";
+
+    /** Title set in place of the "title" query parameter, or null. */
+    private String title;
+
+    /** Query parameter that carries a tabbed screen's tabs as a JSON array. */
+    private static final String TABS = "tabs";
 
     /** The side menu item the navigation comes from, or -1 when it comes from elsewhere. */
     private int menuItemSerial = -1;
@@ -216,7 +225,51 @@ public class MessageArguments {
      * @return the screen's title, the {@code title} query parameter, or null
      */
     public String getTitle() {
-        return getQueryParameter("title");
+        return title != null ? title : getQueryParameter("title");
+    }
+
+    /**
+     * @param title the screen's title, used in place of the {@code title} query parameter
+     */
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /**
+     * @return true when the link describes tabs (it has a "tabs" query parameter)
+     */
+    public boolean isTabs() {
+        return getQueryParameter(TABS) != null;
+    }
+
+    /**
+     * @return the tab definitions of the "tabs" query parameter (a JSON array of objects with
+     * url, title and selected); empty when it is missing or not a JSON array
+     */
+    public JSONArray getTabsArray() {
+        String tabs = getQueryParameter(TABS);
+        if (tabs != null) {
+            try {
+                return new JSONArray(tabs);
+            } catch (JSONException e) {
+                // not a JSON array: no tabs
+            }
+        }
+        return new JSONArray();
+    }
+
+    /**
+     * @return the link as text
+     */
+    public String getUrl() {
+        return uri.toString();
+    }
+
+    /**
+     * @return the screen that shows this navigation (see {@link #createFragment()}), or null
+     */
+    public Fragment getContent() {
+        return createFragment();
     }
 
     /**

@@ -122,6 +122,15 @@ public final class AdvertisingUtils {
         return value != null && value.length() > 0;
     }
 
+    /** True for a link that has a scheme and a host or path, as in https://x.com/a or app://event/1. */
+    public static boolean isValidUrl(String url) {
+        if (!hasValue(url)) {
+            return false;
+        }
+        Uri uri = Uri.parse(url.trim());
+        return uri.getScheme() != null && (uri.getHost() != null || uri.getPath() != null);
+    }
+
     /** True for a string with at least one character other than white space. */
     public static boolean hasValue(String value) {
         return value != null && value.trim().length() > 0;

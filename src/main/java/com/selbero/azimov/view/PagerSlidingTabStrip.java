@@ -42,4 +42,11 @@ public class PagerSlidingTabStrip extends TabLayout {
         setTabMode(shouldExpand ? MODE_FIXED : MODE_SCROLLABLE);
         setTabGravity(shouldExpand ? GRAVITY_FILL : GRAVITY_CENTER);
     }
+
+    /** Rebuilds the tabs from the pager's adapter, after its pages or titles changed. */
+    public void notifyDataSetChanged() {
+        if (pager != null) {
+            setupWithViewPager(pager);
+        }
+    }
 }
