@@ -28,7 +28,7 @@ import com.selbero.azimov.view.AzimovImageView;
 import com.selbero.azimov.view.AzimovTextView;
 import com.selbero.azimov.StringResources;
 
-import g.a.a.a.a;
+import com.commonsware.cwac.merge.MergeAdapter;
 import platform.core.modules.privacy.PrivacySettings;
 import app.config.AppConfig;
 import platform.core.config.AppDetails;
@@ -173,7 +173,7 @@ public class AboutFragment extends BaseNavigationFragment {
         // action list, then info text.
         String jsonString = AppConfig.getAboutSections("[{\"type\":\"info_image\"}, {\"type\":\"action_list\"}, {\"type\":\"info_text\"}]");
         String title;
-        a adapter = new a();
+        MergeAdapter adapter = new MergeAdapter();
         showIcons = AppConfig.isAboutIconsEnabled();
         // parse json for order
         boolean hasSections = false;
@@ -320,7 +320,7 @@ public class AboutFragment extends BaseNavigationFragment {
      *
      * @param adapter the adapter.
      */
-    private void addDeviceInfo(final a adapter) {
+    private void addDeviceInfo(final MergeAdapter adapter) {
         // Text order: user info first, then the UUID block. The row is added only when the result
         // is not empty.
         String deviceInfo = "";
@@ -362,7 +362,7 @@ public class AboutFragment extends BaseNavigationFragment {
             final int margin = AdvertisingUtils.dpToPx(10);
             deviceInfoView.setPadding(margin, margin, margin, margin);
 
-            adapter.a(deviceInfoView);
+            adapter.addView(deviceInfoView);
         }
     }
 
@@ -380,7 +380,7 @@ public class AboutFragment extends BaseNavigationFragment {
      *
      * @param adapter the adapter.
      */
-    private void addDefaultRows(a adapter) {
+    private void addDefaultRows(MergeAdapter adapter) {
         // Add settings rows
         if(AppConfig.isAboutSettingsEnabled()) {
             addSettingsRow(adapter, null);
@@ -421,7 +421,7 @@ public class AboutFragment extends BaseNavigationFragment {
      *
      * @param adapter the adapter.
      */
-    protected void addLogoRow(final a adapter) {
+    protected void addLogoRow(final MergeAdapter adapter) {
         final AzimovImageView logo = new AzimovImageView(c());
         // -1 and -2 are the Android layout constants MATCH_PARENT and WRAP_CONTENT: full width,
         // height fitted to the image.
@@ -433,7 +433,7 @@ public class AboutFragment extends BaseNavigationFragment {
         logoStyle.setDrawable(DrawableResources.info_res_info_logo);
         logo.setImageDrawable(logoStyle.getDrawable());
         logo.setAdjustViewBounds(true);
-        adapter.a(logo, false);
+        adapter.addView(logo, false);
     }
 
     /**
@@ -441,7 +441,7 @@ public class AboutFragment extends BaseNavigationFragment {
      *
      * @param adapter the adapter.
      */
-    private void addRateRow(final a adapter, String title) {
+    private void addRateRow(final MergeAdapter adapter, String title) {
         // A missing or empty JSON title falls back to the resource string. The other row builders
         // do the same.
         if (TextUtils.isEmpty(title)) {
@@ -457,7 +457,7 @@ public class AboutFragment extends BaseNavigationFragment {
         infoRow.setOnClickListener(v -> {
             rateApp(c());
         });
-        adapter.a(infoRow.build(), true);
+        adapter.addView(infoRow.build(), true);
     }
 
     /**
@@ -465,7 +465,7 @@ public class AboutFragment extends BaseNavigationFragment {
      *
      * @param adapter the adapter.
      */
-    private void addPoweredByRow(final a adapter, String title) {
+    private void addPoweredByRow(final MergeAdapter adapter, String title) {
         if (TextUtils.isEmpty(title)) {
             title = O().getString(StringResources.powered_by_company);
         }
@@ -475,7 +475,7 @@ public class AboutFragment extends BaseNavigationFragment {
             infoRow.setIcon(DrawableResources.ic_social_eventbase);
         }
         infoRow.setOnClickListener(v -> openPoweredByWebsite());
-        adapter.a(infoRow.build(), true);
+        adapter.addView(infoRow.build(), true);
     }
 
     /**
@@ -483,7 +483,7 @@ public class AboutFragment extends BaseNavigationFragment {
      *
      * @param adapter the adapter.
      */
-    private void addTermsRow(final a adapter, String title) {
+    private void addTermsRow(final MergeAdapter adapter, String title) {
         if (TextUtils.isEmpty(title)) {
             title = O().getString(StringResources.view_terms_of_service_title);
         }
@@ -494,7 +494,7 @@ public class AboutFragment extends BaseNavigationFragment {
         infoRow.setOnClickListener(v -> {
             openTermsOfService(c());
         });
-        adapter.a(infoRow.build(), true);
+        adapter.addView(infoRow.build(), true);
     }
 
     /**
@@ -502,7 +502,7 @@ public class AboutFragment extends BaseNavigationFragment {
      *
      * @param adapter the adapter.
      */
-    private void addSettingsRow(final a adapter, String title) {
+    private void addSettingsRow(final MergeAdapter adapter, String title) {
         if (TextUtils.isEmpty(title)) {
             title = O().getString(StringResources.app_preferences);
         }
@@ -513,7 +513,7 @@ public class AboutFragment extends BaseNavigationFragment {
                 infoRow.setIcon(DrawableResources.ic_social_settings);
             }
             infoRow.setOnClickListener(v -> EventBus.post(new MessageArguments("/settings")));
-            adapter.a(infoRow.build(), true);
+            adapter.addView(infoRow.build(), true);
         }
     }
 
@@ -522,7 +522,7 @@ public class AboutFragment extends BaseNavigationFragment {
      *
      * @param adapter the adapter.
      */
-    private void addTellFriendRow(final a adapter, String title) {
+    private void addTellFriendRow(final MergeAdapter adapter, String title) {
         if (TextUtils.isEmpty(title)) {
             title = O().getString(StringResources.tell_a_friend);
         }
@@ -534,7 +534,7 @@ public class AboutFragment extends BaseNavigationFragment {
         infoRow.setOnClickListener(v -> {
             shareApp(c());
         });
-        adapter.a(infoRow.build(), true);
+        adapter.addView(infoRow.build(), true);
     }
 
     /**
@@ -542,7 +542,7 @@ public class AboutFragment extends BaseNavigationFragment {
      *
      * @param adapter the adapter.
      */
-    private void addFeedbackRow(final a adapter, String title) {
+    private void addFeedbackRow(final MergeAdapter adapter, String title) {
         if (TextUtils.isEmpty(title)) {
             title = O().getString(StringResources.send_feedback);
         }
@@ -553,7 +553,7 @@ public class AboutFragment extends BaseNavigationFragment {
         infoRow.setOnClickListener(v -> {
             sendFeedback(c());
         });
-        adapter.a(infoRow.build(), true);
+        adapter.addView(infoRow.build(), true);
     }
 
     /**
@@ -561,7 +561,7 @@ public class AboutFragment extends BaseNavigationFragment {
      *
      * @param adapter the adapter.
      */
-    private void addPrivacyEmailRow(final a adapter, String title) {
+    private void addPrivacyEmailRow(final MergeAdapter adapter, String title) {
         if (TextUtils.isEmpty(title)) {
             title = O().getString(StringResources.SEMANTICS_privacy_contact_data_protection_officer);
         }
@@ -573,7 +573,7 @@ public class AboutFragment extends BaseNavigationFragment {
         infoRow.setOnClickListener(v -> {
             contactDataProtectionOfficer(c());
         });
-        adapter.a(infoRow.build(), true);
+        adapter.addView(infoRow.build(), true);
     }
 
     /**
@@ -581,7 +581,7 @@ public class AboutFragment extends BaseNavigationFragment {
      *
      * @param adapter the adapter.
      */
-    private void addPrivacyUrlRow(final a adapter, String title) {
+    private void addPrivacyUrlRow(final MergeAdapter adapter, String title) {
         if (TextUtils.isEmpty(title)) {
             title = O().getString(StringResources.SEMANTICS_privacy_contact_data_protection_officer);
         }
@@ -593,7 +593,7 @@ public class AboutFragment extends BaseNavigationFragment {
         infoRow.setOnClickListener(v -> {
             openDataProtectionOfficerUrl(c());
         });
-        adapter.a(infoRow.build(), true);
+        adapter.addView(infoRow.build(), true);
     }
 
     /**
@@ -601,7 +601,7 @@ public class AboutFragment extends BaseNavigationFragment {
      *
      * @param adapter the adapter.
      */
-    protected void addLinkRow(final a adapter, final String text, final String url, final String logoUrl) {
+    protected void addLinkRow(final MergeAdapter adapter, final String text, final String url, final String logoUrl) {
         DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(c(), text);
         // The remote icon URL is set along with a built-in website icon.
         infoRow.setIconUrl(logoUrl);
@@ -613,7 +613,7 @@ public class AboutFragment extends BaseNavigationFragment {
             }
         });
 
-        adapter.a(infoRow.build(), true);
+        adapter.addView(infoRow.build(), true);
     }
 
     /**

@@ -108,7 +108,7 @@ public class ActionLinksFragment extends AdBannerListFragment {
                     // For example, page ref "12" gives suffix "_12", while page ref "0" gives no
                     // suffix.
                     drawableRes.setSuffix( (navigationPageRef.equals("0") ? "" : ("_" + navigationPageRef)) );
-                    adapter.a(drawableRes.build());
+                    adapter.addView(drawableRes.build());
                 }
 
                 // Each section's rows are added after its title, so the title comes first in the
@@ -182,7 +182,7 @@ public class ActionLinksFragment extends AdBannerListFragment {
         hasVenueFilter = AdvertisingUtils.hasVenueFilter(c(), T());
     }
 
-    protected void addSectionRow(g.a.a.a.a adapter, String parentRef, String navigationPageRef,
+    protected void addSectionRow(com.commonsware.cwac.merge.MergeAdapter adapter, String parentRef, String navigationPageRef,
                                  boolean hasTitle, String sectionRef) {
 
         SectionAdapter sectionCursorAdapter = new SectionAdapter(this, null, hasTitle,
@@ -200,7 +200,7 @@ public class ActionLinksFragment extends AdBannerListFragment {
                     }
                 });
 
-        adapter.a(sectionCursorAdapter);
+        adapter.addAdapter(sectionCursorAdapter);
         // The callbacks below look up sectionAdapters with genericLoader.f(), so the list order
         // must match the position passed to i0().b.
         int position = sectionAdapters.size();

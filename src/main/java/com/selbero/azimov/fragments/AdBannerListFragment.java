@@ -21,7 +21,7 @@ import com.selbero.azimov.services.AppSettings;
 import com.selbero.azimov.view.AdFlipper;
 import com.selbero.azimov.view.emptyview.EmptyView;
 
-import g.a.a.a.a;
+import com.commonsware.cwac.merge.MergeAdapter;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public abstract class AdBannerListFragment extends BaseNavigationFragment {
     private AdFlipper adFlipper;
     private double lastScrollY;
     private View contentList;
-    protected a adapter;
+    protected MergeAdapter adapter;
 
     /**
      * When no banners are returned nothing is set up. adFlipper then stays null, so onStart,
@@ -173,7 +173,7 @@ public abstract class AdBannerListFragment extends BaseNavigationFragment {
     protected void setupContent() {
         // A new adapter is created on every content setup. setupAdBanner must run before
         // setAdapter so the header spacer is added first.
-        adapter = new a();
+        adapter = new MergeAdapter();
         setupAdBanner();
         getListView().setAdapter(adapter);
     }

@@ -52,7 +52,7 @@ public abstract class CategoryListFragment extends BaseLifecycleFragment impleme
   /**
    * List of adapters
    */
-  protected g.a.a.a.a adapterChain;
+  protected com.commonsware.cwac.merge.MergeAdapter adapterChain;
 
   /**
    * User selections
@@ -121,7 +121,7 @@ public abstract class CategoryListFragment extends BaseLifecycleFragment impleme
     View v = getView();
     // Stays -1, meaning top level, when the value id is empty or not a number.
     long categoryId = -1;
-    adapterChain = new g.a.a.a.a();
+    adapterChain = new com.commonsware.cwac.merge.MergeAdapter();
 
     // setup list
     setupAdList(v);
@@ -322,7 +322,7 @@ public abstract class CategoryListFragment extends BaseLifecycleFragment impleme
     }
   }
 
-  protected void addHeaders(g.a.a.a.a chain, long categoryId, CategoryItem category) {
+  protected void addHeaders(com.commonsware.cwac.merge.MergeAdapter chain, long categoryId, CategoryItem category) {
 
     // add two-level header
     if(AppConfig.getShowCategoryListHeader()) {
@@ -330,7 +330,7 @@ public abstract class CategoryListFragment extends BaseLifecycleFragment impleme
       if(categoryId == -1) {
 
         // add parent header only
-        chain.a(DrawableUtils.Builder.with(this.getActivity(), AppStrings.getCategoriesTitle()).build());
+        chain.addView(DrawableUtils.Builder.with(this.getActivity(), AppStrings.getCategoriesTitle()).build());
 
       } else {
 
@@ -344,12 +344,12 @@ public abstract class CategoryListFragment extends BaseLifecycleFragment impleme
           // A parent id of 0 means no parent, and the breadcrumb then gets a null parent title.
           String parentTitle = (parentId != 0) ? CategoryItem.getNameById(this.getCategoryKind(), parentId) : null;
 
-          chain.a(DrawableUtils.createBreadcrumbHeader(this.getActivity(), title, parentTitle));
+          chain.addView(DrawableUtils.createBreadcrumbHeader(this.getActivity(), title, parentTitle));
 
         } else {
 
           // shallow breadcrumb
-          chain.a(DrawableUtils.Builder.with(this.getActivity(), title).build());
+          chain.addView(DrawableUtils.Builder.with(this.getActivity(), title).build());
         }
       }
     }
@@ -469,8 +469,8 @@ public abstract class CategoryListFragment extends BaseLifecycleFragment impleme
   /**
    * Add a cursor adapter to the chain
    */
-  protected void addCursorAdapter(g.a.a.a.a chain) {
-    chain.a(cursorAdapter = new CategoryCursorAdapter(getActivity(), null, itemClickListener, this.getCategoryKind()));
+  protected void addCursorAdapter(com.commonsware.cwac.merge.MergeAdapter chain) {
+    chain.addAdapter(cursorAdapter = new CategoryCursorAdapter(getActivity(), null, itemClickListener, this.getCategoryKind()));
   }
 
   @Override
@@ -510,7 +510,7 @@ public abstract class CategoryListFragment extends BaseLifecycleFragment impleme
       if (!cursor.moveToFirst()) {
         // With no rows, an empty chain replaces the full one, so headers and ads disappear. The
         // full chain is restored once rows exist.
-        adListView.setAdapter(new g.a.a.a.a());
+        adListView.setAdapter(new com.commonsware.cwac.merge.MergeAdapter());
       } else {
         adListView.setAdapter(adapterChain);
       }

@@ -21,7 +21,7 @@ public class ContentTypeFragment extends LoginRequiredFragment {
         cursorAdapter = new ContentTypeCursorAdapter(this);
         // The adapter is attached before loading starts, so the first results have somewhere to
         // go.
-        adapter.a(cursorAdapter);
+        adapter.addAdapter(cursorAdapter);
 
         // The list stays hidden until loading completes.
         setListVisible(false);

@@ -16,7 +16,7 @@ import app.config.ErrorMessages;
 
 import e.p.b.c;
 
-import g.a.a.a.a;
+import com.commonsware.cwac.merge.MergeAdapter;
 import g.h.a.h_2;
 
 import java.lang.ref.WeakReference;
@@ -67,17 +67,17 @@ public class ConversationListFragment extends BaseNavigationFragment {
         AppSettings.getInstance().resetUnreadCount();
 
         // create the adapter helper
-        a helper = new a();
+        MergeAdapter helper = new MergeAdapter();
 
         conversationAdapter = new ConversationAdapter(this);
-        helper.a(conversationAdapter);
+        helper.addAdapter(conversationAdapter);
 
         // create the empty state view helper
         emptyStateHelper = new EmptyStateHelper(ErrorMessages.getEmptyMessages());
         emptyStateHelper.show();
 
         // add the list view
-        helper.a(emptyStateHelper);
+        helper.addAdapter(emptyStateHelper);
 
         // set the list adapter
         setListAdapter(helper);

@@ -29,12 +29,12 @@ public class CursorDialogFragment extends ProgressListFragment implements Loader
 
     @Override
     protected void onSetupDialog(Bundle savedInstanceState) {
-        final g.a.a.a.a adapter = new g.a.a.a.a();
+        final com.commonsware.cwac.merge.MergeAdapter adapter = new com.commonsware.cwac.merge.MergeAdapter();
 
         j1().setTitle(ErrorMessages.getListDialogTitle());
 
         //Set the result adapter
-        adapter.a(
+        adapter.addAdapter(
                 resultsAdapter = new DialogResultsAdapter(c(), null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -48,7 +48,7 @@ public class DegreeListFragment extends LoginRequiredFragment {
         ((EntityRow)itemAdapter).setPrimaryEnabled(AppConfig.isDegreeListPrimaryEnabled());
         ((EntityRow)itemAdapter).setShowDegree(AppConfig.isShowDegreeEnabled() && loaderId() > 2);
         ((EntityRow)itemAdapter).setSecondaryEnabled(AppConfig.isDegreeListSecondaryEnabled());
-        adapter.a(itemAdapter);
+        adapter.addAdapter(itemAdapter);
         setListVisible( false );
         initLoader();
     }

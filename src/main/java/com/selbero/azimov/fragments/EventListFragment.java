@@ -18,7 +18,7 @@ import com.selbero.azimov.analytics.ToggleStatePair;
 import com.selbero.azimov.services.RegistrationChangeEvent;
 import com.selbero.azimov.util.CursorLoaderBuilder;
 
-import g.a.a.a.a;
+import com.commonsware.cwac.merge.MergeAdapter;
 import core.product.Product;
 import com.squareup.otto.Subscribe;
 
@@ -129,6 +129,6 @@ public class EventListFragment extends LoginRequiredFragment {
     };
 
     // hook for subclasses; does nothing here
-    protected void attachLoaderManager(a manager) {
+    protected void attachLoaderManager(MergeAdapter manager) {
     }
 }

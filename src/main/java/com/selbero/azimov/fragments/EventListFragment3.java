@@ -109,7 +109,7 @@ public class EventListFragment3 extends ItemClickFragment {
         objectAdapter.setGrouping(AppConfig.getEventListGrouping(!isSortByTimeStart()));
         objectAdapter.setDescending(isSortDescending());
         cursorAdapter = objectAdapter;
-        adapter.a(cursorAdapter);
+        adapter.addAdapter(cursorAdapter);
 
         // start loading
         restartLoader();
@@ -160,7 +160,7 @@ public class EventListFragment3 extends ItemClickFragment {
                 if(parentId != 0) {
                     parentRef = EventDetails.getRef(parentId);
                 }
-                adapter.a(DrawableUtils.createBanner(c(), ref, parentRef));
+                adapter.addView(DrawableUtils.createBanner(c(), ref, parentRef));
             } else {
                 adapter.a(DrawableUtils.Builder.create(c(), ref).build());
             }

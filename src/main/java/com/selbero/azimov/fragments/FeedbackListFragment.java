@@ -52,7 +52,7 @@ public class FeedbackListFragment extends MasterListFragment {
         ((BaseCursorAdapter) cursorAdapter).setShowPendingIcon(AppConfig.getShowPendingFeedbackFavoriteIcon());
 
         // Add the adapter
-        adapter.a(cursorAdapter);
+        adapter.addAdapter(cursorAdapter);
 
         // Show headers
         ((BaseCursorAdapter) cursorAdapter).setShowHeaders(true);

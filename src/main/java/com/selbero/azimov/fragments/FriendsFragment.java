@@ -42,7 +42,7 @@ import app.core.domain.extensions.AnalyticsTrackUseCase;
 import app.core.domain.links.AllCategoryLinksUseCase;
 import core.product.Product;
 
-import g.a.a.a.a;
+import com.commonsware.cwac.merge.MergeAdapter;
 import g.h.a.h_2;
 
 /**
@@ -147,7 +147,7 @@ private Object bottomBarTag;
         layout.findViewById(Ids.content_layout).setVisibility(View.VISIBLE);
 
         // create adapter
-        a adapter = new a();
+        MergeAdapter adapter = new MergeAdapter();
 
         // create the bottom bar
         if(AppConfig.getShareMyScheduleEnableInvite()) {
@@ -161,7 +161,7 @@ private Object bottomBarTag;
         addShareToggle(adapter);
 
         // add the main adapter
-        adapter.a(this.adapter);
+        adapter.addAdapter(this.adapter);
 
         // add the toggle adapter
         shareToggleAdapter = new ShareToggleAdapter(getShareStatus());
@@ -169,7 +169,7 @@ private Object bottomBarTag;
         // createAdapter must run before it is added. Parts are added in this order: toggle views,
         // friends list, then the share toggle adapter.
         shareToggleAdapter.show();
-        adapter.a(shareToggleAdapter);
+        adapter.addAdapter(shareToggleAdapter);
 
         // set the adapter
         a((ListAdapter)adapter);
@@ -274,7 +274,7 @@ private Object bottomBarTag;
      * to 0. If the button itself is missing, the toggle and separator are still added, without a
      * click handler.
      */
-    protected void addShareToggle(a adapter) {
+    protected void addShareToggle(MergeAdapter adapter) {
         Activity activity = c();
         if(!Product.getInstance().getShareMySchedule().isToggleEnabled()) {
             return;
@@ -330,8 +330,8 @@ private Object bottomBarTag;
             }
 
             // add the adapter and separator
-            adapter.a(toggle);
-            adapter.a(DrawableUtils.createSeparator(activity));
+            adapter.addView(toggle);
+            adapter.addView(DrawableUtils.createSeparator(activity));
         }
     }
 

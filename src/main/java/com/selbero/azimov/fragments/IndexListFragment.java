@@ -148,7 +148,7 @@ public class IndexListFragment extends MasterListFragment {
                 // 10 dp converted to pixels, so the padding scales with screen density.
                 int padding = AdvertisingUtils.dpToPx(10);
                 rowHeader.setPadding(padding, padding, padding, padding);
-                this.adapter.a(rowHeader);
+                this.adapter.addView(rowHeader);
             }
         }
 
@@ -184,13 +184,13 @@ public class IndexListFragment extends MasterListFragment {
 
         // Add the entity rows with on click handler
         cursorAdapter = new EntityRow(this.c(), onClickListener);
-        this.adapter.a((EntityRow) cursorAdapter);
+        this.adapter.addAdapter((EntityRow) cursorAdapter);
 
         // Add the loading view
         loadingView = new LoadingRow(O());
         // The loading row stays until onLoadFinished hides it.
         loadingView.setRow(DrawableUtils.ProgressRowBuilder.create(O(), getString(R.string.loading) + "...").build());
-        this.adapter.a(loadingView);
+        this.adapter.addView(loadingView);
 
         // Start the loader
         startLoader();
@@ -205,7 +205,7 @@ public class IndexListFragment extends MasterListFragment {
 
             // If make a header
             if (!AppConfig.getEnableSubcategoryListHeaders()) {
-                this.adapter.a(DrawableUtils.RowBuilder.create(this.c(), this.categoryTitle).build());
+                this.adapter.addView(DrawableUtils.RowBuilder.create(this.c(), this.categoryTitle).build());
 
             } else {
                 // Open the parent category item
@@ -217,7 +217,7 @@ public class IndexListFragment extends MasterListFragment {
                 }
 
                 View header = DrawableUtils.createCategoryHeader(this.c(), categoryTitle, parentCategoryTitle);
-                this.adapter.a(header);
+                this.adapter.addView(header);
             }
         }
     }

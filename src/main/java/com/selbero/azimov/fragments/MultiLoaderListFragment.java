@@ -80,7 +80,7 @@ public class MultiLoaderListFragment extends LoginRequiredFragment  {
             headerAdapter = new AttendeeRow(c());
             headerAdapter.setTitle(ErrorMessages.attendeeHeaderLabel());
             mergeAdapter
-                    .a(headerAdapter);
+                    .addAdapter(headerAdapter);
         }
     }
 
@@ -154,7 +154,7 @@ public class MultiLoaderListFragment extends LoginRequiredFragment  {
                 this.typeFilters = arguments.getStringArray("type");
             }
 
-            mergeAdapter = new g.a.a.a.a();
+            mergeAdapter = new com.commonsware.cwac.merge.MergeAdapter();
 
             // the first adapter holds the session data
             notesAdapter = Product.getInstance().createSessionAdapter(c(), null, new View.OnClickListener() {
@@ -167,7 +167,7 @@ public class MultiLoaderListFragment extends LoginRequiredFragment  {
             // These settings are passed to the session adapter as given.
             notesAdapter.setAlwaysEnabled(true);
             notesAdapter.setShowHeaders(false);
-            mergeAdapter.a(notesAdapter);
+            mergeAdapter.addAdapter(notesAdapter);
 
             optionsAdapter = new EntityRow(c(), true);
             if (AppConfig.showOptionsHtmlOnly()) {
@@ -177,11 +177,11 @@ public class MultiLoaderListFragment extends LoginRequiredFragment  {
                 optionsAdapter.setShowImageLinks(AppConfig.showOptionImageLinks());
                 optionsAdapter.setShowText(AppConfig.showOptionText());
             }
-            mergeAdapter.a(optionsAdapter);
+            mergeAdapter.addAdapter(optionsAdapter);
 
             linksAdapter = new CursorAdapter2(this);
             linksAdapter.setHeaderTitle(ErrorMessages.linksLabel());
-            mergeAdapter.a(linksAdapter);
+            mergeAdapter.addAdapter(linksAdapter);
 
             // The header adapter is added last, after the session, options and links adapters.
             if (this.isLoginHeaderEnabled()) {

@@ -20,7 +20,7 @@ import com.selbero.azimov.util.CursorLoaderBuilder;
 import com.selbero.azimov.util.DrawableUtils;
 import com.selbero.azimov.util.PictureLoader;
 
-import g.a.a.a.a;
+import com.commonsware.cwac.merge.MergeAdapter;
 import app.config.AppConfig;
 import app.extensions.AnalyticsTrackUseCase;
 import core.profile.AllCategoryLinksUseCase;
@@ -35,7 +35,7 @@ public class MyFriendScheduleFragment extends EventListFragment {
     private AllCategoryLinksUseCase friendInfo;
 
     @Override
-    protected void addHeader(a adapter) {
+    protected void addHeader(MergeAdapter adapter) {
         View header = DrawableUtils.createHeader( c(),
                 HeaderStyle.CENTERED );
 
@@ -62,7 +62,7 @@ public class MyFriendScheduleFragment extends EventListFragment {
                 buttons.build()
         );
 
-        adapter.a(header);
+        adapter.addView(header);
     }
 
     @Override

@@ -227,7 +227,7 @@ public class ReminderFragment extends ProgressListFragment {
         j1().setTitle(R.string.reminders);
 
         // Create a concat adapter
-        g.a.a.a.a adapter = new g.a.a.a.a();
+        com.commonsware.cwac.merge.MergeAdapter adapter = new com.commonsware.cwac.merge.MergeAdapter();
 
         // A reminder_serial argument takes priority over event_serial.
         if (Z().containsKey("reminder_serial")) {
@@ -254,7 +254,7 @@ public class ReminderFragment extends ProgressListFragment {
         addCalendarItems(adapter);
 
         // Add final divider
-        adapter.a(DrawableUtils.createDivider(c(), 100));
+        adapter.addView(DrawableUtils.createDivider(c(), 100));
 
         // Set my adapter
         setListAdapter((ListAdapter) adapter);
@@ -474,12 +474,12 @@ public class ReminderFragment extends ProgressListFragment {
      *
      * @param adapter the concat adapter to update
      */
-    protected void addReminderItems(g.a.a.a.a adapter) {
+    protected void addReminderItems(com.commonsware.cwac.merge.MergeAdapter adapter) {
         View reminderHeader = DrawableUtils.RowBuilder
                 .create(c(), event.getReminderHeader()).build();
 
         // Add the header
-        adapter.a(reminderHeader);
+        adapter.addView(reminderHeader);
 
         // Get the reminder setting
         this.savedReminder = event.getReminder();
@@ -491,7 +491,7 @@ public class ReminderFragment extends ProgressListFragment {
         this.reminderValues = c().getResources().getIntArray(R.array.reminder_values);
 
         // Add the adapter to select the reminder value
-        adapter.a(createReminderAdapter());
+        adapter.addAdapter(createReminderAdapter());
     }
 
     /**
@@ -500,14 +500,14 @@ public class ReminderFragment extends ProgressListFragment {
      * @param adapter the concat adapter to update
      */
     @SuppressLint("MissingPermission")
-    protected void addCalendarItems(g.a.a.a.a adapter) {
+    protected void addCalendarItems(com.commonsware.cwac.merge.MergeAdapter adapter) {
         // Setup the calendar header
         View calendarHeader = DrawableUtils.RowBuilder
                 .create(c(), R.string.add_to_calendar)
                 .build();
 
         // Add the calendar header
-        adapter.a(calendarHeader);
+        adapter.addView(calendarHeader);
 
         // Check if this event has already been added
         this.addedToCalendar = event.isInCalendar();
@@ -553,12 +553,12 @@ public class ReminderFragment extends ProgressListFragment {
         }
 
         // Add items
-        adapter.a(this.noCalendarRow);
+        adapter.addView(this.noCalendarRow);
         // Row order: no-entry, spacer, add, footer spacer, link row.
-        adapter.a(DrawableUtils.createSpacer(c()));
-        adapter.a(this.addCalendarRow);
-        adapter.a(this.calendarFooter);
-        adapter.a(this.calendarLinkRow);
+        adapter.addView(DrawableUtils.createSpacer(c()));
+        adapter.addView(this.addCalendarRow);
+        adapter.addView(this.calendarFooter);
+        adapter.addView(this.calendarLinkRow);
     }
 
     /**

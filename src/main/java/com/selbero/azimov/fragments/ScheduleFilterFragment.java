@@ -191,7 +191,7 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
     protected void setupContent() {
         // The whole list is rebuilt from a fresh adapter on every call, so each section's add
         // method must be safe to run repeatedly.
-        g.a.a.a.a adapter = new g.a.a.a.a();
+        com.commonsware.cwac.merge.MergeAdapter adapter = new com.commonsware.cwac.merge.MergeAdapter();
         updateBackButton();
         setLoading(true);
 
@@ -262,7 +262,7 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
         this.setupContent();
     }
 
-    private void addAdvancedToggle(g.a.a.a.a adapter) {
+    private void addAdvancedToggle(com.commonsware.cwac.merge.MergeAdapter adapter) {
         View view = View.inflate(this.O(), R.layout.advanced_filters, null);
         TextView title = (TextView) view.findViewById(R.id.advanced_filters_title);
         ImageView imageView = (ImageView) view.findViewById(R.id.advanced_filters_arrow);
@@ -282,7 +282,7 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
             }
         });
 
-        adapter.a(view, true);
+        adapter.addView(view, true);
     }
 
     private static Boolean isLocationEnabled(Context context){
@@ -309,7 +309,7 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
         }
     }
 
-    private void addEventsSection(g.a.a.a.a adapter) {
+    private void addEventsSection(com.commonsware.cwac.merge.MergeAdapter adapter) {
 
 
 
@@ -317,7 +317,7 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
         DrawableUtils.SectionHeader header = DrawableUtils.SectionHeader.create(this.c(), title);
         header.setPrefix("schedule_filter_");
 
-        adapter.a(header.build());
+        adapter.addView(header.build());
 
         final Set<Long> selectedIds = new EventDetails(selectedEventId).loadSelectedIds(this.O());
 
@@ -352,7 +352,7 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
                 }
             });
 
-            adapter.a(topRowView, true);
+            adapter.addView(topRowView, true);
         }
 
         // A final copy so the row listener below can reach the "All" row, which may be null.
@@ -401,7 +401,7 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
             }
         }, this.filters.getSelectedIds());
 
-        adapter.a(eventAdapter);
+        adapter.addAdapter(eventAdapter);
         View view1 = getView();
         if (view1 != null){
             final TextView selectedCategoriesCountTextView = (TextView) view1.findViewById(R.id.selected_categories_count);
@@ -417,7 +417,7 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
 
     }
 
-    private void addTimeSection(g.a.a.a.a adapter) {
+    private void addTimeSection(com.commonsware.cwac.merge.MergeAdapter adapter) {
 
         final Context appContext = Controller.getAppContext();
 
@@ -431,7 +431,7 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
             FilterTimeHelper.setStartHourPref(appContext, FilterTimeHelper.getStartHourPref(appContext));
             FilterTimeHelper.setEndHourPref(appContext, FilterTimeHelper.getEndHourPref(appContext));
         } else {
-            adapter.a(DrawableUtils.SectionHeader.create(this.c(), R.string.eventsfilters_time).build());
+            adapter.addView(DrawableUtils.SectionHeader.create(this.c(), R.string.eventsfilters_time).build());
 
             View container = this.c().getLayoutInflater().inflate(R.layout.time_slider_layout, null, false);
 
@@ -526,8 +526,8 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
 
             viewGroup.addView(seekBar);
 
-            adapter.a(container, true);
-            adapter.a(DrawableUtils.spacer(this.c(), 5));
+            adapter.addView(container, true);
+            adapter.addView(DrawableUtils.spacer(this.c(), 5));
         }
     }
 
@@ -540,8 +540,8 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
         }
     }
 
-    private void addCategorySection(g.a.a.a.a adapter) {
-        adapter.a(DrawableUtils.SectionHeader.create(this.c(), ErrorMessages.getFilterScreenFilterCategoriesTitle()).build());
+    private void addCategorySection(com.commonsware.cwac.merge.MergeAdapter adapter) {
+        adapter.addView(DrawableUtils.SectionHeader.create(this.c(), ErrorMessages.getFilterScreenFilterCategoriesTitle()).build());
         categoryAdapter = new CategoryAdapter(O(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -565,7 +565,7 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
             }
         }, this.filters.getScheduleStart());
 
-        adapter.a(categoryAdapter);
+        adapter.addAdapter(categoryAdapter);
 
         initLoader(0);
     }
@@ -575,9 +575,9 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
         super.c(savedInstanceState);
     }
 
-    protected void addProximitySection(g.a.a.a.a adapter) {
+    protected void addProximitySection(com.commonsware.cwac.merge.MergeAdapter adapter) {
 
-        adapter.a(DrawableUtils.SectionHeader.create(this.O(), R.string.eventsfilters_proximity).build());
+        adapter.addView(DrawableUtils.SectionHeader.create(this.O(), R.string.eventsfilters_proximity).build());
         TabBar tabBar = new TabBar(this.c());
         tabBar.setOnTabSelectedListener(new TabBar.OnTabSelectedListener() {
 
@@ -607,12 +607,12 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
         }
 
 
-        adapter.a(tabBar, true);
-        adapter.a(DrawableUtils.spacer(this.c(), 5));
+        adapter.addView(tabBar, true);
+        adapter.addView(DrawableUtils.spacer(this.c(), 5));
     }
 
-    protected void addPriceSection(g.a.a.a.a adapter) {
-        adapter.a(DrawableUtils.SectionHeader.create(this.O(), R.string.eventsfilters_price).build(), true);
+    protected void addPriceSection(com.commonsware.cwac.merge.MergeAdapter adapter) {
+        adapter.addView(DrawableUtils.SectionHeader.create(this.O(), R.string.eventsfilters_price).build(), true);
 
         TabBar tabBar = new TabBar(this.c());
         tabBar.setOnTabSelectedListener(new TabBar.OnTabSelectedListener() {
@@ -631,8 +631,8 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
             tabBar.addTab(tier, label, tier.intValue() == PriceTiers.getSelectedTier(this.O()));
         }
 
-        adapter.a(tabBar, true);
-        adapter.a(DrawableUtils.spacer(this.c(), 5));
+        adapter.addView(tabBar, true);
+        adapter.addView(DrawableUtils.spacer(this.c(), 5));
     }
 
     @Override
@@ -751,8 +751,8 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
      *
      * @param adapter adapter to add
      */
-    protected void addFriendsSection(g.a.a.a.a adapter) {
-        adapter.a(DrawableUtils.SectionHeader.create(this.c(),
+    protected void addFriendsSection(com.commonsware.cwac.merge.MergeAdapter adapter) {
+        adapter.addView(DrawableUtils.SectionHeader.create(this.c(),
                 AnalyticsTrackUseCase.getString("eventsfilters_friends")).build());
 
         Switch filterSwitch = new AzimovSwitch(this.c());
@@ -774,8 +774,8 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
             }
         });
 
-        adapter.a(filterSwitch, true);
-        adapter.a(DrawableUtils.spacer(this.c(), 5));
+        adapter.addView(filterSwitch, true);
+        adapter.addView(DrawableUtils.spacer(this.c(), 5));
     }
 
     @Override

@@ -99,12 +99,12 @@ public abstract class SearchListFragment extends BaseNavigationFragment {
   /**
    * Adds a custom adapter to the chain
    */
-  protected abstract void addAdapters(g.a.a.a.a chain);
+  protected abstract void addAdapters(com.commonsware.cwac.merge.MergeAdapter chain);
 
   @Override
   protected void setupContent() {
 
-    g.a.a.a.a chain = new g.a.a.a.a();
+    com.commonsware.cwac.merge.MergeAdapter chain = new com.commonsware.cwac.merge.MergeAdapter();
 
     this.addAdapters(chain);
 

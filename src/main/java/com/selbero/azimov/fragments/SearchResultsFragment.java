@@ -21,7 +21,7 @@ import com.selbero.azimov.services.AppSettings;
 import com.selbero.azimov.services.RegistrationChangeEvent;
 import com.selbero.azimov.util.CursorLoaderBuilder;
 
-import g.a.a.a.a;
+import com.commonsware.cwac.merge.MergeAdapter;
 import g.h.a.h_2;
 import app.analytics.AnalyticsComponent;
 import platform.core.app.provider.AppProvider;
@@ -52,9 +52,9 @@ public class SearchResultsFragment extends SearchListFragment {
      */
     private Long entityId = -1L;
 
-    private void addAttendeeSection(a adapter) {
+    private void addAttendeeSection(MergeAdapter adapter) {
         attendeeRow = new AttendeeRow(c());
-        adapter.a(attendeeRow);
+        adapter.addAdapter(attendeeRow);
     }
 
     /**
@@ -62,7 +62,7 @@ public class SearchResultsFragment extends SearchListFragment {
      * when type search is off or there are no types. Both sessionIds and sessionRows are rebuilt
      * here, and their indexes line up with the ids 100 + i.
      */
-    private void addSessionSections(a adapter) {
+    private void addSessionSections(MergeAdapter adapter) {
         // get session types, if they exist
         if(AppConfig.isSessionTypeSearchEnabled()) {
             sessionIds = Session.getTypes(c());
@@ -103,7 +103,7 @@ public class SearchResultsFragment extends SearchListFragment {
             sessionRows.add(sessionAdapter);
 
             // add to section
-            adapter.a(sessionAdapter);
+            adapter.addAdapter(sessionAdapter);
         }
     }
 
@@ -111,7 +111,7 @@ public class SearchResultsFragment extends SearchListFragment {
      * Same layout as the session sections: one EntityRow per entity type, or one under the
      * entities label. entityTypes[i] and entityRows[i] back the id 300 + i.
      */
-    protected void addEntitySections(a adapter) {
+    protected void addEntitySections(MergeAdapter adapter) {
         // get entity types, if they exist
         if(AppConfig.isEntityTypeSearchEnabled()) {
             entityTypes = Entity.getTypes();
@@ -137,14 +137,14 @@ public class SearchResultsFragment extends SearchListFragment {
             entityRows.add(entityRow);
 
             // add to section
-            adapter.a(entityRow);
+            adapter.addAdapter(entityRow);
         }
     }
 
-    protected void addVenueSection(final a adapter) {
+    protected void addVenueSection(final MergeAdapter adapter) {
         venueRow = new CursorAdapter2(this);
         venueRow.setShowHeader(false);
-        adapter.a(venueRow);
+        adapter.addAdapter(venueRow);
     }
 
     private boolean isAttendeeEnabled() {
@@ -235,7 +235,7 @@ public class SearchResultsFragment extends SearchListFragment {
      * The order in which sections are added here is the order they appear in the adapter.
      */
     @Override
-    protected void applyQuery(a adapter) {
+    protected void applyQuery(MergeAdapter adapter) {
         if(AppConfig.isSessionSearchEnabled()) {
             // add session results
             addSessionSections(adapter);

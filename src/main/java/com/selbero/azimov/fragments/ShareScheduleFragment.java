@@ -46,7 +46,7 @@ public class ShareScheduleFragment extends FriendsFragment {
    * Adds no share toggle to the chain.
    */
   @Override
-  protected void addShareToggle(final g.a.a.a.a chain) {}
+  protected void addShareToggle(final com.commonsware.cwac.merge.MergeAdapter chain) {}
 
   @Override
   protected void createAdapter() {

@@ -29,7 +29,7 @@ import app.config.AppConfig;
 import app.config.ErrorMessages;
 
 import e.p.b.c;
-import g.a.a.a.a;
+import com.commonsware.cwac.merge.MergeAdapter;
 
 import java.util.Locale;
 import java.util.Set;
@@ -202,7 +202,7 @@ public class VenueFilterFragment extends BaseNavigationFragment {
         return root;
     }
 
-    private void addMyFavoritesRow(a adapter) {
+    private void addMyFavoritesRow(MergeAdapter adapter) {
         LayoutInflater inflater = c().getLayoutInflater();
         View row = inflater.inflate(Layouts.row_1or2lines_checkable, null);
 
@@ -223,7 +223,7 @@ public class VenueFilterFragment extends BaseNavigationFragment {
                 refreshVenueFilters();
             }
         });
-        adapter.a(row);
+        adapter.addView(row);
     }
 
     /**
@@ -235,7 +235,7 @@ public class VenueFilterFragment extends BaseNavigationFragment {
         // is not rebuilt.
         this.venueCategorySerial = categorySerial;
 
-        a adapter = new a();
+        MergeAdapter adapter = new MergeAdapter();
         View rootView = x0();
         if (rootView == null) return;
 
@@ -254,13 +254,13 @@ public class VenueFilterFragment extends BaseNavigationFragment {
             backView.setClickable(false);
 
             if ( AppConfig.getMapFilterFavorites() ) {
-                adapter.a(DrawableUtils.SectionHeader
+                adapter.addView(DrawableUtils.SectionHeader
                         .create(c(), ErrorMessages.getFavoritesSectionTitle())
                         .build());
 
                 addMyFavoritesRow(adapter);
             }
-            adapter.a(DrawableUtils.SectionHeader
+            adapter.addView(DrawableUtils.SectionHeader
                     .create(c(), ErrorMessages.getVenuesSectionTitle())
                     .build());
         } else {
@@ -272,7 +272,7 @@ public class VenueFilterFragment extends BaseNavigationFragment {
                     selectCategory(CategoryQuery.getParentSerial(venueCategorySerial));
                 }
             });
-            adapter.a(DrawableUtils.SectionHeader
+            adapter.addView(DrawableUtils.SectionHeader
                     .create(c(), CategoryQuery.getCategoryName(c(), venueCategorySerial))
                     .build());
 
@@ -282,7 +282,7 @@ public class VenueFilterFragment extends BaseNavigationFragment {
             ((TextView) allRow.findViewById(Ids.title)).setText(Strings.all);
             allRow.findViewById(Ids.favorite).setVisibility(View.GONE);
             allRow.findViewById(Ids.thumbnail).setVisibility(View.GONE);
-            adapter.a(allRow);
+            adapter.addView(allRow);
             updateCheckmark(allRow, venueIds);
 
             // "All" selects or clears every venue of the category at once. Venues from other
@@ -311,7 +311,7 @@ public class VenueFilterFragment extends BaseNavigationFragment {
         }
 
         cursorAdapter = new EventAdapter(c(), "venue", venueChangeListener, getSelectedVenueIds());
-        adapter.a(cursorAdapter);
+        adapter.addAdapter(cursorAdapter);
         a((ListAdapter) adapter);
         restartLoaderForCategory(venueCategorySerial);
         updateFilterViews();
