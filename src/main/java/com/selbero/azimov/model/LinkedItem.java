@@ -1,5 +1,13 @@
 package com.selbero.azimov.model;
 
+import android.database.Cursor;
+
+import com.selbero.azimov.util.ConfigStore;
+import com.selbero.azimov.util.CursorUtils;
+import com.selbero.azimov.util.Logger;
+
+import net.sqlcipher.database.SQLiteDatabase;
+
 /**
  * A venue, the place a session links to: a row of the event database's "venue" table.
  */
@@ -8,5 +16,40 @@ public class LinkedItem extends DataObject {
     /** The LinkedItem with the given serial; nothing is read from the database here. */
     public LinkedItem(long serial) {
         super("venue", serial);
+    }
+
+    /**
+     * True when the venue has its own (Meridian) map: the optional venue.meridian_map_id column
+     * is set.
+     */
+    public boolean hasCustomMap() {
+        return exists("venue", "meridian_map_id",
+                "SELECT 1 FROM venue WHERE serial = ? AND meridian_map_id IS NOT NULL AND meridian_map_id != '' LIMIT 1");
+    }
+
+    /**
+     * True when the venue has sub-venues to guide through on a map: venues whose optional
+     * venue.parent_ref column points at this one.
+     */
+    public boolean hasMapItems() {
+        return exists("venue", "parent_ref", "SELECT 1 FROM venue WHERE parent_ref = ? LIMIT 1");
+    }
+
+    /** Runs the query with this serial when the event database has the column. */
+    private boolean exists(String table, String column, String query) {
+        SQLiteDatabase db = AppContext.getDatabase();
+        if (db == null || !ConfigStore.hasColumn(table, column)) {
+            return false;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = db.rawQuery(query, new String[]{String.valueOf(getSerial())});
+            return cursor != null && cursor.moveToFirst();
+        } catch (RuntimeException e) {
+            Logger.warn("LinkedItem", "Unable to read " + table + "." + column, e);
+            return false;
+        } finally {
+            CursorUtils.close(cursor);
+        }
     }
 }

@@ -336,7 +336,7 @@ public class RowBuilder {
     @Deprecated
     protected SectionItem createVenueMapRow() {
         // the registered map providers are only iterated
-        for (FragmentProvider geoMap : Product.getInstance().getComponent(TabHost.class).getMapRegistry().getProviders()) {
+        for (FragmentProvider geoMap : Product.getInstance().getComponent(TabHost.class).getFragmentProviders().getProviders()) {
         }
         // A Meridian map is preferred only when maps are enabled and the linked item has a custom
         // map.
@@ -441,7 +441,7 @@ public class RowBuilder {
     protected boolean isEnabled(String featureName) {
         // Uses whatever context the Controller holds at call time.
         return FeatureService.getInstance()
-                .isEnabled(Controller.getCurrentContext(), featureName);
+                .isEnabled(Controller.getContext(), featureName);
     }
 
     /**
