@@ -6,5 +6,5 @@ package app.sequence
  */
 interface AnalyticsPayload {
     val name: String
-    val params: Map<String, Any>?
+    val params: Map<String, Any?>?
 }

@@ -8,9 +8,9 @@ import java.lang.ref.WeakReference
  * and its get() may return null.
  */
 interface ScreenInfo {
-    fun getName(): String
-    fun getPath(): String
-    fun getTitle(): String
-    fun getParams(): Map<String, Any>?
-    fun getActivity(): WeakReference<Activity>
+    val name: String
+    val path: String
+    val title: String?
+    val params: Map<String, Any?>?
+    val activity: WeakReference<Activity>
 }

@@ -1,13 +1,13 @@
 package com.selbero.azimov.services
 
-import com.pritelor.analytics2.domain.TrackEvent
+import app.sequence.AnalyticsPayload
 
 /**
  * Logout carries no properties. Only the event name is sent.
  */
-internal class LogoutEvent() : TrackEvent {
+internal class LogoutEvent() : AnalyticsPayload {
 
-    override val properties: Map<String, Any?>
+    override val params: Map<String, Any?>
         get() = emptyMap()
 
     override val name: String

@@ -1,15 +1,15 @@
 package com.selbero.azimov.analytics.screenview
 
 import android.app.Activity
-import com.pritelor.analytics2.domain.ScreenView
-import com.selbero.azimov.pojo.Nav
+import app.sequence.ScreenInfo as ScreenView
+import com.selbero.azimov.analytics.MessageArguments as Nav
 import java.lang.ref.WeakReference
 
 /**
  * Screen view with a fixed name; title is nullable and passed through from the nav unchanged.
  */
 internal class DirectMessageInboxScreenView(private val nav: Nav,
-                                            override val weakActivity: WeakReference<Activity>) : ScreenView {
+                                            override val activity: WeakReference<Activity>) : ScreenView {
 
     override val name: String
         get() {
@@ -19,18 +19,18 @@ internal class DirectMessageInboxScreenView(private val nav: Nav,
     /**
      * Always empty; built fresh on every read.
      */
-    override val traits: Map<String, Any?>
+    override val params: Map<String, Any?>
         get() {
             return mutableMapOf<String, Any>()
         }
 
     override val path: String
         get() {
-            return nav.urlString(false)
+            return nav.toPath(false)
         }
 
     override val title: String?
         get() {
-            return nav.title()
+            return nav.title
         }
 }

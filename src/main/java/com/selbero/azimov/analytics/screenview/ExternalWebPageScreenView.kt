@@ -1,14 +1,14 @@
 package com.selbero.azimov.analytics.screenview
 
 import android.app.Activity
-import com.selbero.azimov.pojo.Nav
+import com.selbero.azimov.analytics.MessageArguments as Nav
 import java.lang.ref.WeakReference
 
 /**
  * Same url trait as the web page view, but passes false to UrlScreenViewBase.
  */
 internal class ExternalWebPageScreenView(private val nav: Nav,
-                                         override val weakActivity: WeakReference<Activity>) : UrlScreenViewBase(nav, false, weakActivity) {
+                                         override val activity: WeakReference<Activity>) : UrlScreenViewBase(nav, false, activity) {
 
     override val name: String
         get() {
@@ -18,9 +18,9 @@ internal class ExternalWebPageScreenView(private val nav: Nav,
     /**
      * Each read sets url from the nav before returning sharedParams().
      */
-    override val traits: Map<String, Any?>
+    override val params: Map<String, Any?>
         get() {
-            sharedParams()["url"] = nav.url()
+            sharedParams()["url"] = nav.imageUrl
             return sharedParams()
         }
 }
