@@ -2,12 +2,12 @@ package com.selbero.azimov.analytics.screenview
 
 import android.app.Activity
 import com.selbero.azimov.model.HtmlPage
-import com.selbero.azimov.pojo.Nav
+import com.selbero.azimov.analytics.MessageArguments as Nav
 import java.lang.ref.WeakReference
 
 internal class ContentPageScreenView(nav: Nav,
                                      private val htmlPage: HtmlPage,
-                                     override val weakActivity: WeakReference<Activity>) : UrlScreenViewBase(nav, false, weakActivity) {
+                                     override val activity: WeakReference<Activity>) : UrlScreenViewBase(nav, false, activity) {
 
     override val name: String
         get() {
@@ -18,7 +18,7 @@ internal class ContentPageScreenView(nav: Nav,
      * Each read rewrites title and objectId from htmlPage into sharedParams(), then returns
      * sharedParams().
      */
-    override val traits: Map<String, Any?>
+    override val params: Map<String, Any?>
         get() {
             sharedParams()["title"] = htmlPage.name()
             sharedParams()["objectId"] = htmlPage.objectId

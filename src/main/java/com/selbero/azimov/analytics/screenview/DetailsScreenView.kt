@@ -1,14 +1,14 @@
 package com.selbero.azimov.analytics.screenview
 
 import android.app.Activity
-import com.pritelor.analytics2.domain.ScreenView
+import app.sequence.ScreenInfo as ScreenView
 import com.selbero.azimov.model.DataObject
-import com.selbero.azimov.model.canonicalTypeName
-import com.selbero.azimov.pojo.Nav
+import com.selbero.azimov.model.canonicalType as canonicalTypeName
+import com.selbero.azimov.analytics.MessageArguments as Nav
 import java.lang.ref.WeakReference
 
 internal class DetailsScreenView(val nav: Nav,
-                                 override val weakActivity: WeakReference<Activity>) : ScreenView {
+                                 override val activity: WeakReference<Activity>) : ScreenView {
 
     /**
      * Resolved from the nav once, on first use; when null, name is empty and every trait is null.
@@ -20,26 +20,26 @@ internal class DetailsScreenView(val nav: Nav,
             return getEventName()
         }
 
-    override val traits: Map<String, Any?>
+    override val params: Map<String, Any?>
         get() {
 
             // All four keys are always present, even when their values are null.
             return mutableMapOf<String, Any?>().apply {
-                this["objectId"] = dataObject?.objectId
+                this["objectId"] = dataObject?.objectId()
                 this["externalId"] = dataObject?.externalId
-                this["objectSubType"] = dataObject?.detailDisplayType
+                this["objectSubType"] = dataObject?.objectSubType()
                 this["objectName"] = dataObject?.name()
             }
         }
 
     override val path: String
         get() {
-            return nav.urlString(false)
+            return nav.toPath(false)
         }
 
     override val title: String?
         get() {
-            return nav.title()
+            return nav.title
         }
 
     private fun getEventName(): String {
@@ -48,7 +48,7 @@ internal class DetailsScreenView(val nav: Nav,
         return dataObject?.let {
 
             return with(StringBuilder()) {
-                val displayType = it.detailDisplayType
+                val displayType = it.objectSubType().orEmpty()
 
                 when {
                     // "et_" types: the part after the first underscore, with spaces
@@ -61,7 +61,7 @@ internal class DetailsScreenView(val nav: Nav,
                     }
 
                     else -> {
-                        append(canonicalTypeName(it))
+                        append(it.canonicalTypeName())
                     }
                 }
 
