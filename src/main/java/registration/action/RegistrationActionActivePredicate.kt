@@ -1,6 +1,6 @@
 package registration.action
 
-import com.pritelor.actions.api.ActionActivePredicate
+import app.actions.api.ActionActivePredicate
 import app.registration.action.model.RegistrationActionModel
 import com.pritelor.registration.api.RegistrationStatus
 
@@ -18,8 +18,8 @@ object RegistrationActionActivePredicate :
              * Any other status, or a model that is not a RegistrationActionModel, counts as
              * inactive.
              */
-            when (this) {
-                is RegistrationActionModel -> list.contains(registration.status)
+            when (it) {
+                is RegistrationActionModel -> list.contains(it.registration.status)
                 else -> false
             }
         })

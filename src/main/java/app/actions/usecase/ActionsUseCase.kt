@@ -16,12 +16,10 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.channels.BroadcastChannel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
-import kotlinx.coroutines.flow.broadcastIn
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.consumeAsFlow
@@ -35,6 +33,9 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.reactive.asFlow
 import kotlinx.coroutines.rx2.rxObservable
@@ -62,7 +63,7 @@ open class ActionsUseCase<T>(
             when (request) {
                 is Request.Invocation -> {
                     request.actionModel.also { actionModel ->
-                        Pair(actionModel.id, actionModel.type).also {
+                        Pair(actionModel.payload, actionModel.type).also {
                             actionModels.add(actionModel)
                             // Invocations always apply and record their time, so a load or
                             // reactive update stamped earlier is dropped afterwards.
@@ -73,7 +74,7 @@ open class ActionsUseCase<T>(
                 is Request.Reactive -> {
                     // An update older than the last one applied for the same action is dropped
                     request.actionModel.also { actionModel ->
-                        Pair(actionModel.id, actionModel.type).also { timeKey ->
+                        Pair(actionModel.payload, actionModel.type).also { timeKey ->
                             latestTimes[timeKey]?.takeIf {
                                 // The check is strictly greater, so an update stamped at the same
                                 // time as the last applied one still applies.
@@ -91,7 +92,7 @@ open class ActionsUseCase<T>(
                             // Defaults only fill slots that are still null, so they never replace
                             // an invoked, reactive or loaded action, whichever of these arrives
                             // first.
-                            if (stateByKey[actionModel.id]?.get(it) == null) {
+                            if (stateByKey[actionModel.payload]?.get(it) == null) {
                                 actionModels.add(actionModel)
                             }
                         }
@@ -99,7 +100,7 @@ open class ActionsUseCase<T>(
                 }
                 is Request.Base -> {
                     request.actionModels.forEach { actionModel ->
-                        Pair(actionModel.id, actionModel.type).also { timeKey ->
+                        Pair(actionModel.payload, actionModel.type).also { timeKey ->
                             (latestTimes[timeKey] ?: Long.MIN_VALUE).takeIf {
                                 // A pair with no recorded time counts as Long.MIN_VALUE, so the
                                 // first load for it always applies. Later loads apply unless a
@@ -132,7 +133,7 @@ open class ActionsUseCase<T>(
             }
             actionModels.forEach { actionModel ->
                 if (actionModel != null) {
-                    actionModel.id.also { keyInt ->
+                    actionModel.payload.also { keyInt ->
                         (stateByKey[keyInt]
                             ?: defaultStates.toMutableMap().also { stateByKey[keyInt] = it }).also { state ->
                             state[actionModel.type] = actionModel
@@ -201,7 +202,7 @@ open class ActionsUseCase<T>(
         fun mergeActions(actions: Map<ObjectIdentifier, Iterable<Action?>?>) =
             actions.forEach { (objectId, actionModels) ->
                 (items[objectId] as? ActionStore)?.also { item ->
-                    (item.withActions(actionModels?.filterNotNull()?.associateBy { it.type }) as? T)?.also {
+                    (item.withActions(actionModels?.filterNotNull()?.associateBy { it.type }.orEmpty()) as? T)?.also {
                         items[objectId] = it
                     }
                 }
@@ -236,7 +237,7 @@ open class ActionsUseCase<T>(
         // Offers are skipped once the channel is closed, which happens after an applied stream
         // completes.
         takeIf { !actionInvocationUpdates.isClosedForSend }?.also {
-            actionInvocationUpdates.offer(t)
+            actionInvocationUpdates.trySend(t)
         }
     }
 
@@ -261,7 +262,7 @@ open class ActionsUseCase<T>(
 
     protected open fun CoroutineScope.apply(upstream: Flow<List<T>>): Flow<List<T>> {
         // The first list marks all ids as added. After that, ids {a,b} followed by {b,c} give
-        // added {c}, changed {b} and removed {a}. broadcastIn lets the five request flows and the
+        // added {c}, changed {b} and removed {a}. shareIn lets the five request flows and the
         // combine below share one upstream collection.
         val diff = upstream
             .mapLatest { items -> items.associateBy { it.id } }
@@ -275,7 +276,7 @@ open class ActionsUseCase<T>(
                     removedIds = previousIds - items.keys
                 )
             }
-            .broadcastIn(this)
+            .shareIn(this, SharingStarted.Lazily, replay = 1)
         val actionUpdates = Channel<Map<ObjectIdentifier, Iterable<Action?>>>(Channel.BUFFERED)
         // All requests pass through a single actor so the action state is only touched sequentially
         val actionRequests = actor<Request>(capacity = Channel.UNLIMITED) {
@@ -305,14 +306,14 @@ open class ActionsUseCase<T>(
             actionUpdates.consumeAsFlow()
                 .filter { it.isNotEmpty() }
                 .onStart { emit(emptyMap()) },
-            diff.asFlow()
+            diff
         ) { actions, currentDiff ->
             currentDiff.mergeActions(actions)
         }.distinctUntilChanged()
     }
 
-    protected open fun addActions(diff: BroadcastChannel<Diff<T>>): Flow<Request> =
-        diff.asFlow()
+    protected open fun addActions(diff: SharedFlow<Diff<T>>): Flow<Request> =
+        diff
             .mapNotNull { it.getAddedIds() }
             .filter { it.isNotEmpty() }
             .flatMapMerge { ids ->
@@ -335,14 +336,14 @@ open class ActionsUseCase<T>(
                 ).flattenMerge()
             }
 
-    protected open fun removeActions(diff: BroadcastChannel<Diff<T>>): Flow<Request> =
-        diff.asFlow()
+    protected open fun removeActions(diff: SharedFlow<Diff<T>>): Flow<Request> =
+        diff
             .mapNotNull { it.getRemovedIds() }
             .filter { it.isNotEmpty() }
             .map { Request.Removed(it) }
 
-    protected open fun updatedActions(diff: BroadcastChannel<Diff<T>>): Flow<Request> =
-        diff.asFlow()
+    protected open fun updatedActions(diff: SharedFlow<Diff<T>>): Flow<Request> =
+        diff
             .mapNotNull { it.getChangedIds() }
             .filter { it.isNotEmpty() }
             .map { Request.Changed(it) }

@@ -22,5 +22,5 @@ data class RegistrationActionModel(val registration: Registration, val state: Re
         get() = registrationData
 
     override val type: ActionType
-        get() = RegistrationIdentifierSource.instance
+        get() = RegistrationIdentifierSource
 }
