@@ -1,6 +1,8 @@
 package app.actions
 
 import app.actions.api.ActionProviderRegistry
+import app.actions.api.view.ActionResources
+import app.actions.api.view.DefaultActionResources
 import core.AppComponent
 
 /**
@@ -10,4 +12,7 @@ import core.AppComponent
 open class ActionComponent : AppComponent {
 
     val actionRegistry: ActionProviderRegistry = ActionProviderRegistry()
+
+    /** The action buttons' sizes and colors. */
+    open val actionResources: ActionResources = DefaultActionResources()
 }

@@ -5,13 +5,13 @@ import app.actions.ActionComponent
 import app.actions.api.ActionViewStyle
 import app.actions.api.ViewDefinitionProvider
 import app.actions.api.view.ActionResources
-import app.actions.api.view.ViewDefinition
+import app.actions.api.view.ActionElementViewDefinition as ViewDefinition
 import app.actions.api.view.ViewDefinitionFactory
 import app.actions.api.view.ViewDefinitionStyle
 import app.actions.api.view.error.ErrorViewDefinitions
 import app.registration.action.domain.RegistrationActionConfig
 import app.registration.action.model.RegistrationActionModel
-import app.resources.R
+import com.selbero.azimov.R
 import com.pritelor.registration.api.RegistrationStatus
 import core.product.Product
 import registration.action.RegistrationActionState
@@ -23,7 +23,7 @@ import registration.action.RegistrationActionState
 open class RegistrationActionMapper(
     private val context: Context,
     private val config: RegistrationActionConfig,
-    private val factory: ViewDefinitionFactory = ViewDefinitionFactory.getDefault()
+    private val factory: ViewDefinitionFactory = ViewDefinitionFactory.factory
 ) : ViewDefinitionProvider<RegistrationActionModel> {
 
     private val resourceProvider: ActionResources =
@@ -45,7 +45,7 @@ open class RegistrationActionMapper(
                 ErrorViewDefinitions.createErrorView(action, actionViewStyle)
             }
             action.state == RegistrationActionState.Unset -> {
-                factory.createPlaceholderView(action, actionViewStyle)
+                factory.placeholder(action, actionViewStyle)
             }
             else -> {
                 // The style is built before the Loading split, so the progress view also carries
@@ -53,12 +53,12 @@ open class RegistrationActionMapper(
                 val viewStyle = buildButtonState(action)
                 when (action.state) {
                     is RegistrationActionState.Loading -> {
-                        factory.createProgressView(action,
+                        factory.progress(action,
                             actionViewStyle,
                             viewStyle)
                     }
                     else -> {
-                        factory.createView(context,
+                        factory.standard(context,
                             action,
                             actionViewStyle,
                             viewStyle)
@@ -91,7 +91,7 @@ open class RegistrationActionMapper(
                 RegistrationStatus.WaitListed -> {
                     ViewDefinitionStyle(R.drawable.ic_registration_waitlisted,
                         config.waitListedLabel,
-                        padding = resourceProvider.getPaddingSmall(context),
+                        padding = resourceProvider.paddingSmall(context),
                         appliedAlpha = true)
                 }
                 RegistrationStatus.Mandatory -> {
