@@ -2,7 +2,7 @@ package app.registration.action
 
 import android.app.Activity
 import androidx.appcompat.app.AlertDialog
-import app.actions.api.ActionTakeOver
+import app.actions.api.ActionTakeOverRender as ActionTakeOver
 import app.registration.action.model.RegistrationActionModel
 import app.registration.messages.RegistrationSemantics
 import com.pritelor.registration.api.AuthenticationRegistrationException
