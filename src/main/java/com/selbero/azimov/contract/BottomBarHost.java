@@ -14,9 +14,9 @@ public interface BottomBarHost {
 
     BottomBarView getBottomBar();
 
-    androidx.fragment.app.d_2 c();
+    androidx.fragment.app.FragmentActivity getHostActivity();
 
-    MessageArguments getArguments();
+    MessageArguments getMessageArguments();
 
     void addLifecycle(LifecycleCallbacks callbacks);
 

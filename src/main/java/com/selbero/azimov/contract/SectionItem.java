@@ -4,11 +4,11 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.selbero.azimov.section.SectionListener;
+import com.selbero.azimov.listeners.SectionListener;
 
 import org.json.JSONObject;
 
-public interface SectionItem extends e.p.a.a.a_2<Cursor> {
+public interface SectionItem extends androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor> {
 
     /**
      * NOT_ATTACHED is a third state separate from HIDDEN, so a section's visibility cannot be
@@ -22,7 +22,9 @@ public interface SectionItem extends e.p.a.a.a_2<Cursor> {
 
     boolean isDividerEnabled();
 
-    boolean isUsingFragment();
+    boolean usesFragment();
+
+    boolean isViewBased();
 
     String getSectionId();
 

@@ -30,6 +30,11 @@ public final class DrawableUtils {
         applyTextColor(view, color);
     }
 
+    /** View.VISIBLE when visible, else View.GONE. */
+    public static int toVisibility(boolean visible) {
+        return visible ? View.VISIBLE : View.GONE;
+    }
+
     private static void applyTextColor(View view, int color) {
         if (view instanceof TextView) {
             ((TextView) view).setTextColor(color);

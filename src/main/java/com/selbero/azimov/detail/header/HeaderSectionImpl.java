@@ -72,7 +72,7 @@ public class HeaderSectionImpl extends BaseDetailsSection {
         super(cursor, host, object);
         // Held weakly; it becomes the target fragment of the photo upload dialog and may be gone
         // by the time that dialog opens.
-        fragmentRef = host.getFragmentReference();
+        fragmentRef = host.getFragmentRef();
 
     }
 

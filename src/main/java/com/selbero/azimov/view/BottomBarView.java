@@ -1,0 +1,28 @@
+package com.selbero.azimov.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * Horizontal bar at the bottom of a screen holding the item views of its BarItems.
+ */
+public class BottomBarView extends LinearLayout {
+
+    public BottomBarView(Context context) {
+        this(context, null);
+    }
+
+    public BottomBarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+    }
+
+    /**
+     * Adds an item view at the end of the bar with the given layout params.
+     */
+    public void addItemView(View view, LayoutParams params) {
+        addView(view, params);
+    }
+}
