@@ -12,7 +12,8 @@ T=target
 AARS=../aars/target/aar
 mkdir -p $T/test-classes/com/android/tools "$ROOT/src/main/assets"
 
-rm -rf $T/src && mkdir -p $T/src
+# a full compile each time: no class of a file left out since may linger
+rm -rf $T/src $T/classes && mkdir -p $T/src
 cp -r "$ROOT/src/main/java/." $T/src/
 [ -d "$ROOT/stubs" ] && cp -r "$ROOT/stubs/." $T/src/ && rm -rf $T/src/backend
 { grep -v '^\s*\(#\|$\)' "$ROOT/build/left-out.txt" || true; } | cut -f1 | while read -r f; do rm -f "$T/src/$f"; done
