@@ -111,4 +111,37 @@ public final class ErrorMessages {
     private static String text(String name, int resId) {
         return Settings.getStringOr(name, Controller.getContext().getString(resId));
     }
+
+    /** The label of the details header's button that opens the profile editor. */
+    public static String getEditProfileText() {
+        return text("edit_profile_text", R.string.edit_profile_text);
+    }
+
+    /** The title of the dialog that asks where to import the profile from. */
+    public static String getEditProfileTitle() {
+        return text("edit_profile_title", R.string.edit_profile_title);
+    }
+
+    /** The title of the details row that opens directions to the venue. */
+    public static String getAddressHint() {
+        return text("address_hint", R.string.address_hint);
+    }
+
+    /** The title of the dialog that changes the attendee's photo. */
+    public static String getChangePhotoTitle() {
+        return text("change_photo_title", R.string.change_photo_title);
+    }
+
+    /**
+     * The favourite section's text for a favourited object of the type: the setting
+     * "favorite_star_text_" and the type ("favorite_star_text_event"), else the generic text.
+     */
+    public static String getFavoriteStarText(com.selbero.azimov.objecttype.ObjectType type) {
+        return text("favorite_star_text_" + type.name().toLowerCase(java.util.Locale.US), R.string.favorite_star_text);
+    }
+
+    /** As {@link #getFavoriteStarText}, for an object not favourited ("unfavorite_star_text_..."). */
+    public static String getUnfavoriteStarText(com.selbero.azimov.objecttype.ObjectType type) {
+        return text("unfavorite_star_text_" + type.name().toLowerCase(java.util.Locale.US), R.string.unfavorite_star_text);
+    }
 }

@@ -6,4 +6,5 @@ package com.selbero.azimov;
 public final class Layouts
 {
       public static final int fragment_splash = R.layout.fragment_splash;
+      public static final int fragment_profile_imageupload = R.layout.fragment_profile_imageupload;
 }

@@ -1,6 +1,8 @@
 package com.selbero.azimov.analytics;
 
 import android.net.Uri;
+
+import com.selbero.azimov.model.DataObject;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
@@ -23,7 +25,7 @@ public class MessageArguments {
     private static final String VOICE_REPLY = "voice_reply";
 
     /** The link as given. */
-    private final Uri uri;
+    private Uri uri;
 
     /** Voice reply to add to the rebuilt link, or null. */
     private String voiceReply;
@@ -324,5 +326,47 @@ public class MessageArguments {
      */
     private String getQueryParameter(String name) {
         return uri.isHierarchical() ? uri.getQueryParameter(name) : null;
+    }
+
+    /**
+     * The navigation to an object's details: its table's path with its serial, as in
+     * /event?serial=42.
+     */
+    public MessageArguments(DataObject object) {
+        this(new Uri.Builder().path("/" + object.getType())
+                .appendQueryParameter("serial", String.valueOf(object.getSerial())).build());
+    }
+
+    /** Opens the screen to edit rather than show (its "edit_mode" query parameter). */
+    public void setEditMode(boolean editMode) {
+        setQueryParameter("edit_mode", String.valueOf(editMode));
+    }
+
+    /** The picture to show: its "url" query parameter, read by {@link #getImageUrl()}. */
+    public void setImageUrl(String url) {
+        setQueryParameter("url", url);
+    }
+
+    /** The serial of the object the screen is about (its "serial" query parameter). */
+    public void setObjectId(String objectId) {
+        setQueryParameter("serial", objectId);
+    }
+
+    /** Sets the query parameter of the link in place of any earlier one; null removes it. */
+    private void setQueryParameter(String name, String value) {
+        Uri.Builder builder = uri.buildUpon().clearQuery();
+        if (uri.isHierarchical()) {
+            for (String other : uri.getQueryParameterNames()) {
+                if (!other.equals(name)) {
+                    for (String v : uri.getQueryParameters(other)) {
+                        builder.appendQueryParameter(other, v);
+                    }
+                }
+            }
+        }
+        if (value != null) {
+            builder.appendQueryParameter(name, value);
+        }
+        uri = builder.build();
     }
 }

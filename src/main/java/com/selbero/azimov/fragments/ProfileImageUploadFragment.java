@@ -27,7 +27,7 @@ import com.selbero.azimov.view.AzimovButton;
 import app.config.AppConfig;
 import app.config.ErrorMessages;
 import core.product.Product;
-import lib.core.platform.user.UserManager;
+import core.user.UserManager;
 import lib.core.platform.user.UserProfile;
 import lib.core.platform.user.UserProfiles;
 
@@ -78,7 +78,7 @@ public class ProfileImageUploadFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         final String changePhotoSources = AppConfig.getChangePhotoSources();
-        final boolean allowUpload = AppConfig.isPhotoUploadAllowed();
+        final boolean allowUpload = AppConfig.getAttendeeAllowProfileUpload();
         UserProfile userProfile = UserProfiles.getProfile(Product.getInstance().getComponent(UserManager.class));
         // True only when a profile exists and has a non-empty image or thumbnail URL. This alone
         // decides whether remove is shown.
@@ -87,17 +87,17 @@ public class ProfileImageUploadFragment extends DialogFragment {
         LinearLayout buttonBar = (LinearLayout) view.findViewById(Ids.buttons);
 
         Button remove = (Button) view.findViewById(Ids.remove);
-        remove.setTextColor(ActionBarIcons.getColor(b0(), Colors.my_profile_imageupload_textColor));
+        remove.setTextColor(ActionBarIcons.getColor(requireContext(), Colors.my_profile_imageupload_textColor));
         // Each fixed button passes its own request code with no intent. The target fragment tells
         // the actions apart by code.
         remove.setOnClickListener(v -> launchPicker(734, null));
 
         cameraButton = (Button) view.findViewById(Ids.camera);
-        cameraButton.setTextColor(ActionBarIcons.getColor(b0(), Colors.my_profile_imageupload_textColor));
+        cameraButton.setTextColor(ActionBarIcons.getColor(requireContext(), Colors.my_profile_imageupload_textColor));
         setupCameraButton();
 
         Button gallery = (Button) view.findViewById(Ids.gallery);
-        gallery.setTextColor(ActionBarIcons.getColor(b0(), Colors.my_profile_imageupload_textColor));
+        gallery.setTextColor(ActionBarIcons.getColor(requireContext(), Colors.my_profile_imageupload_textColor));
         gallery.setOnClickListener(v -> launchPicker(24525, null));
 
         // Sources are a comma-separated list, trimmed one by one. Input "a, b" gives the keys
@@ -107,11 +107,11 @@ public class ProfileImageUploadFragment extends DialogFragment {
             for (String source : sources) {
                 final String s = source.trim();
 
-                Button button = new AzimovButton(c(), null, Attrs.buttonBarButtonStyle);
-                button.setTextColor(ActionBarIcons.getColor(b0(), Colors.my_profile_imageupload_textColor));
+                Button button = new AzimovButton(getActivity(), null, Attrs.buttonBarButtonStyle);
+                button.setTextColor(ActionBarIcons.getColor(requireContext(), Colors.my_profile_imageupload_textColor));
 
                 String key = "change_photo_import_" + s;
-                String buttonText = ButtonBinder.lookup(key);
+                String buttonText = ActionBarIcons.getString(key);
 
                 // A source with no text for its key gets no button.
                 if (AdvertisingUtils.isNotEmpty(buttonText)) {
@@ -149,12 +149,12 @@ public class ProfileImageUploadFragment extends DialogFragment {
      */
     private void launchPicker(final int requestCode, final Intent intent) {
         // With no target fragment the choice is dropped, but the dialog is still dismissed.
-        Fragment fragment = v0();
+        Fragment fragment = getTargetFragment();
         if (fragment != null) {
-            fragment.onActivityResult(w0(), requestCode, intent);
+            fragment.onActivityResult(getTargetRequestCode(), requestCode, intent);
         }
 
-        h1();
+        dismiss();
     }
 
 }

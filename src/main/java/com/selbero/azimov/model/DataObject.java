@@ -2,7 +2,12 @@ package com.selbero.azimov.model;
 
 import android.database.Cursor;
 
+import com.selbero.azimov.objecttype.ObjectType;
+
 import net.sqlcipher.database.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's base record of the event database: one object of an object table (a session, a
@@ -80,6 +85,142 @@ public class DataObject {
             if (cursor != null) {
                 cursor.close();
             }
+        }
+    }
+
+    /** The object's id: its serial in its table. */
+    public long getId() {
+        return serial;
+    }
+
+    /** True when the object is a row of the given table ("event", "venue"...). */
+    public boolean isType(String table) {
+        return table != null && table.equals(type);
+    }
+
+    /** True when the object's canonical type ("attendee", "session"...) or table is the given one. */
+    public boolean isOfType(String objectType) {
+        return objectType != null && (objectType.equals(objectType()) || objectType.equals(type));
+    }
+
+    /** The object type of the object's table; INVALID for a table of no object type. */
+    public ObjectType getObjectType() {
+        switch (type) {
+            case "event":
+                return ObjectType.EVENT;
+            case "venue":
+                return ObjectType.VENUE;
+            case "attendee":
+                return ObjectType.ATTENDEE;
+            case "event_type":
+                return ObjectType.INDEX;
+            default:
+                return ObjectType.INVALID;
+        }
+    }
+
+    /**
+     * The object's id across tables, its table and serial ("event:12"), as the record store
+     * knows it.
+     */
+    public String getGlobalId() {
+        return type + ":" + serial;
+    }
+
+    /**
+     * Drops what was read of the object. Its values are read from the event database on each
+     * call, so there is nothing kept to drop.
+     */
+    public void reload() {
+    }
+
+    /** The object's subtitle, or null. */
+    public String getSubtitle() {
+        return readColumn("subtitle");
+    }
+
+    /** The object's picture (thumbnail) url, or null. */
+    public String getThumbUrl() {
+        return readColumn("picture_url");
+    }
+
+    /** The url of the object's large picture, that can be zoomed into (optional column picture_big_url), or null. */
+    public String getZoomUrl() {
+        return readColumn("picture_big_url");
+    }
+
+    /**
+     * The names of the object's categories, comma separated in their sort order ("Keynote,
+     * Workshop"); null when it has none. A table's categories are in "<table>_category", linked
+     * through "<table>_<table>_category_links" (as event and venue are).
+     */
+    public String getCategories() {
+        SQLiteDatabase db = AppContext.getDatabase();
+        if (db == null) {
+            return null;
+        }
+        String category = type + "_category";
+        String links = type + "_" + category + "_links";
+        List<String> names = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = db.rawQuery("SELECT c.name FROM " + category + " c JOIN " + links + " l ON l."
+                    + category + " = c.serial WHERE l." + type + " = ? ORDER BY c.sort_order, c.name",
+                    new String[]{String.valueOf(serial)});
+            while (cursor.moveToNext()) {
+                if (cursor.getString(0) != null) {
+                    names.add(cursor.getString(0));
+                }
+            }
+        } catch (RuntimeException e) {
+            // no categories for this kind of object in this event's database
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return names.isEmpty() ? null : android.text.TextUtils.join(",", names);
+    }
+
+    /**
+     * True when the signed-in user has favourited the object: an active row for its serial in the
+     * user database's favourites table of its kind (EventFavorites, IndexFavorites...).
+     */
+    public boolean isFavorite() {
+        String table = getFavoritesTable();
+        if (table == null) {
+            return false;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = com.selbero.azimov.model.user.UserData.getInstance().getDatabase().rawQuery(
+                    "SELECT 1 FROM " + table + " WHERE serial = ? AND active = 1 LIMIT 1",
+                    new String[]{String.valueOf(serial)});
+            return cursor.moveToFirst();
+        } catch (RuntimeException e) {
+            // nothing favourited yet: the table is made on the first favourite
+            return false;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /** The user database's favourites table for the object's kind, or null when it has none. */
+    public String getFavoritesTable() {
+        switch (getObjectType()) {
+            case EVENT:
+                return "EventFavorites";
+            case INDEX:
+                return "IndexFavorites";
+            case VENUE:
+                return "VenueFavorites";
+            case ATTENDEE:
+                return "AttendeeFavorites";
+            default:
+                return null;
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.selbero.azimov.model;
 
+import android.text.TextUtils;
+
 import android.database.Cursor;
 
 import com.selbero.azimov.util.ConfigStore;
@@ -51,5 +53,19 @@ public class LinkedItem extends DataObject {
         } finally {
             CursorUtils.close(cursor);
         }
+    }
+
+    /** The venue's street address (optional column venue.address), else its name; "" when neither. */
+    public String getAddress() {
+        String address = ConfigStore.hasColumn("venue", "address") ? readColumn("address") : null;
+        if (TextUtils.isEmpty(address)) {
+            address = name();
+        }
+        return address == null ? "" : address;
+    }
+
+    /** True when the venue can be found on a map: it has a street address (optional venue.address). */
+    public boolean isLocated() {
+        return ConfigStore.hasColumn("venue", "address") && !TextUtils.isEmpty(readColumn("address"));
     }
 }

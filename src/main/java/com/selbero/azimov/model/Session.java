@@ -23,4 +23,21 @@ public class Session extends DataObject {
     public Date getEndDate() {
         return DateUtils.parse(readColumn("time_stop"));
     }
+
+    /** The session's first category (by its sort order), or null when it has none. */
+    public EventDetails getEventDetails() {
+        net.sqlcipher.database.SQLiteDatabase db = AppContext.getDatabase();
+        if (db == null) {
+            return null;
+        }
+        android.database.Cursor cursor = db.rawQuery("SELECT c.serial FROM event_category c"
+                + " JOIN event_event_category_links l ON l.event_category = c.serial"
+                + " WHERE l.event = ? ORDER BY c.sort_order LIMIT 1",
+                new String[]{String.valueOf(getSerial())});
+        try {
+            return cursor.moveToFirst() ? new EventDetails(cursor.getLong(0)) : null;
+        } finally {
+            cursor.close();
+        }
+    }
 }

@@ -43,4 +43,13 @@ public class ThumbnailUrls {
             CursorUtils.close(cursor);
         }
     }
+
+    /**
+     * @param venueSerial the serial of the venue (linked item)
+     * @return the url of the venue's large picture to zoom into, or null when it has none
+     */
+    public static String getZoomUrl(long venueSerial) {
+        String url = new LinkedItem(venueSerial).getZoomUrl();
+        return TextUtils.isEmpty(url) ? null : url;
+    }
 }

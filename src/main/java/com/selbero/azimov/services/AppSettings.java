@@ -298,4 +298,25 @@ public class AppSettings {
             });
         });
     }
+
+    /** The serial of the signed-in attendee (the session's user id), or -1 when none is signed in. */
+    public long getCurrentAttendeeId() {
+        return SyncSession.getUserId(AppIdentity.getAppId());
+    }
+
+    /** The signed-in attendee, or null when none is signed in. */
+    public com.selbero.azimov.model.Attendee getCurrentAttendee() {
+        long id = getCurrentAttendeeId();
+        return id < 0 ? null : new com.selbero.azimov.model.Attendee(id);
+    }
+
+    /**
+     * Connects the signed-in attendee's account with the social network, to import the profile
+     * from it. No network's sign-in is part of the app yet: the callback is told false (on the
+     * main thread) and the reason is logged.
+     */
+    public void connect(android.app.Activity activity, ConnectionType type, Callback callback) {
+        Logger.warn("AppSettings", "No connection to " + type + " in this app");
+        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(Boolean.FALSE));
+    }
 }

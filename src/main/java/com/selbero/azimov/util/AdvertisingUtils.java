@@ -286,4 +286,20 @@ public final class AdvertisingUtils {
                 .getSystemService(Context.BLUETOOTH_SERVICE);
         return manager != null ? manager.getAdapter() : null;
     }
+
+    /**
+     * Opens the maps app at the address (a "geo:" link searching it, labelled), from a context
+     * that need not be an activity; a toast tells when no app shows maps.
+     */
+    public static void openMap(Context context, String address, String label) {
+        String query = TextUtils.isEmpty(label) ? address : address + " (" + label + ")";
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(query)));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            Logger.warn("AdvertisingUtils", "No maps app for " + address, e);
+            showToast(context, address);
+        }
+    }
 }

@@ -1,12 +1,23 @@
 package com.selbero.azimov.util;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selbero.azimov.Controller;
 import com.selbero.azimov.R;
+import com.selbero.azimov.Settings;
+import com.selbero.azimov.objecttype.HeaderStyle;
 import com.selbero.azimov.model.ActionBarIcons;
 import com.selbero.azimov.model.ButtonBinder;
 
@@ -60,5 +71,196 @@ public final class DrawableUtils {
         ButtonBinder.bind(list, ActionBarIcons.ButtonStyle.forContext(activity)
                 .setResource(R.attr.default_main_bg)
                 .build());
+    }
+
+    /** The kinds of object a placeholder picture is drawn for. */
+    public enum IconType {
+        EVENT, INDEX, VENUE, ATTENDEE, GENERIC
+    }
+
+    /**
+     * The colour of a text such as "#FF0000", "#80FF0000" or "FF0000"; null when the text is
+     * empty or no colour.
+     */
+    public static Integer parseColor(String color) {
+        if (TextUtils.isEmpty(color)) {
+            return null;
+        }
+        String value = color.trim();
+        if (!value.startsWith("#")) {
+            value = "#" + value;
+        }
+        try {
+            return Color.parseColor(value);
+        } catch (IllegalArgumentException e) {
+            Logger.warn("DrawableUtils", "Not a colour: " + color);
+            return null;
+        }
+    }
+
+    /**
+     * The picture shown for an object of the type while its own loads, or when it has none: the
+     * event's theme image or the drawable named "placeholder_" and the type ("placeholder_venue"),
+     * else a plain grey square.
+     */
+    public static Drawable getIcon(Context context, IconType type) {
+        return getPlaceholder(context, type, "");
+    }
+
+    /**
+     * As {@link #getIcon(Context, IconType)}, with the picture's name prefixed by the screen's
+     * prefix ("details_placeholder_event") when the event or the app has one of that name.
+     */
+    public static Drawable getPlaceholder(Context context, IconType type, String prefix) {
+        String name = "placeholder_" + type.name().toLowerCase(java.util.Locale.US);
+        if (!TextUtils.isEmpty(prefix)) {
+            Drawable prefixed = findPicture(context, prefix + name);
+            if (prefixed != null) {
+                return prefixed;
+            }
+        }
+        Drawable drawable = findPicture(context, name);
+        return drawable != null ? drawable : new ColorDrawable(Color.LTGRAY);
+    }
+
+    private static Drawable findPicture(Context context, String name) {
+        Drawable themed = ActionBarIcons.findDrawable(name, true);
+        if (themed != null) {
+            return themed;
+        }
+        return context == null ? null : ButtonBinder.createDrawable(context, ButtonBinder.getIdentifier("drawable", name));
+    }
+
+    /**
+     * The details header's view for the style: the wide picture above the texts for WIDE and
+     * WIDE_XL, else the thumbnail beside them (TITLE hides the picture once bound).
+     */
+    public static View inflateHeader(Activity activity, HeaderStyle style) {
+        Context context = activity != null ? activity : Controller.getContext();
+        int layout = style == HeaderStyle.WIDE || style == HeaderStyle.WIDE_XL
+                ? R.layout.details_header_wide : R.layout.details_header;
+        return LayoutInflater.from(context).inflate(layout, null, false);
+    }
+
+    /**
+     * Gives a header its text colours: the title (R.id.header_name) the colour of the setting
+     * titleKey, else of the theme attribute titleAttr; the subtitle (R.id.subtitle) likewise.
+     * A colour neither the setting nor the theme gives leaves the text as it is.
+     */
+    public static void applyTheme(Activity activity, View view, String titleKey, String subtitleKey,
+                                  int titleAttr, int subtitleAttr) {
+        if (view == null) {
+            return;
+        }
+        Context context = activity != null ? activity : view.getContext();
+        applyHeaderColor(context, view.findViewById(R.id.header_name), titleKey, titleAttr);
+        applyHeaderColor(context, view.findViewById(R.id.subtitle), subtitleKey, subtitleAttr);
+    }
+
+    private static void applyHeaderColor(Context context, View view, String key, int attr) {
+        if (!(view instanceof TextView)) {
+            return;
+        }
+        Integer color = TextUtils.isEmpty(key) ? null : parseColor(Settings.getString(key));
+        if (color == null) {
+            TypedValue value = new TypedValue();
+            if (context.getTheme().resolveAttribute(attr, value, true)) {
+                color = ActionBarIcons.resolveColor(context, attr);
+            }
+        }
+        if (color != null) {
+            ((TextView) view).setTextColor(color);
+        }
+    }
+
+    /**
+     * Builds a plain details row: an optional icon, the title and an optional subtitle below it,
+     * clickable when given a listener.
+     */
+    public static final class RowBuilder {
+
+        private final Context context;
+        private final String title;
+        private String subtitle;
+        private int icon;
+        private Integer titleColor;
+        private Integer subtitleColor;
+        private View.OnClickListener listener;
+
+        private RowBuilder(Context context, String title) {
+            this.context = context;
+            this.title = title;
+        }
+
+        /** A row with the title, in the context. */
+        public static RowBuilder create(Context context, String title) {
+            return new RowBuilder(context, title);
+        }
+
+        public RowBuilder setIcon(int drawableResId) {
+            this.icon = drawableResId;
+            return this;
+        }
+
+        public RowBuilder setSubtitle(String subtitle) {
+            this.subtitle = subtitle;
+            return this;
+        }
+
+        public RowBuilder setTitleColor(int color) {
+            this.titleColor = color;
+            return this;
+        }
+
+        public RowBuilder setSubtitleColor(int color) {
+            this.subtitleColor = color;
+            return this;
+        }
+
+        public RowBuilder setOnClickListener(View.OnClickListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        /** The row's view. */
+        public View build() {
+            int padding = AdvertisingUtils.dpToPx(12);
+            android.widget.LinearLayout row = new android.widget.LinearLayout(context);
+            row.setOrientation(android.widget.LinearLayout.HORIZONTAL);
+            row.setGravity(Gravity.CENTER_VERTICAL);
+            row.setPadding(padding, padding, padding, padding);
+            if (icon != 0) {
+                android.widget.ImageView image = new android.widget.ImageView(context);
+                image.setImageDrawable(ActionBarIcons.getDrawable(context, icon));
+                android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
+                        AdvertisingUtils.dpToPx(24), AdvertisingUtils.dpToPx(24));
+                params.setMarginEnd(padding);
+                row.addView(image, params);
+            }
+            android.widget.LinearLayout texts = new android.widget.LinearLayout(context);
+            texts.setOrientation(android.widget.LinearLayout.VERTICAL);
+            TextView titleView = new TextView(context);
+            titleView.setId(R.id.title);
+            titleView.setText(title);
+            if (titleColor != null) {
+                titleView.setTextColor(titleColor);
+            }
+            texts.addView(titleView);
+            if (!TextUtils.isEmpty(subtitle)) {
+                TextView subtitleView = new TextView(context);
+                subtitleView.setId(R.id.subtitle);
+                subtitleView.setText(subtitle);
+                if (subtitleColor != null) {
+                    subtitleView.setTextColor(subtitleColor);
+                }
+                texts.addView(subtitleView);
+            }
+            row.addView(texts, new android.widget.LinearLayout.LayoutParams(0,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+            if (listener != null) {
+                row.setOnClickListener(listener);
+            }
+            return row;
+        }
     }
 }

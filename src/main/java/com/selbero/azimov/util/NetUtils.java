@@ -57,4 +57,9 @@ public final class NetUtils {
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
+
+    /** Same as {@link #isNetworkAvailable()}: true when the device has a connection. */
+    public static boolean isConnected() {
+        return isNetworkAvailable();
+    }
 }

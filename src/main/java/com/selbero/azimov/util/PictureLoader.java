@@ -52,6 +52,7 @@ public final class PictureLoader {
         private final String url;
         private Drawable placeholder;
         private BooleanCallback callback;
+        private boolean fade;
 
         private PictureRequest(ImageView view, String url) {
             this.view = view;
@@ -73,6 +74,12 @@ public final class PictureLoader {
             return this;
         }
 
+        /** Fades the picture in when it replaces the placeholder. */
+        public PictureRequest setFade(boolean fade) {
+            this.fade = fade;
+            return this;
+        }
+
         public void load() {
             view.setTag(R.id.picture_request, url);
             if (placeholder != null) {
@@ -86,10 +93,17 @@ public final class PictureLoader {
             }
             BackgroundExecutor.getNetworkExecutor().execute(() -> {
                 Bitmap bitmap = download(url);
+                if (bitmap != null) {
+                    CACHE.put(url, bitmap);
+                }
                 AdvertisingUtils.runOnMain(() -> {
                     boolean shown = false;
                     if (bitmap != null && url.equals(view.getTag(R.id.picture_request))) {
                         view.setImageBitmap(bitmap);
+                        if (fade) {
+                            view.setAlpha(0f);
+                            view.animate().alpha(1f).setDuration(300);
+                        }
                         shown = true;
                     }
                     if (callback != null) {
@@ -134,5 +148,24 @@ public final class PictureLoader {
         public int getHeight() {
             return height;
         }
+    }
+
+    /** The pictures downloaded lately, by url (about 8 MB of them). */
+    private static final android.util.LruCache<String, Bitmap> CACHE =
+            new android.util.LruCache<String, Bitmap>(8 * 1024 * 1024) {
+                @Override
+                protected int sizeOf(String key, Bitmap value) {
+                    return value.getByteCount();
+                }
+            };
+
+    /** The picture of the url if it was downloaded lately, else null. */
+    public static Bitmap getCachedBitmap(String url) {
+        return url == null ? null : CACHE.get(url);
+    }
+
+    /** The bitmap as a drawable sized for the context's screen. */
+    public static Drawable toDrawable(Context context, Bitmap bitmap) {
+        return new android.graphics.drawable.BitmapDrawable(context.getResources(), bitmap);
     }
 }

@@ -55,13 +55,13 @@ public class DirectionsSection extends BaseDetailsSection {
                 AdvertisingUtils.openMap(appContext, venue.getAddress(), subtitle);
             }
         });
-        builder.setTitleColor(ActionBarIcons.getThemeColor(Controller.getContext(),
+        builder.setTitleColor(ActionBarIcons.getColor(Controller.getContext(),
                 R.color.details_row_title_textColor));
 
         // Without a subtitle, the row shows only the title.
         if (!TextUtils.isEmpty(subtitle)) {
             builder.setSubtitle(subtitle);
-            builder.setSubtitleColor(ActionBarIcons.getThemeColor(Controller.getContext(),
+            builder.setSubtitleColor(ActionBarIcons.getColor(Controller.getContext(),
                     R.color.details_row_subtitle_textColor));
         }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.R;
 import com.selbero.azimov.contract.BottomBarHost;
@@ -40,7 +40,7 @@ public class FavoriteSection2 extends BaseDetailsSection implements LifecycleCal
     protected View buildView(ViewGroup container) {
         View view = LayoutInflater.from(container.getContext()).
                 inflate(R.layout.section_favorite, container, false);
-        d_2 activity = getActivity();
+        FragmentActivity activity = getActivity();
         // Without an activity the layout is returned unbound, with no title and no click handler.
         if (activity != null) {
             FavoriteView favoriteView = (FavoriteView) view.findViewById(R.id.favorite);
@@ -134,18 +134,18 @@ public class FavoriteSection2 extends BaseDetailsSection implements LifecycleCal
     }
 
     @Override
-    public boolean isActive() {
-        return LifecycleDispatcher.isActive(this);
+    public boolean onBackPressed() {
+        return LifecycleDispatcher.onBackPressed(this);
     }
 
     @Override
-    public void onSaveState(Bundle outState) {
-        LifecycleDispatcher.onSaveState(this, outState);
+    public void onSave(Bundle outState) {
+        LifecycleDispatcher.onSave(this, outState);
     }
 
     @Override
-    public void onRestoreState(Bundle savedState) {
-        LifecycleDispatcher.onRestoreState(this, savedState);
+    public void onRestore(Bundle savedState) {
+        LifecycleDispatcher.onRestore(this, savedState);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class FavoriteSection2 extends BaseDetailsSection implements LifecycleCal
     }
 
     @Override
-    public void onDestroyView() {
-        LifecycleDispatcher.onDestroyView(this);
+    public void onRestart() {
+        LifecycleDispatcher.onRestart(this);
     }
 }

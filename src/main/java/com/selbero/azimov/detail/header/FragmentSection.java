@@ -88,7 +88,7 @@ public abstract class FragmentSection extends BaseDetailsSection implements Life
         }
 
         // set the arguments
-        newFragment.m(arguments);
+        newFragment.setArguments(arguments);
         replaceFragment(newFragment, checkFragmentExists);
     }
 
@@ -111,7 +111,7 @@ public abstract class FragmentSection extends BaseDetailsSection implements Life
     }
 
     @Override
-    public void unregisterBus() {
+    public void onRestart() {
         AppBus.INSTANCE.unregister(this);
     }
 
@@ -190,21 +190,21 @@ public abstract class FragmentSection extends BaseDetailsSection implements Life
         currentFragment = newFragment;
 
         // start the transaction
-        FragmentTransaction fragmentTransaction = a.o().b();
-        fragmentTransaction.b(getLayoutId(), newFragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = a.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(getLayoutId(), newFragment);
+        fragmentTransaction.commit();
     }
 
     @Override
-    public void postRegister(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         AppBus.INSTANCE.register(this);
     }
 
     @Override
-    public boolean canRefresh() {
+    public boolean onBackPressed() {
         // Returns true only when the current fragment passes the check, is Selectable, and
         // consumes the back press.
-        if (currentFragment != null && currentFragment.J0()) {
+        if (currentFragment != null && currentFragment.isAdded()) {
             Fragment child = currentFragment;
 
             if (child instanceof Selectable) {
@@ -275,33 +275,33 @@ public abstract class FragmentSection extends BaseDetailsSection implements Life
      */
 
     @Override
-    public void saveState(Bundle outState) {
-        LifecycleDispatcher.dispatchSaveState(this, outState);
+    public void onSave(Bundle outState) {
+        LifecycleDispatcher.onSave(this, outState);
     }
 
     @Override
     public void onStart() {
-        LifecycleDispatcher.dispatchStart(this);
+        LifecycleDispatcher.onStart(this);
     }
 
     @Override
-    public void restoreState(Bundle state) {
-        LifecycleDispatcher.dispatchRestoreState(this, state);
+    public void onRestore(Bundle state) {
+        LifecycleDispatcher.onRestore(this, state);
     }
 
     @Override
     public void onResume() {
-        LifecycleDispatcher.dispatchResume(this);
+        LifecycleDispatcher.onResume(this);
     }
 
     @Override
     public void onStop() {
-        LifecycleDispatcher.dispatchStop(this);
+        LifecycleDispatcher.onStop(this);
     }
 
     @Override
     public void onDestroy() {
-        LifecycleDispatcher.dispatchDestroy(this);
+        LifecycleDispatcher.onDestroy(this);
     }
 
     /**

@@ -109,7 +109,7 @@ public class FriendsSection extends BaseDetailsSection implements LifecycleCallb
     }
 
     @Override
-    public void onSaveState(Bundle outState) {
+    public void onSave(Bundle outState) {
         // The key must match the one read in onRestoreState. Restoring the flag makes visibility
         // correct before the loader reports again.
         outState.putBoolean("state_should_show", hasFriends);
@@ -138,10 +138,10 @@ public class FriendsSection extends BaseDetailsSection implements LifecycleCallb
             avatarsContainer.addView(avatar);
 
             // load the avatar picture
-            PictureLoader.with(
+            PictureLoader.PictureRequest.of(
                     avatarView,
                     new AllCategoryLinksUseCase(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3)).pictureUrl).
-                    placeholder(
+                    setPlaceholder(
                             DrawableUtils.getIcon(appContext, DrawableUtils.IconType.ATTENDEE)
                     ).
                     load();
@@ -173,15 +173,15 @@ public class FriendsSection extends BaseDetailsSection implements LifecycleCallb
     }
 
     @Override
-    public void onRestoreState(Bundle savedState) {
+    public void onRestore(Bundle savedState) {
         if (savedState != null) {
             hasFriends = savedState.getBoolean("state_should_show", false);
         }
     }
 
     @Override
-    public boolean isActive() {
-        return LifecycleDispatcher.isActive(this);
+    public boolean onBackPressed() {
+        return LifecycleDispatcher.onBackPressed(this);
     }
 
     @Override
@@ -215,8 +215,8 @@ public class FriendsSection extends BaseDetailsSection implements LifecycleCallb
     }
 
     @Override
-    public void onDestroyView() {
-        LifecycleDispatcher.onDestroyView(this);
+    public void onRestart() {
+        LifecycleDispatcher.onRestart(this);
     }
 
 }

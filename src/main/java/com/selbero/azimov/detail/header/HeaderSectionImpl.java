@@ -479,16 +479,16 @@ public class HeaderSectionImpl extends BaseDetailsSection {
 
         // Set the text colour
         button.setTextColor(
-                ActionBarIcons.getColor(
+                ActionBarIcons.resolveColor(
                         getAppContext(),
                         R.attr.btn_details_edit_profile_text_color));
 
         // Default button style
         ActionBarIcons.ButtonStyle style = ActionBarIcons.ButtonStyle
-                .create(getAppContext());
+                .forContext(getAppContext());
 
         // Apply the edit profile style
-        style.setStyleAttr(R.attr.btn_details_edit_profile);
+        style.setResource(R.attr.btn_details_edit_profile);
 
         // Bind the style to the button
         ButtonBinder.bind(button, style.build());
@@ -555,7 +555,7 @@ public class HeaderSectionImpl extends BaseDetailsSection {
         // Only add the sources that have a title
         for (String part : parts) {
 
-            String title = ButtonBinder.getText("edit_profile_" + part);
+            String title = ActionBarIcons.getString("edit_profile_" + part);
             if (title != null) {
 
                 // items and providers are added together so the dialog index `which` selects the

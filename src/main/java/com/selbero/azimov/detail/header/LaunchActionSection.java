@@ -94,7 +94,7 @@ public class LaunchActionSection extends BaseDetailsSection {
         final ImageView iconView = (ImageView) v.findViewById(R.id.img_icon);
         // The icon keeps its layout default visibility unless the style options name a thumbnail.
         if (styleOptions != null && styleOptions.has("thumb-android")) {
-            iconView.setImageDrawable(ActionBarIcons.getDrawable(
+            iconView.setImageDrawable(ActionBarIcons.findDrawable(
                     styleOptions.optString("thumb-android"), true));
             iconView.setVisibility(View.VISIBLE);
         }

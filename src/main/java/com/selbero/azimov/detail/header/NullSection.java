@@ -21,24 +21,20 @@ public class NullSection implements SectionItem {
         return SectionItem.Visibility.NOT_ATTACHED;
     }
 
-    @Override
     public boolean isEmpty() {
         // Reports not empty even though there is no content; only getVisibility and isVisible keep
         // it hidden.
         return false;
     }
 
-    @Override
     public boolean isVisible() {
         return false;
     }
 
-    @Override
     public String getTitle() {
         return "";
     }
 
-    @Override
     public JSONObject getExtras() {
         return null;
     }
@@ -68,13 +64,11 @@ public class NullSection implements SectionItem {
 
     }
 
-    @Override
     public long getId() {
         // -1 as the id, since there is no backing object.
         return -1L;
     }
 
-    @Override
     public void onStart() {
 
     }
@@ -84,7 +78,6 @@ public class NullSection implements SectionItem {
 
     }
 
-    @Override
     public String getSubtitle() {
         return "";
     }
@@ -94,8 +87,52 @@ public class NullSection implements SectionItem {
         return false;
     }
 
-    @Override
     public void onStop() {
+
+    }
+
+    @Override
+    public boolean isDividerEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean usesFragment() {
+        return false;
+    }
+
+    @Override
+    public boolean isViewBased() {
+        return false;
+    }
+
+    @Override
+    public String getSectionId() {
+        return "";
+    }
+
+    @Override
+    public JSONObject getStyleOptions() {
+        return new JSONObject();
+    }
+
+    @Override
+    public long getSerialRef() {
+        return getId();
+    }
+
+    @Override
+    public void destroyLoader() {
+
+    }
+
+    @Override
+    public String getSummary() {
+        return getSubtitle();
+    }
+
+    @Override
+    public void onSectionHidden() {
 
     }
 }

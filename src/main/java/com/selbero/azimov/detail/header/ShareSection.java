@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.R;
 import com.selbero.azimov.contract.BottomBarHost;
@@ -61,8 +61,8 @@ public class ShareSection extends BaseDetailsSection {
         layout.setOrientation(LinearLayout.VERTICAL);
 
         for (ShareOptions.Style shareItem : shareStyles) {
-            Drawable backgroundStyle = ActionBarIcons.getThemedDrawable(appContext, R.drawable.details_row_bg);
-            d_2 activity = getActivity();
+            Drawable backgroundStyle = ActionBarIcons.getDrawable(appContext, R.drawable.details_row_bg);
+            FragmentActivity activity = getActivity();
             // Without an activity no rows are added, and an empty layout is returned.
             if (activity != null) {
                 layout.addView(ShareUtils.createShareRow(activity, "", shareItem, sectionData, 0, backgroundStyle));

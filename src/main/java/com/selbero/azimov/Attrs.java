@@ -1,0 +1,12 @@
+package com.selbero.azimov;
+
+/**
+ * Theme attribute ids, one per name, as the framework's or the app's R.attr holds them.
+ */
+public final class Attrs {
+
+    private Attrs() {
+    }
+
+    public static final int buttonBarButtonStyle = android.R.attr.buttonBarButtonStyle;
+}

@@ -1,0 +1,12 @@
+package com.selbero.azimov;
+
+/**
+ * Colour resource ids, one per name, as R.color holds them.
+ */
+public final class Colors {
+
+    private Colors() {
+    }
+
+    public static final int my_profile_imageupload_textColor = R.color.my_profile_imageupload_textColor;
+}

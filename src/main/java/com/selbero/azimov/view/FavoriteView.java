@@ -1,0 +1,84 @@
+package com.selbero.azimov.view;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.selbero.azimov.analytics.StatusChangeEvent;
+import com.selbero.azimov.model.DataObject;
+import com.selbero.azimov.model.bus.EventBus;
+import com.selbero.azimov.model.user.UserData;
+import com.selbero.azimov.util.Logger;
+
+import net.sqlcipher.database.SQLiteDatabase;
+
+/**
+ * The favourite star of an object: shows whether the signed-in user has favourited it, and a tap
+ * adds or removes it from the favourites (the user database's favourites table of its kind) and
+ * posts a {@link StatusChangeEvent}.
+ */
+public class FavoriteView extends AppCompatImageView {
+
+    private DataObject object;
+
+    public FavoriteView(Context context) {
+        super(context);
+    }
+
+    public FavoriteView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Shows the object's favourite status and makes a tap toggle it.
+     *
+     * @param source where the star is shown, for the analytics ("" when nowhere in particular)
+     */
+    public void bind(DataObject object, String source, Activity activity) {
+        this.object = object;
+        setClickable(true);
+        showStatus(object.isFavorite());
+        setOnClickListener(v -> toggle());
+    }
+
+    private void toggle() {
+        if (object == null) {
+            return;
+        }
+        boolean favorite = !object.isFavorite();
+        if (save(object, favorite)) {
+            showStatus(favorite);
+            EventBus.post(new StatusChangeEvent(object, favorite));
+        }
+    }
+
+    private void showStatus(boolean favorite) {
+        setImageResource(favorite ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
+        setSelected(favorite);
+    }
+
+    /** Writes the status to the user database; false when the object's kind has no favourites. */
+    private static boolean save(DataObject object, boolean favorite) {
+        String table = object.getFavoritesTable();
+        if (table == null) {
+            return false;
+        }
+        try {
+            SQLiteDatabase db = UserData.getInstance().getDatabase();
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + table
+                    + " (serial INTEGER PRIMARY KEY, active INTEGER, pid TEXT, synchronised_ext INTEGER)");
+            ContentValues values = new ContentValues();
+            values.put("serial", object.getSerial());
+            values.put("active", favorite ? 1 : 0);
+            values.put("synchronised_ext", 0);
+            db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            return true;
+        } catch (RuntimeException e) {
+            Logger.warn("FavoriteView", "Unable to save the favourite " + object.getGlobalId(), e);
+            return false;
+        }
+    }
+}
