@@ -112,4 +112,7 @@ class Product {
         @JvmStatic
         fun getInstance(): Product = instance ?: Product().also { instance = it }
     }
+
+    /** The friends feature (share my schedule): made on first use. */
+    fun getSocial(): com.selbero.azimov.social.Social = getSingleton(com.selbero.azimov.social.Social::class.java)
 }

@@ -5,4 +5,9 @@ package com.selbero.azimov.contract;
  */
 public interface Selectable {
     boolean isSelected();
+
+    /** Takes a back press while selected: true when it did, false (by default) to let it through. */
+    default boolean handleBackPressed() {
+        return false;
+    }
 }

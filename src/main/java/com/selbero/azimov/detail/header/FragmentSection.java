@@ -17,11 +17,12 @@ import com.selbero.azimov.contract.LifecycleDispatcher;
 import com.selbero.azimov.contract.MarginAware;
 import com.selbero.azimov.contract.Selectable;
 import com.selbero.azimov.fragments.LoginPlaceholderFragment;
-import com.selbero.azimov.model.AppBus;
+import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.objecttype.ObjectType;
 import com.selbero.azimov.services.AppSettings;
+import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.services.AttendeeService;
 
 import com.squareup.otto.Subscribe;
@@ -55,7 +56,7 @@ public abstract class FragmentSection extends BaseDetailsSection implements Life
 
     @Override
     public void onPause() {
-        AppBus.INSTANCE.register(this);
+        EventBus.register(this);
     }
 
     /**
@@ -112,7 +113,7 @@ public abstract class FragmentSection extends BaseDetailsSection implements Life
 
     @Override
     public void onRestart() {
-        AppBus.INSTANCE.unregister(this);
+        EventBus.unregister(this);
     }
 
     /**
@@ -132,7 +133,7 @@ public abstract class FragmentSection extends BaseDetailsSection implements Life
      * @param event The event that describes the login
      */
     @Subscribe
-    protected void onAttendeeLogin(AppSettings.LoginEvent event) {
+    protected void onAttendeeLogin(AttendeeApi.OnAttendeeLogin event) {
         showFragment(true);
     }
 
@@ -197,7 +198,7 @@ public abstract class FragmentSection extends BaseDetailsSection implements Life
 
     @Override
     public void onCreate(Bundle bundle) {
-        AppBus.INSTANCE.register(this);
+        EventBus.register(this);
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.selbero.azimov.view.AzimovTextView;
 
 import androidx.loader.content.Loader;
 
-import app.core.extensions.AnalyticsTrackUseCase;
+import com.selbero.azimov.model.ButtonBinder;
 import app.core.model.AllCategoryLinksUseCase;
 import core.product.Product;
 
@@ -158,7 +158,7 @@ public class FriendsSection extends BaseDetailsSection implements LifecycleCallb
 
         TextView titleView = (TextView) sectionView.findViewById(R.id.title);
         titleView.setText(Controller.getInstance().getResources().getQuantityString(
-                AnalyticsTrackUseCase.getIdentifier("plurals", "friends_title"),
+                ButtonBinder.getIdentifier("plurals", "friends_title"),
                 count, count));
 
         // Opens the friends screen for this item. The listener is set on every load and replaces
@@ -166,7 +166,7 @@ public class FriendsSection extends BaseDetailsSection implements LifecycleCallb
         sectionView.setOnClickListener(view -> {
             MessageArguments args = new MessageArguments("/friends");
             args.setObjectId("" + sectionData.getId());
-            Navigator.navigate(args);
+            Navigator.open(args);
         });
 
 
