@@ -112,4 +112,29 @@ class Product {
         @JvmStatic
         fun getInstance(): Product = instance ?: Product().also { instance = it }
     }
+
+    /** The product's row adapter of session lists; clicks go to the listener. */
+    fun createAdapter(context: android.content.Context, cursor: android.database.Cursor?,
+                      listener: android.view.View.OnClickListener?): com.selbero.azimov.adapters.BaseCursorAdapter =
+        com.selbero.azimov.adapters.ScheduleAdapter(context, cursor, listener)
+
+    /** The product's schedule row adapter of sessions; clicks go to the listener. */
+    fun createEventAdapter(context: android.content.Context, cursor: android.database.Cursor?,
+                           listener: android.view.View.OnClickListener?): com.selbero.azimov.adapters.BaseCursorAdapter =
+        com.selbero.azimov.adapters.ScheduleAdapter(context, cursor, listener)
+
+    /** Same as the three-argument createEventAdapter, with no cursor yet. */
+    fun createEventAdapter(context: android.content.Context,
+                           listener: android.view.View.OnClickListener?): com.selbero.azimov.adapters.BaseCursorAdapter =
+        createEventAdapter(context, null, listener)
+
+    /** The schedule rows of an index entity's sessions; clicks go to the listener. */
+    fun createIndexAdapter(context: android.content.Context, data: com.selbero.azimov.model.DataObject?,
+                           listener: android.view.View.OnClickListener?): com.selbero.azimov.adapters.BaseCursorAdapter =
+        com.selbero.azimov.adapters.ScheduleAdapter(context, null, listener)
+
+    /** Plain rows (name and subtitle); clicks go to the listener. */
+    fun createDefaultAdapter(context: android.content.Context,
+                             listener: android.view.View.OnClickListener?): com.selbero.azimov.adapters.BaseCursorAdapter =
+        com.selbero.azimov.adapters.BaseCursorAdapter(context, null, listener)
 }

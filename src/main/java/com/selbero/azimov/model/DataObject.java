@@ -1,5 +1,8 @@
 package com.selbero.azimov.model;
 
+import com.selbero.azimov.util.CursorLoaderBuilder;
+import android.content.Context;
+
 import android.database.Cursor;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -81,5 +84,70 @@ public class DataObject {
                 cursor.close();
             }
         }
+    }
+
+    /** The serial that the object's rows in other tables (data_extensions...) refer to. */
+    public long getSerialRef() {
+        return serial;
+    }
+
+    /** True when the given name is the object's kind ("event", "event_type", "venue"...). */
+    public boolean isType(String name) {
+        return type != null && type.equals(name);
+    }
+
+    /** True when the event database holds the object's row. */
+    public boolean exists() {
+        return readColumn("serial") != null;
+    }
+
+    /** Opens the object's details: the object is posted on the bus, whose screens show it. */
+    public void open() {
+        com.selbero.azimov.model.bus.EventBus.post(this);
+    }
+
+    /** The object's own row of its table (_id, serial, name), as a list of one. */
+    public CursorLoaderBuilder createLoader(Context context) {
+        return new CursorLoaderBuilder(context, "SELECT serial AS _id, serial, name FROM " + type
+                + " WHERE serial = ?", String.valueOf(serial));
+    }
+
+    /** The object's item rows: by default its own row, see {@link #createLoader(Context)}. */
+    public CursorLoaderBuilder createItemLoader(Context context) {
+        return createLoader(context);
+    }
+
+    /**
+     * The object's rows of a data table (the section's table, e.g. data_extensions): every row
+     * whose serial_ref is this object, with its rowid as _id. A table name that is not a plain
+     * identifier loads nothing.
+     */
+    public CursorLoaderBuilder createLoader(String tableName) {
+        Context context = com.selbero.azimov.Controller.getContext();
+        if (tableName == null || !tableName.matches("[A-Za-z_][A-Za-z0-9_]*")) {
+            return CursorLoaderBuilder.create(context);
+        }
+        return new CursorLoaderBuilder(context, "SELECT rowid AS _id, * FROM " + tableName
+                + " WHERE serial_ref = ?", String.valueOf(serial));
+    }
+
+    /**
+     * The categories the object is linked to: event_category for a session, venue_category for a
+     * venue (through their link tables). Other kinds have no category links: nothing is loaded.
+     */
+    public CursorLoaderBuilder createCategoryLoader(Context context) {
+        String link;
+        if ("event".equals(type)) {
+            link = "SELECT c.serial AS _id, c.serial, c.name, c.picture_url FROM event_category c"
+                    + " JOIN event_event_category_links l ON l.event_category = c.serial"
+                    + " WHERE l.event = ? ORDER BY c.sort_order, c.name COLLATE NOCASE";
+        } else if ("venue".equals(type)) {
+            link = "SELECT c.serial AS _id, c.serial, c.name, c.picture_url FROM venue_category c"
+                    + " JOIN venue_venue_category_links l ON l.venue_category = c.serial"
+                    + " WHERE l.venue = ? ORDER BY c.sort_order, c.name COLLATE NOCASE";
+        } else {
+            return CursorLoaderBuilder.create(context);
+        }
+        return new CursorLoaderBuilder(context, link, String.valueOf(serial));
     }
 }

@@ -1,5 +1,8 @@
 package com.selbero.azimov.model;
 
+import com.selbero.azimov.util.CursorLoaderBuilder;
+import android.content.Context;
+
 import android.database.Cursor;
 
 import com.selbero.azimov.util.ConfigStore;
@@ -51,5 +54,33 @@ public class LinkedItem extends DataObject {
         } finally {
             CursorUtils.close(cursor);
         }
+    }
+
+    /**
+     * The venues linked to this one: its sub-venues (venue.parent_ref), when the event database
+     * has that column; otherwise nothing is loaded. Column 0 is the venue serial.
+     */
+    @Override
+    public CursorLoaderBuilder createLoader(Context context) {
+        if (!ConfigStore.hasColumn("venue", "parent_ref")) {
+            return CursorLoaderBuilder.create(context);
+        }
+        return new CursorLoaderBuilder(context, "SELECT serial AS _id, serial, name FROM venue"
+                + " WHERE parent_ref = ? ORDER BY name COLLATE NOCASE", String.valueOf(getSerial()));
+    }
+
+    /** Same as {@link #createLoader(Context)}. */
+    public CursorLoaderBuilder getLinkedLoader(Context context) {
+        return createLoader(context);
+    }
+
+    /** The sessions held at this venue, in time order. */
+    public CursorLoaderBuilder createEventsLoader(Context context) {
+        return Session.sessions(context, "event.venue = ?", String.valueOf(getSerial()));
+    }
+
+    /** The schedule of this venue: the sessions held there. */
+    public CursorLoaderBuilder venueLoader(Context context) {
+        return createEventsLoader(context);
     }
 }

@@ -77,4 +77,9 @@ public final class DateUtils {
             return date;
         }
     }
+
+    /** The current date and time. */
+    public static Date now() {
+        return new Date();
+    }
 }

@@ -393,4 +393,12 @@ public abstract class BaseDetailsSection implements SectionItem {
     public boolean usesFragment() {
         return false;
     }
+
+    /**
+     * {@inheritDoc} A section as a whole takes no clicks by default (its rows may).
+     */
+    @Override
+    public boolean isEnabled() {
+        return false;
+    }
 }

@@ -11,8 +11,8 @@ import androidx.core.content.ContextCompat;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.R;
-import com.selbero.azimov.adapter.CategoryAdapter;
-import com.selbero.azimov.adapter.CursorSwapper;
+import com.selbero.azimov.adapters.CategoryAdapter;
+import com.selbero.azimov.adapters.CursorSwapper;
 import com.selbero.azimov.contract.BottomBarHost;
 import com.selbero.azimov.contract.SectionItem;
 import com.selbero.azimov.contract.ViewCreator;
@@ -116,7 +116,7 @@ public class CategorySection extends BaseDetailsSection {
             }
 
             @Override
-            public View getDivider() {
+            public View createDivider() {
                 Context context = Controller.getContext();
                 View divider = new View(context);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -165,7 +165,7 @@ public class CategorySection extends BaseDetailsSection {
      */
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        super.a(loader, data);
+        super.onLoadFinished(loader, data);
         categoryView.swapCursor(data);
         updateSectionView();
     }

@@ -3,8 +3,8 @@ package com.selbero.azimov.detail.header;
 import android.database.Cursor;
 import android.os.Bundle;
 
-import com.selbero.azimov.adapter.CursorAdapter2;
-import com.selbero.azimov.adapter.CursorSwapper;
+import com.selbero.azimov.adapters.CursorAdapter2;
+import com.selbero.azimov.adapters.CursorSwapper;
 import com.selbero.azimov.contract.BottomBarHost;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.LinkedItem;

@@ -4,10 +4,10 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
-import com.selbero.azimov.adapter.BaseCursorAdapter;
-import com.selbero.azimov.adapter.CursorSwapper;
+import com.selbero.azimov.adapters.BaseCursorAdapter;
+import com.selbero.azimov.adapters.CursorSwapper;
 import com.selbero.azimov.contract.BottomBarHost;
 import com.selbero.azimov.contract.SectionItem;
 import com.selbero.azimov.model.Attendee;
@@ -60,7 +60,7 @@ public class EventLinkSection extends LoaderSection {
 
     @Override
     protected CursorSwapper createAdapter() {
-        d_2 activity = getActivity();
+        FragmentActivity activity = getActivity();
         // With no activity there is no adapter, and callers get null.
         if (activity != null) {
             BaseCursorAdapter eventAdapter = new BaseCursorAdapter(activity, null, clickListener);
@@ -88,7 +88,7 @@ public class EventLinkSection extends LoaderSection {
     }
 
     @Override
-    public boolean isEnabled2() {
+    public boolean isEnabled() {
         return false;
     }
 }

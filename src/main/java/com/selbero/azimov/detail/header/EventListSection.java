@@ -6,10 +6,10 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.selbero.azimov.adapter.BaseCursorAdapter;
-import com.selbero.azimov.adapter.CursorSwapper;
-import com.selbero.azimov.adapter.EntityRow;
-import com.selbero.azimov.adapter.LinkedItemAdapter;
+import com.selbero.azimov.adapters.BaseCursorAdapter;
+import com.selbero.azimov.adapters.CursorSwapper;
+import com.selbero.azimov.adapters.EntityRow;
+import com.selbero.azimov.adapters.LinkedItemAdapter;
 import com.selbero.azimov.contract.BottomBarHost;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.Entity;

@@ -4,8 +4,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 
-import com.selbero.azimov.adapter.BaseCursorAdapter;
-import com.selbero.azimov.adapter.CursorSwapper;
+import com.selbero.azimov.adapters.BaseCursorAdapter;
+import com.selbero.azimov.adapters.CursorSwapper;
 import com.selbero.azimov.contract.BottomBarHost;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.EventLauncher;

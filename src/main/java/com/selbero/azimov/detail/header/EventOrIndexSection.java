@@ -3,10 +3,10 @@ package com.selbero.azimov.detail.header;
 import android.database.Cursor;
 import android.os.Bundle;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
-import com.selbero.azimov.adapter.CursorSwapper;
-import com.selbero.azimov.adapter.EventIndexAdapter;
+import com.selbero.azimov.adapters.CursorSwapper;
+import com.selbero.azimov.adapters.EventIndexAdapter;
 import com.selbero.azimov.contract.BottomBarHost;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.Entity;
@@ -42,7 +42,7 @@ public class EventOrIndexSection extends LoaderSection {
         // This builder is returned unchanged when there is no activity or the section is neither
         // EVENT nor INDEX.
         CursorLoaderBuilder loaderBuilder = CursorLoaderBuilder.create(getAppContext());
-        d_2 activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return loaderBuilder;
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.Controller;
-import com.selbero.azimov.adapter.BaseCursorAdapter;
+import com.selbero.azimov.adapters.BaseCursorAdapter;
 import com.selbero.azimov.contract.BottomBarHost;
 import com.selbero.azimov.contract.LifecycleCallbacks;
 import com.selbero.azimov.contract.LifecycleDispatcher;
@@ -46,7 +46,7 @@ public class FavoriteSection extends LoaderSection implements LifecycleCallbacks
     @Override
     protected void startLoader() {
         // build the query in the background, then load on the UI thread
-        BackgroundExecutor.getBackground().execute(() -> {
+        BackgroundExecutor.getInstance().execute(() -> {
             eventData = AttendeeQueries.getInstance().createQuery((Attendee) sectionData);
             AdvertisingUtils.runOnUiThread(() -> {
                 // This runs after eventData has been assigned, so the loader created in a(id,
@@ -73,7 +73,7 @@ public class FavoriteSection extends LoaderSection implements LifecycleCallbacks
      * unregister().
      */
     @Override
-    public void register() {
+    public void onStart() {
         EventBus.register(this);
     }
 
@@ -82,7 +82,6 @@ public class FavoriteSection extends LoaderSection implements LifecycleCallbacks
         return super.getVisibility();
     }
 
-    @Override
     public void unregister() {
         EventBus.unregister(this);
     }
@@ -128,8 +127,8 @@ public class FavoriteSection extends LoaderSection implements LifecycleCallbacks
     }
 
     @Override
-    public void onActivityCreated(Bundle bundle) {
-        LifecycleDispatcher.onActivityCreated(this, bundle);
+    public void onRestore(Bundle bundle) {
+        LifecycleDispatcher.onRestore(this, bundle);
     }
 
     @Override
@@ -138,7 +137,7 @@ public class FavoriteSection extends LoaderSection implements LifecycleCallbacks
     }
 
     @Override
-    public void onSaveInstanceState(Bundle bundle) {
+    public void onSave(Bundle bundle) {
         LifecycleDispatcher.onSaveInstanceState(this, bundle);
     }
 
@@ -149,7 +148,13 @@ public class FavoriteSection extends LoaderSection implements LifecycleCallbacks
 
     @Override
     public void onStop() {
+        unregister();
         LifecycleDispatcher.onStop(this);
+    }
+
+    @Override
+    public void onRestart() {
+        LifecycleDispatcher.onRestart(this);
     }
 
     @Override

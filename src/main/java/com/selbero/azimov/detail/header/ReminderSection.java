@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.R;
-import com.selbero.azimov.adapter.BaseCursorAdapter;
+import com.selbero.azimov.adapters.BaseCursorAdapter;
 import com.selbero.azimov.contract.BottomBarHost;
 import com.selbero.azimov.contract.ItemDetails;
 import com.selbero.azimov.contract.LifecycleCallbacks;

@@ -20,7 +20,6 @@ import com.selbero.azimov.contract.BottomBarHost;
 import com.selbero.azimov.contract.LifecycleCallbacks;
 import com.selbero.azimov.contract.LifecycleDispatcher;
 import com.selbero.azimov.contract.ViewCreator;
-import com.selbero.azimov.model.AppBus;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.Entity;
 import com.selbero.azimov.model.LinkedItem;
@@ -215,9 +214,8 @@ public class ScheduleSection extends BaseDetailsSection implements LifecycleCall
         return Visibility.HIDDEN;
     }
 
-    @Override
     public void unregisterBus() {
-        AppBus.INSTANCE.unregister(this);
+        EventBus.unregister(this);
     }
 
     @Subscribe
@@ -316,7 +314,7 @@ public class ScheduleSection extends BaseDetailsSection implements LifecycleCall
 
             // check if the time stop has elapsed. If so, increment the
             // number of hidden items
-            Date date = DateUtils.DateParser.of(dateToCheck).toDate();
+            Date date = DateUtils.DateParser.parse(dateToCheck).getDate();
 
             if (date != null && date.before(DateUtils.now())) {
                 countPast++;
@@ -367,9 +365,9 @@ public class ScheduleSection extends BaseDetailsSection implements LifecycleCall
     }
 
     @Override
-    public void postRegister(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // Registration is posted to the main thread.
-        AdvertisingUtils.runOnMainThread(() -> AppBus.INSTANCE.register(this));
+        AdvertisingUtils.runOnUiThread(() -> EventBus.register(this));
     }
 
     /**
@@ -377,43 +375,49 @@ public class ScheduleSection extends BaseDetailsSection implements LifecycleCall
      */
 
     @Override
-    public boolean canRefresh() {
-        return LifecycleDispatcher.dispatchCanRefresh(this);
+    public boolean onBackPressed() {
+        return LifecycleDispatcher.onBackPressed(this);
     }
 
     @Override
-    public void saveState(Bundle outState) {
-        LifecycleDispatcher.dispatchSaveState(this, outState);
+    public void onSave(Bundle outState) {
+        LifecycleDispatcher.onSave(this, outState);
     }
 
     @Override
     public void onStart() {
-        LifecycleDispatcher.dispatchStart(this);
+        LifecycleDispatcher.onStart(this);
     }
 
     @Override
-    public void restoreState(Bundle state) {
-        LifecycleDispatcher.dispatchRestoreState(this, state);
+    public void onRestore(Bundle state) {
+        LifecycleDispatcher.onRestore(this, state);
     }
 
     @Override
     public void onResume() {
-        LifecycleDispatcher.dispatchResume(this);
+        LifecycleDispatcher.onResume(this);
     }
 
     @Override
     public void onPause() {
-        LifecycleDispatcher.dispatchPause(this);
+        LifecycleDispatcher.onPause(this);
     }
 
     @Override
     public void onStop() {
-        LifecycleDispatcher.dispatchStop(this);
+        LifecycleDispatcher.onStop(this);
     }
 
     @Override
     public void onDestroy() {
-        LifecycleDispatcher.dispatchDestroy(this);
+        unregisterBus();
+        LifecycleDispatcher.onDestroy(this);
+    }
+
+    @Override
+    public void onRestart() {
+        LifecycleDispatcher.onRestart(this);
     }
 
     /**

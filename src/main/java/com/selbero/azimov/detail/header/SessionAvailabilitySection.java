@@ -2,10 +2,10 @@ package com.selbero.azimov.detail.header;
 
 import android.database.Cursor;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
-import com.selbero.azimov.adapter.FeedbackAdapter;
-import com.selbero.azimov.adapter.LinkRowAdapter;
+import com.selbero.azimov.adapters.EditableDataAdapter;
+import com.selbero.azimov.adapters.FeedbackAdapter;
 import com.selbero.azimov.contract.BottomBarHost;
 import com.selbero.azimov.contract.SectionItem;
 import com.selbero.azimov.model.DataObject;
@@ -14,7 +14,7 @@ import com.selbero.azimov.panel.AnswerCollector;
 import com.selbero.azimov.util.DateUtils;
 
 import app.config.AppConfig;
-import app.core.platform.AppSessionHolder;
+import app.core.config.session.AppSessionHolder;
 
 import java.util.Date;
 
@@ -44,8 +44,8 @@ public class SessionAvailabilitySection extends WebLinkSection {
     }
 
     @Override
-    protected LinkRowAdapter createLinkAdapter() {
-        d_2 activity = getActivity();
+    protected EditableDataAdapter createAdapter() {
+        FragmentActivity activity = getActivity();
         // With no activity there is no adapter.
         if (activity == null) {
             return null;

@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.selbero.azimov.adapter.CursorSwapper;
-import com.selbero.azimov.adapter.EntityRow;
+import com.selbero.azimov.adapters.CursorSwapper;
+import com.selbero.azimov.adapters.EntityRow;
 import com.selbero.azimov.contract.BottomBarHost;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.LinkedItem;

@@ -2,7 +2,7 @@ package app.interestbutton
 
 import android.database.Cursor
 import app.config.AppConfig
-import com.selbero.azimov.adapter.CursorSwapper
+import com.selbero.azimov.adapters.CursorSwapper
 import com.selbero.azimov.interfaces.DetailsView
 import com.selbero.azimov.model.DataObject
 import com.selbero.azimov.detail.header.VenueEventsSection

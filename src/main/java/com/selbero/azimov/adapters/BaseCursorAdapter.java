@@ -1,0 +1,222 @@
+package com.selbero.azimov.adapters;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.selbero.azimov.R;
+import com.selbero.azimov.model.DataObject;
+import com.selbero.azimov.model.Session;
+import com.selbero.azimov.util.AdvertisingUtils;
+import com.selbero.azimov.util.DateUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * The list row adapter of the details and list screens: one row per cursor row with its name
+ * (the name column), a subtitle (the subtitle column, or a session's time and venue), an
+ * optional header above the first row of each group (a session's day, else the name's initial)
+ * and an optional divider. Each row view carries its row id and owner object for the click
+ * listener; rows of sessions with a venue carry the venue serial as their plain tag.
+ */
+public class BaseCursorAdapter extends CursorSwapper {
+
+    private static final int HEADER = 0;
+    private static final int TITLE = 1;
+    private static final int SUBTITLE = 2;
+    private static final int DIVIDER = 3;
+
+    protected View.OnClickListener clickListener;
+
+    protected String nameField = "name";
+
+    private boolean showHeader;
+
+    private boolean compactMode;
+
+    private boolean showDividers;
+
+    private boolean indexSections;
+
+    public BaseCursorAdapter(Context context, Cursor cursor, View.OnClickListener listener) {
+        super(context, cursor);
+        this.clickListener = listener;
+    }
+
+    /** The row id a row view was bound with, -1 for a view that is no row. */
+    public static long getItemId(View view) {
+        Object id = view != null ? view.getTag(R.id.row_id) : null;
+        return id instanceof Long ? (Long) id : -1L;
+    }
+
+    /** Same as {@link #getItemId(View)}. */
+    public static long getRowId(View view) {
+        return getItemId(view);
+    }
+
+    /** The serial of the row's object: the row id. */
+    public static long getSerial(View view) {
+        return getItemId(view);
+    }
+
+    /** The object a row view stands for, or null. */
+    public static DataObject getOwnerFromView(View view) {
+        Object owner = view != null ? view.getTag(R.id.row_owner) : null;
+        return owner instanceof DataObject ? (DataObject) owner : null;
+    }
+
+    /** Shows a header (the session's day, else the initial) above the first row of each group. */
+    public void setShowHeader(boolean showHeader) {
+        this.showHeader = showHeader;
+    }
+
+    /** Compact rows show the name only. */
+    public void setCompactMode(boolean compactMode) {
+        this.compactMode = compactMode;
+    }
+
+    /** Shows a divider line under each row. */
+    public void setShowDividers(boolean showDividers) {
+        this.showDividers = showDividers;
+    }
+
+    /** Groups the rows under the initial of their names. */
+    public void setIndexSectionsEnabled(boolean enabled) {
+        this.indexSections = enabled;
+    }
+
+    @Override
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
+        LinearLayout row = new LinearLayout(context);
+        row.setOrientation(LinearLayout.VERTICAL);
+        int pad = AdvertisingUtils.dpToPx(8);
+
+        TextView header = new TextView(context);
+        header.setPadding(pad, pad, pad, pad / 2);
+        row.addView(header);
+
+        TextView title = new TextView(context);
+        title.setPadding(pad, pad, pad, 0);
+        row.addView(title);
+
+        TextView subtitle = new TextView(context);
+        subtitle.setPadding(pad, 0, pad, pad);
+        row.addView(subtitle);
+
+        View divider = new View(context);
+        divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        divider.setBackgroundColor(ContextCompat.getColor(context, R.color.details_divider_line));
+        row.addView(divider);
+        return row;
+    }
+
+    @Override
+    public void bindView(View view, Context context, Cursor cursor) {
+        LinearLayout row = (LinearLayout) view;
+        long id = readId(cursor);
+        row.setTag(R.id.row_id, id);
+        row.setTag(R.id.row_owner, createOwner(cursor, id));
+        int venue = cursor.getColumnIndex("venue_serial");
+        row.setTag(venue >= 0 && !cursor.isNull(venue) ? Long.valueOf(cursor.getLong(venue)) : null);
+
+        ((TextView) row.getChildAt(TITLE)).setText(getString(cursor, nameField));
+
+        TextView subtitle = (TextView) row.getChildAt(SUBTITLE);
+        String text = compactMode ? null : getSubtitle(cursor);
+        subtitle.setText(text);
+        subtitle.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+
+        TextView header = (TextView) row.getChildAt(HEADER);
+        String label = isHeaderShown() ? getHeader(cursor) : null;
+        if (label != null && cursor.getPosition() > 0 && cursor.moveToPrevious()) {
+            String previous = getHeader(cursor);
+            cursor.moveToNext();
+            if (label.equals(previous)) {
+                label = null;
+            }
+        }
+        header.setText(label);
+        header.setVisibility(TextUtils.isEmpty(label) ? View.GONE : View.VISIBLE);
+
+        row.getChildAt(DIVIDER).setVisibility(showDividers ? View.VISIBLE : View.GONE);
+
+        row.setOnClickListener(clickListener != null ? clickListener : v -> {
+            DataObject owner = getOwnerFromView(v);
+            if (owner != null) {
+                owner.open();
+            }
+        });
+    }
+
+    /** True when rows are grouped under headers. */
+    protected boolean isHeaderShown() {
+        return showHeader || indexSections;
+    }
+
+    /** The object a row stands for: a session for rows with times, else none. */
+    protected DataObject createOwner(Cursor cursor, long id) {
+        return cursor.getColumnIndex("time_start") >= 0 ? new Session(id) : null;
+    }
+
+    /** A session's time (and venue), else the subtitle column. */
+    protected String getSubtitle(Cursor cursor) {
+        if (cursor.getColumnIndex("time_start") < 0) {
+            return getString(cursor, "subtitle");
+        }
+        String time = formatTime(cursor);
+        String venue = showsVenue() ? getString(cursor, "venue_name") : null;
+        if (TextUtils.isEmpty(venue)) {
+            return time;
+        }
+        return TextUtils.isEmpty(time) ? venue : time + " · " + venue;
+    }
+
+    /** True when the subtitle of session rows names the venue. */
+    protected boolean showsVenue() {
+        return true;
+    }
+
+    /** The group a row belongs to: a session's day, else the upper-case initial of its name. */
+    protected String getHeader(Cursor cursor) {
+        if (showHeader && cursor.getColumnIndex("time_start") >= 0) {
+            Date start = DateUtils.parse(getString(cursor, "time_start"));
+            return start != null ? new SimpleDateFormat("EEEE, MMM d", Locale.getDefault()).format(start) : "";
+        }
+        String name = getString(cursor, nameField);
+        return TextUtils.isEmpty(name) ? "" : name.substring(0, 1).toUpperCase(Locale.getDefault());
+    }
+
+    /** "HH:mm - HH:mm" of the row's start and stop, or "". */
+    private static String formatTime(Cursor cursor) {
+        Date start = DateUtils.parse(getString(cursor, "time_start"));
+        Date stop = DateUtils.parse(getString(cursor, "time_stop"));
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.getDefault());
+        if (start == null) {
+            return "";
+        }
+        return stop == null ? format.format(start) : format.format(start) + " - " + format.format(stop);
+    }
+
+    /** The row's _id (else serial, else its position). */
+    protected static long readId(Cursor cursor) {
+        int index = cursor.getColumnIndex("_id");
+        if (index < 0) {
+            index = cursor.getColumnIndex("serial");
+        }
+        return index >= 0 ? cursor.getLong(index) : cursor.getPosition();
+    }
+
+    /** The text of the named column, null when the cursor has no such column. */
+    protected static String getString(Cursor cursor, String column) {
+        int index = column != null ? cursor.getColumnIndex(column) : -1;
+        return index >= 0 ? cursor.getString(index) : null;
+    }
+}

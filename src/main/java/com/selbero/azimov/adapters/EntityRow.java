@@ -1,0 +1,59 @@
+package com.selbero.azimov.adapters;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.selbero.azimov.model.DataObject;
+import com.selbero.azimov.model.Entity;
+
+/**
+ * Rows of index entities (speakers, exhibitors...) or of sessions: a click opens the row's object.
+ * The name column and the initial headers (auto header) can be set before {@link #load()}.
+ */
+public class EntityRow extends BaseCursorAdapter {
+
+    private boolean autoHeader;
+
+    private String sectionId;
+
+    public EntityRow(Context context) {
+        this(context, false);
+    }
+
+    /** Compact rows (the name only) when compact is true, as in the recent lists. */
+    public EntityRow(Context context, boolean compact) {
+        super(context, null, null);
+        setCompactMode(compact);
+    }
+
+    /** Binds the rows with the current settings. */
+    public void initialize() {
+        load();
+    }
+
+    /** The column that holds the rows' names. */
+    public void setNameField(String nameField) {
+        this.nameField = nameField;
+    }
+
+    /** Groups the rows under the initial of their names. */
+    public void setAutoHeader(boolean autoHeader) {
+        this.autoHeader = autoHeader;
+    }
+
+    /** The details section the rows are listed in. */
+    public void setSectionId(String sectionId) {
+        this.sectionId = sectionId;
+    }
+
+    @Override
+    protected boolean isHeaderShown() {
+        return autoHeader || super.isHeaderShown();
+    }
+
+    @Override
+    protected DataObject createOwner(Cursor cursor, long id) {
+        DataObject session = super.createOwner(cursor, id);
+        return session != null ? session : new Entity(id);
+    }
+}
