@@ -50,12 +50,18 @@ public class CursorLoaderBuilder extends AsyncTaskLoader<Cursor> {
         if (sql == null || db == null) {
             return new MatrixCursor(new String[]{"_id"}, 0);
         }
-        Cursor result = db.rawQuery(sql, args);
-        if (result != null) {
-            // fills the cursor window here, off the main thread
-            result.getCount();
+        try {
+            Cursor result = db.rawQuery(sql, args);
+            if (result != null) {
+                // fills the cursor window here, off the main thread
+                result.getCount();
+            }
+            return result;
+        } catch (RuntimeException e) {
+            // a table or column this event's database lacks: the list is empty
+            Logger.warn("CursorLoaderBuilder", "Query failed: " + sql, e);
+            return new MatrixCursor(new String[]{"_id"}, 0);
         }
-        return result;
     }
 
     @Override
