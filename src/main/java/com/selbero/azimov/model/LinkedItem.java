@@ -1,6 +1,8 @@
 package com.selbero.azimov.model;
 
 import android.text.TextUtils;
+import com.selbero.azimov.util.CursorLoaderBuilder;
+import android.content.Context;
 
 import android.database.Cursor;
 
@@ -67,5 +69,31 @@ public class LinkedItem extends DataObject {
     /** True when the venue can be found on a map: it has a street address (optional venue.address). */
     public boolean isLocated() {
         return ConfigStore.hasColumn("venue", "address") && !TextUtils.isEmpty(readColumn("address"));
+    /**
+     * The venues linked to this one: its sub-venues (venue.parent_ref), when the event database
+     * has that column; otherwise nothing is loaded. Column 0 is the venue serial.
+     */
+    @Override
+    public CursorLoaderBuilder createLoader(Context context) {
+        if (!ConfigStore.hasColumn("venue", "parent_ref")) {
+            return CursorLoaderBuilder.create(context);
+        }
+        return new CursorLoaderBuilder(context, "SELECT serial AS _id, serial, name FROM venue"
+                + " WHERE parent_ref = ? ORDER BY name COLLATE NOCASE", String.valueOf(getSerial()));
+    }
+
+    /** Same as {@link #createLoader(Context)}. */
+    public CursorLoaderBuilder getLinkedLoader(Context context) {
+        return createLoader(context);
+    }
+
+    /** The sessions held at this venue, in time order. */
+    public CursorLoaderBuilder createEventsLoader(Context context) {
+        return Session.sessions(context, "event.venue = ?", String.valueOf(getSerial()));
+    }
+
+    /** The schedule of this venue: the sessions held there. */
+    public CursorLoaderBuilder venueLoader(Context context) {
+        return createEventsLoader(context);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 
 /**
  * An object with a picture that may come with a short "quickplay" video, played from its details
- * header.
+ * header; with opening helpers for list rows that stand for such an object.
  */
 public interface PhotoOwner {
 
@@ -14,4 +14,16 @@ public interface PhotoOwner {
 
     /** Plays the object's quickplay video from the activity. */
     void playQuickplayVideo(Activity activity);
+
+    /** Opens the session with the given serial (a selected session row). */
+    static void select(long serial) {
+        new Session(serial).open();
+    }
+
+    /** Opens the object; nothing happens for null. */
+    static void open(DataObject owner) {
+        if (owner != null) {
+            owner.open();
+        }
+    }
 }
