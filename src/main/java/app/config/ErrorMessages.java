@@ -111,4 +111,14 @@ public final class ErrorMessages {
     private static String text(String name, int resId) {
         return Settings.getStringOr(name, Controller.getContext().getString(resId));
     }
+
+    /** The hint of an empty note. */
+    public static String getNotesHint() {
+        return text("notes_hint", R.string.notes_hint);
+    }
+
+    /** The label of the button that exports notes. */
+    public static String getExportNotesLabel() {
+        return text("export_notes_label", R.string.export_notes_label);
+    }
 }

@@ -112,4 +112,8 @@ class Product {
         @JvmStatic
         fun getInstance(): Product = instance ?: Product().also { instance = it }
     }
+
+    /** The sync of the attendee's own data (notes...) with the backend. */
+    fun getSyncHelper(): com.selbero.azimov.services.SyncHelper =
+        getSingleton(com.selbero.azimov.services.SyncHelper::class.java)
 }

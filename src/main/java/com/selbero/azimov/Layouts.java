@@ -6,4 +6,7 @@ package com.selbero.azimov;
 public final class Layouts
 {
       public static final int fragment_splash = R.layout.fragment_splash;
+      public static final int details_notes = R.layout.details_notes;
+      public static final int details_deep_map = R.layout.details_deep_map;
+      public static final int dialog_listview_checkable = R.layout.dialog_listview_checkable;
 }

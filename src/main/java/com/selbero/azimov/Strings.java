@@ -21,4 +21,8 @@ public final class Strings {
 
     private Strings() {
     }
+
+    public static final int export_notes = R.string.export_notes;
+    public static final int export_this_note = R.string.export_this_note;
+    public static final int export_all_notes = R.string.export_all_notes;
 }

@@ -22,8 +22,8 @@ public class MessageArguments {
     /** Query parameter that carries a voice reply in a rebuilt link. */
     private static final String VOICE_REPLY = "voice_reply";
 
-    /** The link as given. */
-    private final Uri uri;
+    /** The link as given, with the item ids set later added to its query. */
+    private Uri uri;
 
     /** Voice reply to add to the rebuilt link, or null. */
     private String voiceReply;
@@ -324,5 +324,19 @@ public class MessageArguments {
      */
     private String getQueryParameter(String name) {
         return uri.isHierarchical() ? uri.getQueryParameter(name) : null;
+    }
+
+    /** Names the one item the screen opens on, as the link's "item_id" query parameter. */
+    public void setItemId(long itemId) {
+        if (uri.isHierarchical()) {
+            uri = uri.buildUpon().appendQueryParameter("item_id", String.valueOf(itemId)).build();
+        }
+    }
+
+    /** Names the items the screen shows ("12,40"), as the "item_ids" query parameter; null adds none. */
+    public void setItemIds(String itemIds) {
+        if (itemIds != null && uri.isHierarchical()) {
+            uri = uri.buildUpon().appendQueryParameter("item_ids", itemIds).build();
+        }
     }
 }

@@ -53,4 +53,29 @@ public final class LifecycleDispatcher {
 
     public static void onDestroy(final LifecycleCallbacks callbacks) {
     }
+
+    // The same handlers under the names the details sections call them by.
+
+    public static void dispatchCreate(final LifecycleCallbacks callbacks, final Bundle savedInstanceState) { onCreate(callbacks, savedInstanceState); }
+
+    public static void dispatchStart(final LifecycleCallbacks callbacks) { onStart(callbacks); }
+
+    public static void dispatchResume(final LifecycleCallbacks callbacks) { onResume(callbacks); }
+
+    public static void dispatchPause(final LifecycleCallbacks callbacks) { onPause(callbacks); }
+
+    public static void dispatchStop(final LifecycleCallbacks callbacks) { onStop(callbacks); }
+
+    public static void dispatchDestroy(final LifecycleCallbacks callbacks) { onDestroy(callbacks); }
+
+    /** Same as {@link #onSave}. */
+    public static void dispatchSaveState(final LifecycleCallbacks callbacks, final Bundle outState) { onSave(callbacks, outState); }
+
+    /** Same as {@link #onRestore}. */
+    public static void dispatchPrepareState(final LifecycleCallbacks callbacks, final Bundle args) { onRestore(callbacks, args); }
+
+    /** Always false: no work is pending in the handlers. */
+    public static boolean dispatchIsBusy(final LifecycleCallbacks callbacks) { return false; }
+
+    public static void onActivityCreated(final LifecycleCallbacks callbacks, final Bundle savedInstanceState) { }
 }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c;
+import androidx.fragment.app.DialogFragment;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.analytics.MessageArguments;
@@ -21,7 +21,7 @@ import com.selbero.azimov.util.Logger;
  * Dialog base that supplies ScreenHost defaults. Subclasses opt into event bus handling by
  * overriding shouldRegisterBus or isEventBusEnabled; both return false here.
  */
-public class BaseDialogFragment extends c implements ScreenHost {
+public class BaseDialogFragment extends DialogFragment implements ScreenHost {
 
     protected boolean resumed = false;
     /**
@@ -38,8 +38,8 @@ public class BaseDialogFragment extends c implements ScreenHost {
     private int dialogId;
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         if (shouldRegisterBus()) {
             try {
@@ -51,18 +51,18 @@ public class BaseDialogFragment extends c implements ScreenHost {
     }
 
     /**
-     * Falls back to the Controller's application context when c() returns null.
+     * Falls back to the Controller's application context when getActivity() returns null.
      */
     @Override
     public Context getAppContext() {
-        if ( c() != null )
-            return c().getApplicationContext();
+        if ( getActivity() != null )
+            return getActivity().getApplicationContext();
         return Controller.getInstance().getApplicationContext();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
         resumed = true;
 
         if (isEventBusEnabled()) {
@@ -71,8 +71,8 @@ public class BaseDialogFragment extends c implements ScreenHost {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onPause() {
+        super.onPause();
         resumed = false;
 
         if (isEventBusEnabled()) {
@@ -81,8 +81,8 @@ public class BaseDialogFragment extends c implements ScreenHost {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Prepare runs before restore, and both run before bus registration, so subclass state is
         // set up by the time the fragment is registered.
@@ -129,7 +129,7 @@ public class BaseDialogFragment extends c implements ScreenHost {
      * Returns null when there are no args or no "navigation" Uri.
      */
     protected MessageArguments getNavigationFromArgs() {
-        Bundle args = Z();
+        Bundle args = getArguments();
         if (args != null) {
             Uri uri = args.getParcelable("navigation");
             if ( null != uri )
@@ -146,23 +146,23 @@ public class BaseDialogFragment extends c implements ScreenHost {
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // A plain AlertDialog is built only when both "title" and "message" are present. Otherwise
         // the default dialog from super is used.
-        if (Z() != null
-                && Z().containsKey("title")
-                && Z().containsKey("message")) {
-            String title = Z().getString("title");
-            String message = Z().getString("message");
-            return new AlertDialog.Builder(c()).setTitle(title)
+        if (getArguments() != null
+                && getArguments().containsKey("title")
+                && getArguments().containsKey("message")) {
+            String title = getArguments().getString("title");
+            String message = getArguments().getString("message");
+            return new AlertDialog.Builder(getActivity()).setTitle(title)
                 .setMessage(message).create();
         } else {
-            return super.n(savedInstanceState);
+            return super.onCreateDialog(savedInstanceState);
         }
     }
 
     public boolean hasNavigationTarget() {
-        return j1() != null;
+        return getDialog() != null;
     }
 
     @Override
@@ -171,8 +171,8 @@ public class BaseDialogFragment extends c implements ScreenHost {
     }
 
     public void finishHost() {
-        if ( c() != null )
-            c().E();
+        if ( getActivity() != null )
+            getActivity().finish();
     }
 
     public void allocateDialogId() {

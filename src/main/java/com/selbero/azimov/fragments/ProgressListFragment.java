@@ -29,8 +29,8 @@ public abstract class ProgressListFragment extends BaseDialogFragment {
      * Detach the list adapter
      */
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Guarded because setListAdapter looks up the list view without checking for null.
         if (getListView() != null) {
@@ -54,12 +54,12 @@ public abstract class ProgressListFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Skipped when the layout has no android.R.id.list view.
         if (getListView() != null) {
-            DrawableUtils.setupListView(this.c(), getListView(), true);
+            DrawableUtils.applyNavigationTheme(this.getActivity(), getListView(), true);
         }
     }
 
@@ -94,7 +94,7 @@ public abstract class ProgressListFragment extends BaseDialogFragment {
     public ListView getListView() {
         // Looked up on every call rather than using the cached listView. This yields null when the
         // layout lacks android.R.id.list.
-        return (ListView) this.x0().findViewById(android.R.id.list);
+        return (ListView) this.getView().findViewById(android.R.id.list);
     }
 
     /**

@@ -82,4 +82,14 @@ public class DataObject {
             }
         }
     }
+
+    /** The object's type as the texts keyed per type name it: its kind, e.g. "event". */
+    public String getObjectType() {
+        return getType();
+    }
+
+    /** The object's id: its serial. */
+    public long getId() {
+        return serial;
+    }
 }

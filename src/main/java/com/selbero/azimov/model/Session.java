@@ -23,4 +23,74 @@ public class Session extends DataObject {
     public Date getEndDate() {
         return DateUtils.parse(readColumn("time_stop"));
     }
+
+    /**
+     * The columns of the session cursors that {@link #createVenueLoader} and
+     * {@link #createReminderLoader} load, in their order: a column's index in this list is its index
+     * in the cursor.
+     */
+    public static final class Columns extends java.util.ArrayList<String> {
+
+        private Columns(String... names) {
+            super(java.util.Arrays.asList(names));
+        }
+
+        /** The cursor index of the named column, or -1. */
+        public int getColumnIndex(String name) {
+            return indexOf(name);
+        }
+    }
+
+    private static final Columns COLUMNS = new Columns("_id", "event.name", "event.time_start",
+            "event.time_stop", "event.time_display", "venue.serial", "venue.name");
+
+    /** The select list behind {@link #COLUMNS}; a session without a venue has venue.serial -1. */
+    private static final String SELECT = "SELECT event.serial AS _id, event.name, event.time_start, "
+            + "event.time_stop, event.time_display, COALESCE(venue.serial, -1), venue.name "
+            + "FROM event LEFT JOIN venue ON event.venue = venue.serial WHERE event.serial = ?";
+
+    /** The columns of the session cursors, in cursor order. */
+    public static Columns getColumns() {
+        return COLUMNS;
+    }
+
+    /** Same as {@link #getColumns()}. */
+    public static Columns columns() {
+        return COLUMNS;
+    }
+
+    /** Loads this session's row with its venue (venue.serial -1 when it has none). */
+    public androidx.loader.content.Loader<android.database.Cursor> createVenueLoader(android.content.Context context) {
+        return new QueryLoader(context, SELECT, String.valueOf(getSerial()));
+    }
+
+    /** Loads the sessions a reminder can be set on from this session's details: the session itself. */
+    public androidx.loader.content.CursorLoader createReminderLoader(android.content.Context context) {
+        return new QueryLoader(context, SELECT, String.valueOf(getSerial()));
+    }
+
+    /** A cursor loader over a query of the event database, in place of a content provider. */
+    private static final class QueryLoader extends androidx.loader.content.CursorLoader {
+
+        private final String sql;
+
+        private final String[] args;
+
+        QueryLoader(android.content.Context context, String sql, String... args) {
+            super(context);
+            this.sql = sql;
+            this.args = args;
+        }
+
+        @Override
+        public android.database.Cursor loadInBackground() {
+            net.sqlcipher.database.SQLiteDatabase db = AppContext.getDatabase();
+            if (db == null) {
+                return null;
+            }
+            android.database.Cursor cursor = db.rawQuery(sql, args);
+            cursor.getCount();
+            return cursor;
+        }
+    }
 }

@@ -393,4 +393,12 @@ public abstract class BaseDetailsSection implements SectionItem {
     public boolean usesFragment() {
         return false;
     }
+
+    /**
+     * {@inheritDoc} Sections are enabled unless they say otherwise (headers are not).
+     */
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
 }

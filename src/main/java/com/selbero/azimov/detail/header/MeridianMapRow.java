@@ -22,8 +22,8 @@ import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.LinkedItem;
 import com.selbero.azimov.model.Session;
 import com.selbero.azimov.util.CursorHelper;
-import com.selbero.azimov.model.bus.EventBus;
-import app.core.extensions.logging.ExceptionLogger;
+import com.selbero.azimov.util.Navigator;
+import com.selbero.azimov.util.Logger;
 
 import androidx.loader.content.Loader;
 
@@ -79,7 +79,7 @@ public class MeridianMapRow extends BaseDetailsSection implements LifecycleCallb
 
       mapSection.show();
     } catch (Exception e) {
-      ExceptionLogger.log("MeridianMapSection", ExceptionLogger.defaultLevel(), e);
+      Logger.log("MeridianMapSection", Logger.defaultLevel(), e);
     }
   }
 
@@ -126,7 +126,7 @@ public class MeridianMapRow extends BaseDetailsSection implements LifecycleCallb
     v.findViewById(Ids.pb_loading);
 
     //Set the logo
-    Drawable drawable = ButtonBinder.getDrawable(getAppContext(), "map_logo");
+    Drawable drawable = ButtonBinder.createDrawable(getAppContext(), ButtonBinder.getIdentifier("drawable", "map_logo"));
 
     if (drawable != null) {
       ImageView logo = (ImageView) v.findViewById(Ids.map_logo);
@@ -266,7 +266,7 @@ public class MeridianMapRow extends BaseDetailsSection implements LifecycleCallb
     }
 
     MessageArguments arguments = new MessageArguments("/meridian_map");
-    arguments.setTitle(sectionInfo.getTitle());
+    arguments.setTitle(sectionData.name());
 
     if (venue != null) {
       arguments.setItemId(venue.getId());
@@ -289,7 +289,7 @@ public class MeridianMapRow extends BaseDetailsSection implements LifecycleCallb
       arguments.setItemIds(ids.length() > 0 ? ids.toString() : venueIds);
     }
 
-    EventBus.navigate(arguments);
+    Navigator.open(arguments);
   }
 
   @Override

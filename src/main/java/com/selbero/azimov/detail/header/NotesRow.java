@@ -110,7 +110,7 @@ public class NotesRow extends BaseDetailsSection implements LifecycleCallbacks {
         EditText notes = (EditText) v.findViewById(Ids.notesEditText);
         Button btnExport = (Button) v.findViewById(Ids.notesExportBtn);
 
-        if (!AppConfig.isNoteRatingHidden()) {
+        if (!AppConfig.getDisableNotesStarRating()) {
             ratingBar.setVisibility(View.VISIBLE);
         } else {
             ratingBar.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class NotesRow extends BaseDetailsSection implements LifecycleCallbacks {
                 if (activity == null) {
                     return;
                 }
-                AdvertisingUtils.hideKeyboard(activity, v1.getWindowToken());
+                AdvertisingUtils.hideKeyboard(activity, v1);
                 // The positive button exports this note alone. Any other button saves first, then
                 // exports all notes so current edits are included. Cancelling triggers neither.
                 DialogInterface.OnClickListener clickListener = (dialog, which) -> {

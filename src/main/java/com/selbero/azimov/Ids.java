@@ -1,0 +1,19 @@
+package com.selbero.azimov;
+
+/**
+ * View ids of the details sections' layouts, one per name, as R.id holds them.
+ */
+public final class Ids {
+    public static final int notesRatingBar = R.id.notesRatingBar;
+    public static final int notesEditText = R.id.notesEditText;
+    public static final int notesExportBtn = R.id.notesExportBtn;
+    public static final int deepMapClickOverlay = R.id.deepMapClickOverlay;
+    public static final int deepMapView = R.id.deepMapView;
+    public static final int txt_directions = R.id.txt_directions;
+    public static final int pb_loading = R.id.pb_loading;
+    public static final int map_logo = R.id.map_logo;
+    public static final int empty_progress = R.id.empty_progress;
+
+    private Ids() {
+    }
+}
