@@ -121,4 +121,14 @@ public final class ErrorMessages {
     public static String getExportNotesLabel() {
         return text("export_notes_label", R.string.export_notes_label);
     }
+
+    /** The label of the reminders section when no reminder is set yet. */
+    public static String getAddReminderText() {
+        return text("add_reminder_text", R.string.add_reminder_text);
+    }
+
+    /** The label of the reminders section when a reminder or an alert is set. */
+    public static String getEditRemindersText() {
+        return text("edit_reminders_text", R.string.edit_reminders_text);
+    }
 }

@@ -1,8 +1,3 @@
-/*
- * Stand-in for CommonsWare's cwac-merge MergeAdapter (com.commonsware.cwac:merge), which is not
- * served on Maven Central. Only the members the app calls: addAdapter, addView(View) and
- * addView(View, boolean), over the list-adapter members a ListView needs.
- */
 package com.commonsware.cwac.merge;
 
 import android.database.DataSetObserver;
@@ -15,8 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One list adapter made of several, shown one after the other: whole adapters and single views
- * (headers, spacers, toggles) in the order they were added.
+ * Stand-in for CommonsWare's cwac-merge MergeAdapter (not served by Maven Central): one list
+ * adapter over a sequence of adapters and single views, shown one after another. Views added with
+ * addView are not enabled (not clickable as list items), as in the library.
  */
 public class MergeAdapter extends BaseAdapter {
 
@@ -34,29 +30,61 @@ public class MergeAdapter extends BaseAdapter {
         }
     };
 
-    /** Adds an adapter's rows after those added so far. */
+    /** Appends an adapter; its changes are passed on as changes of this adapter. */
     public void addAdapter(ListAdapter adapter) {
         pieces.add(adapter);
         adapter.registerDataSetObserver(observer);
+        notifyDataSetChanged();
     }
 
-    /** Adds one view as a row that cannot be selected. */
+    /** Appends a single view, not enabled. */
     public void addView(View view) {
         addView(view, false);
     }
 
-    /** Adds one view as a row, selectable when enabled is true. */
-    public void addView(View view, boolean enabled) {
-        addAdapter(new ViewAdapter(view, enabled));
+    /** Appends a single view. */
+    public void addView(final View view, final boolean enabled) {
+        pieces.add(new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return 1;
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return view;
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @Override
+            public boolean areAllItemsEnabled() {
+                return enabled;
+            }
+
+            @Override
+            public boolean isEnabled(int position) {
+                return enabled;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                return view;
+            }
+        });
+        notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        int total = 0;
+        int count = 0;
         for (ListAdapter piece : pieces) {
-            total += piece.getCount();
+            count += piece.getCount();
         }
-        return total;
+        return count;
     }
 
     @Override
@@ -84,18 +112,6 @@ public class MergeAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        for (ListAdapter piece : pieces) {
-            int size = piece.getCount();
-            if (position < size) {
-                return piece.getView(position, convertView, parent);
-            }
-            position -= size;
-        }
-        return null;
-    }
-
-    @Override
     public int getViewTypeCount() {
         int total = 0;
         for (ListAdapter piece : pieces) {
@@ -116,7 +132,7 @@ public class MergeAdapter extends BaseAdapter {
             position -= size;
             typeOffset += piece.getViewTypeCount();
         }
-        return IGNORE_ITEM_VIEW_TYPE;
+        return -1;
     }
 
     @Override
@@ -136,50 +152,15 @@ public class MergeAdapter extends BaseAdapter {
         return false;
     }
 
-    /** One view as a one-row adapter. */
-    private static class ViewAdapter extends BaseAdapter {
-        private final View view;
-        private final boolean enabled;
-
-        ViewAdapter(View view, boolean enabled) {
-            this.view = view;
-            this.enabled = enabled;
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        for (ListAdapter piece : pieces) {
+            int size = piece.getCount();
+            if (position < size) {
+                return piece.getView(position, convertView, parent);
+            }
+            position -= size;
         }
-
-        @Override
-        public int getCount() {
-            return 1;
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return view;
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            return view;
-        }
-
-        @Override
-        public int getItemViewType(int position) {
-            // the view is never recycled for another row
-            return IGNORE_ITEM_VIEW_TYPE;
-        }
-
-        @Override
-        public boolean areAllItemsEnabled() {
-            return enabled;
-        }
-
-        @Override
-        public boolean isEnabled(int position) {
-            return enabled;
-        }
+        return null;
     }
 }

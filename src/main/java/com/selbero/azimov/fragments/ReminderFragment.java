@@ -90,7 +90,7 @@ public class ReminderFragment extends ProgressListFragment {
      * granted. A second call is needed to ask for read after write is granted.
      */
     private void requestCalendarPermissions(boolean hasWriteCalendarPermission, boolean hasReadCalendarPermission) {
-        FragmentActivity activity = c();
+        FragmentActivity activity = getActivity();
 
         if (activity == null) {
             return;
@@ -99,13 +99,13 @@ public class ReminderFragment extends ProgressListFragment {
         if (!hasWriteCalendarPermission) {
             String message = SystemErrors.getWriteCalendarMessage();
             // Return here so read is not requested in the same call.
-            writeCalendarPermission.request(message, this, 9);
+            writeCalendarPermission.requestPermissions(message, this, 9);
             return;
         }
 
         if (!hasReadCalendarPermission) {
             String message = SystemErrors.getReadCalendarMessage();
-            readCalendarPermission.request(message, this, 9);
+            readCalendarPermission.requestPermissions(message, this, 9);
         }
     }
 
@@ -128,7 +128,7 @@ public class ReminderFragment extends ProgressListFragment {
     private ArrayAdapter<String> createReminderAdapter() {
         // Rows come from reminderLabels, but getView indexes reminderValues by the same position.
         // Both arrays must have the same length, or binding throws ArrayIndexOutOfBoundsException.
-        return new ArrayAdapter<String>(c(), R.layout.row_title_checkmark, R.id.title,
+        return new ArrayAdapter<String>(getActivity(), R.layout.row_title_checkmark, R.id.title,
                 this.reminderLabels) {
 
             @Override
@@ -192,7 +192,7 @@ public class ReminderFragment extends ProgressListFragment {
      */
     protected void showReminderDialog(final int position) {
         // Create an alert builder
-        AlertDialog.Builder builder = new AlertDialog.Builder(c());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // Set the title & message
         builder.setTitle(reminderLabels[position]);
@@ -224,21 +224,21 @@ public class ReminderFragment extends ProgressListFragment {
     @Override
     protected void onRestoreExtraState(Bundle savedInstanceState) {
         // Set the dialog title
-        j1().setTitle(R.string.reminders);
+        getDialog().setTitle(R.string.reminders);
 
         // Create a concat adapter
         com.commonsware.cwac.merge.MergeAdapter adapter = new com.commonsware.cwac.merge.MergeAdapter();
 
         // A reminder_serial argument takes priority over event_serial.
-        if (Z().containsKey("reminder_serial")) {
-            long parcelId = Z().getLong("reminder_serial");
+        if (getArguments().containsKey("reminder_serial")) {
+            long parcelId = getArguments().getLong("reminder_serial");
             MeetingRecord record = new MeetingRecord(parcelId);
 
             // Setup the event
             event = record.getDetails();
         } else {
             // Bundle.getLong gives 0 when the key is missing.
-            long eventSerial = Z().getLong("event_serial");
+            long eventSerial = getArguments().getLong("event_serial");
 
             // Get the event
             Session display = new Session(eventSerial);
@@ -254,7 +254,7 @@ public class ReminderFragment extends ProgressListFragment {
         addCalendarItems(adapter);
 
         // Add final divider
-        adapter.addView(DrawableUtils.createDivider(c(), 100));
+        adapter.addView(DrawableUtils.createDivider(getActivity(), 100));
 
         // Set my adapter
         setListAdapter((ListAdapter) adapter);
@@ -267,7 +267,7 @@ public class ReminderFragment extends ProgressListFragment {
      */
     protected void showCalendarDialog(final boolean checked) {
         // Create an alert builder
-        AlertDialog.Builder builder = new AlertDialog.Builder(c());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // Set the title & message
         if (checked) {
@@ -374,14 +374,14 @@ public class ReminderFragment extends ProgressListFragment {
         if (this.addedToCalendar) {
             // The link row appears only while the item is in the calendar. Its title names the
             // calendar that holds the entry.
-            String calendarName = CalendarUtils.getCalendarName(c(), event);
+            String calendarName = CalendarUtils.getCalendarName(getActivity(), event);
             ((TextView) this.calendarLinkRow.findViewById(R.id.title)).setText(
                     getString(R.string.added_to_calendar, calendarName));
 
             this.calendarLinkRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CalendarUtils.openCalendarEvent(c(), event);
+                    CalendarUtils.openCalendarEvent(getActivity(), event);
                 }
             });
 
@@ -397,8 +397,8 @@ public class ReminderFragment extends ProgressListFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Get the list view
         final ListView listView = getListView();
@@ -410,7 +410,7 @@ public class ReminderFragment extends ProgressListFragment {
         }
 
         // Get the footer
-        View footer = this.x0();
+        View footer = this.getView();
 
         if (footer != null) {
             // The footer is reused: clear is hidden, and apply becomes a done button that only
@@ -423,7 +423,7 @@ public class ReminderFragment extends ProgressListFragment {
                 @Override
                 public void onClick(View view) {
                     // Dismiss dialog
-                    j1().dismiss();
+                    getDialog().dismiss();
                 }
             });
         }
@@ -449,7 +449,7 @@ public class ReminderFragment extends ProgressListFragment {
         savedReminder = reminderValues[index];
 
         if (isApplyAll) {
-            CalendarUtils.setReminder(c(), savedReminder, new CalendarUtils.ReminderCallback() {
+            CalendarUtils.setReminder(getActivity(), savedReminder, new CalendarUtils.ReminderCallback() {
                 @Override
                 public void onResult() {
                     postCalendarStatus(true);
@@ -476,7 +476,7 @@ public class ReminderFragment extends ProgressListFragment {
      */
     protected void addReminderItems(com.commonsware.cwac.merge.MergeAdapter adapter) {
         View reminderHeader = DrawableUtils.RowBuilder
-                .create(c(), event.getReminderHeader()).build();
+                .create(getActivity(), event.getReminderHeader()).build();
 
         // Add the header
         adapter.addView(reminderHeader);
@@ -486,9 +486,9 @@ public class ReminderFragment extends ProgressListFragment {
         this.applyAllReminder = CalendarUtils.getApplyAllReminder();
 
         // Get the reminder values and strings
-        this.reminderLabels = c().getResources().getStringArray(R.array.reminder_strings);
+        this.reminderLabels = getActivity().getResources().getStringArray(R.array.reminder_strings);
         // Labels and values are parallel arrays: label i describes value i.
-        this.reminderValues = c().getResources().getIntArray(R.array.reminder_values);
+        this.reminderValues = getActivity().getResources().getIntArray(R.array.reminder_values);
 
         // Add the adapter to select the reminder value
         adapter.addAdapter(createReminderAdapter());
@@ -503,7 +503,7 @@ public class ReminderFragment extends ProgressListFragment {
     protected void addCalendarItems(com.commonsware.cwac.merge.MergeAdapter adapter) {
         // Setup the calendar header
         View calendarHeader = DrawableUtils.RowBuilder
-                .create(c(), R.string.add_to_calendar)
+                .create(getActivity(), R.string.add_to_calendar)
                 .build();
 
         // Add the calendar header
@@ -513,7 +513,7 @@ public class ReminderFragment extends ProgressListFragment {
         this.addedToCalendar = event.isInCalendar();
 
         // Create the preference row
-        this.noCalendarRow = View.inflate(c(), R.layout.row_title_checkmark, null);
+        this.noCalendarRow = View.inflate(getActivity(), R.layout.row_title_checkmark, null);
         TextView textView = (TextView) this.noCalendarRow.findViewById(R.id.title);
         textView.setText(R.string.no_entry_in_calendar);
         this.noCalendarRow.setOnClickListener(new View.OnClickListener() {
@@ -524,7 +524,7 @@ public class ReminderFragment extends ProgressListFragment {
         });
 
         // Make the 2nd row
-        this.addCalendarRow = View.inflate(c(), R.layout.row_title_checkmark, null);
+        this.addCalendarRow = View.inflate(getActivity(), R.layout.row_title_checkmark, null);
         textView = (TextView) this.addCalendarRow.findViewById(R.id.title);
         textView.setText(R.string.add_this_session_to_calendar);
 
@@ -536,9 +536,9 @@ public class ReminderFragment extends ProgressListFragment {
         });
 
         // Make a footer (to be updated)
-        this.calendarLinkRow = View.inflate(c(), R.layout.row_calendar_link, null);
+        this.calendarLinkRow = View.inflate(getActivity(), R.layout.row_calendar_link, null);
         // Visibility of this spacer and the link row is set by updateCalendarRows.
-        this.calendarFooter = DrawableUtils.createSpacer(c());
+        this.calendarFooter = DrawableUtils.createSpacer(getActivity());
 
         // Query the permissions and update in either case
         boolean writeCalendarPermissionGranted = writeCalendarPermission.isGranted();
@@ -555,7 +555,7 @@ public class ReminderFragment extends ProgressListFragment {
         // Add items
         adapter.addView(this.noCalendarRow);
         // Row order: no-entry, spacer, add, footer spacer, link row.
-        adapter.addView(DrawableUtils.createSpacer(c()));
+        adapter.addView(DrawableUtils.createSpacer(getActivity()));
         adapter.addView(this.addCalendarRow);
         adapter.addView(this.calendarFooter);
         adapter.addView(this.calendarLinkRow);
@@ -582,7 +582,7 @@ public class ReminderFragment extends ProgressListFragment {
             if (applyAll) {
                 // Apply-all records the choice with setCalendarChoice before redrawing, so
                 // updateCalendarRows sees the new choice.
-                CalendarUtils.addEvent(c(), new CalendarUtils.AddCallback() {
+                CalendarUtils.addEvent(getActivity(), new CalendarUtils.AddCallback() {
                     @Override
                     @SuppressLint("MissingPermission")
                     public void onResult() {
@@ -599,7 +599,7 @@ public class ReminderFragment extends ProgressListFragment {
                 });
 
             } else {
-                CalendarUtils.addEvent(c(), new CalendarUtils.AddCallback() {
+                CalendarUtils.addEvent(getActivity(), new CalendarUtils.AddCallback() {
                     @Override
                     @SuppressLint("MissingPermission")
                     public void onResult() {
@@ -614,7 +614,7 @@ public class ReminderFragment extends ProgressListFragment {
 
         } else {
             if (applyAll) {
-                CalendarUtils.removeEvent(c(), new CalendarUtils.RemoveCallback() {
+                CalendarUtils.removeEvent(getActivity(), new CalendarUtils.RemoveCallback() {
                     @Override
                     @SuppressLint("MissingPermission")
                     public void onResult() {
@@ -631,7 +631,7 @@ public class ReminderFragment extends ProgressListFragment {
                 });
 
             } else {
-                CalendarUtils.removeEvent(c(), new CalendarUtils.RemoveCallback() {
+                CalendarUtils.removeEvent(getActivity(), new CalendarUtils.RemoveCallback() {
                     @Override
                     @SuppressLint("MissingPermission")
                     public void onResult() {

@@ -282,4 +282,10 @@ public final class ActionBarIcons {
             return drawable;
         }
     }
+
+    /** The theme setting's flag (e.g. "THEME_DETAIL_SECTION_..._ENABLED"), or the default when unset. */
+    public static boolean getThemeBoolean(String key, boolean defaultValue) {
+        Boolean value = Settings.getBoolean(key, defaultValue);
+        return value != null ? value : defaultValue;
+    }
 }

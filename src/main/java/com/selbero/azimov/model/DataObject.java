@@ -92,4 +92,9 @@ public class DataObject {
     public long getId() {
         return serial;
     }
+
+    /** The object's details for the reminder and calendar screens. */
+    public com.selbero.azimov.contract.ItemDetails getDetails() {
+        return new ObjectDetails(this);
+    }
 }

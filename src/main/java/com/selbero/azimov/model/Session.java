@@ -93,4 +93,61 @@ public class Session extends DataObject {
             return cursor;
         }
     }
+
+    /**
+     * A session's time as the schedule shows it: its time_display text when it has one, else its
+     * start and end (UTC texts) as local times, "10:00 - 11:30"; only the start when it has no end.
+     */
+    public static String formatTime(String timeStart, String timeStop, String timeDisplay) {
+        if (timeDisplay != null && !timeDisplay.trim().isEmpty()) {
+            return timeDisplay;
+        }
+        Date start = DateUtils.parse(timeStart);
+        Date stop = DateUtils.parse(timeStop);
+        java.text.DateFormat format = android.text.format.DateFormat.getTimeFormat(
+                com.selbero.azimov.Controller.getContext());
+        if (start == null) {
+            return "";
+        }
+        return stop == null ? format.format(start) : format.format(start) + " - " + format.format(stop);
+    }
+
+    /** Opens the session's details screen. */
+    public void open() {
+        com.selbero.azimov.util.Navigator.open(
+                new com.selbero.azimov.analytics.MessageArguments("/event?serial=" + getSerial()));
+    }
+
+    /**
+     * A session's stored reminder state: whether it still exists in the event database, and its
+     * reminder and calendar alert as the attendee set them.
+     */
+    public static final class Status {
+
+        private final boolean valid;
+
+        private final boolean reminderEnabled;
+
+        private final boolean alertEnabled;
+
+        public Status(Session session) {
+            valid = session.name() != null;
+            com.selbero.azimov.contract.ItemDetails details = session.getDetails();
+            reminderEnabled = valid && details.isReminderEnabled();
+            alertEnabled = valid && details.isAlertEnabled();
+        }
+
+        /** True when the session is in the event database. */
+        public boolean isValid() {
+            return valid;
+        }
+
+        public boolean isReminderEnabled() {
+            return reminderEnabled;
+        }
+
+        public boolean isAlertEnabled() {
+            return alertEnabled;
+        }
+    }
 }

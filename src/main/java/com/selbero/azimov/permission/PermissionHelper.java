@@ -374,4 +374,9 @@ public class PermissionHelper {
     public enum PermissionResult {
         ALL_GRANTED, PARTIAL_GRANTED, DENIED
     }
+
+    /** Same as {@link #isAllGranted(int[])}: the outcome of a request for these permissions. */
+    public boolean onResult(int[] grantResults) {
+        return isAllGranted(grantResults);
+    }
 }

@@ -22,4 +22,11 @@ public final class BackgroundExecutor {
     public static ExecutorService getNetworkExecutor() {
         return NETWORK;
     }
+
+    private static final ExecutorService DATABASE = Executors.newSingleThreadExecutor();
+
+    /** The thread for database reads and writes off the main thread, one task at a time. */
+    public static ExecutorService getDatabase() {
+        return DATABASE;
+    }
 }

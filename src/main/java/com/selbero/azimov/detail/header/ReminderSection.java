@@ -276,7 +276,7 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
     @Subscribe
     public void onCalendarChange(ToggleState event) {
         // Both toggle events funnel into updateReminder with the changed details.
-        updateReminder(event.details, event.refreshAll);
+        updateReminder(event.details, event.enabled);
     }
 
     /**
@@ -286,7 +286,7 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
      */
     @Subscribe
     public void onReminderChange(ToggleStatePair event) {
-        updateReminder(event.details, event.refreshAll);
+        updateReminder(event.details, event.enabled);
     }
 
 
@@ -377,12 +377,12 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
             // event_serial is the argument key under which the event id is handed to
             // ReminderFragment.
             args.putLong("event_serial", id);
-            frag.m(args);
+            frag.setArguments(args);
 
             // show it up
             if (!activity.isFinishing()) {
                 // Nothing is shown while the activity is finishing.
-                frag.a(activity.o(), "dialog");
+                frag.show(activity.getSupportFragmentManager(), "dialog");
             }
         }
     }
