@@ -131,7 +131,7 @@ public class Session extends DataObject {
         private final boolean alertEnabled;
 
         public Status(Session session) {
-            valid = session.name() != null;
+            valid = session.readColumn("serial") != null;
             com.selbero.azimov.contract.ItemDetails details = session.getDetails();
             reminderEnabled = valid && details.isReminderEnabled();
             alertEnabled = valid && details.isAlertEnabled();
