@@ -143,5 +143,23 @@ public final class ErrorMessages {
     /** As {@link #getFavoriteStarText}, for an object not favourited ("unfavorite_star_text_..."). */
     public static String getUnfavoriteStarText(com.selbero.azimov.objecttype.ObjectType type) {
         return text("unfavorite_star_text_" + type.name().toLowerCase(java.util.Locale.US), R.string.unfavorite_star_text);
+    /** The hint of an empty note. */
+    public static String getNotesHint() {
+        return text("notes_hint", R.string.notes_hint);
+    }
+
+    /** The label of the button that exports notes. */
+    public static String getExportNotesLabel() {
+        return text("export_notes_label", R.string.export_notes_label);
+    }
+
+    /** The label of the reminders section when no reminder is set yet. */
+    public static String getAddReminderText() {
+        return text("add_reminder_text", R.string.add_reminder_text);
+    }
+
+    /** The label of the reminders section when a reminder or an alert is set. */
+    public static String getEditRemindersText() {
+        return text("edit_reminders_text", R.string.edit_reminders_text);
     }
 }

@@ -139,4 +139,7 @@ class Product {
     fun createDefaultAdapter(context: android.content.Context,
                              listener: android.view.View.OnClickListener?): com.selbero.azimov.adapters.BaseCursorAdapter =
         com.selbero.azimov.adapters.BaseCursorAdapter(context, null, listener)
+    /** The sync of the attendee's own data (notes...) with the backend. */
+    fun getSyncHelper(): com.selbero.azimov.services.SyncHelper =
+        getSingleton(com.selbero.azimov.services.SyncHelper::class.java)
 }

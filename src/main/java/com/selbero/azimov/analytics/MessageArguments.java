@@ -24,7 +24,7 @@ public class MessageArguments {
     /** Query parameter that carries a voice reply in a rebuilt link. */
     private static final String VOICE_REPLY = "voice_reply";
 
-    /** The link as given. */
+    /** The link as given, with the parameters set later added to its query. */
     private Uri uri;
 
     /** Voice reply to add to the rebuilt link, or null. */
@@ -368,5 +368,17 @@ public class MessageArguments {
             builder.appendQueryParameter(name, value);
         }
         uri = builder.build();
+    /** Names the one item the screen opens on, as the link's "item_id" query parameter. */
+    public void setItemId(long itemId) {
+        if (uri.isHierarchical()) {
+            uri = uri.buildUpon().appendQueryParameter("item_id", String.valueOf(itemId)).build();
+        }
+    }
+
+    /** Names the items the screen shows ("12,40"), as the "item_ids" query parameter; null adds none. */
+    public void setItemIds(String itemIds) {
+        if (itemIds != null && uri.isHierarchical()) {
+            uri = uri.buildUpon().appendQueryParameter("item_ids", itemIds).build();
+        }
     }
 }

@@ -92,6 +92,12 @@ public class DataObject {
     }
 
     /** The object's id: its serial in its table. */
+    /** The object's type as the texts keyed per type name it: its kind, e.g. "event". */
+    public String getObjectType() {
+        return getType();
+    }
+
+    /** The object's id: its serial. */
     public long getId() {
         return serial;
     }
@@ -288,5 +294,8 @@ public class DataObject {
             return CursorLoaderBuilder.create(context);
         }
         return new CursorLoaderBuilder(context, link, String.valueOf(serial));
+    /** The object's details for the reminder and calendar screens. */
+    public com.selbero.azimov.contract.ItemDetails getDetails() {
+        return new ObjectDetails(this);
     }
 }

@@ -99,5 +99,130 @@ public class Session extends DataObject {
     /** Opens the session's details. */
     public void showDetails() {
         open();
+    /**
+     * The columns of the session cursors that {@link #createVenueLoader} and
+     * {@link #createReminderLoader} load, in their order: a column's index in this list is its index
+     * in the cursor.
+     */
+    public static final class Columns extends java.util.ArrayList<String> {
+
+        private Columns(String... names) {
+            super(java.util.Arrays.asList(names));
+        }
+
+        /** The cursor index of the named column, or -1. */
+        public int getColumnIndex(String name) {
+            return indexOf(name);
+        }
+    }
+
+    private static final Columns COLUMNS = new Columns("_id", "event.name", "event.time_start",
+            "event.time_stop", "event.time_display", "venue.serial", "venue.name");
+
+    /** The select list behind {@link #COLUMNS}; a session without a venue has venue.serial -1. */
+    private static final String SELECT = "SELECT event.serial AS _id, event.name, event.time_start, "
+            + "event.time_stop, event.time_display, COALESCE(venue.serial, -1), venue.name "
+            + "FROM event LEFT JOIN venue ON event.venue = venue.serial WHERE event.serial = ?";
+
+    /** The columns of the session cursors, in cursor order. */
+    public static Columns getColumns() {
+        return COLUMNS;
+    }
+
+    /** Same as {@link #getColumns()}. */
+    public static Columns columns() {
+        return COLUMNS;
+    }
+
+    /** Loads this session's row with its venue (venue.serial -1 when it has none). */
+    public androidx.loader.content.Loader<android.database.Cursor> createVenueLoader(android.content.Context context) {
+        return new QueryLoader(context, SELECT, String.valueOf(getSerial()));
+    }
+
+    /** Loads the sessions a reminder can be set on from this session's details: the session itself. */
+    public androidx.loader.content.CursorLoader createReminderLoader(android.content.Context context) {
+        return new QueryLoader(context, SELECT, String.valueOf(getSerial()));
+    }
+
+    /** A cursor loader over a query of the event database, in place of a content provider. */
+    private static final class QueryLoader extends androidx.loader.content.CursorLoader {
+
+        private final String sql;
+
+        private final String[] args;
+
+        QueryLoader(android.content.Context context, String sql, String... args) {
+            super(context);
+            this.sql = sql;
+            this.args = args;
+        }
+
+        @Override
+        public android.database.Cursor loadInBackground() {
+            net.sqlcipher.database.SQLiteDatabase db = AppContext.getDatabase();
+            if (db == null) {
+                return null;
+            }
+            android.database.Cursor cursor = db.rawQuery(sql, args);
+            cursor.getCount();
+            return cursor;
+        }
+    }
+
+    /**
+     * A session's time as the schedule shows it: its time_display text when it has one, else its
+     * start and end (UTC texts) as local times, "10:00 - 11:30"; only the start when it has no end.
+     */
+    public static String formatTime(String timeStart, String timeStop, String timeDisplay) {
+        if (timeDisplay != null && !timeDisplay.trim().isEmpty()) {
+            return timeDisplay;
+        }
+        Date start = DateUtils.parse(timeStart);
+        Date stop = DateUtils.parse(timeStop);
+        java.text.DateFormat format = android.text.format.DateFormat.getTimeFormat(
+                com.selbero.azimov.Controller.getContext());
+        if (start == null) {
+            return "";
+        }
+        return stop == null ? format.format(start) : format.format(start) + " - " + format.format(stop);
+    }
+
+    /** Opens the session's details screen. */
+    public void open() {
+        com.selbero.azimov.util.Navigator.open(
+                new com.selbero.azimov.analytics.MessageArguments("/event?serial=" + getSerial()));
+    }
+
+    /**
+     * A session's stored reminder state: whether it still exists in the event database, and its
+     * reminder and calendar alert as the attendee set them.
+     */
+    public static final class Status {
+
+        private final boolean valid;
+
+        private final boolean reminderEnabled;
+
+        private final boolean alertEnabled;
+
+        public Status(Session session) {
+            valid = session.readColumn("serial") != null;
+            com.selbero.azimov.contract.ItemDetails details = session.getDetails();
+            reminderEnabled = valid && details.isReminderEnabled();
+            alertEnabled = valid && details.isAlertEnabled();
+        }
+
+        /** True when the session is in the event database. */
+        public boolean isValid() {
+            return valid;
+        }
+
+        public boolean isReminderEnabled() {
+            return reminderEnabled;
+        }
+
+        public boolean isAlertEnabled() {
+            return alertEnabled;
+        }
     }
 }
