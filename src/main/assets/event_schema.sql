@@ -345,3 +345,14 @@ CREATE TABLE settings_kv (
 --   com/app/library/feature/surveys/data/survey/local/LocalDataSource.kt. The code writes these with
 --   replaceOrThrow. survey columns: id, active, visible, link_type, type, link_parent, plus
 --   SurveyTable.columns(). The item table has visible, survey-id and position columns.
+
+-- intro_pages: the pages of the intros shown at start and elsewhere. Used by:
+--   com/selbero/azimov/model/IntroPage.java
+CREATE TABLE intro_pages (
+    id         INTEGER PRIMARY KEY,
+    placement  TEXT,     -- IntroPage.Placement name
+    title      TEXT,
+    body       TEXT,
+    image      TEXT,
+    sort_order INTEGER
+);

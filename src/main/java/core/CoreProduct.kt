@@ -9,6 +9,9 @@ import app.beacon.BeaconComponentLazyInit
 import app.database.AppComponent as DatabaseComponent
 import app.database.SqlCipherInitializer
 import app.misc.MiscComponent
+import app.core.platform.menu.MenuComponent
+import app.core.routing.PathResolver
+import app.navigation.model.EventNavigationDataSource
 import app.sections.SectionComponent
 import app.sections.SectionComponentImpl
 import app.share.ShareableContent
@@ -92,7 +95,9 @@ class CoreProduct(private val context: Context, private val product: Product) : 
                     ComponentBundle(DatabaseComponent::class, databaseComponent, sqlCipherInitializer),
                     ComponentBundle(EventProvider::class, eventProvider),
                     ComponentBundle(DeepLinkRouter::class, DeepLinkRouter(eventProvider)),
-                    ComponentBundle(MEGComponent::class, MEGComponent())
+                    ComponentBundle(MEGComponent::class, MEGComponent()),
+                    ComponentBundle(MenuComponent::class, MenuComponent(EventNavigationDataSource())),
+                    ComponentBundle(PathResolver::class, PathResolver(emptyMap()))
                    )
         }
 

@@ -144,6 +144,8 @@ public final class ErrorMessages {
     public static String getUnfavoriteStarText(com.selbero.azimov.objecttype.ObjectType type) {
         return text("unfavorite_star_text_" + type.name().toLowerCase(java.util.Locale.US), R.string.unfavorite_star_text);
     /** The hint of an empty note. */
+    }
+
     public static String getNotesHint() {
         return text("notes_hint", R.string.notes_hint);
     }
@@ -161,5 +163,10 @@ public final class ErrorMessages {
     /** The label of the reminders section when a reminder or an alert is set. */
     public static String getEditRemindersText() {
         return text("edit_reminders_text", R.string.edit_reminders_text);
+    }
+
+    /** The text of an empty list of sessions. */
+    public static String getNoEventsText() {
+        return text("no_events_text", R.string.no_events_text);
     }
 }

@@ -219,4 +219,11 @@ public class BaseCursorAdapter extends CursorSwapper {
         int index = column != null ? cursor.getColumnIndex(column) : -1;
         return index >= 0 ? cursor.getString(index) : null;
     }
+
+    /** Opens the details of the session with this serial, unless the activity is going. */
+    public static void openEvent(android.app.Activity activity, long serial) {
+        if (activity != null && !activity.isFinishing()) {
+            new Session(serial).open();
+        }
+    }
 }

@@ -369,6 +369,8 @@ public class MessageArguments {
         }
         uri = builder.build();
     /** Names the one item the screen opens on, as the link's "item_id" query parameter. */
+    }
+
     public void setItemId(long itemId) {
         if (uri.isHierarchical()) {
             uri = uri.buildUpon().appendQueryParameter("item_id", String.valueOf(itemId)).build();

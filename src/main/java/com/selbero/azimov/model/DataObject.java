@@ -92,12 +92,6 @@ public class DataObject {
     }
 
     /** The object's id: its serial in its table. */
-    /** The object's type as the texts keyed per type name it: its kind, e.g. "event". */
-    public String getObjectType() {
-        return getType();
-    }
-
-    /** The object's id: its serial. */
     public long getId() {
         return serial;
     }
@@ -232,13 +226,10 @@ public class DataObject {
                 return null;
         }
     /** The serial that the object's rows in other tables (data_extensions...) refer to. */
-    public long getSerialRef() {
-        return serial;
     }
 
-    /** True when the given name is the object's kind ("event", "event_type", "venue"...). */
-    public boolean isType(String name) {
-        return type != null && type.equals(name);
+    public long getSerialRef() {
+        return serial;
     }
 
     /** True when the event database holds the object's row. */
@@ -295,6 +286,8 @@ public class DataObject {
         }
         return new CursorLoaderBuilder(context, link, String.valueOf(serial));
     /** The object's details for the reminder and calendar screens. */
+    }
+
     public com.selbero.azimov.contract.ItemDetails getDetails() {
         return new ObjectDetails(this);
     }

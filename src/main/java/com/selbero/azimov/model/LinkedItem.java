@@ -69,6 +69,8 @@ public class LinkedItem extends DataObject {
     /** True when the venue can be found on a map: it has a street address (optional venue.address). */
     public boolean isLocated() {
         return ConfigStore.hasColumn("venue", "address") && !TextUtils.isEmpty(readColumn("address"));
+    }
+
     /**
      * The venues linked to this one: its sub-venues (venue.parent_ref), when the event database
      * has that column; otherwise nothing is loaded. Column 0 is the venue serial.

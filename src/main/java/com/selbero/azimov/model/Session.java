@@ -45,6 +45,8 @@ public class Session extends DataObject {
         } finally {
             cursor.close();
         }
+    }
+
     /** The columns of the session rows that the session loaders give, in cursor order. */
     private static final List<String> COLUMNS = Collections.unmodifiableList(Arrays.asList(
             "_id", "event.serial", "event.name", "event.subtitle", "event.picture_url",
@@ -99,6 +101,8 @@ public class Session extends DataObject {
     /** Opens the session's details. */
     public void showDetails() {
         open();
+    }
+
     /**
      * The columns of the session cursors that {@link #createVenueLoader} and
      * {@link #createReminderLoader} load, in their order: a column's index in this list is its index
@@ -116,32 +120,27 @@ public class Session extends DataObject {
         }
     }
 
-    private static final Columns COLUMNS = new Columns("_id", "event.name", "event.time_start",
+    private static final Columns VENUE_COLUMNS = new Columns("_id", "event.name", "event.time_start",
             "event.time_stop", "event.time_display", "venue.serial", "venue.name");
 
-    /** The select list behind {@link #COLUMNS}; a session without a venue has venue.serial -1. */
-    private static final String SELECT = "SELECT event.serial AS _id, event.name, event.time_start, "
+    /** The select list behind {@link #VENUE_COLUMNS}; a session without a venue has venue.serial -1. */
+    private static final String VENUE_SELECT = "SELECT event.serial AS _id, event.name, event.time_start, "
             + "event.time_stop, event.time_display, COALESCE(venue.serial, -1), venue.name "
             + "FROM event LEFT JOIN venue ON event.venue = venue.serial WHERE event.serial = ?";
 
     /** The columns of the session cursors, in cursor order. */
     public static Columns getColumns() {
-        return COLUMNS;
-    }
-
-    /** Same as {@link #getColumns()}. */
-    public static Columns columns() {
-        return COLUMNS;
+        return VENUE_COLUMNS;
     }
 
     /** Loads this session's row with its venue (venue.serial -1 when it has none). */
     public androidx.loader.content.Loader<android.database.Cursor> createVenueLoader(android.content.Context context) {
-        return new QueryLoader(context, SELECT, String.valueOf(getSerial()));
+        return new QueryLoader(context, VENUE_SELECT, String.valueOf(getSerial()));
     }
 
     /** Loads the sessions a reminder can be set on from this session's details: the session itself. */
     public androidx.loader.content.CursorLoader createReminderLoader(android.content.Context context) {
-        return new QueryLoader(context, SELECT, String.valueOf(getSerial()));
+        return new QueryLoader(context, VENUE_SELECT, String.valueOf(getSerial()));
     }
 
     /** A cursor loader over a query of the event database, in place of a content provider. */

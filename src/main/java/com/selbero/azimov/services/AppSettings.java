@@ -319,6 +319,8 @@ public class AppSettings {
         Logger.warn("AppSettings", "No connection to " + type + " in this app");
         new Handler(Looper.getMainLooper()).post(() -> callback.onResult(Boolean.FALSE));
     /** The signed-in attendee (the user id of the session), or null when nobody is signed in. */
+    }
+
     public com.selbero.azimov.model.DataObject getCurrentUser() {
         long userId = SyncSession.getUserId(AppIdentity.getAppId());
         return isLoggedIn() && userId != -1 ? new com.selbero.azimov.model.Attendee(userId) : null;

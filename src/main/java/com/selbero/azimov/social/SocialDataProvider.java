@@ -1,5 +1,10 @@
 package com.selbero.azimov.social;
 
+import com.selbero.azimov.Controller;
+import com.selbero.azimov.model.Attendee;
+import com.selbero.azimov.query.AttendeeQueries;
+import com.selbero.azimov.util.CursorLoaderBuilder;
+
 import android.content.Context;
 import android.database.Cursor;
 
@@ -31,6 +36,16 @@ public final class SocialDataProvider {
      */
     public Loader<Cursor> getFriendsLoader(Context context, long objectSerial) {
         return new FriendsLoader(context, objectSerial);
+    }
+
+    /** A loader of the sessions in the attendee's schedule, in time order. */
+    public Loader<Cursor> getAttendeeEventsLoader(Attendee attendee) {
+        return new CursorLoaderBuilder(Controller.getContext(), AttendeeQueries.getInstance().createScheduleQuery(attendee));
+    }
+
+    /** True when the user database keeps sessions of the attendee's schedule. */
+    public boolean hasAttendeeEvents(Attendee attendee) {
+        return AttendeeQueries.getInstance().createScheduleQuery(attendee).getArgs().length > 0;
     }
 
     private static final class FriendsLoader extends AsyncTaskLoader<Cursor> {

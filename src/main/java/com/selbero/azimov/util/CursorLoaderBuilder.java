@@ -31,7 +31,7 @@ public class CursorLoaderBuilder extends AsyncTaskLoader<Cursor> {
 
     /** A loader for the given query; a null query loads an empty cursor. */
     public CursorLoaderBuilder(Context context, RawQuery query) {
-        this(context, query != null ? query.getQuery() : null);
+        this(context, query != null ? query.getQuery() : null, query != null ? query.getArgs() : new String[0]);
     }
 
     /** A loader with no query: it loads an empty cursor. */

@@ -188,34 +188,6 @@ public final class DrawableUtils {
         private View.OnClickListener listener;
 
         private RowBuilder(Context context, String title) {
-    /** An empty row that separates two groups of rows in a list: 8dp high. */
-    public static View createSpacer(android.content.Context context) {
-        View spacer = new View(context);
-        int height = Math.round(8 * context.getResources().getDisplayMetrics().density);
-        spacer.setLayoutParams(new android.widget.AbsListView.LayoutParams(
-                android.widget.AbsListView.LayoutParams.MATCH_PARENT, height));
-        return spacer;
-    }
-
-    /** An empty row that closes a list, of the given height in pixels. */
-    public static View createDivider(android.content.Context context, int height) {
-        View divider = new View(context);
-        divider.setLayoutParams(new android.widget.AbsListView.LayoutParams(
-                android.widget.AbsListView.LayoutParams.MATCH_PARENT, height));
-        return divider;
-    }
-
-    /**
-     * Builds the header row of a group of list rows: its title in bold capitals, as
-     * {@code RowBuilder.create(context, title).build()}.
-     */
-    public static final class RowBuilder {
-
-        private final android.content.Context context;
-
-        private final CharSequence title;
-
-        private RowBuilder(android.content.Context context, CharSequence title) {
             this.context = context;
             this.title = title;
         }
@@ -223,6 +195,11 @@ public final class DrawableUtils {
         /** A row with the title, in the context. */
         public static RowBuilder create(Context context, String title) {
             return new RowBuilder(context, title);
+        }
+
+        /** A row with the title of the string resource, in the context. */
+        public static RowBuilder create(Context context, int titleResId) {
+            return new RowBuilder(context, context.getString(titleResId));
         }
 
         public RowBuilder setIcon(int drawableResId) {
@@ -289,24 +266,24 @@ public final class DrawableUtils {
                 row.setOnClickListener(listener);
             }
             return row;
-        public static RowBuilder create(android.content.Context context, CharSequence title) {
-            return new RowBuilder(context, title);
         }
+    }
 
-        public static RowBuilder create(android.content.Context context, int titleResId) {
-            return new RowBuilder(context, context.getText(titleResId));
-        }
+    /** An empty row that separates two groups of rows in a list: 8dp high. */
+    public static View createSpacer(android.content.Context context) {
+        View spacer = new View(context);
+        int height = Math.round(8 * context.getResources().getDisplayMetrics().density);
+        spacer.setLayoutParams(new android.widget.AbsListView.LayoutParams(
+                android.widget.AbsListView.LayoutParams.MATCH_PARENT, height));
+        return spacer;
+    }
 
-        /** The header row. */
-        public View build() {
-            TextView header = new TextView(context);
-            int padding = Math.round(8 * context.getResources().getDisplayMetrics().density);
-            header.setPadding(padding * 2, padding * 2, padding * 2, padding);
-            header.setAllCaps(true);
-            header.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
-            header.setText(title);
-            return header;
-        }
+    /** An empty row that closes a list, of the given height in pixels. */
+    public static View createDivider(android.content.Context context, int height) {
+        View divider = new View(context);
+        divider.setLayoutParams(new android.widget.AbsListView.LayoutParams(
+                android.widget.AbsListView.LayoutParams.MATCH_PARENT, height));
+        return divider;
     }
 
     /** Sets the view's visibility (View.VISIBLE, INVISIBLE or GONE); nothing for a null view. */

@@ -14,4 +14,15 @@ public class RawQuery {
     public void setQuery(String query) {
         this.query = query;
     }
+
+    /** The values of the query's parameters, in order. */
+    private String[] args = new String[0];
+
+    public String[] getArgs() {
+        return args;
+    }
+
+    public void setArgs(String[] args) {
+        this.args = args;
+    }
 }

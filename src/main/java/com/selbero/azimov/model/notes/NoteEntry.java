@@ -1,5 +1,7 @@
 package com.selbero.azimov.model.notes;
 
+import com.selbero.azimov.objecttype.ObjectType;
+
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -32,13 +34,13 @@ public final class NoteEntry {
         public String text = "";
         public float rating;
         public long objectSerial;
-        public String objectType;
+        public ObjectType objectType;
     }
 
     /** Stores the note on the object, replacing the one it had. */
-    public static void save(String objectType, long objectSerial, String text, float rating) {
+    public static void save(ObjectType objectType, long objectSerial, String text, float rating) {
         ContentValues row = new ContentValues();
-        row.put("object_type", objectType);
+        row.put("object_type", objectType.name());
         row.put("object_serial", objectSerial);
         row.put("text", text);
         row.put("rating", rating);
@@ -47,12 +49,12 @@ public final class NoteEntry {
     }
 
     /** The note stored on the object, or null when it has none. */
-    public static Values find(String objectType, long objectSerial) {
+    public static Values find(ObjectType objectType, long objectSerial) {
         Cursor cursor = null;
         try {
             cursor = database().rawQuery("SELECT text, rating, object_serial, object_type FROM " + TABLE
                             + " WHERE object_type = ? AND object_serial = ?",
-                    new String[]{objectType, String.valueOf(objectSerial)});
+                    new String[]{objectType.name(), String.valueOf(objectSerial)});
             return cursor.moveToFirst() ? read(cursor) : null;
         } finally {
             CursorUtils.close(cursor);
@@ -110,13 +112,15 @@ public final class NoteEntry {
         values.text = cursor.isNull(0) ? "" : cursor.getString(0);
         values.rating = cursor.getFloat(1);
         values.objectSerial = cursor.getLong(2);
-        values.objectType = cursor.getString(3);
+        values.objectType = ObjectType.valueOf(cursor.getString(3));
         return values;
     }
 
     /** The object's name from the event database, or null. */
-    private static String objectName(String objectType, long serial) {
-        return new com.selbero.azimov.model.DataObject(objectType, serial) {
+    private static String objectName(ObjectType objectType, long serial) {
+        String table = objectType == ObjectType.INDEX || objectType == ObjectType.EVENT_TYPE
+                ? "event_type" : objectType.name().toLowerCase(java.util.Locale.US);
+        return new com.selbero.azimov.model.DataObject(table, serial) {
         }.name();
     }
 
