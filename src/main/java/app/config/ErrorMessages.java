@@ -13,6 +13,26 @@ public final class ErrorMessages {
     private ErrorMessages() {
     }
 
+    /** The message shown when required feedback questions are not answered. */
+    public static String getMissingAnswersMessage() {
+        return text("feedback_missing_answers_message", R.string.feedback_missing_answers_message);
+    }
+
+    /** The message shown once feedback was submitted. */
+    public static String getSubmittedConfirmation() {
+        return text("feedback_submitted_confirmation", R.string.feedback_submitted_confirmation);
+    }
+
+    /** The message shown when feedback could not be submitted. */
+    public static String getSubmitFailedMessage() {
+        return text("feedback_submit_failed_message", R.string.feedback_submit_failed_message);
+    }
+
+    /** The legend under a feedback form that marks required questions. */
+    public static String getRequiredLegend() {
+        return text("feedback_required_legend", R.string.feedback_required_legend);
+    }
+
     /** The message shown when a request fails for no more specific reason. */
     public static String getGenericErrorMessage() {
         return text("generic_error_message", R.string.generic_error_message);

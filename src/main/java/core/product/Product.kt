@@ -139,6 +139,9 @@ class Product {
     fun createDefaultAdapter(context: android.content.Context,
                              listener: android.view.View.OnClickListener?): com.selbero.azimov.adapters.BaseCursorAdapter =
         com.selbero.azimov.adapters.BaseCursorAdapter(context, null, listener)
+    /** The sender of the user's feedback answers. */
+    fun getFeedbackService(): com.selbero.azimov.services.FeedbackService =
+        getSingleton(com.selbero.azimov.services.FeedbackService::class.java)
     /** The sync of the attendee's own data (notes...) with the backend. */
     fun getSyncHelper(): com.selbero.azimov.services.SyncHelper =
         getSingleton(com.selbero.azimov.services.SyncHelper::class.java)

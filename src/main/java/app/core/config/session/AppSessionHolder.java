@@ -14,6 +14,11 @@ public final class AppSessionHolder {
         return INSTANCE;
     }
 
+    /** True when the user is signed in to the event. */
+    public boolean isLoggedIn() {
+        return com.selbero.azimov.services.AppSettings.getInstance().isLoggedIn();
+    }
+
     /** Settings lookups are logged when the build's logs_enabled flag is on. */
     public boolean isLoggingEnabled() {
         return Controller.getContext().getResources().getBoolean(ConfigResources.logs_enabled);

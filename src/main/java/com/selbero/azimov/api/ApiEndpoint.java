@@ -16,7 +16,9 @@ public enum ApiEndpoint {
     /** The game's leaderboard. */
     action_leaderboard("v1/game/leaderboard", true, true),
     /** Sends the game actions the user took; answers with the new rank. */
-    action_add_actions("v1/game/actions", true, true);
+    action_add_actions("v1/game/actions", true, true),
+    /** Sends the user's feedback answers. */
+    feedback("v1/feedback", true, true);
 
     private final String path;
     private final boolean secure;

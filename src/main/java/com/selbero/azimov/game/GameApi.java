@@ -240,6 +240,16 @@ public class GameApi {
         def.putString("PREF_LEADERBOARD_JSON_ARRAY", jSONArray.toString());
     }
 
+    /** Logs the event as a game action on the object (its id and type go with it). */
+    public void track(GameAnalyticsEvent event, DataObject object) {
+        Map<String, Object> data = new HashMap<>();
+        if (object != null) {
+            data.put("object_id", object.objectId());
+            data.put("object_type", object.objectType());
+        }
+        logAction(event.toString(), data, null);
+    }
+
     public void logAction(final String str, final Map<String, Object> map, final ResultCallback<String> resultCallback) {
         BackgroundExecutor.getInstance().execute(new Runnable() {
             public void run() {

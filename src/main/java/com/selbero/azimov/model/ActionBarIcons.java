@@ -159,6 +159,23 @@ public final class ActionBarIcons {
         return value.resourceId != 0 ? androidx.core.content.ContextCompat.getColor(context, value.resourceId) : value.data;
     }
 
+    /**
+     * The colour the setting of the given name holds (such as "#FF0000"), else, when fromResource,
+     * the colour resource of that name; 0 when neither is there.
+     */
+    public static int resolveColor(Context context, String key, boolean fromResource) {
+        String configured = Settings.getString(key);
+        if (!TextUtils.isEmpty(configured)) {
+            try {
+                return Color.parseColor(configured.trim());
+            } catch (IllegalArgumentException e) {
+                Logger.warn(TAG, "Not a colour: " + configured);
+            }
+        }
+        int id = fromResource ? context.getResources().getIdentifier(key, "color", context.getPackageName()) : 0;
+        return id != 0 ? ContextCompat.getColor(context, id) : 0;
+    }
+
     /** The setting's text, or else the string resource of the same name; null when neither is there. */
     public static String getString(String key) {
         return Settings.getString(key);

@@ -91,6 +91,12 @@ public class DataObject {
         }
     }
 
+    /** The object's id on the backend (its original serial), else its serial as text. */
+    public String getSessionId() {
+        String original = originalSerial();
+        return original != null ? original : objectId();
+    }
+
     /** The object's id: its serial in its table. */
     public long getId() {
         return serial;

@@ -81,6 +81,19 @@ public class Session extends DataObject {
         return createLoader(context);
     }
 
+    /**
+     * The entities (event_type rows: speakers...) linked to this session through the
+     * event_type_event_links table, by name; nothing when the event database has no such table.
+     */
+    public CursorLoaderBuilder getLinkedEvents(Context context) {
+        if (!com.selbero.azimov.util.ConfigStore.isEnabled(context, "event_type_event_links")) {
+            return CursorLoaderBuilder.create(context);
+        }
+        return new CursorLoaderBuilder(context, "SELECT t.serial AS _id, t.serial, t.name, t.picture_url"
+                + " FROM event_type t JOIN event_type_event_links l ON l.event_type = t.serial"
+                + " WHERE l.event = ? ORDER BY t.name COLLATE NOCASE", String.valueOf(getSerial()));
+    }
+
     /** The other sessions held at this session's venue. */
     public CursorLoaderBuilder createRelatedLoader(Context context) {
         String id = String.valueOf(getSerial());

@@ -81,6 +81,28 @@ public class AppSettings {
         return isLoggedIn(Controller.getContext());
     }
 
+    /** Hears how a sign-in started with {@link #login(androidx.fragment.app.FragmentActivity, LoginCallback)} ended. */
+    public interface LoginCallback {
+        void onLoginSuccess(boolean skipped);
+
+        void onLoginCancel();
+
+        void onLoginError();
+    }
+
+    /** Starts the attendee's sign-in from the activity (see AttendeeApi); the callback hears how it ended. */
+    public void login(androidx.fragment.app.FragmentActivity activity, LoginCallback callback) {
+        AttendeeApi.getInstance().authenticate(activity, result -> {
+            if (result == null) {
+                callback.onLoginCancel();
+            } else if (result) {
+                callback.onLoginSuccess(false);
+            } else {
+                callback.onLoginError();
+            }
+        });
+    }
+
     /**
      * Asks the backend whether the stored session token is still valid (GET v1/auth/check).
      * Answers true when the server accepts it (2xx), false when it refuses it (401, 403) or no

@@ -335,7 +335,7 @@ public class FeedbackViewGroup extends LinearLayout implements
         // Linked events exist only for Session; any other event gets no question here.
         final Cursor eventCursor;
         if (event instanceof Session) {
-            eventCursor = ((Session) event).getLinkedEvents(getContext()).query();
+            eventCursor = ((Session) event).getLinkedEvents(getContext()).loadInBackground();
         } else {
             eventCursor = null;
         }
@@ -454,7 +454,7 @@ public class FeedbackViewGroup extends LinearLayout implements
         submitButton = new AzimovButton(activity, Typeface.DEFAULT_BOLD);
         submitButton.setBackgroundResource(R.drawable.btn_default);
 
-        submitButton.setTextColor(ContextCompat.a(getContext(), R.color.default_btn_text_color));
+        submitButton.setTextColor(ContextCompat.getColor(getContext(), R.color.default_btn_text_color));
         submitButton.setTextSize(16);
 
         // Set submit button text
@@ -477,7 +477,7 @@ public class FeedbackViewGroup extends LinearLayout implements
                 }
 
                 // Hides the keyboard before validation, so the snackbar is not covered.
-                AdvertisingUtils.hideKeyboard(activity, view.getWindowToken());
+                AdvertisingUtils.hideKeyboard(activity, view);
 
                 // If this app is going to match answers from different feedback sets process that first then
                 // validate them.
@@ -506,7 +506,7 @@ public class FeedbackViewGroup extends LinearLayout implements
             didNotAttendButton = new AzimovButton(activity, Typeface.DEFAULT_BOLD);
             didNotAttendButton.setText(R.string.feedbacks_did_not_attend);
             didNotAttendButton.setBackgroundResource(R.drawable.btn_default);
-            didNotAttendButton.setTextColor(ContextCompat.a(getContext(), R.color.default_btn_text_color));
+            didNotAttendButton.setTextColor(ContextCompat.getColor(getContext(), R.color.default_btn_text_color));
             didNotAttendButton.setTextSize(16);
             didNotAttendButton.setOnClickListener(new OnClickListener() {
                 @Override
@@ -523,7 +523,7 @@ public class FeedbackViewGroup extends LinearLayout implements
 
                     // Lets adapters refresh after the local not-attended answer is saved.
                     FeedbackEvents.Save notifyAdapterSave = new FeedbackEvents.Save();
-                    EventBus.getDefault().post(notifyAdapterSave);
+                    EventBus.post(notifyAdapterSave);
                 }
             });
 
@@ -827,7 +827,7 @@ public class FeedbackViewGroup extends LinearLayout implements
             final FeedbackEvents.Sync syncFeedback = new FeedbackEvents.Sync();
 
             // Posted after the submit request, so the sync follows the pending send.
-            EventBus.getDefault().post(syncFeedback);
+            EventBus.post(syncFeedback);
         }
     }
 
@@ -900,7 +900,7 @@ public class FeedbackViewGroup extends LinearLayout implements
             answer.save();
 
             FeedbackEvents.Save notifyAdapterSave = new FeedbackEvents.Save();
-            EventBus.getDefault().post(notifyAdapterSave);
+            EventBus.post(notifyAdapterSave);
         }
 
         // Update UI
@@ -1005,7 +1005,7 @@ public class FeedbackViewGroup extends LinearLayout implements
                             }
 
                             // Broadcast even when the activity is finishing.
-                            EventBus.broadcast(new FeedbackService.Submitted());
+                            EventBus.post(new FeedbackService.Submitted());
                         }
                     });
                 } else {

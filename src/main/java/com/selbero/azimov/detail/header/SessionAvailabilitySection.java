@@ -86,7 +86,7 @@ public class SessionAvailabilitySection extends WebLinkSection {
             long sessionStartMillis = sessionStart.getTime();
             long now = DateUtils.now().getTime();
 
-            if (AppConfig.isFeedbackHiddenBeforeStart()) {
+            if (AppConfig.getDetailFeedbackShowAtTimeStart()) {
                 if (now < sessionStartMillis) {
                     // before the session start time
                     return false;
