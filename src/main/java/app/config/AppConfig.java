@@ -1563,4 +1563,18 @@ public class AppConfig {
     public static boolean keepsGlobalPrefsOnLogout() {
         return Settings.getBoolean2("CONFIG_keep_global_prefs_on_logout", false);
     }
+    /** The link a share falls back to when the shared object has none (e.g. the app's website); "" when unset. */
+    public static String getSharedUrl() {
+        return Settings.getStringOr("CONFIG_shared_url", "");
+    }
+
+    /** The title of a share of the app itself (may hold {:key:} placeholders). */
+    public static String getShareAppTitle() {
+        return Settings.getStringOr("SEMANTICS_share_app_title", "");
+    }
+
+    /** The description of a share of the app itself (may hold {:key:} placeholders). */
+    public static String getShareAppDescription() {
+        return Settings.getStringOr("SEMANTICS_share_app_description", "");
+    }
 }

@@ -169,4 +169,39 @@ public final class ErrorMessages {
     public static String getNoEventsText() {
         return text("no_events_text", R.string.no_events_text);
     }
+    /**
+     * The title of a details row for the action on an object of the type: the setting
+     * "SEMANTICS_<type>_<action>_title" ("SEMANTICS_event_facebook_title"), else "".
+     */
+    public static String getTitle(com.selbero.azimov.objecttype.ObjectType type, String action) {
+        return actionText(type.name() + "_" + action, "_title", "");
+    }
+
+    /** As {@link #getTitle}, for the subtitle ("..._subtitle"). */
+    public static String getSubtitle(com.selbero.azimov.objecttype.ObjectType type, String action) {
+        return actionText(type.name() + "_" + action, "_subtitle", "");
+    }
+
+    /** The title of a details row for the action on any object: "SEMANTICS_<action>_title", else "". */
+    public static String getDefaultTitle(String action) {
+        return actionText(action, "_title", "");
+    }
+
+    /** The subtitle of a details row for the action on any object: "SEMANTICS_<action>_subtitle", else "". */
+    public static String getDefaultSubtitle(String action) {
+        return actionText(action, "_subtitle", "");
+    }
+
+    /** The setting "SEMANTICS_<name><suffix>", else the string resource of that name, else def. */
+    private static String actionText(String name, String suffix, String def) {
+        String key = "SEMANTICS_" + name.toLowerCase(java.util.Locale.US) + suffix;
+        android.content.Context context = Controller.getContext();
+        int resId = context.getResources().getIdentifier(key, "string", context.getPackageName());
+        return Settings.getStringOr(key, resId != 0 ? context.getString(resId) : def);
+    }
+
+    /** The message shown when the user did not grant a social network the permission a feature needs. */
+    public static String getMissingPermissionMessage() {
+        return text("missing_permission_message", R.string.missing_permission_message);
+    }
 }

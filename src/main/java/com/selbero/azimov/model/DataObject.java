@@ -152,6 +152,22 @@ public class DataObject {
         return readColumn("picture_big_url");
     }
 
+    /** The picture a share of the object shows: its large picture, else its thumbnail; null when none. */
+    public String getPictureUrl(Context context) {
+        String url = getZoomUrl();
+        return url != null && !url.isEmpty() ? url : getThumbUrl();
+    }
+
+    /** The picture a share of the app shows: the selected event's picture, else its thumbnail; null when none. */
+    public static String getAppPictureUrl(Context context) {
+        com.pritelor.multievent.data.EventDTO event = core.product.Product.getInstance()
+                .getAppComponent(core.product.AppInfoProvider.class).getAppInfo().getEvent();
+        if (event == null) {
+            return null;
+        }
+        return event.getPictureUrl() != null ? event.getPictureUrl() : event.getPictureThumb();
+    }
+
     /**
      * The names of the object's categories, comma separated in their sort order ("Keynote,
      * Workshop"); null when it has none. A table's categories are in "<table>_category", linked

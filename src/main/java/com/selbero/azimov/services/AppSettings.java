@@ -172,6 +172,26 @@ public class AppSettings {
     }
 
     /**
+     * Sends the signed-in attendee's profile fields (first_name, last_name, picture_url... as read
+     * from a social network) to the backend (POST v1/auth/profile), with the members of extra when
+     * given. Answers true on a 2xx answer, else false; on the network thread.
+     */
+    public void updateProfile(java.util.Map<String, String> profile, JSONObject extra, BooleanCallback callback) {
+        JSONObject body = new JSONObject(profile);
+        try {
+            if (extra != null) {
+                for (java.util.Iterator<String> keys = extra.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    body.put(key, extra.get(key));
+                }
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        requestSession("v1/auth/profile", body, callback);
+    }
+
+    /**
      * Posts the JSON body to the signed backend path and, on a 2xx answer, stores the session it
      * holds ("token", and "user_id" and "expires" in epoch ms when given) and tells the app that
      * the attendee signed in. The callback gets true on a 2xx answer, else false.

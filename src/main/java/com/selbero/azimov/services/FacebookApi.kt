@@ -3,7 +3,7 @@ package com.selbero.azimov.services
 import android.app.Activity
 import android.content.Intent
 import android.util.Pair
-import app.config.values.AppConfig
+import app.config.AppConfig
 import app.config.ErrorMessages
 import com.facebook.AccessToken
 import com.facebook.AccessTokenTracker
@@ -13,14 +13,14 @@ import com.facebook.FacebookException
 import com.facebook.FacebookSdkNotInitializedException
 import com.facebook.Profile
 import com.facebook.ProfileTracker
-import com.facebook.j_2
+import com.facebook.FacebookSdk
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 import com.selbero.azimov.Controller
 import com.selbero.azimov.FacebookDialogActivity
 import com.selbero.azimov.R
 import com.selbero.azimov.exceptions.FacebookLoginRequiredException
-import com.selbero.azimov.interfaces.OnFinishListener
+import com.selbero.azimov.contract.BooleanCallback as OnFinishListener
 import com.selbero.azimov.interfaces.OnFinishResultListener
 import com.selbero.azimov.interfaces.OnSocialNetworkProfileListener
 import com.selbero.azimov.model.DataObject
@@ -68,9 +68,9 @@ class FacebookApi {
 
         // When this check fails, callbackManager and both trackers stay null; logout and
         // onActivityResult use safe calls and do nothing for them.
-        if(j_2.t()) {
-            j_2.a(AppStatus.getFacebookAppId())
-            j_2.c()
+        if(FacebookSdk.isInitialized()) {
+            FacebookSdk.setApplicationId(AppStatus.getFacebookAppId())
+            FacebookSdk.fullyInitialize()
 
             callbackManager = CallbackManager.Factory.create()
             accessTokenTracker = object : AccessTokenTracker() {
@@ -135,16 +135,16 @@ class FacebookApi {
 
                 // Update allowed permissions
                 updatePermissions(accessToken)
-                listener?.onFinish(true)
+                listener?.onResult(true)
             }
 
             override fun onCancel() {
-                listener?.onFinish(null) //cancelled
+                listener?.onResult(null) //cancelled
             }
 
             override fun onError(error: FacebookException) {
                 Logger.error("FacebookApi", error.toString())
-                listener?.onFinish(false) //fail
+                listener?.onResult(false) //fail
             }
 
         })

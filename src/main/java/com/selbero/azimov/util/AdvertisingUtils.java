@@ -302,4 +302,49 @@ public final class AdvertisingUtils {
             showToast(context, address);
         }
     }
+    /**
+     * Opens the e-mail apps' chooser (titled chooserTitle) with a message to the addresses (may be
+     * null), the subject, the body and an attachment (may be null); from any context. A toast
+     * tells when no app sends e-mail.
+     */
+    public static void sendEmail(Context context, String[] addresses, String subject, String body,
+                                 Uri attachment, String chooserTitle) {
+        Intent intent = new Intent(attachment == null ? Intent.ACTION_SENDTO : Intent.ACTION_SEND);
+        if (attachment == null) {
+            intent.setData(Uri.parse("mailto:"));
+        } else {
+            intent.setType("message/rfc822");
+            intent.putExtra(Intent.EXTRA_STREAM, attachment);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        if (addresses != null) {
+            intent.putExtra(Intent.EXTRA_EMAIL, addresses);
+        }
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, body);
+        Intent chooser = Intent.createChooser(intent, chooserTitle);
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(chooser);
+        } catch (ActivityNotFoundException e) {
+            Logger.warn("AdvertisingUtils", "No e-mail app", e);
+            showToast(context, chooserTitle);
+        }
+    }
+
+    /** Opens the messaging app with the text, to the phone number (may be null). */
+    public static void sendSms(Activity activity, String number, String text) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + (number == null ? "" : Uri.encode(number))));
+        intent.putExtra("sms_body", text);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.warn("AdvertisingUtils", "No messaging app", e);
+        }
+    }
+
+    /** A pixel size times the setting "CONFIG_image_scale_factor" (1 when unset), for images asked of servers. */
+    public static int scaleDimension(int pixels) {
+        return (int) Math.round(pixels * Settings.getDouble("CONFIG_image_scale_factor", 1d));
+    }
 }

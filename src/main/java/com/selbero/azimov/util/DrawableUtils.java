@@ -292,4 +292,43 @@ public final class DrawableUtils {
             view.setVisibility(visibility);
         }
     }
+    /**
+     * Builds a section header over details rows: the text of the setting prefix + name
+     * ("details_" + "share"), else the name itself, inset by the margin on both sides.
+     */
+    public static final class HeaderBuilder {
+
+        private final Context context;
+        private final String name;
+        private String prefix = "";
+        private int margin;
+
+        private HeaderBuilder(Context context, String name) {
+            this.context = context;
+            this.name = name;
+        }
+
+        public static HeaderBuilder create(Context context, String name) {
+            return new HeaderBuilder(context, name);
+        }
+
+        public HeaderBuilder setPrefix(String prefix) {
+            this.prefix = prefix == null ? "" : prefix;
+            return this;
+        }
+
+        /** The side margin, in pixels. */
+        public HeaderBuilder setMargin(int margin) {
+            this.margin = margin;
+            return this;
+        }
+
+        public View build() {
+            TextView header = new TextView(context);
+            header.setText(Settings.getStringOr(prefix + name, name));
+            int padding = AdvertisingUtils.dpToPx(8);
+            header.setPadding(margin + padding, padding, margin + padding, padding);
+            return header;
+        }
+    }
 }

@@ -18,6 +18,10 @@ public final class Logger {
         Log.i(tag, String.valueOf(message));
     }
 
+    public static void log(String tag, String message, Throwable throwable) {
+        Log.i(tag, String.valueOf(message), throwable);
+    }
+
     /** Logs a throwable for an object, under its class name, at the given level. */
     public static void log(Object source, int level, Throwable throwable) {
         Log.println(level, source.getClass().getSimpleName(), Log.getStackTraceString(throwable));
