@@ -3,6 +3,8 @@ package com.selbero.azimov;
 import android.app.Application;
 import android.content.Context;
 
+import app.database.AppComponent;
+import core.CoreProduct;
 import core.product.Product;
 
 /**
@@ -34,6 +36,9 @@ public class Controller extends Application {
         super.onCreate();
         instance = this;
         Settings.initialize(this);
-        Product.getInstance().setReady();
+        Product product = Product.getInstance();
+        product.register(new CoreProduct(this, product));
+        Settings.setValueSource(product.getAppComponent(AppComponent.class).getSettings());
+        product.setReady();
     }
 }
