@@ -21,7 +21,7 @@ import org.threeten.bp.ZonedDateTime
 class SettingsTest {
 
     private val context = RuntimeEnvironment.getApplication()
-    private val product = Product.getInstance().apply { register(CoreTestModule(context, this)) }
+    private val product = Product.getInstance()
     private val appDatabase = product.getAppComponent(app.database.AppComponent::class.java)
 
     private fun event(id: String, extra: String?) = EventDTO(
@@ -37,7 +37,6 @@ class SettingsTest {
     @Test
     fun readsTheEventDatabaseThenTheAppDatabaseThenResources() {
         runBlocking { appDatabase.dataStore.saveEvents("", listOf(event("e1", """{"app_code":"from-app-db"}"""))) }
-        Settings.setValueSource(appDatabase.settings)
 
         select("none")
         assertEquals("azimov", Settings.getString("app_code"))

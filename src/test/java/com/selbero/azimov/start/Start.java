@@ -41,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  * src/test/resources/seed.json); Robolectric creates the app's own Application; this starts the
  * launcher activity Loader (with the deep link given as -Duri=... as its data), runs the looper, follows each activity that is started, and prints which activity and
  * fragments show and the texts on screen. The last screen is written to target/screen.png.
- * Run with: mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false [-Duri=...] [-Dseed=...];
+ * With -Dsession=<event id> it starts behind the sign-in, with the session a login stores.
+ * Run with: mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false [-Duri=...] [-Dseed=...] [-Dsession=...];
  * the normal test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,12 @@ public class Start {
         String uri = System.getProperty("uri", "");
         if (!uri.isEmpty()) {
             intent.setData(Uri.parse(uri));
+        }
+        String session = System.getProperty("session", "");
+        if (!session.isEmpty()) {
+            // behind the sign-in: the event and session a login stores
+            core.product.Product.getInstance().getAppComponent(core.product.AppInfoProvider.class).setEventId(session);
+            com.selbero.azimov.services.SyncSession.setToken(com.selbero.azimov.model.AppIdentity.getAppId(), "session", 1, 0);
         }
         out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
         Activity shown = null;
@@ -108,6 +115,7 @@ public class Start {
     static Intent settle(Activity activity) throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            answerDialog();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 return next;
@@ -116,6 +124,30 @@ public class Start {
         }
         return null;
     }
+
+    /**
+     * Prints a dialog that shows up once. This host has no Play services: when the Loader asks to
+     * update them, the start answers as a user would, "continue without".
+     */
+    static void answerDialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof androidx.appcompat.app.AlertDialog) || !dialog.isShowing() || dialog == answered) {
+            return;
+        }
+        answered = dialog;
+        androidx.appcompat.app.AlertDialog alert = (androidx.appcompat.app.AlertDialog) dialog;
+        List<String> texts = new ArrayList<>();
+        collectTexts(alert.getWindow().getDecorView(), texts);
+        out.println("dialog: " + texts);
+        String playServices = RuntimeEnvironment.getApplication().getString(com.selbero.azimov.R.string.google_play_services_continue_without);
+        android.widget.Button negative = alert.getButton(android.content.DialogInterface.BUTTON_NEGATIVE);
+        if (negative != null && playServices.contentEquals(negative.getText())) {
+            out.println("pressed: " + playServices);
+            negative.performClick();
+        }
+    }
+
+    private static android.app.Dialog answered;
 
     /** Prints the activity, its fragments and the texts on screen. */
     static void describe(Activity activity) {
