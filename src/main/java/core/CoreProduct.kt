@@ -11,6 +11,7 @@ import app.database.SqlCipherInitializer
 import app.misc.MiscComponent
 import app.core.platform.menu.MenuComponent
 import app.core.routing.PathResolver
+import app.core.routing.Screens
 import app.navigation.model.EventNavigationDataSource
 import app.sections.SectionComponent
 import app.sections.SectionComponentImpl
@@ -97,7 +98,7 @@ class CoreProduct(private val context: Context, private val product: Product) : 
                     ComponentBundle(DeepLinkRouter::class, DeepLinkRouter(eventProvider)),
                     ComponentBundle(MEGComponent::class, MEGComponent()),
                     ComponentBundle(MenuComponent::class, MenuComponent(EventNavigationDataSource())),
-                    ComponentBundle(PathResolver::class, PathResolver(emptyMap()))
+                    ComponentBundle(PathResolver::class, PathResolver(Screens.factories, Screens.notFound))
                    )
         }
 

@@ -1,6 +1,7 @@
 package app.core.routing
 
 import android.net.Uri
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.core.routing.result.ServiceResult
 import com.selbero.azimov.analytics.MessageArguments
@@ -13,20 +14,29 @@ import core.AppComponent
  * "/schedule/3").
  *
  * @param factories the screen factories by path, e.g. "/search" to the search screen's factory
+ * @param notFound makes the screen that [resolve] gives for a path that no factory takes; without
+ * it such a path fails
  */
-class PathResolver(private val factories: Map<String, MessageArguments.FragmentFactory>) : AppComponent {
+class PathResolver @JvmOverloads constructor(
+    private val factories: Map<String, MessageArguments.FragmentFactory>,
+    private val notFound: MessageArguments.FragmentFactory? = null
+) : AppComponent {
 
     /**
-     * @return the fragment for the navigation, or null when no factory takes its path
+     * @return the fragment for the navigation, its "navigation" argument set to the navigation's
+     * link, or null when no factory takes its path
      */
     fun createFragment(arguments: MessageArguments): Fragment? {
         val factory = findFactory(arguments.path) ?: return null
-        return factory.createFragment(arguments)
+        return factory.createFragment(arguments)?.also { fragment ->
+            fragment.arguments = (fragment.arguments ?: Bundle()).apply { putParcelable(NAVIGATION, arguments.navigation) }
+        }
     }
 
     /**
      * Resolves [path] and calls [callback] once, on this thread: on success its data holds the
-     * "fragment" and the "rawPath" it was made for; a path that no factory takes fails.
+     * "fragment" and the "rawPath" it was made for; a path that no factory takes gives the
+     * not-found screen, or fails when there is none.
      *
      * @param context the caller's values, such as "currentActivity"; not read by the screen
      * factories
@@ -37,6 +47,9 @@ class PathResolver(private val factories: Map<String, MessageArguments.FragmentF
         } catch (e: RuntimeException) {
             Logger.warn(TAG, "Could not create the screen for $path", e)
             null
+        } ?: notFound?.let { factory ->
+            Logger.warn(TAG, "No screen for $path")
+            factory.createFragment(MessageArguments(Uri.parse(path)))
         }
         if (fragment == null) {
             callback(ServiceResult(ServiceResult.Status.FAILURE))
@@ -62,5 +75,8 @@ class PathResolver(private val factories: Map<String, MessageArguments.FragmentF
 
         /** The key of the path that was resolved in a result's data. */
         const val RAW_PATH = "rawPath"
+
+        /** The argument of a created fragment that holds its navigation's link (a Uri). */
+        const val NAVIGATION = "navigation"
     }
 }

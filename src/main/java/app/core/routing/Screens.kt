@@ -1,0 +1,32 @@
+package app.core.routing
+
+import androidx.core.os.bundleOf
+import app.config.ErrorMessages
+import app.share.component.ShareComponent
+import com.selbero.azimov.analytics.MessageArguments.FragmentFactory
+import com.selbero.azimov.fragments.EmptyFragment
+import com.selbero.azimov.fragments.ImageViewerFragment
+import core.product.Product
+
+/**
+ * The screens that navigation paths open, for the [PathResolver] that CoreProduct registers: the
+ * paths the app's screens post, each to the factory of the screen that shows it. A new screen is
+ * added as one more entry at the end of [factories].
+ */
+object Screens {
+
+    /** The screen factories by path ("/zoom_image" also takes "/zoom_image/..."). */
+    val factories: Map<String, FragmentFactory> = linkedMapOf(
+        // the attendee's barcode, the share module's screen (/barcode_viewer?barcode_format=..)
+        ShareComponent.PATH to FragmentFactory {
+            Product.getInstance().getScreenComponent(ShareComponent::class.java).getFragment()
+        },
+        // a picture full screen, as a details header posts it (/zoom_image?url=..)
+        "/zoom_image" to FragmentFactory { ImageViewerFragment() },
+    )
+
+    /** The screen of a path that no screen serves: the generic error message. */
+    val notFound = FragmentFactory {
+        EmptyFragment().apply { arguments = bundleOf("ARG_EMPTY_TEXT" to ErrorMessages.getGenericErrorMessage()) }
+    }
+}
