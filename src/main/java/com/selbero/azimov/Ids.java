@@ -21,4 +21,6 @@ public final class Ids {
     public static final int pb_loading = R.id.pb_loading;
     public static final int map_logo = R.id.map_logo;
     public static final int empty_progress = R.id.empty_progress;
+    public static final int vp_fragment_viewpager = R.id.vp_fragment_viewpager;
+    public static final int pts_fragment_tab_strip = R.id.pts_fragment_tab_strip;
 }

@@ -10,4 +10,5 @@ public final class Layouts
       public static final int details_notes = R.layout.details_notes;
       public static final int details_deep_map = R.layout.details_deep_map;
       public static final int dialog_listview_checkable = R.layout.dialog_listview_checkable;
+      public static final int fragment_generic_tabs = R.layout.fragment_generic_tabs;
 }

@@ -10,12 +10,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.selbero.azimov.Ids;
 import com.selbero.azimov.Layouts;
-import com.selbero.azimov.adapters.TabsPagerAdapter;
+import com.selbero.azimov.adapters.TabsAdapter;
 import com.selbero.azimov.analytics.MessageArguments;
 import com.selbero.azimov.contract.ScreenHost;
 import com.selbero.azimov.objecttype.ScreenType;
 import com.selbero.azimov.panel.GenericTabsLoader;
-import com.selbero.azimov.util.TabStyler;
+import com.selbero.azimov.util.TabUtils;
 import com.selbero.azimov.view.PagerSlidingTabStrip;
 
 /**
@@ -23,21 +23,21 @@ import com.selbero.azimov.view.PagerSlidingTabStrip;
  */
 public class GenericTabsFragment extends BaseLifecycleFragment {
     // the tabs pager adapter
-    private TabsPagerAdapter pagerAdapter;
+    private TabsAdapter pagerAdapter;
 
     // the callback for tab configuration
     private GenericTabsLoader tabConfigurator = null;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(Layouts.fragment_generic_tabs, container, false);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // enable menu options
-        i(true);
+        setHasOptionsMenu(true);
         // create the tab configurator
         MessageArguments nav = getNavigation();
 
@@ -48,15 +48,15 @@ public class GenericTabsFragment extends BaseLifecycleFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // get the elements
         ViewPager pager = (ViewPager) view.findViewById(Ids.vp_fragment_viewpager);
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) view.findViewById(Ids.pts_fragment_tab_strip);
 
         // create the adapter
-        pagerAdapter = new TabsPagerAdapter(a0());
+        pagerAdapter = new TabsAdapter(getChildFragmentManager());
 
         // set the adapter
         pager.setAdapter(pagerAdapter);
@@ -66,7 +66,7 @@ public class GenericTabsFragment extends BaseLifecycleFragment {
 
         // configure drawing options
         tabs.setShouldExpand(true);
-        TabStyler.style(tabs);
+        TabUtils.applyStyle(tabs);
 
         // configure
         if(tabConfigurator != null) {
@@ -75,14 +75,14 @@ public class GenericTabsFragment extends BaseLifecycleFragment {
     }
 
     @Override
-    public boolean hasBusyObservers() {
+    public boolean isBusy() {
         // pagerAdapter is only set once the view is created. A ScreenHost page answers for the
         // whole screen; otherwise the default applies.
         Fragment f = pagerAdapter.getCurrentFragment();
         if(f instanceof ScreenHost) {
-            return ((ScreenHost) f).hasBusyObservers();
+            return ((ScreenHost) f).isBusy();
         } else {
-            return super.hasBusyObservers();
+            return super.isBusy();
         }
     }
 
@@ -91,7 +91,7 @@ public class GenericTabsFragment extends BaseLifecycleFragment {
         super.setScreenType(screenType);
 
         // propagate to all fragments
-        for(Fragment f : a0().p()) {
+        for(Fragment f : getChildFragmentManager().getFragments()) {
             // Every fragment in that list that implements ScreenHost gets the same type as this
             // screen.
             if(f instanceof ScreenHost) {
