@@ -17,6 +17,9 @@ public class TabsAdapter extends FragmentStatePagerAdapter {
 
     private final List<MessageArguments> tabs = new ArrayList<>();
 
+    /** The page shown now, null before the pager has shown one. */
+    private Fragment currentFragment;
+
     public TabsAdapter(FragmentManager manager) {
         super(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
@@ -46,5 +49,16 @@ public class TabsAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return tabs.get(position).createFragment();
+    }
+
+    @Override
+    public void setPrimaryItem(android.view.ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        currentFragment = (Fragment) object;
+    }
+
+    /** The page shown now, or null. */
+    public Fragment getCurrentFragment() {
+        return currentFragment;
     }
 }
