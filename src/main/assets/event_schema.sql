@@ -104,6 +104,22 @@ CREATE TABLE data_extensions (
 -- title/subtitle/picture_url set.
 
 
+-- detail_sections: the sections of an object's details page, in rowid order. Columns in the order
+-- com/selbero/azimov/rows/RowBuilder.java and detail/header/BaseDetailsSection.java read them
+-- (after _id = rowid): 1 id, 2 style name, 3 content, 4 extras JSON, 5 feature name, 6 serial.
+-- Read by com/selbero/azimov/fragments/DetailsViewFragment.java (written here: the first commit
+-- names no table); object_type is the DataObject type ("event" for a session).
+CREATE TABLE detail_sections (
+    id          TEXT,     -- the section's id (BaseDetailsSection.getSectionId)
+    style       TEXT,     -- style name (SectionComponent.findSectionStyle)
+    content     TEXT,
+    extras      TEXT,     -- JSON object of style options ("url", "feedback_set"...)
+    feature     TEXT,     -- feature name; the row shows when the feature is enabled
+    serial_ref  INTEGER,  -- serial of the object the section belongs to
+    object_type TEXT      -- the object's table: event, event_type, venue, attendee
+);
+
+
 -- ---------------------------------------------------------------------------------------------
 -- Session categories
 -- ---------------------------------------------------------------------------------------------

@@ -97,7 +97,7 @@ class CoreProduct(private val context: Context, private val product: Product) : 
                     ComponentBundle(DeepLinkRouter::class, DeepLinkRouter(eventProvider)),
                     ComponentBundle(MEGComponent::class, MEGComponent()),
                     ComponentBundle(MenuComponent::class, MenuComponent(EventNavigationDataSource())),
-                    ComponentBundle(PathResolver::class, PathResolver(emptyMap()))
+                    ComponentBundle(PathResolver::class, PathResolver(app.core.routing.Screens.factories))
                    )
         }
 

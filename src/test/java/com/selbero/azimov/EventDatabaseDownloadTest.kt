@@ -36,7 +36,7 @@ class EventDatabaseDownloadTest {
 
     @Test
     fun asksToRetryWhileTheServerIsDownThenDownloadsAndOpensTheDatabase() {
-        val product = Product.getInstance().apply { register(CoreTestModule(context, this)) }
+        val product = Product.getInstance()
         product.getAppComponent(AppInfoProvider::class.java).setEventId("e1")
         AppContext.getDatabaseFile().delete()
         val heard = Heard()
