@@ -982,6 +982,24 @@ public class AppConfig {
         return Settings.getBoolean2("CONFIG_enable_quick_play_schedule_list_play", false);
     }
 
+    /**
+     * True when session lists show a header over each day's sessions; customOrder picks the
+     * setting of lists not sorted by start time.
+     */
+    public static boolean getEventListGrouping(boolean customOrder) {
+        return Settings.getBoolean2(customOrder ? "CONFIG_event_list_custom_order_grouping" : "CONFIG_event_list_grouping", true);
+    }
+
+    /** True when session lists run from the last session to the first (customOrder as above). */
+    public static boolean isEventListDescending(boolean customOrder) {
+        return Settings.getBoolean2(customOrder ? "CONFIG_event_list_custom_order_descending" : "CONFIG_event_list_descending", false);
+    }
+
+    /** True when a session list's banner falls back to its parent category's banner. */
+    public static boolean useParentEventBanner() {
+        return Settings.getBoolean2("CONFIG_event_list_use_parent_banner", false);
+    }
+
     public static String getEventListOrderBy() {
         // Any configured value replaces the whole clause. The default sorts by sort_order, then by
         // name ignoring case (COLLATE NOCASE), then by time_start.

@@ -40,6 +40,10 @@ public class BaseCursorAdapter extends CursorSwapper {
 
     private boolean showHeader;
 
+    private boolean grouping = true;
+
+    private boolean descending;
+
     private boolean compactMode;
 
     private boolean showDividers;
@@ -71,6 +75,34 @@ public class BaseCursorAdapter extends CursorSwapper {
     public static DataObject getOwnerFromView(View view) {
         Object owner = view != null ? view.getTag(R.id.row_owner) : null;
         return owner instanceof DataObject ? (DataObject) owner : null;
+    }
+
+    /** Same as {@link #setShowHeader(boolean)}. */
+    public void setShowHeaders(boolean showHeaders) {
+        setShowHeader(showHeaders);
+    }
+
+    /** False shows no headers at all, whatever {@link #setShowHeader(boolean)} says. */
+    public void setGrouping(boolean grouping) {
+        this.grouping = grouping;
+    }
+
+    /**
+     * Sessions run from the last to the first: the list shows the cursor's rows in reverse, so a
+     * query in ascending order serves both.
+     */
+    public void setDescending(Boolean descending) {
+        this.descending = Boolean.TRUE.equals(descending);
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return super.getItem(descending ? getCount() - 1 - position : position);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return super.getView(descending ? getCount() - 1 - position : position, convertView, parent);
     }
 
     /** Shows a header (the session's day, else the initial) above the first row of each group. */
@@ -136,9 +168,12 @@ public class BaseCursorAdapter extends CursorSwapper {
 
         TextView header = (TextView) row.getChildAt(HEADER);
         String label = isHeaderShown() ? getHeader(cursor) : null;
-        if (label != null && cursor.getPosition() > 0 && cursor.moveToPrevious()) {
+        // the row shown above: the cursor's previous row, its next one when shown in reverse
+        int above = descending ? 1 : -1;
+        int other = cursor.getPosition() + above;
+        if (label != null && other >= 0 && other < cursor.getCount() && cursor.moveToPosition(other)) {
             String previous = getHeader(cursor);
-            cursor.moveToNext();
+            cursor.moveToPosition(cursor.getPosition() - above);
             if (label.equals(previous)) {
                 label = null;
             }
@@ -158,7 +193,7 @@ public class BaseCursorAdapter extends CursorSwapper {
 
     /** True when rows are grouped under headers. */
     protected boolean isHeaderShown() {
-        return showHeader || indexSections;
+        return grouping && (showHeader || indexSections);
     }
 
     /** The object a row stands for: a session for rows with times, else none. */

@@ -223,6 +223,41 @@ public class MessageArguments {
         return "event".equals(segment);
     }
 
+    /** The event category a session list shows ("event_ref" query parameter), or null. */
+    public String getEventRef() {
+        return getQueryParameter("event_ref");
+    }
+
+    /** The time a session list's time filter starts from, in ms ("time_ref"), -1 for now. */
+    public long getTimeRef() {
+        String value = getQueryParameter("time_ref");
+        try {
+            return TextUtils.isEmpty(value) ? -1 : Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** True when a session list adds the user's favourites ("include_favorites=true"). */
+    public boolean isIncludeFavorites() {
+        return "true".equalsIgnoreCase(getQueryParameter("include_favorites"));
+    }
+
+    /** A session list's time filter ("sort_order": now or next), or null. */
+    public String getSortOrder() {
+        return getQueryParameter("sort_order");
+    }
+
+    /** Where a session list puts rows without a sort value ("sort_on": bottom), or null. */
+    public String getSortOn() {
+        return getQueryParameter("sort_on");
+    }
+
+    /** True when a session list shows only the sessions on now ("live_only=true"). */
+    public boolean isLiveOnly() {
+        return "true".equalsIgnoreCase(getQueryParameter("live_only"));
+    }
+
     /**
      * @return the screen's title, the {@code title} query parameter, or null
      */

@@ -17,6 +17,11 @@ public class StatusChangeEvent {
         this.favorite = favorite;
     }
 
+    /** True when the change is about an object of the given kind (e.g. Session). */
+    public boolean isAbout(Class<? extends DataObject> kind) {
+        return kind.isInstance(object);
+    }
+
     /**
      * The new status when the change is about the given object (same table and serial), else
      * null.

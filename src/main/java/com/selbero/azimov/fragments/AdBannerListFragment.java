@@ -49,7 +49,7 @@ public abstract class AdBannerListFragment extends BaseNavigationFragment {
         if (adBanners.size() > 0) {
             // The U4() value is multiplied by 1000 and truncated to int. For example, 2.5 becomes
             // 2500.
-            adFlipper = new AdFlipper(this, adBanners, (int) (g.c.h.c.U4() * 1000.0),
+            adFlipper = new AdFlipper(this, adBanners, (int) (app.config.AppConfig.getWhatsonBannerDurationSec() * 1000.0),
                     new AdFlipper.OnAdClickListener() {
                         @Override
                         public void onAdClick(View view) {
@@ -178,7 +178,6 @@ public abstract class AdBannerListFragment extends BaseNavigationFragment {
         getListView().setAdapter(adapter);
     }
 
-    @Override
     public void setListVisible(boolean value) {
         // Does nothing until onViewCreated has found both views. A hidden list uses empty state 1,
         // while updateEmptyView uses state 0.
@@ -198,7 +197,7 @@ public abstract class AdBannerListFragment extends BaseNavigationFragment {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppSettings.getInstance().login(getContext(), null);
+                AppSettings.getInstance().login(getActivity(), null);
             }
         };
     }
@@ -227,7 +226,7 @@ public abstract class AdBannerListFragment extends BaseNavigationFragment {
     }
 
     public Drawable getEmptyIcon() {
-        ActionBarIcons.ButtonStyle style = ActionBarIcons.ButtonStyle.of(getAppContext());
+        ActionBarIcons.ButtonStyle style = ActionBarIcons.ButtonStyle.from(getAppContext());
         style.setResource(R.drawable.megaphone);
 
         return style.build();

@@ -102,7 +102,7 @@ public class EventListFragment3 extends ItemClickFragment {
         // This runs after the arguments are parsed, because the banner depends on eventRef.
         setupAdBanner();
 
-        BaseCursorAdapter objectAdapter = Product.getInstance().createEventAdapter(c(), null, itemClickListener);
+        BaseCursorAdapter objectAdapter = Product.getInstance().createEventAdapter(getActivity(), null, itemClickListener);
         objectAdapter.setShowHeaders(true);
         // Any sort field other than time_start passes true to both the grouping and the descending
         // lookups.
@@ -129,8 +129,8 @@ public class EventListFragment3 extends ItemClickFragment {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
 
         postFavoriteRequest();
     }
@@ -150,7 +150,7 @@ public class EventListFragment3 extends ItemClickFragment {
             ref = EventDetails.getRef(eventRef);
         }else{
             // Without an event, the banner uses the "all" string as its ref.
-            ref = e(AppStrings.all);
+            ref = getString(AppStrings.all);
         }
         if(!TextUtils.isEmpty(ref)) {
             if (AppConfig.useParentEventBanner()) {
@@ -160,25 +160,25 @@ public class EventListFragment3 extends ItemClickFragment {
                 if(parentId != 0) {
                     parentRef = EventDetails.getRef(parentId);
                 }
-                adapter.addView(DrawableUtils.createBanner(c(), ref, parentRef));
+                adapter.addView(DrawableUtils.createBanner(getActivity(), ref, parentRef));
             } else {
-                adapter.a(DrawableUtils.Builder.create(c(), ref).build());
+                adapter.addView(DrawableUtils.HeaderBuilder.create(getActivity(), ref).build());
             }
         }
     }
 
     protected void restartLoader() {
         // Id 0 is the only id that a(int, Bundle) serves.
-        i0().b(0, null, this);
+        androidx.loader.app.LoaderManager.getInstance(this).restartLoader(0, null, this);
     }
 
     protected void postFavoriteRequest() {
         // Tracking is skipped without an arguments model or b0(). The weak reference lets the
         // activity be collected while the screen view is queued.
-        if (getArgumentsModel() == null || b0() == null) {
+        if (getNavigation() == null || getActivity() == null) {
             return;
         }
-        CategoryLoader.enqueue(new SessionListScreenView(getArgumentsModel(), new WeakReference<>(c())));
+        CategoryLoader.enqueue(new SessionListScreenView(getNavigation(), new WeakReference<>(getActivity())));
     }
 
 }

@@ -16,15 +16,15 @@ public abstract class ItemClickFragment extends MasterListFragment {
     protected View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            long itemId = BaseCursorAdapter.getEntityId(v);
+            long itemId = BaseCursorAdapter.getItemId(v);
 
             // Only ids above 0 open an item; other clicks are ignored.
             if (itemId > 0) {
-                if (h1() != null) {
+                if (getListView() != null) {
                     // The header count is subtracted so the position counts data rows only. When
-                    // h1() returns null, selectedPosition keeps its old value.
-                    selectedPosition = h1().getPositionForView(v);
-                    selectedPosition -= h1().getHeaderViewsCount();
+                    // getListView() returns null, selectedPosition keeps its old value.
+                    selectedPosition = getListView().getPositionForView(v);
+                    selectedPosition -= getListView().getHeaderViewsCount();
                 }
                 openItem(itemId);
             }

@@ -20,7 +20,7 @@ public abstract class MasterListFragment extends AdBannerListFragment implements
   protected int selectedPosition = -1;
 
   @Override
-  public ScreenType getPaneType() {
+  public ScreenType getScreenType() {
     return ScreenType.MASTER;
   }
 
@@ -39,10 +39,10 @@ public abstract class MasterListFragment extends AdBannerListFragment implements
     }
 
     // The list should now be shown.
-    if (this.H0()) {
-      this.n(true);
+    if (this.isResumed()) {
+      this.setListShown(true);
     } else {
-      this.o(true);
+      this.setListShownNoAnimation(true);
     }
 
     super.onLoadFinished(loader, data);

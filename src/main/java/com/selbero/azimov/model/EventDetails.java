@@ -11,6 +11,16 @@ public class EventDetails extends CategoryItem {
         super("event_category", serial);
     }
 
+    /** The parent of the event category with the serial, 0 for a top category or none. */
+    public static long getParentId(long serial) {
+        return getParentId("event_category", serial);
+    }
+
+    /** The ref (name) of the event category with the serial, naming its banner; null for none. */
+    public static String getRef(long serial) {
+        return getNameById("event_category", serial);
+    }
+
     /** The label's background colour, or null. */
     public String getBackgroundColor() {
         return readColumn("bg_color");

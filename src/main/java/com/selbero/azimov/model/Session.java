@@ -15,6 +15,12 @@ import java.util.Date;
  */
 public class Session extends DataObject {
 
+    /** Which sessions a session list keeps by time: those on now, or those still to come. */
+    public enum TimeFilter {
+        NOW,
+        FUTURE
+    }
+
     /** The Session with the given serial; nothing is read from the database here. */
     public Session(long serial) {
         super("event", serial);

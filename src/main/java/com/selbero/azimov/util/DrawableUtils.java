@@ -293,6 +293,15 @@ public final class DrawableUtils {
         }
     }
     /**
+     * A list's banner: the header of the ref (its setting's text, else the ref), after its
+     * parent's ref when there is one ("Parent · Ref").
+     */
+    public static View createBanner(Context context, String ref, String parentRef) {
+        String name = TextUtils.isEmpty(parentRef) ? ref : parentRef + " \u00b7 " + ref;
+        return HeaderBuilder.create(context, name).build();
+    }
+
+    /**
      * Builds a section header over details rows: the text of the setting prefix + name
      * ("details_" + "share"), else the name itself, inset by the margin on both sides.
      */

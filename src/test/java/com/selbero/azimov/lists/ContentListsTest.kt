@@ -3,6 +3,10 @@ package com.selbero.azimov.lists
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -92,6 +96,38 @@ class ContentListsTest {
     private fun section(id: String, style: String, serial: Int, content: String? = null) = JSONObject()
         .put("id", id).put("style", style).put("content", content ?: JSONObject.NULL)
         .put("serial_ref", serial).put("object_type", "event")
+
+    private fun session(serial: Int, name: String, start: String) = JSONObject().put("serial", serial).put("name", name)
+        .put("time_start", start).put("time_stop", start.replace(":00:00", ":45:00")).put("sort_order", serial)
+
+    private fun link(event: Int, category: Int) = JSONObject().put("event", event).put("event_category", category)
+
+    /** The texts of the list's rows, top to bottom, its headers included. */
+    private fun texts(list: ListView): List<String> {
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 5000)
+        return (0 until list.adapter.count).flatMap { position ->
+            val row = list.adapter.getView(position, null, list)
+            (if (row is ViewGroup) (0 until row.childCount).map { row.getChildAt(it) } else listOf(row))
+                .filter { it is TextView && it.visibility == View.VISIBLE && it.text.isNotEmpty() }
+                .map { (it as TextView).text.toString() }
+        }
+    }
+
+    @Test
+    fun aSessionListShowsTheCategorysSessionsUnderTheirDayHeaders() {
+        val tables = JSONObject()
+            .put("event", rows(session(1, "Keynote", "2026-12-16 09:00:00"), session(2, "Panel", "2026-12-16 11:00:00"),
+                session(3, "Closing", "2026-12-17 16:00:00"), session(4, "Other track", "2026-12-16 10:00:00")))
+            .put("event_category", rows(JSONObject().put("serial", 10).put("name", "Main stage")))
+            .put("event_event_category_links", rows(link(1, 10), link(2, 10), link(3, 10)))
+        Backend(seed(tables), 8089).use {
+            startApp()
+            val list = open("/sessions?event_ref=10").requireView().findViewById<ListView>(android.R.id.list)!!
+            assertEquals(listOf("Main stage", "Wednesday, Dec 16", "Keynote", "09:00 - 09:45", "Panel", "11:00 - 11:45",
+                "Thursday, Dec 17", "Closing", "16:00 - 16:45"), texts(list))
+        }
+    }
 
     @Test
     fun aSessionsDetailsPageShowsTheSectionsItsRowsName() {

@@ -41,6 +41,10 @@ public class EmptyView extends FrameLayout {
 
         private final EmptyView view;
         private CharSequence title;
+        private CharSequence subtitle;
+        private android.graphics.drawable.Drawable icon;
+        private View.OnClickListener buttonListener;
+        private CharSequence buttonLabel;
 
         private Builder(EmptyView view) {
             this.view = view;
@@ -56,11 +60,40 @@ public class EmptyView extends FrameLayout {
             return this;
         }
 
+        /** The line under the title; none (null or empty) hides it. */
+        public Builder setSubtitle(CharSequence subtitle) {
+            this.subtitle = subtitle;
+            return this;
+        }
+
+        /** The picture over the title; null hides it. */
+        public Builder setIcon(android.graphics.drawable.Drawable icon) {
+            this.icon = icon;
+            return this;
+        }
+
+        /** A button with the label, calling the listener when tapped. */
+        public Builder setButton(View.OnClickListener listener, CharSequence label) {
+            this.buttonListener = listener;
+            this.buttonLabel = label;
+            return this;
+        }
+
         /** Applies the settings to the view. */
         public EmptyView build() {
             TextView titleView = view.findViewById(R.id.empty_title);
             titleView.setText(title);
             titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+            TextView subtitleView = view.findViewById(R.id.empty_subtitle);
+            subtitleView.setText(subtitle);
+            subtitleView.setVisibility(TextUtils.isEmpty(subtitle) ? View.GONE : View.VISIBLE);
+            android.widget.ImageView iconView = view.findViewById(R.id.empty_icon);
+            iconView.setImageDrawable(icon);
+            iconView.setVisibility(icon == null ? View.GONE : View.VISIBLE);
+            android.widget.Button button = view.findViewById(R.id.empty_button);
+            button.setText(buttonLabel);
+            button.setOnClickListener(buttonListener);
+            button.setVisibility(buttonListener == null ? View.GONE : View.VISIBLE);
             return view;
         }
     }
