@@ -71,6 +71,12 @@ public class MergeAdapter extends BaseAdapter {
             }
 
             @Override
+            public int getItemViewType(int position) {
+                // the one view is never recycled: no other row is handed it to reuse
+                return android.widget.AdapterView.ITEM_VIEW_TYPE_IGNORE;
+            }
+
+            @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 return view;
             }

@@ -171,6 +171,12 @@ public class DualPanelActivity extends AppCompatActivity implements FragmentHost
         onNavigation(new FragmentReplacer(arguments));
     }
 
+    /** Opens the details page of an object posted on the event bus (DataObject.open, list taps). */
+    @Subscribe
+    public void onOpen(com.selbero.azimov.model.DataObject object) {
+        onNavigation(new MessageArguments(object));
+    }
+
     /**
      * @return true while the slave pane shows beside the master pane
      */

@@ -13,7 +13,9 @@ import androidx.fragment.app.FragmentActivity
 import com.selbero.azimov.DualPanelActivity
 import com.selbero.azimov.Loader
 import com.selbero.azimov.analytics.MessageArguments
+import com.selbero.azimov.adapters.BaseCursorAdapter
 import com.selbero.azimov.fragments.DetailsViewFragment
+import com.selbero.azimov.fragments.EventListFragment3
 import com.selbero.azimov.model.AppIdentity
 import com.selbero.azimov.services.SyncSession
 import com.selbero.stub.Backend
@@ -66,7 +68,7 @@ class ContentListsTest {
     }
 
     /** Starts the app behind the sign-in up to its main window, so the event database is open. */
-    private fun startApp() {
+    private fun startApp(): Intent {
         Product.getInstance().getAppComponent(AppInfoProvider::class.java).setEventId("e1")
         SyncSession.setToken(AppIdentity.getAppId(), "session", 1, 0)
         started.add(Robolectric.buildActivity(Loader::class.java,
@@ -77,7 +79,7 @@ class ContentListsTest {
                 ?.getButton(DialogInterface.BUTTON_NEGATIVE)?.performClick()
             shadowOf(app).nextStartedActivity?.let {
                 assertEquals(DualPanelActivity::class.java.name, it.component?.className)
-                return
+                return it
             }
             Thread.sleep(20)
         }
@@ -142,6 +144,39 @@ class ContentListsTest {
             val host = page.sectionHost
             assertEquals("h", host.header.sectionId)
             assertEquals(listOf("d"), host.sections.map { it.sectionId })
+        }
+    }
+
+    /** The main window the app starts for its last navigation, as the system starts it. */
+    private fun follow(): FragmentActivity {
+        val intent = shadowOf(app).nextStartedActivity ?: throw AssertionError("no window opened")
+        return Robolectric.buildActivity(DualPanelActivity::class.java, intent).setup().get().also { started.add(it); idle() }
+    }
+
+    @Test
+    fun tappingASessionInTheListOpensItsDetailsPageWithItsSections() {
+        val tables = JSONObject()
+            .put("event", rows(session(1, "Keynote", "2026-12-16 09:00:00"), session(2, "Panel", "2026-12-16 11:00:00")))
+            .put("event_category", rows(JSONObject().put("serial", 10).put("name", "Main stage")))
+            .put("event_event_category_links", rows(link(1, 10), link(2, 10)))
+            .put("detail_sections", rows(section("h", "header", 2), section("d", "description_show_more", 2, "Panel talk")))
+        Backend(seed(tables), 8089).use {
+            started.add(Robolectric.buildActivity(DualPanelActivity::class.java, startApp()).setup().get())
+            idle()
+            com.selbero.azimov.util.Navigator.open(MessageArguments("/sessions?event_ref=10"))
+            idle()
+            val sessions = follow()
+            val list = sessions.supportFragmentManager.fragments.filterIsInstance<EventListFragment3>().single()
+                .requireView().findViewById<ListView>(android.R.id.list)!!
+            list.measure(0, 0)
+            list.layout(0, 0, 1000, 5000)
+            val panel = (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }
+                .first { BaseCursorAdapter.getItemId(it) == 2L }
+            panel.performClick()
+            idle()
+            val page = follow().supportFragmentManager.fragments.filterIsInstance<DetailsViewFragment>().single()
+            assertEquals("/event?serial=2", page.messageArguments.toPath(true))
+            assertEquals(listOf("d"), page.sectionHost.sections.map { it.sectionId })
         }
     }
 }
