@@ -4,7 +4,9 @@ import androidx.core.os.bundleOf
 import app.config.ErrorMessages
 import app.share.component.ShareComponent
 import com.selbero.azimov.analytics.MessageArguments.FragmentFactory
+import com.selbero.azimov.fragments.DetailsViewFragment
 import com.selbero.azimov.fragments.EmptyFragment
+import com.selbero.azimov.fragments.EventListFragment3
 import com.selbero.azimov.fragments.ImageViewerFragment
 import core.product.Product
 
@@ -15,6 +17,8 @@ import core.product.Product
  */
 object Screens {
 
+    private val details = FragmentFactory { DetailsViewFragment.newInstance(it) }
+
     /** The screen factories by path ("/zoom_image" also takes "/zoom_image/..."). */
     val factories: Map<String, FragmentFactory> = linkedMapOf(
         // the attendee's barcode, the share module's screen (/barcode_viewer?barcode_format=..)
@@ -23,6 +27,13 @@ object Screens {
         },
         // a picture full screen, as a details header posts it (/zoom_image?url=..)
         "/zoom_image" to FragmentFactory { ImageViewerFragment() },
+        // an object's details page: session, index entity, venue, attendee (/event?serial=42)
+        "/event" to details,
+        "/event_type" to details,
+        "/venue" to details,
+        "/attendee" to details,
+        // the sessions of an event category (event_ref), under their day headers
+        "/sessions" to FragmentFactory { EventListFragment3() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

@@ -1,0 +1,182 @@
+package com.selbero.azimov.lists
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.selbero.azimov.DualPanelActivity
+import com.selbero.azimov.Loader
+import com.selbero.azimov.analytics.MessageArguments
+import com.selbero.azimov.adapters.BaseCursorAdapter
+import com.selbero.azimov.fragments.DetailsViewFragment
+import com.selbero.azimov.fragments.EventListFragment3
+import com.selbero.azimov.model.AppIdentity
+import com.selbero.azimov.services.SyncSession
+import com.selbero.stub.Backend
+import core.product.AppInfoProvider
+import core.product.Product
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.TimeUnit
+
+/** Content lists and detail pages, opened by path in a started app (behind the sign-in). */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class ContentListsTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val started = ArrayList<android.app.Activity>()
+
+    @Before
+    fun freshInstall() {
+        com.selbero.azimov.model.PrefsGlobal.reset()
+        AppIdentity.reset()
+        com.selbero.azimov.services.AppSettings.reset()
+        com.selbero.azimov.model.KeyValueCache.getInstance().clear()
+        Loader.startupComplete = false
+    }
+
+    private fun rows(vararg rows: JSONObject) = JSONArray(rows.toList())
+
+    /** One event whose database holds [tables]. */
+    private fun seed(tables: JSONObject) = JSONObject().put("events", JSONArray().put(JSONObject()
+        .put("id", "e1").put("title", "Summit").put("active", 1).put("login_required", 0)
+        .put("start_date_tz", "2026-12-16T09:00:00Z").put("end_date_tz", "2026-12-18T18:00:00Z").put("tz", "UTC")
+        .put("database", tables)))
+
+    private fun idle() {
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+    }
+
+    /** Starts the app behind the sign-in up to its main window, so the event database is open. */
+    private fun startApp(): Intent {
+        Product.getInstance().getAppComponent(AppInfoProvider::class.java).setEventId("e1")
+        SyncSession.setToken(AppIdentity.getAppId(), "session", 1, 0)
+        started.add(Robolectric.buildActivity(Loader::class.java,
+            Intent(Intent.ACTION_MAIN).setClass(app, Loader::class.java)).setup().get())
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+            (ShadowDialog.getShownDialogs().lastOrNull { it.isShowing } as? AlertDialog)
+                ?.getButton(DialogInterface.BUTTON_NEGATIVE)?.performClick()
+            shadowOf(app).nextStartedActivity?.let {
+                assertEquals(DualPanelActivity::class.java.name, it.component?.className)
+                return it
+            }
+            Thread.sleep(20)
+        }
+        throw AssertionError("the main window did not open")
+    }
+
+    /** Shows the screen the path resolves to in a plain activity. */
+    private fun open(path: String): Fragment {
+        val fragment = MessageArguments(path).createFragment()!!
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().also { started.add(it) }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        idle()
+        return fragment
+    }
+
+    private fun section(id: String, style: String, serial: Int, content: String? = null) = JSONObject()
+        .put("id", id).put("style", style).put("content", content ?: JSONObject.NULL)
+        .put("serial_ref", serial).put("object_type", "event")
+
+    private fun session(serial: Int, name: String, start: String) = JSONObject().put("serial", serial).put("name", name)
+        .put("time_start", start).put("time_stop", start.replace(":00:00", ":45:00")).put("sort_order", serial)
+
+    private fun link(event: Int, category: Int) = JSONObject().put("event", event).put("event_category", category)
+
+    /** The texts of the list's rows, top to bottom, its headers included. */
+    private fun texts(list: ListView): List<String> {
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 5000)
+        return (0 until list.adapter.count).flatMap { position ->
+            val row = list.adapter.getView(position, null, list)
+            (if (row is ViewGroup) (0 until row.childCount).map { row.getChildAt(it) } else listOf(row))
+                .filter { it is TextView && it.visibility == View.VISIBLE && it.text.isNotEmpty() }
+                .map { (it as TextView).text.toString() }
+        }
+    }
+
+    @Test
+    fun aSessionListShowsTheCategorysSessionsUnderTheirDayHeaders() {
+        val tables = JSONObject()
+            .put("event", rows(session(1, "Keynote", "2026-12-16 09:00:00"), session(2, "Panel", "2026-12-16 11:00:00"),
+                session(3, "Closing", "2026-12-17 16:00:00"), session(4, "Other track", "2026-12-16 10:00:00")))
+            .put("event_category", rows(JSONObject().put("serial", 10).put("name", "Main stage")))
+            .put("event_event_category_links", rows(link(1, 10), link(2, 10), link(3, 10)))
+        Backend(seed(tables), 8089).use {
+            startApp()
+            val list = open("/sessions?event_ref=10").requireView().findViewById<ListView>(android.R.id.list)!!
+            assertEquals(listOf("Main stage", "Wednesday, Dec 16", "Keynote", "09:00 - 09:45", "Panel", "11:00 - 11:45",
+                "Thursday, Dec 17", "Closing", "16:00 - 16:45"), texts(list))
+        }
+    }
+
+    @Test
+    fun aSessionsDetailsPageShowsTheSectionsItsRowsName() {
+        val tables = JSONObject()
+            .put("event", rows(JSONObject().put("serial", 1).put("name", "Keynote")
+                .put("time_start", "2026-12-16 09:00:00").put("time_stop", "2026-12-16 10:00:00")))
+            .put("detail_sections", rows(section("h", "header", 1), section("d", "description_show_more", 1, "Opening talk"),
+                section("other", "header", 2)))
+        Backend(seed(tables), 8089).use {
+            startApp()
+            val page = open("/event?serial=1") as DetailsViewFragment
+            val host = page.sectionHost
+            assertEquals("h", host.header.sectionId)
+            assertEquals(listOf("d"), host.sections.map { it.sectionId })
+        }
+    }
+
+    /** The main window the app starts for its last navigation, as the system starts it. */
+    private fun follow(): FragmentActivity {
+        val intent = shadowOf(app).nextStartedActivity ?: throw AssertionError("no window opened")
+        return Robolectric.buildActivity(DualPanelActivity::class.java, intent).setup().get().also { started.add(it); idle() }
+    }
+
+    @Test
+    fun tappingASessionInTheListOpensItsDetailsPageWithItsSections() {
+        val tables = JSONObject()
+            .put("event", rows(session(1, "Keynote", "2026-12-16 09:00:00"), session(2, "Panel", "2026-12-16 11:00:00")))
+            .put("event_category", rows(JSONObject().put("serial", 10).put("name", "Main stage")))
+            .put("event_event_category_links", rows(link(1, 10), link(2, 10)))
+            .put("detail_sections", rows(section("h", "header", 2), section("d", "description_show_more", 2, "Panel talk")))
+        Backend(seed(tables), 8089).use {
+            started.add(Robolectric.buildActivity(DualPanelActivity::class.java, startApp()).setup().get())
+            idle()
+            com.selbero.azimov.util.Navigator.open(MessageArguments("/sessions?event_ref=10"))
+            idle()
+            val sessions = follow()
+            val list = sessions.supportFragmentManager.fragments.filterIsInstance<EventListFragment3>().single()
+                .requireView().findViewById<ListView>(android.R.id.list)!!
+            list.measure(0, 0)
+            list.layout(0, 0, 1000, 5000)
+            val panel = (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }
+                .first { BaseCursorAdapter.getItemId(it) == 2L }
+            panel.performClick()
+            idle()
+            val page = follow().supportFragmentManager.fragments.filterIsInstance<DetailsViewFragment>().single()
+            assertEquals("/event?serial=2", page.messageArguments.toPath(true))
+            assertEquals(listOf("d"), page.sectionHost.sections.map { it.sectionId })
+        }
+    }
+}
