@@ -1,6 +1,8 @@
 package app.core.routing
 
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.core.routing.result.ServiceResult
@@ -34,7 +36,7 @@ class PathResolver @JvmOverloads constructor(
     }
 
     /**
-     * Resolves [path] and calls [callback] once, on this thread: on success its data holds the
+     * Resolves [path] and calls [callback] once, on the main thread: on success its data holds the
      * "fragment" and the "rawPath" it was made for; a path that no factory takes gives the
      * not-found screen, or fails when there is none.
      *
@@ -42,6 +44,11 @@ class PathResolver @JvmOverloads constructor(
      * factories
      */
     fun resolve(path: String, context: Map<String, Any?>, callback: (ServiceResult) -> Unit) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // screens are made, and their result used, on the main thread
+            Handler(Looper.getMainLooper()).post { resolve(path, context, callback) }
+            return
+        }
         val fragment = try {
             createFragment(MessageArguments(Uri.parse(path)))
         } catch (e: RuntimeException) {
