@@ -23,6 +23,8 @@ import app.storage.StorageComponent
 import app.storage.StorageComponentImpl
 import com.pritelor.ui.widget.WidgetComponent
 import com.selbero.azimov.R
+import com.selbero.azimov.analytics.MessageArguments
+import com.selbero.azimov.services.AppSettings
 import com.selbero.azimov.services.ServiceComponent
 import core.config.ConfigComponent
 import core.encryption.Preference
@@ -79,6 +81,12 @@ class CoreProduct(private val context: Context, private val product: Product) : 
             val sqlCipherInitializer = SqlCipherInitializer()
             // The start-up services that the Loader asks the product for.
             val eventProvider = DefaultEventProvider(DefaultEventApi(appInfoProvider), appInfoProvider)
+            // A passwordless link signs in to the event it names (else the selected one) with its token.
+            val passwordlessLogin = DeepLinkRouter.PasswordlessLogin { link, token, done ->
+                val eventId = MessageArguments(link).eventId
+                if (!eventId.isNullOrEmpty()) appInfoProvider.setEventId(eventId)
+                AppSettings.getInstance().login(link.getQueryParameter("user"), token) { done(it == true) }
+            }
 
             return arrayOf(
                     ComponentBundle(SslPinningRegistry::class, sslPinningRegistry),
@@ -95,7 +103,7 @@ class CoreProduct(private val context: Context, private val product: Product) : 
 
                     ComponentBundle(DatabaseComponent::class, databaseComponent, sqlCipherInitializer),
                     ComponentBundle(EventProvider::class, eventProvider),
-                    ComponentBundle(DeepLinkRouter::class, DeepLinkRouter(eventProvider)),
+                    ComponentBundle(DeepLinkRouter::class, DeepLinkRouter(eventProvider, passwordlessLogin)),
                     ComponentBundle(MEGComponent::class, MEGComponent()),
                     ComponentBundle(MenuComponent::class, MenuComponent(EventNavigationDataSource())),
                     ComponentBundle(PathResolver::class, PathResolver(Screens.factories, Screens.notFound))

@@ -27,7 +27,11 @@ import java.util.List;
  *   <li>{@code GET /v1/admin/info/cluster/guides/} the app's event list (featured and other
  *   events, as the app's cluster guide JSON), and</li>
  *   <li>{@code GET /v1/events/<id>/database} the event's database: an SQLite file made from the
- *   schema that ships with the app (src/main/assets/event_schema.sql) and the event's seed rows.</li>
+ *   schema that ships with the app (src/main/assets/event_schema.sql) and the event's seed rows;</li>
+ *   <li>{@code POST /<version>/auth/<event code>} a sign-in: the JSON body's "username" and
+ *   "password", or a passwordless link's "token", checked against the seed's "users" ({username,
+ *   password, user_id, magic_token}); answers {"data": {"user_id", "user_token"}}, or 401 with
+ *   {"message"} (404 for an event the seed does not hold).</li>
  * </ul>
  * Anything else is answered 404.
  */
@@ -72,12 +76,43 @@ public final class Backend implements AutoCloseable {
                 } else {
                     send(exchange, 200, "application/octet-stream", Files.readAllBytes(database(event).toPath()));
                 }
+            } else if ("POST".equals(exchange.getRequestMethod()) && path.matches("/[^/]+/auth/[^/]+")) {
+                signIn(exchange, path.split("/")[3]);
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);
             }
         } catch (JSONException e) {
             send(exchange, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** Checks the credentials against the seed's users; a signed-in user gets a fresh token. */
+    private void signIn(HttpExchange exchange, String eventCode) throws IOException, JSONException {
+        JSONObject body = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        if (findEvent(eventCode) == null) {
+            send(exchange, 404, "application/json", new JSONObject().put("message", "Unknown event")
+                    .toString().getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String username = body.optString("username");
+        String token = body.optString("token");
+        JSONArray users = seed.optJSONArray("users");
+        for (int i = 0; users != null && i < users.length(); i++) {
+            JSONObject user = users.getJSONObject(i);
+            boolean byPassword = !username.isEmpty() && username.equalsIgnoreCase(user.optString("username"))
+                    && body.has("password") && body.optString("password").equals(user.optString("password"));
+            boolean byLink = !token.isEmpty() && token.equals(user.optString("magic_token"));
+            if (byPassword || byLink) {
+                JSONObject data = new JSONObject().put("user_id", String.valueOf(user.optLong("user_id")))
+                        .put("user_token", java.util.UUID.randomUUID().toString());
+                send(exchange, 200, "application/json", new JSONObject().put("data", data)
+                        .toString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+        }
+        String message = token.isEmpty() ? "Invalid username or password" : "This sign-in link is not valid";
+        send(exchange, 401, "application/json", new JSONObject().put("message", message)
+                .toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** The cluster guide: featured events first, the others after, without their database rows. */

@@ -11,13 +11,14 @@ import androidx.fragment.app.DialogFragment
 import com.google.android.material.textfield.TextInputLayout
 import com.pritelor.auth.authentication.Authenticator
 import com.selbero.azimov.R
+import com.selbero.azimov.services.AppSettings
 import com.selbero.azimov.services.AttendeeApi
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 
 /**
  * The username and password sign-in dialog: hands the typed credentials to the attendee API's
- * [Authenticator], closes once they are accepted, shows an error when they are refused, and tells
+ * [Authenticator], closes once they are accepted, shows the server's error when they are refused, and tells
  * the authenticator when the user cancels.
  */
 open class LoginDialogFragment : DialogFragment() {
@@ -65,7 +66,7 @@ open class LoginDialogFragment : DialogFragment() {
                     if (accepted) {
                         dismissAllowingStateLoss()
                     } else {
-                        tilPassword.error = getString(R.string.login_failed)
+                        tilPassword.error = AppSettings.getInstance().signInError ?: getString(R.string.login_failed)
                     }
                 }, {
                     showProgress(false)

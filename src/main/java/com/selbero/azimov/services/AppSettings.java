@@ -157,19 +157,39 @@ public class AppSettings {
     }
 
     /**
-     * Signs in with a passwordless link's user and one-time token (POST v1/auth/login). Answers
-     * true once the session is stored, false when the server refused the link or could not be
-     * reached; on the network thread.
+     * Signs in with a passwordless link's user (when it names one) and one-time token, on the
+     * selected event's sign-in path (see {@link #authPath()}). Answers true once the session is
+     * stored, false when the server refused the link or could not be reached; on the network
+     * thread.
      */
     public void login(String user, String token, BooleanCallback callback) {
         JSONObject credentials = new JSONObject();
         try {
-            credentials.put("username", user);
+            if (user != null) {
+                credentials.put("username", user);
+            }
             credentials.put("token", token);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        requestSession("v1/auth/login", credentials, callback);
+        requestSession(authPath(), credentials, callback);
+    }
+
+    /** The backend's sign-in path for the selected event: POST {version}/auth/{event_code}. */
+    static String authPath() {
+        return "v1/auth/" + AppIdentity.getAppId();
+    }
+
+    /** Signs the attendee out: the attendee API clears the session (see AttendeeApi#logout). */
+    public void logout() {
+        AttendeeApi.getInstance().logout();
+    }
+
+    private volatile String signInError;
+
+    /** The message the server gave with its last refused sign-in, or null when it gave none. */
+    public String getSignInError() {
+        return signInError;
     }
 
     /**
@@ -237,10 +257,16 @@ public class AppSettings {
                         out.write(body.toString().getBytes(StandardCharsets.UTF_8));
                     }
                     int code = connection.getResponseCode();
+                    signInError = null;
                     if (code >= 200 && code < 300) {
                         success = true;
                         String answer = readAll(connection.getInputStream());
                         JSONObject session = answer.isEmpty() ? new JSONObject() : new JSONObject(answer);
+                        // the sign-in path answers {"data": {"user_id", "user_token"}}
+                        if (session.optJSONObject("data") != null) {
+                            session = session.getJSONObject("data");
+                            session.put("token", session.optString("user_token"));
+                        }
                         String sessionToken = session.optString("token", "");
                         if (!sessionToken.isEmpty()) {
                             SyncSession.setToken(AppIdentity.getAppId(), sessionToken,
@@ -250,6 +276,11 @@ public class AppSettings {
                         }
                     } else {
                         Logger.warn("AppSettings", "Sign-in refused (" + code + ")");
+                        if (connection.getErrorStream() != null) {
+                            String answer = readAll(connection.getErrorStream());
+                            signInError = answer.startsWith("{")
+                                    ? new JSONObject(answer).optString("message", null) : null;
+                        }
                     }
                 } catch (IOException | JSONException e) {
                     Logger.warn("AppSettings", "Unable to sign in", e);

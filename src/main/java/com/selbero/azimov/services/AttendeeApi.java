@@ -39,6 +39,11 @@ public abstract class AttendeeApi implements AppComponent {
         // nothing to set up
     }
 
+    /** Signs the attendee out: clears the whole session (token, user, external sign-in). */
+    public void logout() {
+        SyncSession.clearSession(com.selbero.azimov.Controller.getContext());
+    }
+
     /** Starts the sign-in from the activity; the listener hears how it ended. */
     public abstract void authenticate(FragmentActivity activity, BooleanCallback onFinishListener);
 

@@ -8,7 +8,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * An attendee sign-in with a username and password, checked by the backend (POST v1/auth/login);
+ * An attendee sign-in with a username and password, checked by the backend (POST
+ * {version}/auth/{event_code}, see AppSettings#authPath);
  * subclasses supply the screen that asks for them.
  */
 public abstract class AttendeeApiWithUsernamePassword extends AttendeeApi {
@@ -25,6 +26,6 @@ public abstract class AttendeeApiWithUsernamePassword extends AttendeeApi {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        AppSettings.getInstance().requestSession("v1/auth/login", credentials, listener);
+        AppSettings.getInstance().requestSession(AppSettings.authPath(), credentials, listener);
     }
 }

@@ -1,0 +1,143 @@
+package com.selbero.azimov
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import app.auth.view.LoginDialogFragment
+import com.google.android.material.textfield.TextInputLayout
+import com.pritelor.auth.authentication.Authenticator
+import com.pritelor.multievent.view.MEGActivity
+import com.selbero.azimov.model.AppIdentity
+import com.selbero.azimov.services.AppSettings
+import com.selbero.azimov.services.AttendeeApi
+import com.selbero.azimov.services.SyncSession
+import com.selbero.stub.Backend
+import core.product.Product
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.TimeUnit
+
+/** Sign-in, sign-out and the passwordless link, from the launcher against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class SignInTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun freshInstall() {
+        com.selbero.azimov.model.PrefsGlobal.reset()
+        AppIdentity.reset()
+        AppSettings.reset()
+        com.selbero.azimov.model.KeyValueCache.getInstance().clear()
+        Loader.startupComplete = false
+    }
+
+    /** One event and the one user the stand-in signs in. */
+    private val seed = JSONObject()
+        .put("events", JSONArray().put(JSONObject()
+            .put("id", "e1").put("title", "Summit").put("active", 1).put("login_required", 0)
+            .put("start_date_tz", "2026-12-16T09:00:00Z").put("end_date_tz", "2026-12-18T18:00:00Z").put("tz", "UTC")
+            .put("database", JSONObject().put("event", JSONArray().put(JSONObject().put("serial", 1).put("name", "Keynote"))))))
+        .put("users", JSONArray().put(JSONObject()
+            .put("username", "ada").put("password", "secret").put("user_id", 7).put("magic_token", "MAGIC7")))
+
+    private val started = ArrayList<android.app.Activity>()
+
+    private fun launch(data: Uri? = null) = Robolectric.buildActivity(Loader::class.java,
+        Intent(Intent.ACTION_MAIN).setClass(app, Loader::class.java).setData(data)).setup().get().also { started.add(it) }
+
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+        Thread.sleep(20)
+    }
+
+    /** Runs the looper until an activity starts; this host has no Play services, so the start goes on without them. */
+    private fun next(): Intent? {
+        repeat(100) {
+            idle()
+            (ShadowDialog.getShownDialogs().lastOrNull { it.isShowing } as? AlertDialog)
+                ?.getButton(DialogInterface.BUTTON_NEGATIVE)?.takeIf { it.visibility == android.view.View.VISIBLE }?.performClick()
+            shadowOf(app).nextStartedActivity?.let { return it }
+        }
+        return null
+    }
+
+    private fun until(done: () -> Boolean) {
+        repeat(100) { if (done()) return; idle() }
+    }
+
+    @Test
+    fun signingInWithUsernameAndPasswordStoresTheSessionAndAWrongPasswordShowsTheServersError() {
+        Backend(seed, 8089).use {
+            launch()
+            val picker = next()
+            assertEquals(MEGActivity::class.java.name, picker?.component?.className)
+            val activity = Robolectric.buildActivity(MEGActivity::class.java, picker).setup().get().also { started.add(it) }
+            var outcome = ""
+            AppSettings.getInstance().login(activity, object : AppSettings.LoginCallback {
+                override fun onLoginSuccess(skipped: Boolean) { outcome = "signed in" }
+                override fun onLoginCancel() { outcome = "cancelled" }
+                override fun onLoginError() { outcome = "refused" }
+            })
+            idle()
+            val dialog = activity.supportFragmentManager.findFragmentByTag("login") as LoginDialogFragment
+            val view = dialog.requireView()
+            val password = view.requireViewById<TextInputLayout>(R.id.til_password)
+            view.requireViewById<TextInputLayout>(R.id.til_username).editText!!.setText("ada")
+            password.editText!!.setText("wrong")
+            view.requireViewById<android.view.View>(R.id.btn_login).performClick()
+            until { password.error != null }
+            assertEquals("Invalid username or password", password.error)
+            assertEquals("refused", outcome)
+            assertFalse(AppSettings.isLoggedIn(app))
+
+            password.editText!!.setText("secret")
+            view.requireViewById<android.view.View>(R.id.btn_login).performClick()
+            until { outcome == "signed in" && dialog.dialog == null }
+            assertEquals("signed in", outcome)
+            assertNull(dialog.dialog)
+            assertTrue(AppSettings.isLoggedIn(app))
+            assertEquals(7L, SyncSession.getUserId(AppIdentity.getAppId()))
+        }
+    }
+
+    @Test
+    fun signingOutClearsTheSessionAndTheLoaderReturnsToItsSignInStep() {
+        Backend(seed, 8089).use {
+            Product.getInstance().getAppComponent(core.product.AppInfoProvider::class.java).setEventId("e1")
+            assertTrue((AttendeeApi.getInstance() as Authenticator).authenticate("ada", "secret").blockingFirst())
+            assertTrue(AppSettings.isLoggedIn(app))
+            AppSettings.getInstance().logout()
+            assertFalse(AppSettings.isLoggedIn(app))
+            val loader = launch()
+            assertEquals(MEGActivity::class.java.name, next()?.component?.className)
+            assertTrue(loader.isFinishing)
+        }
+    }
+
+    @Test
+    fun aPasswordlessLinkSignsInAndOpensTheMainWindow() {
+        Backend(seed, 8089).use {
+            launch(Uri.parse("azimov:///first-screen?event_id=e1&token=MAGIC7"))
+            assertEquals(DualPanelActivity::class.java.name, next()?.component?.className)
+            assertTrue(AppSettings.isLoggedIn(app))
+            assertEquals(7L, SyncSession.getUserId(AppIdentity.getAppId()))
+        }
+    }
+}
