@@ -179,4 +179,22 @@ class ContentListsTest {
             assertEquals(listOf("d"), page.sectionHost.sections.map { it.sectionId })
         }
     }
+
+    @Test
+    fun theFavouriteStarOnTheDetailsPageTogglesAndStays() {
+        val tables = JSONObject()
+            .put("event", rows(JSONObject().put("serial", 1).put("name", "Keynote")
+                .put("time_start", "2026-12-16 09:00:00").put("time_stop", "2026-12-16 10:00:00")))
+            .put("detail_sections", rows(section("h", "header", 1), section("f", "add_favorite", 1)))
+        Backend(seed(tables), 8089).use {
+            startApp()
+            fun star() = ((open("/event?serial=1") as DetailsViewFragment).requireView()
+                .findViewById<com.selbero.azimov.view.FavoriteView>(com.selbero.azimov.R.id.favorite))!!
+            assertEquals(false, star().isSelected)
+            star().also { it.performClick(); idle() }
+            assertEquals(true, star().isSelected)
+            star().also { it.performClick(); idle() }
+            assertEquals(false, star().isSelected)
+        }
+    }
 }
