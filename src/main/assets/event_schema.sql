@@ -243,6 +243,13 @@ CREATE TABLE event_type_category (
     parent_ref INTEGER
 );
 
+-- event_type_event_type_category_links. Used by: com/selbero/azimov/model/Entity.java
+--   (getIndexEntry, createLoader: the entities of an index category)
+CREATE TABLE event_type_event_type_category_links (
+    event_type          INTEGER,   -- -> event_type.serial
+    event_type_category INTEGER    -- -> event_type_category.serial
+);
+
 
 -- ---------------------------------------------------------------------------------------------
 -- Attendees (DataObject type "attendee", short type "a": model Attendee)

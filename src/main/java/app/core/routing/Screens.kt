@@ -8,6 +8,7 @@ import com.selbero.azimov.fragments.DetailsViewFragment
 import com.selbero.azimov.fragments.EmptyFragment
 import com.selbero.azimov.fragments.EventListFragment3
 import com.selbero.azimov.fragments.ImageViewerFragment
+import com.selbero.azimov.fragments.IndexListFragment
 import core.product.Product
 
 /**
@@ -34,6 +35,8 @@ object Screens {
         "/attendee" to details,
         // the sessions of an event category (event_ref), under their day headers
         "/sessions" to FragmentFactory { EventListFragment3() },
+        // the entities of an index category (value_id; show_all=true adds its subcategories')
+        "/index" to FragmentFactory { IndexListFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

@@ -26,6 +26,22 @@ public class EntityRow extends BaseCursorAdapter {
         setCompactMode(compact);
     }
 
+    /**
+     * Rows whose tap goes to the listener, each row's view tagged with its serial (a Long), as
+     * the index list reads it.
+     */
+    public EntityRow(Context context, android.view.View.OnClickListener listener) {
+        super(context, null, listener);
+    }
+
+    @Override
+    public void bindView(android.view.View view, Context context, Cursor cursor) {
+        super.bindView(view, context, cursor);
+        if (view.getTag() == null) {
+            view.setTag(getItemId(view));
+        }
+    }
+
     /** Binds the rows with the current settings. */
     public void initialize() {
         load();

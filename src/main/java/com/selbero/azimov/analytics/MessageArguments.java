@@ -253,6 +253,26 @@ public class MessageArguments {
         return getQueryParameter("sort_on");
     }
 
+    /** The kind of entities an index list shows ("list_type"), -1 when not given. */
+    public long getListType() {
+        String value = getQueryParameter("list_type");
+        try {
+            return TextUtils.isEmpty(value) ? -1 : Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** The index category an index list shows ("value_id", as a category list opens it), or null. */
+    public String getCategorySerial() {
+        return getQueryParameter("value_id");
+    }
+
+    /** True when an index list shows its category's subcategories' items too ("show_all=true"). */
+    public boolean isShowAllItems() {
+        return "true".equalsIgnoreCase(getQueryParameter("show_all"));
+    }
+
     /** True when a session list shows only the sessions on now ("live_only=true"). */
     public boolean isLiveOnly() {
         return "true".equalsIgnoreCase(getQueryParameter("live_only"));

@@ -17,11 +17,10 @@ import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.Entity;
 import com.selbero.azimov.model.IndexEntry;
 import com.selbero.azimov.model.bus.EventBus;
-import com.selbero.azimov.objecttype.PaneType;
+import com.selbero.azimov.objecttype.ScreenType;
 import com.selbero.azimov.util.AdvertisingUtils;
 import com.selbero.azimov.util.DrawableUtils;
 import com.selbero.azimov.util.Logger;
-import com.selbero.azimov.util.SelectionBus;
 
 import app.config.AppConfig;
 
@@ -62,42 +61,42 @@ public class IndexListFragment extends MasterListFragment {
 
     private void startLoader() {
         // Loader id 0 is the only id onCreateLoader answers. Any other id gets null.
-        i0().b(0, null, this);
+        androidx.loader.app.LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 
     @Override
-    public void N0() {
+    public void onDestroyView() {
         // Try to unregister (may have already been done)
         try {
             // unregister throws IllegalArgumentException when the fragment is not registered. It
             // is logged, so super.N0 still runs.
             EventBus.getInstance().unregister(this);
         } catch (IllegalArgumentException exception) {
-            Logger.error(this, "onDestroyView", exception);
+            Logger.error("IndexListFragment", "onDestroyView", exception);
         }
 
         // Super
-        super.N0();
+        super.onDestroyView();
     }
 
     @Override
-    public void Q0() {
+    public void onResume() {
         // Super
-        super.Q0();
+        super.onResume();
 
         // Post the page view
         postPageView();
     }
 
     @Override
-    public PaneType getPaneType() {
-        return PaneType.MASTER;
+    public ScreenType getScreenType() {
+        return ScreenType.MASTER;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Read the arguments
-        MessageArguments arguments = getMessageArguments();
+        MessageArguments arguments = getNavigationArgs();
 
         if(arguments != null) {
             // Get the list type
@@ -121,7 +120,7 @@ public class IndexListFragment extends MasterListFragment {
         }
 
         // Super
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Register bus
         EventBus.getInstance().register(this);
@@ -135,12 +134,12 @@ public class IndexListFragment extends MasterListFragment {
         // Add the item header if enabled
         if (AppConfig.getAlphabeticalListHeaderEnabled() && categorySerial != -1) {
             DataObject index = new IndexEntry((int) categorySerial);
-            O();
+            requireContext();
             String header = index.getFormattedName(AppConfig.getAlphabeticalListHeaderDataExtKey());
 
             if (!TextUtils.isEmpty(header)) {
                 View rowHeader = DrawableUtils.createHeader(
-                        this.c(),
+                        this.getActivity(),
                         header,
                         AppConfig.getAlphabeticalListHeaderMaxLines()
                 );
@@ -168,28 +167,28 @@ public class IndexListFragment extends MasterListFragment {
                 // The tag holds the row's Long serial. A serial of 0 or below ignores the tap.
                 if (targetSerial > 0) {
                     // Save the selected position
-                    selectedPosition = getList().getPositionForView(v);
+                    selectedPosition = getListView().getPositionForView(v);
                     // Subtracting header views turns the list position into a position among data
                     // rows.
-                    selectedPosition -= getList().getHeaderViewsCount();
+                    selectedPosition -= getListView().getHeaderViewsCount();
 
                     // Detail view
                     Entity details = new Entity(targetSerial);
 
                     // Post the selected entity
-                    SelectionBus.post(details);
+                    EventBus.post(details);
                 }
             }
         };
 
         // Add the entity rows with on click handler
-        cursorAdapter = new EntityRow(this.c(), onClickListener);
+        cursorAdapter = new EntityRow(this.getActivity(), onClickListener);
         this.adapter.addAdapter((EntityRow) cursorAdapter);
 
         // Add the loading view
-        loadingView = new LoadingRow(O());
+        loadingView = new LoadingRow(requireContext());
         // The loading row stays until onLoadFinished hides it.
-        loadingView.setRow(DrawableUtils.ProgressRowBuilder.create(O(), getString(R.string.loading) + "...").build());
+        loadingView.setRow(DrawableUtils.ProgressRowBuilder.create(requireContext(), getString(R.string.loading) + "...").build());
         this.adapter.addView(loadingView);
 
         // Start the loader
@@ -205,7 +204,7 @@ public class IndexListFragment extends MasterListFragment {
 
             // If make a header
             if (!AppConfig.getEnableSubcategoryListHeaders()) {
-                this.adapter.addView(DrawableUtils.RowBuilder.create(this.c(), this.categoryTitle).build());
+                this.adapter.addView(DrawableUtils.RowBuilder.create(this.getActivity(), this.categoryTitle).build());
 
             } else {
                 // Open the parent category item
@@ -216,7 +215,7 @@ public class IndexListFragment extends MasterListFragment {
                     parentCategoryTitle = IndexEntry.getTitle(parentSerial);
                 }
 
-                View header = DrawableUtils.createCategoryHeader(this.c(), categoryTitle, parentCategoryTitle);
+                View header = DrawableUtils.createCategoryHeader(this.getActivity(), categoryTitle, parentCategoryTitle);
                 this.adapter.addView(header);
             }
         }
@@ -224,11 +223,11 @@ public class IndexListFragment extends MasterListFragment {
 
     protected void postPageView() {
         // Track the screen view when its data is available
-        if (g() != null && b0() != null) {
+        if (getNavigation() != null && getActivity() != null) {
             // Tracked only when both g() and b0() are non-null. c() is wrapped in a WeakReference,
             // so tracking does not keep it reachable.
-            EntityListScreenView view = new EntityListScreenView(g(), new WeakReference<>(c()));
-            CategoryLoader.track(view);
+            EntityListScreenView view = new EntityListScreenView(getNavigation(), new WeakReference<>(getActivity()));
+            CategoryLoader.enqueue(view);
         }
     }
 
@@ -246,7 +245,7 @@ public class IndexListFragment extends MasterListFragment {
         // The sort columns are passed in order. COLLATE NOCASE makes the two name columns compare
         // without regard to case in SQLite.
         return Entity.createLoader(
-                c(),
+                getActivity(),
                 this.categorySerial,
                 this.listType,
                 this.showAllItems,

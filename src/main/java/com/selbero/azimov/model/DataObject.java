@@ -143,6 +143,30 @@ public class DataObject {
     public void reload() {
     }
 
+    /**
+     * The text of the object's data extension of that key (the data_extensions row whose
+     * serial_ref is the object), or null.
+     */
+    public String getFormattedName(String key) {
+        SQLiteDatabase db = AppContext.getDatabase();
+        if (db == null || key == null) {
+            return null;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = db.rawQuery("SELECT value FROM data_extensions WHERE serial_ref = ? AND key = ? LIMIT 1",
+                    new String[]{String.valueOf(serial), key});
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } catch (RuntimeException e) {
+            // no data extensions in this event's database
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
     /** The object's subtitle, or null. */
     public String getSubtitle() {
         return readColumn("subtitle");
@@ -247,9 +271,9 @@ public class DataObject {
             default:
                 return null;
         }
-    /** The serial that the object's rows in other tables (data_extensions...) refer to. */
     }
 
+    /** The serial that the object's rows in other tables (data_extensions...) refer to. */
     public long getSerialRef() {
         return serial;
     }
@@ -307,9 +331,9 @@ public class DataObject {
             return CursorLoaderBuilder.create(context);
         }
         return new CursorLoaderBuilder(context, link, String.valueOf(serial));
-    /** The object's details for the reminder and calendar screens. */
     }
 
+    /** The object's details for the reminder and calendar screens. */
     public com.selbero.azimov.contract.ItemDetails getDetails() {
         return new ObjectDetails(this);
     }

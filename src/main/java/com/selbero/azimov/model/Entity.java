@@ -73,6 +73,26 @@ public class Entity extends DataObject {
                 + " WHERE event_type = ?)", String.valueOf(getSerial()));
     }
 
+    /**
+     * The entities of the index category (all entities for -1), ordered by the columns given.
+     * With showAll the category is taken as a group: the entities of its subcategories are
+     * listed too. The list type is not read (nothing shows what it filters).
+     */
+    public static CursorLoaderBuilder createLoader(Context context, long categorySerial, long listType,
+                                                   boolean showAll, String... orderBy) {
+        String order = orderBy.length == 0 ? "" : " ORDER BY " + android.text.TextUtils.join(", ", orderBy);
+        if (categorySerial == -1) {
+            return new CursorLoaderBuilder(context, SELECT + order);
+        }
+        String id = String.valueOf(categorySerial);
+        String categories = showAll
+                ? "SELECT serial FROM event_type_category WHERE serial = ? OR parent_ref = ?" : "SELECT ?";
+        String where = " WHERE serial IN (SELECT event_type FROM event_type_event_type_category_links"
+                + " WHERE event_type_category IN (" + categories + "))";
+        return showAll ? new CursorLoaderBuilder(context, SELECT + where + order, id, id)
+                : new CursorLoaderBuilder(context, SELECT + where + order, id);
+    }
+
     private static final String SAME_KIND = "serial != ? AND COALESCE(details_display_type, '') ="
             + " COALESCE((SELECT details_display_type FROM event_type WHERE serial = ?), '')";
 }

@@ -12,6 +12,16 @@ public class IndexEntry extends CategoryItem {
         super("event_type_category", serial);
     }
 
+    /** The name of the index category with the serial, or null. */
+    public static String getTitle(long serial) {
+        return getNameById("event_type_category", serial);
+    }
+
+    /** The parent of the index category with the serial, 0 for a top category. */
+    public static long getParentSerial(long serial) {
+        return getParentId("event_type_category", serial);
+    }
+
     /** The label's background colour, or null. */
     public String getBackgroundColor() {
         return readColumn("bg_color");

@@ -269,6 +269,53 @@ public final class DrawableUtils {
         }
     }
 
+    /** A header row over a list: the text, on at most maxLines lines. */
+    public static View createHeader(Context context, String text, int maxLines) {
+        TextView header = new TextView(context);
+        header.setText(text);
+        header.setMaxLines(maxLines);
+        header.setEllipsize(TextUtils.TruncateAt.END);
+        return header;
+    }
+
+    /** A category list's header: the category's title, under its parent's title when given. */
+    public static View createCategoryHeader(Context context, String title, String parentTitle) {
+        return RowBuilder.create(context, TextUtils.isEmpty(parentTitle) ? title : parentTitle)
+                .setSubtitle(TextUtils.isEmpty(parentTitle) ? null : title).build();
+    }
+
+    /** Builds a row that shows a spinning progress next to its text ("Loading..."). */
+    public static final class ProgressRowBuilder {
+
+        private final Context context;
+        private final String text;
+
+        private ProgressRowBuilder(Context context, String text) {
+            this.context = context;
+            this.text = text;
+        }
+
+        public static ProgressRowBuilder create(Context context, String text) {
+            return new ProgressRowBuilder(context, text);
+        }
+
+        public View build() {
+            int padding = AdvertisingUtils.dpToPx(12);
+            android.widget.LinearLayout row = new android.widget.LinearLayout(context);
+            row.setGravity(Gravity.CENTER_VERTICAL);
+            row.setPadding(padding, padding, padding, padding);
+            android.widget.ProgressBar progress = new android.widget.ProgressBar(context);
+            progress.setIndeterminate(true);
+            row.addView(progress, new android.widget.LinearLayout.LayoutParams(
+                    AdvertisingUtils.dpToPx(24), AdvertisingUtils.dpToPx(24)));
+            TextView label = new TextView(context);
+            label.setText(text);
+            label.setPadding(padding, 0, 0, 0);
+            row.addView(label);
+            return row;
+        }
+    }
+
     /** An empty row that separates two groups of rows in a list: 8dp high. */
     public static View createSpacer(android.content.Context context) {
         View spacer = new View(context);

@@ -197,4 +197,33 @@ class ContentListsTest {
             assertEquals(false, star().isSelected)
         }
     }
+
+    /** Every text shown in the view, its nested views included, top to bottom. */
+    private fun shown(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOfNotNull(view.text.toString().takeIf { it.isNotEmpty() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { shown(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun anIndexPageListsTheEntitiesOfItsCategory() {
+        fun entity(serial: Int, name: String, order: Int) = JSONObject().put("serial", serial).put("name", name)
+            .put("name_index", name.take(1)).put("name_last", name).put("sort_order", order)
+            .put("details_display_type", JSONObject.NULL)
+        fun member(entity: Int, category: Int) = JSONObject().put("event_type", entity).put("event_type_category", category)
+        val tables = JSONObject()
+            .put("event_type", rows(entity(1, "Zoe", 1), entity(2, "Ada", 2), entity(3, "Other", 3)))
+            .put("event_type_category", rows(JSONObject().put("serial", 20).put("name", "Speakers").put("parent_ref", 0),
+                JSONObject().put("serial", 30).put("name", "Exhibitors").put("parent_ref", 0)))
+            .put("event_type_event_type_category_links", rows(member(1, 20), member(2, 20), member(3, 30)))
+        Backend(seed(tables), 8089).use {
+            startApp()
+            val list = open("/index?value_id=20").requireView().findViewById<ListView>(android.R.id.list)!!
+            list.measure(0, 0)
+            list.layout(0, 0, 1000, 5000)
+            assertEquals(listOf("Speakers", "Zoe", "Ada"),
+                (0 until list.adapter.count).flatMap { shown(list.adapter.getView(it, null, list)) })
+        }
+    }
 }
