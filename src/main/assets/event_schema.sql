@@ -379,3 +379,18 @@ CREATE TABLE intro_pages (
     image      TEXT,
     sort_order INTEGER
 );
+
+-- action_links: the links of action links (tiles) pages, one row per link. Used by:
+--   com/selbero/azimov/model/ActionLinksQuery.java (for fragments/ActionLinksFragment.java). A page
+--   is (parent_ref, navigation_page_ref), each 0 when not set; its links fall into sections.
+CREATE TABLE action_links (
+    serial              INTEGER PRIMARY KEY,  -- the row's _id
+    parent_ref          INTEGER,  -- the page's parent ("parent_ref" in the page's path)
+    navigation_page_ref INTEGER,  -- the navigation page ("navigation_page_ref" in the path)
+    section_ref         INTEGER,  -- the link's section, 0 for none
+    section_title       TEXT,     -- the section's title, shown over its links
+    layout_style        TEXT,     -- "row" for tiles rows (then tracked as feature tiles)
+    title               TEXT,
+    link_url            TEXT,     -- opened when the link is tapped
+    sort_order          INTEGER
+);

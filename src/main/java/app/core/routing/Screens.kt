@@ -4,6 +4,7 @@ import androidx.core.os.bundleOf
 import app.config.ErrorMessages
 import app.share.component.ShareComponent
 import com.selbero.azimov.analytics.MessageArguments.FragmentFactory
+import com.selbero.azimov.fragments.ActionLinksFragment
 import com.selbero.azimov.fragments.DetailsViewFragment
 import com.selbero.azimov.fragments.EmptyFragment
 import com.selbero.azimov.fragments.EventListFragment3
@@ -37,6 +38,8 @@ object Screens {
         "/sessions" to FragmentFactory { EventListFragment3() },
         // the entities of an index category (value_id; show_all=true adds its subcategories')
         "/index" to FragmentFactory { IndexListFragment() },
+        // an action links (tiles) page: its links by section (parent_ref, navigation_page_ref)
+        "/action_links" to FragmentFactory { ActionLinksFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

@@ -438,4 +438,23 @@ public class MessageArguments {
             uri = uri.buildUpon().appendQueryParameter("item_ids", itemIds).build();
         }
     }
+
+    /** The parent of an action links page's links ("parent_ref"), or null. */
+    public String getParentRef() {
+        return getQueryParameter("parent_ref");
+    }
+
+    /** The navigation page an action links page shows ("navigation_page_ref"), 0 when not given. */
+    public int getNavigationPageRef() {
+        try {
+            return Integer.parseInt(getQueryParameter("navigation_page_ref"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** False when an action links page hides its links' titles ("show_title=false"). */
+    public boolean hasSectionTitle() {
+        return !"false".equalsIgnoreCase(getQueryParameter("show_title"));
+    }
 }

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.selbero.azimov.adapters.SectionAdapter;
 import com.selbero.azimov.analytics.MessageArguments;
-import com.selbero.azimov.events.ObjectTypeEvent;
+import com.selbero.azimov.events.FilterSource;
 import com.selbero.azimov.analytics.screenview.ActionLinksScreenView;
 import com.selbero.azimov.analytics.screenview.CategoryLoader;
 import com.selbero.azimov.analytics.screenview.FeatureTilesScreenView;
@@ -18,7 +18,6 @@ import com.selbero.azimov.model.ActionBarIcons;
 import com.selbero.azimov.model.ActionLinksQuery;
 import com.selbero.azimov.model.ButtonBinder;
 import com.selbero.azimov.util.AdvertisingUtils;
-import com.selbero.azimov.util.ArgumentsUtils;
 import com.selbero.azimov.util.DrawableUtils;
 
 import app.config.AppConfig;
@@ -49,32 +48,32 @@ public class ActionLinksFragment extends AdBannerListFragment {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
 
         trackScreenView();
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onStart() {
+        super.onStart();
         if (isOrientationLocked()) {
             // Portrait is forced only when it is not already requested, and this is recorded in
             // orientationLocked.
-            if (c().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            if (getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 orientationLocked = true;
-                c().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStop() {
+        super.onStop();
         if (isOrientationLocked()) {
             // back to sensor orientation, unless portrait was forced here
-            if (c().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && !orientationLocked) {
-                c().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+            if (getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && !orientationLocked) {
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
         }
     }
@@ -83,7 +82,7 @@ public class ActionLinksFragment extends AdBannerListFragment {
     protected void setupContent() {
         super.setupContent();
 
-        MessageArguments navArguments = ArgumentsUtils.fromBundle(Z());
+        MessageArguments navArguments = getNavigationArgs();
         if(navArguments == null){
             // nothing to do
             return;
@@ -94,7 +93,7 @@ public class ActionLinksFragment extends AdBannerListFragment {
         String navigationPageRef = ""+navArguments.getNavigationPageRef();
         boolean hasSectionTitle = navArguments.hasSectionTitle();
 
-        Cursor sectionCursor = ActionLinksQuery.getSections(O(), parentRef, navigationPageRef, hasTimeFilter, hasVenueFilter);
+        Cursor sectionCursor = ActionLinksQuery.getSections(getContext(), parentRef, navigationPageRef, hasTimeFilter, hasVenueFilter);
         // With no sections, a single section row with ref "0" is added.
         if (sectionCursor.getCount() > 0) {
             while (sectionCursor.moveToNext()) {
@@ -103,7 +102,7 @@ public class ActionLinksFragment extends AdBannerListFragment {
 
                 // add the section title if found
                 if (!sectionRef.equals("0") && !TextUtils.isEmpty(sectionTitle)) {
-                    DrawableUtils.Builder drawableRes = DrawableUtils.Builder.create(O(), sectionTitle);
+                    DrawableUtils.HeaderBuilder drawableRes = DrawableUtils.HeaderBuilder.create(getContext(), sectionTitle);
                     drawableRes.setPrefix("action_links_");
                     // For example, page ref "12" gives suffix "_12", while page ref "0" gives no
                     // suffix.
@@ -135,26 +134,26 @@ public class ActionLinksFragment extends AdBannerListFragment {
         }
         rowsCursor.close();
 
-        h1().setAdapter(adapter);
-        h1().setDivider(null);
+        getListView().setAdapter(adapter);
+        getListView().setDivider(null);
 
         // For example, page ref "5" gives "action_links_background_5".
         String bkgRef = (navigationPageRef.equals("0") ? "action_links_background" :
                                                          "action_links_background_" + navigationPageRef);
-        ActionBarIcons.ButtonStyle buttonStyle = ActionBarIcons.ButtonStyle.from(O());
+        ActionBarIcons.ButtonStyle buttonStyle = ActionBarIcons.ButtonStyle.from(getContext());
         buttonStyle.setName(bkgRef);
-        Drawable bkgImg = buttonStyle.resolve();
+        Drawable bkgImg = buttonStyle.build();
         boolean hasBackground = bkgImg != null;
 
         // set background if found
         if (hasBackground) {
-            ButtonBinder.setBackground(h1(), bkgImg);
+            ButtonBinder.setBackground(getListView(), bkgImg);
         }
 
         // add background placeholder if no background defined
-        DrawableUtils.setPlaceholderBackground(c(), h1(), !hasBackground);
+        DrawableUtils.applyNavigationTheme(getActivity(), getListView(), !hasBackground);
 
-        n(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -164,22 +163,22 @@ public class ActionLinksFragment extends AdBannerListFragment {
     }
 
     protected void trackScreenView() {
-        if (getArgumentsModel() == null || b0() == null) {
+        if (getNavigationArgs() == null || getContext() == null) {
             return;
         }
         if (hasRowLayout) {
-            CategoryLoader.enqueue(new FeatureTilesScreenView(getArgumentsModel(), new WeakReference<>(c())));
+            CategoryLoader.enqueue(new FeatureTilesScreenView(getNavigationArgs(), new WeakReference<>(getActivity())));
         } else {
-            CategoryLoader.enqueue(new ActionLinksScreenView(getArgumentsModel(), new WeakReference<>(c())));
+            CategoryLoader.enqueue(new ActionLinksScreenView(getNavigationArgs(), new WeakReference<>(getActivity())));
         }
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        hasTimeFilter = AdvertisingUtils.hasTimeFilter(c(), T());
-        hasVenueFilter = AdvertisingUtils.hasVenueFilter(c(), T());
+        hasTimeFilter = AdvertisingUtils.hasTimeFilter(getActivity(), getTag());
+        hasVenueFilter = AdvertisingUtils.hasVenueFilter(getActivity(), getTag());
     }
 
     protected void addSectionRow(com.commonsware.cwac.merge.MergeAdapter adapter, String parentRef, String navigationPageRef,
@@ -192,11 +191,11 @@ public class ActionLinksFragment extends AdBannerListFragment {
                     @Override
                     public void onRowSelected(View sender) {
                         // this must be set to be clickable
-                        h1().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+                        getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
                         // Single choice mode must be set first, because ListView ignores
                         // setItemChecked when choice mode is none.
-                        h1().setItemChecked(h1().getPositionForView(sender), true);
+                        getListView().setItemChecked(getListView().getPositionForView(sender), true);
                     }
                 });
 
@@ -213,43 +212,42 @@ public class ActionLinksFragment extends AdBannerListFragment {
         bundle.putString("navigationPageRef", navigationPageRef);
 
         // start loading the section rows
-        i0().b(position, bundle, this);
+        androidx.loader.app.LoaderManager.getInstance(this).initLoader(position, bundle, this);
     }
 
     @Override
-    public e.p.b.c<Cursor> a(int loaderPosition, Bundle bundle) {
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int loaderPosition, Bundle bundle) {
 
         String sectionRef = bundle.getString("sectionRef");
         String parentRef = bundle.getString("parentRef");
         String navigationPageRef = bundle.getString("navigationPageRef");
 
-        return ActionLinksQuery.createLoader(O(), sectionRef, parentRef, navigationPageRef, hasTimeFilter, hasVenueFilter);
+        return ActionLinksQuery.createLoader(getContext(), sectionRef, parentRef, navigationPageRef, hasTimeFilter, hasVenueFilter);
     }
 
     @Override
-    public void a(e.p.b.c<Cursor> genericLoader, Cursor resultCursor) {
-        sectionAdapters.get(genericLoader.f()).c(resultCursor);
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> genericLoader, Cursor resultCursor) {
+        sectionAdapters.get(genericLoader.getId()).setCursor(resultCursor);
 
-        super.a(genericLoader, resultCursor);
+        super.onLoadFinished(genericLoader, resultCursor);
     }
 
     @Override
-    public void a(e.p.b.c<Cursor> genericLoader) {
-        SectionAdapter cursorAdapter = sectionAdapters.get(genericLoader.f());
+    public void onLoaderReset(androidx.loader.content.Loader<Cursor> genericLoader) {
+        SectionAdapter cursorAdapter = sectionAdapters.get(genericLoader.getId());
         if (cursorAdapter != null) {
-            cursorAdapter.c(null);
+            cursorAdapter.setCursor(null);
         }
     }
 
-    @Override
-    public void onFilterChanged(ObjectTypeEvent event) {
+    public void onFilterChanged(FilterSource event) {
 
         // rebuild the query using the event filter
-        hasTimeFilter = AdvertisingUtils.hasTimeFilter(c(), T());
-        hasVenueFilter = AdvertisingUtils.hasVenueFilter(c(), T());
+        hasTimeFilter = AdvertisingUtils.hasTimeFilter(getActivity(), getTag());
+        hasVenueFilter = AdvertisingUtils.hasVenueFilter(getActivity(), getTag());
 
         // if fragment is created, reload
-        if (x0() != null) {
+        if (getView() != null) {
             // Rebuilding appends new sections to sectionAdapters. Earlier entries stay in the
             // list, so positions keep growing.
             setupContent();

@@ -347,4 +347,16 @@ public final class AdvertisingUtils {
     public static int scaleDimension(int pixels) {
         return (int) Math.round(pixels * Settings.getDouble("CONFIG_image_scale_factor", 1d));
     }
+
+    /** True when the screen of that tag has its time filter on (preference "time_filter_<tag>"). */
+    public static boolean hasTimeFilter(Context context, String tag) {
+        return context != null && context.getSharedPreferences("filters", Context.MODE_PRIVATE)
+                .getBoolean("time_filter_" + tag, false);
+    }
+
+    /** True when the screen of that tag has its venue filter on (preference "venue_filter_<tag>"). */
+    public static boolean hasVenueFilter(Context context, String tag) {
+        return context != null && context.getSharedPreferences("filters", Context.MODE_PRIVATE)
+                .getBoolean("venue_filter_" + tag, false);
+    }
 }

@@ -358,6 +358,7 @@ public final class DrawableUtils {
         private final String name;
         private String prefix = "";
         private int margin;
+        private String suffix = "";
 
         private HeaderBuilder(Context context, String name) {
             this.context = context;
@@ -381,10 +382,16 @@ public final class DrawableUtils {
 
         public View build() {
             TextView header = new TextView(context);
-            header.setText(Settings.getStringOr(prefix + name, name));
+            header.setText(Settings.getStringOr(prefix + name + suffix, name));
             int padding = AdvertisingUtils.dpToPx(8);
             header.setPadding(margin + padding, padding, margin + padding, padding);
             return header;
+        }
+
+        /** Appended to the key the title is looked up by, as "_12" for navigation page 12. */
+        public HeaderBuilder setSuffix(String suffix) {
+            this.suffix = suffix == null ? "" : suffix;
+            return this;
         }
     }
 }
