@@ -1595,4 +1595,17 @@ public class AppConfig {
     public static String getShareAppDescription() {
         return Settings.getStringOr("SEMANTICS_share_app_description", "");
     }
+
+    /** True when a category list of the kind ("event_category"...) shows filter tabs. */
+    public static boolean getShowCategoryFilter(String kind) {
+        return Settings.getBoolean2("CONFIG_show_" + kind + "_filter", false);
+    }
+
+    public static boolean getShowCategoryListHeader() {
+        return Settings.getBoolean2("CONFIG_show_category_list_header", false);
+    }
+
+    public static boolean getShowCategoryBreadcrumb() {
+        return Settings.getBoolean2("CONFIG_show_category_breadcrumb", false);
+    }
 }

@@ -224,4 +224,9 @@ public final class ErrorMessages {
     public static String getMissingPermissionMessage() {
         return text("missing_permission_message", R.string.missing_permission_message);
     }
+
+    /** The title of the event category list's all row, else the fallback. */
+    public static String eventCategoryTitle(String fallback) {
+        return Settings.getStringOr("SEMANTICS_event_category_title", fallback);
+    }
 }

@@ -6,6 +6,7 @@ import app.share.component.ShareComponent
 import com.selbero.azimov.analytics.MessageArguments.FragmentFactory
 import com.selbero.azimov.fragments.DetailsViewFragment
 import com.selbero.azimov.fragments.EmptyFragment
+import com.selbero.azimov.fragments.EventCategoryFragment
 import com.selbero.azimov.fragments.EventListFragment3
 import com.selbero.azimov.fragments.ImageViewerFragment
 import com.selbero.azimov.fragments.IndexListFragment
@@ -37,6 +38,8 @@ object Screens {
         "/sessions" to FragmentFactory { EventListFragment3() },
         // the entities of an index category (value_id; show_all=true adds its subcategories')
         "/index" to FragmentFactory { IndexListFragment() },
+        // the event categories under a category (value_id; none: the top ones), drilling down to its sessions
+        "/event_categories" to FragmentFactory { EventCategoryFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

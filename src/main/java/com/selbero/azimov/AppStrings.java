@@ -9,4 +9,14 @@ public final class AppStrings {
     }
 
     public static final int all = R.string.all;
+
+    /** The header over a top-level category list. */
+    public static String getCategoriesTitle() {
+        return Controller.getContext().getString(R.string.categories_title);
+    }
+
+    /** The title of a category list's all row. */
+    public static String getCategoryAllTitle() {
+        return Controller.getContext().getString(R.string.category_all_title);
+    }
 }

@@ -223,9 +223,10 @@ public class MessageArguments {
         return "event".equals(segment);
     }
 
-    /** The event category a session list shows ("event_ref" query parameter), or null. */
+    /** The event category a session list shows ("event_ref", else "value_id" as a category list opens it), or null. */
     public String getEventRef() {
-        return getQueryParameter("event_ref");
+        String ref = getQueryParameter("event_ref");
+        return ref != null ? ref : getQueryParameter("value_id");
     }
 
     /** The time a session list's time filter starts from, in ms ("time_ref"), -1 for now. */
@@ -437,5 +438,54 @@ public class MessageArguments {
         if (itemIds != null && uri.isHierarchical()) {
             uri = uri.buildUpon().appendQueryParameter("item_ids", itemIds).build();
         }
+    }
+
+    /** The navigation to the screen of the class: the first path whose screen is of that class. */
+    public static MessageArguments forClass(Class<?> screenClass) {
+        for (java.util.Map.Entry<String, FragmentFactory> entry : app.core.routing.Screens.INSTANCE.getFactories().entrySet()) {
+            try {
+                Fragment screen = entry.getValue().createFragment(new MessageArguments(entry.getKey()));
+                if (screen != null && screen.getClass() == screenClass) {
+                    return new MessageArguments(entry.getKey());
+                }
+            } catch (RuntimeException e) {
+                // a screen that cannot be made without more context is not the one
+            }
+        }
+        return new MessageArguments("/" + screenClass.getSimpleName());
+    }
+
+    /** The item (a category's serial...) the screen shows ("value_id"), or null. */
+    public String getValueId() {
+        return getQueryParameter("value_id");
+    }
+
+    public void setValueId(String valueId) {
+        setQueryParameter("value_id", valueId);
+    }
+
+    /** The item shown when no value id is given ("default_value_id"), or null. */
+    public String getDefaultValueId() {
+        return getQueryParameter("default_value_id");
+    }
+
+    /** The filter group a list opens on ("group_id"), -1 when not given. */
+    public int getGroupId() {
+        try {
+            return Integer.parseInt(getQueryParameter("group_id"));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** The screen's name for its ad placement ("screen_name"), else its path. */
+    public String getScreenName() {
+        String name = getQueryParameter("screen_name");
+        return TextUtils.isEmpty(name) ? getPath() : name;
+    }
+
+    /** Lists all the items of the category rather than its detail ("show_all"). */
+    public void setShowAll(boolean showAll) {
+        setQueryParameter("show_all", String.valueOf(showAll));
     }
 }

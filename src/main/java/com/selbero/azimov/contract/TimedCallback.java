@@ -1,8 +1,9 @@
 package com.selbero.azimov.contract;
 
 /**
- * Delivers a long timestamp and a done flag in one call.
+ * Opens a category of a category list: its id (-1 for the top level) and whether to list all its
+ * items rather than its detail.
  */
 public interface TimedCallback {
-    void accept(long timeStamp, boolean done);
+    void openCategory(long id, boolean showAll);
 }

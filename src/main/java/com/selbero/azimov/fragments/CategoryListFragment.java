@@ -17,7 +17,6 @@ import androidx.loader.content.Loader;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.R;
 import com.selbero.azimov.adapters.CategoryCursorAdapter;
-import com.selbero.azimov.ads.AdPlacement;
 import com.selbero.azimov.analytics.MessageArguments;
 import com.selbero.azimov.contract.TimedCallback;
 import com.selbero.azimov.model.ActionBarIcons;
@@ -33,7 +32,7 @@ import com.selbero.azimov.view.AzimovAdListView;
 import com.selbero.azimov.view.FilterTabStrip;
 
 import app.config.AppConfig;
-import app.config.AppStrings;
+import com.selbero.azimov.AppStrings;
 
 /**
  * Lists categories of one kind, either at top level or as the children of the category named by
@@ -110,8 +109,8 @@ public abstract class CategoryListFragment extends BaseLifecycleFragment impleme
   }
 
   @Override
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
   }
 
   /**
@@ -229,9 +228,9 @@ public abstract class CategoryListFragment extends BaseLifecycleFragment impleme
 
       // all is active
       if (selectedId == -1) {
-        adListView.showHeader(headerView);
+        adListView.addHeaderView(headerView);
       } else {
-        adListView.hideHeader(headerView);
+        adListView.removeHeaderView(headerView);
       }
     }
   }
@@ -302,7 +301,7 @@ public abstract class CategoryListFragment extends BaseLifecycleFragment impleme
     adListView = (AzimovAdListView) view.findViewById(R.id.list);
 
     // Ad placement is chosen by the navigation's screen name.
-    adListView.setAdPlacement(AdPlacement.forScreen(this.getNavigation().getScreenName()));
+    adListView.loadAd(this.getNavigation().getScreenName());
 
     adListView.resumeAds();
   }
@@ -317,7 +316,7 @@ public abstract class CategoryListFragment extends BaseLifecycleFragment impleme
     try {
       listener = this;
     } catch (Exception e) {
-      throw new ClassCastException(l0().toString()
+      throw new ClassCastException(requireActivity().toString()
         + " must implement OnCategorySelectedListener");
     }
   }
@@ -330,7 +329,7 @@ public abstract class CategoryListFragment extends BaseLifecycleFragment impleme
       if(categoryId == -1) {
 
         // add parent header only
-        chain.addView(DrawableUtils.Builder.with(this.getActivity(), AppStrings.getCategoriesTitle()).build());
+        chain.addView(DrawableUtils.HeaderBuilder.create(this.getActivity(), AppStrings.getCategoriesTitle()).build());
 
       } else {
 
@@ -344,12 +343,12 @@ public abstract class CategoryListFragment extends BaseLifecycleFragment impleme
           // A parent id of 0 means no parent, and the breadcrumb then gets a null parent title.
           String parentTitle = (parentId != 0) ? CategoryItem.getNameById(this.getCategoryKind(), parentId) : null;
 
-          chain.addView(DrawableUtils.createBreadcrumbHeader(this.getActivity(), title, parentTitle));
+          chain.addView(DrawableUtils.createCategoryHeader(this.getActivity(), title, parentTitle));
 
         } else {
 
           // shallow breadcrumb
-          chain.addView(DrawableUtils.Builder.with(this.getActivity(), title).build());
+          chain.addView(DrawableUtils.HeaderBuilder.create(this.getActivity(), title).build());
         }
       }
     }
@@ -365,8 +364,8 @@ public abstract class CategoryListFragment extends BaseLifecycleFragment impleme
       ImageView thumbActionView = (ImageView) headerView.findViewById(R.id.thumbnail);
       if(AppConfig.getShowCategoryRowThumbnail() && AppConfig.getShowCategoryRowAllThumbnail()) {
         thumbActionView.setVisibility(View.VISIBLE);
-        PictureLoader.Request request = PictureLoader.Request.create(thumbActionView, category.getImageUrl());
-        request.placeholder(getHeaderIcon());
+        PictureLoader.PictureRequest request = PictureLoader.PictureRequest.of(thumbActionView, category.getImageUrl());
+        request.setPlaceholder(getHeaderIcon());
         request.load();
       } else {
         thumbActionView.setVisibility(View.GONE);
@@ -395,7 +394,7 @@ public abstract class CategoryListFragment extends BaseLifecycleFragment impleme
   }
 
   private void applyHeaderStyle(TextView tv){
-    Context context = this.O();
+    Context context = this.requireContext();
     TextStyler
       .with(context)
       .applyStyle(tv, ActionBarIcons.resolveStyle(context, "category_list_all_textStyle", R.style.category_list_all_textStyle));
@@ -414,8 +413,8 @@ public abstract class CategoryListFragment extends BaseLifecycleFragment impleme
   }
 
   @Override
-  public void R0() {
-    super.R0();
+  public void onStart() {
+    super.onStart();
 
     // adListView is null until the view has been set up.
     if (adListView != null) {
@@ -424,8 +423,8 @@ public abstract class CategoryListFragment extends BaseLifecycleFragment impleme
   }
 
   @Override
-  public void S0() {
-    super.S0();
+  public void onStop() {
+    super.onStop();
 
     if (adListView != null) {
       adListView.pauseAds();
@@ -526,7 +525,7 @@ public abstract class CategoryListFragment extends BaseLifecycleFragment impleme
    */
   private View createEmptyView() {
 
-    View emptyView = LayoutInflater.from(O()).inflate(R.layout.empty_message, null, false);
+    View emptyView = LayoutInflater.from(requireContext()).inflate(R.layout.empty_message, null, false);
     // Starts hidden; the list shows it when its adapter is empty.
     emptyView.setVisibility(View.GONE);
 
@@ -570,8 +569,8 @@ public abstract class CategoryListFragment extends BaseLifecycleFragment impleme
    * Returns the drawable for the empty view
    */
   public Drawable getEmptyIcon() {
-    ActionBarIcons.ButtonStyle style = ActionBarIcons.ButtonStyle.with(this.O());
-    style.drawable(R.drawable.megaphone);
+    ActionBarIcons.ButtonStyle style = ActionBarIcons.ButtonStyle.forContext(this.requireContext());
+    style.setResource(R.drawable.megaphone);
     return style.build();
   }
 
@@ -587,7 +586,7 @@ public abstract class CategoryListFragment extends BaseLifecycleFragment impleme
     CategoryItem categoryItem = createCategory(id);
     // Leaf categories open the detail screen unless showAll forces the item list.
     Class targetClass =
-      categoryItem.isLeaf(this.O()) && !showAll
+      categoryItem.isLeaf(this.requireContext()) && !showAll
         ? this.getDetailClass()
         : this.getDestinationClass();
     MessageArguments arguments = MessageArguments.forClass(targetClass);
@@ -597,6 +596,6 @@ public abstract class CategoryListFragment extends BaseLifecycleFragment impleme
       // allow all items in
       arguments.setShowAll(true);
     }
-    Navigator.navigate(arguments);
+    Navigator.open(arguments);
   }
 }

@@ -22,9 +22,9 @@ public class EventCategoryFragment extends CategoryListFragment {
      * Runs the parent's handling first, then reports this screen view.
      */
     @Override
-    public void Q0() {
+    public void onResume() {
 
-        super.Q0();
+        super.onResume();
 
         setupAdBanner();
     }
@@ -32,7 +32,7 @@ public class EventCategoryFragment extends CategoryListFragment {
     @Override
     protected CursorLoaderBuilder createItemsQuery(long lParentCategoryId, long lEventId, String sTextFilter,
             boolean bFavorite) {
-        return EventDetails.categoryItemsQuery(c(), lParentCategoryId, lEventId, sTextFilter, bFavorite, null);
+        return EventDetails.categoryItemsQuery(getActivity(), lParentCategoryId, lEventId, sTextFilter, bFavorite, null);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class EventCategoryFragment extends CategoryListFragment {
 
     @Override
     protected Drawable getHeaderIcon() {
-        return DrawableUtils.getIcon(this.O(), DrawableUtils.IconType.EVENT);
+        return DrawableUtils.getIcon(this.requireContext(), DrawableUtils.IconType.EVENT);
     }
 
     @Override
@@ -71,13 +71,13 @@ public class EventCategoryFragment extends CategoryListFragment {
 
         // A screen view is reported only when both the navigation and b0() are non-null; otherwise
         // nothing is reported.
-        if (getNavigation() == null || b0() == null) {
+        if (getNavigation() == null || getActivity() == null) {
             return;
         }
 
         // build the screen view and register it
-        CategoryLoader.report(
-                new SessionListScreenView(getNavigation(), new WeakReference<>(c())));
+        CategoryLoader.enqueue(
+                new SessionListScreenView(getNavigation(), new WeakReference<>(getActivity())));
 
     }
 }

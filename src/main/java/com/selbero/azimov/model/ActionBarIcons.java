@@ -305,4 +305,34 @@ public final class ActionBarIcons {
         Boolean value = Settings.getBoolean(key, defaultValue);
         return value != null ? value : defaultValue;
     }
+
+    /** The style the theme setting of the name points to (a style resource name), else the default. */
+    public static int resolveStyle(Context context, String name, int defaultStyle) {
+        String style = Settings.getStringOr(name, "");
+        int id = style.isEmpty() ? 0 : context.getResources().getIdentifier(style, "style", context.getPackageName());
+        return id != 0 ? id : defaultStyle;
+    }
+
+    /** A size in pixels, from a dimension resource. */
+    public static final class Size {
+        private final Context context;
+        private int pixels;
+
+        private Size(Context context) {
+            this.context = context;
+        }
+
+        public static Size with(Context context) {
+            return new Size(context);
+        }
+
+        public Size dimen(int dimenResId) {
+            pixels = context.getResources().getDimensionPixelSize(dimenResId);
+            return this;
+        }
+
+        public int get() {
+            return pixels;
+        }
+    }
 }

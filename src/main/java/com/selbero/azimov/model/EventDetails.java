@@ -1,5 +1,9 @@
 package com.selbero.azimov.model;
 
+import android.content.Context;
+
+import com.selbero.azimov.util.CursorLoaderBuilder;
+
 /**
  * A session category: a row of the event database's "event_category" table, with the colours
  * its label is drawn in (optional columns bg_color and text_color, "#RRGGBB").
@@ -29,5 +33,21 @@ public class EventDetails extends CategoryItem {
     /** The label's text colour, or null. */
     public String getTextColor() {
         return readColumn("text_color");
+    }
+
+    /**
+     * The event categories under the parent (-1: the top ones), narrowed to those under the filter
+     * group when one is given (not -1), with the columns _id, name and picture_url.
+     */
+    public static CursorLoaderBuilder categoryItemsQuery(Context context, long filterGroup, long parent,
+            String orderBy, boolean unused, String extra) {
+        String sql = "SELECT serial AS _id, name, picture_url FROM event_category WHERE "
+                + (parent == -1 ? "COALESCE(parent_ref, 0) = 0 AND ? = ?" : "parent_ref = ? AND ? = ?")
+                + (filterGroup == -1 ? "" : " AND serial IN (SELECT child_ref FROM event_category_closure WHERE parent_ref = ?)")
+                + " ORDER BY sort_order, name";
+        String p = String.valueOf(parent);
+        return filterGroup == -1
+                ? new CursorLoaderBuilder(context, sql, p, p)
+                : new CursorLoaderBuilder(context, sql, p, p, String.valueOf(filterGroup));
     }
 }

@@ -387,4 +387,10 @@ public final class DrawableUtils {
             return header;
         }
     }
+
+    /** Shows the text in the view, or hides the view when the text is empty. */
+    public static void setTextOrHide(TextView view, String text) {
+        view.setText(text);
+        view.setVisibility(toVisibility(!TextUtils.isEmpty(text)));
+    }
 }

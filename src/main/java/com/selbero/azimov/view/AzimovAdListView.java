@@ -114,7 +114,7 @@ public class AzimovAdListView<T extends BaseAdapter> extends RelativeLayout impl
 
     /** set the ad view size */
     @Override
-    public void onResult(final int height) {
+    public void accept(final int height) {
         // The ad manager calls this with the banner height, since init passes this as its
         // callback. The work is posted to the header's queue, and a later call replaces the sizes
         // and the scroll listener.
