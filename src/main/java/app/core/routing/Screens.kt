@@ -7,6 +7,7 @@ import com.selbero.azimov.analytics.MessageArguments.FragmentFactory
 import com.selbero.azimov.fragments.ActionLinksFragment
 import com.selbero.azimov.fragments.DetailsViewFragment
 import com.selbero.azimov.fragments.EmptyFragment
+import com.selbero.azimov.fragments.EventCategoryFragment
 import com.selbero.azimov.fragments.EventListFragment3
 import com.selbero.azimov.fragments.ImageViewerFragment
 import com.selbero.azimov.fragments.IndexListFragment
@@ -40,6 +41,8 @@ object Screens {
         "/index" to FragmentFactory { IndexListFragment() },
         // an action links (tiles) page: its links by section (parent_ref, navigation_page_ref)
         "/action_links" to FragmentFactory { ActionLinksFragment() },
+        // the event categories under a category (value_id; none: the top ones), drilling down to its sessions
+        "/event_categories" to FragmentFactory { EventCategoryFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */
