@@ -8,7 +8,6 @@ import com.selbero.azimov.util.CursorLoaderBuilder;
 import android.content.Context;
 import android.database.Cursor;
 
-import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
 
 import com.selbero.azimov.model.user.UserData;
@@ -48,25 +47,14 @@ public final class SocialDataProvider {
         return AttendeeQueries.getInstance().createScheduleQuery(attendee).getArgs().length > 0;
     }
 
-    private static final class FriendsLoader extends AsyncTaskLoader<Cursor> {
+    /** The friends query over the user database; the cursor's life is CursorLoaderBuilder's. */
+    private static final class FriendsLoader extends CursorLoaderBuilder {
 
         private final long serial;
 
-        private Cursor cursor;
-
         FriendsLoader(Context context, long serial) {
-            super(context);
+            super(context, (String) null);
             this.serial = serial;
-        }
-
-        @Override
-        protected void onStartLoading() {
-            if (cursor != null) {
-                deliverResult(cursor);
-            }
-            if (takeContentChanged() || cursor == null) {
-                forceLoad();
-            }
         }
 
         @Override
@@ -84,26 +72,6 @@ public final class SocialDataProvider {
                 Logger.warn("SocialDataProvider", "Unable to read the friends", e);
                 return new android.database.MatrixCursor(new String[]{"user_id", "name", "title", "picture_url"});
             }
-        }
-
-        @Override
-        public void deliverResult(Cursor data) {
-            Cursor old = cursor;
-            cursor = data;
-            if (isStarted()) {
-                super.deliverResult(data);
-            }
-            if (old != null && old != data && !old.isClosed()) {
-                old.close();
-            }
-        }
-
-        @Override
-        protected void onReset() {
-            if (cursor != null && !cursor.isClosed()) {
-                cursor.close();
-            }
-            cursor = null;
         }
     }
 }

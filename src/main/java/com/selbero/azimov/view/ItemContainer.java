@@ -4,6 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.core.content.ContextCompat;
+
+import com.selbero.azimov.R;
+
 import com.selbero.azimov.contract.ViewCreator;
 
 /**
@@ -18,6 +22,14 @@ public class ItemContainer extends LinearLayout {
     public ItemContainer(Context context) {
         super(context);
         setOrientation(VERTICAL);
+    }
+
+    /** The details sections' divider between two rows: a 1px line in the divider colour. */
+    public static View createDivider(Context context) {
+        View divider = new View(context);
+        divider.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 1));
+        divider.setBackgroundColor(ContextCompat.getColor(context, R.color.details_divider_line));
+        return divider;
     }
 
     public void setViewCreator(ViewCreator viewCreator) {

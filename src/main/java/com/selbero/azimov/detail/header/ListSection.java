@@ -1,15 +1,12 @@
 package com.selbero.azimov.detail.header;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 
-import com.selbero.azimov.R;
 import com.selbero.azimov.contract.BottomBarHost;
 import com.selbero.azimov.contract.ViewCreator;
 import com.selbero.azimov.model.DataObject;
@@ -57,11 +54,7 @@ public abstract class ListSection extends BaseDetailsSection {
 
             @Override
             public View createDivider() {
-                Context context = view.getContext();
-                View divider = new View(context);
-                divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
-                divider.setBackgroundColor(ContextCompat.getColor(context, R.color.details_divider_line));
-                return divider;
+                return ItemContainer.createDivider(view.getContext());
             }
         });
         refreshList();

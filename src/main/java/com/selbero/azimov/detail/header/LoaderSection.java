@@ -1,15 +1,12 @@
 package com.selbero.azimov.detail.header;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.core.content.ContextCompat;
 import androidx.loader.content.Loader;
 
-import com.selbero.azimov.R;
 import com.selbero.azimov.adapters.CursorSwapper;
 import com.selbero.azimov.contract.BottomBarHost;
 import com.selbero.azimov.contract.ViewCreator;
@@ -78,11 +75,7 @@ public abstract class LoaderSection extends BaseDetailsSection {
 
             @Override
             public View createDivider() {
-                Context context = view.getContext();
-                View divider = new View(context);
-                divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
-                divider.setBackgroundColor(ContextCompat.getColor(context, R.color.details_divider_line));
-                return divider;
+                return ItemContainer.createDivider(view.getContext());
             }
         });
 
