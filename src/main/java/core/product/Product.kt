@@ -115,10 +115,11 @@ class Product {
 
     /** The friends feature (share my schedule): made on first use. */
     fun getSocial(): com.selbero.azimov.social.Social = getSingleton(com.selbero.azimov.social.Social::class.java)
-    /** The product's row adapter of session lists; clicks go to the listener. */
+
+    /** The product's row adapter of session lists: its schedule rows ([createEventAdapter]). */
     fun createAdapter(context: android.content.Context, cursor: android.database.Cursor?,
                       listener: android.view.View.OnClickListener?): com.selbero.azimov.adapters.BaseCursorAdapter =
-        com.selbero.azimov.adapters.ScheduleAdapter(context, cursor, listener)
+        createEventAdapter(context, cursor, listener)
 
     /** The product's schedule row adapter of sessions; clicks go to the listener. */
     fun createEventAdapter(context: android.content.Context, cursor: android.database.Cursor?,
@@ -139,9 +140,11 @@ class Product {
     fun createDefaultAdapter(context: android.content.Context,
                              listener: android.view.View.OnClickListener?): com.selbero.azimov.adapters.BaseCursorAdapter =
         com.selbero.azimov.adapters.BaseCursorAdapter(context, null, listener)
+
     /** The sender of the user's feedback answers. */
     fun getFeedbackService(): com.selbero.azimov.services.FeedbackService =
         getSingleton(com.selbero.azimov.services.FeedbackService::class.java)
+
     /** The sync of the attendee's own data (notes...) with the backend. */
     fun getSyncHelper(): com.selbero.azimov.services.SyncHelper =
         getSingleton(com.selbero.azimov.services.SyncHelper::class.java)
