@@ -1,99 +1,40 @@
 package com.selbero.azimov.lists
 
-import android.content.DialogInterface
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import com.selbero.azimov.DualPanelActivity
-import com.selbero.azimov.Loader
 import com.selbero.azimov.analytics.MessageArguments
 import com.selbero.azimov.adapters.BaseCursorAdapter
 import com.selbero.azimov.fragments.DetailsViewFragment
 import com.selbero.azimov.fragments.EventListFragment3
-import com.selbero.azimov.model.AppIdentity
-import com.selbero.azimov.services.SyncSession
+import com.selbero.azimov.AppHarness
+import com.selbero.azimov.AppHarness.Companion.rows
+import com.selbero.azimov.AppHarness.Companion.seed
+import com.selbero.azimov.AppHarness.Companion.shown
 import com.selbero.stub.Backend
-import core.product.AppInfoProvider
-import core.product.Product
-import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
-import org.robolectric.shadows.ShadowDialog
-import java.util.concurrent.TimeUnit
 
 /** Content lists and detail pages, opened by path in a started app (behind the sign-in). */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class ContentListsTest {
 
-    private val app = RuntimeEnvironment.getApplication()
-    private val started = ArrayList<android.app.Activity>()
-
-    @Before
-    fun freshInstall() {
-        com.selbero.azimov.model.PrefsGlobal.reset()
-        AppIdentity.reset()
-        com.selbero.azimov.services.AppSettings.reset()
-        com.selbero.azimov.model.KeyValueCache.getInstance().clear()
-        Loader.startupComplete = false
-    }
-
-    private fun rows(vararg rows: JSONObject) = JSONArray(rows.toList())
-
-    /** One event whose database holds [tables]. */
-    private fun seed(tables: JSONObject) = JSONObject().put("events", JSONArray().put(JSONObject()
-        .put("id", "e1").put("title", "Summit").put("active", 1).put("login_required", 0)
-        .put("start_date_tz", "2026-12-16T09:00:00Z").put("end_date_tz", "2026-12-18T18:00:00Z").put("tz", "UTC")
-        .put("database", tables)))
-
-    private fun idle() {
-        repeat(20) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
-    }
-
-    /** Starts the app behind the sign-in up to its main window, so the event database is open. */
-    private fun startApp(): Intent {
-        Product.getInstance().getAppComponent(AppInfoProvider::class.java).setEventId("e1")
-        SyncSession.setToken(AppIdentity.getAppId(), "session", 1, 0)
-        started.add(Robolectric.buildActivity(Loader::class.java,
-            Intent(Intent.ACTION_MAIN).setClass(app, Loader::class.java)).setup().get())
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-            (ShadowDialog.getShownDialogs().lastOrNull { it.isShowing } as? AlertDialog)
-                ?.getButton(DialogInterface.BUTTON_NEGATIVE)?.performClick()
-            shadowOf(app).nextStartedActivity?.let {
-                assertEquals(DualPanelActivity::class.java.name, it.component?.className)
-                return it
-            }
-            Thread.sleep(20)
-        }
-        throw AssertionError("the main window did not open")
-    }
-
-    /** Shows the screen the path resolves to in a plain activity. */
-    private fun open(path: String): Fragment {
-        val fragment = MessageArguments(path).createFragment()!!
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().also { started.add(it) }
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        idle()
-        return fragment
-    }
+    private val h = AppHarness()
+    private val app = h.app
+    private val started = h.started
+    private fun idle() = h.idle()
+    private fun startApp() = h.startApp()
+    private fun open(path: String) = h.open(path)
+    private fun follow() = h.follow()
 
     private fun section(id: String, style: String, serial: Int, content: String? = null) = JSONObject()
         .put("id", id).put("style", style).put("content", content ?: JSONObject.NULL)
@@ -147,12 +88,6 @@ class ContentListsTest {
         }
     }
 
-    /** The main window the app starts for its last navigation, as the system starts it. */
-    private fun follow(): FragmentActivity {
-        val intent = shadowOf(app).nextStartedActivity ?: throw AssertionError("no window opened")
-        return Robolectric.buildActivity(DualPanelActivity::class.java, intent).setup().get().also { started.add(it); idle() }
-    }
-
     @Test
     fun tappingASessionInTheListOpensItsDetailsPageWithItsSections() {
         val tables = JSONObject()
@@ -196,14 +131,6 @@ class ContentListsTest {
             star().also { it.performClick(); idle() }
             assertEquals(false, star().isSelected)
         }
-    }
-
-    /** Every text shown in the view, its nested views included, top to bottom. */
-    private fun shown(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOfNotNull(view.text.toString().takeIf { it.isNotEmpty() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { shown(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     @Test

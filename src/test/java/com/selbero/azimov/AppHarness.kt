@@ -1,0 +1,110 @@
+package com.selbero.azimov
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.selbero.azimov.analytics.MessageArguments
+import com.selbero.azimov.model.AppIdentity
+import com.selbero.azimov.services.SyncSession
+import core.product.AppInfoProvider
+import core.product.Product
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.TimeUnit
+
+/**
+ * What the app tests share: a fresh install, a seed for the backend stand-in, the start behind the
+ * sign-in up to the main window, and screens opened by path. Keeps the started activities, since
+ * the app holds them weakly.
+ */
+class AppHarness {
+
+    val app = RuntimeEnvironment.getApplication()
+    val started = ArrayList<android.app.Activity>()
+
+    init {
+        com.selbero.azimov.model.PrefsGlobal.reset()
+        AppIdentity.reset()
+        com.selbero.azimov.services.AppSettings.reset()
+        com.selbero.azimov.model.KeyValueCache.getInstance().clear()
+        Loader.startupComplete = false
+    }
+
+    /** Runs the main looper a while, letting background work land. */
+    fun idle(times: Int = 20) {
+        repeat(times) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+    }
+
+    /** Starts the app behind the sign-in (as user [user]) up to its main window, so the event database is open. */
+    fun startApp(user: Long = 1): Intent {
+        Product.getInstance().getAppComponent(AppInfoProvider::class.java).setEventId("e1")
+        SyncSession.setToken(AppIdentity.getAppId(), "session", user, 0)
+        started.add(Robolectric.buildActivity(Loader::class.java,
+            Intent(Intent.ACTION_MAIN).setClass(app, Loader::class.java)).setup().get())
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+            (ShadowDialog.getShownDialogs().lastOrNull { it.isShowing } as? AlertDialog)
+                ?.getButton(DialogInterface.BUTTON_NEGATIVE)?.performClick()
+            shadowOf(app).nextStartedActivity?.let {
+                assertEquals(DualPanelActivity::class.java.name, it.component?.className)
+                return it
+            }
+            Thread.sleep(20)
+        }
+        throw AssertionError("the main window did not open")
+    }
+
+    /** Shows the screen the path resolves to in a plain activity. */
+    fun open(path: String): Fragment {
+        val fragment = MessageArguments(path).createFragment()!!
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().also { started.add(it) }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        idle()
+        return fragment
+    }
+
+    /** The main window the app starts for its last navigation, as the system starts it. */
+    fun follow(): FragmentActivity {
+        val intent = shadowOf(app).nextStartedActivity ?: throw AssertionError("no window opened")
+        return Robolectric.buildActivity(DualPanelActivity::class.java, intent).setup().get().also { started.add(it); idle() }
+    }
+
+    companion object {
+        fun rows(vararg rows: JSONObject) = JSONArray(rows.toList())
+
+        /** One event "e1" whose database holds [tables], and the [users] the stand-in signs in. */
+        fun seed(tables: JSONObject, users: JSONArray = JSONArray()) = JSONObject().put("events", JSONArray().put(JSONObject()
+            .put("id", "e1").put("title", "Summit").put("active", 1).put("login_required", 0)
+            .put("start_date_tz", "2026-12-16T09:00:00Z").put("end_date_tz", "2026-12-18T18:00:00Z").put("tz", "UTC")
+            .put("database", tables))).put("users", users)
+
+        /** Every text shown in the view, its nested views included, top to bottom. */
+        fun shown(view: View): List<String> = when {
+            view.visibility != View.VISIBLE -> emptyList()
+            view is TextView -> listOfNotNull(view.text.toString().takeIf { it.isNotEmpty() })
+            view is ViewGroup -> (0 until view.childCount).flatMap { shown(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+
+        /** The rows of a list, laid out, top to bottom. */
+        fun rowsOf(list: android.widget.ListView): List<View> {
+            list.measure(0, 0)
+            list.layout(0, 0, 1000, 5000)
+            return (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }
+        }
+    }
+}
