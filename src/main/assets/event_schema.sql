@@ -394,3 +394,9 @@ CREATE TABLE action_links (
     link_url            TEXT,     -- opened when the link is tapped
     sort_order          INTEGER
 );
+
+-- venue location: the street address (LinkedItem.getAddress/isLocated, the directions row) and the
+-- map position (LinkedItem.getLatLng: the venue map's markers). Used by: com/selbero/azimov/model/LinkedItem.java
+ALTER TABLE venue ADD COLUMN address TEXT;
+ALTER TABLE venue ADD COLUMN gps_lat REAL;
+ALTER TABLE venue ADD COLUMN gps_long REAL;
