@@ -43,6 +43,8 @@ object Screens {
         "/action_links" to FragmentFactory { ActionLinksFragment() },
         // the event categories under a category (value_id; none: the top ones), drilling down to its sessions
         "/event_categories" to FragmentFactory { EventCategoryFragment() },
+        // the venue map: the venues' markers and the main map's regions (venue_id: centred on that venue)
+        "/map" to FragmentFactory { com.selbero.azimov.fragments.MapFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

@@ -503,6 +503,11 @@ public class MessageArguments {
         return TextUtils.isEmpty(name) ? getPath() : name;
     }
 
+    /** The venue a map screen shows ("venue_id"), or null. */
+    public String getVenueId() {
+        return getQueryParameter("venue_id");
+    }
+
     /** Lists all the items of the category rather than its detail ("show_all"). */
     public void setShowAll(boolean showAll) {
         setQueryParameter("show_all", String.valueOf(showAll));

@@ -1,7 +1,7 @@
 package com.selbero.azimov.fragments;
 
-import com.google.android.gms.maps.model.d_2;
-import com.google.android.gms.maps.model.e_2;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.selbero.azimov.contract.MarkerListener;
 
 import java.util.HashMap;
@@ -14,7 +14,7 @@ class MapCallback implements MarkerListener {
     /**
      * Markers
      */
-    Map<Long, d_2> markers;
+    Map<Long, Marker> markers;
 
     MapCallback(MapFragment mapFragment) {
         this.mapFragment = mapFragment;
@@ -28,27 +28,27 @@ class MapCallback implements MarkerListener {
         mapFragment.moveToVenue();
 
         // Set the marker click listener
-        mapFragment.withMap(map -> {
+        mapFragment.getMapAsync(map -> {
 
             // Set the marker listener
-            map.a(new MapMarkerClickListener(MapCallback.this));
+            map.setOnInfoWindowClickListener(new MapMarkerClickListener(MapCallback.this));
         });
     }
 
     @Override
-    public void addMarker(e_2 options, long serial) {
+    public void addMarker(MarkerOptions options, long serial) {
         // Add Marker
-        mapFragment.withMap(map -> {
+        mapFragment.getMapAsync(map -> {
             // Add the location
-            d_2 marker = map.a(options);
+            Marker marker = map.addMarker(options);
 
             // Map the marker
-            d_2 previous = markers.put(serial, marker);
+            Marker previous = markers.put(serial, marker);
 
             // When a serial is re-added, the new marker replaces the old one in the map and e() is
             // called on the old one.
             if (previous != null) {
-                previous.e();
+                previous.remove();
             }
         });
     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.GoogleMap;
 import com.selbero.azimov.contract.MapController;
 import com.selbero.azimov.contract.MarkerListener;
 import com.selbero.azimov.panel.PanelMapController;
@@ -16,7 +16,7 @@ import com.selbero.azimov.panel.PanelMapController;
 public class MapFragment extends BaseMapFragment {
 
     // Map clicks are consumed without action
-    private c.d_2 mapClickListener = latLng -> {
+    private GoogleMap.OnMapClickListener mapClickListener = latLng -> {
 
     };
 
@@ -32,19 +32,19 @@ public class MapFragment extends BaseMapFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Super
-        super.b(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // Set the callback
-        withMap(map -> {
-            FragmentActivity activity = c();
+        getMapAsync(map -> {
+            FragmentActivity activity = getActivity();
 
             if (activity != null) {
                 // Listener and controller setup are skipped when c() returns null.
-                map.a(mapClickListener);
-                mapController.setActivity(activity);
-                mapController.setMap(map);
+                map.setOnMapClickListener(mapClickListener);
+                mapController.attach(activity);
+                mapController.map(map);
             }
         });
     }
@@ -61,7 +61,7 @@ public class MapFragment extends BaseMapFragment {
      */
     protected final boolean setupMap() {
         // Check for arguments
-        Bundle arguments = Z();
+        Bundle arguments = getArguments();
 
         // True only when arguments exist and side equals "slave". Null arguments or a missing side
         // give false.
@@ -71,10 +71,10 @@ public class MapFragment extends BaseMapFragment {
     @Override
     public boolean onBackPressed() {
         if (setupMap()) {
-            FragmentActivity fragmentActivity = this.c();
+            FragmentActivity fragmentActivity = this.getActivity();
             // On the slave side, back is handled here and true is returned, so super.onBackPressed
             // is not called.
-            fragmentActivity.o().z();
+            fragmentActivity.getSupportFragmentManager().popBackStack();
             return true;
 
         } else {

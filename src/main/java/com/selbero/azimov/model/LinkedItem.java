@@ -1,6 +1,7 @@
 package com.selbero.azimov.model;
 
 import android.text.TextUtils;
+import com.google.android.gms.maps.model.LatLng;
 import com.selbero.azimov.util.CursorLoaderBuilder;
 import android.content.Context;
 
@@ -54,6 +55,20 @@ public class LinkedItem extends DataObject {
             return false;
         } finally {
             CursorUtils.close(cursor);
+        }
+    }
+
+    /** The venue's position on a map (venue.gps_lat, venue.gps_long), or null when it has none. */
+    public LatLng getLatLng() {
+        String lat = readColumn("gps_lat");
+        String lng = readColumn("gps_long");
+        if (TextUtils.isEmpty(lat) || TextUtils.isEmpty(lng)) {
+            return null;
+        }
+        try {
+            return new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
+        } catch (NumberFormatException e) {
+            return null;
         }
     }
 

@@ -3,6 +3,24 @@ package com.selbero.azimov.maps
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.TileOverlayOptions
+import com.google.android.gms.maps.model.UrlTileProvider
+import com.selbero.azimov.DualPanelActivity
+import com.selbero.azimov.analytics.MessageArguments
+import com.selbero.azimov.fragments.DetailsViewFragment
+import com.selbero.azimov.util.Navigator
+import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import com.selbero.azimov.AppHarness
 import com.selbero.azimov.AppHarness.Companion.rows
 import com.selbero.azimov.AppHarness.Companion.seed
@@ -19,7 +37,57 @@ import org.robolectric.annotation.LooperMode
 /** Maps, venues, beacons and location, in a started app (behind the sign-in). */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = [MapsTest.ReadyMap::class], instrumentedPackages = ["com.google.android.gms.maps"])
 class MapsTest {
+
+    /**
+     * Google's map needs Play services, which this host lacks: a map screen gets a map over a
+     * recording delegate instead, so the markers, tiles and listeners the app gives it can be read.
+     */
+    @Implements(SupportMapFragment::class)
+    class ReadyMap {
+        @Implementation
+        fun getMapAsync(callback: OnMapReadyCallback) = callback.onMapReady(map)
+
+        @Implementation
+        fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View = FrameLayout(inflater.context)
+
+        companion object {
+            val markers = ArrayList<Pair<MarkerOptions, Any>>()
+            val tiles = ArrayList<TileOverlayOptions>()
+            var infoWindowClick: com.google.android.gms.maps.internal.zzab? = null
+            lateinit var map: GoogleMap
+
+            fun reset() {
+                markers.clear(); tiles.clear(); infoWindowClick = null
+                map = GoogleMap(delegate(com.google.android.gms.maps.internal.IGoogleMapDelegate::class.java))
+                CameraUpdateFactory.zza(delegate(com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate::class.java))
+            }
+
+            /** A delegate that records what the map is given and answers the rest with defaults. */
+            @Suppress("UNCHECKED_CAST")
+            private fun <T> delegate(type: Class<T>): T = java.lang.reflect.Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { self, m, args ->
+                when {
+                    m.name == "addMarker" -> delegate(m.returnType).also { markers.add(args[0] as MarkerOptions to it) }
+                    m.name == "addTileOverlay" -> delegate(m.returnType).also { tiles.add(args[0] as TileOverlayOptions) }
+                    m.name == "setOnInfoWindowClickListener" -> { infoWindowClick = args[0] as com.google.android.gms.maps.internal.zzab; null }
+                    m.name == "zzj" && args?.size == 1 -> self === args[0]
+                    m.name == "zzj" || m.name == "hashCode" -> System.identityHashCode(self)
+                    m.name == "equals" -> self === args[0]
+                    m.name == "asBinder" -> null
+                    m.returnType == Boolean::class.javaPrimitiveType -> false
+                    m.returnType == Int::class.javaPrimitiveType -> 0
+                    m.returnType == Float::class.javaPrimitiveType -> 0f
+                    m.returnType.isInterface -> delegate(m.returnType)
+                    else -> null
+                }
+            } as T
+        }
+    }
+
+    init {
+        ReadyMap.reset()
+    }
 
     private val h = AppHarness()
 
@@ -63,6 +131,42 @@ class MapsTest {
             val intent = shadowOf(h.app).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, intent.action)
             assertEquals("geo:0,0?q=1%20Quay%20Street%2C%20Dublin", intent.dataString)
+        }
+    }
+
+    @Test
+    fun theVenueMapShowsTheVenuesMarkersAndAMarkerOpensItsVenue() {
+        val tables = JSONObject()
+            .put("venue", rows(venue(3, "Hall A").put("gps_lat", 53.34).put("gps_long", -6.26),
+                venue(4, "Hall B").put("gps_lat", 53.35).put("gps_long", -6.25), venue(5, "Lobby")))
+        Backend(seed(tables), 8089).use {
+            h.started.add(Robolectric.buildActivity(DualPanelActivity::class.java, h.startApp()).setup().get())
+            h.idle()
+            Navigator.open(MessageArguments("/map"))
+            h.idle()
+            h.follow()
+            assertEquals(listOf("Hall A", "Hall B"), ReadyMap.markers.map { it.first.title })
+            assertEquals(53.35, ReadyMap.markers[1].first.position.latitude, 1e-9)
+            ReadyMap.infoWindowClick!!.zze(ReadyMap.markers[1].second as com.google.android.gms.internal.maps.zzt)
+            h.idle()
+            val page = h.follow().supportFragmentManager.fragments.filterIsInstance<DetailsViewFragment>().single()
+            assertEquals("/venue?serial=4", page.messageArguments.toPath(true))
+        }
+    }
+
+    @Test
+    fun theMainMapsRegionsDrawTheirTilesOnTheMap() {
+        fun region(serial: Int, name: String, main: Int, order: Int) = JSONObject().put("serial", serial).put("name", name)
+            .put("tiles_url", "https://tiles.example.com/$name/{z}/{x}/{y}.png").put("gps_lat", 53.3).put("gps_long", -6.2)
+            .put("zoom_level", 16).put("min_zoom", 14).put("max_zoom", 19).put("show_main_map", main).put("sort_order", order)
+        val tables = JSONObject().put("map_region", rows(region(1, "campus", 1, 2), region(2, "hidden", 0, 1), region(3, "harbour", 1, 1)))
+        Backend(seed(tables), 8089).use {
+            h.startApp()
+            h.open("/map")
+            val providers = ReadyMap.tiles.map { it.tileProvider as UrlTileProvider }
+            assertEquals(listOf("https://tiles.example.com/harbour/15/3/4.png", "https://tiles.example.com/campus/15/3/4.png"),
+                providers.map { it.getTileUrl(3, 4, 15).toString() })
+            assertEquals(null, providers[0].getTileUrl(3, 4, 12))
         }
     }
 }
