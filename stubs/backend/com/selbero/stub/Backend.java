@@ -31,7 +31,9 @@ import java.util.List;
  *   <li>{@code POST /<version>/auth/<event code>} a sign-in: the JSON body's "username" and
  *   "password", or a passwordless link's "token", checked against the seed's "users" ({username,
  *   password, user_id, magic_token}); answers {"data": {"user_id", "user_token"}}, or 401 with
- *   {"message"} (404 for an event the seed does not hold).</li>
+ *   {"message"} (404 for an event the seed does not hold); an id token of the {@link Okta}
+ *   stand-in as the password, with an empty username, signs in the user it was issued for.</li>
+ *   <li>{@code POST /<version>/auth/<event id>/register} account creation ({@link Accounts}).</li>
  * </ul>
  * Anything else is answered 404.
  */
@@ -78,6 +80,8 @@ public final class Backend implements AutoCloseable {
                 }
             } else if ("POST".equals(exchange.getRequestMethod()) && path.matches("/[^/]+/auth/[^/]+")) {
                 signIn(exchange, path.split("/")[3]);
+            } else if ("POST".equals(exchange.getRequestMethod()) && path.matches("/[^/]+/auth/[^/]+/register")) {
+                new Accounts(seed).register(exchange, path.split("/")[3]);
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);
             }
@@ -86,7 +90,10 @@ public final class Backend implements AutoCloseable {
         }
     }
 
-    /** Checks the credentials against the seed's users; a signed-in user gets a fresh token. */
+    /**
+     * Checks the credentials against the seed's users (or, with an empty username, the password as
+     * an id token that the {@link Okta} stand-in issued); a signed-in user gets a fresh token.
+     */
     private void signIn(HttpExchange exchange, String eventCode) throws IOException, JSONException {
         JSONObject body = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         if (findEvent(eventCode) == null) {
@@ -96,13 +103,15 @@ public final class Backend implements AutoCloseable {
         }
         String username = body.optString("username");
         String token = body.optString("token");
+        String ssoUser = username.isEmpty() ? Okta.userOf(body.optString("password")) : null;
         JSONArray users = seed.optJSONArray("users");
         for (int i = 0; users != null && i < users.length(); i++) {
             JSONObject user = users.getJSONObject(i);
             boolean byPassword = !username.isEmpty() && username.equalsIgnoreCase(user.optString("username"))
                     && body.has("password") && body.optString("password").equals(user.optString("password"));
             boolean byLink = !token.isEmpty() && token.equals(user.optString("magic_token"));
-            if (byPassword || byLink) {
+            boolean bySso = ssoUser != null && ssoUser.equalsIgnoreCase(user.optString("username"));
+            if (byPassword || byLink || bySso) {
                 JSONObject data = new JSONObject().put("user_id", String.valueOf(user.optLong("user_id")))
                         .put("user_token", java.util.UUID.randomUUID().toString());
                 send(exchange, 200, "application/json", new JSONObject().put("data", data)

@@ -11,7 +11,6 @@ import app.auth.core.dialog.weblogin.WebLoginListener
 import app.auth.oauth.AuthStrings
 import app.auth.oauth.OAuth20AttendeeApi
 import app.auth.oauth.OAuth20AttendeeApi.OnAuthFinishListener
-import app.auth.oauth.OAuthServiceFactory
 import app.auth.oauth.WebLoginDialog
 import app.auth.settings.AuthSettings
 import app.auth.okta.jwt.JwtVerifierBuilder
@@ -23,14 +22,15 @@ import com.github.scribejava.core.builder.api.DefaultApi20
 import com.github.scribejava.core.exceptions.OAuthException
 import com.github.scribejava.core.model.OAuth2AccessToken
 import com.github.scribejava.core.model.OAuth2AccessTokenErrorResponse
+import com.github.scribejava.core.oauth.AccessTokenRequestParams
 import com.github.scribejava.core.oauth.OAuth20Service
-import com.okta.jwt.JoseException
+import com.okta.jwt.JwtVerificationException as JoseException
 import com.selbero.azimov.contract.BooleanCallback
 import com.selbero.azimov.contract.PrefStore
 import com.selbero.azimov.services.ProxyAuthService
 import com.selbero.azimov.services.SyncSession
 import com.selbero.azimov.util.Logger
-import com.selbero.azimov.util.ThreadUtils
+import com.selbero.azimov.util.AdvertisingUtils as ThreadUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -72,8 +72,8 @@ open class OktaAttendeeApi(override val settings: AuthSettings, private val cont
     protected open fun buildOktaRequest(service: OAuth20Service): OktaRequest {
         val reqType = service.responseType
         val nonce =
-            if (reqType.contains("token") || service.scope.contains("openid")) {
-                NonceGenerator().generateNonce()
+            if (reqType.contains("token") || service.defaultScope.contains("openid")) {
+                OAuthNonce().getNewNonce()
             } else {
                 null
             }
@@ -82,8 +82,8 @@ open class OktaAttendeeApi(override val settings: AuthSettings, private val cont
             additionalParams["nonce"] = nonce
         }
         return if (oktaConfig.isPkceEnabled) {
-            val request = service.getAuthorizationUrlWithPKCE(additionalParams)
-            OktaRequest(request.authorizationUrl, nonce, request.pkce)
+            val request = service.createAuthorizationUrlBuilder().additionalParams(additionalParams).initPKCE()
+            OktaRequest(request.build(), nonce, request.pkce)
         } else {
             OktaRequest(service.getAuthorizationUrl(additionalParams), nonce)
         }
@@ -104,7 +104,7 @@ open class OktaAttendeeApi(override val settings: AuthSettings, private val cont
         if (jwtParts.size < 3) {
             return false
         }
-        val payLoad = String(Base64.decode(jwtParts[1], Base64.DEFAULT), Charsets.UTF_8)
+        val payLoad = String(Base64.decode(jwtParts[1], Base64.URL_SAFE), Charsets.UTF_8)
         val payloadJson = JSONObject(payLoad)
         return payloadJson.getString("nonce") == nonce
     }
@@ -173,7 +173,7 @@ open class OktaAttendeeApi(override val settings: AuthSettings, private val cont
         openLoginDialog(
             activity,
             OktaOAuthService(
-                OAuthServiceFactory(settings),
+                OktaApi(settings),
                 settings.clientId,
                 settings.clientSecret,
                 settings.callbackUrl,
@@ -254,7 +254,7 @@ open class OktaAttendeeApi(override val settings: AuthSettings, private val cont
                     try {
                         val tokenResponse =
                             withContext(Dispatchers.IO) {
-                                service.getAccessToken(code, request.pkce?.codeVerifier)
+                                service.getAccessToken(AccessTokenRequestParams.create(code).pkceCodeVerifier(request.pkce?.codeVerifier))
                             }
                         val idToken = JSONObject(tokenResponse.rawResponse).getString("id_token")
                         try {

@@ -5,9 +5,15 @@ import com.github.scribejava.core.httpclient.HttpClient
 import com.github.scribejava.core.httpclient.HttpClientConfig
 import com.github.scribejava.core.model.OAuthRequest
 import com.github.scribejava.core.oauth.AccessTokenRequestParams
+import com.github.scribejava.core.oauth.AuthorizationUrlBuilder
 import com.github.scribejava.core.oauth.OAuth20Service
 import java.io.OutputStream
 
+/**
+ * The Okta OAuth 2 service: as the first commit's scribejava took them, the constructor's sixth
+ * argument is the state sent with the authorization and the seventh the response type; the
+ * state goes on every authorization url.
+ */
 open class OktaOAuthService
 constructor(
         api: DefaultApi20,
@@ -15,11 +21,13 @@ constructor(
         apiSecret: String?,
         callback: String?,
         defaultScope: String?,
+        val state: String?,
         responseType: String?,
         userAgent: String?,
-        debugStream: OutputStream?,
         config: HttpClientConfig?,
-        httpClient: HttpClient?) : OAuth20Service(api, apiKey, apiSecret, callback, defaultScope, responseType, debugStream, userAgent, config, httpClient) {
+        httpClient: HttpClient?) : OAuth20Service(api, apiKey, apiSecret, callback, defaultScope, responseType, null as OutputStream?, userAgent, config, httpClient) {
+
+    override fun createAuthorizationUrlBuilder(): AuthorizationUrlBuilder = super.createAuthorizationUrlBuilder().state(state)
 
     // Builds an authorization_code grant from the given code. client_secret and scope are sent
     // only when non-null, so public clients send no secret.

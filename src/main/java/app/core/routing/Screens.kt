@@ -43,6 +43,8 @@ object Screens {
         "/action_links" to FragmentFactory { ActionLinksFragment() },
         // the event categories under a category (value_id; none: the top ones), drilling down to its sessions
         "/event_categories" to FragmentFactory { EventCategoryFragment() },
+        // the create-account form, its fields from the CONFIG_create_account_fields setting
+        "/create_account" to FragmentFactory { app.account.create.CreateAccountFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

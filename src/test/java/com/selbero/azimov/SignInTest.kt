@@ -14,6 +14,8 @@ import com.selbero.azimov.services.AppSettings
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.services.SyncSession
 import com.selbero.stub.Backend
+import com.selbero.stub.Okta
+import app.auth.oauth.WebLoginDialog
 import core.product.Product
 import org.json.JSONArray
 import org.json.JSONObject
@@ -138,6 +140,86 @@ class SignInTest {
             assertEquals(DualPanelActivity::class.java.name, next()?.component?.className)
             assertTrue(AppSettings.isLoggedIn(app))
             assertEquals(7L, SyncSession.getUserId(AppIdentity.getAppId()))
+        }
+    }
+
+    @Test
+    fun theCreateAccountFormRefusesAnEmptyRequiredFieldThenCreatesTheAccount() {
+        val fields = JSONArray()
+            .put(JSONObject().put("type", "email").put("key", "email").put("hint_text", "Email").put("required", true))
+            .put(JSONObject().put("type", "password").put("key", "password").put("hint_text", "Password").put("required", true))
+            .put(JSONObject().put("type", "text").put("key", "first_name").put("hint_text", "First name").put("required", true)
+                .put("empty_error_text", "Your first name, please"))
+        val settings = JSONObject().put("key", "CONFIG_create_account_fields").put("value", fields.toString())
+        val seed = AppHarness.seed(JSONObject().put("settings_kv", JSONArray().put(settings)), seed.getJSONArray("users"))
+        Backend(seed, 8089).use {
+            val h = AppHarness()
+            h.startApp()
+            AppSettings.getInstance().logout()
+            val form = h.open("/create_account").requireView()
+            h.idle()
+            val rows = form.requireViewById<android.view.ViewGroup>(R.id.ll_rows)
+            fun input(key: String, id: Int) = rows.findViewWithTag<android.view.View>(key).requireViewById<android.widget.EditText>(id)
+            input("email", R.id.et_email).setText("grace@example.com")
+            input("password", R.id.et_password).setText("hopper1")
+            input("password", R.id.et_confirm_password).setText("hopper1")
+            val create = form.requireViewById<android.view.View>(R.id.btn_action)
+            create.performClick()
+            h.idle()
+            assertEquals("Your first name, please", rows.findViewWithTag<TextInputLayout>("first_name").error)
+            assertFalse(AppSettings.isLoggedIn(app))
+
+            input("first_name", R.id.et_text).setText("Grace")
+            create.performClick()
+            until { h.started.last().isFinishing }
+            assertTrue(h.started.last().isFinishing)
+            assertTrue(AppSettings.isLoggedIn(app))
+            assertEquals(8L, SyncSession.getUserId(AppIdentity.getAppId()))
+            assertEquals("Grace", seed.getJSONArray("users").getJSONObject(1).getString("first_name"))
+        }
+    }
+
+    /** Plays the browser on the sign-in page: submits the credentials and answers where it redirects. */
+    private fun submit(page: String, username: String, password: String): String {
+        val connection = java.net.URL("$page&username=$username&password=$password").openConnection() as java.net.HttpURLConnection
+        connection.instanceFollowRedirects = false
+        return connection.getHeaderField("Location").also { connection.disconnect() }
+    }
+
+    @Test
+    fun oktaSignInRunsThroughItsProviderAndTheNonceCheckAcceptsOnlyTheNonceTheAppSent() {
+        val users = seed.getJSONArray("users")
+        Okta(JSONObject().put("users", users)).use { okta ->
+            fun setting(key: String, value: String) = JSONObject().put("key", key).put("value", value)
+            val settings = JSONArray().put(setting("AUTH_oauth_base_url", okta.issuer())).put(setting("AUTH_oauth_client_id", "azimov"))
+                .put(setting("AUTH_oauth_authorize_endpoint", "v1/authorize")).put(setting("AUTH_oauth_access_token_endpoint", "v1/token"))
+                .put(setting("AUTH_oauth_callback_url", "azimov://okta/callback")).put(setting("AUTH_oauth_scope", "openid email"))
+            Backend(AppHarness.seed(JSONObject().put("settings_kv", settings), users), 8089).use {
+                val h = AppHarness()
+                val window = Robolectric.buildActivity(DualPanelActivity::class.java, h.startApp()).setup().get().also { h.started.add(it) }
+                AppSettings.getInstance().logout()
+                fun signIn(nonce: String?): String {
+                    var outcome = ""
+                    AppSettings.getInstance().login(window, object : AppSettings.LoginCallback {
+                        override fun onLoginSuccess(skipped: Boolean) { outcome = "signed in" }
+                        override fun onLoginCancel() { outcome = "cancelled" }
+                        override fun onLoginError() { outcome = "refused" }
+                    })
+                    h.idle()
+                    val web = (ShadowDialog.getShownDialogs().last { it is WebLoginDialog } as WebLoginDialog).webView
+                    val page = shadowOf(web).lastLoadedUrl.let { if (nonce == null) it else it.replace(Regex("nonce=[^&]*"), "nonce=$nonce") }
+                    @Suppress("DEPRECATION")
+                    shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, submit(page, "ada", "secret"))
+                    until { outcome != "" }
+                    return outcome
+                }
+                // a code obtained for another nonce, brought back to the app's redirect, is refused
+                assertEquals("refused", signIn("forged"))
+                assertFalse(AppSettings.isLoggedIn(app))
+                assertEquals("signed in", signIn(null))
+                assertTrue(AppSettings.isLoggedIn(app))
+                assertEquals(7L, SyncSession.getUserId(AppIdentity.getAppId()))
+            }
         }
     }
 }

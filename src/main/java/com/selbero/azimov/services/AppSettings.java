@@ -175,6 +175,22 @@ public class AppSettings {
         requestSession(authPath(), credentials, callback);
     }
 
+    /**
+     * Signs in with a username and password (or an external sign-in's user and token) on the
+     * selected event's sign-in path. Answers true once the session is stored, false when the
+     * server refused them or could not be reached; on the network thread.
+     */
+    public void signIn(String username, String password, BooleanCallback callback) {
+        JSONObject credentials = new JSONObject();
+        try {
+            credentials.put("username", username);
+            credentials.put("password", password);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        requestSession(authPath(), credentials, callback);
+    }
+
     /** The backend's sign-in path for the selected event: POST {version}/auth/{event_code}. */
     static String authPath() {
         return "v1/auth/" + AppIdentity.getAppId();
@@ -193,7 +209,7 @@ public class AppSettings {
     }
 
     /**
-     * Creates the attendee's account from the create-account form (POST v1/auth/register, one
+     * Creates the attendee's account from the create-account form (POST v1/auth/{event}/register, one
      * member per field key). When the server answers with a session token the new user is signed
      * in too. Answers true when the account was created, false when not; on the network thread.
      */
@@ -210,7 +226,7 @@ public class AppSettings {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        requestSession("v1/auth/register", account, callback);
+        requestSession(authPath() + "/register", account, callback);
     }
 
     /**

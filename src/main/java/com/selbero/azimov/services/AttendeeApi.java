@@ -22,17 +22,29 @@ public abstract class AttendeeApi implements AppComponent {
      */
     protected BooleanCallback onFinishListener;
 
-    /** The API registered with the product, else the username and password sign-in. */
+    /**
+     * The API registered with the product; else, as the selected event's settings say, the Okta
+     * sign-in (when AUTH_oauth_base_url names the provider) or the username and password
+     * sign-in. The choice follows the settings when another event is selected.
+     */
     public static synchronized AttendeeApi getInstance() {
-        if (instance == null) {
-            try {
+        try {
+            if (instance == null || !registered) {
                 instance = Product.getInstance().get(AttendeeApi.class);
-            } catch (IllegalStateException notRegistered) {
-                instance = new AttendeeApiWithLoginV2();
+                registered = true;
+            }
+        } catch (IllegalStateException notRegistered) {
+            boolean okta = !android.text.TextUtils.isEmpty(com.selbero.azimov.Settings.getString("AUTH_oauth_base_url"));
+            if (instance == null || (instance instanceof app.auth.okta.OktaAttendeeApi) != okta) {
+                instance = okta
+                        ? new app.auth.okta.OktaAttendeeApi(new app.auth.okta.OktaAuthSettings(), com.selbero.azimov.Controller.getContext())
+                        : new AttendeeApiWithLoginV2();
             }
         }
         return instance;
     }
+
+    private static boolean registered;
 
     @Override
     public void initialize() {

@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.selbero.azimov.contract.BooleanCallback;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * An attendee sign-in with a username and password, checked by the backend (POST
@@ -19,13 +17,6 @@ public abstract class AttendeeApiWithUsernamePassword extends AttendeeApi {
      * when the backend refused them or could not be reached; on a background thread.
      */
     public void attemptLogin(Context context, String username, String password, BooleanCallback listener) {
-        JSONObject credentials = new JSONObject();
-        try {
-            credentials.put("username", username);
-            credentials.put("password", password);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        AppSettings.getInstance().requestSession(AppSettings.authPath(), credentials, listener);
+        AppSettings.getInstance().signIn(username, password, listener);
     }
 }
