@@ -1,7 +1,7 @@
 package app.remote
 
 import app.auth.data.model.MagicLinkRequest
-import i.a.z
+import io.reactivex.Single
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.Header
@@ -18,5 +18,5 @@ interface MagicLinkApi {
     fun requestMagicLink(
         @Body body: MagicLinkRequest,
         @Header("g-recaptcha-response") recaptchaToken:String
-    ): z<Response<Void>>
+    ): Single<Response<Void>>
 }
