@@ -45,6 +45,8 @@ object Screens {
         "/event_categories" to FragmentFactory { EventCategoryFragment() },
         // the venue map: the venues' markers and the main map's regions (venue_id: centred on that venue)
         "/map" to FragmentFactory { com.selbero.azimov.fragments.MapFragment() },
+        // the create-account form, its fields from the CONFIG_create_account_fields setting
+        "/create_account" to FragmentFactory { app.account.create.CreateAccountFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */
