@@ -82,6 +82,8 @@ public final class Backend implements AutoCloseable {
                 signIn(exchange, path.split("/")[3]);
             } else if ("POST".equals(exchange.getRequestMethod()) && path.matches("/[^/]+/auth/[^/]+/register")) {
                 new Accounts(seed).register(exchange, path.split("/")[3]);
+            } else if (path.matches(Registrations.PATH)) {
+                Registrations.of(seed).handle(exchange, seed, findEvent(path.split("/")[3]));
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);
             }
