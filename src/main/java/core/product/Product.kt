@@ -116,6 +116,9 @@ class Product {
     /** The friends feature (share my schedule): made on first use. */
     fun getSocial(): com.selbero.azimov.social.Social = getSingleton(com.selbero.azimov.social.Social::class.java)
 
+    /** Makes the favourite row (its star) of each object the lists show: [com.selbero.azimov.rows.DefaultRowFactory]. */
+    fun getFavoriteFactory(): com.selbero.azimov.rows.RowFactory = com.selbero.azimov.rows.DefaultRowFactory()
+
     /** The product's row adapter of session lists: its schedule rows ([createEventAdapter]). */
     fun createAdapter(context: android.content.Context, cursor: android.database.Cursor?,
                       listener: android.view.View.OnClickListener?): com.selbero.azimov.adapters.BaseCursorAdapter =

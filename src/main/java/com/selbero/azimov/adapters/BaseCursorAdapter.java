@@ -2,6 +2,7 @@ package com.selbero.azimov.adapters;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,12 +10,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.R;
+import com.selbero.azimov.contract.FavoriteHandler;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.Session;
 import com.selbero.azimov.util.AdvertisingUtils;
 import com.selbero.azimov.util.DateUtils;
+import com.selbero.azimov.view.FavoriteView;
+
+import core.product.Product;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -33,6 +39,7 @@ public class BaseCursorAdapter extends CursorSwapper {
     private static final int TITLE = 1;
     private static final int SUBTITLE = 2;
     private static final int DIVIDER = 3;
+    private static final int STAR = 4;
 
     protected View.OnClickListener clickListener;
 
@@ -147,6 +154,10 @@ public class BaseCursorAdapter extends CursorSwapper {
         divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
         divider.setBackgroundColor(ContextCompat.getColor(context, R.color.details_divider_line));
         row.addView(divider);
+
+        FavoriteView star = new FavoriteView(context);
+        star.setId(R.id.favorite);
+        row.addView(star, new LinearLayout.LayoutParams(AdvertisingUtils.dpToPx(32), AdvertisingUtils.dpToPx(32)));
         return row;
     }
 
@@ -155,7 +166,9 @@ public class BaseCursorAdapter extends CursorSwapper {
         LinearLayout row = (LinearLayout) view;
         long id = readId(cursor);
         row.setTag(R.id.row_id, id);
-        row.setTag(R.id.row_owner, createOwner(cursor, id));
+        DataObject rowObject = createOwner(cursor, id);
+        row.setTag(R.id.row_owner, rowObject);
+        bindFavorite((FavoriteView) row.getChildAt(STAR), rowObject);
         int venue = cursor.getColumnIndex("venue_serial");
         row.setTag(venue >= 0 && !cursor.isNull(venue) ? Long.valueOf(cursor.getLong(venue)) : null);
 
@@ -189,6 +202,22 @@ public class BaseCursorAdapter extends CursorSwapper {
                 owner.open();
             }
         });
+    }
+
+    /**
+     * The row's favourite star as the product's row factory makes it for the row's object (shown
+     * with its icon, a tap toggles it); no star for a row of no object or an object out of reach.
+     */
+    private void bindFavorite(FavoriteView star, DataObject owner) {
+        FavoriteHandler handler = owner != null ? Product.getInstance().getFavoriteFactory().createRow(owner) : null;
+        Drawable icon = handler != null ? handler.getIcon() : null;
+        star.setVisibility(icon != null ? View.VISIBLE : View.GONE);
+        if (icon != null) {
+            star.setImageDrawable(icon);
+            star.setSelected(handler.isFavorite());
+            star.setOnClickListener(handler.createClickListener(
+                    mContext instanceof FragmentActivity ? (FragmentActivity) mContext : null, star));
+        }
     }
 
     /** True when rows are grouped under headers. */

@@ -14,7 +14,7 @@ import com.selbero.azimov.view.FavoriteView;
  * and status binding.
  */
 public interface FavoriteHandler {
-    View.OnClickListener createClickListener(androidx.fragment.app.d_2 activity, FavoriteView favoriteView);
+    View.OnClickListener createClickListener(androidx.fragment.app.FragmentActivity activity, FavoriteView favoriteView);
 
     /**
      * createItem takes a Callback, an Activity and an int type.

@@ -273,6 +273,51 @@ public class DataObject {
         }
     }
 
+    /**
+     * The object's favourite type: -1 when it can't be a favourite (its kind keeps no favourites,
+     * or its favoritable column is 0), else 0.
+     */
+    public int getFavoriteType() {
+        return getFavoritesTable() == null || "0".equals(readColumn("favoritable")) ? -1 : 0;
+    }
+
+    /** The object's access key for {@link com.selbero.azimov.model.access.AccessPolicy}: its access restriction, or null. */
+    public String getAccessKey() {
+        return readColumn("access_restriction");
+    }
+
+    /** True when the object's row is in the event database. */
+    public boolean isVisible() {
+        return exists();
+    }
+
+    /** The number of objects of its table whose parent is this one (0 for a table of no parents). */
+    public int getChildCount() {
+        SQLiteDatabase db = AppContext.getDatabase();
+        if (db == null) {
+            return 0;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = db.rawQuery("SELECT COUNT(*) FROM " + type + " WHERE parent_ref = ?",
+                    new String[]{String.valueOf(serial)});
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } catch (RuntimeException e) {
+            // the table has no parent_ref column
+            return 0;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /** The name of the object's venue (its venue column), or null. */
+    public String getVenueName() {
+        String venue = readColumn("venue");
+        return venue != null ? new DataObject("venue", Long.parseLong(venue)).name() : null;
+    }
+
     /** The serial that the object's rows in other tables (data_extensions...) refer to. */
     public long getSerialRef() {
         return serial;

@@ -49,10 +49,22 @@ public class FavoriteView extends AppCompatImageView {
             return;
         }
         boolean favorite = !object.isFavorite();
-        if (save(object, favorite)) {
+        if (setFavorite(object, favorite)) {
             showStatus(favorite);
-            EventBus.post(new StatusChangeEvent(object, favorite));
         }
+    }
+
+    /**
+     * Saves the object's favourite status and, when saved, posts a {@link StatusChangeEvent}.
+     *
+     * @return false when the object's kind has no favourites or the status could not be saved
+     */
+    public static boolean setFavorite(DataObject object, boolean favorite) {
+        if (!save(object, favorite)) {
+            return false;
+        }
+        EventBus.post(new StatusChangeEvent(object, favorite));
+        return true;
     }
 
     private void showStatus(boolean favorite) {

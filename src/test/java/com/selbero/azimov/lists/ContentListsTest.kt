@@ -45,6 +45,12 @@ class ContentListsTest {
 
     private fun link(event: Int, category: Int) = JSONObject().put("event", event).put("event_category", category)
 
+    /** Keynote (1) and Panel (2), both of the category Main stage (10). */
+    private fun twoSessionsOfMainStage() = JSONObject()
+        .put("event", rows(session(1, "Keynote", "2026-12-16 09:00:00"), session(2, "Panel", "2026-12-16 11:00:00")))
+        .put("event_category", rows(JSONObject().put("serial", 10).put("name", "Main stage")))
+        .put("event_event_category_links", rows(link(1, 10), link(2, 10)))
+
     /** The texts of the list's rows, top to bottom, its headers included. */
     private fun texts(list: ListView): List<String> {
         list.measure(0, 0)
@@ -90,10 +96,7 @@ class ContentListsTest {
 
     @Test
     fun tappingASessionInTheListOpensItsDetailsPageWithItsSections() {
-        val tables = JSONObject()
-            .put("event", rows(session(1, "Keynote", "2026-12-16 09:00:00"), session(2, "Panel", "2026-12-16 11:00:00")))
-            .put("event_category", rows(JSONObject().put("serial", 10).put("name", "Main stage")))
-            .put("event_event_category_links", rows(link(1, 10), link(2, 10)))
+        val tables = twoSessionsOfMainStage()
             .put("detail_sections", rows(section("h", "header", 2), section("d", "description_show_more", 2, "Panel talk")))
         Backend(seed(tables), 8089).use {
             started.add(Robolectric.buildActivity(DualPanelActivity::class.java, startApp()).setup().get())
@@ -130,6 +133,22 @@ class ContentListsTest {
             assertEquals(true, star().isSelected)
             star().also { it.performClick(); idle() }
             assertEquals(false, star().isSelected)
+        }
+    }
+
+    @Test
+    fun theFavouriteStarOnASessionRowTogglesAndStays() {
+        val tables = twoSessionsOfMainStage()
+        Backend(seed(tables), 8089).use {
+            startApp()
+            fun stars() = AppHarness.rowsOf(open("/sessions?event_ref=10").requireView().findViewById<ListView>(android.R.id.list)!!)
+                .filter { BaseCursorAdapter.getItemId(it) > 0 }
+                .map { it.findViewById<com.selbero.azimov.view.FavoriteView>(com.selbero.azimov.R.id.favorite)!! }
+            assertEquals(listOf(false, false), stars().map { it.isSelected })
+            stars()[1].also { it.performClick(); idle() }
+            assertEquals(listOf(false, true), stars().map { it.isSelected })
+            stars()[1].also { it.performClick(); idle() }
+            assertEquals(listOf(false, false), stars().map { it.isSelected })
         }
     }
 
