@@ -13,9 +13,13 @@ import kotlin.reflect.KClass
 /**
  * The app's registry: the Application creates it and registers each [Module]; the rest of the app
  * looks components up by the class they are registered under. A component's lazy initializer runs
- * the first time it is looked up.
+ * the first time it is looked up. Open, so the app's own Product (the proxy product) can add its
+ * modules in [registerModules] and pick the APIs below.
  */
-class Product {
+open class Product(context: android.content.Context) {
+
+    /** The Application context the product's modules are made with. */
+    protected val mContext: android.content.Context = context
 
     private val components = LinkedHashMap<Class<*>, Component>()
     private val pendingInitializers = HashMap<Class<*>, LazyInitializer<Component>>()
@@ -51,6 +55,16 @@ class Product {
     }
 
     fun getModules(): List<Module> = modules
+
+    /** Registers the product's own modules; the Application calls it after its own registrations. */
+    open fun registerModules() {}
+
+    /** Same as [register], for the product's own modules. */
+    fun addModule(module: Module) = register(module)
+
+    /** The attendee API that signs the user in: the one a module registered. */
+    open fun getAttendeeApi(): com.selbero.azimov.services.AttendeeApi? =
+        components[com.selbero.azimov.services.AttendeeApi::class.java] as? com.selbero.azimov.services.AttendeeApi
 
     @Suppress("UNCHECKED_CAST")
     private fun add(bundle: ComponentBundle<out Component>) {
@@ -110,7 +124,8 @@ class Product {
         private var instance: Product? = null
 
         @JvmStatic
-        fun getInstance(): Product = instance ?: Product().also { instance = it }
+        fun getInstance(): Product = instance
+            ?: Product(com.selbero.azimov.Controller.getContext()).also { instance = it }
     }
 
     /** The friends feature (share my schedule): made on first use. */

@@ -78,6 +78,8 @@ public final class Backend implements AutoCloseable {
                 }
             } else if ("POST".equals(exchange.getRequestMethod()) && path.matches("/[^/]+/auth/[^/]+")) {
                 signIn(exchange, path.split("/")[3]);
+            } else if (path.matches(Registrations.PATH)) {
+                Registrations.of(seed).handle(exchange, seed, findEvent(path.split("/")[3]));
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);
             }

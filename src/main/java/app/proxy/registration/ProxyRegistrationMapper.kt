@@ -1,7 +1,7 @@
 package app.proxy.registration
 
 import core.model.ObjectIdentifier
-import com.pritelor.core.objects.ObjectType
+import core.model.ObjectType
 import com.pritelor.proxy.registration.request.ProxyRegistrationDropSwapRequest
 import com.pritelor.proxy.registration.request.ProxyRegistrationRequest
 import com.pritelor.proxy.registration.response.ProxyRegistration
@@ -14,7 +14,7 @@ open class ProxyRegistrationMapper {
         val objectType = ObjectType("session")
         // The proxy sessionId is an external id and is converted to the local session id for the
         // identifier.
-        val objectIdentifier = ObjectIdentifier(objectType, Session.getIdByExternalId(proxyRegistration.sessionId).toString())
+        val objectIdentifier = ObjectIdentifier(objectType, Session.getIdByExternalId(proxyRegistration.objectId).toString())
         // Matching is exact and case-sensitive. "Alternate" counts as Registered and "Cancelled"
         // as NotRegistered. Any other value yields a null status.
         val status = when (proxyRegistration.status) {
@@ -33,9 +33,9 @@ open class ProxyRegistrationMapper {
         // Missing session fields are sent as empty strings.
         val session = Session(registration.objectIdentifier.id.toLong())
         val registrationData =  ProxyRegistrationRequest.Data(
-                session.externalId ?: "",
-                session.sessionCode ?: "",
-                session.sessionKey ?: ""
+                session.originalSerial() ?: "",
+                session.objectType() ?: "",
+                session.objectSubType() ?: ""
         )
         return registrationData
     }
@@ -54,9 +54,9 @@ open class ProxyRegistrationMapper {
             add.map {
                 val session = Session(it.objectIdentifier.id.toLong())
                 ProxyRegistrationDropSwapRequest.Item(
-                        session.externalId ?: "",
-                        session.sessionCode ?: "",
-                        session.sessionKey ?: ""
+                        session.originalSerial() ?: "",
+                        session.objectType() ?: "",
+                        session.objectSubType() ?: ""
                 )
             }
 }

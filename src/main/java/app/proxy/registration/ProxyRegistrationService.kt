@@ -21,7 +21,7 @@ class ProxyRegistrationService(
     val transformer: ProxyRegistrationMapper = ProxyRegistrationMapper()
 ) : RegistrationService {
     override val capabilities
-        get() = when (proxyConfig.dropswapEnabled()) {
+        get() = when (proxyConfig.isDropswapEnabled()) {
             // Conflict resolution is only advertised when drop/swap is enabled. resolveConflicts
             // itself does not check the flag.
             true -> setOf(
@@ -47,7 +47,7 @@ class ProxyRegistrationService(
                 message = "User is not logged in"
             )
 
-        val config = proxyServiceProvider.configInfo
+        val config = proxyServiceProvider.getConfigInfo()
         val api = proxyServiceProvider.createService()
 
         val p = runCatching {
@@ -95,7 +95,7 @@ class ProxyRegistrationService(
                     .registrationErrorMapping
                     ?.optString(response?.errorCode.toString())
                     ?.takeIf { it.isNotEmpty() }
-                    ?: response?.errorMessage
+                    ?: response?.msg
                     ?: p.message()
             )
         }
@@ -106,7 +106,7 @@ class ProxyRegistrationService(
      * attempted registration.
      */
     override suspend fun set(registration: Registration): Registration {
-        val config = proxyServiceProvider.configInfo
+        val config = proxyServiceProvider.getConfigInfo()
 
         if (!proxyServiceProvider.isAuthenticated())
             throw AuthenticationRegistrationException(
@@ -118,7 +118,7 @@ class ProxyRegistrationService(
         val registrationData = ProxyRegistrationRequest(
             ssoId = config.ssoId,
             ssoToken = config.ssoToken,
-            item = transformer.toRegistrationData(registration),
+            data = transformer.toRegistrationData(registration),
         )
         // Every status other than Registered, including wait-listed, is sent as a cancel.
         val action = when (registration.status) {
@@ -142,7 +142,7 @@ class ProxyRegistrationService(
         }
 
         if (p.isSuccessful && p.body()?.errorCode == null) {
-            p.body()?.registration?.let {
+            p.body()?.data?.let {
                 return@set transformer.toRegistration(it)
             }
 
@@ -166,7 +166,7 @@ class ProxyRegistrationService(
                     .registrationErrorMapping
                     ?.optString(response?.errorCode.toString())
                     ?.takeIf { it.isNotEmpty() }
-                    ?: response?.errorMessage
+                    ?: response?.msg
                     ?: p.message()
             )
         }
@@ -176,7 +176,7 @@ class ProxyRegistrationService(
      * Sends additions and removals as one drop/swap request, so the server applies them together.
      */
     override suspend fun resolveConflicts(conflictingRegistrations: ConflictingRegistrations): List<Registration> {
-        val config = proxyServiceProvider.configInfo
+        val config = proxyServiceProvider.getConfigInfo()
         // The add list must not be empty: last() is used for every failure below and would throw
         // NoSuchElementException instead of the intended exception.
         val addedRegistrations = conflictingRegistrations.add
@@ -193,8 +193,8 @@ class ProxyRegistrationService(
             ssoId = config.ssoId,
             ssoToken = config.ssoToken,
             data = transformer.toDropSwapData(
-                additions = addedRegistrations,
-                removals = removedRegistrations
+                add = addedRegistrations,
+                remove = removedRegistrations
             ),
         )
 
@@ -239,7 +239,7 @@ class ProxyRegistrationService(
                     .registrationErrorMapping
                     ?.optString(response?.errorCode.toString())
                     ?.takeIf { it.isNotEmpty() }
-                    ?: response?.errorMessage
+                    ?: response?.msg
                     ?: p.message()
             )
         }

@@ -39,6 +39,7 @@ public class Controller extends Application {
         Product product = Product.getInstance();
         product.register(new CoreProduct(this, product));
         Settings.setValueSource(product.getAppComponent(AppComponent.class).getSettings());
+        product.registerModules();
         product.setReady();
     }
 }

@@ -26,6 +26,21 @@ public class Session extends DataObject {
         super("event", serial);
     }
 
+    /** The serial of the session whose original_serial (its id on the backend) is given; -1 when none. */
+    public static long getIdByExternalId(String externalId) {
+        net.sqlcipher.database.SQLiteDatabase db = AppContext.getDatabase();
+        if (db == null || externalId == null) {
+            return -1;
+        }
+        android.database.Cursor cursor = db.rawQuery("SELECT serial FROM event WHERE original_serial = ?",
+                new String[]{externalId});
+        try {
+            return cursor.moveToFirst() ? cursor.getLong(0) : -1;
+        } finally {
+            cursor.close();
+        }
+    }
+
     /** The session's start (its time_start, UTC), or null when unknown. */
     public Date getStartDate() {
         return DateUtils.parse(readColumn("time_start"));

@@ -1,6 +1,6 @@
 package app.registration.feature.data.local
 
-import com.selbero.azimov.model.userData.TableDefinition
+import com.selbero.azimov.model.table.TableDefinition
 
 object RegistrationTable : TableDefinition {
 
@@ -27,7 +27,7 @@ object RegistrationTable : TableDefinition {
      * The key is (type, id), so one id may appear once per type. Newlines become spaces, giving
      * single-line SQL.
      */
-    override fun getCreateTableSql(): String {
+    override fun getCreateStatement(): String {
         return ("CREATE TABLE registration (\n" +
                 "'id' TEXT,\n" +
                 "'type' TEXT,\n" +
@@ -39,7 +39,7 @@ object RegistrationTable : TableDefinition {
         return 0
     }
 
-    override fun getIndexColumns(version: Int): List<String> {
+    override fun getUpgradeQueries(version: Int): List<String> {
         return ArrayList()
     }
 

@@ -1,0 +1,92 @@
+package com.selbero.azimov.registrations
+
+import app.proxy.registration.ProxyRegistrationService
+import com.pritelor.registration.api.ConflictingRegistrations
+import com.pritelor.registration.api.Registration
+import com.pritelor.registration.api.RegistrationStatus
+import com.pritelor.registration.api.RemoteRegistrationException
+import com.selbero.azimov.AppHarness
+import com.selbero.azimov.AppHarness.Companion.rows
+import com.selbero.azimov.AppHarness.Companion.seed
+import com.selbero.azimov.services.SyncSession
+import com.selbero.stub.Backend
+import core.model.ObjectIdentifier
+import core.model.ObjectType
+import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.LooperMode
+
+/** The proxy registrations service of a started app (behind the sign-in) against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class RegistrationsTest {
+
+    private val h = AppHarness()
+
+    private fun session(serial: Int, start: String, stop: String) = JSONObject().put("serial", serial)
+        .put("original_serial", "S$serial").put("name", "Session $serial")
+        .put("time_start", "2026-12-16 $start:00").put("time_stop", "2026-12-16 $stop:00")
+
+    /** Sessions 1 (09-10, one seat) and 2 (09:30-10:30) overlap, 3 (11-12) doesn't; users 7 and 8. */
+    private fun backend(vararg settings: Pair<String, String>): Backend {
+        val kv = listOf("API_EB_proxy_host" to "http://127.0.0.1:8089/") + settings
+        val tables = JSONObject()
+            .put("event", rows(session(1, "09:00", "10:00"), session(2, "09:30", "10:30"), session(3, "11:00", "12:00")))
+            .put("settings_kv", JSONArray(kv.map { JSONObject().put("key", it.first).put("value", it.second) }))
+        val users = rows(JSONObject().put("user_id", 7), JSONObject().put("user_id", 8))
+        return Backend(seed(tables, users).also {
+            it.put("meta", JSONObject().put("cluster_group", "g1"))
+            it.getJSONArray("events").getJSONObject(0).put("original_code", "e1").put("capacity", JSONObject().put("S1", 1))
+        }, 8089)
+    }
+
+    /** Signs the proxy in as the user, as the attendee APIs store it. */
+    private fun signIn(user: Int) {
+        SyncSession.getExternalPrefs().putString("external_user_id", user.toString())
+        SyncSession.getExternalPrefs().putString("external_token", "token$user")
+    }
+
+    private fun registration(serial: Int, status: RegistrationStatus) =
+        Registration(ObjectIdentifier(ObjectType("session"), serial.toString()), status)
+
+    @Test
+    fun aFullSessionWaitlistsAndACancelledSeatGoesToTheWaitingList() = backend().use {
+        h.startApp()
+        val service = ProxyRegistrationService()
+        signIn(7)
+        assertEquals(RegistrationStatus.Registered, runBlocking { service.set(registration(1, RegistrationStatus.Registered)) }.status)
+        signIn(8)
+        assertEquals(RegistrationStatus.WaitListed, runBlocking { service.set(registration(1, RegistrationStatus.Registered)) }.status)
+        signIn(7)
+        assertEquals(RegistrationStatus.NotRegistered, runBlocking { service.set(registration(1, RegistrationStatus.NotRegistered)) }.status)
+        signIn(8)
+        assertEquals(listOf(registration(1, RegistrationStatus.Registered)), runBlocking { service.get() })
+    }
+
+    @Test
+    fun anOverlappingRegistrationIsRefusedWithTheConfiguredMessageAndASwapReplacesIt() =
+        backend("CONFIG_EB_proxy_registration_error_mapping" to """{"409": "Pick one of the two"}""").use {
+            h.startApp()
+            val service = ProxyRegistrationService()
+            signIn(7)
+            runBlocking { service.set(registration(1, RegistrationStatus.Registered)) }
+            try {
+                runBlocking { service.set(registration(2, RegistrationStatus.Registered)) }
+                fail("the overlap was accepted")
+            } catch (e: RemoteRegistrationException) {
+                assertEquals("Pick one of the two", e.message)
+            }
+            val swapped = runBlocking {
+                service.resolveConflicts(ConflictingRegistrations(listOf(registration(2, RegistrationStatus.Registered)),
+                    listOf(registration(1, RegistrationStatus.Registered))))
+            }
+            assertEquals(listOf(registration(2, RegistrationStatus.Registered), registration(1, RegistrationStatus.NotRegistered)), swapped)
+            assertEquals(listOf(registration(2, RegistrationStatus.Registered)), runBlocking { service.get() })
+        }
+}
