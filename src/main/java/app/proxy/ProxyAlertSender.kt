@@ -4,6 +4,7 @@ import app.settings.proxy.ProxyConfig
 import com.selbero.azimov.dialogs.ConfirmDialogFragment
 import com.selbero.azimov.model.bus.EventBus
 import com.selbero.azimov.events.TaggedFragment
+import com.selbero.azimov.R
 
 class ProxyAlertSender {
 

@@ -7,7 +7,7 @@ import app.contactme.ContactMeComponent
 import app.core.extensions.appComponentOf
 import core.product.AppInfoProvider
 import core.product.Product
-import app.core.user.UserManager
+import core.user.UserManager
 import app.proxy.auth.ProxyAuthSourceHelper
 import proxy.contactme.ProxyContactMeService
 import favorites.proxy.ProxyFavoriteSyncApi
@@ -15,12 +15,12 @@ import app.proxy.meetings.ProxyMeetingItemView
 import app.proxy.meetings.ProxyMeetingRequestFactory
 import app.proxy.registrations.ProxyFavoriteFactory
 import app.proxy.registrations.ProxyRegistrationApi
-import app.proxy.registrations.ProxyRegistrationsFavSyncApi
+import app.proxy.registrations.ProxyRegFavSyncApi as ProxyRegistrationsFavSyncApi
 import app.settings.proxy.ProxyConfig
 import app.sessionstates.RegistrationStatusFactory
 import app.sessionstates.SessionStateBadges
 import app.sessionstates.SessionStatesConfig
-import app.uuid.UuidProvider
+import com.pritelor.multievent.MEGComponent
 import com.pritelor.proxy.data.ProxyHeaderInterceptor
 import com.pritelor.proxy.personaltimes.ProxyPersonalTimesServiceProvider
 import com.selbero.azimov.contract.AgendaItem
@@ -101,7 +101,7 @@ open class ProxyCustomProduct protected constructor(context: Context) : Product(
         // components again.
         return if (proxyConfig.usesRegistrations()) ProxyRegistrationApi(
             proxyConfig, ProxyHeaderInterceptor(
-                appComponentOf(AppInfoProvider::class), appComponentOf(UserManager::class), appComponentOf(UuidProvider::class)
+                appComponentOf(AppInfoProvider::class), appComponentOf(UserManager::class), appComponentOf(MEGComponent::class)
             )
         )
         else super.getAttendeeApi()

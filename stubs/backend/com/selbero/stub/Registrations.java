@@ -46,7 +46,7 @@ final class Registrations {
     private static final class Entry {
         final String user;
         String status;
-        String timestamp = Instant.now().toString();
+        String timestamp = now();
 
         Entry(String user, String status) {
             this.user = user;
@@ -168,13 +168,13 @@ final class Registrations {
             for (Entry waiting : entries) {
                 if ("Waitlisted".equals(waiting.status)) {
                     waiting.status = "Registered";
-                    waiting.timestamp = Instant.now().toString();
+                    waiting.timestamp = now();
                     break;
                 }
             }
         }
         entry.status = "Cancelled";
-        entry.timestamp = Instant.now().toString();
+        entry.timestamp = now();
         return entry;
     }
 
@@ -253,6 +253,10 @@ final class Registrations {
     private static JSONObject registration(String objectId, Entry entry) throws JSONException {
         return new JSONObject().put("object_id", objectId).put("status", entry.status)
                 .put("type", "session").put("timestamp", entry.timestamp);
+    }
+
+    private static String now() {
+        return Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString();
     }
 
     private static JSONObject error(String message, int code) throws JSONException {

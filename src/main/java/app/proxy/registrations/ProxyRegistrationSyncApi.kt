@@ -11,10 +11,10 @@ import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.selbero.azimov.interfaces.OnFinishListener
 import com.selbero.azimov.contract.ToggleCallback
-import com.selbero.azimov.model.Event
+import com.selbero.azimov.model.Session as Event
 import com.selbero.azimov.model.userData.EventFavorites
 import com.selbero.azimov.model.userData.SyncFavorite
-import com.selbero.azimov.services.Sync
+import com.selbero.azimov.services.SyncSession
 import com.selbero.azimov.util.DateUtils
 import com.selbero.azimov.util.Logger
 
@@ -27,8 +27,8 @@ open class ProxyRegistrationSyncApi {
      */
     fun syncRegistration(
         onFinishListener: OnFinishListener?,
-        ssoId: String = Sync.getExterUserId(),
-        ssoToken: String = Sync.getExterToken()
+        ssoId: String = SyncSession.getExternalUserId(),
+        ssoToken: String = SyncSession.getExternalToken()
     ) {
 
         val params = mapOf("sso_id" to ssoId, "sso_token" to ssoToken)
@@ -37,7 +37,7 @@ open class ProxyRegistrationSyncApi {
                 setMethodGet()
                 setParams(params)
                 setCallback(object : ToggleCallback {
-                    override fun onComplete(success: Boolean, response: String, flag: Boolean) {
+                    override fun onToggle(success: Boolean, response: String, flag: Boolean) {
                         if (success) {
                             val proxyResponse = parseResponse(response)
                             // Unparseable JSON gives a null response, which fails this check and
@@ -66,7 +66,7 @@ open class ProxyRegistrationSyncApi {
                         } else {
                             // On transport failure success is false here, so the listener always
                             // receives false.
-                            handleMissingClusterGroupException(this@apply)
+                            handleMissingClusterGroupException()
                             onFinishListener?.onFinish(success)
                         }
                     }
@@ -97,7 +97,7 @@ open class ProxyRegistrationSyncApi {
         val syncFavoritesMap = HashMap<String, SyncFavorite<Event>>()
         registrations?.forEach {
 
-            val session = Event(Event.idFromSerial(it.objectId))
+            val session = Event(Event.getIdByExternalId(it.objectId))
 
             // Registration status as stored in the favorite: unknown values map to 0
             val status = when (it.status) {
@@ -122,9 +122,9 @@ open class ProxyRegistrationSyncApi {
         // Waitlisted or Alternate events the server no longer returns are left unchanged.
         EventFavorites.getActiveEvents()
             .filter { event ->
-                event.registrationStatus == 1 && !registrations.containsKey(event.original_serial())
+                event.registrationStatus == 1 && !registrations.containsKey(event.originalSerial())
             }.forEach { event ->
-                syncFavoritesMap[event.original_serial()] = SyncFavorite(null, event, 0)
+                syncFavoritesMap[event.originalSerial()] = SyncFavorite(null, event, 0)
             }
     }
 }

@@ -11,6 +11,8 @@ class InterceptedRequest(context: Context, uri: String, private val apiRequestIn
     var exception: Exception? = null
         private set
 
+    override fun getInterceptorException(): Exception? = exception
+
     // A failing interceptor keeps its exception and stops the request before it is prepared.
     override fun prepare(): Boolean {
         try {

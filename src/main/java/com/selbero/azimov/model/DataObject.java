@@ -257,6 +257,11 @@ public class DataObject {
         }
     }
 
+    /** The session's registration status from the favourites (0 none, 1 registered, 2 waitlisted, 3 alternate). */
+    public int getRegistrationStatus() {
+        return com.selbero.azimov.model.userData.EventFavorites.getStatus(serial);
+    }
+
     /** The user database's favourites table for the object's kind, or null when it has none. */
     public String getFavoritesTable() {
         switch (getObjectType()) {

@@ -372,6 +372,11 @@ public class ApiRequest extends ServiceRequest {
         return this;
     }
 
+    /** What stopped the request before it was sent (an interceptor's failure); null by default. */
+    public Exception getInterceptorException() {
+        return null;
+    }
+
     public static ApiRequest createWithContext(Context context, final String urlPattern) {
         return new ApiRequest(context, urlPattern);
     }

@@ -108,6 +108,8 @@ public class ServiceRequest {
 
     private ObjectResultListener objectResultListener;
 
+    private com.selbero.azimov.contract.ToggleCallback toggleCallback;
+
     protected ServiceRequest(Context context, String urlPattern) {
         this.context = context;
         this.path = urlPattern;
@@ -142,6 +144,21 @@ public class ServiceRequest {
     public ServiceRequest withCaching() {
         this.caching = true;
         return this;
+    }
+
+    /** Sends the request as a GET, its parameters in the query string. */
+    public void setMethodGet() {
+        method = ServiceMethod.Method.GET;
+    }
+
+    /** Same as {@link #withParams}. */
+    public void setParams(Map<String, ?> params) {
+        this.params.putAll(params);
+    }
+
+    /** Tells the callback whether the server answered 2xx, with the answer's text ("" when none). */
+    public void setCallback(com.selbero.azimov.contract.ToggleCallback callback) {
+        this.toggleCallback = callback;
     }
 
     public void setArrayResultListener(ArrayResultListener listener) {
@@ -192,6 +209,9 @@ public class ServiceRequest {
 
     /** Hands the answer to the listeners; after a failure they get the error answer, if any. */
     protected void finish(boolean success) {
+        if (toggleCallback != null) {
+            toggleCallback.onToggle(success, responseBody != null ? responseBody : "", false);
+        }
         if (arrayResultListener != null) {
             JSONArray array = null;
             try {

@@ -20,6 +20,11 @@ public final class DateUtils {
         return DateParser.parse(text).getDate();
     }
 
+    /** Same as {@link #parse}. */
+    public static Date parseDate(String text) {
+        return parse(text);
+    }
+
     /** The Unix timestamp of a date (not null), in whole seconds. */
     public static long toTimestamp(Date date) {
         return date.getTime() / 1000;

@@ -68,8 +68,7 @@ public class FavoriteView extends AppCompatImageView {
         }
         try {
             SQLiteDatabase db = UserData.getInstance().getDatabase();
-            db.execSQL("CREATE TABLE IF NOT EXISTS " + table
-                    + " (serial INTEGER PRIMARY KEY, active INTEGER, pid TEXT, synchronised_ext INTEGER)");
+            com.selbero.azimov.model.userData.EventFavorites.createTable(db, table);
             ContentValues values = new ContentValues();
             values.put("serial", object.getSerial());
             values.put("active", favorite ? 1 : 0);

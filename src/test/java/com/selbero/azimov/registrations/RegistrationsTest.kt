@@ -1,6 +1,9 @@
 package com.selbero.azimov.registrations
 
 import app.proxy.registration.ProxyRegistrationService
+import app.proxy.registrations.ProxyRegistrationSyncApi
+import com.selbero.azimov.fragments.DetailsViewFragment
+import com.selbero.azimov.view.FavoriteView
 import com.pritelor.registration.api.ConflictingRegistrations
 import com.pritelor.registration.api.Registration
 import com.pritelor.registration.api.RegistrationStatus
@@ -37,6 +40,8 @@ class RegistrationsTest {
     private fun backend(vararg settings: Pair<String, String>): Backend {
         val kv = listOf("API_EB_proxy_host" to "http://127.0.0.1:8089/") + settings
         val tables = JSONObject()
+            .put("detail_sections", rows(JSONObject().put("id", "f").put("style", "add_favorite").put("content", JSONObject.NULL)
+                .put("serial_ref", 1).put("object_type", "event")))
             .put("event", rows(session(1, "09:00", "10:00"), session(2, "09:30", "10:30"), session(3, "11:00", "12:00")))
             .put("settings_kv", JSONArray(kv.map { JSONObject().put("key", it.first).put("value", it.second) }))
         val users = rows(JSONObject().put("user_id", 7), JSONObject().put("user_id", 8))
@@ -89,4 +94,20 @@ class RegistrationsTest {
             assertEquals(listOf(registration(2, RegistrationStatus.Registered), registration(1, RegistrationStatus.NotRegistered)), swapped)
             assertEquals(listOf(registration(2, RegistrationStatus.Registered)), runBlocking { service.get() })
         }
+
+    @Test
+    fun theRegistrationsSyncIntoTheFavouritesAndADroppedOneLeavesThem() = backend().use {
+        h.startApp()
+        signIn(7)
+        val service = ProxyRegistrationService()
+        runBlocking { service.set(registration(1, RegistrationStatus.Registered)) }
+        var synced: Boolean? = null
+        ProxyRegistrationSyncApi().syncRegistration({ synced = it })
+        assertEquals(true, synced)
+        fun star() = (h.open("/event?serial=1") as DetailsViewFragment).requireView().findViewById<FavoriteView>(com.selbero.azimov.R.id.favorite)!!
+        assertEquals(true, star().isSelected)
+        runBlocking { service.set(registration(1, RegistrationStatus.NotRegistered)) }
+        ProxyRegistrationSyncApi().syncRegistration(null)
+        assertEquals(false, star().isSelected)
+    }
 }
