@@ -1,6 +1,7 @@
 package app.sessionstates
 
-import com.selbero.azimov.model.Event
+import com.selbero.azimov.model.Session as Event
+import app.sessionstates.SessionStateBadges as SessionStatesTheme
 import com.selbero.azimov.services.RegistrationSession
 import java.util.Calendar
 import java.util.Date
@@ -45,7 +46,7 @@ open class RegistrationStatusFactory(
 
                     // State 1 gets the registered badge and 2 the waitlisted one. Any other value
                     // gets none.
-                    registrationSession.badge = when (event.getRegistrationState()) {
+                    registrationSession.badge = when (event.getRegistrationStatus()) {
                         1 -> {
                             theme.getRegisteredBadge()
                         }

@@ -62,6 +62,10 @@ open class Product(context: android.content.Context) {
     /** Same as [register], for the product's own modules. */
     fun addModule(module: Module) = register(module)
 
+    /** How the session's registration shows on its rows (its state badge); none by default. */
+    open fun getRegistrationSessionStatus(context: android.content.Context?, session: com.selbero.azimov.model.Session?):
+            com.selbero.azimov.services.RegistrationSession? = null
+
     /** The attendee API that signs the user in: the one a module registered. */
     open fun getAttendeeApi(): com.selbero.azimov.services.AttendeeApi? =
         components[com.selbero.azimov.services.AttendeeApi::class.java] as? com.selbero.azimov.services.AttendeeApi
