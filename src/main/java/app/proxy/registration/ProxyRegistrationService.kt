@@ -15,7 +15,7 @@ import com.pritelor.registration.api.RemoteRegistrationException
  * Registration backend that goes through the proxy API. Every call requires a logged-in user and
  * sends the SSO id and token taken from the provider's config.
  */
-class ProxyRegistrationService(
+open class ProxyRegistrationService(
     val proxyConfig: ProxyConfig = ProxyConfig(),
     val proxyServiceProvider: ProxyApiServiceProvider = ProxyApiServiceProvider(excludeErrorHandling = true),
     val transformer: ProxyRegistrationMapper = ProxyRegistrationMapper()
