@@ -68,7 +68,7 @@ open class Product(context: android.content.Context) {
 
     /** The attendee API that signs the user in: the one a module registered. */
     open fun getAttendeeApi(): com.selbero.azimov.services.AttendeeApi? =
-        components[com.selbero.azimov.services.AttendeeApi::class.java] as? com.selbero.azimov.services.AttendeeApi
+        com.selbero.azimov.services.AttendeeApi::class.java.takeIf { components.containsKey(it) }?.let { get(it) }
 
     @Suppress("UNCHECKED_CAST")
     private fun add(bundle: ComponentBundle<out Component>) {
