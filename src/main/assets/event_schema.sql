@@ -394,3 +394,23 @@ CREATE TABLE action_links (
     link_url            TEXT,     -- opened when the link is tapped
     sort_order          INTEGER
 );
+
+-- feedback_question: the questions of the feedback forms, by question set ("feedback_set" of a
+--   details section). Used by: com/selbero/azimov/model/QuestionSet.java, Question.java
+CREATE TABLE feedback_question (
+    serial       INTEGER PRIMARY KEY,
+    question_set INTEGER,
+    sort_order   INTEGER,
+    parent_id    INTEGER,  -- the question whose answers enable or require this one, 0 for none
+    title        TEXT,
+    type         TEXT,     -- Question.QuestionType name, lower case (number, yesno, description...)
+    required     INTEGER,
+    conditions   TEXT,     -- JSON {"enable": [...], "require": [...]}
+    options      TEXT      -- JSON array of {"id", "title"} or strings
+);
+
+-- feedback_question_set: a question set's own options. Used by: com/selbero/azimov/model/QuestionSet.java
+CREATE TABLE feedback_question_set (
+    serial        INTEGER PRIMARY KEY,
+    submit_button INTEGER   -- 1: a submit button even when feedback is sent automatically
+);

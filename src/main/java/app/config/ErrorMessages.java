@@ -33,6 +33,21 @@ public final class ErrorMessages {
         return text("feedback_required_legend", R.string.feedback_required_legend);
     }
 
+    /** The feedback pager's tab of sessions still awaiting feedback. */
+    public static String getPendingTabTitle() {
+        return text("feedback_pending_tab_title", R.string.feedback_pending_tab_title);
+    }
+
+    /** The feedback pager's tab of sessions whose feedback was sent. */
+    public static String getCompletedTabTitle() {
+        return text("feedback_completed_tab_title", R.string.feedback_completed_tab_title);
+    }
+
+    /** The title of the feedback lists. */
+    public static String getFeedbackTitle() {
+        return text("feedback_title", R.string.feedback_title);
+    }
+
     /** The message shown when a request fails for no more specific reason. */
     public static String getGenericErrorMessage() {
         return text("generic_error_message", R.string.generic_error_message);

@@ -7,23 +7,23 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import core.product.Product
-import ui.emptyview.EmptyViewHelper
-import com.app.websurveys.R
+import ui.emptyview.showDefaultEmptyView
+import com.selbero.azimov.R
 import g.c.weltera.WelteRaComponent
 import com.pritelor.core.fragment.MVPAzimovFragmentImpl
 import com.selbero.azimov.services.AttendeeApi
-import com.selbero.azimov.util.TabStripUtils
+import com.selbero.azimov.util.TabUtils
 import com.selbero.azimov.view.PagerSlidingTabStrip
 import com.selbero.azimov.view.emptyview.EmptyView
 
 /**
  * Fragment that contains [WelteRaPresenter]
  */
-open class WelteRaFragment : MVPAzimovFragmentImpl<WelteRaView, WelteRaPresenter>(), WelteRaView {
+open class WelteRaFragment : MVPAzimovFragmentImpl<WelteRaPresenter, List<WelteRaViewModel>, WelteRaView>(), WelteRaView {
 
     /**
      * All lateinit views are assigned in onViewCreated; touching them earlier, for example setData
@@ -42,7 +42,7 @@ open class WelteRaFragment : MVPAzimovFragmentImpl<WelteRaView, WelteRaPresenter
     private val retryClickListener = View.OnClickListener {
         // Retry only re-runs the presenter's state check; the presenter decides which view to show
         // next.
-        presenter.checkState()
+        presenter.load()
     }
 
     override fun createPresenter(): WelteRaPresenter {
@@ -50,7 +50,7 @@ open class WelteRaFragment : MVPAzimovFragmentImpl<WelteRaView, WelteRaPresenter
         return WelteRaPresenter(component, AttendeeApi.getInstance())
     }
 
-    override fun createView(): WelteRaView {
+    override fun getMvpView(): WelteRaView {
         return this
     }
 
@@ -58,7 +58,7 @@ open class WelteRaFragment : MVPAzimovFragmentImpl<WelteRaView, WelteRaPresenter
         super.onResume()
         // State is re-checked every time the fragment resumes, so a login finished elsewhere is
         // picked up on return.
-        presenter.checkState()
+        presenter.load()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -67,19 +67,19 @@ open class WelteRaFragment : MVPAzimovFragmentImpl<WelteRaView, WelteRaPresenter
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        emptyView = view.findViewById(R.id.layout_empty) as EmptyView
-        contentView = view.findViewById(R.id.rl_content)
-        viewPager = view.findViewById(R.id.view_pager) as ViewPager
-        tabStrip = view.findViewById(R.id.tabs) as PagerSlidingTabStrip
+        emptyView = view.findViewById<EmptyView>(R.id.layout_empty)!!
+        contentView = view.findViewById<View>(R.id.rl_content)!!
+        viewPager = view.findViewById<ViewPager>(R.id.view_pager)!!
+        tabStrip = view.findViewById<PagerSlidingTabStrip>(R.id.tabs)!!
 
-        EmptyView.of(emptyView).setup()
+        EmptyView.Builder.of(emptyView).build()
 
         // The child fragment manager is used because the pages are fragments nested inside this
         // one.
         pagerAdapter = WelteRaPagerAdapter(childFragmentManager)
         viewPager.adapter = pagerAdapter
 
-        TabStripUtils.style(tabStrip)
+        TabUtils.applyStyle(tabStrip)
     }
 
     override fun setData(viewModels: List<WelteRaViewModel>) {
@@ -118,17 +118,17 @@ open class WelteRaFragment : MVPAzimovFragmentImpl<WelteRaView, WelteRaPresenter
     override fun showError(picture: Drawable?, title: String?, subtitle: String?, buttonText: String?) {
         // Error and login states share the empty view and differ only in which click listener the
         // button gets.
-        EmptyViewHelper.showDefaultEmptyView(emptyView, picture, title, subtitle, buttonText, retryClickListener)
+        emptyView.showDefaultEmptyView(picture, title, subtitle, buttonText, retryClickListener)
     }
 
     override fun showLogin(picture: Drawable?, title: String?, subtitle: String?, buttonText: String?) {
-        EmptyViewHelper.showDefaultEmptyView(emptyView, picture, title, subtitle, buttonText, loginClickListener)
+        emptyView.showDefaultEmptyView(picture, title, subtitle, buttonText, loginClickListener)
     }
 
     /**
      * Pager adapter that shows a [WelteRaListFragment] per view model.
      */
-    class WelteRaPagerAdapter(fragmentManager: FragmentManager) : t(fragmentManager) {
+    class WelteRaPagerAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager) {
 
         private var viewModels: List<WelteRaViewModel> = emptyList()
 

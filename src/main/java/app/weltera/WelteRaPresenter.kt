@@ -1,18 +1,19 @@
 package app.weltera
 
 import android.util.Log
-import com.app.core.presenter.MvpPresenter
+import core.presenter.BasePresenter as MvpPresenter
 import g.c.weltera.WelteRaComponent
 import g.c.weltera.model.WebSurvey
 import com.selbero.azimov.model.bus.EventBus
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.util.NetUtils
-import com.selbero.azimov.util.ThreadUtils
+import com.selbero.azimov.util.AdvertisingUtils
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
+import org.reactivestreams.Publisher
 
 open class WelteRaPresenter(component: WelteRaComponent,
                                val attendeeApi: AttendeeApi)
@@ -22,9 +23,9 @@ open class WelteRaPresenter(component: WelteRaComponent,
 
     private val disposables = CompositeDisposable()
 
-    private val config = component.config
+    private val config = component.getConfig()
 
-    private val repository = component.repository
+    private val repository = component.getRepository()
 
     override fun attachView(view: WelteRaView) {
         super.attachView(view)
@@ -39,7 +40,7 @@ open class WelteRaPresenter(component: WelteRaComponent,
 
         EventBus.unregister(this)
 
-        disposables.a()
+        disposables.clear()
     }
 
     /**
@@ -52,7 +53,7 @@ open class WelteRaPresenter(component: WelteRaComponent,
 
             if (!attendeeApi.isLoggedIn) {
                 showLogin()
-            } else if (!NetUtils.isOnline) {
+            } else if (!NetUtils.isOnline()) {
                 showError()
             } else {
                 getSurveys()
@@ -64,7 +65,7 @@ open class WelteRaPresenter(component: WelteRaComponent,
      * After login, load() runs again so a screen showing the login prompt moves on to fetching
      * surveys.
      */
-    @g.h.a.h_2
+    @com.squareup.otto.Subscribe
     open fun onAttendeeLogin(onAttendeeLogin: AttendeeApi.OnAttendeeLogin) {
         load()
     }
@@ -72,27 +73,27 @@ open class WelteRaPresenter(component: WelteRaComponent,
     protected open fun getSurveys() {
         // With no surveys at all the error state is shown on the main thread
         val surveys = repository.surveys
-                .c {
-                    ThreadUtils.runOnMainThread { showError() }
-                }
-                .b()
+                .switchIfEmpty(Publisher<WebSurvey> {
+                    AdvertisingUtils.runOnUiThread { showError() }
+                })
+                .cache()
 
         // Pending tab is always built; completed tab only when enabled in config, otherwise an
         // empty stream adds nothing to the merge.
         val pending = getViewModelFlowable(surveys, false)
-        val completed = if (config.isShowCompletedTab) getViewModelFlowable(surveys, true) else Flowable.empty<WelteRaViewModel>()
+        val completed = if (config.isShowCompletedTab()) getViewModelFlowable(surveys, true) else Flowable.empty<WelteRaViewModel>()
 
-        disposables.b(pending
+        disposables.add(pending
                 .mergeWith(completed)
-                .m()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(
+                .toList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         { models ->
                             view?.let {
                                 // Surveys are set before switching to content so the content state
                                 // never shows stale data.
-                                it.setSurveys(models)
+                                it.setData(models)
                                 it.showContent()
                             }
                         },
@@ -108,20 +109,20 @@ open class WelteRaPresenter(component: WelteRaComponent,
 
     private fun getViewModelFlowable(surveys: Flowable<WebSurvey>, isComplete: Boolean): Flowable<WelteRaViewModel> {
         // Tab title and empty-state texts come from config, chosen by which tab this is.
-        val title = if (isComplete) config.completedTabTitle else config.pendingTabTitle
-        val emptyImage = if (isComplete) config.completedEmptyImage else config.pendingEmptyImage
-        val emptyTitle = if (isComplete) config.completedEmptyTitle else config.pendingEmptyTitle
-        val emptySubtitle = if (isComplete) config.completedEmptySubtitle else config.pendingEmptySubtitle
+        val title = if (isComplete) config.getCompletedTabTitle() else config.getPendingTabTitle()
+        val emptyImage = if (isComplete) config.getCompletedEmptyImage() else config.getPendingEmptyImage()
+        val emptyTitle = if (isComplete) config.getCompletedEmptyTitle() else config.getPendingEmptyTitle()
+        val emptySubtitle = if (isComplete) config.getCompletedEmptySubtitle() else config.getPendingEmptySubtitle()
 
         return surveys
-                .b { it.isComplete == isComplete }
-                .f(Function<WebSurvey, WelteRaViewModel.Group.Survey> {
+                .filter { it.isComplete == isComplete }
+                .map(Function<WebSurvey, WelteRaViewModel.Group.Survey> {
                     // Only a survey's title and url reach the view model.
                     WelteRaViewModel.Group.Survey(it.title, it.url)
                 })
-                .m()
-                .d()
-                .b(Function<List<WelteRaViewModel.Group.Survey>, Flowable<List<WelteRaViewModel.Group.Survey>>> {
+                .toList()
+                .toFlowable()
+                .flatMap(Function<List<WelteRaViewModel.Group.Survey>, Flowable<List<WelteRaViewModel.Group.Survey>>> {
                     // A tab with no matching surveys emits no Group.
                     if (it.isEmpty()) {
                         Flowable.empty<List<WelteRaViewModel.Group.Survey>>()
@@ -129,27 +130,27 @@ open class WelteRaPresenter(component: WelteRaComponent,
                         Flowable.just(it)
                     }
                 })
-                .f<WelteRaViewModel> { WelteRaViewModel.Group(title, it) }
-                .b(WelteRaViewModel.Header(title, emptyImage, emptyTitle, emptySubtitle))
+                .map<WelteRaViewModel> { WelteRaViewModel.Group(title, it) }
+                .defaultIfEmpty(WelteRaViewModel.Header(title, emptyImage, emptyTitle, emptySubtitle))
     }
 
     /**
      * Does nothing when no view is attached.
      */
     open fun showError() {
-        view?.displayError(
-                config.errorImage,
-                config.errorTitle,
-                config.errorSubtitle,
-                config.errorButtonTitle)
+        view?.showError(
+                config.getErrorImage(),
+                config.getErrorTitle(),
+                config.getErrorSubtitle(),
+                config.getErrorButtonTitle())
     }
 
     open fun showLogin() {
-        view?.displayLogin(
-                config.loginImage,
-                config.loginTitle,
-                config.loginSubtitle,
-                config.loginButtonTitle)
+        view?.showLogin(
+                config.getLoginImage(),
+                config.getLoginTitle(),
+                config.getLoginSubtitle(),
+                config.getLoginButtonTitle())
     }
 
 }

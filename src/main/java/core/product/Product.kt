@@ -145,6 +145,21 @@ class Product {
     fun getFeedbackService(): com.selbero.azimov.services.FeedbackService =
         getSingleton(com.selbero.azimov.services.FeedbackService::class.java)
 
+    /** Keeps the lists of sessions awaiting feedback current. */
+    fun getFeedbackManager(): com.selbero.azimov.services.FeedbackManager =
+        getSingleton(com.selbero.azimov.services.FeedbackManager::class.java)
+
+    /** A page of the feedback pager: the sessions of the tab its arguments name. */
+    fun createFeedbackFragment(): androidx.fragment.app.Fragment = com.selbero.azimov.fragments.FeedbackListFragment()
+
+    /** The feedback lists' session rows; clicks go to the listener. */
+    fun createCursorAdapter(context: android.content.Context, cursor: android.database.Cursor?,
+                            listener: android.view.View.OnClickListener?): com.selbero.azimov.adapters.BaseCursorAdapter =
+        createEventAdapter(context, cursor, listener)
+
+    /** Registers one component under its class, outside any module. */
+    fun register(bundle: ComponentBundle<out Component>) = add(bundle)
+
     /** The sync of the attendee's own data (notes...) with the backend. */
     fun getSyncHelper(): com.selbero.azimov.services.SyncHelper =
         getSingleton(com.selbero.azimov.services.SyncHelper::class.java)

@@ -32,6 +32,8 @@ import java.util.List;
  *   "password", or a passwordless link's "token", checked against the seed's "users" ({username,
  *   password, user_id, magic_token}); answers {"data": {"user_id", "user_token"}}, or 401 with
  *   {"message"} (404 for an event the seed does not hold).</li>
+ *   <li>{@code POST /v1/feedback?token=..} the user's feedback answers, kept per user ({@link Feedback});</li>
+ *   <li>{@code GET /v1/weltera/<event>?sso_id=..} the user's web surveys from the event's seed ({@link WebSurveys});</li>
  * </ul>
  * Anything else is answered 404.
  */
@@ -44,6 +46,9 @@ public final class Backend implements AutoCloseable {
     private final HttpServer server;
 
     private final File work;
+
+    /** The users' feedback answers. */
+    public final Feedback feedback = new Feedback();
 
     /** Starts the server on 127.0.0.1 at the port (0 picks a free one). */
     public Backend(JSONObject seed, int port) throws IOException {
@@ -78,6 +83,12 @@ public final class Backend implements AutoCloseable {
                 }
             } else if ("POST".equals(exchange.getRequestMethod()) && path.matches("/[^/]+/auth/[^/]+")) {
                 signIn(exchange, path.split("/")[3]);
+            } else if ("POST".equals(exchange.getRequestMethod()) && path.equals("/v1/feedback")) {
+                Object[] answer = feedback.submit(exchange.getRequestURI().getRawQuery(), new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                send(exchange, (Integer) answer[0], "application/json", answer[1].toString().getBytes(StandardCharsets.UTF_8));
+            } else if ("GET".equals(exchange.getRequestMethod()) && path.matches("/v1/weltera/[^/]+") && findEvent(path.split("/")[3]) != null) {
+                Object[] answer = WebSurveys.list(findEvent(path.split("/")[3]), seed.optJSONArray("users"), exchange.getRequestURI().getRawQuery());
+                send(exchange, (Integer) answer[0], "application/json", answer[1].toString().getBytes(StandardCharsets.UTF_8));
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);
             }

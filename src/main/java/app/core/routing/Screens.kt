@@ -43,6 +43,10 @@ object Screens {
         "/action_links" to FragmentFactory { ActionLinksFragment() },
         // the event categories under a category (value_id; none: the top ones), drilling down to its sessions
         "/event_categories" to FragmentFactory { EventCategoryFragment() },
+        // the sessions awaiting the user's feedback and those completed, in two tabs
+        "/feedback" to FragmentFactory { com.selbero.azimov.fragments.FeedbackPagerFragment() },
+        // the attendee's web surveys, pending and completed (the web surveys component's screen)
+        "/weltera" to FragmentFactory { Product.getInstance().getScreenComponent(g.c.weltera.WelteRaComponent::class.java).getFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

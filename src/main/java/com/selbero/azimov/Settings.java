@@ -220,6 +220,11 @@ public class Settings
             return getStringOr(key, null);
       }
 
+      /** Same as {@link #getStringRes(String, int)}. */
+      public static String getString(final String key, final int resId) {
+        return getStringRes(key, resId);
+      }
+
       public static String getStringRes(final String key, final int resId)
       {
             Context ctx = Controller.getContext();

@@ -1,5 +1,6 @@
 package g.c.weltera
 
+import com.selbero.azimov.R
 import com.selbero.azimov.Settings
 import com.selbero.azimov.model.ActionBarIcons
 
@@ -28,7 +29,7 @@ open class WelteRaConfig {
      * The return type is inferred from the button style's drawable; the image getters declare
      * none, unlike the String getters.
      */
-    open fun getLoginImage() = ActionBarIcons.ButtonStyle.of("weltera_login_image").drawable
+    open fun getLoginImage() = ActionBarIcons.ButtonStyle.named("weltera_login_image").build()
 
     open fun getLoginTitle(): String = Settings.getString("SEMANTICS_weltera_login_title", R.string.SEMANTICS_weltera_login_title)
 
@@ -36,7 +37,7 @@ open class WelteRaConfig {
 
     open fun getLoginButtonTitle(): String = Settings.getString("SEMANTICS_weltera_login_button_title", R.string.SEMANTICS_weltera_login_button_title)
 
-    open fun getErrorImage() = ActionBarIcons.ButtonStyle.of("weltera_error_image").drawable
+    open fun getErrorImage() = ActionBarIcons.ButtonStyle.named("weltera_error_image").build()
 
     open fun getErrorTitle(): String = Settings.getString("SEMANTICS_weltera_error_title", R.string.SEMANTICS_weltera_error_title)
 
@@ -44,13 +45,13 @@ open class WelteRaConfig {
 
     open fun getErrorButtonTitle(): String = Settings.getString("SEMANTICS_weltera_error_button_title", R.string.SEMANTICS_weltera_error_button_title)
 
-    open fun getPendingEmptyImage() = ActionBarIcons.ButtonStyle.of("weltera_pending_empty_image").drawable
+    open fun getPendingEmptyImage() = ActionBarIcons.ButtonStyle.named("weltera_pending_empty_image").build()
 
     open fun getPendingEmptyTitle(): String = Settings.getString("SEMANTICS_weltera_pending_empty_title", R.string.SEMANTICS_weltera_pending_empty_title)
 
     open fun getPendingEmptySubtitle(): String = Settings.getString("SEMANTICS_weltera_pending_empty_subtitle", R.string.SEMANTICS_weltera_pending_empty_subtitle)
 
-    open fun getCompletedEmptyImage() = ActionBarIcons.ButtonStyle.of("weltera_completed_empty_image").drawable
+    open fun getCompletedEmptyImage() = ActionBarIcons.ButtonStyle.named("weltera_completed_empty_image").build()
 
     open fun getCompletedEmptyTitle(): String = Settings.getString("SEMANTICS_weltera_completed_empty_title", R.string.SEMANTICS_weltera_completed_empty_title)
 

@@ -50,6 +50,8 @@ public class BaseCursorAdapter extends CursorSwapper {
 
     private boolean indexSections;
 
+    private boolean showPendingIcon;
+
     public BaseCursorAdapter(Context context, Cursor cursor, View.OnClickListener listener) {
         super(context, cursor);
         this.clickListener = listener;
@@ -75,6 +77,11 @@ public class BaseCursorAdapter extends CursorSwapper {
     public static DataObject getOwnerFromView(View view) {
         Object owner = view != null ? view.getTag(R.id.row_owner) : null;
         return owner instanceof DataObject ? (DataObject) owner : null;
+    }
+
+    /** True marks the rows of favourited objects with a star after their name. */
+    public void setShowPendingIcon(boolean showPendingIcon) {
+        this.showPendingIcon = showPendingIcon;
     }
 
     /** Same as {@link #setShowHeader(boolean)}. */
@@ -160,6 +167,9 @@ public class BaseCursorAdapter extends CursorSwapper {
         row.setTag(venue >= 0 && !cursor.isNull(venue) ? Long.valueOf(cursor.getLong(venue)) : null);
 
         ((TextView) row.getChildAt(TITLE)).setText(getString(cursor, nameField));
+        DataObject rowOwner = showPendingIcon ? getOwnerFromView(row) : null;
+        ((TextView) row.getChildAt(TITLE)).setCompoundDrawablesWithIntrinsicBounds(0, 0,
+                rowOwner != null && rowOwner.isFavorite() ? android.R.drawable.star_on : 0, 0);
 
         TextView subtitle = (TextView) row.getChildAt(SUBTITLE);
         String text = compactMode ? null : getSubtitle(cursor);

@@ -14,7 +14,7 @@ import core.product.Product;
 import app.config.AppConfig;
 import app.config.ErrorMessages;
 
-import g.h.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class FeedbackListFragment extends MasterListFragment {
     protected View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            long itemId = BaseCursorAdapter.getItemIdFromView(view);
+            long itemId = BaseCursorAdapter.getItemId(view);
             // Ids of 0 or less mean the view carries no item, so the click is ignored.
             if (itemId > 0) {
                 Session s = new Session(itemId);
@@ -66,23 +66,23 @@ public class FeedbackListFragment extends MasterListFragment {
         return Product
                 .getInstance()
                 .createCursorAdapter(
-                        c(),
+                        getActivity(),
                         (Cursor) null,
                         itemClickListener
                 );
     }
 
-    @h_2
+    @Subscribe
     public void onRequiredFeedbackChanged(RequiredFeedbacks.ChangedEvent changedEvent) {
         // Restart the loader
         restartLoader();
     }
 
     @Override
-    public void Q0() {
+    public void onResume() {
         // The loader restarts whenever Q0 runs, so the list is rebuilt from the current
         // RequiredFeedbacks ids.
-        super.Q0();
+        super.onResume();
 
         // Restart loader
         restartLoader();
@@ -93,10 +93,10 @@ public class FeedbackListFragment extends MasterListFragment {
     public String getEmptyTitle() {
         // The empty-state text depends on the tab, since each tab filters a different set of ids.
         if (getTab() == FeedbackPagerFragment.FeedbackTab.COMPLETED) {
-            return e(R.string.feedbacks_completed_empty);
+            return getString(R.string.feedbacks_completed_empty);
         }
 
-        return e(R.string.feedbacks_pending_empty);
+        return getString(R.string.feedbacks_pending_empty);
     }
 
     @Override
@@ -113,9 +113,9 @@ public class FeedbackListFragment extends MasterListFragment {
         // The tab is read once and then cached in currentTab.
         if (currentTab == null) {
             // The key must match the one the pager writes. Without it the tab is PENDING.
-            if (Z() != null && Z().containsKey("FeedbackViewPager_Fragment.KEY_TAB_TYPE")) {
+            if (getArguments() != null && getArguments().containsKey("FeedbackViewPager_Fragment.KEY_TAB_TYPE")) {
 
-                currentTab = (FeedbackPagerFragment.FeedbackTab) Z().getSerializable("FeedbackViewPager_Fragment.KEY_TAB_TYPE");
+                currentTab = (FeedbackPagerFragment.FeedbackTab) getArguments().getSerializable("FeedbackViewPager_Fragment.KEY_TAB_TYPE");
             } else {
                 currentTab = FeedbackPagerFragment.FeedbackTab.PENDING;
             }
@@ -124,7 +124,7 @@ public class FeedbackListFragment extends MasterListFragment {
         return currentTab;
     }
 
-    protected e.p.b.c<Cursor> createLoader() {
+    protected androidx.loader.content.Loader<Cursor> createLoader() {
         // Get feedback ids
         List<Long> ids = RequiredFeedbacks.getFeedbackIds(getTab() == FeedbackPagerFragment.FeedbackTab.COMPLETED);
 
@@ -138,7 +138,7 @@ public class FeedbackListFragment extends MasterListFragment {
     protected void restartLoader() {
         // Restarting recomputes the feedback ids, which are only read when createLoader runs. Id 0
         // must match onCreateLoader.
-        i0().b(0, null, this);
+        androidx.loader.app.LoaderManager.getInstance(this).restartLoader(0, null, this);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class FeedbackListFragment extends MasterListFragment {
 
 
     @Override
-    public e.p.b.c<Cursor> onCreateLoader(int id, Bundle arguments) {
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle arguments) {
         // Check identifier
         if (id == 0) {
             // Any other id gets no loader.

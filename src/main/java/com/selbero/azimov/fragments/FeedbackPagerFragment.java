@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.config.AppConfig;
@@ -19,7 +19,7 @@ import com.selbero.azimov.R;
 import com.selbero.azimov.contract.BooleanCallback;
 import com.selbero.azimov.util.AdvertisingUtils;
 import com.selbero.azimov.util.PictureLoader;
-import com.selbero.azimov.util.TabStripStyler;
+import com.selbero.azimov.util.TabUtils;
 import com.selbero.azimov.view.PagerSlidingTabStrip;
 
 import core.product.Product;
@@ -47,13 +47,13 @@ public class FeedbackPagerFragment extends BaseLifecycleFragment {
         if (!TextUtils.isEmpty(pictureUrl)) {
             banner.setVisibility(View.VISIBLE);
             // banner
-            PictureLoader.PictureRequest.create(banner, pictureUrl).load();
+            PictureLoader.PictureRequest.of(banner, pictureUrl).load();
             // open the banner link on click
             banner.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The link URL is read at click time, not when the banner is set up.
-                    AdvertisingUtils.LinkOpener.create(c(), AppConfig.getEvaluationBannerLinkUrl()).open();
+                    AdvertisingUtils.openLink(getActivity(), AppConfig.getEvaluationBannerLinkUrl());
                 }
             });
         }
@@ -71,13 +71,13 @@ public class FeedbackPagerFragment extends BaseLifecycleFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // add the pager adapter
-        FeedbackPagerAdapter pagerAdapter = new FeedbackPagerAdapter(a0());
+        FeedbackPagerAdapter pagerAdapter = new FeedbackPagerAdapter(getChildFragmentManager());
         // The adapter must be set before setViewPager, since the tab strip takes its titles from
         // the adapter.
         viewPager.setAdapter(pagerAdapter);
         // collect the tab view
         PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
-        TabStripStyler.apply(tabStrip);
+        TabUtils.applyStyle(tabStrip);
         // hook up the viewpager
         tabStrip.setViewPager(viewPager);
         // set should expand - so we stretch tabs
@@ -97,7 +97,7 @@ public class FeedbackPagerFragment extends BaseLifecycleFragment {
     /**
      * Always has exactly two pages; titles and fragments are chosen by position.
      */
-    public class FeedbackPagerAdapter extends q {
+    public class FeedbackPagerAdapter extends FragmentPagerAdapter {
 
         public FeedbackPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -133,7 +133,7 @@ public class FeedbackPagerFragment extends BaseLifecycleFragment {
 
             // Each page gets a new fragment; only the tab type in its arguments differs.
             Fragment f = Product.getInstance().createFeedbackFragment();
-            f.m(args);
+            f.setArguments(args);
             return f;
         }
 

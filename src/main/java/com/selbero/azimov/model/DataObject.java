@@ -257,6 +257,19 @@ public class DataObject {
         }
     }
 
+    /**
+     * Flips the user's favourite status of the object and tells the app (a StatusChangeEvent on
+     * the bus); false when its kind has no favourites or the status could not be written.
+     */
+    public boolean toggleFavorite() {
+        boolean favorite = !isFavorite();
+        if (!com.selbero.azimov.view.FavoriteView.save(this, favorite)) {
+            return false;
+        }
+        com.selbero.azimov.model.bus.EventBus.post(new com.selbero.azimov.analytics.StatusChangeEvent(this, favorite));
+        return true;
+    }
+
     /** The user database's favourites table for the object's kind, or null when it has none. */
     public String getFavoritesTable() {
         switch (getObjectType()) {

@@ -70,6 +70,16 @@ public class Session extends DataObject {
         return COLUMNS;
     }
 
+    /** The sessions with the given serials, in time order. */
+    public static CursorLoaderBuilder createLoader(Context context, List<Long> serials) {
+        String[] args = new String[serials.size()];
+        for (int i = 0; i < args.length; i++) {
+            args[i] = String.valueOf(serials.get(i));
+        }
+        return sessions(context, "event.serial IN (" + (args.length == 0 ? ""
+                : "?" + new String(new char[args.length - 1]).replace("\0", ",?")) + ")", args);
+    }
+
     /** Sessions of the projection matching the condition, in time order. */
     static CursorLoaderBuilder sessions(Context context, String where, String... args) {
         return new CursorLoaderBuilder(context, SELECT + " WHERE " + where

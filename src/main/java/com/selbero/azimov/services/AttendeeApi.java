@@ -44,6 +44,16 @@ public abstract class AttendeeApi implements AppComponent {
         SyncSession.clearSession(com.selbero.azimov.Controller.getContext());
     }
 
+    /** Whether an attendee is signed in. */
+    public boolean isLoggedIn() {
+        return AppSettings.getInstance().isLoggedIn();
+    }
+
+    /** Same as {@link #authenticate(FragmentActivity, BooleanCallback)}. */
+    public void login(FragmentActivity activity, BooleanCallback onFinishListener) {
+        authenticate(activity, onFinishListener);
+    }
+
     /** Starts the sign-in from the activity; the listener hears how it ended. */
     public abstract void authenticate(FragmentActivity activity, BooleanCallback onFinishListener);
 

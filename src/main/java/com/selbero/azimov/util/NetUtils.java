@@ -58,6 +58,11 @@ public final class NetUtils {
         return info != null && info.isConnected();
     }
 
+    /** Same as {@link #isNetworkAvailable()}. */
+    public static boolean isOnline() {
+        return isNetworkAvailable();
+    }
+
     /** Same as {@link #isNetworkAvailable()}: true when the device has a connection. */
     public static boolean isConnected() {
         return isNetworkAvailable();

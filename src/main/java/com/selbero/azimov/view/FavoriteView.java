@@ -9,7 +9,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.selbero.azimov.analytics.StatusChangeEvent;
 import com.selbero.azimov.model.DataObject;
-import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.model.user.UserData;
 import com.selbero.azimov.util.Logger;
 
@@ -48,10 +47,8 @@ public class FavoriteView extends AppCompatImageView {
         if (object == null) {
             return;
         }
-        boolean favorite = !object.isFavorite();
-        if (save(object, favorite)) {
-            showStatus(favorite);
-            EventBus.post(new StatusChangeEvent(object, favorite));
+        if (object.toggleFavorite()) {
+            showStatus(object.isFavorite());
         }
     }
 
@@ -61,7 +58,7 @@ public class FavoriteView extends AppCompatImageView {
     }
 
     /** Writes the status to the user database; false when the object's kind has no favourites. */
-    private static boolean save(DataObject object, boolean favorite) {
+    public static boolean save(DataObject object, boolean favorite) {
         String table = object.getFavoritesTable();
         if (table == null) {
             return false;

@@ -1,6 +1,6 @@
 package g.c.weltera.model
 
-import i.a.h_2
+import io.reactivex.Flowable
 
 /**
  * Repository for web surveys
@@ -11,5 +11,5 @@ interface WelteRaRepository {
     /**
      * Emits [WebSurvey] items
      */
-    val surveys: h_2<WebSurvey>
+    val surveys: Flowable<WebSurvey>
 }

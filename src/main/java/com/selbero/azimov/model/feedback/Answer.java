@@ -145,6 +145,25 @@ public class Answer {
         return answers;
     }
 
+    /**
+     * The ids of the objects (event_id) whose feedback was submitted: the user's attendance is
+     * recorded (as a submit records it) and answers of the object reached the backend.
+     */
+    public static java.util.Set<String> getSubmittedObjectIds() {
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        Cursor c = database().rawQuery("SELECT DISTINCT event_id FROM " + TABLE + " a WHERE question_id = -1"
+                + " AND EXISTS (SELECT 1 FROM " + TABLE + " s WHERE s.event_id = a.event_id AND s.sent = 1)",
+                new String[0]);
+        try {
+            while (c.moveToNext()) {
+                ids.add(c.getString(0));
+            }
+        } finally {
+            c.close();
+        }
+        return ids;
+    }
+
     /** The open user database, with the answers table made if it is missing. */
     static synchronized SQLiteDatabase database() {
         SQLiteDatabase db = UserData.getInstance().getDatabase();

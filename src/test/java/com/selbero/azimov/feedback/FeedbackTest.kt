@@ -1,0 +1,149 @@
+package com.selbero.azimov.feedback
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.RadioButton
+import android.widget.RatingBar
+import androidx.fragment.app.Fragment
+import com.selbero.azimov.AppHarness
+import com.selbero.azimov.AppHarness.Companion.rows
+import com.selbero.azimov.AppHarness.Companion.rowsOf
+import com.selbero.azimov.AppHarness.Companion.seed
+import com.selbero.azimov.AppHarness.Companion.shown
+import com.selbero.azimov.adapters.BaseCursorAdapter
+import com.selbero.azimov.fragments.FeedbackListFragment
+import com.selbero.azimov.fragments.FeedbackPagerFragment.FeedbackTab
+import com.selbero.azimov.model.Session
+import com.selbero.azimov.view.FeedbackViewGroup
+import com.selbero.stub.Backend
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.LooperMode
+
+/** Session feedback: the pager of sessions awaiting feedback and completed, and the feedback form. */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class FeedbackTest {
+
+    private val h = AppHarness()
+
+    private fun session(serial: Int, name: String) = JSONObject().put("serial", serial).put("name", name)
+        .put("time_start", "2026-12-16 0$serial:00:00").put("time_stop", "2026-12-16 0$serial:45:00")
+
+    private fun question(serial: Int, type: String, required: Int) = JSONObject().put("serial", serial)
+        .put("question_set", 1).put("sort_order", serial).put("title", "Q$serial $type").put("type", type).put("required", required)
+
+    /** Three sessions, each with a feedback section of question set 1 (rating, yes/no, text: the text optional). */
+    private val tables = JSONObject()
+        .put("event", rows(session(1, "Keynote"), session(2, "Panel"), session(3, "Closing")))
+        .put("detail_sections", rows(*(1..3).map {
+            JSONObject().put("id", "fb$it").put("style", "feedback").put("serial_ref", it).put("object_type", "event")
+                .put("extras", JSONObject().put("feedback_set", 1).toString())
+        }.toTypedArray()))
+        .put("feedback_question", rows(question(10, "number", 1), question(11, "yesno", 1), question(12, "description", 0)))
+        .put("settings_kv", rows(JSONObject().put("key", "CONFIG_feedback_use_scale_rating").put("value", "true")))
+
+    /** The session names of the pager's tab. */
+    private fun tab(pager: Fragment, tab: FeedbackTab): List<String> {
+        h.idle()
+        val page = pager.childFragmentManager.fragments.filterIsInstance<FeedbackListFragment>()
+            .single { it.arguments?.getSerializable("FeedbackViewPager_Fragment.KEY_TAB_TYPE") == tab }
+        val list = page.requireView().findViewById<ListView>(android.R.id.list)!!
+        return rowsOf(list).filter { BaseCursorAdapter.getItemId(it) > 0 }.map { shown(it).first { t -> t[0].isLetter() && !t.startsWith("Wed") } }
+    }
+
+    private fun <T : View> find(view: View, type: Class<T>): List<T> = when {
+        type.isInstance(view) -> listOf(type.cast(view)!!)
+        view is ViewGroup -> (0 until view.childCount).flatMap { find(view.getChildAt(it), type) }
+        else -> emptyList()
+    }
+
+    /** The session's details page, laid out, and its feedback form. */
+    private fun form(serial: Int): FeedbackViewGroup {
+        val root = h.open("/event?serial=$serial").requireView()
+        root.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1000, 5000)
+        return find(root, FeedbackViewGroup::class.java).single()
+    }
+
+    /** In a started app, opens the form of session 1 (in the agenda), answers yes, the rating and text when given, and submits. */
+    private fun answerAndSubmit(rating: Float?, text: String?): FeedbackViewGroup {
+        h.startApp()
+        Session(1).toggleFavorite()
+        val form = form(1)
+        rating?.let { r -> find(form, RatingBar::class.java).single().let { it.rating = r; it.onRatingBarChangeListener.onRatingChanged(it, r, true) } }
+        find(form, RadioButton::class.java).first { it.text == "Yes" }.performClick()
+        text?.let { t -> find(form, EditText::class.java).single().let { it.setText(t); it.onFocusChangeListener.onFocusChange(it, false) } }
+        find(form, android.widget.Button::class.java).first { it.text == "Submit feedback" }.performClick()
+        h.idle()
+        return form
+    }
+
+    @Test
+    fun thePagerListsTheSessionsAwaitingFeedbackAndTheCompletedOnes() {
+        Backend(seed(tables), 8089).use {
+            h.startApp()
+            Session(1).toggleFavorite()
+            Session(2).toggleFavorite()
+            com.selbero.azimov.model.feedback.Answer("2", "2", -1, -1).apply { markAttended(); markSent(false) }
+            val pager = h.open("/feedback")
+            assertTrue(shown(pager.requireView()).containsAll(listOf("Pending", "Completed")))
+            assertEquals(listOf("Keynote"), tab(pager, FeedbackTab.PENDING))
+            assertEquals(listOf("Panel"), tab(pager, FeedbackTab.COMPLETED))
+        }
+    }
+
+    @Test
+    fun answeringASessionsSurveySubmitsItAndMovesItToCompleted() {
+        Backend(seed(tables), 8089).use { backend ->
+            answerAndSubmit(4f, "Great talk")
+            assertEquals(listOf("4", "1", "Great talk"), (0 until backend.feedback.answers("session").length())
+                .map { backend.feedback.answers("session").getJSONObject(it).getJSONArray("values").getString(0) })
+            val pager = h.open("/feedback")
+            assertEquals(emptyList<String>(), tab(pager, FeedbackTab.PENDING))
+            assertEquals(listOf("Keynote"), tab(pager, FeedbackTab.COMPLETED))
+        }
+    }
+
+    @Test
+    fun submittingWithoutARequiredAnswerIsRefused() {
+        Backend(seed(tables), 8089).use { backend ->
+            val form = answerAndSubmit(null, null)
+            assertTrue(shown(form.rootView).contains("Please answer all required questions"))
+            assertEquals(0, backend.feedback.answers("session").length())
+            assertEquals(listOf("Keynote"), tab(h.open("/feedback"), FeedbackTab.PENDING))
+        }
+    }
+
+    @Test
+    fun webSurveysListAsPendingAndCompletedAndOpenInTheWebView() {
+        fun survey(user: Int, title: String, completed: Boolean) = JSONObject().put("user_id", "$user").put("title", title)
+            .put("url", "https://surveys.example/${title.last()}").put("completed", completed)
+        val settings = rows(JSONObject().put("key", "API_EB_proxy_host").put("value", "http://127.0.0.1:8089/"),
+            JSONObject().put("key", "API_EB_proxy_event_code").put("value", "e1"))
+        val seed = seed(JSONObject().put("settings_kv", settings), rows(JSONObject().put("username", "ann").put("user_id", 7)))
+        seed.put("meta", JSONObject().put("cluster_group", "demo")).getJSONArray("events").getJSONObject(0).put("web_surveys",
+            rows(survey(7, "Survey A", false), survey(7, "Survey B", true), survey(8, "Survey C", false)))
+        Backend(seed, 8089).use {
+            h.startApp()
+            // the proxy sign-in's external session
+            com.selbero.azimov.services.SyncSession.getExternalPrefs().apply { putString("external_user_id", "7"); putString("external_token", "t7") }
+            val screen = h.open("/weltera")
+            h.idle()
+            val pages = screen.childFragmentManager.fragments.filterIsInstance<app.weltera.WelteRaListFragment>()
+            assertTrue(shown(screen.requireView()).containsAll(listOf("Pending", "Completed")))
+            fun titles(page: Fragment) = rowsOf(page.requireView().findViewById(android.R.id.list)!!).map { shown(it).single() }
+            assertEquals(listOf(listOf("Survey A"), listOf("Survey B")), pages.map { titles(it) })
+            val list = pages[0].requireView().findViewById<ListView>(android.R.id.list)!!
+            list.performItemClick(list.getChildAt(0), 0, 0)
+            val web = find(pages[0].requireView(), android.webkit.WebView::class.java).single()
+            assertEquals("https://surveys.example/A", org.robolectric.Shadows.shadowOf(web).lastLoadedUrl)
+        }
+    }
+}
