@@ -34,6 +34,9 @@ import java.util.List;
  *   {"message"} (404 for an event the seed does not hold); an id token of the {@link Okta}
  *   stand-in as the password, with an empty username, signs in the user it was issued for.</li>
  *   <li>{@code POST /<version>/auth/<event id>/register} account creation ({@link Accounts}).</li>
+ *   {"message"} (404 for an event the seed does not hold).</li>
+ *   <li>{@code POST /v1/feedback?token=..} the user's feedback answers, kept per user ({@link Feedback});</li>
+ *   <li>{@code GET /v1/weltera/<event>?sso_id=..} the user's web surveys from the event's seed ({@link WebSurveys});</li>
  * </ul>
  * Anything else is answered 404.
  */
@@ -46,6 +49,9 @@ public final class Backend implements AutoCloseable {
     private final HttpServer server;
 
     private final File work;
+
+    /** The users' feedback answers. */
+    public final Feedback feedback = new Feedback();
 
     /** Starts the server on 127.0.0.1 at the port (0 picks a free one). */
     public Backend(JSONObject seed, int port) throws IOException {
@@ -84,6 +90,12 @@ public final class Backend implements AutoCloseable {
                 new Accounts(seed).register(exchange, path.split("/")[3]);
             } else if (path.matches(Registrations.PATH)) {
                 Registrations.of(seed).handle(exchange, seed, findEvent(path.split("/")[3]));
+            } else if ("POST".equals(exchange.getRequestMethod()) && path.equals("/v1/feedback")) {
+                Object[] answer = feedback.submit(exchange.getRequestURI().getRawQuery(), new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                send(exchange, (Integer) answer[0], "application/json", answer[1].toString().getBytes(StandardCharsets.UTF_8));
+            } else if ("GET".equals(exchange.getRequestMethod()) && path.matches("/v1/weltera/[^/]+") && findEvent(path.split("/")[3]) != null) {
+                Object[] answer = WebSurveys.list(findEvent(path.split("/")[3]), seed.optJSONArray("users"), exchange.getRequestURI().getRawQuery());
+                send(exchange, (Integer) answer[0], "application/json", answer[1].toString().getBytes(StandardCharsets.UTF_8));
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);
             }

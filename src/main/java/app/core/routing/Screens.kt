@@ -47,6 +47,10 @@ object Screens {
         "/map" to FragmentFactory { com.selbero.azimov.fragments.MapFragment() },
         // the create-account form, its fields from the CONFIG_create_account_fields setting
         "/create_account" to FragmentFactory { app.account.create.CreateAccountFragment() },
+        // the sessions awaiting the user's feedback and those completed, in two tabs
+        "/feedback" to FragmentFactory { com.selbero.azimov.fragments.FeedbackPagerFragment() },
+        // the attendee's web surveys, pending and completed (the web surveys component's screen)
+        "/weltera" to FragmentFactory { Product.getInstance().getScreenComponent(g.c.weltera.WelteRaComponent::class.java).getFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

@@ -262,6 +262,14 @@ public class DataObject {
         return com.selbero.azimov.model.userData.EventFavorites.getStatus(serial);
     }
 
+    /**
+     * Flips the user's favourite status of the object and tells the app (a StatusChangeEvent on
+     * the bus); false when its kind has no favourites or the status could not be written.
+     */
+    public boolean toggleFavorite() {
+        return com.selbero.azimov.view.FavoriteView.setFavorite(this, !isFavorite());
+    }
+
     /** The user database's favourites table for the object's kind, or null when it has none. */
     public String getFavoritesTable() {
         switch (getObjectType()) {

@@ -73,7 +73,7 @@ public class FavoriteView extends AppCompatImageView {
     }
 
     /** Writes the status to the user database; false when the object's kind has no favourites. */
-    private static boolean save(DataObject object, boolean favorite) {
+    public static boolean save(DataObject object, boolean favorite) {
         String table = object.getFavoritesTable();
         if (table == null) {
             return false;
