@@ -361,6 +361,14 @@ public class MessageArguments {
     }
 
     /**
+     * @return the name of the theme image to show behind the screen, the "background" query
+     * parameter (as in /item?background=stage_bg), or null
+     */
+    public String getBackgroundKey() {
+        return getQueryParameter("background");
+    }
+
+    /**
      * @return the name of a bundled res/raw file to play, the "resource" query parameter (as in
      * /video?resource=intro), or null
      */

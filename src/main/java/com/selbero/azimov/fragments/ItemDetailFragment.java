@@ -28,7 +28,7 @@ public class ItemDetailFragment extends BaseLifecycleFragment {
         if (null != currentItem) {
             // The background is applied only when navigation arguments are present.
             view.setBackgroundDrawable(
-                    ActionBarIcons.getBackground(currentItem.getBackgroundKey(), true)
+                    ActionBarIcons.findDrawable(currentItem.getBackgroundKey(), true)
             );
         }
     }

@@ -153,6 +153,22 @@ class ContentListsTest {
     }
 
     @Test
+    fun theStarOfASessionThatCantBeAFavouriteSavesNothing() {
+        val tables = twoSessionsOfMainStage()
+        tables.getJSONArray("event").getJSONObject(1).put("favoritable", 0)
+        Backend(seed(tables), 8089).use {
+            startApp()
+            val star = AppHarness.rowsOf(open("/sessions?event_ref=10").requireView().findViewById<ListView>(android.R.id.list)!!)
+                .last().findViewById<com.selbero.azimov.view.FavoriteView>(com.selbero.azimov.R.id.favorite)!!
+            star.performClick()
+            idle()
+            assertEquals(false, com.selbero.azimov.model.Session(2).isFavorite)
+            assertEquals("This item can't be added to your favourites.",
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        }
+    }
+
+    @Test
     fun anIndexPageListsTheEntitiesOfItsCategory() {
         fun entity(serial: Int, name: String, order: Int) = JSONObject().put("serial", serial).put("name", name)
             .put("name_index", name.take(1)).put("name_last", name).put("sort_order", order)
