@@ -14,7 +14,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 class ProxyContactMeService(
-    private val apiServiceProvider:  ProxyApiServiceProvider = ProxyApiServiceProvider(useV2Api = true),
+    private val apiServiceProvider:  ProxyApiServiceProvider = ProxyApiServiceProvider(),
     private val coroutineScope: CoroutineScope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 ) : ContactMeService {
     override fun contactMe(
@@ -48,7 +48,7 @@ class ProxyContactMeService(
                 // Only a body status of exactly "Success" counts; an error response or missing
                 // body gives false.
                 e.onNext(
-                    ContactMeResult(resp.body()?.status == "Success")
+                    ContactMeResult(resp.body()?.data?.contactMeStatus == "Success")
                 )
                 e.onComplete()
             }
