@@ -4,6 +4,8 @@ import android.content.Context
 import app.analytics.AnalyticsComponent
 import app.analytics.AnalyticsComponentImpl
 import app.analytics.AnalyticsComponentLazyInit
+import app.actions.ActionComponent
+import app.actions.ActionComponentLazyInit
 import app.beacon.BeaconComponent
 import app.beacon.BeaconComponentLazyInit
 import app.database.AppComponent as DatabaseComponent
@@ -106,7 +108,8 @@ class CoreProduct(private val context: Context, private val product: Product) : 
                     ComponentBundle(DeepLinkRouter::class, DeepLinkRouter(eventProvider, passwordlessLogin)),
                     ComponentBundle(MEGComponent::class, MEGComponent()),
                     ComponentBundle(MenuComponent::class, MenuComponent(EventNavigationDataSource())),
-                    ComponentBundle(PathResolver::class, PathResolver(Screens.factories, Screens.notFound))
+                    ComponentBundle(PathResolver::class, PathResolver(Screens.factories, Screens.notFound)),
+                    ComponentBundle(ActionComponent::class, ActionComponent(), ActionComponentLazyInit(product))
                    )
         }
 

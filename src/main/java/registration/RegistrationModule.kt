@@ -2,7 +2,7 @@ package registration
 
 import android.content.Context
 import android.database.Cursor
-import com.pritelor.actions.ActionComponent
+import app.actions.ActionComponent
 import com.pritelor.actions.integration.view.ActionView
 import com.pritelor.common.resources.R
 import core.AppComponent

@@ -3,6 +3,8 @@ package app.actions
 import app.actions.api.ActionProviderRegistry
 import app.actions.api.view.ActionResources
 import app.actions.api.view.DefaultActionResources
+import app.actions.api.view.DefaultViewDefinitionFactory
+import app.actions.api.view.ViewDefinitionFactory
 import core.AppComponent
 
 /**
@@ -15,4 +17,9 @@ open class ActionComponent : AppComponent {
 
     /** The action buttons' sizes and colors. */
     open val actionResources: ActionResources = DefaultActionResources()
+
+    init {
+        // the view providers of the actions build their definitions through it
+        ViewDefinitionFactory.factory = DefaultViewDefinitionFactory()
+    }
 }

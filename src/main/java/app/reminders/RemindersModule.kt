@@ -2,7 +2,7 @@ package app.reminders
 
 import android.content.Context
 import android.database.Cursor
-import com.app.actions.ActionComponent
+import app.actions.ActionComponent
 import core.AppComponent
 import core.ComponentBundle
 import core.Module

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import com.app.websurveys.R
+import com.selbero.azimov.R
 import com.selbero.azimov.view.emptyview.EmptyView
 
 /**
@@ -22,11 +22,11 @@ fun EmptyView.showDefaultEmptyView(
     // Nothing is shown if state 0 has no view.
     getViewForState(0)?.let {
         // These casts throw if the layout lacks one of these ids or uses another widget type.
-        val ev_picture = it.findViewById<View>(R.id.empty_picture) as ImageView
+        val ev_picture = it.findViewById<View>(R.id.empty_icon) as ImageView
         val ev_title = it.findViewById<View>(R.id.empty_title) as TextView
         val ev_subtitle = it.findViewById<View>(R.id.empty_subtitle) as TextView
 
-        val ev_button = it.findViewById<View>(R.id.btn_utility) as Button
+        val ev_button = it.findViewById<View>(R.id.empty_button) as Button
 
         if (drawable == null) {
             ev_picture.visibility = View.GONE

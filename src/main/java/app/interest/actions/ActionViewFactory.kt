@@ -3,7 +3,7 @@ package app.interest.actions
 import android.content.Context
 import app.actions.api.ActionViewStyle
 import app.actions.api.ViewDefinitionProvider
-import app.actions.api.view.ViewDefinition
+import app.actions.api.view.ActionElementViewDefinition as ViewDefinition
 import app.actions.api.view.ViewDefinitionFactory
 import app.actions.api.view.ViewDefinitionStyle
 import app.actions.api.view.defaults.createCannotBeInterestedView

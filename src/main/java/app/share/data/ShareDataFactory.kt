@@ -14,6 +14,7 @@ import com.selbero.azimov.util.FileStorage
 import com.selbero.azimov.util.Logger
 import com.selbero.azimov.util.PictureLoader
 import core.product.AppInfoProvider
+import core.product.eventCode
 import core.model.ObjectIdentifier
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -51,7 +52,7 @@ open class ShareDataFactory(
      * on bad config.
      */
     protected open val timezone = try {
-        ZoneId.of(AppConfig.defaultTimezone() ?: "UTC")
+        ZoneId.of(AppConfig.getDefaultTimezone() ?: "UTC")
     } catch (e: DateTimeException) {
         ZoneId.of("UTC")
     }
@@ -62,7 +63,7 @@ open class ShareDataFactory(
      */
     open suspend fun getShareData(identifier: ObjectIdentifier): ShareData? {
         val appName = context.getString(R.string.app_name)
-        val eventName = appInfoProvider.getAppInfo().event?.name
+        val eventName = appInfoProvider.getAppInfo().event?.title
 
         // Only session types produce share data; every other type returns null.
         return when (identifier.type.name) {
@@ -94,7 +95,7 @@ open class ShareDataFactory(
         // The session's own website link wins; otherwise a link is built from the app URL scheme,
         // or "" when there is none.
         val link = websiteLink ?: config.buildFallbackUrl(
-            appInfoProvider.getAppInfo().urlScheme ?: "",
+            appInfoProvider.appInfo().eventCode() ?: "",
             context.getString(R.string.app_url_scheme),
             objectIdentifier.id
         )

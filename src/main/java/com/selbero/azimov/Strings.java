@@ -25,4 +25,6 @@ public final class Strings {
     public static final int export_notes = R.string.export_notes;
     public static final int export_this_note = R.string.export_this_note;
     public static final int export_all_notes = R.string.export_all_notes;
+    public static final int tell_a_friend_default = R.string.tell_a_friend_default;
+    public static final int title_tell_a_friend = R.string.title_tell_a_friend;
 }

@@ -12,6 +12,9 @@ interface ViewDefinitionFactory {
      */
     companion object {
         lateinit var factory: ViewDefinitionFactory
+
+        /** The app's factory, as some providers ask for it. */
+        fun create(): ViewDefinitionFactory = factory
     }
 
     fun standard(context: Context, action: ActionModel, actionViewStyle: ActionViewStyle, viewDefinitionStyle: ViewDefinitionStyle): ActionElementViewDefinition
@@ -23,4 +26,12 @@ interface ViewDefinitionFactory {
      */
     fun placeholder(action: ActionModel, style: ActionViewStyle): ActionElementViewDefinition
 
+    /** [standard], [progress] and [placeholder] under the names some providers call them. */
+    fun createView(context: Context, action: ActionModel, actionViewStyle: ActionViewStyle, viewDefinitionStyle: ViewDefinitionStyle) =
+        standard(context, action, actionViewStyle, viewDefinitionStyle)
+
+    fun createProgressView(action: ActionModel, actionViewStyle: ActionViewStyle, viewDefinitionStyle: ViewDefinitionStyle) =
+        progress(action, actionViewStyle, viewDefinitionStyle)
+
+    fun createPlaceholderView(action: ActionModel, style: ActionViewStyle) = placeholder(action, style)
 }

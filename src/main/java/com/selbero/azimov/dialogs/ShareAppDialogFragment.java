@@ -40,10 +40,10 @@ public class ShareAppDialogFragment extends DialogFragment implements AdapterVie
      */
     private String withDefaultText(String textOfTheClickedIntentOption) {
         if (TextUtils.isEmpty(textOfTheClickedIntentOption)) {
-            final String appName = e(c().getApplicationInfo().labelRes);
+            final String appName = getString(requireActivity().getApplicationInfo().labelRes);
             // The template takes the app label as its first argument and the package name as its
             // second.
-            return String.format(e(Strings.tell_a_friend_default), appName, c().getPackageName());
+            return String.format(getString(Strings.tell_a_friend_default), appName, requireActivity().getPackageName());
         }
         return textOfTheClickedIntentOption;
     }
@@ -61,8 +61,8 @@ public class ShareAppDialogFragment extends DialogFragment implements AdapterVie
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Only activities that accept plain-text ACTION_SEND are listed, matched with
         // MATCH_DEFAULT_ONLY and then sorted by display name.
@@ -70,7 +70,7 @@ public class ShareAppDialogFragment extends DialogFragment implements AdapterVie
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("text/plain");
 
-        PackageManager pm = c().getPackageManager();
+        PackageManager pm = requireActivity().getPackageManager();
 
         // extract data
         shareTargets = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -107,7 +107,7 @@ public class ShareAppDialogFragment extends DialogFragment implements AdapterVie
         if ("com.twitter.android".equalsIgnoreCase(packageName)) {
             i.putExtra(Intent.EXTRA_TEXT, withDefaultText(ShareUtils.expandPlaceholders(ShareMessages
                     .getTwitterText())));
-            a(i);
+            startActivity(i);
         }
         else if ("com.facebook.katana".equalsIgnoreCase(packageName)) {
             // If sharing needs a login, this logs in and retries once. A second login requirement
@@ -117,7 +117,7 @@ public class ShareAppDialogFragment extends DialogFragment implements AdapterVie
             }
             catch (FacebookLoginRequiredException e) {
                 // login and share
-                FacebookApi.getSharedInstance().login(c(), new BooleanCallback() {
+                FacebookApi.getSharedInstance().login(requireActivity(), new BooleanCallback() {
                     @Override
                     public void onResult(Boolean value) {
                         // A null or false result means no login, and nothing is shared.
@@ -126,7 +126,7 @@ public class ShareAppDialogFragment extends DialogFragment implements AdapterVie
                                 FacebookApi.getSharedInstance().shareApp();
                             }
                             catch (FacebookLoginRequiredException e) {
-                                Logger.error(this, "Facebook login required", e);
+                                Logger.error("ShareAppDialogFragment", "Facebook login required", e);
                             }
                         }
                     }
@@ -137,7 +137,7 @@ public class ShareAppDialogFragment extends DialogFragment implements AdapterVie
             final String message = withDefaultText(ShareUtils.expandPlaceholders(ShareMessages.getShareText()));
             // The SMS intent goes to the default SMS app when one is set. Otherwise any plain-text
             // sender can take it.
-            final String defaultApp = Telephony.Sms.getDefaultSmsPackage(c());
+            final String defaultApp = Telephony.Sms.getDefaultSmsPackage(requireActivity());
 
             //setup message through sms
             final Intent smsIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -149,7 +149,7 @@ public class ShareAppDialogFragment extends DialogFragment implements AdapterVie
                 smsIntent.setPackage(defaultApp);
             }
 
-            a(smsIntent);
+            startActivity(smsIntent);
         }
         else {
             // subject and body
@@ -158,11 +158,11 @@ public class ShareAppDialogFragment extends DialogFragment implements AdapterVie
             // falls back to the default.
             i.putExtra(Intent.EXTRA_TEXT, withDefaultText(ShareUtils.expandPlaceholders(ShareMessages.getShareText())));
             i.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
-            a(i);
+            startActivity(i);
         }
 
         // Close the dialog fragment
-        h1();
+        dismiss();
     }
 
     @Override
@@ -174,6 +174,6 @@ public class ShareAppDialogFragment extends DialogFragment implements AdapterVie
         // The adapter shows the sorted shareTargets list built when the dialog was created.
         listView.setAdapter(
                 new ShareTargetAdapter(shareTargets,
-                        c().getPackageManager()));
+                        requireActivity().getPackageManager()));
     }
 }

@@ -167,6 +167,16 @@ public class DataObject {
         }
     }
 
+    /** A text column of the object's row ("website_link"...), or null when it has none. */
+    public String getStringAttribute(String column) {
+        return readColumn(column);
+    }
+
+    /** Where the object's picture is stored: its picture url (see FileStorage), or null. */
+    public String getImagePath() {
+        return getThumbUrl();
+    }
+
     /** The object's subtitle, or null. */
     public String getSubtitle() {
         return readColumn("subtitle");

@@ -36,6 +36,16 @@ public class Session extends DataObject {
         return DateUtils.parse(readColumn("time_stop"));
     }
 
+    /** The serial of the venue the session is held at, or -1 when it has none. */
+    public long getLinkedObjectId() {
+        String venue = readColumn("venue");
+        try {
+            return venue == null ? -1 : Long.parseLong(venue);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     /** The session's first category (by its sort order), or null when it has none. */
     public EventDetails getEventDetails() {
         net.sqlcipher.database.SQLiteDatabase db = AppContext.getDatabase();

@@ -150,6 +150,26 @@ public final class PictureLoader {
         }
     }
 
+    /**
+     * Decodes a stored picture file, scaled down by powers of two to about the size; null when
+     * the file is missing or not a picture.
+     */
+    public static Bitmap load(java.io.File file, Size size) {
+        if (file == null || !file.isFile()) {
+            return null;
+        }
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), bounds);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
+        while (bounds.outWidth / (options.inSampleSize * 2) >= size.getWidth()
+                && bounds.outHeight / (options.inSampleSize * 2) >= size.getHeight()) {
+            options.inSampleSize *= 2;
+        }
+        return BitmapFactory.decodeFile(file.getPath(), options);
+    }
+
     /** The pictures downloaded lately, by url (about 8 MB of them). */
     private static final android.util.LruCache<String, Bitmap> CACHE =
             new android.util.LruCache<String, Bitmap>(8 * 1024 * 1024) {

@@ -34,6 +34,11 @@ public class EmptyView extends FrameLayout {
         }
     }
 
+    /** The view of the state (0: "no data"), or null when the state has none. */
+    public View getViewForState(int state) {
+        return state >= 0 && state < getChildCount() ? getChildAt(state) : null;
+    }
+
     /**
      * Sets up the "no data" state of an empty view.
      */

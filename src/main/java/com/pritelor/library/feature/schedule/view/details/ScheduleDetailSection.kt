@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.coroutineScope
-import com.pritelor.actions.ActionComponent
+import app.actions.ActionComponent
 import app.actions.usecase.ActionsUseCase
 import com.pritelor.actions.integration.view.ActionInvocationProcessor
 import com.pritelor.actions.integration.view.ActionViewRecycler

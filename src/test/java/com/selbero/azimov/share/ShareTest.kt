@@ -1,0 +1,137 @@
+package com.selbero.azimov.share
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.ResolveInfo
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
+import android.widget.ListView
+import androidx.fragment.app.FragmentActivity
+import app.actions.ActionComponent
+import app.actions.api.ActionProvider
+import app.actions.takeOverIfPossible
+import app.share.action.data.ShareActionModel
+import app.share.feature.ShareFeatureType
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import com.selbero.azimov.AppHarness
+import com.selbero.azimov.AppHarness.Companion.rows
+import com.selbero.azimov.AppHarness.Companion.rowsOf
+import com.selbero.azimov.AppHarness.Companion.seed
+import com.selbero.azimov.AppHarness.Companion.shown
+import com.selbero.azimov.R
+import com.selbero.azimov.dialogs.ShareAppDialogFragment
+import com.selbero.azimov.model.AppIdentity
+import com.selbero.azimov.services.SyncSession
+import com.selbero.stub.Backend
+import core.model.ObjectIdentifier
+import core.model.ObjectType
+import core.product.Product
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+
+/** Item actions, sharing and the barcode, in a started app (behind the sign-in). */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class ShareTest {
+
+    private val h = AppHarness()
+
+    private val keynote = JSONObject().put("serial", 1).put("name", "Keynote")
+        .put("time_start", "2026-12-16 09:00:00").put("time_stop", "2026-12-16 10:00:00")
+
+    private fun setting(key: String, value: String) = JSONObject().put("key", key).put("value", value)
+
+    /** A window over the started app (the screens' host). */
+    private fun window() = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().also { h.started.add(it) }
+
+    /** Presses the session's Share action as its action row does: the provider's processor, then its take-over. */
+    private fun share(serial: Int): Intent? {
+        h.startApp()
+        val window = window()
+        val registry = Product.getInstance().getAppComponent(ActionComponent::class.java).actionRegistry
+        @Suppress("UNCHECKED_CAST")
+        val provider = registry.findProvider(ShareFeatureType) as ActionProvider<ShareActionModel>
+        val action = provider.loader.loadActionSync(ObjectIdentifier(ObjectType("session"), serial.toString()))!!
+        assertEquals(ShareActionModel.ShareActionState.Loaded, action.state)
+        assertTrue(registry.takeOverIfPossible(window, provider.processor.process(action).blockingFirst()) {})
+        repeat(20) { h.idle(5); shadowOf(window).nextStartedActivity?.let { return it } }
+        return null
+    }
+
+    @Test
+    fun sharingASessionWithoutALinkOpensTheChooserWithTheFallbackLink() {
+        val tables = JSONObject().put("event", rows(keynote))
+            .put("settings_kv", rows(setting("CONFIG_session_share_fallback_base_url", "https://share.example/s")))
+        Backend(seed(tables), 8089).use {
+            val chooser = share(1)!!
+            assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+            val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals(Intent.ACTION_SEND, send.action)
+            assertEquals("image/png", send.type)
+            assertEquals("Keynote at Summit https://share.example/s?event=&url_scheme=azimov&session_id=1",
+                send.getStringExtra(Intent.EXTRA_TEXT))
+        }
+    }
+
+    @Test
+    fun tellAFriendListsTheSendChannelsAndSendsTheTextThroughTheOneChosen() {
+        val tables = JSONObject().put("settings_kv", rows(setting("SEMANTICS_tell_a_friend_text", "Come to the summit"),
+            setting("SEMANTICS_tell_a_friend_subject", "Summit app")))
+        Backend(seed(tables), 8089).use {
+            h.startApp()
+            val window = window()
+            val pm = shadowOf(window.packageManager)
+            listOf("com.example.mail" to "Mail", "com.android.mms" to "Messages", "com.twitter.android" to "Birds")
+                .forEach { (pkg, label) ->
+                    val info = ResolveInfo().apply {
+                        activityInfo = ActivityInfo().apply {
+                            packageName = pkg; name = "$pkg.Send"; nonLocalizedLabel = label
+                            applicationInfo = ApplicationInfo().apply { packageName = pkg }
+                        }
+                        nonLocalizedLabel = label
+                        filter = IntentFilter(Intent.ACTION_SEND)
+                    }
+                    pm.addResolveInfoForIntent(Intent(Intent.ACTION_SEND).setType("text/plain"), info)
+                }
+            // as the About screen's "Tell a friend" shows it
+            ShareAppDialogFragment().show(window.supportFragmentManager, "")
+            h.idle()
+            val dialog = window.supportFragmentManager.fragments.filterIsInstance<ShareAppDialogFragment>().single()
+            val list = dialog.requireView().findViewById<ListView>(R.id.lv_intent_list)!!
+            assertEquals(listOf("Birds", "Mail", "Messages"), rowsOf(list).flatMap { shown(it) })
+            list.performItemClick(null, 1, 1)
+            val sent = shadowOf(window).nextStartedActivity
+            assertEquals(ComponentName("com.example.mail", "com.example.mail.Send"), sent.component)
+            assertEquals("Come to the summit", sent.getStringExtra(Intent.EXTRA_TEXT))
+            assertEquals("Summit app", sent.getStringExtra(Intent.EXTRA_SUBJECT))
+        }
+    }
+
+    @Test
+    fun theBarcodeViewerShowsTheSignedInUsersCode() {
+        Backend(seed(JSONObject()), 8089).use {
+            h.startApp()
+            // the code stored with the signed-in user's profile
+            SyncSession.setPrefQrCode(AppIdentity.getAppId(), "ATTENDEE-42")
+            val view = h.open("/barcode_viewer?barcode_format=QR_CODE&width=300&height=300").requireView()
+            val bitmap = (view.findViewById<ImageView>(R.id.iv_barcode)!!.drawable as BitmapDrawable).bitmap
+            val pixels = IntArray(bitmap.width * bitmap.height)
+            bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+            val code = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))))
+            assertEquals("ATTENDEE-42", code.text)
+        }
+    }
+}
