@@ -58,9 +58,7 @@ class ShareTest {
     private fun window() = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().also { h.started.add(it) }
 
     /** Presses the session's Share action as its action row does: the provider's processor, then its take-over. */
-    private fun share(serial: Int): Intent? {
-        h.startApp()
-        val window = window()
+    private fun share(window: FragmentActivity, serial: Int): Intent? {
         val registry = Product.getInstance().getAppComponent(ActionComponent::class.java).actionRegistry
         @Suppress("UNCHECKED_CAST")
         val provider = registry.findProvider(ShareFeatureType) as ActionProvider<ShareActionModel>
@@ -71,18 +69,26 @@ class ShareTest {
         return null
     }
 
+    /** The text of the ACTION_SEND that the chooser offers. */
+    private fun sentText(chooser: Intent): String? {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("image/png", send.type)
+        return send.getStringExtra(Intent.EXTRA_TEXT)
+    }
+
     @Test
-    fun sharingASessionWithoutALinkOpensTheChooserWithTheFallbackLink() {
-        val tables = JSONObject().put("event", rows(keynote))
+    fun sharingASessionOpensTheChooserWithItsLinkOrElseTheFallbackLink() {
+        val tables = JSONObject().put("event", rows(keynote, JSONObject().put("serial", 2).put("name", "Panel")
+                .put("website_link", "https://summit.example/panel")))
             .put("settings_kv", rows(setting("CONFIG_session_share_fallback_base_url", "https://share.example/s")))
         Backend(seed(tables), 8089).use {
-            val chooser = share(1)!!
-            assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-            val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-            assertEquals(Intent.ACTION_SEND, send.action)
-            assertEquals("image/png", send.type)
+            h.startApp()
+            val window = window()
             assertEquals("Keynote at Summit https://share.example/s?event=&url_scheme=azimov&session_id=1",
-                send.getStringExtra(Intent.EXTRA_TEXT))
+                sentText(share(window, 1)!!))
+            assertEquals("Panel at Summit https://summit.example/panel", sentText(share(window, 2)!!))
         }
     }
 
