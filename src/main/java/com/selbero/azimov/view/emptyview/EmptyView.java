@@ -34,7 +34,7 @@ public class EmptyView extends FrameLayout {
         }
     }
 
-    /** The view shown in the state, or null when the state has none. */
+    /** The view of the state (0: "no data"), or null when the state has none. */
     public View getViewForState(int state) {
         return state >= 0 && state < getChildCount() ? getChildAt(state) : null;
     }
