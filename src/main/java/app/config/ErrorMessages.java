@@ -229,4 +229,14 @@ public final class ErrorMessages {
     public static String eventCategoryTitle(String fallback) {
         return Settings.getStringOr("SEMANTICS_event_category_title", fallback);
     }
+
+    /** The title of the schedule filter's event categories section. */
+    public static String getFilterScreenEventsTitle() {
+        return text("filter_screen_events_title", R.string.filter_screen_events_title);
+    }
+
+    /** The title of the schedule filter's top categories section. */
+    public static String getFilterScreenFilterCategoriesTitle() {
+        return text("filter_screen_filter_categories_title", R.string.filter_screen_filter_categories_title);
+    }
 }

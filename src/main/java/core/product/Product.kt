@@ -148,4 +148,14 @@ class Product {
     /** The sync of the attendee's own data (notes...) with the backend. */
     fun getSyncHelper(): com.selbero.azimov.services.SyncHelper =
         getSingleton(com.selbero.azimov.services.SyncHelper::class.java)
+
+    /** The schedule filter's friends selection (the sessions in the user's friends' schedules). */
+    fun getScheduleFilterFeature(): com.selbero.azimov.selection.EventSelection =
+        com.selbero.azimov.selection.EventSelection.getInstance()
+
+    /** True when the schedule can be narrowed to the friends' selection. */
+    fun isSelectionEnabled(): Boolean = getScheduleFilterFeature().isEnabled()
+
+    /** The friends feature's selection, as the schedule filter's friends switch uses it. */
+    fun getFriendsFeature(): com.selbero.azimov.selection.EventSelection = getScheduleFilterFeature()
 }

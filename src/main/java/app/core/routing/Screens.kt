@@ -11,6 +11,7 @@ import com.selbero.azimov.fragments.EventCategoryFragment
 import com.selbero.azimov.fragments.EventListFragment3
 import com.selbero.azimov.fragments.ImageViewerFragment
 import com.selbero.azimov.fragments.IndexListFragment
+import com.selbero.azimov.fragments.SchedulePagerFragment
 import core.product.Product
 
 /**
@@ -43,6 +44,10 @@ object Screens {
         "/action_links" to FragmentFactory { ActionLinksFragment() },
         // the event categories under a category (value_id; none: the top ones), drilling down to its sessions
         "/event_categories" to FragmentFactory { EventCategoryFragment() },
+        // the schedule by day with its month picker and filter drawer (group_id, event_ref, filters=false)
+        "/schedule" to FragmentFactory { SchedulePagerFragment() },
+        // the schedule of one event category and its subcategories (event_ref)
+        "/schedule_with_categories" to FragmentFactory { SchedulePagerFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

@@ -10,4 +10,7 @@ public final class Colors {
 
     public static final int my_profile_imageupload_textColor = R.color.my_profile_imageupload_textColor;
     public static final int white = R.color.white;
+    public static final int actionbar_filters_bg_textColor = R.color.actionbar_filters_bg_textColor;
+    public static final int actionbar_filters_off_textColor = R.color.actionbar_filters_off_textColor;
+    public static final int actionbar_filters_on_textColor = R.color.actionbar_filters_on_textColor;
 }

@@ -8,4 +8,6 @@ public final class Drawables {
 
     private Drawables() {
     }
+    public static final int filter_icon_off = R.drawable.filter_icon_off;
+    public static final int filter_icon_on = R.drawable.filter_icon_on;
 }

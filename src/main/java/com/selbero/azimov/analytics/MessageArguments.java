@@ -507,4 +507,34 @@ public class MessageArguments {
     public void setShowAll(boolean showAll) {
         setQueryParameter("show_all", String.valueOf(showAll));
     }
+
+    /** The link's path, e.g. "/schedule" (a screen's route). */
+    public String getRoute() {
+        return getPath();
+    }
+
+    /** The link, to be put in a screen's arguments under "navigation". */
+    public Uri asParcelable() {
+        return getNavigation();
+    }
+
+    /** The schedule's top filter category ("group_id"), -1 when not given. */
+    public long getSelectedEventId() {
+        return com.selbero.azimov.util.NumberUtils.parseLong(getQueryParameter("group_id"), -1L);
+    }
+
+    /** The event category the schedule opens narrowed to (as {@link #getEventRef()}), or null. */
+    public String getLastEventId() {
+        return getEventRef();
+    }
+
+    /** False when the link turns the schedule's filters off ("filters=false"). */
+    public boolean isFilterEnabled() {
+        return !"false".equalsIgnoreCase(getQueryParameter("filters"));
+    }
+
+    /** The object the link names ("serial", as {@link #setObjectId(String)} sets it), or null. */
+    public String getObjectId() {
+        return getQueryParameter("serial");
+    }
 }

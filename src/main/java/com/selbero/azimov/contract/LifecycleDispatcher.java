@@ -78,4 +78,18 @@ public final class LifecycleDispatcher {
     public static boolean dispatchIsBusy(final LifecycleCallbacks callbacks) { return false; }
 
     public static void onActivityCreated(final LifecycleCallbacks callbacks, final Bundle savedInstanceState) { }
+
+    // The same no-op handlers for the observers that take ScreenLifecycle's names.
+
+    public static boolean canHandleBack(final LifecycleCallbacks callbacks) { return onBackPressed(callbacks); }
+
+    public static void saveState(final LifecycleCallbacks callbacks, final Bundle savedInstanceState) { onRestore(callbacks, savedInstanceState); }
+
+    public static void onSaveView(final LifecycleCallbacks callbacks, final Bundle outState) { onSave(callbacks, outState); }
+
+    public static void onResumeView(final LifecycleCallbacks callbacks) { onRestart(callbacks); }
+
+    public static void registerBus(final LifecycleCallbacks callbacks) { onStart(callbacks); }
+
+    public static void onDestroyView(final LifecycleCallbacks callbacks) { onDestroy(callbacks); }
 }

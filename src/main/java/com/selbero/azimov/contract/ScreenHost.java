@@ -44,10 +44,11 @@ public interface ScreenHost {
     }
 
     /**
-     * @return the fragment the main window shows in its end drawer while this screen is current,
-     * or null for none (the drawer is cleared)
+     * @return the fragment the main window shows in its end drawer while this screen is current
+     * (the screen's owner fragment, such as the schedule's filters), or null for none (the drawer
+     * is cleared)
      */
     default Fragment getEndDrawerFragment() {
-        return null;
+        return getOwnerFragment();
     }
 }

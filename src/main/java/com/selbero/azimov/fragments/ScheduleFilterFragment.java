@@ -27,7 +27,7 @@ import com.selbero.azimov.events.ScheduleFilter;
 import com.selbero.azimov.model.ActionBarIcons;
 import com.selbero.azimov.model.CategoryCursors;
 import com.selbero.azimov.model.EventDetails;
-import com.selbero.azimov.model.FilterTimeHelper;
+import com.selbero.azimov.model.HourStore;
 import com.selbero.azimov.model.PriceTiers;
 import com.selbero.azimov.model.ProximityDistances;
 import com.selbero.azimov.model.bus.EventBus;
@@ -37,19 +37,19 @@ import com.selbero.azimov.util.DateUtils;
 import com.selbero.azimov.util.DistanceUtils;
 import com.selbero.azimov.util.DrawableUtils;
 import com.selbero.azimov.util.Logger;
-import com.selbero.azimov.util.ValueUtils;
+import com.selbero.azimov.util.NumberUtils;
 import com.selbero.azimov.view.AzimovListView;
 import com.selbero.azimov.view.AzimovSwitch;
 import com.selbero.azimov.view.RangeSeekBar;
 import com.selbero.azimov.view.TabBar;
 
-import e.p.a.a;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
-import app.common.extensions.AnalyticsTrackUseCase;
 import core.product.Product;
 import app.config.AppConfig;
 import app.config.ErrorMessages;
-import g.h.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -61,7 +61,7 @@ import java.util.Set;
 /**
  * Filter screen on the schedule
  */
-public class ScheduleFilterFragment extends BaseNavigationFragment implements a.a_2<Cursor> {
+public class ScheduleFilterFragment extends BaseNavigationFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private ScheduleFilter filters;
     private CategoryAdapter categoryAdapter;
@@ -80,7 +80,7 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
      */
     private void initLoader(int id){
         setLoading(false);
-        getLoaderManager().b(id, null, this);
+        LoaderManager.getInstance(this).restartLoader(id, null, this);
     }
 
     /**
@@ -201,7 +201,7 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
         // The category section and the toggle are hidden while drilling into an event.
         if (isCategoryEnabled() && !isEventSelected) {
             addCategorySection(adapter);
-            if(hasAnyFilterEnabled(this.O())){
+            if(hasAnyFilterEnabled(this.requireContext())){
                 addAdvancedToggle(adapter);
             }
         }
@@ -217,7 +217,7 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
                 if (isFriendsEnabled()) addFriendsSection(adapter);
                 if (isPriceEnabled()) addPriceSection(adapter);
             }
-            if(isLocationEnabled(this.O())){
+            if(isLocationEnabled(this.requireContext())){
                 addEventsSection(adapter);
             }
         }
@@ -227,10 +227,9 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
         if (!showAdvanced) {
             updateSelectedCount(Collections.<Long>emptySet());
         }
-        this.a((ListAdapter) adapter);
+        this.setListAdapter((ListAdapter) adapter);
     }
 
-    @Override
     public void setLoading(boolean isLoading) {
         View view = getView();
         if (view == null) {
@@ -255,7 +254,7 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
         }
     }
 
-    @h_2
+    @Subscribe
     public void onNewScheduleFilters(ScheduleFilter newFilters) {
         // Each received filter replaces the current one, and the list is rebuilt from it.
         this.filters = newFilters;
@@ -263,14 +262,14 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
     }
 
     private void addAdvancedToggle(com.commonsware.cwac.merge.MergeAdapter adapter) {
-        View view = View.inflate(this.O(), R.layout.advanced_filters, null);
+        View view = View.inflate(this.requireContext(), R.layout.advanced_filters, null);
         TextView title = (TextView) view.findViewById(R.id.advanced_filters_title);
         ImageView imageView = (ImageView) view.findViewById(R.id.advanced_filters_arrow);
         if (this.showAdvanced) {
-            title.setText(e(R.string.filters_advanced_show_less));
+            title.setText(getString(R.string.filters_advanced_show_less));
             imageView.setImageResource(R.drawable.showall_uparrow);
         } else {
-            title.setText(e(R.string.filters_advanced_show_more));
+            title.setText(getString(R.string.filters_advanced_show_more));
             imageView.setImageResource(R.drawable.showall_downarrow);
         }
 
@@ -300,7 +299,7 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
             int size = checked.size();
             if (size > 0) {
                 textView.setVisibility(View.VISIBLE);
-                textView.setText(a(R.string.filters_category_x_selected, size));
+                textView.setText(getString(R.string.filters_category_x_selected, size));
             } else {
                 textView.setVisibility(View.GONE);
             }
@@ -314,22 +313,22 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
 
 
         String title = hasEventSelected() ? EventDetails.getEventTitle(selectedEventId) : ((ErrorMessages) null).getFilterScreenEventsTitle();
-        DrawableUtils.SectionHeader header = DrawableUtils.SectionHeader.create(this.c(), title);
+        DrawableUtils.HeaderBuilder header = DrawableUtils.HeaderBuilder.create(this.getActivity(), title);
         header.setPrefix("schedule_filter_");
 
         adapter.addView(header.build());
 
-        final Set<Long> selectedIds = new EventDetails(selectedEventId).loadSelectedIds(this.O());
+        final Set<Long> selectedIds = new EventDetails(selectedEventId).loadSelectedIds(this.requireContext());
 
         updateSelectedCount(selectedIds);
 
         View topRowView = null;
 
         if (hasEventSelected()) {
-            topRowView = LayoutInflater.from(this.c()).inflate(R.layout.row_1or2lines_checkable, null, false);
+            topRowView = LayoutInflater.from(this.getActivity()).inflate(R.layout.row_1or2lines_checkable, null, false);
             topRowView.findViewById(R.id.arrow).setVisibility(View.GONE);
             ImageView checkViewTop = (ImageView) topRowView.findViewById(R.id.checkmark);
-            checkViewTop.setImageDrawable(ActionBarIcons.getThemedDrawable(this.O(), R.drawable.btn_checkmark));
+            checkViewTop.setImageDrawable(ActionBarIcons.getDrawable(this.requireContext(), R.drawable.btn_checkmark));
             ((TextView) topRowView.findViewById(R.id.title)).setText(R.string.all);
             topRowView.findViewById(R.id.favorite).setVisibility(View.GONE);
             topRowView.findViewById(R.id.thumbnail).setVisibility(View.GONE);
@@ -340,7 +339,7 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
                     View checkmark = v.findViewById(R.id.checkmark);
                     boolean checked = !checkmark.isSelected();
                     checkmark.setSelected(checked);
-                    checkmark.setContentDescription(e((checked) ? R.string.filters_is_selected : R.string.filters_is_not_selected));
+                    checkmark.setContentDescription(getString((checked) ? R.string.filters_is_selected : R.string.filters_is_not_selected));
 
                     // The "All" row adds or removes every id of the current level at once.
                     if (checked) {
@@ -358,7 +357,7 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
         // A final copy so the row listener below can reach the "All" row, which may be null.
         final View view = topRowView;
 
-        eventAdapter = new EventAdapter(this.O(), "event", new View.OnClickListener() {
+        eventAdapter = new EventAdapter(this.requireContext(), "event", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Object tag = v.getTag();
@@ -379,7 +378,7 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
                 if (!hasSubevents) {
                     boolean checked = !checkmark.isSelected();
                     checkmark.setSelected(checked);
-                    checkmark.setContentDescription(e((checked) ? R.string.filters_is_selected : R.string.filters_is_not_selected));
+                    checkmark.setContentDescription(getString((checked) ? R.string.filters_is_selected : R.string.filters_is_not_selected));
 
                     if (checked) {
                         filters.addSelectedId(id);
@@ -405,7 +404,7 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
         View view1 = getView();
         if (view1 != null){
             final TextView selectedCategoriesCountTextView = (TextView) view1.findViewById(R.id.selected_categories_count);
-            ActionBarIcons.ThemeColorResolver themeColorResolver = ActionBarIcons.ThemeColorResolver.from(this.O());
+            ActionBarIcons.ThemeColorResolver themeColorResolver = ActionBarIcons.ThemeColorResolver.from(this.requireContext());
             themeColorResolver.setColorRes(R.attr.filters_selected_categories_count_textColor);
             final Integer searchTextColor = themeColorResolver.resolve();
             if (searchTextColor != null) {
@@ -421,30 +420,30 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
 
         final Context appContext = Controller.getAppContext();
 
-        AccessibilityManager accessibilityManager = (AccessibilityManager) this.c().getSystemService(Context.ACCESSIBILITY_SERVICE);
+        AccessibilityManager accessibilityManager = (AccessibilityManager) this.getActivity().getSystemService(Context.ACCESSIBILITY_SERVICE);
         boolean isEnabled = accessibilityManager.isEnabled();
         boolean isTouchExplorationEnabled = accessibilityManager.isTouchExplorationEnabled();
 
         // While touch exploration is active the slider is not added at all. The stored start and
         // end hour preferences are written back with their current values.
         if (isEnabled && isTouchExplorationEnabled) {
-            FilterTimeHelper.setStartHourPref(appContext, FilterTimeHelper.getStartHourPref(appContext));
-            FilterTimeHelper.setEndHourPref(appContext, FilterTimeHelper.getEndHourPref(appContext));
+            HourStore.setStartHour(appContext, HourStore.getStartHour(appContext));
+            HourStore.setEndHour(appContext, HourStore.getEndHour(appContext));
         } else {
-            adapter.addView(DrawableUtils.SectionHeader.create(this.c(), R.string.eventsfilters_time).build());
+            adapter.addView(DrawableUtils.HeaderBuilder.create(this.getActivity(), R.string.eventsfilters_time).build());
 
-            View container = this.c().getLayoutInflater().inflate(R.layout.time_slider_layout, null, false);
+            View container = this.getActivity().getLayoutInflater().inflate(R.layout.time_slider_layout, null, false);
 
             ViewGroup viewGroup = (ViewGroup) container.findViewById(R.id.sliderContainer);
 
             final TextView startTimeTextView = (TextView) container.findViewById(R.id.timeStart);
             final TextView endTimeTextView = (TextView) container.findViewById(R.id.timeEnd);
 
-            int minTime = FilterTimeHelper.getDayStartHour(this.c());
+            int minTime = HourStore.getDefaultStartHour(this.getActivity());
             // The slider spans 24 hourly positions starting at the day's start hour. A start of 5
             // gives 5..28, where values of 24 and above stand for hours after midnight.
             int maxTime = minTime + 23;
-            RangeSeekBar seekBar = new RangeSeekBar(minTime, maxTime, this.c());
+            RangeSeekBar seekBar = new RangeSeekBar(minTime, maxTime, this.getActivity());
             seekBar.setContentDescription(appContext.getString(R.string.eventsfilters_time_description));
             seekBar.setNotifyWhileDragging(true);
 
@@ -475,7 +474,7 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
                 }
             });
 
-            final boolean is24Hour = DateUtils.isTwentyFourHour(this.c());
+            final boolean is24Hour = DateUtils.isTwentyFourHour(this.getActivity());
 
             int savedStart = filters.getStartHour();
 
@@ -497,7 +496,7 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
                 public void onRangeChanged(Integer minThumb, Integer maxThumb, boolean inMotion) {
 
 
-                    final ListView listView = h1();
+                    final ListView listView = getListView();
 
                     if (listView instanceof AzimovListView){
                         // List scrolling is switched off while a thumb is moving and switched back
@@ -527,7 +526,7 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
             viewGroup.addView(seekBar);
 
             adapter.addView(container, true);
-            adapter.addView(DrawableUtils.spacer(this.c(), 5));
+            adapter.addView(DrawableUtils.createDivider(this.getActivity(), 5));
         }
     }
 
@@ -536,25 +535,25 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
             Boolean allSelected = filters.containsAllIds(selectedIds);
             View checkmark = view.findViewById(R.id.checkmark);
             checkmark.setSelected(allSelected);
-            checkmark.setContentDescription(e((allSelected) ? R.string.filters_is_selected : R.string.filters_is_not_selected));
+            checkmark.setContentDescription(getString((allSelected) ? R.string.filters_is_selected : R.string.filters_is_not_selected));
         }
     }
 
     private void addCategorySection(com.commonsware.cwac.merge.MergeAdapter adapter) {
-        adapter.addView(DrawableUtils.SectionHeader.create(this.c(), ErrorMessages.getFilterScreenFilterCategoriesTitle()).build());
-        categoryAdapter = new CategoryAdapter(O(), new View.OnClickListener() {
+        adapter.addView(DrawableUtils.HeaderBuilder.create(this.getActivity(), ErrorMessages.getFilterScreenFilterCategoriesTitle()).build());
+        categoryAdapter = new CategoryAdapter(requireContext(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only reloads events when location filtering is on and the advanced sections are
                 // expanded. Only then does setupContent add the events section.
                 Integer catId = (Integer) v.getTag();
 
-                filters.setCategory(catId, true);
+                filters.setScheduleStart(catId, true);
 
                 categoryAdapter.selectCategory(catId);
                 categoryAdapter.notifyDataSetChanged();
 
-                if (isLocationEnabled(O())) {
+                if (isLocationEnabled(requireContext())) {
                     if (showAdvanced) {
                         loadEvents();
                     }
@@ -571,14 +570,14 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     protected void addProximitySection(com.commonsware.cwac.merge.MergeAdapter adapter) {
 
-        adapter.addView(DrawableUtils.SectionHeader.create(this.O(), R.string.eventsfilters_proximity).build());
-        TabBar tabBar = new TabBar(this.c());
+        adapter.addView(DrawableUtils.HeaderBuilder.create(this.requireContext(), R.string.eventsfilters_proximity).build());
+        TabBar tabBar = new TabBar(this.getActivity());
         tabBar.setOnTabSelectedListener(new TabBar.OnTabSelectedListener() {
 
             @Override
@@ -593,13 +592,13 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
 
             // A distance of -1 stands for no limit and gets the "All" tab.
             if (distance == -1) {
-                title = c().getString(R.string.all);
+                title = getActivity().getString(R.string.all);
             } else {
 
                 if (DistanceUtils.isMetric()) {
-                    title = c().getResources().getQuantityString(StringResources.x_mi, distance, distance);
+                    title = getActivity().getResources().getQuantityString(StringResources.x_mi, distance, distance);
                 } else {
-                    title = c().getString(R.string.x_km, distance);
+                    title = getActivity().getString(R.string.x_km, distance);
                 }
             }
 
@@ -608,13 +607,13 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
 
 
         adapter.addView(tabBar, true);
-        adapter.addView(DrawableUtils.spacer(this.c(), 5));
+        adapter.addView(DrawableUtils.createDivider(this.getActivity(), 5));
     }
 
     protected void addPriceSection(com.commonsware.cwac.merge.MergeAdapter adapter) {
-        adapter.addView(DrawableUtils.SectionHeader.create(this.O(), R.string.eventsfilters_price).build(), true);
+        adapter.addView(DrawableUtils.HeaderBuilder.create(this.requireContext(), R.string.eventsfilters_price).build(), true);
 
-        TabBar tabBar = new TabBar(this.c());
+        TabBar tabBar = new TabBar(this.getActivity());
         tabBar.setOnTabSelectedListener(new TabBar.OnTabSelectedListener() {
 
             @Override
@@ -626,13 +625,13 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
         });
 
         for (Integer tier : PriceTiers.getTiers()) {
-            String label = PriceTiers.getLabel(this.O(), tier);
+            String label = PriceTiers.getLabel(this.requireContext(), tier);
             // The selected tab comes from the tier stored by PriceTiers, not from filters.
-            tabBar.addTab(tier, label, tier.intValue() == PriceTiers.getSelectedTier(this.O()));
+            tabBar.addTab(tier, label, tier.intValue() == PriceTiers.getSelectedTier(this.requireContext()));
         }
 
         adapter.addView(tabBar, true);
-        adapter.addView(DrawableUtils.spacer(this.c(), 5));
+        adapter.addView(DrawableUtils.createDivider(this.getActivity(), 5));
     }
 
     @Override
@@ -649,7 +648,7 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
         MessageArguments result = this.getNavigationArgs();
         // The navigation object id is parsed as a long and queued as pending. Long.parseLong
         // throws NumberFormatException if the id is not numeric.
-        if (result != null && ValueUtils.orDefault(result.getObjectId(), (Long) null) != null) {
+        if (result != null && NumberUtils.parseLong(result.getObjectId(), (Long) null) != null) {
             this.filters.addPendingId(Long.parseLong(result.getObjectId()));
         }
     }
@@ -687,7 +686,7 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
             endInt = endInt % 24;
         }
 
-        int firstHour = DateUtils.getFirstHour();
+        int firstHour = DateUtils.getDayStartOffsetHours();
         // The last hour is the hour just before the first hour, wrapping at midnight. A first hour
         // of 5 gives 4, and a first hour of 0 gives 23.
         int lastHour = firstHour > 0 ? firstHour - 1 : 23;
@@ -713,7 +712,7 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
 
         // vibrate only when one of the labels changed
         if (AppConfig.getScheduleFilterTimeEnableVibration() && (!TextUtils.equals(oldStart, startString) || !TextUtils.equals(oldEnd, endString))) {
-            Vibrator vibrator = (Vibrator) O().getSystemService(Context.VIBRATOR_SERVICE);
+            Vibrator vibrator = (Vibrator) requireContext().getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(40);
         }
 
@@ -752,13 +751,13 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
      * @param adapter adapter to add
      */
     protected void addFriendsSection(com.commonsware.cwac.merge.MergeAdapter adapter) {
-        adapter.addView(DrawableUtils.SectionHeader.create(this.c(),
-                AnalyticsTrackUseCase.getString("eventsfilters_friends")).build());
+        adapter.addView(DrawableUtils.HeaderBuilder.create(this.getActivity(),
+                ActionBarIcons.getString("eventsfilters_friends")).build());
 
-        Switch filterSwitch = new AzimovSwitch(this.c());
-        filterSwitch.setText(AnalyticsTrackUseCase.getString("eventsfilters_friends_descr"));
+        Switch filterSwitch = new AzimovSwitch(this.getActivity());
+        filterSwitch.setText(ActionBarIcons.getString("eventsfilters_friends_descr"));
         filterSwitch.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        int dpSize = AdvertisingUtils.toDp(10);
+        int dpSize = AdvertisingUtils.dpToPx(10);
         filterSwitch.setPadding(dpSize, dpSize, dpSize, dpSize);
 
         // The initial state is set before the listener is attached, so it does not fire a toggle.
@@ -775,27 +774,27 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
         });
 
         adapter.addView(filterSwitch, true);
-        adapter.addView(DrawableUtils.spacer(this.c(), 5));
+        adapter.addView(DrawableUtils.createDivider(this.getActivity(), 5));
     }
 
     @Override
-    public e.p.b.c<Cursor> a(int id, Bundle args) {
-        final Context context = this.O();
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        final Context context = this.requireContext();
         switch (id) {
             case 0:
                 return CategoryCursors.createCategoryLoader(context, true);
             case 1:
                 // Reads selectedEventId when the loader is created, so the events loaded follow
                 // the current drill-down level.
-                return EventDetails.createEventLoader(this.O(), this.filters.getScheduleStart(), this.selectedEventId);
+                return EventDetails.createEventLoader(this.requireContext(), this.filters.getScheduleStart(), this.selectedEventId);
             default:
                 return null;
         }
     }
 
     @Override
-    public void a(e.p.b.c<Cursor> loader, Cursor data) {
-        int loaderId = loader.f();
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        int loaderId = loader.getId();
 
 
         switch (loaderId) {
@@ -815,8 +814,8 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements a.
     }
 
     @Override
-    public void a(e.p.b.c<Cursor> loader) {
-        int loaderId = loader.f();
+    public void onLoaderReset(Loader<Cursor> loader) {
+        int loaderId = loader.getId();
 
         switch (loaderId) {
             case 0:

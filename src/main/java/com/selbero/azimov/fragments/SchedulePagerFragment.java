@@ -24,6 +24,7 @@ import com.selbero.azimov.R;
 import com.selbero.azimov.StyleDimenResources;
 import com.selbero.azimov.analytics.screenview.CategoryLoader;
 import com.selbero.azimov.analytics.screenview.ScheduleScreenView;
+import com.selbero.azimov.contract.ScheduleHost;
 import com.selbero.azimov.contract.ScreenHost;
 import com.selbero.azimov.model.ActionBarIcons;
 import com.selbero.azimov.model.ActionBarIcons.StyleResolver;
@@ -33,17 +34,17 @@ import com.selbero.azimov.objecttype.ScreenType;
 import com.selbero.azimov.panel.ScheduleController;
 import com.selbero.azimov.panel.CategoryScheduleController;
 import com.selbero.azimov.rows.DateViewFactory;
-import com.selbero.azimov.util.TypefaceApplier;
+import com.selbero.azimov.util.FontManager;
 import com.selbero.azimov.view.FilterTabStrip;
 
-import e.p.a.a;
+import androidx.loader.app.LoaderManager;
 
 import java.lang.ref.WeakReference;
 
 /**
  * The Main Schedule Fragment that contains Pager and other options
  */
-public class SchedulePagerFragment extends BaseLifecycleFragment implements ScreenHost {
+public class SchedulePagerFragment extends BaseLifecycleFragment implements ScreenHost, ScheduleHost {
 
     // View for tab bar background
     private View tabBarView;
@@ -167,8 +168,8 @@ public class SchedulePagerFragment extends BaseLifecycleFragment implements Scre
 
         monthText.setTypeface(null, fontStyle);
 
-        final TypefaceApplier applier = TypefaceApplier.forContext(getAppContext());
-        applier.apply(monthText);
+        final FontManager applier = FontManager.getInstance(getAppContext());
+        applier.applyFont(monthText);
 
         resolver = StyleResolver.forContext(getAppContext());
         resolver.select(DimenResources.sliding_tab_day_selector_short_month_side_padding_dp);
@@ -186,7 +187,7 @@ public class SchedulePagerFragment extends BaseLifecycleFragment implements Scre
         monthText.setTextColor(createTabTextColors());
 
         // Gives the label the same pressed and normal background as the tab group.
-        ButtonBinder.apply(monthText, createTabBackground());
+        ButtonBinder.setBackground(monthText, createTabBackground());
     }
 
     private void setupTabBar() {
@@ -269,13 +270,13 @@ public class SchedulePagerFragment extends BaseLifecycleFragment implements Scre
         // A screen view is sent only when navigation and a context exist. The activity is held
         // weakly so the queued send does not keep it alive.
         if (getNavigation() != null && getContext() != null)
-            CategoryLoader.send(new ScheduleScreenView(getNavigation(), new WeakReference<>(getActivity())));
+            CategoryLoader.enqueue(new ScheduleScreenView(getNavigation(), new WeakReference<>(getActivity())));
 
     }
 
     @Override
-    public a getActivityLoaderManager() {
-        return this.getActivity().y();
+    public LoaderManager getActivityLoaderManager() {
+        return LoaderManager.getInstance(this.getActivity());
     }
 
     @Override
@@ -357,7 +358,7 @@ public class SchedulePagerFragment extends BaseLifecycleFragment implements Scre
     public boolean onOptionsItemSelected(MenuItem item) {
         if (scheduleController != null) {
             // The controller sees every item, and the superclass result is still returned.
-            scheduleController.handleMenuItem(item);
+            scheduleController.onMenuItemSelected(item);
         }
         return super.onOptionsItemSelected(item);
     }

@@ -335,4 +335,99 @@ public final class ActionBarIcons {
             return pixels;
         }
     }
+
+    /** The integer resource's value (a typeface style such as Typeface.BOLD), unless the setting named like it holds one. */
+    public static int getStyle(int integerResId) {
+        return getInt(Controller.getContext().getResources().getResourceEntryName(integerResId), integerResId);
+    }
+
+    /**
+     * A colour of the event's theme: {@link #forContext(Context)}, then {@link #set(int)} with a
+     * colour resource, then {@link #resolve()} gives the colour as {@link #getColor} reads it, or
+     * null when the app has no such colour.
+     */
+    public static final class ThemeColorResolver {
+
+        private final Context context;
+        private int colorResId;
+
+        private ThemeColorResolver(Context context) {
+            this.context = context;
+        }
+
+        public static ThemeColorResolver forContext(Context context) {
+            return new ThemeColorResolver(context);
+        }
+
+        public static ThemeColorResolver from(Context context) {
+            return forContext(context);
+        }
+
+        public ThemeColorResolver set(int colorResId) {
+            this.colorResId = colorResId;
+            return this;
+        }
+
+        private int attrResId;
+
+        /** A theme attribute that names the colour, in place of a colour resource. */
+        public ThemeColorResolver setColorRes(int attrResId) {
+            this.attrResId = attrResId;
+            return this;
+        }
+
+        public Integer resolve() {
+            if (attrResId != 0) {
+                TypedValue value = new TypedValue();
+                if (!context.getTheme().resolveAttribute(attrResId, value, true)) {
+                    return null;
+                }
+                return value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : value.data;
+            }
+            try {
+                return getColor(context, colorResId);
+            } catch (Resources.NotFoundException e) {
+                return null;
+            }
+        }
+    }
+
+    /**
+     * A value of the event's style: {@link #forContext(Context)}, then {@link #select(int)} with
+     * an integer or dimension resource, then its value, unless the setting named like the
+     * resource holds one.
+     */
+    public static final class StyleResolver {
+
+        private final Context context;
+        private int resId;
+
+        private StyleResolver(Context context) {
+            this.context = context;
+        }
+
+        public static StyleResolver forContext(Context context) {
+            return new StyleResolver(context);
+        }
+
+        public StyleResolver select(int resId) {
+            this.resId = resId;
+            return this;
+        }
+
+        /** The integer resource's value. */
+        public int intValue() {
+            return getInt(context.getResources().getResourceEntryName(resId), resId);
+        }
+
+        /** The dimension in its own unit (14 for "14sp"). */
+        public Float dimension() {
+            return getDimension(context.getResources().getResourceEntryName(resId), resId);
+        }
+
+        /** The dimension (in dp) in pixels. */
+        public int pixelValue() {
+            return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dimension(), context.getResources().getDisplayMetrics()));
+        }
+    }
 }

@@ -22,6 +22,11 @@ public final class FilterOptions {
         return Settings.getBoolean2("CONFIG_disable_filters", false);
     }
 
+    /** True when there is no filter group. */
+    public static boolean isEmpty() {
+        return getGroupIds(false).length == 0;
+    }
+
     /** The ids of the filter groups in their order, after -1 (no filter) when withAll. */
     public static long[] getGroupIds(boolean withAll) {
         List<Long> ids = new ArrayList<>();

@@ -243,4 +243,22 @@ public class Session extends DataObject {
             return alertEnabled;
         }
     }
+
+    /**
+     * The event a session belongs to (the event table's optional "parent_ref" column), 0 for none.
+     */
+    public static long getEventId(long serial) {
+        if (!com.selbero.azimov.util.ConfigStore.hasColumn("event", "parent_ref")) {
+            return 0;
+        }
+        Long parent = null;
+        net.sqlcipher.database.SQLiteDatabase db = AppContext.getDatabase();
+        if (db != null) {
+            try (android.database.Cursor cursor = db.rawQuery("SELECT parent_ref FROM event WHERE serial = ?",
+                    new String[]{String.valueOf(serial)})) {
+                parent = cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getLong(0) : null;
+            }
+        }
+        return parent != null ? parent : 0;
+    }
 }

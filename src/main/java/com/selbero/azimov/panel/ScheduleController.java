@@ -13,20 +13,23 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.m0;
-import androidx.fragment.app.d_2;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.ContextCompat;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.selbero.azimov.ColorRes;
+import com.selbero.azimov.Colors;
 import com.selbero.azimov.Controller;
-import com.selbero.azimov.DrawableRes;
-import com.selbero.azimov.StringRes;
+import com.selbero.azimov.Drawables;
+import com.selbero.azimov.Strings;
 import com.selbero.azimov.adapters.BaseCursorAdapter;
 import com.selbero.azimov.adapters.CursorSwapper;
 import com.selbero.azimov.adapter.DayPagerAdapter;
 import com.selbero.azimov.analytics.MessageArguments;
-import com.selbero.azimov.contract.LifecycleCallbacks;
+import com.selbero.azimov.contract.ScreenLifecycle;
 import com.selbero.azimov.contract.LifecycleDispatcher;
 import com.selbero.azimov.contract.ScheduleHost;
 import com.selbero.azimov.events.HourOffset;
@@ -38,12 +41,12 @@ import com.selbero.azimov.model.AppContext;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.Entity;
 import com.selbero.azimov.model.bus.EventBus;
-import com.selbero.azimov.model.EventLoaderBuilder;
-import com.selbero.azimov.model.ScheduleData;
+import com.selbero.azimov.model.EventRequest;
+import com.selbero.azimov.model.FilterOptions;
 import com.selbero.azimov.model.Session;
-import com.selbero.azimov.objecttype.ObjectType;
+import com.selbero.azimov.objecttype.Visibility;
 import com.selbero.azimov.services.BackgroundExecutor;
-import com.selbero.azimov.tabs.ScheduleTabRowCreator;
+import com.selbero.azimov.rows.DateViewFactory;
 import com.selbero.azimov.util.AdvertisingUtils;
 import com.selbero.azimov.util.ConfigStore;
 import com.selbero.azimov.util.CursorLoaderBuilder;
@@ -51,7 +54,7 @@ import com.selbero.azimov.util.DateUtils;
 import com.selbero.azimov.util.LayoutUtils;
 import com.selbero.azimov.util.Logger;
 import com.selbero.azimov.util.RawQuery;
-import com.selbero.azimov.util.ValueUtils;
+import com.selbero.azimov.util.NumberUtils;
 import com.selbero.azimov.view.AzimovAdListView;
 import com.selbero.azimov.view.AzimovTextView;
 import com.selbero.azimov.view.FilterTabStrip;
@@ -71,7 +74,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 @SuppressLint({"UnknownNullness", "SyntheticAccessor"})
-public class ScheduleController implements e.p.a.a.a_2<Cursor>, LifecycleCallbacks {
+public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>, ScreenLifecycle {
 
     protected final Context context = Controller.getAppContext();
     private int currentTabIndex = -1;
@@ -83,7 +86,7 @@ public class ScheduleController implements e.p.a.a.a_2<Cursor>, LifecycleCallbac
     protected final MessageArguments settings;
     final ScheduleHost host;
     protected Activity activity;
-    private e.p.a.a loaderManager;
+    private LoaderManager loaderManager;
     private SparseArray<WeakReference<CursorSwapper>> pageRefs = new SparseArray<>();
     private DayPagerAdapter pagerAdapter;
 
@@ -103,7 +106,7 @@ public class ScheduleController implements e.p.a.a.a_2<Cursor>, LifecycleCallbac
         }
     }
 
-    private e.p.b.c<Cursor> createDaysLoaderSource() {
+    private Loader<Cursor> createDaysLoaderSource() {
         boolean hideInvisible = false;
         // Whole-hour offset minus the day-start hours. Integer division drops half hours, so +5:30
         // counts as 5. A +2 h zone with a 4 h day start gives -2, and date() then reads each start
@@ -115,12 +118,12 @@ public class ScheduleController implements e.p.a.a.a_2<Cursor>, LifecycleCallbac
         ConfigStore eventConfig = AppContext.getConfigStore();
         // Hiding invisible events needs both the Allowed table and the config switch; without the
         // table the subquery below would fail.
-        if (eventConfig != null && ConfigStore.tableExists(eventConfig, "Allowed") && AppConfig.getScrollCalendarShowAllDaysWithPermission()) {
+        if (eventConfig != null && ConfigStore.isEnabled(this.context, "Allowed") && AppConfig.getScrollCalendarShowAllDaysWithPermission()) {
             hideInvisible = true;
         }
         query.append(" WHERE time_start IS NOT NULL AND show_whatson=1");
         if (hideInvisible) {
-            query.append(" AND event.serial NOT IN (SELECT id FROM Allowed WHERE allowed = " + ObjectType.invisible.getColumnValue() + " AND type = 'event')");
+            query.append(" AND event.serial NOT IN (SELECT id FROM Allowed WHERE allowed = " + Visibility.invisible.getColumnValue() + " AND type = 'event')");
         }
         query.append(" GROUP BY day");
         query.append(" ORDER BY time_start");
@@ -143,12 +146,12 @@ public class ScheduleController implements e.p.a.a.a_2<Cursor>, LifecycleCallbac
                 }
                 refreshFilterTitle();
                 View titleView = this.host.getTitleView();
-                final m0 popupMenu = new m0(current, titleView);
-                Menu overflowMenu = popupMenu.a();
+                final PopupMenu popupMenu = new PopupMenu(current, titleView);
+                Menu overflowMenu = popupMenu.getMenu();
                 for (int i = 0; i < this.filterSlots.size(); i++) {
                     overflowMenu.add(0, i, i, formatMonth(Integer.valueOf(this.filterSlots.get(i).month)));
                 }
-                popupMenu.a(menuItem -> {
+                popupMenu.setOnMenuItemClickListener(menuItem -> {
                     int itemId = menuItem.getItemId();
                     // The item id is a slot index, and getFilterId turns it into that slot's
                     // month, the unit currentTabIndex is held in.
@@ -167,7 +170,7 @@ public class ScheduleController implements e.p.a.a.a_2<Cursor>, LifecycleCallbac
                     titleView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            popupMenu.b();
+                            popupMenu.show();
                         }
                     });
                 }
@@ -189,9 +192,9 @@ public class ScheduleController implements e.p.a.a.a_2<Cursor>, LifecycleCallbac
             BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (!ScheduleData.isEmpty()) {
+                    if (!FilterOptions.isEmpty()) {
                         long s = ScheduleController.this.filters.getScheduleStart();
-                        long[] eventIds = ScheduleData.getEventIds(true);
+                        long[] eventIds = FilterOptions.getGroupIds(true);
                         int n = 0;
                         // With no match the strip opens at position 0; with repeated ids the last
                         // match wins.
@@ -211,7 +214,7 @@ public class ScheduleController implements e.p.a.a.a_2<Cursor>, LifecycleCallbac
                                     // filter object on the bus.
                                     views.setOnFilterChangeListener((j, m) -> {
                                         ScheduleController.this.filters.setScheduleStart(j, false);
-                                        EventBus.BUS.a(ScheduleController.this.filters);
+                                        EventBus.BUS.post(ScheduleController.this.filters);
                                     });
                                     views.setCurrentItem(p);
                                 }
@@ -255,7 +258,7 @@ public class ScheduleController implements e.p.a.a.a_2<Cursor>, LifecycleCallbac
     private void restartLoaders() {
         for (int i = 0; i < this.pageRefs.size(); i++) {
             int key = this.pageRefs.keyAt(i);
-            this.loaderManager.b(key, null, this);
+            this.loaderManager.restartLoader(key, null, this);
         }
     }
 
@@ -324,24 +327,24 @@ public class ScheduleController implements e.p.a.a.a_2<Cursor>, LifecycleCallbac
 
     private void addTabs(TabLayout tabs) {
         Calendar currentDay = Calendar.getInstance(DateUtils.getTimeZone());
-        ScheduleTabRowCreator scheduleTabRowCreator = new ScheduleTabRowCreator();
-        tabs.d();
+        DateViewFactory scheduleTabRowCreator = new DateViewFactory();
+        tabs.removeAllTabs();
         int i = 0;
         int tabsHeight = 0;
         while (i < this.dayTimes.size()) {
             // Each day's timestamp becomes a tab view; the show-all entry (-1) is passed as that
             // millisecond value.
-            TabLayout.g_2 tab = tabs.b();
+            TabLayout.Tab tab = tabs.newTab();
             currentDay.setTimeInMillis(this.dayTimes.get(i).longValue());
-            View tabView = scheduleTabRowCreator.createTabView(currentDay);
+            View tabView = scheduleTabRowCreator.createView(currentDay);
             if (i == 0) {
                 // Only the first tab is measured, with unspecified specs, and its height is used
                 // for the whole strip, so all tab views are expected to share one height.
                 tabView.measure(0, 0);
                 tabsHeight = tabView.getMeasuredHeight();
             }
-            tab.a(tabView);
-            tabs.a(tab);
+            tab.setCustomView(tabView);
+            tabs.addTab(tab);
             i++;
         }
         if (tabsHeight > 0) {
@@ -375,12 +378,12 @@ public class ScheduleController implements e.p.a.a.a_2<Cursor>, LifecycleCallbac
         TabLayout tabs = this.host.getTabLayout();
         // Out-of-range indexes, including -1, are ignored.
         if (i >= 0 && i < tabs.getTabCount()) {
-            TabLayout.g_2 first = tabs.a(i);
+            TabLayout.Tab first = tabs.getTabAt(i);
             if (first != null) {
                 if (i == 0) {
-                    EventBus.BUS.a(new HourOffset(i));
+                    EventBus.BUS.post(new HourOffset(i));
                 } else {
-                    first.h();
+                    first.select();
                 }
             }
             this.host.getPager().setCurrentItem(i);
@@ -393,9 +396,9 @@ public class ScheduleController implements e.p.a.a.a_2<Cursor>, LifecycleCallbac
 
     // The loader id is used directly as an index into dayTimes, so page loader ids must be valid
     // day positions and must never be 1122.
-    protected e.p.b.c<Cursor> createLoader(int id) {
+    protected Loader<Cursor> createLoader(int id) {
         long day = this.dayTimes.get(id).longValue();
-        EventLoaderBuilder builder = this.filters.buildRequest(day);
+        EventRequest builder = this.filters.buildRequest(day);
         builder.setFilterEnabled(this.settings != null && this.settings.isFilterEnabled());
         return builder.build();
     }
@@ -403,7 +406,7 @@ public class ScheduleController implements e.p.a.a.a_2<Cursor>, LifecycleCallbac
     // Called for every page change the pager reports, keeping the bus offset, the month title and
     // selectedDay in step with the visible page.
     protected void showDay(int dayIndex) {
-        EventBus.BUS.a(new HourOffset(dayIndex));
+        EventBus.BUS.post(new HourOffset(dayIndex));
         this.host.getPager().setCurrentItem(dayIndex);
         this.currentTabIndex = findTabIndex(dayIndex);
         int offset = dayIndex;
@@ -415,7 +418,7 @@ public class ScheduleController implements e.p.a.a.a_2<Cursor>, LifecycleCallbac
     protected void applyDefaultFilter() {
         MessageArguments messageArguments = this.settings;
         if (messageArguments != null) {
-            Long lastEventId = ValueUtils.getLongOrDefault(messageArguments.getLastEventId(), (Long) null);
+            Long lastEventId = NumberUtils.parseLong(messageArguments.getLastEventId(), (Long) null);
             if (lastEventId != null) {
                 this.filters.addPendingId(lastEventId.longValue());
             }
@@ -426,8 +429,8 @@ public class ScheduleController implements e.p.a.a.a_2<Cursor>, LifecycleCallbac
         TabLayout tabs = this.host.getTabLayout();
         if (tabs != null) {
             addTabs(tabs);
-            this.host.getPager().a(new TabLayout.h_2(tabs));
-            tabs.a(new TabLayout.j_2(this.host.getPager()));
+            this.host.getPager().addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
+            tabs.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(this.host.getPager()));
             int i = this.selectedDay;
             if (i > -1) {
                 selectTab(i);
@@ -441,25 +444,25 @@ public class ScheduleController implements e.p.a.a.a_2<Cursor>, LifecycleCallbac
             });
         }
         // Only the page-selection callback does anything; the other two are left empty.
-        this.host.getPager().a(new ViewPager.j_2() {
+        this.host.getPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float v, int i1) {
+            public void onPageScrolled(int position, float v, int i1) {
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 ScheduleController.this.showDay(position);
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
         });
     }
 
     // Bus subscriber: a new filter replaces the current one, then every registered page's query is
     // rebuilt through restartLoaders.
-    @g.h.a.h_2
+    @com.squareup.otto.Subscribe
     public void onNewScheduleFilters(ScheduleFilter filter) {
         this.filters = filter;
         this.host.refresh();
@@ -473,7 +476,7 @@ public class ScheduleController implements e.p.a.a.a_2<Cursor>, LifecycleCallbac
         this.pagerAdapter.setDayCount(this.dayTimes.size());
         if (this.dayTimes.isEmpty()) {
             // 1122 is the id of the loader that reads the list of days
-            this.loaderManager.b(1122, null, this);
+            this.loaderManager.restartLoader(1122, null, this);
         } else {
             refreshDays();
         }
@@ -498,7 +501,7 @@ public class ScheduleController implements e.p.a.a.a_2<Cursor>, LifecycleCallbac
 
     @Override
     public void onPauseView() {
-        EventBus.BUS.b(this);
+        EventBus.BUS.register(this);
         DayPagerAdapter eventListPagerAdapter = this.pagerAdapter;
         if (eventListPagerAdapter != null) {
             eventListPagerAdapter.onPause();
@@ -516,7 +519,7 @@ public class ScheduleController implements e.p.a.a.a_2<Cursor>, LifecycleCallbac
 
     @Override
     public void onShowView() {
-        EventBus.BUS.c(this);
+        EventBus.BUS.unregister(this);
         DayPagerAdapter eventListPagerAdapter = this.pagerAdapter;
         if (eventListPagerAdapter != null) {
             eventListPagerAdapter.onResume();
@@ -573,7 +576,7 @@ public class ScheduleController implements e.p.a.a.a_2<Cursor>, LifecycleCallbac
     }
 
     @Override
-    public e.p.b.c<Cursor> a(int id, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         if (id != 1122) {
             return createLoader(id);
         }
@@ -581,9 +584,9 @@ public class ScheduleController implements e.p.a.a.a_2<Cursor>, LifecycleCallbac
     }
 
     @Override
-    public void a(e.p.b.c<Cursor> loader, Cursor cursor) {
-        if (loader.f() != 1122) {
-            deliverCursor(loader.f(), cursor);
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        if (loader.getId() != 1122) {
+            deliverCursor(loader.getId(), cursor);
         } else if (this.host.getActivity() != null) {
             processDays(cursor);
         }
@@ -630,9 +633,9 @@ public class ScheduleController implements e.p.a.a.a_2<Cursor>, LifecycleCallbac
     }
 
     @Override
-    public void a(e.p.b.c<Cursor> loader) {
-        if (loader.f() != 1122) {
-            int loaderId = loader.f();
+    public void onLoaderReset(Loader<Cursor> loader) {
+        if (loader.getId() != 1122) {
+            int loaderId = loader.getId();
             WeakReference<CursorSwapper> holder = this.pageRefs.get(loaderId);
             if (holder != null) {
                 CursorSwapper swapper = holder.get();
@@ -648,16 +651,16 @@ public class ScheduleController implements e.p.a.a.a_2<Cursor>, LifecycleCallbac
     // The loader id doubles as the day index used by createLoader.
     public void registerPage(CursorSwapper swapper, int loaderId) {
         this.pageRefs.put(loaderId, new WeakReference<>(swapper));
-        this.loaderManager.b(loaderId, null, this);
+        this.loaderManager.restartLoader(loaderId, null, this);
     }
 
     public Menu addFilterMenu(Menu menu) {
-        if (ScheduleFilterFragment.hasFilters(this.context)) {
+        if (ScheduleFilterFragment.shouldShowFilters(this.context)) {
             boolean filterIsDefault = this.filters.isDefault();
-            String text = this.context.getString(filterIsDefault ? StringRes.filters_off : StringRes.filters_on).toUpperCase();
+            String text = this.context.getString(filterIsDefault ? Strings.filters_off : Strings.filters_on).toUpperCase();
             // Item id 234 is matched in onMenuItemSelected.
             MenuItem item = menu.add(0, 234, 0, text);
-            Drawable filterOnIcon = androidx.core.content.a.c(this.context, filterIsDefault ? DrawableRes.filter_icon_off : DrawableRes.filter_icon_on);
+            Drawable filterOnIcon = ContextCompat.getDrawable(this.context, filterIsDefault ? Drawables.filter_icon_off : Drawables.filter_icon_on);
             // mutate keeps changes to this drawable from reaching other users of the same
             // resource.
             Drawable backgroundDrawable = filterOnIcon != null ? filterOnIcon.mutate() : null;
@@ -665,13 +668,13 @@ public class ScheduleController implements e.p.a.a.a_2<Cursor>, LifecycleCallbac
             int menuIconPadding = AdvertisingUtils.dpToPx(6);
             labelView.setPadding(menuIconPadding, menuIconPadding, menuIconPadding, menuIconPadding);
             labelView.setTextSize(12.0f);
-            labelView.setBackgroundColor(ActionBarIcons.getColor(Controller.getAppContext(), ColorRes.actionbar_filters_bg_textColor));
+            labelView.setBackgroundColor(ActionBarIcons.getColor(Controller.getAppContext(), Colors.actionbar_filters_bg_textColor));
             if (AppConfig.getScheduleShowFilterIcon()) {
                 labelView.setCompoundDrawablesWithIntrinsicBounds(backgroundDrawable, null, null, null);
                 labelView.setContentDescription(text);
             } else {
                 labelView.setText(text);
-                labelView.setTextColor(ActionBarIcons.getColor(this.context, filterIsDefault ? ColorRes.actionbar_filters_off_textColor : ColorRes.actionbar_filters_on_textColor));
+                labelView.setTextColor(ActionBarIcons.getColor(this.context, filterIsDefault ? Colors.actionbar_filters_off_textColor : Colors.actionbar_filters_on_textColor));
                 labelView.setGravity(17);
             }
             // The action view takes the clicks itself, so it posts the same command as
@@ -679,7 +682,7 @@ public class ScheduleController implements e.p.a.a.a_2<Cursor>, LifecycleCallbac
             labelView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EventBus.BUS.a(new PanelCommand(8388613, PanelCommand.DrawerAction.toggle));
+                    EventBus.BUS.post(new PanelCommand(8388613, PanelCommand.DrawerAction.toggle));
                 }
             });
             item.setShowAsAction(2);
@@ -689,7 +692,7 @@ public class ScheduleController implements e.p.a.a.a_2<Cursor>, LifecycleCallbac
     }
 
     public CursorSwapper createPageAdapter(int paneType) {
-        BaseCursorAdapter search = Product.getInstance().createEventAdapter((d_2) this.activity, (Cursor) null, this.clickListener);
+        BaseCursorAdapter search = Product.getInstance().createEventAdapter((FragmentActivity) this.activity, (Cursor) null, this.clickListener);
         search.setIndexSectionsEnabled(AppConfig.getScheduleEnableNameIndexSections());
         return search;
     }
@@ -713,7 +716,7 @@ public class ScheduleController implements e.p.a.a.a_2<Cursor>, LifecycleCallbac
 
     public void onMenuItemSelected(MenuItem item) {
         if (item.getItemId() == 234) {
-            EventBus.BUS.a(new PanelCommand(8388613, PanelCommand.DrawerAction.toggle));
+            EventBus.BUS.post(new PanelCommand(8388613, PanelCommand.DrawerAction.toggle));
         }
     }
 

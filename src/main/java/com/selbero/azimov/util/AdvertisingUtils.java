@@ -359,4 +359,11 @@ public final class AdvertisingUtils {
         return context != null && context.getSharedPreferences("filters", Context.MODE_PRIVATE)
                 .getBoolean("venue_filter_" + tag, false);
     }
+
+    /** The ids that are in both sets (a new set). */
+    public static java.util.Set<Long> intersect(java.util.Set<Long> first, java.util.Set<Long> second) {
+        java.util.Set<Long> both = new java.util.HashSet<>(first);
+        both.retainAll(second);
+        return both;
+    }
 }

@@ -82,4 +82,28 @@ public final class DateUtils {
     public static Date now() {
         return new Date();
     }
+
+    /** Same as {@link #now()}, under the name the schedule calls it by. */
+    public static Date getNow() {
+        return now();
+    }
+
+    /**
+     * The event's time zone: the CONFIG_default_timezone setting (an id such as "Europe/Paris"),
+     * else the device's zone.
+     */
+    public static TimeZone getTimeZone() {
+        String id = app.config.AppConfig.getDefaultTimezone();
+        return id != null && !id.isEmpty() ? TimeZone.getTimeZone(id) : TimeZone.getDefault();
+    }
+
+    /** The hour a schedule day starts at (CONFIG_schedule_hour_day_start): earlier hours belong to the day before. */
+    public static int getDayStartOffsetHours() {
+        return app.config.AppConfig.getScheduleHourDayStart();
+    }
+
+    /** True when the device shows times in 24-hour form. */
+    public static boolean isTwentyFourHour(android.content.Context context) {
+        return android.text.format.DateFormat.is24HourFormat(context);
+    }
 }

@@ -369,6 +369,11 @@ public final class DrawableUtils {
             return new HeaderBuilder(context, name);
         }
 
+        /** A header of the string resource's text. */
+        public static HeaderBuilder create(Context context, int nameResId) {
+            return new HeaderBuilder(context, context.getString(nameResId));
+        }
+
         public HeaderBuilder setPrefix(String prefix) {
             this.prefix = prefix == null ? "" : prefix;
             return this;

@@ -7,6 +7,20 @@ public class RawQuery {
 
     private String query;
 
+    public RawQuery() {
+    }
+
+    /** A query that starts with this SQL text. */
+    public RawQuery(String query) {
+        this.query = query;
+    }
+
+    /** Adds SQL text at the end of the query. */
+    public RawQuery append(String sql) {
+        query = query == null ? sql : query + sql;
+        return this;
+    }
+
     public String getQuery() {
         return query;
     }

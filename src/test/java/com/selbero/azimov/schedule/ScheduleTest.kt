@@ -1,0 +1,105 @@
+package com.selbero.azimov.schedule
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import com.selbero.azimov.AppHarness
+import com.selbero.azimov.AppHarness.Companion.rows
+import com.selbero.azimov.AppHarness.Companion.seed
+import com.selbero.azimov.AppHarness.Companion.shown
+import com.selbero.azimov.R
+import com.selbero.azimov.adapter.DayPagerAdapter
+import com.selbero.azimov.fragments.SchedulePagerFragment
+import com.selbero.stub.Backend
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWindowManagerImpl
+
+/** The schedule by day, its filters, My Agenda, Today and the session state badges, in a started app. */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class ScheduleTest {
+
+    private val h = AppHarness()
+
+    private fun session(serial: Int, name: String, start: String) = JSONObject().put("serial", serial).put("name", name)
+        .put("time_start", start).put("time_stop", start.replace(":00:00", ":45:00")).put("show_whatson", 1)
+
+    private fun setting(key: String, value: String) = JSONObject().put("key", key).put("value", value)
+
+    /** Sessions on three days across a month's end, after the machine's today, in tracks 10 and 11. */
+    private fun schedule() = JSONObject()
+        .put("event", rows(session(1, "Keynote", "2027-01-30 09:00:00"), session(2, "Panel", "2027-01-30 11:00:00"),
+            session(3, "Workshop", "2027-01-31 10:00:00"), session(4, "Closing", "2027-02-01 16:00:00")))
+        .put("event_category", rows(JSONObject().put("serial", 10).put("name", "Main stage").put("show_in_filters", 1),
+            JSONObject().put("serial", 11).put("name", "Labs").put("show_in_filters", 1)))
+        .put("event_event_category_links", rows(link(1, 10), link(2, 11), link(3, 11), link(4, 10)))
+        .put("settings_kv", rows(setting("CONFIG_default_timezone", "UTC"), setting("CONFIG_filter_screen_filter_categories", "true")))
+
+    private fun link(event: Int, category: Int) = JSONObject().put("event", event).put("event_category", category)
+
+    /** The session names a day's page lists. */
+    private fun sessionsOn(pager: ViewPager, day: Int): List<String> {
+        val list = (pager.adapter as DayPagerAdapter).getListView(day)!!.findViewById<ListView>(R.id.lv_list)!!
+        return AppHarness.rowsOf(list).filter { it.tag != null || it is ViewGroup }
+            .mapNotNull { (it as? ViewGroup)?.getChildAt(1) as? TextView }.map { it.text.toString() }
+    }
+
+    @Test
+    fun theSchedulePagesByDayWithAMonthPicker() {
+        Backend(seed(schedule()), 8089).use {
+            h.startApp()
+            val screen = h.open("/schedule") as SchedulePagerFragment
+            val tabs = screen.tabLayout
+            assertEquals(listOf("Sat\n30", "Sun\n31", "Mon\n01"),
+                (0 until tabs.tabCount).map { shown(tabs.getTabAt(it)!!.customView!!).single() })
+            assertEquals("January", screen.monthText.text.toString())
+            assertEquals(listOf("Keynote", "Panel"), sessionsOn(screen.daysPager, 0))
+
+            // the month picker: February jumps to its first day
+            screen.monthText.performClick()
+            h.idle()
+            val picker = Shadow.extract<ShadowWindowManagerImpl>(h.started.last().windowManager).views.mapNotNull { window: View -> findList(window) }.last()
+            assertEquals(listOf("January", "February"), AppHarness.rowsOf(picker).map { shown(it).single() })
+            picker.performItemClick(picker.adapter.getView(1, null, picker), 1, picker.adapter.getItemId(1))
+            h.idle()
+            assertEquals(2, screen.daysPager.currentItem)
+            assertEquals("February", screen.monthText.text.toString())
+            assertEquals(listOf("Closing"), sessionsOn(screen.daysPager, 2))
+        }
+    }
+
+    @Test
+    fun theFilterDrawerNarrowsTheScheduleByCategory() {
+        Backend(seed(schedule()), 8089).use {
+            h.startApp()
+            val screen = h.open("/schedule") as SchedulePagerFragment
+            // the main window shows the screen's end drawer: its filters
+            val drawer = screen.endDrawerFragment!!
+            (h.started.last() as FragmentActivity).supportFragmentManager.beginTransaction()
+                .add(android.R.id.content, drawer).commitNow()
+            h.idle()
+            val rows = AppHarness.rowsOf(drawer.requireView().findViewById(android.R.id.list)!!)
+            assertEquals(listOf("Categories", "Labs", "Main stage"), rows.flatMap { shown(it) })
+            rows.single { shown(it) == listOf("Labs") }.performClick()
+            h.idle()
+            assertEquals(listOf("Panel"), sessionsOn(screen.daysPager, 0))
+            assertEquals(listOf("Workshop"), sessionsOn(screen.daysPager, 1))
+        }
+    }
+
+    private fun findList(view: View): ListView? = when (view) {
+        is ListView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findList(view.getChildAt(it)) }
+        else -> null
+    }
+}
