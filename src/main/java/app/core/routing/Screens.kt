@@ -11,6 +11,7 @@ import com.selbero.azimov.fragments.EventCategoryFragment
 import com.selbero.azimov.fragments.EventListFragment3
 import com.selbero.azimov.fragments.ImageViewerFragment
 import com.selbero.azimov.fragments.IndexListFragment
+import com.selbero.azimov.fragments.SchedulePagerFragment
 import core.product.Product
 
 /**
@@ -51,6 +52,10 @@ object Screens {
         "/feedback" to FragmentFactory { com.selbero.azimov.fragments.FeedbackPagerFragment() },
         // the attendee's web surveys, pending and completed (the web surveys component's screen)
         "/weltera" to FragmentFactory { Product.getInstance().getScreenComponent(g.c.weltera.WelteRaComponent::class.java).getFragment() },
+        // the schedule by day with its month picker and filter drawer (group_id, event_ref, filters=false)
+        "/schedule" to FragmentFactory { SchedulePagerFragment() },
+        // the schedule of one event category and its subcategories (event_ref)
+        "/schedule_with_categories" to FragmentFactory { SchedulePagerFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

@@ -27,4 +27,6 @@ public final class Strings {
     public static final int export_all_notes = R.string.export_all_notes;
     public static final int tell_a_friend_default = R.string.tell_a_friend_default;
     public static final int title_tell_a_friend = R.string.title_tell_a_friend;
+    public static final int filters_off = R.string.filters_off;
+    public static final int filters_on = R.string.filters_on;
 }
