@@ -30,6 +30,11 @@ public class SQLiteDatabase {
     /** The Android database every call goes to. */
     final android.database.sqlite.SQLiteDatabase db;
 
+    /** The database's schema version (its user_version). */
+    public int getVersion() {
+        return db.getVersion();
+    }
+
     SQLiteDatabase(android.database.sqlite.SQLiteDatabase db) {
         this.db = db;
     }

@@ -2,16 +2,16 @@ package analytics.segment
 
 import android.content.Context
 import app.analytics.AnalyticsComponent
-import com.pritelor.analytics2.data.AnalyticsConfig
+import app.analytics.AnalyticsConfig
 import com.pritelor.analytics2.data.AnalyticsService
 import com.pritelor.analytics2.data.Event
 import com.pritelor.analytics2.data.Group
 import com.pritelor.analytics2.data.Screen
 import core.product.AppInfo
 import core.product.AppInfoProvider
-import com.pritelor.core.model.AppSessionHolder
-import com.pritelor.core.user.InternalExternalId
-import com.pritelor.core.user.User
+import app.core.config.session.AppSessionHolder
+import core.user.InternalExternalId
+import core.user.User
 import com.segment.analytics.Analytics
 import com.segment.analytics.Properties
 import com.segment.analytics.Traits
@@ -62,7 +62,7 @@ class SegmentAnalyticsService constructor(private val builder: SegmentBuilder,
     }
 
     override fun disable() {
-        call { it.shutdown() }
+        call(flush = false) { it.shutdown() }
 
         // Cleared after the last call so later calls do nothing until enable() rebuilds.
         analytics = null
@@ -147,7 +147,7 @@ class SegmentAnalyticsService constructor(private val builder: SegmentBuilder,
             properties.put("title", screen.title)
             properties.put("path", screen.path)
             // Screen traits are nested under one key rather than merged.
-            properties.put("traits", screen.traits)
+            properties.put("traits", screen.properties)
 
             analytics.screen(screen.category, screen.name, properties, null)
         }

@@ -33,6 +33,7 @@ open class SegmentBuilder private constructor(
             val builder = Analytics.Builder(context, apiKey)
             builder.tag(apiKey)
             builder.networkExecutor(BackgroundExecutor.getNetworkExecutor())
+            builder.connectionFactory(SegmentConnectionFactory())
             builder.build()
         } else {
             null

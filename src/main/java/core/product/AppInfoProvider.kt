@@ -19,6 +19,13 @@ class AppInfoProvider(private val context: Context, private val product: Product
 
     fun getAppInfo(): AppInfo = subject.value ?: AppInfo(getEventId(), null)
 
+    /** The selected event, by its [code][CurrentEvent.code]. */
+    val currentEvent: CurrentEvent
+        get() = CurrentEvent(getAppInfo().eventCode)
+
+    /** The selected event as the analytics name it. */
+    data class CurrentEvent(val code: String?)
+
     fun getEventId(): String? = PrefsGlobal.getInstance().getString(CURRENT_EVENT_ID, null)
 
     fun setEventId(eventId: String?) {

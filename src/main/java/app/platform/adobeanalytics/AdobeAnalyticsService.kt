@@ -1,16 +1,17 @@
 package app.platform.adobeanalytics
 
 import android.content.Context
-import app.platform.analytics2.data.AnalyticsService
-import app.platform.analytics2.data.Event
-import app.platform.analytics2.data.Group
-import app.platform.analytics2.data.Screen
+import com.pritelor.analytics2.data.AnalyticsService
+import com.pritelor.analytics2.data.Event
+import com.pritelor.analytics2.data.Group
+import com.pritelor.analytics2.data.Screen
 import core.product.AppInfoProvider
-import app.platform.core.model.AppSessionHolder
+import app.core.config.session.AppSessionHolder
 import core.product.Product
-import app.platform.core.user.Role
-import app.platform.core.user.User
-import app.platform.core.user.UserManager
+import core.user.User.Role
+import core.user.User
+import core.user.UserManager
+import core.user.currentUser
 import com.adobe.mobile.Analytics
 import com.adobe.mobile.Config
 import com.adobe.mobile.MobilePrivacyStatus
@@ -68,7 +69,7 @@ open class AdobeAnalyticsService(
 
     protected fun getRoles(user: User?): List<Role> {
         // A null user falls back to the current user; with neither, the list is empty.
-        return (user ?: Product.getInstance().getManager(UserManager::class.java).currentUser)?.roles ?: emptyList()
+        return (user ?: Product.getInstance().getSingleton(UserManager::class.java).currentUser())?.roles ?: emptyList()
     }
 
     /**

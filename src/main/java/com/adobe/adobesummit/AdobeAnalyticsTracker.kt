@@ -1,11 +1,11 @@
 package com.adobe.adobesummit
 
 import android.content.Context
-import app.analytics.adobe.AdobeAnalytics
-import app.base.analytics.tracking.Screen
+import app.platform.adobeanalytics.AdobeAnalyticsService as AdobeAnalytics
+import com.pritelor.analytics2.data.Screen
 import core.product.AppInfoProvider
-import app.base.core.user.User
-import com.selbero.azimov.services.Sync
+import core.user.User
+import com.selbero.azimov.services.SyncSession as Sync
 
 class AdobeAnalyticsTracker(appContext: Context, appInfoProvider: AppInfoProvider) :
     AdobeAnalytics(appContext, appInfoProvider) {
@@ -14,15 +14,15 @@ class AdobeAnalyticsTracker(appContext: Context, appInfoProvider: AppInfoProvide
         // Attendee screens bypass the base tracker and drop externalId and objectName from the
         // metadata.
         if (screen.name == "attendee") {
-            val metaDataMap = screen.metadata.toMutableMap()
+            val metaDataMap = screen.properties.toMutableMap()
             metaDataMap.remove("externalId")
             metaDataMap.remove("objectName")
-            val finalMetaDataMap = withEventCode(metaDataMap)
+            val finalMetaDataMap = addContextData(metaDataMap)
             finalMetaDataMap["title"] = screen.title
             finalMetaDataMap["path"] = screen.path
             // Sent straight to the Adobe Mobile library, then flushed when allowed.
-            com.adobe.mobile.c.b(screen.name, finalMetaDataMap)
-            flushIfAllowed()
+            com.adobe.mobile.Analytics.trackState(screen.name, finalMetaDataMap)
+            debugFlush()
         } else {
             super.screen(screen)
         }

@@ -38,6 +38,7 @@ public class Controller extends Application {
         Settings.initialize(this);
         Product product = Product.getInstance();
         product.register(new CoreProduct(this, product));
+        product.register(new app.base.analytics.AnalyticsModule(this, product));
         Settings.setValueSource(product.getAppComponent(AppComponent.class).getSettings());
         product.setReady();
     }

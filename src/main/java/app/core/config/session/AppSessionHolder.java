@@ -23,4 +23,18 @@ public final class AppSessionHolder {
     public boolean isLoggingEnabled() {
         return Controller.getContext().getResources().getBoolean(ConfigResources.logs_enabled);
     }
+
+    /**
+     * True when changes are sent as they happen (the setting "instant_sync", on unless set
+     * off), rather than waiting for the next sync.
+     */
+    public boolean isInstantSyncEnabled() {
+        return com.selbero.azimov.Settings.getBoolean("instant_sync", true);
+    }
+
+    /** True while one of the app's screens is in the foreground (the process is resumed). */
+    public static boolean isResumed() {
+        return androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().getCurrentState()
+                .isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED);
+    }
 }

@@ -393,6 +393,17 @@ public class MessageArguments {
                 .appendQueryParameter("serial", String.valueOf(object.getSerial())).build());
     }
 
+    /** The link's query parameter of the name, or "" when it has none. */
+    public String getParameter(String name) {
+        String value = getQueryParameter(name);
+        return value != null ? value : "";
+    }
+
+    /** The object whose details this navigation opens (/event?serial=42), or null when it names none. */
+    public DataObject dataObject() {
+        return com.selbero.azimov.fragments.DetailsViewFragment.objectFor(uri);
+    }
+
     /** Opens the screen to edit rather than show (its "edit_mode" query parameter). */
     public void setEditMode(boolean editMode) {
         setQueryParameter("edit_mode", String.valueOf(editMode));

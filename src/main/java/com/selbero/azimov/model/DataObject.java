@@ -91,6 +91,11 @@ public class DataObject {
         }
     }
 
+    /** The object's id in the system it came from (its original serial), or null. */
+    public String getExternalId() {
+        return originalSerial();
+    }
+
     /** The object's id on the backend (its original serial), else its serial as text. */
     public String getSessionId() {
         String original = originalSerial();

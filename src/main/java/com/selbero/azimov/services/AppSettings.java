@@ -180,8 +180,9 @@ public class AppSettings {
         return "v1/auth/" + AppIdentity.getAppId();
     }
 
-    /** Signs the attendee out: the attendee API clears the session (see AttendeeApi#logout). */
+    /** Signs the attendee out: tracks eb_logout.v1, then the attendee API clears the session (see AttendeeApi#logout). */
     public void logout() {
+        core.product.Product.getInstance().get(app.analytics.AnalyticsComponent.class).create().track(new LogoutEvent(), null);
         AttendeeApi.getInstance().logout();
     }
 

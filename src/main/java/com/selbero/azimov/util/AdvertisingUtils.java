@@ -359,4 +359,12 @@ public final class AdvertisingUtils {
         return context != null && context.getSharedPreferences("filters", Context.MODE_PRIVATE)
                 .getBoolean("venue_filter_" + tag, false);
     }
+
+    /**
+     * True when ads may track the user: an advertising id is known and is not the all-zero id that
+     * a device gives when the user limits ad tracking.
+     */
+    public static boolean isAdTrackingEnabled(String advertisingId) {
+        return advertisingId != null && !advertisingId.replace("-", "").replace("0", "").isEmpty();
+    }
 }

@@ -52,6 +52,11 @@ public class FavoriteView extends AppCompatImageView {
         if (save(object, favorite)) {
             showStatus(favorite);
             EventBus.post(new StatusChangeEvent(object, favorite));
+            // tracked as the interests' toggle tracks it: both versions of the event
+            app.sequence.usecase.AnalyticsTrackUseCase analytics =
+                    core.product.Product.getInstance().get(app.analytics.AnalyticsComponent.class).create();
+            analytics.track(new com.selbero.azimov.analytics.FavoriteTrackEvent(object, favorite), null);
+            analytics.track(new com.selbero.azimov.analytics.FavoriteTrackEventV2(object, favorite), null);
         }
     }
 

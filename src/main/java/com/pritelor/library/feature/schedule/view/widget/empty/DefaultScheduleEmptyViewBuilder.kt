@@ -1,7 +1,7 @@
 package com.pritelor.library.feature.schedule.view.widget.empty
 
 import android.view.View
-import com.pritelor.analytics2.domain.AnalyticsTrackUseCase
+import app.sequence.usecase.AnalyticsTrackUseCase
 import com.pritelor.library.feature.schedule.R
 import com.pritelor.library.feature.schedule.analytics.AgendaLoginButton
 import com.pritelor.library.feature.schedule.api.domain.model.PageType

@@ -10,24 +10,24 @@ class RecommendationsScreenView(
         private val weakActivity: WeakReference<Activity>
 ) : ScreenInfo {
 
-    override fun getName(): String {
+    override val name: String get() {
         return buildEventName()
     }
 
-    override fun getActivity(): WeakReference<Activity> {
+    override val activity: WeakReference<Activity> get() {
         return weakActivity
     }
 
-    override fun getParams(): Map<String, Any> {
+    override val params: Map<String, Any> get() {
         // A new empty map is returned on each call, so no extra parameters are reported.
         return LinkedHashMap()
     }
 
-    override fun getPath(): String {
-        return nav.urlString(false)
+    override val path: String get() {
+        return nav.toPath(false)
     }
 
-    override fun getTitle(): String? {
+    override val title: String? get() {
         return nav.title
     }
 
