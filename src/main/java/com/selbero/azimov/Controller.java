@@ -40,6 +40,7 @@ public class Controller extends Application {
         product.register(new CoreProduct(this, product));
         product.register(new core.ComponentBundle<>(kotlin.jvm.JvmClassMappingKt.getKotlinClass(g.c.weltera.WelteRaComponent.class), new com.pritelor.proxy.websurvey.ProxyWebSurveyComponent(), null));
         product.register(new app.share2.ShareModule(this, product));
+        product.register(new app.base.analytics.AnalyticsModule(this, product));
         Settings.setValueSource(product.getAppComponent(AppComponent.class).getSettings());
         product.registerModules();
         product.setReady();
