@@ -53,17 +53,17 @@ public class AboutFragment extends BaseNavigationFragment {
     boolean showIcons;
 
     @Override
-    public e.p.b.c<Cursor> a(int id, Bundle args) {
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return null;
     }
 
     @Override
-    public void a(e.p.b.c<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor cursor) {
         // empty, to be overriden
     }
 
     @Override
-    public void a(e.p.b.c<Cursor> loader) {
+    public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
         // empty, to be overriden
     }
 
@@ -89,7 +89,7 @@ public class AboutFragment extends BaseNavigationFragment {
         // The Activity passed in must be a FragmentActivity, or the cast throws
         // ClassCastException.
         ShareAppDialogFragment shareAppDialogFragment = new ShareAppDialogFragment();
-        shareAppDialogFragment.a(((FragmentActivity) context).o(), "");
+        shareAppDialogFragment.show(((FragmentActivity) context).getSupportFragmentManager(), "");
     }
 
     /**
@@ -150,7 +150,7 @@ public class AboutFragment extends BaseNavigationFragment {
 
         // An empty resource string means no URL is configured, so the click does nothing.
         if (!TextUtils.isEmpty(address)) {
-            AdvertisingUtils.openUrl(c(), address);
+            AdvertisingUtils.openUrl(getActivity(), address);
         }
     }
 
@@ -163,12 +163,12 @@ public class AboutFragment extends BaseNavigationFragment {
         String termsOfServiceUri = context.getString(StringResources.terms_of_service_more_info_uri);
 
         if (!TextUtils.isEmpty(termsOfServiceUri)) {
-            AdvertisingUtils.UrlOpener.with(c(), termsOfServiceUri).open();
+            AdvertisingUtils.UrlOpener.with(getActivity(), termsOfServiceUri).open();
         }
     }
 
     @Override
-    protected void setupList() {
+    protected void setupContent() {
         // The configured JSON array sets both the order and the set of rows. The default is logo,
         // action list, then info text.
         String jsonString = AppConfig.getAboutSections("[{\"type\":\"info_image\"}, {\"type\":\"action_list\"}, {\"type\":\"info_text\"}]");
@@ -305,13 +305,13 @@ public class AboutFragment extends BaseNavigationFragment {
             addDeviceInfo(adapter);
         }
 
-        a((ListAdapter) adapter);
+        setListAdapter((ListAdapter) adapter);
         MessageArguments messageArguments = getMessageArguments();
 
         // Opening this screen with the "send_feedback" action starts the feedback email right
         // after the list is set.
         if (messageArguments != null && TextUtils.equals(messageArguments.getAction(), "send_feedback")) {
-            sendFeedback(O());
+            sendFeedback(requireContext());
         }
     }
 
@@ -326,20 +326,20 @@ public class AboutFragment extends BaseNavigationFragment {
         String deviceInfo = "";
 
         // UUID
-        boolean showUUID = o0().getBoolean(ConfigResources.info_show_uuid);
+        boolean showUUID = getResources().getBoolean(ConfigResources.info_show_uuid);
         String uuidInfo = "";
         if (showUUID){
             try {
-                String id = AdvertisingUtils.getDeviceId(c());
+                String id = AdvertisingUtils.getDeviceId(getActivity());
                 // Only the upper 64 bits of the id are shown, as a decimal number. Math.abs of
                 // Long.MIN_VALUE stays negative, so that one value keeps its minus sign.
                 long uuid = Math.abs(UUID.fromString(id).getMostSignificantBits());
                 uuidInfo += "\n\n";
-                uuidInfo += a(StringResources.x_uuid, String.valueOf(uuid));
+                uuidInfo += getString(StringResources.x_uuid, String.valueOf(uuid));
             } catch (NullPointerException e){
                 // A NullPointerException while reading the id finishes the Activity from c()
                 // instead of showing the row.
-                c().finish();
+                getActivity().finish();
             }
         }
 
@@ -354,9 +354,9 @@ public class AboutFragment extends BaseNavigationFragment {
         }
 
         if (!TextUtils.isEmpty(deviceInfo)) {
-            TextView deviceInfoView = new AzimovTextView(c());
+            TextView deviceInfoView = new AzimovTextView(getActivity());
             DrawableUtils.setText(deviceInfo, deviceInfoView);
-            ActionBarIcons.LineSpacing lineSpace = ActionBarIcons.LineSpacing.from(c());
+            ActionBarIcons.LineSpacing lineSpace = ActionBarIcons.LineSpacing.from(getActivity());
             lineSpace.setDimension(DimenResources.line_space_extra_description);
             deviceInfoView.setLineSpacing(lineSpace.getValue(), 1);
             final int margin = AdvertisingUtils.dpToPx(10);
@@ -422,14 +422,14 @@ public class AboutFragment extends BaseNavigationFragment {
      * @param adapter the adapter.
      */
     protected void addLogoRow(final MergeAdapter adapter) {
-        final AzimovImageView logo = new AzimovImageView(c());
+        final AzimovImageView logo = new AzimovImageView(getActivity());
         // -1 and -2 are the Android layout constants MATCH_PARENT and WRAP_CONTENT: full width,
         // height fitted to the image.
         final int w = -1;
         final int h = -2;
         logo.setLayoutParams(new AbsListView.LayoutParams(w, h));
         logo.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        ActionBarIcons.ButtonStyle logoStyle = ActionBarIcons.ButtonStyle.from(c());
+        ActionBarIcons.ButtonStyle logoStyle = ActionBarIcons.ButtonStyle.from(getActivity());
         logoStyle.setDrawable(DrawableResources.info_res_info_logo);
         logo.setImageDrawable(logoStyle.getDrawable());
         logo.setAdjustViewBounds(true);
@@ -445,17 +445,17 @@ public class AboutFragment extends BaseNavigationFragment {
         // A missing or empty JSON title falls back to the resource string. The other row builders
         // do the same.
         if (TextUtils.isEmpty(title)) {
-            title = O().getString(StringResources.rate_this_app);
+            title = requireContext().getString(StringResources.rate_this_app);
         }
         // Reads the icons flag again instead of using showIcons; both come from
         // AppConfig.isAboutIconsEnabled().
         boolean showIcon = AppConfig.isAboutIconsEnabled();
-        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(c(), title);
+        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(getActivity(), title);
         if (showIcon) {
             infoRow.setIcon(DrawableResources.ic_social_rate);
         }
         infoRow.setOnClickListener(v -> {
-            rateApp(c());
+            rateApp(getActivity());
         });
         adapter.addView(infoRow.build(), true);
     }
@@ -467,10 +467,10 @@ public class AboutFragment extends BaseNavigationFragment {
      */
     private void addPoweredByRow(final MergeAdapter adapter, String title) {
         if (TextUtils.isEmpty(title)) {
-            title = O().getString(StringResources.powered_by_company);
+            title = requireContext().getString(StringResources.powered_by_company);
         }
         // Powered by
-        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(c(), title);
+        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(getActivity(), title);
         if (showIcons) {
             infoRow.setIcon(DrawableResources.ic_social_eventbase);
         }
@@ -485,14 +485,14 @@ public class AboutFragment extends BaseNavigationFragment {
      */
     private void addTermsRow(final MergeAdapter adapter, String title) {
         if (TextUtils.isEmpty(title)) {
-            title = O().getString(StringResources.view_terms_of_service_title);
+            title = requireContext().getString(StringResources.view_terms_of_service_title);
         }
-        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(c(), title);
+        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(getActivity(), title);
         if (showIcons) {
             infoRow.setIcon(DrawableResources.ic_view_terms_of_service);
         }
         infoRow.setOnClickListener(v -> {
-            openTermsOfService(c());
+            openTermsOfService(getActivity());
         });
         adapter.addView(infoRow.build(), true);
     }
@@ -504,11 +504,11 @@ public class AboutFragment extends BaseNavigationFragment {
      */
     private void addSettingsRow(final MergeAdapter adapter, String title) {
         if (TextUtils.isEmpty(title)) {
-            title = O().getString(StringResources.app_preferences);
+            title = requireContext().getString(StringResources.app_preferences);
         }
         // Add settings if enabled
-        if (SettingsFragment.isAvailable(O())) {
-            DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(c(), title);
+        if (SettingsFragment.isAvailable(requireContext())) {
+            DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(getActivity(), title);
             if (showIcons) {
                 infoRow.setIcon(DrawableResources.ic_social_settings);
             }
@@ -524,15 +524,15 @@ public class AboutFragment extends BaseNavigationFragment {
      */
     private void addTellFriendRow(final MergeAdapter adapter, String title) {
         if (TextUtils.isEmpty(title)) {
-            title = O().getString(StringResources.tell_a_friend);
+            title = requireContext().getString(StringResources.tell_a_friend);
         }
         // Tell a friend row
-        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(c(), title);
+        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(getActivity(), title);
         if (showIcons) {
             infoRow.setIcon(DrawableResources.ic_social_tellafriend);
         }
         infoRow.setOnClickListener(v -> {
-            shareApp(c());
+            shareApp(getActivity());
         });
         adapter.addView(infoRow.build(), true);
     }
@@ -544,14 +544,14 @@ public class AboutFragment extends BaseNavigationFragment {
      */
     private void addFeedbackRow(final MergeAdapter adapter, String title) {
         if (TextUtils.isEmpty(title)) {
-            title = O().getString(StringResources.send_feedback);
+            title = requireContext().getString(StringResources.send_feedback);
         }
-        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(c(), title);
+        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(getActivity(), title);
         if (showIcons) {
             infoRow.setIcon(DrawableResources.ic_social_feedback);
         }
         infoRow.setOnClickListener(v -> {
-            sendFeedback(c());
+            sendFeedback(getActivity());
         });
         adapter.addView(infoRow.build(), true);
     }
@@ -563,15 +563,15 @@ public class AboutFragment extends BaseNavigationFragment {
      */
     private void addPrivacyEmailRow(final MergeAdapter adapter, String title) {
         if (TextUtils.isEmpty(title)) {
-            title = O().getString(StringResources.SEMANTICS_privacy_contact_data_protection_officer);
+            title = requireContext().getString(StringResources.SEMANTICS_privacy_contact_data_protection_officer);
         }
         // Add data protection officer row
-        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(c(), title);
+        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(getActivity(), title);
         if (showIcons) {
             infoRow.setIcon( DrawableResources.ic_contact_data_protection_officer );
         }
         infoRow.setOnClickListener(v -> {
-            contactDataProtectionOfficer(c());
+            contactDataProtectionOfficer(getActivity());
         });
         adapter.addView(infoRow.build(), true);
     }
@@ -583,15 +583,15 @@ public class AboutFragment extends BaseNavigationFragment {
      */
     private void addPrivacyUrlRow(final MergeAdapter adapter, String title) {
         if (TextUtils.isEmpty(title)) {
-            title = O().getString(StringResources.SEMANTICS_privacy_contact_data_protection_officer);
+            title = requireContext().getString(StringResources.SEMANTICS_privacy_contact_data_protection_officer);
         }
         // Add data protection officer row
-        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(c(), title);
+        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(getActivity(), title);
         if (showIcons) {
             infoRow.setIcon( DrawableResources.ic_contact_data_protection_officer );
         }
         infoRow.setOnClickListener(v -> {
-            openDataProtectionOfficerUrl(c());
+            openDataProtectionOfficerUrl(getActivity());
         });
         adapter.addView(infoRow.build(), true);
     }
@@ -602,14 +602,14 @@ public class AboutFragment extends BaseNavigationFragment {
      * @param adapter the adapter.
      */
     protected void addLinkRow(final MergeAdapter adapter, final String text, final String url, final String logoUrl) {
-        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(c(), text);
+        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(getActivity(), text);
         // The remote icon URL is set along with a built-in website icon.
         infoRow.setIconUrl(logoUrl);
         infoRow.setIcon(DrawableResources.ic_social_website);
         infoRow.setOnClickListener(v -> {
             // When offline or when the URL is invalid, a click does nothing.
             if (NetUtils.isConnected() && AdvertisingUtils.isValidUrl(url)) {
-                AdvertisingUtils.UrlOpener.with(c(), url).open();
+                AdvertisingUtils.UrlOpener.with(getActivity(), url).open();
             }
         });
 
@@ -622,9 +622,9 @@ public class AboutFragment extends BaseNavigationFragment {
     private void openPoweredByWebsite() {
         // Nothing opens when offline or when the website string is empty.
         if (NetUtils.isConnected()) {
-            String poweredByWebsiteUrl = e(StringResources.powered_by_website);
+            String poweredByWebsiteUrl = getString(StringResources.powered_by_website);
             if (!TextUtils.isEmpty(poweredByWebsiteUrl)) {
-                AdvertisingUtils.openUrl(c(), poweredByWebsiteUrl);
+                AdvertisingUtils.openUrl(getActivity(), poweredByWebsiteUrl);
             }
         }
     }
