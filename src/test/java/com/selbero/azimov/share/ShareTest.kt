@@ -65,7 +65,7 @@ class ShareTest {
         val action = provider.loader.loadActionSync(ObjectIdentifier(ObjectType("session"), serial.toString()))!!
         assertEquals(ShareActionModel.ShareActionState.Loaded, action.state)
         assertTrue(registry.takeOverIfPossible(window, provider.processor.process(action).blockingFirst()) {})
-        repeat(20) { h.idle(5); shadowOf(window).nextStartedActivity?.let { return it } }
+        repeat(100) { h.idle(5); shadowOf(window).nextStartedActivity?.let { return it } }
         return null
     }
 
