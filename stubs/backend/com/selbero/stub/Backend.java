@@ -34,6 +34,7 @@ import java.util.List;
  *   {"message"} (404 for an event the seed does not hold); an id token of the {@link Okta}
  *   stand-in as the password, with an empty username, signs in the user it was issued for.</li>
  *   <li>{@code POST /<version>/auth/<event id>/register} account creation ({@link Accounts}).</li>
+ *   <li>{@code /v1/game/...} the game: sections, rank, leaderboard, adding actions ({@link Game}).</li>
  * </ul>
  * Anything else is answered 404.
  */
@@ -84,6 +85,8 @@ public final class Backend implements AutoCloseable {
                 new Accounts(seed).register(exchange, path.split("/")[3]);
             } else if (path.matches(Registrations.PATH)) {
                 Registrations.of(seed).handle(exchange, seed, findEvent(path.split("/")[3]));
+            } else if (path.matches(Game.PATH)) {
+                Game.of(seed).handle(exchange, seed);
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);
             }

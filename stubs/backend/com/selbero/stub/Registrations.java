@@ -263,7 +263,7 @@ final class Registrations {
         return new JSONObject().put("msg", message).put("error_code", code);
     }
 
-    private static JSONObject query(HttpExchange exchange) throws JSONException {
+    static JSONObject query(HttpExchange exchange) throws JSONException {
         JSONObject params = new JSONObject();
         String query = exchange.getRequestURI().getRawQuery();
         for (String pair : query != null ? query.split("&") : new String[0]) {
@@ -276,7 +276,7 @@ final class Registrations {
         return params;
     }
 
-    private static void send(HttpExchange exchange, int status, JSONObject body) throws IOException {
+    static void send(HttpExchange exchange, int status, Object body) throws IOException {
         byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, bytes.length);

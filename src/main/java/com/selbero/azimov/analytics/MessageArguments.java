@@ -408,6 +408,11 @@ public class MessageArguments {
         setQueryParameter("serial", objectId);
     }
 
+    /** The key of the game action the screen shows (its "key" query parameter). */
+    public void setKey(String key) {
+        setQueryParameter("key", key);
+    }
+
     /** Sets the query parameter of the link in place of any earlier one; null removes it. */
     private void setQueryParameter(String name, String value) {
         Uri.Builder builder = uri.buildUpon().clearQuery();

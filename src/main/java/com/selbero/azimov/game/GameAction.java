@@ -8,11 +8,19 @@ import org.json.JSONObject;
  */
 public class GameAction {
 
+    private final JSONObject json;
+
     private final Integer limit;
 
     private final GameActionStats progress;
 
+    /** An empty action (the grid's blank last cell). */
+    public GameAction() {
+        this(new JSONObject());
+    }
+
     public GameAction(JSONObject json) {
+        this.json = json;
         this.limit = json.has("limit") && !json.isNull("limit") ? json.optInt("limit") : null;
         JSONObject stats = json.optJSONObject("progress");
         this.progress = stats == null ? null : new GameActionStats(stats);
@@ -21,6 +29,28 @@ public class GameAction {
     /** How many times the action counts; null, or 0 or less, for no limit. */
     public Integer getLimit() {
         return limit;
+    }
+
+    public String getKey() {
+        return json.optString("key");
+    }
+
+    public String getLabel() {
+        return json.optString("label");
+    }
+
+    /** The picture's URL; empty for none. */
+    public String getPicture() {
+        return json.optString("picture");
+    }
+
+    /** How many times the user did it ("2", or "2/3" with a limit); empty before the first time. */
+    public String getCountText() {
+        int count = progress == null || progress.getCount() == null ? 0 : progress.getCount();
+        if (count == 0) {
+            return "";
+        }
+        return limit != null && limit > 0 ? count + "/" + limit : String.valueOf(count);
     }
 
     /** The user's progress on the action, or null when the backend gave none. */

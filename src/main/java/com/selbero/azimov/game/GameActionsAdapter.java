@@ -190,9 +190,9 @@ public class GameActionsAdapter extends RecyclerView.Adapter<GameActionsAdapter.
          */
         private void bindAction(GameAction action)
         {
-            PictureLoader.PictureRequest request = PictureLoader.PictureRequest.load(this.pictureView, action.getPicture());
-            request.setIconType(DrawableUtils.IconType.GENERIC);
-            request.execute();
+            PictureLoader.PictureRequest request = PictureLoader.PictureRequest.of(this.pictureView, action.getPicture());
+            request.setPlaceholder(DrawableUtils.getIcon(this.pictureView.getContext(), DrawableUtils.IconType.GENERIC));
+            request.load();
             this.labelView.setText(action.getLabel());
 
             String count = action.getCountText();

@@ -13,14 +13,14 @@ import com.selbero.azimov.analytics.MessageArguments;
 import com.selbero.azimov.fragments.BaseAnalyticsFragment;
 import com.selbero.azimov.model.bus.EventBus;
 
-import g.h.a.h_2;
+import com.squareup.otto.Subscribe;
 
 public class GameActionsFragment extends BaseAnalyticsFragment {
     private GameActionsAdapter actionsAdapter;
     private GameActionsTab gameTabActions;
 
     @Override
-    public boolean i1() {
+    public boolean isTrackingEnabled() {
         return true;
     }
 
@@ -34,12 +34,12 @@ public class GameActionsFragment extends BaseAnalyticsFragment {
         super.onCreate(bundle);
         // Reads the tab stored by newInstance, so the "ARG_GAME_TAB_ACTIONS" key must match the
         // one used there.
-        this.gameTabActions = (GameActionsTab) Z().getParcelable("ARG_GAME_TAB_ACTIONS");
+        this.gameTabActions = (GameActionsTab) requireArguments().getParcelable("ARG_GAME_TAB_ACTIONS");
     }
 
-    @h_2
+    @Subscribe
     public void onGameTabUpdated(GameTabUpdatedEvent gameTabUpdatedEvent) {
-        if (x0() == null) {
+        if (getView() == null) {
             return;
         }
         // Only an update for this fragment's own tab key replaces the stored tab and reloads the
@@ -47,7 +47,7 @@ public class GameActionsFragment extends BaseAnalyticsFragment {
         if (this.gameTabActions.getKey().equals(gameTabUpdatedEvent.getTab().getKey())) {
             this.gameTabActions = (GameActionsTab) gameTabUpdatedEvent.getTab();
             this.actionsAdapter.setItems(this.gameTabActions.getActions());
-            this.actionsAdapter.refresh();
+            this.actionsAdapter.notifyDataSetChanged();
         }
     }
 
@@ -70,7 +70,7 @@ public class GameActionsFragment extends BaseAnalyticsFragment {
         // The adapter exists only once the view is created. onGameTabUpdated uses it after that.
         this.actionsAdapter = new GameActionsAdapter(this.gameTabActions.getActions());
         this.actionsAdapter.setShowExtra(true);
-        recyclerView.setLayoutManager(new GridLayoutManager(O(), 4));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         recyclerView.setAdapter(this.actionsAdapter);
         // A click only posts a "/game_action" message carrying the action key through EventBus.
         this.actionsAdapter.setListener(new GameActionsAdapter.OnActionClickListener() {
@@ -78,7 +78,7 @@ public class GameActionsFragment extends BaseAnalyticsFragment {
             public void onActionClick(GameAction gameAction) {
                 MessageArguments messageArguments = new MessageArguments("/game_action");
                 messageArguments.setKey(gameAction.getKey());
-                EventBus.send(messageArguments);
+                EventBus.post(messageArguments);
             }
         });
     }

@@ -335,4 +335,32 @@ public final class ActionBarIcons {
             return pixels;
         }
     }
+
+    /**
+     * Resolves one themed colour: the colour resource, or the setting named like it
+     * (see {@link #getColor(Context, int)}).
+     */
+    public static final class ThemeColorResolver {
+
+        private final Context context;
+
+        private int colorRes;
+
+        private ThemeColorResolver(Context context) {
+            this.context = context;
+        }
+
+        public static ThemeColorResolver from(Context context) {
+            return new ThemeColorResolver(context);
+        }
+
+        public void setColorRes(int colorRes) {
+            this.colorRes = colorRes;
+        }
+
+        /** The colour, 0 when no colour resource is set. */
+        public int resolveInt() {
+            return colorRes == 0 ? 0 : getColor(context, colorRes);
+        }
+    }
 }

@@ -1,0 +1,91 @@
+package com.selbero.azimov.game
+
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.selbero.azimov.AppHarness
+import com.selbero.azimov.AppHarness.Companion.rows
+import com.selbero.azimov.AppHarness.Companion.seed
+import com.selbero.azimov.R
+import com.selbero.azimov.model.AppIdentity
+import com.selbero.azimov.model.AppPreferences
+import com.selbero.azimov.services.SyncSession
+import com.selbero.stub.Backend
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowToast
+
+/** The game of a started app (behind the sign-in) against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class GameTest {
+
+    private val h = AppHarness()
+
+    /** One tab of two actions, the code WELCOME (10 points); users 1 (token "session") and 8 (12 points). */
+    private fun backend(): Backend {
+        val tables = JSONObject().put("settings_kv", rows(JSONObject().put("key", "CONFIG_feature_action_connections").put("value", "true")))
+        val users = rows(JSONObject().put("user_id", 1).put("token", "session").put("first_name", "Ann"),
+            JSONObject().put("user_id", 8).put("first_name", "Bob").put("points", 12))
+        val actions = rows(JSONObject().put("key", "add_feedback").put("label", "Rate a session").put("points", 2).put("limit", 3),
+            JSONObject().put("key", "share_twitter").put("label", "Share").put("points", 1))
+        val game = JSONObject().put("sections", rows(JSONObject().put("key", "main").put("type", "actions").put("actions", actions)))
+            .put("codes", rows(JSONObject().put("code", "WELCOME").put("points", 10).put("label", "Welcome desk")))
+        return Backend(seed(tables, users).put("game", game), 8089)
+    }
+
+    private fun submit(code: String): String {
+        GameCodeHandler().submitCode(code)
+        h.idle()
+        return ShadowToast.getTextOfLatestToast().toString()
+    }
+
+    private fun stored(key: String) = AppPreferences.getDefault().getString(key, "")
+
+    @Test
+    fun theActionsTabListsTheServersActionsWithTheUsersCount() = backend().use {
+        h.startApp()
+        GameApi.getInstance().fetchSections()
+        GameApi.getInstance().logEvent(GameAnalyticsEvent.ADD_FEEDBACK, mapOf<String, Any>("serial" to 1))
+        h.idle()
+        val tab = GameApi.getInstance().fetchSections().single() as GameActionsTab
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().also { h.started.add(it) }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, GameActionsFragment.newInstance(tab)).commitNow()
+        h.idle()
+        val grid = host.findViewById<RecyclerView>(R.id.rv_game_actions_grid)!!
+        grid.measure(0, 0)
+        grid.layout(0, 0, 1000, 2000)
+        assertEquals(listOf("1/3", "Rate a session", "Share"), AppHarness.shown(grid))
+    }
+
+    @Test
+    fun aCodeAddsItsPointsAndTheRankFollows() = backend().use {
+        h.startApp()
+        assertEquals("+10 points: Welcome desk", submit(" WELCOME"))
+        assertEquals(10, JSONObject(stored("PREF_GAME_USER_GLOBAL_STATS")).getInt("points"))
+        assertEquals(2, JSONObject(stored("PREF_GAME_USER_GLOBAL_STATS")).getInt("rank"))
+    }
+
+    @Test
+    fun aUsedOrUnknownCodeIsRefusedWithTheServersMessage() = backend().use {
+        h.startApp()
+        submit("WELCOME")
+        assertEquals("This code was already used", submit("welcome"))
+        assertEquals("Unknown code", submit("NOPE"))
+        assertEquals(10, JSONObject(stored("PREF_GAME_USER_GLOBAL_STATS")).getInt("points"))
+    }
+
+    @Test
+    fun theLeaderboardListsUsersByPoints() = backend().use {
+        h.startApp()
+        submit("WELCOME")
+        assertEquals(2, GameApi.getInstance().fetchLeaderboard().size)
+        val board = JSONArray(stored("PREF_LEADERBOARD_JSON_ARRAY"))
+        assertEquals(listOf("Bob" to 12, "Ann" to 10), (0 until board.length()).map { board.getJSONObject(it).let { e -> e.getString("name") to e.getInt("points") } })
+    }
+}
