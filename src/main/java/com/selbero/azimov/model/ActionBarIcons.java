@@ -370,14 +370,22 @@ public final class ActionBarIcons {
 
         private int attrResId;
 
-        /** A theme attribute that names the colour, in place of a colour resource. */
+        /** A colour resource, or a theme attribute that names the colour. */
         public ThemeColorResolver setColorRes(int attrResId) {
             this.attrResId = attrResId;
             return this;
         }
 
+        /** The colour, 0 when there is none. */
+        public int resolveInt() {
+            Integer color = resolve();
+            return color == null ? 0 : color;
+        }
+
         public Integer resolve() {
-            if (attrResId != 0) {
+            if (attrResId != 0 && !"attr".equals(context.getResources().getResourceTypeName(attrResId))) {
+                colorResId = attrResId;
+            } else if (attrResId != 0) {
                 TypedValue value = new TypedValue();
                 if (!context.getTheme().resolveAttribute(attrResId, value, true)) {
                     return null;
