@@ -400,3 +400,12 @@ CREATE TABLE action_links (
 ALTER TABLE venue ADD COLUMN address TEXT;
 ALTER TABLE venue ADD COLUMN gps_lat REAL;
 ALTER TABLE venue ADD COLUMN gps_long REAL;
+
+-- beacon: the beacons placed at the venues, by their Bluetooth LE identity. A sighting of one is a
+-- visit of its venue. Used by: app/beacon/RadioBeaconDelegate.kt
+CREATE TABLE beacon (
+    uuid  TEXT,
+    major INTEGER,
+    minor INTEGER,
+    venue INTEGER   -- -> venue.serial
+);

@@ -1,20 +1,34 @@
 package app.beacon
 
+import app.analytics.AnalyticsComponent
 import core.AppComponent
 import core.product.Product
 
 /**
- * The beacon and location feature: the beacon services (added by [BeaconComponentLazyInit]), the
- * service their visits go to, the location sharing setting and the Bluetooth state.
+ * The beacon and location feature: the beacon services (the device's radio, and any that
+ * [BeaconComponentLazyInit] adds), the service their visits go to, the venues in range, the scan,
+ * the location sharing setting and the Bluetooth state.
  */
 class BeaconComponent(private val product: Product) : AppComponent {
 
+    /** The venues whose beacons are in range. */
+    val inRangeBeacons = InRangeBeacons()
+
     /** Receives the visits; told the selected app by [BeaconDataUpdateUseCase]. */
-    val beaconService = BeaconService()
+    val beaconService by lazy {
+        BeaconService(product.getAppComponent(AnalyticsComponent::class.java).create(), inRangeBeacons)
+    }
 
-    val delegateManager: BeaconDelegateManager = DefaultBeaconDelegateManager(beaconService)
+    /** The device's beacon radio. */
+    val radio = RadioBeaconDelegate()
 
-    val locationSharing = LocationSharing(delegateManager)
+    val delegateManager: BeaconDelegateManager by lazy {
+        DefaultBeaconDelegateManager(beaconService).apply { addService(radio) }
+    }
+
+    val scanner by lazy { BeaconScanner(delegateManager, radio) }
+
+    val locationSharing by lazy { LocationSharing(delegateManager) }
 
     val bluetoothMonitor = BluetoothMonitor()
 }

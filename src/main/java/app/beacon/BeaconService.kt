@@ -1,20 +1,26 @@
 package app.beacon
 
 import core.product.AnalyticsTracker
+import android.os.Handler
+import android.os.Looper
 import app.beacon.visit.BeaconVisit
 import app.location.events.LocationActionEvent
 import app.location.events.LocationDwellEvent
 import app.location.events.LocationEnteredEvent
 import app.location.events.LocationExitedEvent
 import app.sequence.usecase.AnalyticsTrackUseCase
+import com.selbero.azimov.analytics.beacon.BeaconActionsChangedEvent
+import com.selbero.azimov.model.bus.EventBus
 import com.selbero.azimov.util.Logger
 
 /**
  * Where the beacon services' visits end up: each visit is tracked as the location analytics event
  * of its kind (entered, dwell, exited), followed by one action event per action of the place. The
- * visits belong to the app (event) set with [setAppId]; while none is set they are dropped.
+ * visits belong to the app (event) set with [setAppId]; while none is set they are dropped. Each
+ * visit also updates the venues in range ([inRange]), and a change is posted on the event bus.
  */
-class BeaconService(private val tracker: AnalyticsTrackUseCase = AnalyticsTrackUseCase(AnalyticsTracker())) : BeaconController {
+class BeaconService(private val tracker: AnalyticsTrackUseCase = AnalyticsTrackUseCase(AnalyticsTracker()),
+                    private val inRange: InRangeBeacons = InRangeBeacons()) : BeaconController {
 
     @Volatile
     private var appId: String? = null
@@ -38,6 +44,11 @@ class BeaconService(private val tracker: AnalyticsTrackUseCase = AnalyticsTrackU
 
         for (action in visit.actions) {
             tracker.track(LocationActionEvent(visit, action), null)
+        }
+
+        if (inRange.record(visit)) {
+            // on the main thread, where the screens reload
+            Handler(Looper.getMainLooper()).post { EventBus.post(BeaconActionsChangedEvent()) }
         }
     }
 

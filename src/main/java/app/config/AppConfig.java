@@ -1605,6 +1605,16 @@ public class AppConfig {
         return Settings.getBoolean2("CONFIG_show_category_list_header", false);
     }
 
+    /** Menu items show their text beside their icon. */
+    public static boolean showMenuItemText() {
+        return Settings.getBoolean2("CONFIG_show_menu_item_text", false);
+    }
+
+    /** A category list's header names the category's parent too. */
+    public static boolean showParentCategoryTitle() {
+        return Settings.getBoolean2("CONFIG_show_parent_category_title", false);
+    }
+
     public static boolean getShowCategoryBreadcrumb() {
         return Settings.getBoolean2("CONFIG_show_category_breadcrumb", false);
     }

@@ -229,4 +229,19 @@ public final class ErrorMessages {
     public static String eventCategoryTitle(String fallback) {
         return Settings.getStringOr("SEMANTICS_event_category_title", fallback);
     }
+
+    /** The label of the menu item that opens the map. */
+    public static String getMapLabel() {
+        return Settings.getStringOr("SEMANTICS_map_label", Controller.getContext().getString(R.string.map_label));
+    }
+
+    /** The text of the around-me list's beacon scan switch. */
+    public static String getBeaconsSwitchText() {
+        return Settings.getStringOr("SEMANTICS_beacons_switch_text", Controller.getContext().getString(R.string.beacons_switch_text));
+    }
+
+    /** The title of the around-me list while no venue is in range. */
+    public static String getBeaconsTitle() {
+        return Settings.getStringOr("SEMANTICS_beacon_in_range_title", Controller.getContext().getString(R.string.around_me_venue_empty_title));
+    }
 }

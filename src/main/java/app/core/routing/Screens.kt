@@ -45,6 +45,10 @@ object Screens {
         "/event_categories" to FragmentFactory { EventCategoryFragment() },
         // the venue map: the venues' markers and the main map's regions (venue_id: centred on that venue)
         "/map" to FragmentFactory { com.selbero.azimov.fragments.MapFragment() },
+        // the venues of a venue category (value_id; none: all), with the map in its menu
+        "/venues" to FragmentFactory { com.selbero.azimov.fragments.MapLinkFragment() },
+        // the venues whose beacons are in range, with the beacon scan switch
+        "/around_me" to FragmentFactory { com.selbero.azimov.fragments.BeaconsFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

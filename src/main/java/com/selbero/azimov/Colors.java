@@ -10,4 +10,5 @@ public final class Colors {
 
     public static final int my_profile_imageupload_textColor = R.color.my_profile_imageupload_textColor;
     public static final int white = R.color.white;
+    public static final int actionbar_icon = R.color.actionbar_icon;
 }

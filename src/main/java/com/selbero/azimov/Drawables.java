@@ -8,4 +8,5 @@ public final class Drawables {
 
     private Drawables() {
     }
+    public static final int ic_dialog_map = R.drawable.ic_dialog_map;
 }

@@ -25,4 +25,5 @@ public final class Strings {
     public static final int export_notes = R.string.export_notes;
     public static final int export_this_note = R.string.export_this_note;
     public static final int export_all_notes = R.string.export_all_notes;
+    public static final int all = R.string.all;
 }

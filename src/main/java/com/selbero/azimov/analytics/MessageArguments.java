@@ -503,6 +503,11 @@ public class MessageArguments {
         return TextUtils.isEmpty(name) ? getPath() : name;
     }
 
+    /** The tab a tabbed screen opens on ("tab"; see getTabIndex). */
+    public void setTab(String tab) {
+        setQueryParameter("tab", tab);
+    }
+
     /** The venue a map screen shows ("venue_id"), or null. */
     public String getVenueId() {
         return getQueryParameter("venue_id");

@@ -27,7 +27,7 @@ import core.product.Product;
 import app.config.AppConfig;
 import app.config.ErrorMessages;
 
-import g.h.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.HashSet;
 import java.util.List;
@@ -76,7 +76,7 @@ public class BeaconsFragment extends MapLinkFragment {
      * id set.
      */
     @Override
-    protected CursorLoaderBuilder setupAdBanner() {
+    protected CursorLoaderBuilder createLoader() {
         // Get in range beacons
 
         List<LinkedItem> beacons = beaconManager.getInRangeBeacons().getItems();
@@ -158,7 +158,7 @@ public class BeaconsFragment extends MapLinkFragment {
 
     @Override
     public Drawable getEmptyIcon() {
-        return ContextCompat.getDrawable(d1(), R.drawable.networking_beacons);
+        return ContextCompat.getDrawable(requireContext(), R.drawable.networking_beacons);
     }
 
     @Override
@@ -181,10 +181,10 @@ public class BeaconsFragment extends MapLinkFragment {
         // Do nothing
     }
 
-    @h_2
+    @Subscribe
     public void onInRangeBeaconActionsChanged(BeaconActionsChangedEvent actions) {
         // Re-initialize the loader
-        initLoader();
+        androidx.loader.app.LoaderManager.getInstance(this).restartLoader(0, null, this);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class BeaconsFragment extends MapLinkFragment {
                     beaconSwitch.setChecked(true);
                     break;
                 case DENIED:
-                    locationPermissions.showDeniedDialog(grantResults, c());
+                    locationPermissions.showDeniedDialog(grantResults, getActivity());
                     break;
             }
         }

@@ -16,12 +16,12 @@ import com.selbero.azimov.Drawables;
 import com.selbero.azimov.Strings;
 import com.selbero.azimov.adapters.CursorAdapter2;
 import com.selbero.azimov.analytics.MessageArguments;
-import com.selbero.azimov.analytics.screenview.CategoryLoadRequest;
+import com.selbero.azimov.analytics.screenview.MapsScreenView;
 import com.selbero.azimov.analytics.screenview.CategoryLoader;
 import com.selbero.azimov.model.ActionBarIcons;
 import com.selbero.azimov.model.CategoryQuery;
 import com.selbero.azimov.model.LinkedItem;
-import com.selbero.azimov.pane.PaneType;
+import com.selbero.azimov.objecttype.ScreenType;
 import com.selbero.azimov.util.CursorLoaderBuilder;
 import com.selbero.azimov.util.DrawableUtils;
 import com.selbero.azimov.util.Navigator;
@@ -29,8 +29,8 @@ import com.selbero.azimov.util.Navigator;
 import app.config.AppConfig;
 import app.config.ErrorMessages;
 
-import e.h.o.h_2;
-import e.p.b.c;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import java.lang.ref.WeakReference;
 
@@ -60,16 +60,16 @@ public class MapLinkFragment extends MasterListFragment {
      * Post the screen event
      */
     protected void postLocationEvent() {
-        if (g() != null && b0() != null) {
-            CategoryLoadRequest event = new CategoryLoadRequest(g(),
-                    new WeakReference<>(c()));
-            CategoryLoader.post(event);
+        if (getNavigation() != null && getContext() != null) {
+            MapsScreenView event = new MapsScreenView(getNavigation(),
+                    new WeakReference<>(getActivity()));
+            CategoryLoader.enqueue(event);
         }
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         this.postLocationEvent();
     }
 
@@ -79,8 +79,8 @@ public class MapLinkFragment extends MasterListFragment {
      * @return MASTER
      */
     @Override
-    public PaneType getPaneType() {
-        return PaneType.MASTER;
+    public ScreenType getScreenType() {
+        return ScreenType.MASTER;
     }
 
     /**
@@ -89,27 +89,27 @@ public class MapLinkFragment extends MasterListFragment {
      * @param savedInstanceState
      */
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
         // handle args
-        MessageArguments b = this.getMessageArguments();
+        MessageArguments b = this.getNavigationArgs();
         // Parsed before super.b so parentId is already in place for any work the superclass does
         // there. Long.parseLong throws NumberFormatException on a non-numeric parameter.
         if (b != null) {
-            String i = b.getParameter();
+            String i = b.getValueId();
             // A null or empty parameter keeps parentId at -1.
             if (!TextUtils.isEmpty(i)) {
                 this.parentId = (long) Long.parseLong(i);
             }
         }
 
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        this.i(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.setHasOptionsMenu(true);
     }
 
     /**
@@ -118,11 +118,11 @@ public class MapLinkFragment extends MasterListFragment {
      * @param menu the menu to add to
      */
     protected void addMapMenuItem(Menu menu) {
-        final Drawable icon = ContextCompat.getDrawable(this.b0(), Drawables.ic_dialog_map);
-        ActionBarIcons.tint(this.O(), icon,
+        final Drawable icon = ContextCompat.getDrawable(this.getContext(), Drawables.ic_dialog_map);
+        ActionBarIcons.tint(this.requireContext(), icon,
                 Colors.actionbar_icon);
 
-        final MenuItem addItem = menu.add(ErrorMessages.mapLabel()).setIcon(icon)
+        final MenuItem addItem = menu.add(ErrorMessages.getMapLabel()).setIcon(icon)
                 .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
                     /***
@@ -141,9 +141,9 @@ public class MapLinkFragment extends MasterListFragment {
 
         // set flags
         if (AppConfig.showMenuItemText()) {
-            h_2.a(addItem, 6);
+            addItem.setShowAsAction(6);
         } else {
-            h_2.a(addItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+            addItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
     }
 
@@ -164,7 +164,7 @@ public class MapLinkFragment extends MasterListFragment {
      * Create the loader for the items of the parent category
      */
     protected CursorLoaderBuilder createLoader() {
-        return LinkedItem.createLoader(c(),
+        return LinkedItem.createLoader(getActivity(),
                 this.parentId);
     }
 
@@ -177,9 +177,9 @@ public class MapLinkFragment extends MasterListFragment {
         // -1 means no parent category, so the "all" string is used as the title.
         if (parentId != -1) {
             categoryTitle = CategoryQuery.getTitle(
-                    O(), parentId);
+                    requireContext(), parentId);
         } else {
-            categoryTitle = e(Strings.all);
+            categoryTitle = getString(Strings.all);
         }
 
         // A null title means no header is added at all.
@@ -191,13 +191,13 @@ public class MapLinkFragment extends MasterListFragment {
                 // category title.
                 if (superParentId != 0) {
                     parentTitle = CategoryQuery.getTitle(
-                            O(), superParentId);
+                            requireContext(), superParentId);
                 }
-                mergeAdapter.a(DrawableUtils.createTitleHeader(
-                        c(), categoryTitle, parentTitle));
+                adapter.addView(DrawableUtils.createCategoryHeader(
+                        getActivity(), categoryTitle, parentTitle));
             } else {
-                mergeAdapter.a(DrawableUtils.TitleHeaderBuilder
-                        .create(c(), categoryTitle).build());
+                adapter.addView(DrawableUtils.RowBuilder
+                        .create(getActivity(), categoryTitle).build());
             }
         }
     }
@@ -207,19 +207,19 @@ public class MapLinkFragment extends MasterListFragment {
      */
     protected void setupAdapter() {
         // setup the adapter
-        adapter2 = new CursorAdapter2(this, new View.OnClickListener() {
+        adapter2 = new CursorAdapter2(getActivity(), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The row tag must be a Long. Ids of zero or below are ignored.
                 final long entityId = (Long) view.getTag();
                 if (entityId > 0) {
-                    selectedPosition = getItemListView()
+                    selectedPosition = getListView()
                             .getPositionForView(view);
                     // Header rows are subtracted so the position counts adapter rows only. For
                     // example, view position 3 with 1 header gives 2, which e() saves as
                     // "position".
                     selectedPosition = selectedPosition
-                            - getItemListView()
+                            - getListView()
                                     .getHeaderViewsCount();
 
                     openItem(entityId);
@@ -228,7 +228,7 @@ public class MapLinkFragment extends MasterListFragment {
         });
 
         // add the adapter
-        this.mergeAdapter.a(adapter2);
+        this.adapter.addAdapter(adapter2);
     }
 
     /**
@@ -236,7 +236,7 @@ public class MapLinkFragment extends MasterListFragment {
      */
     protected void startLoader() {
         // Id 0 is the only one a() answers with a loader.
-        this.i0().b(0, null, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 
     @Override
@@ -261,14 +261,14 @@ public class MapLinkFragment extends MasterListFragment {
      * @param id
      */
     protected void openItem(long id) {
-        Navigator.open(new LinkedItem(id));
+        Navigator.open(new MessageArguments(new LinkedItem(id)));
     }
 
     /**
      * Create the loader for the given id
      */
     @Override
-    public c<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Any other id gets null.
         if (id != 0) {
             return null;
@@ -280,18 +280,18 @@ public class MapLinkFragment extends MasterListFragment {
      * Swap in the loaded data
      */
     @Override
-    public void a(c<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         adapter2.swapCursor(data);
 
         // The list is shown either way; only the animation differs.
-        if (this.H0()) {
+        if (this.isResumed()) {
             this.setListShown(true);
         } else {
             this.setListShownNoAnimation(true);
 
         }
         // Called after the cursor is swapped, so the superclass sees the new data.
-        super.a(loader, data);
+        super.onLoadFinished(loader, data);
 
     }
 
@@ -299,8 +299,8 @@ public class MapLinkFragment extends MasterListFragment {
      * Save the state of the listview
      */
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("position", selectedPosition);
     }
 
@@ -308,7 +308,7 @@ public class MapLinkFragment extends MasterListFragment {
      * Loader reset
      */
     @Override
-    public void a(c<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         if (adapter2 != null) {
             // The adapter can be null if a reset comes before setupAdapter. Otherwise the cursor
             // is dropped so the adapter stops using it.

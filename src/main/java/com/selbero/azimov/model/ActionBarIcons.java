@@ -131,6 +131,13 @@ public final class ActionBarIcons {
         return themed != null ? themed : ButtonBinder.createDrawable(context, drawableResId);
     }
 
+    /** Tints the icon (when there is one) with the colour resource's value, as getColor gives it. */
+    public static void tint(Context context, Drawable icon, int colorResId) {
+        if (icon != null) {
+            icon.mutate().setTint(getColor(context, colorResId));
+        }
+    }
+
     /**
      * The colour resource's value, unless the setting named like the resource (for example
      * "interstitial_skip_bgColor") holds a colour such as "#FF0000" or "#80FF0000".

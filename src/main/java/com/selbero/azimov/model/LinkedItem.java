@@ -99,6 +99,31 @@ public class LinkedItem extends DataObject {
                 + " WHERE parent_ref = ? ORDER BY name COLLATE NOCASE", String.valueOf(getSerial()));
     }
 
+    private static final String VENUE_ROWS = "SELECT serial AS _id, serial AS venue_serial, name FROM venue";
+
+    /**
+     * The venues of the venue category (venue_venue_category_links), every venue for -1; by name.
+     * Column venue_serial is the venue's serial (the rows' tag).
+     */
+    public static CursorLoaderBuilder createLoader(Context context, long categoryId) {
+        if (categoryId == -1) {
+            return new CursorLoaderBuilder(context, VENUE_ROWS + " ORDER BY name COLLATE NOCASE");
+        }
+        return new CursorLoaderBuilder(context, VENUE_ROWS + " WHERE serial IN (SELECT venue FROM venue_venue_category_links"
+                + " WHERE venue_category = ?) ORDER BY name COLLATE NOCASE", String.valueOf(categoryId));
+    }
+
+    /** The venues with these serials, by name; the same columns as {@link #createLoader(Context, long)}. */
+    public static CursorLoaderBuilder createLoader(Context context, java.util.Set<Long> serials) {
+        String[] args = new String[serials.size()];
+        int i = 0;
+        for (Long serial : serials) {
+            args[i++] = String.valueOf(serial);
+        }
+        return new CursorLoaderBuilder(context, VENUE_ROWS + " WHERE serial IN ("
+                + TextUtils.join(",", java.util.Collections.nCopies(args.length, "?")) + ") ORDER BY name COLLATE NOCASE", args);
+    }
+
     /** Same as {@link #createLoader(Context)}. */
     public CursorLoaderBuilder getLinkedLoader(Context context) {
         return createLoader(context);

@@ -169,4 +169,67 @@ class MapsTest {
             assertEquals(null, providers[0].getTileUrl(3, 4, 12))
         }
     }
+
+    private fun setting(key: String, value: String) = JSONObject().put("key", key).put("value", value)
+
+    /** The location analytics the app tracks, as "name id". */
+    class Tracked {
+        val names = java.util.Collections.synchronizedList(ArrayList<String>())
+        @com.squareup.otto.Subscribe
+        fun on(payload: app.sequence.AnalyticsPayload) {
+            if (payload.name.startsWith("location_")) names.add(payload.name + " " + payload.params?.get("id"))
+        }
+    }
+
+    /**
+     * Starts the app on an event with beacon 1/7 at venue 3, switches beacons on as the settings'
+     * location sharing does, and runs [block] with the beacon component and what the app tracks.
+     */
+    private fun withBeaconsOn(block: (app.beacon.BeaconComponent, Tracked) -> Unit) {
+        val tables = JSONObject()
+            .put("venue", rows(venue(3, "Hall A"), venue(4, "Hall B")))
+            .put("beacon", rows(JSONObject().put("uuid", "f7826da6-4fa2-4e98-8024-bc5b71e0893e").put("major", 1).put("minor", 7).put("venue", 3)))
+            .put("settings_kv", rows(setting("CONFIG_beacon_all_enable", "true"), setting("CONFIG_game_save_actions_before_login", "true")))
+        shadowOf(h.app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val tracked = Tracked().also { com.selbero.azimov.model.bus.EventBus.register(it) }
+        try {
+            Backend(seed(tables), 8089).use {
+                val window = Robolectric.buildActivity(DualPanelActivity::class.java, h.startApp()).setup().get().also { h.started.add(it) }
+                h.idle()
+                val beacons = core.product.Product.getInstance().getComponent(app.beacon.BeaconComponent::class.java)
+                beacons.locationSharing.setEnabled(window, true, null)
+                h.idle()
+                block(beacons, tracked)
+            }
+        } finally {
+            com.selbero.azimov.model.bus.EventBus.unregister(tracked)
+        }
+    }
+
+    @Test
+    fun withBeaconsOnASightingOfAKnownBeaconRecordsAVisitAndTheAroundMeListShowsItsVenue() = withBeaconsOn { beacons, tracked ->
+        com.selbero.stub.BeaconRadio.sight("F7826DA6-4FA2-4E98-8024-BC5B71E0893E", 1, 7)
+        com.selbero.stub.BeaconRadio.sight("f7826da6-4fa2-4e98-8024-bc5b71e0893e", 1, 8)
+        h.idle()
+        assertEquals(listOf("location_entered.v1 3"), tracked.names)
+        val actions = com.selbero.azimov.model.tracking.AnalyticsTrackUseCase.queryPendingActions()
+        assertEquals(true, generateSequence { if (actions.moveToNext()) actions.getString(1) else null }.toList().contains("ENABLE_BLUETOOTH"))
+        val list = h.open("/around_me").requireView().findViewById<android.widget.ListView>(android.R.id.list)!!
+        assertEquals(listOf("Hall A"), AppHarness.rowsOf(list).flatMap { shown(it) })
+    }
+
+    @Test
+    fun turningTheScanSwitchOffStopsTheScan() = withBeaconsOn { beacons, tracked ->
+        com.selbero.stub.BeaconRadio.sight("f7826da6-4fa2-4e98-8024-bc5b71e0893e", 1, 7)
+        h.idle()
+        val switch = h.open("/around_me").requireView().findViewById<android.widget.CompoundButton>(com.selbero.azimov.R.id.beacon_switch)!!
+        assertEquals(listOf(View.VISIBLE, true), listOf(switch.visibility, switch.isChecked))
+        switch.performClick()
+        h.idle()
+        com.selbero.stub.BeaconRadio.sight("f7826da6-4fa2-4e98-8024-bc5b71e0893e", 1, 7)
+        h.idle()
+        assertEquals(listOf("location_entered.v1 3"), tracked.names)
+        assertEquals(listOf(false, false), listOf(beacons.scanner.isEnabled(), com.selbero.stub.BeaconRadio.isScanning()))
+    }
 }
