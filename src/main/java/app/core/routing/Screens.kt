@@ -56,6 +56,10 @@ object Screens {
         "/schedule" to FragmentFactory { SchedulePagerFragment() },
         // the schedule of one event category and its subcategories (event_ref)
         "/schedule_with_categories" to FragmentFactory { SchedulePagerFragment() },
+        // the venues of a venue category (value_id; none: all), with the map in its menu
+        "/venues" to FragmentFactory { com.selbero.azimov.fragments.MapLinkFragment() },
+        // the venues whose beacons are in range, with the beacon scan switch
+        "/around_me" to FragmentFactory { com.selbero.azimov.fragments.BeaconsFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

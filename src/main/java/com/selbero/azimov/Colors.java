@@ -13,4 +13,5 @@ public final class Colors {
     public static final int actionbar_filters_bg_textColor = R.color.actionbar_filters_bg_textColor;
     public static final int actionbar_filters_off_textColor = R.color.actionbar_filters_off_textColor;
     public static final int actionbar_filters_on_textColor = R.color.actionbar_filters_on_textColor;
+    public static final int actionbar_icon = R.color.actionbar_icon;
 }

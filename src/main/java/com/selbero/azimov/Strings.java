@@ -29,4 +29,5 @@ public final class Strings {
     public static final int title_tell_a_friend = R.string.title_tell_a_friend;
     public static final int filters_off = R.string.filters_off;
     public static final int filters_on = R.string.filters_on;
+    public static final int all = R.string.all;
 }
