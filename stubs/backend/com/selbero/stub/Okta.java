@@ -109,6 +109,11 @@ public final class Okta implements AutoCloseable {
             send(exchange, 200, "text/html", form.toString());
             return;
         }
+        redirectWithCode(exchange, params, user, codes);
+    }
+
+    /** Keeps a one-time code for the request's grant to the user, and redirects to its redirect_uri with the code and its state. */
+    static void redirectWithCode(HttpExchange exchange, Map<String, String> params, String user, Map<String, Map<String, String>> codes) throws IOException {
         String code = UUID.randomUUID().toString();
         Map<String, String> grant = new HashMap<>(params);
         grant.put("user", user);
@@ -175,7 +180,7 @@ public final class Okta implements AutoCloseable {
         return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
     }
 
-    private static Map<String, String> query(String text) throws IOException {
+    static Map<String, String> query(String text) throws IOException {
         Map<String, String> params = new java.util.LinkedHashMap<>();
         for (String pair : text == null ? new String[0] : text.split("&")) {
             int eq = pair.indexOf('=');
@@ -186,7 +191,7 @@ public final class Okta implements AutoCloseable {
         return params;
     }
 
-    private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
         byte[] body = text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);

@@ -18,7 +18,7 @@ import app.auth.core.dialog.weblogin.WebLoginListener
  * the sign-in goes to passes through the listener (which ends the sign-in on the app's callback),
  * and closing the dialog tells the listener the user cancelled.
  */
-class WebLoginDialog(context: Context, private val url: String, private val listener: WebLoginListener) : Dialog(context) {
+open class WebLoginDialog(context: Context, private val url: String, private val listener: WebLoginListener) : Dialog(context) {
 
     val webView: WebView = WebView(context)
     private val progress = ProgressBar(context).apply { visibility = View.GONE }

@@ -15,6 +15,10 @@ import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.services.SyncSession
 import com.selbero.stub.Backend
 import com.selbero.stub.Okta
+import com.selbero.stub.LinkedIn
+import com.pritelor.integration.linkedin.LinkedInComponent
+import com.pritelor.integration.linkedin.LinkedInImportHelper
+import com.pritelor.integration.linkedin.view.LinkedInLoginDialog
 import app.auth.oauth.WebLoginDialog
 import core.product.Product
 import org.json.JSONArray
@@ -219,6 +223,34 @@ class SignInTest {
                 assertEquals("signed in", signIn(null))
                 assertTrue(AppSettings.isLoggedIn(app))
                 assertEquals(7L, SyncSession.getUserId(AppIdentity.getAppId()))
+            }
+        }
+    }
+
+    @Test
+    fun linkedInSignInImportsTheMembersProfileThroughItsProvider() {
+        val users = JSONArray().put(seed.getJSONArray("users").getJSONObject(0)
+            .put("first_name", "Ada").put("last_name", "Lovelace").put("email", "ada@example.com").put("picture", "https://img.example/ada.png"))
+        LinkedIn(JSONObject().put("users", users), "li-key", "li-secret").use { linkedIn ->
+            fun setting(key: String, value: String) = JSONObject().put("key", key).put("value", value)
+            val settings = JSONArray().put(setting("AUTH_linkedin_base_url", linkedIn.baseUrl()))
+                .put(setting("AUTH_linkedin_key", "li-key")).put(setting("AUTH_linkedin_secret", "li-secret"))
+            Backend(AppHarness.seed(JSONObject().put("settings_kv", settings), users), 8089).use {
+                val h = AppHarness()
+                val window = Robolectric.buildActivity(DualPanelActivity::class.java, h.startApp(7)).setup().get().also { h.started.add(it) }
+                val linkedInComponent = Product.getInstance().getAppComponent(LinkedInComponent::class)
+                var imported: Boolean? = null
+                LinkedInImportHelper(linkedInComponent).importProfile(AttendeeApi.getInstance(), window) { imported = it }
+                h.idle()
+                val web = (ShadowDialog.getShownDialogs().last { it is LinkedInLoginDialog } as LinkedInLoginDialog).webView
+                @Suppress("DEPRECATION")
+                shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, submit(shadowOf(web).lastLoadedUrl, "ada", "secret"))
+                until { imported != null }
+                assertEquals(true, imported)
+                assertTrue(linkedInComponent.loginManager().isLoggedIn())
+                assertEquals("Ada", SyncSession.getUserData("first_name"))
+                assertEquals("Lovelace", SyncSession.getUserData("last_name"))
+                assertEquals("https://img.example/ada.png", SyncSession.getUserData("photo"))
             }
         }
     }

@@ -31,7 +31,7 @@ open class LinkedInImportHelper(private val component: LinkedInComponent,
     init {
         // Registration is posted to the UI thread, so bus events sent before that post runs are
         // not received.
-        AdvertisingUtils.runOnUiThread { EventBus.instance.register(this) }
+        AdvertisingUtils.runOnUiThread { EventBus.getInstance().register(this) }
     }
 
     /**
@@ -39,7 +39,7 @@ open class LinkedInImportHelper(private val component: LinkedInComponent,
      */
     open fun logout() {
         // This also runs when the attendee logs out, through onAttendeeLogout.
-        disposables.a()
+        disposables.clear()
         loginManager.logout()
         lastLoadingDialog.clear()
     }
@@ -78,7 +78,7 @@ open class LinkedInImportHelper(private val component: LinkedInComponent,
                     { finishListener.onFinish(false) }))
         }
         // Runs as soon as checkLogin returns, without waiting for login or import to finish.
-        AdvertisingUtils.runOnUiThread { lastLoadingDialog.get()?.i1() }
+        AdvertisingUtils.runOnUiThread { lastLoadingDialog.get()?.dismissAllowingStateLoss() }
     }
 
     /**
@@ -98,7 +98,7 @@ open class LinkedInImportHelper(private val component: LinkedInComponent,
                     nestedCallback.onError(null)
                 }))
         }
-        AdvertisingUtils.runOnUiThread { lastLoadingDialog.get()?.i1() }
+        AdvertisingUtils.runOnUiThread { lastLoadingDialog.get()?.dismissAllowingStateLoss() }
     }
 
     /**
@@ -127,7 +127,7 @@ open class LinkedInImportHelper(private val component: LinkedInComponent,
                         // A null or blank message shows no snackbar, but the listener still gets
                         // false.
                         if (it.message?.isNotBlank() == true) {
-                            Snackbars.appDefault().message(it.message).show()
+                            Snackbars.appDefault().setText(it.message).show()
                         }
                         onFinishListener.onFinish(false)
                     }

@@ -5,6 +5,7 @@ import core.AppComponent
 import core.ComponentBundle
 import core.Module
 import core.product.Product
+import com.selbero.azimov.R
 
 /**
  * LinkedIn product
@@ -15,19 +16,17 @@ class LinkedInProduct(private val context: Context, private val product: Product
     /**
      * Read from resources once, when the module is constructed.
      */
-    private val version = context.getString(R.string.linkedin_version)
+    private val versionName = context.getString(R.string.linkedin_version)
 
     /**
      * Every call builds a new LinkedInComponent from the stored context and product.
      */
-    override fun componentBundles(): Array<ComponentBundle<out AppComponent>>? = arrayOf(
+    override fun getAppComponents(): Array<ComponentBundle<out AppComponent>>? = arrayOf(
             ComponentBundle(LinkedInComponent::class, LinkedInComponent(context, product)))
 
-    override fun moduleName(): String {
-        return name
-    }
+    override val identifier: String
+        get() = name
 
-    override fun moduleVersion(): String {
-        return version
-    }
+    override val version: String
+        get() = versionName
 }

@@ -2,5 +2,5 @@ package com.selbero.azimov.interfaces;
 
 /** Told once a task ends, with whether it succeeded. */
 public interface OnFinishListener {
-    void onFinish(boolean success);
+    void onFinish(Boolean success);
 }

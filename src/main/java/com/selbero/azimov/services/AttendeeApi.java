@@ -69,6 +69,48 @@ public abstract class AttendeeApi implements AppComponent {
     /** Starts the sign-in from the activity; the listener hears how it ended. */
     public abstract void authenticate(FragmentActivity activity, BooleanCallback onFinishListener);
 
+    /**
+     * Saves profile fields brought from another network (first_name, last_name, email, photo...)
+     * as the signed-in attendee's data; absent fields keep their value. The listener hears true.
+     */
+    public void updateAttendee(org.json.JSONObject updates, android.app.Activity activity,
+                               com.selbero.azimov.interfaces.OnFinishListener listener) {
+        for (java.util.Iterator<String> keys = updates.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            SyncSession.setUserData(key, updates.optString(key));
+        }
+        if (listener != null) {
+            listener.onFinish(true);
+        }
+    }
+
+    /** The callback an import hands the imported profile to: it is saved, and the listener hears how it went. */
+    public ImportCallback createImportCallback(final android.app.Activity activity,
+                                               final com.selbero.azimov.interfaces.OnFinishListener listener) {
+        return new ImportCallback() {
+            @Override
+            public void onSuccess(org.json.JSONObject profile) {
+                updateAttendee(profile, activity, listener);
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                listener.onFinish(false);
+            }
+        };
+    }
+
+    /** Hears the profile an import brought, or its failure. */
+    public interface ImportCallback {
+        void onSuccess(org.json.JSONObject profile);
+
+        void onError(Throwable error);
+    }
+
+    /** Posted on the event bus when the attendee signs out. */
+    public static class OnAttendeeLogout {
+    }
+
     /** Posted on the event bus (main thread) when an attendee has signed in. */
     public static class OnAttendeeLogin {
     }

@@ -3,8 +3,8 @@ package com.pritelor.integration.linkedin.auth
 import android.app.Activity
 import android.webkit.WebView
 import com.pritelor.integration.linkedin.LinkedInComponent
-import com.pritelor.integration.linkedin.R
-import com.pritelor.integration.linkedin.data.LinkedInAccount
+import com.selbero.azimov.R
+import com.pritelor.integration.linkedin.data.AccountCredentials as LinkedInAccount
 import com.pritelor.integration.linkedin.data.model.Person
 import com.pritelor.integration.linkedin.view.LinkedInLoginDialog
 import com.github.scribejava.core.model.OAuth2AccessToken
@@ -34,6 +34,7 @@ internal class LinkedInAuthenticationRequest(
     private var webLoginDialog: WeakReference<LinkedInLoginDialog> = WeakReference(null)
     private var callback: (LoginResult) -> Unit = {}
     private var handledRedirect = false
+    private val state = java.util.UUID.randomUUID().toString()
 
     override fun handleRedirect(view: WebView, url: String): Boolean {
         // only the first redirect to the callback URL is handled
@@ -44,15 +45,15 @@ internal class LinkedInAuthenticationRequest(
             view.stopLoading()
 
             val result = if (url.startsWith(service.callback)) {
-                service.c(url)
+                service.extractAuthorization(url)
             } else {
                 null
             }
 
             // A missing result, or a mismatch between service.j() and result.b(), ends the flow
             // with an Error instead of requesting a token.
-            if (result != null && service.j() == result.b()) {
-                requestAccessToken(service, result.a())
+            if (result != null && state == result.state) {
+                requestAccessToken(service, result.code)
             } else {
                 onFinishWebLoginDialog(LoginResult.Error())
             }
@@ -80,7 +81,7 @@ internal class LinkedInAuthenticationRequest(
             callback = linkedInCallback
             AdvertisingUtils.runOnUiThread(Runnable {
                 // create the URL that we will use to load the login dialog
-                val authUrl = service.authorizationUrl
+                val authUrl = service.getAuthorizationUrl(state)
 
                 val authDialog = LinkedInLoginDialog(activity, authUrl, this)
                 authDialog.show()
@@ -133,12 +134,12 @@ internal class LinkedInAuthenticationRequest(
             LinkedInAccount(
                 person.id,
                 result.accessToken,
-                result.d(),
+                result.refreshToken,
                 System.currentTimeMillis() + millis
             )
 
         // make sure we're clearing the cached state
-        component.accountStore().clear(component.oAuthService().e())
+        component.accountStore().clear(component.oAuthService().apiKey)
 
         // save associated user (credentials)
         component.accountStore().save(account)
@@ -161,8 +162,7 @@ internal class LinkedInAuthenticationRequest(
         }
 
         BackgroundExecutor
-            .instance
-            .executor()
+            .getInstance()
             .submit {
                 AdvertisingUtils.runOnUiThread(Runnable {
                     webLoginDialog.get().let {

@@ -1,6 +1,6 @@
 package com.pritelor.integration.linkedin.auth
 
-import com.pritelor.integration.linkedin.data.LinkedInAccount
+import com.pritelor.integration.linkedin.data.AccountCredentials as LinkedInAccount
 import com.pritelor.integration.linkedin.data.model.Person
 
 /**

@@ -1,7 +1,7 @@
 package com.pritelor.integration.linkedin.data
 
 import com.pritelor.integration.linkedin.AccountManager
-import com.pritelor.integration.linkedin.Config
+import com.pritelor.integration.linkedin.LinkedInConfig as Config
 import com.pritelor.integration.linkedin.LoginManager
 import com.pritelor.integration.linkedin.data.http.AccessTokenAuthenticator
 import com.pritelor.integration.linkedin.data.http.BearerTokenInterceptor

@@ -66,16 +66,16 @@ internal class AccessTokenAuthenticator(
 
         // Returning a request makes OkHttp retry it with the new token, while returning null ends
         // the retry.
-        return response.request().addAuthorization(result.accessToken)
+        return response.request.addAuthorization(result.accessToken)
     }
 
     private fun Response.responseCount(): Int {
         // Starts at 1 for this response, then adds one for each prior response.
         var result = 1
-        var thisResponse = priorResponse()
+        var thisResponse = priorResponse
         while (thisResponse != null) {
             result++
-            thisResponse = thisResponse.priorResponse()
+            thisResponse = thisResponse.priorResponse
         }
         return result
     }

@@ -1,7 +1,7 @@
 package com.pritelor.integration.linkedin.data.http
 
 import com.pritelor.integration.linkedin.AccountManager
-import com.pritelor.integration.linkedin.Config
+import com.pritelor.integration.linkedin.LinkedInConfig as Config
 import com.pritelor.integration.linkedin.LoginManager
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -21,7 +21,7 @@ class LinkedInReauthInterceptor(
 
         val response = chain.proceed(request)
         val newResponse =
-            if (response.code() == 403) retryWithAccessToken(chain, request)
+            if (response.code == 403) retryWithAccessToken(chain, request)
             else null
 
         return newResponse ?: response
@@ -29,7 +29,7 @@ class LinkedInReauthInterceptor(
 
     private fun retryWithAccessToken(chain: Interceptor.Chain, request: Request): Response?  {
         val account = accountManager.accessToken
-        if (account == null || account == config.scopes) return null
+        if (account == null || account == config.getScopes()) return null
 
         return try {
             // Blocks the calling OkHttp thread until the refresh completes, and any thrown
