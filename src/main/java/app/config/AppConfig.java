@@ -1608,4 +1608,39 @@ public class AppConfig {
     public static boolean getShowCategoryBreadcrumb() {
         return Settings.getBoolean2("CONFIG_show_category_breadcrumb", false);
     }
+
+    public static boolean isSessionSearchEnabled() {
+        return getEnableEventSearch();
+    }
+
+    public static boolean isVenueSearchEnabled() {
+        return getEnableVenueSearch();
+    }
+
+    public static boolean isAttendeeSearchEnabled() {
+        return getEnableAttendeeSearch();
+    }
+
+    public static boolean isEntitySearchEnabled() {
+        return Settings.getBoolean2("CONFIG_enable_entity_search", true);
+    }
+
+    /** One search section per session category when on; else one for all sessions. */
+    public static boolean isSessionTypeSearchEnabled() {
+        return Settings.getBoolean2("CONFIG_enable_session_type_search", false);
+    }
+
+    /** One search section per kind of index entity (speakers, exhibitors...) when on. */
+    public static boolean isEntityTypeSearchEnabled() {
+        return Settings.getBoolean2("CONFIG_enable_entity_type_search", true);
+    }
+
+    public static int getMinSearchQueryLength() {
+        return Settings.getInteger("CONFIG_search_minimum_character_length", 2);
+    }
+
+    /** The tickets whose entities a user without full ticket access may find, or null. */
+    public static String[] getSearchTicketFilter() {
+        return Settings.getStringArrayOr("CONFIG_search_ticket_filter", null);
+    }
 }

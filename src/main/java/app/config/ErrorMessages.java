@@ -13,6 +13,11 @@ public final class ErrorMessages {
     private ErrorMessages() {
     }
 
+    /** The hint of the search box. */
+    public static String getSearchHint() {
+        return text("search_hint", R.string.search_hint);
+    }
+
     /** The message shown when required feedback questions are not answered. */
     public static String getMissingAnswersMessage() {
         return text("feedback_missing_answers_message", R.string.feedback_missing_answers_message);

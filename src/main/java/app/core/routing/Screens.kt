@@ -51,6 +51,8 @@ object Screens {
         "/feedback" to FragmentFactory { com.selbero.azimov.fragments.FeedbackPagerFragment() },
         // the attendee's web surveys, pending and completed (the web surveys component's screen)
         "/weltera" to FragmentFactory { Product.getInstance().getScreenComponent(g.c.weltera.WelteRaComponent::class.java).getFragment() },
+        // search (the side menu's search icon): sessions, entities, venues and attendees by the words typed
+        "/search" to FragmentFactory { com.selbero.azimov.fragments.SearchFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

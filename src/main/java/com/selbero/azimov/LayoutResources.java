@@ -6,4 +6,5 @@ package com.selbero.azimov;
 public final class LayoutResources
 {
       public static final int fragment_interstitial = R.layout.fragment_interstitial;
+      public static final int fragment_search = R.layout.fragment_search;
 }

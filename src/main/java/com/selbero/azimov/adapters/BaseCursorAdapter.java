@@ -65,6 +65,51 @@ public class BaseCursorAdapter extends CursorSwapper {
     }
 
     /** The row id a row view was bound with, -1 for a view that is no row. */
+    /** The serial of the object the row view stands for. */
+    public static long getEntityId(View view) {
+        return getItemId(view);
+    }
+
+    private String title;
+
+    private boolean loading;
+
+    /** A title shown as the header of all rows (e.g. a result count); null for none. */
+    public void setTitle(String title) {
+        this.title = title;
+        notifyDataSetChanged();
+    }
+
+    public void setSectionTitle(String title) {
+        setTitle(title);
+    }
+
+    /** True while the rows are being loaded. */
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    /** Session rows always show their date and time (as the subtitle): nothing to set. */
+    public void setShowDate(boolean showDate) {
+    }
+
+    /** Registration states are not drawn in these rows: nothing to set. */
+    public void setShowRegistration(boolean showRegistration) {
+    }
+
+    private boolean collapsed;
+
+    /** Collapsed sections show no rows. */
+    public void setCollapsed(boolean collapsed) {
+        this.collapsed = collapsed;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return collapsed ? 0 : super.getCount();
+    }
+
     public static long getItemId(View view) {
         Object id = view != null ? view.getTag(R.id.row_id) : null;
         return id instanceof Long ? (Long) id : -1L;
@@ -232,7 +277,7 @@ public class BaseCursorAdapter extends CursorSwapper {
 
     /** True when rows are grouped under headers. */
     protected boolean isHeaderShown() {
-        return grouping && (showHeader || indexSections);
+        return title != null || grouping && (showHeader || indexSections);
     }
 
     /** The object a row stands for: a session for rows with times, else none. */
@@ -260,6 +305,9 @@ public class BaseCursorAdapter extends CursorSwapper {
 
     /** The group a row belongs to: a session's day, else the upper-case initial of its name. */
     protected String getHeader(Cursor cursor) {
+        if (title != null) {
+            return title;
+        }
         if (showHeader && cursor.getColumnIndex("time_start") >= 0) {
             Date start = DateUtils.parse(getString(cursor, "time_start"));
             return start != null ? new SimpleDateFormat("EEEE, MMM d", Locale.getDefault()).format(start) : "";

@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.q;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.selbero.azimov.LayoutResources;
 import com.selbero.azimov.R;
@@ -59,7 +59,7 @@ public class SearchFragment extends BaseLifecycleFragment {
         if (!searchResultsFragment.isAdded()) {
             // Children are added only while the results fragment is not yet added, so a recreated
             // view on the same instance does not add a second copy.
-            v ft = getFragmentManager().beginTransaction();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.add(R.id.frame_top, searchResultsFragment);
 
             if (AppConfig.getEnableSearchTopfilters()) {
@@ -99,18 +99,18 @@ public class SearchFragment extends BaseLifecycleFragment {
         }
 
         @Override
-        protected androidx.viewpager.widget.a createAdapter() {
+        protected androidx.viewpager.widget.PagerAdapter createAdapter() {
             return new SearchPagerAdapter(getChildFragmentManager(), getArguments());
         }
 
         /**
          * Search Pager
          */
-        class SearchPagerAdapter extends q {
+        class SearchPagerAdapter extends FragmentPagerAdapter {
 
             private String[] titles;
 
-            SearchPagerAdapter(m_2 fm, Bundle args) {
+            SearchPagerAdapter(FragmentManager fm, Bundle args) {
                 super(fm);
                 // A missing "KEY_ARRAY_NAMES" leaves titles null, and getCount() then throws
                 // NullPointerException.

@@ -108,12 +108,12 @@ public abstract class SearchListFragment extends BaseNavigationFragment {
 
     this.addAdapters(chain);
 
-    this.h1().setAdapter(chain);
-    this.h1().setFastScrollEnabled(false);
+    this.getListView().setAdapter(chain);
+    this.getListView().setFastScrollEnabled(false);
 
     // show no result found text
-    this.a(this.getString(R.string.no_result_found));
+    this.setEmptyText(this.getString(R.string.no_result_found));
 
-    this.n(true);
+    this.setListShown(true);
   }
 }

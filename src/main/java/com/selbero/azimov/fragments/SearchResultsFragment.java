@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.BaseAdapter;
 
+import androidx.loader.app.LoaderManager;
+
 import com.selbero.azimov.adapters.CursorAdapter2;
 import com.selbero.azimov.adapters.BaseCursorAdapter;
 import com.selbero.azimov.adapters.EntityRow;
@@ -16,13 +18,13 @@ import com.selbero.azimov.model.Session;
 import com.selbero.azimov.model.Entity;
 import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.model.SearchCursors;
-import com.selbero.azimov.model.events.BusProvider;
+import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.services.AppSettings;
 import com.selbero.azimov.services.RegistrationChangeEvent;
 import com.selbero.azimov.util.CursorLoaderBuilder;
 
 import com.commonsware.cwac.merge.MergeAdapter;
-import g.h.a.h_2;
+import com.squareup.otto.Subscribe;
 import app.analytics.AnalyticsComponent;
 import platform.core.app.provider.AppProvider;
 import app.config.AppConfig;
@@ -53,7 +55,7 @@ public class SearchResultsFragment extends SearchListFragment {
     private Long entityId = -1L;
 
     private void addAttendeeSection(MergeAdapter adapter) {
-        attendeeRow = new AttendeeRow(c());
+        attendeeRow = new AttendeeRow(getActivity());
         adapter.addAdapter(attendeeRow);
     }
 
@@ -65,7 +67,7 @@ public class SearchResultsFragment extends SearchListFragment {
     private void addSessionSections(MergeAdapter adapter) {
         // get session types, if they exist
         if(AppConfig.isSessionTypeSearchEnabled()) {
-            sessionIds = Session.getTypes(c());
+            sessionIds = Session.getTypes(getActivity());
         }
         else {
             sessionIds = null;
@@ -83,7 +85,7 @@ public class SearchResultsFragment extends SearchListFragment {
         // setup adapter
         for (int i = 0; i < sessionIds.length; i++) {
             // get the adapter
-            BaseCursorAdapter sessionAdapter = AppProvider.get().createSessionAdapter(c(), null, new View.OnClickListener() {
+            BaseCursorAdapter sessionAdapter = AppProvider.get().createSessionAdapter(getActivity(), null, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The id comes from the clicked row, not from the fragment's entityId field.
@@ -130,7 +132,7 @@ public class SearchResultsFragment extends SearchListFragment {
         // setup adapter
         for (int i = 0; i < entityTypes.length; i++) {
             // get the adapter
-            EntityRow entityRow = new EntityRow(c(), true);
+            EntityRow entityRow = new EntityRow(getActivity(), true);
             entityRow.setShowHeader(false);
 
             // add
@@ -142,7 +144,7 @@ public class SearchResultsFragment extends SearchListFragment {
     }
 
     protected void addVenueSection(final MergeAdapter adapter) {
-        venueRow = new CursorAdapter2(this);
+        venueRow = new CursorAdapter2(getActivity());
         venueRow.setShowHeader(false);
         adapter.addAdapter(venueRow);
     }
@@ -165,25 +167,25 @@ public class SearchResultsFragment extends SearchListFragment {
         if(AppConfig.isSessionSearchEnabled()) {
             // get the cursors
             for (int i = 0; i < sessionIds.length; i++) {
-                i0().b(100 + i, args, this);
+                LoaderManager.getInstance(this).restartLoader(100 + i, args, this);
             }
         }
 
         if(AppConfig.isVenueSearchEnabled()) {
-            i0().b(200, args, this);
+            LoaderManager.getInstance(this).restartLoader(200, args, this);
         }
 
         if(AppConfig.isEntitySearchEnabled()) {
             // get the cursors
             for (int i = 0; i < entityTypes.length; i++) {
-                i0().b(300 + i, args, this);
+                LoaderManager.getInstance(this).restartLoader(300 + i, args, this);
             }
         }
 
         // attendeeRow is null until addAttendeeSection has run, so no attendee id is used before
         // then.
         if (isAttendeeEnabled() && attendeeRow != null) {
-            i0().b(400, args, this);
+            LoaderManager.getInstance(this).restartLoader(400, args, this);
         }
     }
 
@@ -199,23 +201,23 @@ public class SearchResultsFragment extends SearchListFragment {
     }
 
     @Override
-    public void R0() {
+    public void onStart() {
         // Paired with the unregister in S0, so this fragment gets bus events only between the two
         // calls.
-        super.R0();
-        BusProvider.register(this);
+        super.onStart();
+        EventBus.register(this);
     }
 
     @Override
-    public void S0() {
-        BusProvider.unregister(this);
-        super.S0();
+    public void onStop() {
+        EventBus.unregister(this);
+        super.onStop();
     }
     /**
      * Called when an registration change occurs
      * @param event the registration state changed event
      */
-    @h_2
+    @Subscribe
     public void onRegistrationStateChanged(RegistrationChangeEvent event) {
         // A registration change can alter what the session rows show, so every session section is
         // redrawn; nothing is reloaded.
@@ -226,16 +228,16 @@ public class SearchResultsFragment extends SearchListFragment {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onSearchTextAvailable(SearchListFragment.SearchQuery query) {
-        applySearchText(query);
+        applyQuery(query);
     }
 
     /**
      * The order in which sections are added here is the order they appear in the adapter.
      */
     @Override
-    protected void applyQuery(MergeAdapter adapter) {
+    protected void addAdapters(MergeAdapter adapter) {
         if(AppConfig.isSessionSearchEnabled()) {
             // add session results
             addSessionSections(adapter);
@@ -261,7 +263,7 @@ public class SearchResultsFragment extends SearchListFragment {
         // An empty query gets an empty builder for every section.
         if (TextUtils.isEmpty(searchQuery)) {
             // no query
-            return CursorLoaderBuilder.empty(O());
+            return CursorLoaderBuilder.create(requireContext());
         } else if (id >= 100 && id < 200) {
             // query for session
             String sessionId = null;
@@ -270,13 +272,13 @@ public class SearchResultsFragment extends SearchListFragment {
             if(AppConfig.isSessionTypeSearchEnabled()) {
                 sessionId = sessionIds[id - 100];
             }
-            return SearchCursors.searchSessions(c(), searchQuery, entityId, sessionId);
+            return SearchCursors.searchSessions(getActivity(), searchQuery, entityId, sessionId);
         } else if (id == 200) {
             // query for venue
-            return SearchCursors.searchVenues(c(), "", "", searchQuery);
+            return SearchCursors.searchVenues(getActivity(), "", "", searchQuery);
         } else if (id == 400) {
             // query for attendee
-            return Attendee.search(O(), searchQuery);
+            return Attendee.search(requireContext(), searchQuery);
         } else if (id >= 300) {
             // query for entity
             String eventEntityType = null;
@@ -300,7 +302,7 @@ public class SearchResultsFragment extends SearchListFragment {
             }
 
 
-            return SearchCursors.searchEntities(c(), searchQuery, entityId, eventEntityType, ticketFilter);
+            return SearchCursors.searchEntities(getActivity(), searchQuery, entityId, eventEntityType, ticketFilter);
         }
 
         // do not support on other cursors
@@ -313,13 +315,13 @@ public class SearchResultsFragment extends SearchListFragment {
      * in startLoader.
      */
     @Override
-    public void a(e.p.b.c<Cursor> loader, Cursor newCursor) {
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor newCursor) {
         // A result is dropped when z0() is false or when there is no cursor.
-        if(!z0() || newCursor == null) {
+        if(!isAdded() || newCursor == null) {
             return;
         }
 
-        int section = loader.f();
+        int section = loader.getId();
 
         if (section >= 100 && section < 200) {
             // session index
@@ -354,8 +356,8 @@ public class SearchResultsFragment extends SearchListFragment {
      * Uses the same id ranges as above to detach each section's cursor by setting it to null.
      */
     @Override
-    public void a(e.p.b.c<Cursor> loader) {
-        int holdersId = loader.f();
+    public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
+        int holdersId = loader.getId();
 
 
         if (holdersId >= 100 && holdersId < 200) {
@@ -378,16 +380,21 @@ public class SearchResultsFragment extends SearchListFragment {
         }
     }
 
+    /** Logs a search about to be tracked. */
+    static void trackSearch(SearchAnalyticsData data) {
+        com.selbero.azimov.util.Logger.log("Search", String.valueOf(data.getParams()));
+    }
+
     /**
      * Only queries strictly longer than the minimum are tracked. With a minimum of 3, "abc" is not
      * logged and "abcd" is.
      */
     protected void logSearchEvent(String type, int result){
-        if (mCurrentQuery.length() > getMinQueryLength()) {
+        if (currentQuery.length() > getMinQueryLength()) {
             AppProvider.get()
                     .getComponent(AnalyticsComponent.class)
-                    .getAnalytics()
-                    .track(new SearchAnalyticsData(mCurrentQuery, type, result),
+                    .create()
+                    .track(new SearchAnalyticsData(currentQuery, type, result),
                             DisposeFunction.INSTANCE);
         }
     }

@@ -9,4 +9,14 @@ public class Attendee extends DataObject {
     public Attendee(long serial) {
         super("attendee", serial);
     }
+
+    /** Attendees whose name (their header section) or other detail sections hold every word of the query. */
+    public static com.selbero.azimov.util.CursorLoaderBuilder search(android.content.Context context, String query) {
+        java.util.List<String> args = new java.util.ArrayList<>();
+        String where = SearchCursors.matching("attendee", query, args).replace("attendee.name", "h.content");
+        return new com.selbero.azimov.util.CursorLoaderBuilder(context, "SELECT attendee.serial AS _id, attendee.serial,"
+                + " h.content AS name FROM attendee JOIN detail_sections h ON h.object_type = 'attendee'"
+                + " AND h.serial_ref = attendee.serial AND h.style = 'header' WHERE " + where
+                + " ORDER BY h.content COLLATE NOCASE", args.toArray(new String[0]));
+    }
 }

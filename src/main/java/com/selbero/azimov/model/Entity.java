@@ -13,6 +13,12 @@ public class Entity extends DataObject {
         super("event_type", serial);
     }
 
+    /** The kinds of entities (speakers, exhibitors...): the names of the top index categories. */
+    public static String[] getTypes() {
+        return SearchCursors.names("SELECT name FROM event_type_category WHERE parent_ref IS NULL"
+                + " ORDER BY sort_order, name COLLATE NOCASE");
+    }
+
     /**
      * The entity's first category (an event_type_category row, linked through
      * event_type_event_type_category_links as sessions and venues link theirs), or null when it

@@ -26,6 +26,12 @@ public class Session extends DataObject {
         super("event", serial);
     }
 
+    /** The kinds of sessions: the names of the top session categories. */
+    public static String[] getTypes(Context context) {
+        return SearchCursors.names("SELECT name FROM event_category WHERE parent_ref IS NULL"
+                + " ORDER BY sort_order, name COLLATE NOCASE");
+    }
+
     /** The serial of the session whose original_serial (its id on the backend) is given; -1 when none. */
     public static long getIdByExternalId(String externalId) {
         net.sqlcipher.database.SQLiteDatabase db = AppContext.getDatabase();

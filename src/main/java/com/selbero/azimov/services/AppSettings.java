@@ -81,6 +81,16 @@ public class AppSettings {
         return isLoggedIn(Controller.getContext());
     }
 
+    /** Attendees can be searched by signed-in users only. */
+    public boolean isAttendeeSearchAllowed() {
+        return isLoggedIn();
+    }
+
+    /** True unless a search ticket filter is configured. */
+    public boolean hasFullTicketAccess() {
+        return app.config.AppConfig.getSearchTicketFilter() == null;
+    }
+
     /** Hears how a sign-in started with {@link #login(androidx.fragment.app.FragmentActivity, LoginCallback)} ended. */
     public interface LoginCallback {
         void onLoginSuccess(boolean skipped);

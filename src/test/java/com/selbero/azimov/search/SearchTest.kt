@@ -1,0 +1,94 @@
+package com.selbero.azimov.search
+
+import android.widget.EditText
+import android.widget.ListView
+import com.selbero.azimov.AppHarness
+import com.selbero.azimov.AppHarness.Companion.rows
+import com.selbero.azimov.AppHarness.Companion.seed
+import com.selbero.azimov.AppHarness.Companion.shown
+import com.selbero.azimov.DualPanelActivity
+import com.selbero.azimov.R
+import com.selbero.azimov.fragments.SearchResultsFragment
+import com.selbero.stub.Backend
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.LooperMode
+
+/** Search, opened from the side menu's search icon in a started app (behind the sign-in). */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class SearchTest {
+
+    private val h = AppHarness()
+
+    private fun named(serial: Int, name: String) = JSONObject().put("serial", serial).put("name", name)
+
+    private fun description(serial: Int, table: String, text: String) = JSONObject().put("id", "d$serial")
+        .put("style", "description_show_more").put("content", text).put("serial_ref", serial).put("object_type", table)
+
+    /** Two sessions, a speaker and an exhibitor (under the index categories Speakers and Exhibitors). */
+    private fun tables() = JSONObject()
+        .put("settings_kv", rows(JSONObject().put("key", "CONFIG_show_side_menu_search").put("value", "true")))
+        .put("event", rows(named(1, "Cloud keynote").put("time_start", "2026-12-16 09:00:00"),
+            named(2, "Lunch").put("time_start", "2026-12-16 12:00:00")))
+        .put("event_type", rows(named(5, "Ann Lee"), named(6, "Acme Corp"), named(7, "Bob Stone")))
+        .put("event_type_category", rows(named(20, "Speakers").put("sort_order", 1), named(21, "Exhibitors").put("sort_order", 2)))
+        .put("event_type_event_type_category_links", rows(JSONObject().put("event_type", 5).put("event_type_category", 20),
+            JSONObject().put("event_type", 7).put("event_type_category", 20),
+            JSONObject().put("event_type", 6).put("event_type_category", 21)))
+        .put("detail_sections", rows(description(2, "event", "Cloud people meet over food"),
+            description(5, "event_type", "Talks about cloud costs"), description(6, "event_type", "Sells cloud servers")))
+
+    /** Types [text] into the search box of the search opened from the side menu; the texts of the results. */
+    private fun searchFromTheSideMenu(text: String): List<String> {
+        val main = Robolectric.buildActivity(DualPanelActivity::class.java, h.startApp()).setup().get().also { h.started.add(it) }
+        h.idle()
+        main.findViewById<android.view.View>(R.id.iv_search)!!.performClick()
+        h.idle()
+        val search = h.follow()
+        search.findViewById<EditText>(R.id.search_query)!!.setText(text)
+        h.idle()
+        val results = search.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .filterIsInstance<SearchResultsFragment>().single()
+        val list = results.requireView().findViewById<ListView>(android.R.id.list)!!
+        return AppHarness.rowsOf(list).flatMap { shown(it) }
+    }
+
+    @Test
+    fun searchFromTheSideMenuFindsSessionsSpeakersAndExhibitorsByNameAndDescriptionInTheirSections() {
+        Backend(seed(tables()), 8089).use {
+            assertEquals(listOf("2 RESULTS IN SESSIONS", "Cloud keynote", "09:00", "Lunch", "12:00",
+                "1 RESULT IN SPEAKERS", "Ann Lee", "1 RESULT IN EXHIBITORS", "Acme Corp"), searchFromTheSideMenu("cloud"))
+        }
+    }
+
+    @Test
+    fun anEmptyQueryShowsNoResults() {
+        Backend(seed(tables()), 8089).use {
+            assertEquals(emptyList<String>(), searchFromTheSideMenu(""))
+        }
+    }
+
+    @Test
+    fun theBannerOverASessionListOpensItsLinkWhenTapped() {
+        val banners = org.json.JSONArray().put(JSONObject().put("url", "https://ads.example/summit"))
+        val tables = JSONObject().put("settings_kv", rows(JSONObject().put("key", "ad_banners").put("value", banners.toString())))
+            .put("event", rows(named(1, "Keynote").put("time_start", "2026-12-16 09:00:00")))
+        Backend(seed(tables), 8089).use {
+            h.startApp()
+            val flipper = h.open("/sessions").requireView().let { view ->
+                generateSequence(listOf(view)) { level -> level.filterIsInstance<android.view.ViewGroup>()
+                    .flatMap { group -> (0 until group.childCount).map { group.getChildAt(it) } }.ifEmpty { null } }
+                    .flatten().filterIsInstance<com.selbero.azimov.view.AdFlipper>().single()
+            }
+            assertEquals(android.view.View.VISIBLE, (flipper.parent as android.view.View).visibility)
+            flipper.getChildAt(0).performClick()
+            val opened = org.robolectric.Shadows.shadowOf(h.app).nextStartedActivity
+            assertEquals("https://ads.example/summit", opened.dataString)
+        }
+    }
+}
