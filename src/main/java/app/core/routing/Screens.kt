@@ -60,6 +60,8 @@ object Screens {
         "/venues" to FragmentFactory { com.selbero.azimov.fragments.MapLinkFragment() },
         // the venues whose beacons are in range, with the beacon scan switch
         "/around_me" to FragmentFactory { com.selbero.azimov.fragments.BeaconsFragment() },
+        // search (the side menu's search icon): sessions, entities, venues and attendees by the words typed
+        "/search" to FragmentFactory { com.selbero.azimov.fragments.SearchFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

@@ -7,4 +7,5 @@ public final class LayoutResources
 {
       public static final int fragment_interstitial = R.layout.fragment_interstitial;
       public static final int fragment_schedule_pager = R.layout.fragment_schedule_pager;
+      public static final int fragment_search = R.layout.fragment_search;
 }
