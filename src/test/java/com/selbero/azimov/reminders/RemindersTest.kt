@@ -1,0 +1,60 @@
+package com.selbero.azimov.reminders
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import androidx.fragment.app.FragmentActivity
+import com.selbero.azimov.AppHarness
+import com.selbero.azimov.AppHarness.Companion.rows
+import com.selbero.azimov.AppHarness.Companion.rowsOf
+import com.selbero.azimov.AppHarness.Companion.seed
+import com.selbero.azimov.AppHarness.Companion.shown
+import com.selbero.azimov.R
+import com.selbero.azimov.fragments.ReminderFragment
+import com.selbero.azimov.model.Session
+import com.selbero.stub.Backend
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Reminders on a session, from its details page's reminder section.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class RemindersTest {
+
+    private val h = AppHarness()
+    private val tables = JSONObject()
+        .put("event", rows(JSONObject().put("serial", 1).put("name", "Keynote")
+            .put("time_start", "2026-12-20 09:00:00").put("time_stop", "2026-12-20 10:00:00")))
+        .put("detail_sections", rows(JSONObject().put("id", "r").put("style", "add_reminder").put("content", JSONObject.NULL)
+            .put("serial_ref", 1).put("object_type", "event")))
+
+    init {
+        shadowOf(h.app).grantPermissions(android.Manifest.permission.WRITE_CALENDAR, android.Manifest.permission.READ_CALENDAR)
+    }
+
+    @Test
+    fun choosingALeadTimeForThisSessionSetsItsReminder() {
+        Backend(seed(tables), 8089).use {
+            h.startApp()
+            val page = h.open("/event?serial=1")
+            val section = page.requireView().findViewById<android.view.View>(R.id.btn_reminder)!!.parent as android.view.View
+            section.performClick()
+            h.idle()
+            val dialog = (page.requireActivity() as FragmentActivity).supportFragmentManager.findFragmentByTag("dialog") as ReminderFragment
+            val row = rowsOf(dialog.listView).first { shown(it) == listOf("15 minutes before") }
+            row.performClick()
+            h.idle()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+            h.idle()
+            assertEquals(15, Session(1).details.reminder)
+        }
+    }
+}
