@@ -37,6 +37,7 @@ import java.util.List;
  *   {"message"} (404 for an event the seed does not hold).</li>
  *   <li>{@code POST /v1/feedback?token=..} the user's feedback answers, kept per user ({@link Feedback});</li>
  *   <li>{@code GET /v1/weltera/<event>?sso_id=..} the user's web surveys from the event's seed ({@link WebSurveys});</li>
+ *   <li>{@code GET /v1/polls?session_id=..} a session's live polls and {@code POST /v1/polls/vote} a vote ({@link Polls});</li>
  * </ul>
  * Anything else is answered 404.
  */
@@ -96,6 +97,8 @@ public final class Backend implements AutoCloseable {
             } else if ("GET".equals(exchange.getRequestMethod()) && path.matches("/v1/weltera/[^/]+") && findEvent(path.split("/")[3]) != null) {
                 Object[] answer = WebSurveys.list(findEvent(path.split("/")[3]), seed.optJSONArray("users"), exchange.getRequestURI().getRawQuery());
                 send(exchange, (Integer) answer[0], "application/json", answer[1].toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.matches(Polls.PATH)) {
+                Polls.of(seed).handle(exchange, seed);
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);
             }

@@ -56,6 +56,8 @@ object Screens {
         "/schedule" to FragmentFactory { SchedulePagerFragment() },
         // the schedule of one event category and its subcategories (event_ref)
         "/schedule_with_categories" to FragmentFactory { SchedulePagerFragment() },
+        // a live session's polls (session_id): vote, then see the totals
+        "/live_polls" to FragmentFactory { com.selbero.azimov.fragments.LivePollsFragment().apply { arguments = bundleOf("details_session_id" to it.navigation.getQueryParameter("session_id")) } },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

@@ -18,7 +18,11 @@ public enum ApiEndpoint {
     /** Sends the game actions the user took; answers with the new rank. */
     action_add_actions("v1/game/actions", true, true),
     /** Sends the user's feedback answers. */
-    feedback("v1/feedback", true, true);
+    feedback("v1/feedback", true, true),
+    /** A session's live polls with their vote totals. */
+    polls("v1/polls", true, true),
+    /** Sends the user's vote on a live poll. */
+    poll_vote("v1/polls/vote", true, true);
 
     private final String path;
     private final boolean secure;

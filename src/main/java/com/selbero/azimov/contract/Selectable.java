@@ -4,7 +4,9 @@ package com.selbero.azimov.contract;
  * Query only; the interface declares no setter for selection.
  */
 public interface Selectable {
-    boolean isSelected();
+    default boolean isSelected() {
+        return false;
+    }
 
     /** Takes a back press while selected: true when it did, false (by default) to let it through. */
     default boolean handleBackPressed() {

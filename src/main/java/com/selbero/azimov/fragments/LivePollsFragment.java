@@ -25,7 +25,7 @@ import com.selbero.azimov.view.SwipeRefreshListView;
 
 import app.config.AppConfig;
 
-import g.h.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import org.json.JSONArray;
 
@@ -51,8 +51,8 @@ public class LivePollsFragment extends BaseAnalyticsFragment implements Selectab
   // -- Life Cycle Implementation
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
     if(savedInstanceState != null && savedInstanceState.containsKey(ARG_POLL_ID)) {
       pollId = savedInstanceState.getInt(ARG_POLL_ID);
@@ -60,11 +60,11 @@ public class LivePollsFragment extends BaseAnalyticsFragment implements Selectab
   }
 
   @Override
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // retrieve the session id
-    sessionId = this.Z().getString("details_session_id");
+    sessionId = this.requireArguments().getString("details_session_id");
   }
 
   @Override
@@ -152,7 +152,7 @@ public class LivePollsFragment extends BaseAnalyticsFragment implements Selectab
       @Override
       public void onVote(int pollId, List<Integer> optionIds) {
         // Option ids are sent as a JSON array, then a refresh is requested so the list catches up.
-        PollDataStore.vote(LivePollsFragment.this.O(), LivePollsFragment.this.getSessionId(), pollId, new JSONArray(optionIds), false);
+        PollDataStore.vote(LivePollsFragment.this.getContext(), LivePollsFragment.this.getSessionId(), pollId, new JSONArray(optionIds), false);
 
         LivePollsFragment.this.refreshSessionPolls();
       }
@@ -192,17 +192,17 @@ public class LivePollsFragment extends BaseAnalyticsFragment implements Selectab
   public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
     // The loaded data follows pollId, so every change to pollId must be followed by reloadPolls.
     if(this.pollId == null) {
-      return PollDataStore.getSessionPolls(O(), this.getSessionId());
+      return PollDataStore.getSessionPolls(getContext(), this.getSessionId());
     }
 
-    return PollDataStore.getPoll(O(), this.pollId);
+    return PollDataStore.getPoll(getContext(), this.pollId);
   }
 
   protected View createEmptyView() {
     String title = this.getString(R.string.list_polls_empty);
     String subTitle = this.getString(R.string.list_polls_empty_sub);
 
-    View v = View.inflate(O(), R.layout.empty_message, null);
+    View v = View.inflate(getContext(), R.layout.empty_message, null);
     ImageView imageView = (ImageView) v.findViewById(R.id.empty_picture);
     imageView.setImageResource(R.drawable.placeholder_polls);
 
@@ -219,7 +219,7 @@ public class LivePollsFragment extends BaseAnalyticsFragment implements Selectab
     return v;
   }
 
-  @h_2
+  @Subscribe
   public void onPollsUpdated(PollService.PollsUpdatedEvent event) {
     // Events for other sessions are ignored. sessionId must already be set, or equals throws.
     if(this.getSessionId().equals(event.sessionId)) {
@@ -241,7 +241,7 @@ public class LivePollsFragment extends BaseAnalyticsFragment implements Selectab
   }
 
   @Override
-  public boolean onBackPressed() {
+  public boolean handleBackPressed() {
     // only handle back if id set
     if(this.pollId == null) {
       return false;
