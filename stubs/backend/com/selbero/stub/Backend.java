@@ -38,6 +38,7 @@ import java.util.List;
  *   <li>{@code POST /v1/feedback?token=..} the user's feedback answers, kept per user ({@link Feedback});</li>
  *   <li>{@code GET /v1/weltera/<event>?sso_id=..} the user's web surveys from the event's seed ({@link WebSurveys});</li>
  *   <li>{@code /v1/game/...} the game: sections, rank, leaderboard, adding actions ({@link Game}).</li>
+ *   <li>{@code GET /v1/polls?session_id=..} a session's live polls and {@code POST /v1/polls/vote} a vote ({@link Polls});</li>
  * </ul>
  * Anything else is answered 404.
  */
@@ -99,6 +100,8 @@ public final class Backend implements AutoCloseable {
                 send(exchange, (Integer) answer[0], "application/json", answer[1].toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.matches(Game.PATH)) {
                 Game.of(seed).handle(exchange, seed);
+            } else if (path.matches(Polls.PATH)) {
+                Polls.of(seed).handle(exchange, seed);
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);
             }

@@ -62,6 +62,8 @@ object Screens {
         "/around_me" to FragmentFactory { com.selbero.azimov.fragments.BeaconsFragment() },
         // search (the side menu's search icon): sessions, entities, venues and attendees by the words typed
         "/search" to FragmentFactory { com.selbero.azimov.fragments.SearchFragment() },
+        // a live session's polls (session_id): vote, then see the totals
+        "/live_polls" to FragmentFactory { com.selbero.azimov.fragments.LivePollsFragment().apply { arguments = bundleOf("details_session_id" to it.navigation.getQueryParameter("session_id")) } },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */
