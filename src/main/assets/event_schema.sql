@@ -418,6 +418,7 @@ CREATE TABLE feedback_question (
 CREATE TABLE feedback_question_set (
     serial        INTEGER PRIMARY KEY,
     submit_button INTEGER   -- 1: a submit button even when feedback is sent automatically
+);
 
 -- beacon: the beacons placed at the venues, by their Bluetooth LE identity. A sighting of one is a
 -- visit of its venue. Used by: app/beacon/RadioBeaconDelegate.kt
