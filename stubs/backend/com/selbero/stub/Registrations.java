@@ -7,8 +7,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -263,25 +261,11 @@ final class Registrations {
         return new JSONObject().put("msg", message).put("error_code", code);
     }
 
-    static JSONObject query(HttpExchange exchange) throws JSONException {
-        JSONObject params = new JSONObject();
-        String query = exchange.getRequestURI().getRawQuery();
-        for (String pair : query != null ? query.split("&") : new String[0]) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return params;
+    static JSONObject query(HttpExchange exchange) {
+        return new JSONObject(Okta.query(exchange.getRequestURI().getRawQuery()));
     }
 
     static void send(HttpExchange exchange, int status, Object body) throws IOException {
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        Backend.send(exchange, status, "application/json", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 }

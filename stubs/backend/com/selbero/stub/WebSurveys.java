@@ -37,11 +37,6 @@ final class WebSurveys {
 
     /** The decoded value of a parameter of a request's raw query, or null. */
     static String param(String query, String name) {
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            if (pair.startsWith(name + "=")) {
-                return java.net.URLDecoder.decode(pair.substring(name.length() + 1), java.nio.charset.StandardCharsets.UTF_8);
-            }
-        }
-        return null;
+        return Okta.query(query).get(name);
     }
 }
