@@ -92,6 +92,9 @@ class AppHarness {
             .put("start_date_tz", "2026-12-16T09:00:00Z").put("end_date_tz", "2026-12-18T18:00:00Z").put("tz", "UTC")
             .put("database", tables))).put("users", users)
 
+        /** A row of the event database's settings_kv table. */
+        fun setting(key: String, value: String) = JSONObject().put("key", key).put("value", value)
+
         /** Every text shown in the view, its nested views included, top to bottom. */
         fun shown(view: View): List<String> = when {
             view.visibility != View.VISIBLE -> emptyList()

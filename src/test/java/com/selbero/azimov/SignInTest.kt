@@ -1,6 +1,7 @@
 package com.selbero.azimov
 
 import android.content.DialogInterface
+import com.selbero.azimov.AppHarness.Companion.setting
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -154,7 +155,7 @@ class SignInTest {
             .put(JSONObject().put("type", "password").put("key", "password").put("hint_text", "Password").put("required", true))
             .put(JSONObject().put("type", "text").put("key", "first_name").put("hint_text", "First name").put("required", true)
                 .put("empty_error_text", "Your first name, please"))
-        val settings = JSONObject().put("key", "CONFIG_create_account_fields").put("value", fields.toString())
+        val settings = setting("CONFIG_create_account_fields", fields.toString())
         val seed = AppHarness.seed(JSONObject().put("settings_kv", JSONArray().put(settings)), seed.getJSONArray("users"))
         Backend(seed, 8089).use {
             val h = AppHarness()
@@ -194,7 +195,6 @@ class SignInTest {
     fun oktaSignInRunsThroughItsProviderAndTheNonceCheckAcceptsOnlyTheNonceTheAppSent() {
         val users = seed.getJSONArray("users")
         Okta(JSONObject().put("users", users)).use { okta ->
-            fun setting(key: String, value: String) = JSONObject().put("key", key).put("value", value)
             val settings = JSONArray().put(setting("AUTH_oauth_base_url", okta.issuer())).put(setting("AUTH_oauth_client_id", "azimov"))
                 .put(setting("AUTH_oauth_authorize_endpoint", "v1/authorize")).put(setting("AUTH_oauth_access_token_endpoint", "v1/token"))
                 .put(setting("AUTH_oauth_callback_url", "azimov://okta/callback")).put(setting("AUTH_oauth_scope", "openid email"))
@@ -232,7 +232,6 @@ class SignInTest {
         val users = JSONArray().put(seed.getJSONArray("users").getJSONObject(0)
             .put("first_name", "Ada").put("last_name", "Lovelace").put("email", "ada@example.com").put("picture", "https://img.example/ada.png"))
         LinkedIn(JSONObject().put("users", users), "li-key", "li-secret").use { linkedIn ->
-            fun setting(key: String, value: String) = JSONObject().put("key", key).put("value", value)
             val settings = JSONArray().put(setting("AUTH_linkedin_base_url", linkedIn.baseUrl()))
                 .put(setting("AUTH_linkedin_key", "li-key")).put(setting("AUTH_linkedin_secret", "li-secret"))
             Backend(AppHarness.seed(JSONObject().put("settings_kv", settings), users), 8089).use {

@@ -1,6 +1,7 @@
 package com.selbero.azimov.feedback
 
 import android.view.View
+import com.selbero.azimov.AppHarness.Companion.setting
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
@@ -47,7 +48,7 @@ class FeedbackTest {
                 .put("extras", JSONObject().put("feedback_set", 1).toString())
         }.toTypedArray()))
         .put("feedback_question", rows(question(10, "number", 1), question(11, "yesno", 1), question(12, "description", 0)))
-        .put("settings_kv", rows(JSONObject().put("key", "CONFIG_feedback_use_scale_rating").put("value", "true")))
+        .put("settings_kv", rows(setting("CONFIG_feedback_use_scale_rating", "true")))
 
     /** The session names of the pager's tab. */
     private fun tab(pager: Fragment, tab: FeedbackTab): List<String> {
@@ -125,8 +126,8 @@ class FeedbackTest {
     fun webSurveysListAsPendingAndCompletedAndOpenInTheWebView() {
         fun survey(user: Int, title: String, completed: Boolean) = JSONObject().put("user_id", "$user").put("title", title)
             .put("url", "https://surveys.example/${title.last()}").put("completed", completed)
-        val settings = rows(JSONObject().put("key", "API_EB_proxy_host").put("value", "http://127.0.0.1:8089/"),
-            JSONObject().put("key", "API_EB_proxy_event_code").put("value", "e1"))
+        val settings = rows(setting("API_EB_proxy_host", "http://127.0.0.1:8089/"),
+            setting("API_EB_proxy_event_code", "e1"))
         val seed = seed(JSONObject().put("settings_kv", settings), rows(JSONObject().put("username", "ann").put("user_id", 7)))
         seed.put("meta", JSONObject().put("cluster_group", "demo")).getJSONArray("events").getJSONObject(0).put("web_surveys",
             rows(survey(7, "Survey A", false), survey(7, "Survey B", true), survey(8, "Survey C", false)))

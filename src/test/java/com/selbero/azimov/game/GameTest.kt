@@ -1,6 +1,7 @@
 package com.selbero.azimov.game
 
 import androidx.fragment.app.FragmentActivity
+import com.selbero.azimov.AppHarness.Companion.setting
 import androidx.recyclerview.widget.RecyclerView
 import com.selbero.azimov.AppHarness
 import com.selbero.azimov.AppHarness.Companion.rows
@@ -29,7 +30,7 @@ class GameTest {
 
     /** One tab of two actions, the code WELCOME (10 points); users 1 (token "session") and 8 (12 points). */
     private fun backend(): Backend {
-        val tables = JSONObject().put("settings_kv", rows(JSONObject().put("key", "CONFIG_feature_action_connections").put("value", "true")))
+        val tables = JSONObject().put("settings_kv", rows(setting("CONFIG_feature_action_connections", "true")))
         val users = rows(JSONObject().put("user_id", 1).put("token", "session").put("first_name", "Ann"),
             JSONObject().put("user_id", 8).put("first_name", "Bob").put("points", 12))
         val actions = rows(JSONObject().put("key", "add_feedback").put("label", "Rate a session").put("points", 2).put("limit", 3),

@@ -1,6 +1,7 @@
 package com.selbero.azimov.messages
 
 import android.widget.Button
+import com.selbero.azimov.AppHarness.Companion.setting
 import com.selbero.azimov.AppHarness
 import com.selbero.azimov.AppHarness.Companion.rows
 import com.selbero.azimov.AppHarness.Companion.rowsOf
@@ -29,7 +30,7 @@ class MessagesTest {
         .put("options", rows(JSONObject().put("id", 1).put("title", "Keynote"), JSONObject().put("id", 2).put("title", "Panel"))))
 
     /** Votes inline in the session's poll list (polls not kept for a separate details screen). */
-    private val tables = JSONObject().put("settings_kv", rows(JSONObject().put("key", "CONFIG_poll_separate_details").put("value", "false")))
+    private val tables = JSONObject().put("settings_kv", rows(setting("CONFIG_poll_separate_details", "false")))
 
     @Test
     fun `a poll takes one vote and shows the totals`() {

@@ -1,6 +1,7 @@
 package com.selbero.azimov.registrations
 
 import app.proxy.registration.ProxyRegistrationService
+import com.selbero.azimov.AppHarness.Companion.setting
 import app.proxy.registrations.ProxyRegistrationSyncApi
 import com.selbero.azimov.fragments.DetailsViewFragment
 import com.selbero.azimov.view.FavoriteView
@@ -43,7 +44,7 @@ class RegistrationsTest {
             .put("detail_sections", rows(JSONObject().put("id", "f").put("style", "add_favorite").put("content", JSONObject.NULL)
                 .put("serial_ref", 1).put("object_type", "event")))
             .put("event", rows(session(1, "09:00", "10:00"), session(2, "09:30", "10:30"), session(3, "11:00", "12:00")))
-            .put("settings_kv", JSONArray(kv.map { JSONObject().put("key", it.first).put("value", it.second) }))
+            .put("settings_kv", JSONArray(kv.map { setting(it.first, it.second) }))
         val users = rows(JSONObject().put("user_id", 7), JSONObject().put("user_id", 8))
         return Backend(seed(tables, users).also {
             it.put("meta", JSONObject().put("cluster_group", "g1"))

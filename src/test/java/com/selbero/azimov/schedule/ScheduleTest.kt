@@ -1,6 +1,7 @@
 package com.selbero.azimov.schedule
 
 import android.view.View
+import com.selbero.azimov.AppHarness.Companion.setting
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
@@ -34,7 +35,6 @@ class ScheduleTest {
     private fun session(serial: Int, name: String, start: String) = JSONObject().put("serial", serial).put("name", name)
         .put("time_start", start).put("time_stop", start.replace(":00:00", ":45:00")).put("show_whatson", 1)
 
-    private fun setting(key: String, value: String) = JSONObject().put("key", key).put("value", value)
 
     /** Sessions on three days across a month's end, after the machine's today, in tracks 10 and 11. */
     private fun schedule() = JSONObject()

@@ -1,6 +1,7 @@
 package com.selbero.azimov.search
 
 import android.widget.EditText
+import com.selbero.azimov.AppHarness.Companion.setting
 import android.widget.ListView
 import com.selbero.azimov.AppHarness
 import com.selbero.azimov.AppHarness.Companion.rows
@@ -32,7 +33,7 @@ class SearchTest {
 
     /** Two sessions, a speaker and an exhibitor (under the index categories Speakers and Exhibitors). */
     private fun tables() = JSONObject()
-        .put("settings_kv", rows(JSONObject().put("key", "CONFIG_show_side_menu_search").put("value", "true")))
+        .put("settings_kv", rows(setting("CONFIG_show_side_menu_search", "true")))
         .put("event", rows(named(1, "Cloud keynote").put("time_start", "2026-12-16 09:00:00"),
             named(2, "Lunch").put("time_start", "2026-12-16 12:00:00")))
         .put("event_type", rows(named(5, "Ann Lee"), named(6, "Acme Corp"), named(7, "Bob Stone")))
@@ -76,7 +77,7 @@ class SearchTest {
     @Test
     fun theBannerOverASessionListOpensItsLinkWhenTapped() {
         val banners = org.json.JSONArray().put(JSONObject().put("url", "https://ads.example/summit"))
-        val tables = JSONObject().put("settings_kv", rows(JSONObject().put("key", "ad_banners").put("value", banners.toString())))
+        val tables = JSONObject().put("settings_kv", rows(setting("ad_banners", banners.toString())))
             .put("event", rows(named(1, "Keynote").put("time_start", "2026-12-16 09:00:00")))
         Backend(seed(tables), 8089).use {
             h.startApp()

@@ -1,6 +1,7 @@
 package com.selbero.azimov.share
 
 import android.content.ComponentName
+import com.selbero.azimov.AppHarness.Companion.setting
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ActivityInfo
@@ -52,7 +53,6 @@ class ShareTest {
     private val keynote = JSONObject().put("serial", 1).put("name", "Keynote")
         .put("time_start", "2026-12-16 09:00:00").put("time_stop", "2026-12-16 10:00:00")
 
-    private fun setting(key: String, value: String) = JSONObject().put("key", key).put("value", value)
 
     /** A window over the started app (the screens' host). */
     private fun window() = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().also { h.started.add(it) }
