@@ -70,6 +70,10 @@ open class Product(context: android.content.Context) {
     open fun getAttendeeApi(): com.selbero.azimov.services.AttendeeApi? =
         com.selbero.azimov.services.AttendeeApi::class.java.takeIf { components.containsKey(it) }?.let { get(it) }
 
+    /** The sync of the user's favourites with the backend: [com.selbero.azimov.services.FavoriteSyncApi] by default. */
+    open fun getFavoriteSyncApi(): com.selbero.azimov.services.FavoriteSyncApi =
+        getSingleton(com.selbero.azimov.services.FavoriteSyncApi::class.java)
+
     @Suppress("UNCHECKED_CAST")
     private fun add(bundle: ComponentBundle<out Component>) {
         val type = bundle.kClass.java

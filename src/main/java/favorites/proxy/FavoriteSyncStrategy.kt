@@ -16,7 +16,7 @@ import com.selbero.azimov.model.db.VenueRepository
 import com.selbero.azimov.model.bus.EventBus
 import com.selbero.azimov.pojo.FavoriteChange
 import com.selbero.azimov.pojo.FavoriteChange.FavoriteInfo
-import favorites.proxy.FavoriteSyncApi
+import com.selbero.azimov.services.FavoriteSyncApi
 import com.selbero.azimov.util.CursorUtils
 import com.selbero.azimov.util.DateUtils
 import com.selbero.azimov.util.Logger

@@ -17,10 +17,10 @@ import com.selbero.azimov.model.favorites.EntityFavorites
 import com.selbero.azimov.model.favorites.FavoriteRecord
 import com.selbero.azimov.model.favorites.LinkedItemFavorites
 import com.selbero.azimov.model.favorites.ScheduleDatabase
-import com.selbero.azimov.services.BaseFavoriteSyncApi
-import com.selbero.azimov.services.BaseFavoriteSyncApi.FavoriteObjectType
-import com.selbero.azimov.services.BaseFavoriteSyncApi.SyncResultEvent
-import com.selbero.azimov.services.BaseFavoriteSyncApi.SyncStrategy
+import com.selbero.azimov.services.FavoriteSyncApi as BaseFavoriteSyncApi
+import com.selbero.azimov.services.FavoriteSyncApi.FavoriteObjectType
+import com.selbero.azimov.services.FavoriteSyncApi.SyncResultEvent
+import com.selbero.azimov.services.FavoriteSyncApi.SyncStrategy
 import com.selbero.azimov.services.SyncPackage
 import com.selbero.azimov.services.SyncSession
 import com.selbero.azimov.util.DateUtils

@@ -3,7 +3,7 @@ package favorites.proxy
 import android.database.Cursor
 import android.text.TextUtils
 import app.settings.proxy.ProxyConfig
-import favorites.proxy.FavoriteSyncApi
+import com.selbero.azimov.services.FavoriteSyncApi
 import com.selbero.azimov.util.CursorUtils
 import com.selbero.azimov.util.Logger
 import net.sqlcipher.database.SQLiteDatabase

@@ -8,10 +8,10 @@ open class ProxyRegFavSyncApi : FavoriteSyncApi() {
     override fun syncFavorites(onFinishListener: OnFinishListener?) {
 
         // Sync registrations first, then run the base class favorite sync
-        ProxyRegistrationSyncApi().syncRegistration {
+        ProxyRegistrationSyncApi().syncRegistration({
             // If syncRegistration never invokes this callback, onFinishListener is never called.
             super.syncFavorites(onFinishListener)
-        }
+        })
 
     }
 }

@@ -26,10 +26,8 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
-import java.util.UUID;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -271,18 +269,7 @@ public class AppSettings {
             if (NetUtils.isNetworkAvailable()) {
                 HttpURLConnection connection = null;
                 try {
-                    String url = ApiEndpoint.getBaseUrl() + path + "?id=" + UUID.randomUUID();
-                    url += "&auth=" + NetUtils.sign(new URL(url).getFile());
-                    connection = (HttpURLConnection) new URL(url).openConnection();
-                    connection.setConnectTimeout(15000);
-                    connection.setReadTimeout(15000);
-                    connection.setUseCaches(false);
-                    connection.setRequestMethod("POST");
-                    connection.setDoOutput(true);
-                    connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                    try (OutputStream out = connection.getOutputStream()) {
-                        out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-                    }
+                    connection = NetUtils.postJson(path, body);
                     int code = connection.getResponseCode();
                     signInError = null;
                     if (code >= 200 && code < 300) {

@@ -1,6 +1,5 @@
 package com.selbero.azimov.services;
 
-import com.selbero.azimov.api.ApiEndpoint;
 import com.selbero.azimov.model.AppIdentity;
 import com.selbero.azimov.model.notes.NoteEntry;
 import com.selbero.azimov.util.Logger;
@@ -11,11 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.UUID;
 
 import core.Component;
 
@@ -59,17 +54,7 @@ public class SyncHelper implements Component {
                         .put("token", token)
                         .put("notes", notes);
 
-                String url = ApiEndpoint.getBaseUrl() + "v1/notes?id=" + UUID.randomUUID();
-                url += "&auth=" + NetUtils.sign(new URL(url).getFile());
-                connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setConnectTimeout(15000);
-                connection.setReadTimeout(15000);
-                connection.setRequestMethod("POST");
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-                }
+                connection = NetUtils.postJson("v1/notes", body);
                 int code = connection.getResponseCode();
                 if (code < 200 || code >= 300) {
                     Logger.warn(TAG, "Notes sync refused (" + code + ")");

@@ -47,6 +47,27 @@ public final class NetUtils {
         }
     }
 
+    /**
+     * Posts the JSON body to the backend path (under ApiEndpoint's base URL, signed with a fresh
+     * request id) and returns the open connection, its answer not yet read; the caller disconnects.
+     */
+    public static java.net.HttpURLConnection postJson(String path, org.json.JSONObject body) throws java.io.IOException {
+        String url = com.selbero.azimov.api.ApiEndpoint.getBaseUrl() + path
+                + (path.contains("?") ? "&" : "?") + "id=" + java.util.UUID.randomUUID();
+        url += "&auth=" + sign(new java.net.URL(url).getFile());
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        connection.setConnectTimeout(15000);
+        connection.setReadTimeout(15000);
+        connection.setUseCaches(false);
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (java.io.OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return connection;
+    }
+
     /** Whether the device is connected to a network, as the ConnectivityManager says. */
     public static boolean isNetworkAvailable() {
         ConnectivityManager manager = (ConnectivityManager) Controller.getContext()

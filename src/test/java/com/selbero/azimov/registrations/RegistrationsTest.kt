@@ -12,7 +12,9 @@ import com.pritelor.registration.api.RemoteRegistrationException
 import com.selbero.azimov.AppHarness
 import com.selbero.azimov.AppHarness.Companion.rows
 import com.selbero.azimov.AppHarness.Companion.seed
+import com.selbero.azimov.services.FavoriteSyncApi
 import com.selbero.azimov.services.SyncSession
+import com.selbero.azimov.model.user.UserData
 import com.selbero.stub.Backend
 import core.model.ObjectIdentifier
 import core.model.ObjectType
@@ -110,5 +112,24 @@ class RegistrationsTest {
         runBlocking { service.set(registration(1, RegistrationStatus.NotRegistered)) }
         ProxyRegistrationSyncApi().syncRegistration(null)
         assertEquals(false, star().isSelected)
+    }
+
+    @Test
+    fun aFavouriteStarredWhileSignedInReachesTheServerAndComesBackOnTheNextSync() = backend().use {
+        h.startApp()
+        fun star() = (h.open("/event?serial=1") as DetailsViewFragment).requireView().findViewById<FavoriteView>(com.selbero.azimov.R.id.favorite)!!
+        star().performClick()
+        assertEquals(true, star().isSelected)
+        fun sync(): Boolean? {
+            var synced: Boolean? = null
+            FavoriteSyncApi.getInstance().syncFavorites { synced = it }
+            repeat(50) { if (synced == null) h.idle(1) }
+            return synced
+        }
+        assertEquals(true, sync())
+        UserData.getInstance().database.execSQL("DELETE FROM EventFavorites")
+        assertEquals(false, star().isSelected)
+        assertEquals(true, sync())
+        assertEquals(true, star().isSelected)
     }
 }
