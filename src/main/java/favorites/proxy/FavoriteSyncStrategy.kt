@@ -11,7 +11,7 @@ import com.selbero.azimov.model.db.AttendeeRepository
 import com.selbero.azimov.model.db.DatabaseHelper
 import com.selbero.azimov.model.db.IndexRepository
 import com.selbero.azimov.model.db.ScheduleRepository
-import com.selbero.azimov.model.db.SessionFavorite
+import com.selbero.azimov.model.userData.SyncFavorite as SessionFavorite
 import com.selbero.azimov.model.db.VenueRepository
 import com.selbero.azimov.model.bus.EventBus
 import com.selbero.azimov.pojo.FavoriteChange
@@ -278,7 +278,7 @@ class FavoriteSyncStrategy(
                 "Error when building the favorites JSON payload: ${e.message}"
             )
         } finally {
-            CursorUtils.closeQuietly(unSynchronisedFavorites)
+            CursorUtils.close(unSynchronisedFavorites)
         }
     }
 

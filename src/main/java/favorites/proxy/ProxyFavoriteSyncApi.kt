@@ -48,7 +48,7 @@ import kotlin.io.use
 
 import net.sqlcipher.database.SQLiteException
 
-open class ProxyFavoriteSyncApi(private val proxyFavoriteSyncService: FavoriteSyncApi = ProxyFavoriteSyncService(),
+open class ProxyFavoriteSyncApi(private val proxyFavoriteSyncService: FavoriteSyncService = ProxyFavoriteSyncService(),
                                 config: ProxyConfig = ProxyConfig(),
                                 protected val favsHelper: ProxyFavsHelper = ProxyFavsHelper(config),
                                 private val coroutineScope: CoroutineScope = CoroutineScope(Dispatchers.Default + SupervisorJob()),

@@ -23,7 +23,7 @@ class ProxyFavsHelper internal constructor(private val config: ProxyConfig) {
      * Whether the app is configured to sync favorites with the remote API
      * @return whether the favorites should be synced
      */
-    fun syncWithEB(): Boolean = config.syncFavoritesWithEB()
+    fun syncWithEB(): Boolean = config.isPushFavoritesToEbEnabled()
 
     /**
      * The favorite types that should be synced, read from the short identifiers in the config
@@ -107,7 +107,7 @@ class ProxyFavsHelper internal constructor(private val config: ProxyConfig) {
         }
 
         // Keep any events that have a registration requirement
-        if (favType == FavoriteSyncApi.FavoriteObjectType.event && config.usesRegistrations) {
+        if (favType == FavoriteSyncApi.FavoriteObjectType.event && config.usesRegistrations()) {
             // If the lookup fails, it returns an empty set, so no extra rows are kept beyond the
             // caller's exclusions.
             allExceptionIds.addAll(getRegisteredSessions(userDb, scheduleDb, eventCode))
@@ -203,8 +203,8 @@ class ProxyFavsHelper internal constructor(private val config: ProxyConfig) {
         } catch (e: IllegalStateException) {
             Logger.log("ProxyFavsHelper", "getRegisteredSessions: " + e.message)
         } finally {
-            CursorUtils.closeQuietly(activeSessionCursor)
-            CursorUtils.closeQuietly(regSessionCursor)
+            CursorUtils.close(activeSessionCursor)
+            CursorUtils.close(regSessionCursor)
         }
 
         return registeredSessions

@@ -47,6 +47,11 @@ public class FavoriteSyncApi implements Component {
             {"venue_list", "VenueFavorites"},
             {"attendee_list", "AttendeeFavorites"}};
 
+    /** The kinds of favourites a sync carries: sessions, index entities, venues and attendees. */
+    public enum FavoriteObjectType {
+        event, index, venue, attendee
+    }
+
     /** The product's favourites sync. */
     public static FavoriteSyncApi getInstance() {
         return Product.getInstance().getFavoriteSyncApi();

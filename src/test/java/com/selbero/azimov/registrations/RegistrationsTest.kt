@@ -2,7 +2,7 @@ package com.selbero.azimov.registrations
 
 import app.proxy.registration.ProxyRegistrationService
 import com.selbero.azimov.AppHarness.Companion.setting
-import app.proxy.registrations.ProxyRegistrationSyncApi
+import app.proxy.registrations.ProxyRegFavSyncApi
 import com.selbero.azimov.fragments.DetailsViewFragment
 import com.selbero.azimov.view.FavoriteView
 import com.pritelor.registration.api.ConflictingRegistrations
@@ -60,6 +60,14 @@ class RegistrationsTest {
         SyncSession.getExternalPrefs().putString("external_token", "token$user")
     }
 
+    /** Runs the favourites sync and waits for its result. */
+    private fun sync(api: FavoriteSyncApi): Boolean? {
+        var synced: Boolean? = null
+        api.syncFavorites { synced = it }
+        repeat(50) { if (synced == null) h.idle(1) }
+        return synced
+    }
+
     private fun registration(serial: Int, status: RegistrationStatus) =
         Registration(ObjectIdentifier(ObjectType("session"), serial.toString()), status)
 
@@ -104,13 +112,11 @@ class RegistrationsTest {
         signIn(7)
         val service = ProxyRegistrationService()
         runBlocking { service.set(registration(1, RegistrationStatus.Registered)) }
-        var synced: Boolean? = null
-        ProxyRegistrationSyncApi().syncRegistration({ synced = it })
-        assertEquals(true, synced)
+        assertEquals(true, sync(ProxyRegFavSyncApi()))
         fun star() = (h.open("/event?serial=1") as DetailsViewFragment).requireView().findViewById<FavoriteView>(com.selbero.azimov.R.id.favorite)!!
         assertEquals(true, star().isSelected)
         runBlocking { service.set(registration(1, RegistrationStatus.NotRegistered)) }
-        ProxyRegistrationSyncApi().syncRegistration(null)
+        sync(ProxyRegFavSyncApi())
         assertEquals(false, star().isSelected)
     }
 
@@ -120,16 +126,10 @@ class RegistrationsTest {
         fun star() = (h.open("/event?serial=1") as DetailsViewFragment).requireView().findViewById<FavoriteView>(com.selbero.azimov.R.id.favorite)!!
         star().performClick()
         assertEquals(true, star().isSelected)
-        fun sync(): Boolean? {
-            var synced: Boolean? = null
-            FavoriteSyncApi.getInstance().syncFavorites { synced = it }
-            repeat(50) { if (synced == null) h.idle(1) }
-            return synced
-        }
-        assertEquals(true, sync())
+        assertEquals(true, sync(FavoriteSyncApi.getInstance()))
         UserData.getInstance().database.execSQL("DELETE FROM EventFavorites")
         assertEquals(false, star().isSelected)
-        assertEquals(true, sync())
+        assertEquals(true, sync(FavoriteSyncApi.getInstance()))
         assertEquals(true, star().isSelected)
     }
 }
