@@ -428,3 +428,18 @@ CREATE TABLE beacon (
     minor INTEGER,
     venue INTEGER   -- -> venue.serial
 );
+
+
+-- attendee_category: the attendee directory's categories. Used by: com/selbero/azimov/model/AttendeeCategory.java
+CREATE TABLE attendee_category (
+    serial      INTEGER PRIMARY KEY,
+    name        TEXT,
+    sort_order  INTEGER,
+    picture_url TEXT
+);
+
+-- attendee_attendee_category_links: which attendees are in which category. Used by: model/Attendee.java createLoader
+CREATE TABLE attendee_attendee_category_links (
+    attendee          INTEGER,
+    attendee_category INTEGER
+);

@@ -1653,4 +1653,9 @@ public class AppConfig {
     public static String[] getSearchTicketFilter() {
         return Settings.getStringArrayOr("CONFIG_search_ticket_filter", null);
     }
+
+    /** The link of the attendee list's header row (CONFIG_attendee_deep_link), or empty. */
+    public static String getAttendeeDeepLink() {
+        return Settings.getStringOr("CONFIG_attendee_deep_link", "");
+    }
 }

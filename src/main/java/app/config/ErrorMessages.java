@@ -274,4 +274,59 @@ public final class ErrorMessages {
     public static String getBeaconsTitle() {
         return Settings.getStringOr("SEMANTICS_beacon_in_range_title", Controller.getContext().getString(R.string.around_me_venue_empty_title));
     }
+
+    /** The title of a list that needs a signed-in user. */
+    public static String loginRequiredTitle() {
+        return text("login_required_title", R.string.login_required_title);
+    }
+
+    /** The line under the title of a list that needs a signed-in user. */
+    public static String loginRequiredSubtitle() {
+        return text("login_required_subtitle", R.string.login_required_subtitle);
+    }
+
+    /** The title of an empty list. */
+    public static String defaultEmptyTitle() {
+        return text("default_empty_title", R.string.tba_title);
+    }
+
+    /** The line under the title of an empty list. */
+    public static String defaultEmptySubtitle() {
+        return text("default_empty_subtitle", R.string.tba_subtitle);
+    }
+
+    /** The title of the attendee list's link header (CONFIG_attendee_deep_link). */
+    public static String getDeepLinkHeaderTitle() {
+        return text("attendee_deep_link_title", R.string.attendee_deep_link_title);
+    }
+
+    /** The attendee list's message to a signed-out user. */
+    public static String getLoginRequiredMessage() {
+        return text("attendee_login_required_message", R.string.attendee_login_required_message);
+    }
+
+    /** The attendee list's message to a user who must link a badge first. */
+    public static String getBadgeLinkMessage() {
+        return text("attendee_badge_link_message", R.string.attendee_badge_link_message);
+    }
+
+    /** The attendee list's message when the event turns the list off. */
+    public static String getAttendeeListDisabledMessage() {
+        return text("attendee_list_disabled_message", R.string.attendee_list_disabled_message);
+    }
+
+    /** The attendee list's message to a user who left the list (opted out). */
+    public static String getProfileHiddenMessage() {
+        return text("attendee_profile_hidden_message", R.string.attendee_profile_hidden_message);
+    }
+
+    /** The title of the attendee list's empty view. */
+    public static String getAttendeesEmptyTitle() {
+        return text("attendees_empty_title", R.string.attendees_empty_title);
+    }
+
+    /** The title of the starred attendees' list. */
+    public static String getFavoriteAttendeesTitle() {
+        return text("favorite_attendees_title", R.string.favorite_attendees_title);
+    }
 }

@@ -64,6 +64,10 @@ object Screens {
         "/search" to FragmentFactory { com.selbero.azimov.fragments.SearchFragment() },
         // a live session's polls (session_id): vote, then see the totals
         "/live_polls" to FragmentFactory { com.selbero.azimov.fragments.LivePollsFragment().apply { arguments = bundleOf("details_session_id" to it.navigation.getQueryParameter("session_id")) } },
+        // the attendee directory: the attendee categories, then a category's attendees (value_id: that category)
+        "/attendees" to FragmentFactory { com.selbero.azimov.fragments.AttendeeListFragment() },
+        // the attendees the user has starred
+        "/favorite_attendees" to FragmentFactory { com.selbero.azimov.fragments.AttendeeFavoritesFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

@@ -5,6 +5,7 @@ package com.selbero.azimov;
  */
 public final class Drawables {
     public static final int warning_yellow = R.drawable.warning_yellow;
+    public static final int btn_favorite_0 = R.drawable.btn_favorite_0;
 
     private Drawables() {
     }

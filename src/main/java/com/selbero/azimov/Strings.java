@@ -5,6 +5,7 @@ package com.selbero.azimov;
  */
 public final class Strings {
     public static final int ok = R.string.ok;
+    public static final int login = R.string.login;
     public static final int cancel = R.string.cancel;
     public static final int loading = R.string.loading;
     public static final int logout = R.string.logout;

@@ -571,4 +571,19 @@ public class MessageArguments {
     public String getObjectId() {
         return getQueryParameter("serial");
     }
+
+    /** The attendee category an attendee list opens on ("value_id"), or null. */
+    public String getCategoryArgument() {
+        return getQueryParameter("value_id");
+    }
+
+    /** The account an attendee list is picked for ("account_id"), -1 when not given. */
+    public int getAccountId() {
+        return com.selbero.azimov.util.NumberUtils.parseLong(getQueryParameter("account_id"), -1L).intValue();
+    }
+
+    /** The tab a tabs screen opens on, by its type name ("tab"), or null. */
+    public String getTab() {
+        return getQueryParameter("tab");
+    }
 }

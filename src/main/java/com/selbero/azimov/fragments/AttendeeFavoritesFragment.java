@@ -13,7 +13,7 @@ import com.selbero.azimov.services.AppSettings;
 import com.selbero.azimov.util.CursorLoaderBuilder;
 import com.selbero.azimov.model.bus.EventBus;
 
-import g.h.a.h_2;
+import com.squareup.otto.Subscribe;
 
 public class AttendeeFavoritesFragment extends LoginRequiredFragment {
 	
@@ -22,7 +22,7 @@ public class AttendeeFavoritesFragment extends LoginRequiredFragment {
 		return ErrorMessages.getFavoriteAttendeesTitle();
 	}
 	
-	@h_2
+	@Subscribe
     @SuppressWarnings("unused")
 	public void onStatusChange(StatusChangeEvent e) {
 		reload();
@@ -33,13 +33,13 @@ public class AttendeeFavoritesFragment extends LoginRequiredFragment {
 		super.setupContent();
 		
 		if (AppSettings.getInstance().isAttendeeDbReady()) {
-			AttendeeRow attendees = new AttendeeRow(c(), (View v) -> {
+			AttendeeRow attendees = new AttendeeRow(getActivity(), (View v) -> {
                 long recipientId = (long) v.getTag();
                 if (recipientId > 0) {
                     // Subtract header rows so the position indexes adapter rows rather than list
                     // rows.
-                    selectedPosition = getList().getPositionForView(v);
-                    selectedPosition -= getList().getHeaderViewsCount();
+                    selectedPosition = getListView().getPositionForView(v);
+                    selectedPosition -= getListView().getHeaderViewsCount();
 
                     Attendee msg = new Attendee(recipientId);
                     EventBus.post(msg);
@@ -59,18 +59,18 @@ public class AttendeeFavoritesFragment extends LoginRequiredFragment {
 	}
 	
 	@Override
-	protected CursorLoaderBuilder createQuery() {
+	protected CursorLoaderBuilder setupAdBanner() {
 		String loginName = UserProfile.getUserId();
-		Bundle loginArgs = Z();
+		Bundle loginArgs = getArguments();
 		if (loginArgs != null) {
 			// The optional "type" array narrows the favorites query. Without arguments, the
 			// unfiltered query is used.
 			String[] inviteRecipientsStatus = loginArgs
 					.getStringArray("type");
-			return Attendee.createFavoritesQuery(c(), loginName,
+			return Attendee.createFavoritesQuery(getActivity(), loginName,
 					inviteRecipientsStatus);
 		} else {
-			return Attendee.createFavoritesQuery(c(), loginName);
+			return Attendee.createFavoritesQuery(getActivity(), loginName);
 		}
 	}
 }

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import app.config.AppConfig;
 import app.config.ErrorMessages;
@@ -27,12 +29,12 @@ import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.model.AttendeeCategory;
 import com.selbero.azimov.model.profile.UserProfile;
 import com.selbero.azimov.services.AppSettings;
-import com.selbero.azimov.services.FeatureFlags;
+import com.selbero.azimov.services.FeatureManager;
 import com.selbero.azimov.util.AdvertisingUtils;
 import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.util.NumberUtils;
 
-import g.h.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.lang.ref.WeakReference;
 
@@ -55,7 +57,7 @@ public class AttendeeListFragment extends AdBannerListFragment {
 	private TextView countView;
 	
 	private void setupCategoryAdapter() {
-		categoryAdapter = new CategoryRow(c(),
+		categoryAdapter = new CategoryRow(getActivity(),
 				(View v) -> {
                     // The row tag holds the category serial; non-positive serials are ignored.
                     long serial = (long) v.getTag();
@@ -70,15 +72,15 @@ public class AttendeeListFragment extends AdBannerListFragment {
 
 	private void addDeepLinkHeader() {
 		String deeplink = AppConfig.getAttendeeDeepLink();
-		if (!headerAdded && AdvertisingUtils.isNotBlank(deeplink)) {
+		if (!headerAdded && AdvertisingUtils.isNotEmpty(deeplink)) {
 			headerAdded = true;
 
-			View v = LayoutInflater.from(getSafeContext()).inflate(R.layout.header_attendee_deep_link, null);
+			View v = LayoutInflater.from(requireContext()).inflate(R.layout.header_attendee_deep_link, null);
 			((TextView) v.findViewById(R.id.txt_title)).setText(ErrorMessages.getDeepLinkHeaderTitle());
 			countView = (TextView) v.findViewById(R.id.txt_count);
 			updateCountText();
 
-			getList().addHeaderView(v);
+			getListView().addHeaderView(v);
 			v.setOnClickListener(view -> {
 				MessageArguments args = new MessageArguments(Uri.parse(deeplink));
 				EventBus.post(args);
@@ -86,19 +88,19 @@ public class AttendeeListFragment extends AdBannerListFragment {
 		}
 	}
 
-	@h_2
+	@Subscribe
     @SuppressWarnings("unused")
 	public void onAttendeeDbReady(AppSettings.AttendeeDbReadyEvent event) {
 		refreshHeader();
 	}
 
-	@h_2
+	@Subscribe
     @SuppressWarnings("unused")
 	public void onAttendeeLogin(AppSettings.AttendeeLoginEvent event) {
 		refreshHeader();
 	}
 
-	@h_2
+	@Subscribe
     @SuppressWarnings("unused")
 	public void onFavoriteChange(StatusChangeEvent e) {
 		updateCountText();
@@ -131,18 +133,18 @@ public class AttendeeListFragment extends AdBannerListFragment {
 	}
 
 	@Override
-	protected View.OnClickListener getEmptyViewButtonListener() {
+	protected View.OnClickListener createLoginClickListener() {
 		AppSettings settings = AppSettings.getInstance();
 		
 		if (!settings.isLoggedIn()) {
 			return (View v) -> {
-                AppSettings.getInstance().login(c(), null);
+                AppSettings.getInstance().login(getActivity(), null);
             };
 		}
 		else if (settings.needsBadgeLink()) {
 			return (View v) -> {
                 AppSettings.getInstance()
-						.linkBadge((Activity) c(),
+						.linkBadge((Activity) getActivity(),
 								(Boolean settingChanged) -> {
                                     if (settingChanged != null && settingChanged.booleanValue()) {
                                         setupContent();
@@ -156,31 +158,31 @@ public class AttendeeListFragment extends AdBannerListFragment {
             };
 		}
 		
-		return super.getEmptyViewButtonListener();
+		return super.createLoginClickListener();
 	}
 	
 	@Override
-	protected String getEmptyViewButtonText() {
+	protected String getLoginLabel() {
 		AppSettings settings = AppSettings.getInstance();
 		
 		if (!settings.isLoggedIn()) {
-			return e(R.string.login);
+			return getString(R.string.login);
 		}
 		else if (settings.needsBadgeLink()) {
-			return e(R.string.btn_link_badge);
+			return getString(R.string.btn_link_badge);
 		} else if (!settings.isProfileVisible()) {
-			return e(R.string.attendee_my_profile_settings);
+			return getString(R.string.attendee_my_profile_settings);
 		}
 		
-		return super.getEmptyViewButtonText();
+		return super.getLoginLabel();
 	}
 	
 	@Override
-	public Drawable getEmptyViewImage() {
+	public Drawable getEmptyIcon() {
 		AppSettings settings = AppSettings.getInstance();
 	
 		if (!settings.isLoggedIn() || !settings.isProfileVisible()) {
-			return ContextCompat.c(getSafeContext(),
+			return ContextCompat.getDrawable(requireContext(),
 					R.drawable.attendee_list_login);
 		}
 	
@@ -188,15 +190,15 @@ public class AttendeeListFragment extends AdBannerListFragment {
 	}
 	
 	@Override
-	public String getEmptyViewMessage() {
+	public String getEmptySubtitle() {
 		AppSettings settings = AppSettings.getInstance();
 	
 		if (!settings.isLoggedIn()) {
 			return ErrorMessages.getLoginRequiredMessage();
 		} else if (settings.needsBadgeLink()) {
 			return ErrorMessages.getBadgeLinkMessage();
-		} else if (!FeatureFlags.getInstance()
-				.isEnabled(FeatureFlags.Feature.attendee_list)) {
+		} else if (!FeatureManager.getInstance()
+				.isEnabled(FeatureManager.Feature.attendee_list)) {
 			return ErrorMessages.getAttendeeListDisabledMessage();
 		} else if (!settings.isProfileVisible()) {
 			return ErrorMessages.getProfileHiddenMessage();
@@ -205,18 +207,18 @@ public class AttendeeListFragment extends AdBannerListFragment {
 			return null;
 		}
 		
-		return e(this.categorySerial == -1
+		return getString(this.categorySerial == -1
 				? R.string.no_attendees
 				: R.string.no_attendees_for_category);
 	}
 	
 	@Override
-	public String getEmptyViewTitle() {
+	public String getEmptyTitle() {
 		AppSettings settings = AppSettings.getInstance();
 		
 		if (!settings.isLoggedIn() || settings.needsBadgeLink()
-				|| !FeatureFlags.getInstance()
-						.isEnabled(FeatureFlags.Feature.attendee_list)
+				|| !FeatureManager.getInstance()
+						.isEnabled(FeatureManager.Feature.attendee_list)
 				|| !settings.isProfileVisible()) {
 			return ErrorMessages.getAttendeesEmptyTitle();
 		}
@@ -228,7 +230,7 @@ public class AttendeeListFragment extends AdBannerListFragment {
 	}
 	
 	@Override
-	protected boolean hasEmptyViewButton() {
+	protected boolean showLoginButton() {
 		AppSettings settings = AppSettings.getInstance();
 		// These are the same states for which a button text and listener are provided.
 		if (!settings.isLoggedIn() || settings.needsBadgeLink() || !settings.isProfileVisible()) {
@@ -238,8 +240,8 @@ public class AttendeeListFragment extends AdBannerListFragment {
 	}
 	
 	private void setupAttendeeAdapter() {
-		ListView listView = getList();
-		attendeeAdapter = new AttendeeRow(c(),
+		ListView listView = getListView();
+		attendeeAdapter = new AttendeeRow(getActivity(),
 				(View v) -> {
                     long recipientId = (long) v.getTag();
                     if (recipientId > 0) {
@@ -274,7 +276,7 @@ public class AttendeeListFragment extends AdBannerListFragment {
 	}
 
 	private void refreshHeader() {
-		View v = x0();
+		View v = getView();
 		if (v != null) {
 			setupEmptyView(v);
 		}
@@ -282,17 +284,17 @@ public class AttendeeListFragment extends AdBannerListFragment {
 	}
 
 	@Override
-	public void N0() {
+	public void onDestroyView() {
 		// Reset together, so the next setupContent adds the header to the new list and
 		// updateCountText does not write into a detached view.
 		headerAdded = false;
 		countView = null;
-		super.N0();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void Q0() {
-		super.Q0();
+	public void onResume() {
+		super.onResume();
 
 		reloadAttendees();
 	}
@@ -315,8 +317,8 @@ public class AttendeeListFragment extends AdBannerListFragment {
 	}
 
 	@Override
-	public void e(Bundle outState) {
-			super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+			super.onSaveInstanceState(outState);
 			outState.putLong("SAVE_CATEGORY_SERIAL",
 					this.categorySerial);
 	}
@@ -332,15 +334,15 @@ public class AttendeeListFragment extends AdBannerListFragment {
 			refreshHeader();
 		}
 
-		if (g() != null && b0() != null) {
-			CategoryLoader.track(
-					new AttendeeListScreenView(g(),
-							new WeakReference<>(c())));
+		if (getNavigation() != null && getActivity() != null) {
+			CategoryLoader.enqueue(
+					new AttendeeListScreenView(getNavigation(),
+							new WeakReference<>(getActivity())));
 		}
 	}
 	
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			// The category is restored before the superclass call, so setup triggered from there
 			// already sees it.
@@ -349,7 +351,7 @@ public class AttendeeListFragment extends AdBannerListFragment {
 							-1);
 		}
 		
-		super.a(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 	}
 
 	@Override
@@ -372,7 +374,7 @@ public class AttendeeListFragment extends AdBannerListFragment {
 	 * Get the categories, or the attendee(s) for this category
 	 */
 	@Override
-	public e.p.b.c<Cursor> a(int id, Bundle bundle) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
 		
 		MessageArguments args = getNavigationArgs();
 		String recipientId = null;
@@ -386,19 +388,19 @@ public class AttendeeListFragment extends AdBannerListFragment {
 	
 		switch (id) {
 			case 0:
-				return AttendeeCategory.createLoader(c(), recipientId);
+				return AttendeeCategory.createLoader(getActivity(), recipientId);
 				
 			case 1:
-				return Attendee.createLoader(c(), this.categorySerial,
+				return Attendee.createLoader(getActivity(), this.categorySerial,
 							recipientId);
 		}
 		return null;
 	}
 	
 	@Override
-	public void a(e.p.b.c<Cursor> loader, Cursor cursor) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		
-		switch (loader.f()) {
+		switch (loader.getId()) {
 			case 0:
 				// Only one adapter holds data at a time, so the list shows either categories or
 				// attendees.
@@ -416,12 +418,12 @@ public class AttendeeListFragment extends AdBannerListFragment {
 	
 		setListVisible(true);
 	
-		super.a(loader, cursor);
+		super.onLoadFinished(loader, cursor);
 	}
 	
 	@Override
-	public void a(e.p.b.c<Cursor> loader) {
-		switch (loader.f()) {
+	public void onLoaderReset(Loader<Cursor> loader) {
+		switch (loader.getId()) {
 			case 0: {
 				if (categoryAdapter != null) {
 					categoryAdapter.swapCursor(null);
@@ -439,7 +441,6 @@ public class AttendeeListFragment extends AdBannerListFragment {
 		}
 	}
 
-	@Override
 	protected boolean isRefreshable() {
 		return true;
 	}
@@ -447,10 +448,10 @@ public class AttendeeListFragment extends AdBannerListFragment {
 	protected void setupAdBanner() {
 		// With no category chosen and categories available, categories are loaded. Otherwise
 		// attendees are loaded, for all categories when the serial is -1.
-		if (categorySerial == -1 && AttendeeCategory.hasCategories(O())) {
-			e.p.a.a.a(this).b(0, null, this);
+		if (categorySerial == -1 && AttendeeCategory.hasCategories(getContext())) {
+			LoaderManager.getInstance(this).restartLoader(0, null, this);
 		} else {
-			e.p.a.a.a(this).b(1, null, this);
+			LoaderManager.getInstance(this).restartLoader(1, null, this);
 		}
 	}
 }

@@ -16,7 +16,8 @@ import com.selbero.azimov.view.emptyview.EmptyView;
 
 import app.config.ErrorMessages;
 
-import e.p.b.c;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 /**
  * Generic fragment that can require the user to log in before its data is shown
@@ -41,7 +42,7 @@ public abstract class LoginRequiredFragment extends MasterListFragment {
         // falls through to false so the normal list handling runs.
         if (!AppSettings.getInstance().isLoggedIn() && isForceLogin()) {
             EmptyView emptyView = this.getEmptyView();
-            View contentView = this.getItemListView();
+            View contentView = this.getListView();
             // If either view is missing, nothing is hidden and false is returned, so callers fall
             // back to the superclass behaviour.
             if (emptyView != null && contentView != null) {
@@ -65,7 +66,7 @@ public abstract class LoginRequiredFragment extends MasterListFragment {
      * Return the login button text
      */
     public String getLoginButtonText() {
-        return e(Strings.login);
+        return getString(Strings.login);
     }
 
     /**
@@ -88,7 +89,7 @@ public abstract class LoginRequiredFragment extends MasterListFragment {
     public AppSettings.LoginCallback createLoginCallback() {
         return new AppSettings.LoginCallback() {
             @Override
-            public void onLoginFinished(final boolean isFirstLogin) {
+            public void onLoginSuccess(final boolean isFirstLogin) {
                 // View changes are posted through runOnUiThread so they run on the UI thread,
                 // whichever thread delivers the callback.
                 AdvertisingUtils.runOnUiThread(new Runnable() {
@@ -105,7 +106,7 @@ public abstract class LoginRequiredFragment extends MasterListFragment {
             }
 
             @Override
-            public void onLoginCancelled() {
+            public void onLoginCancel() {
                 AdvertisingUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -118,7 +119,7 @@ public abstract class LoginRequiredFragment extends MasterListFragment {
             }
 
             @Override
-            public void onLoginFailed() {
+            public void onLoginError() {
                 AdvertisingUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -135,7 +136,7 @@ public abstract class LoginRequiredFragment extends MasterListFragment {
      * this screen.
      */
     public boolean isForceLogin() {
-        Bundle arguments = this.Z();
+        Bundle arguments = this.getArguments();
         // Missing arguments mean no forced login. getBoolean also yields false when the key is
         // absent.
         return arguments != null && arguments.getBoolean("force_login");
@@ -145,8 +146,8 @@ public abstract class LoginRequiredFragment extends MasterListFragment {
      * Starts the CursorLoader for this fragment.
      */
     protected void initLoader() {
-        this.i0().b(this.loaderId(), null, this)
-                .e();
+        LoaderManager.getInstance(this).initLoader(this.loaderId(), null, this)
+                .forceLoad();
     }
 
     /**
@@ -158,15 +159,15 @@ public abstract class LoginRequiredFragment extends MasterListFragment {
     }
 
     @Override
-    public void P0() {
+    public void onPause() {
         // Unregistered before super so no bus events reach the fragment after this point.
         EventBus.unregister(this);
-        super.P0();
+        super.onPause();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         // Registered after super. The login check is repeated on every Q0 so a logout made
         // elsewhere shows the login view again.
         EventBus.register(this);
@@ -186,7 +187,7 @@ public abstract class LoginRequiredFragment extends MasterListFragment {
      * @return the cursor loader
      */
     @Override
-    public c<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Any other id gets null.
         if (id == this.loaderId()) {
             return this.setupAdBanner();
@@ -200,8 +201,8 @@ public abstract class LoginRequiredFragment extends MasterListFragment {
      * @param view
      */
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void setupEmptyView(View view) {
+        super.setupEmptyView(view);
 
         // update the empty view texts
         EmptyView emptyView = this.getEmptyView();
@@ -210,13 +211,13 @@ public abstract class LoginRequiredFragment extends MasterListFragment {
             // default empty view.
             if (this.isForceLogin()) {
                 // create the empty view for the logged out state
-                EmptyView.Builder emptyViewConfig = EmptyView.Builder.with(emptyView);
+                EmptyView.Builder emptyViewConfig = EmptyView.Builder.of(emptyView);
                 emptyViewConfig.setTitle(this.getLoginTitle());
                 emptyViewConfig.setSubtitle(this.getLoginSubtitle());
                 emptyViewConfig.setIcon(this.getLoginIcon());
-                emptyViewConfig.setLoginButton(this.c(),
+                emptyViewConfig.setLoginButton(this.getActivity(),
                         this.getLoginButtonText(), createLoginCallback());
-                emptyViewConfig.apply();
+                emptyViewConfig.build();
             }
         }
 
@@ -226,11 +227,11 @@ public abstract class LoginRequiredFragment extends MasterListFragment {
      * Read the empty view texts from the arguments
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // load from bundle
-        Bundle arguments = this.Z();
+        Bundle arguments = this.getArguments();
         if (arguments != null) {
             // Each key falls back to its default independently, so a bundle may set just one of
             // them.
@@ -253,11 +254,11 @@ public abstract class LoginRequiredFragment extends MasterListFragment {
     }
 
     @Override
-    protected void setHasContent(boolean isDataLoaded) {
+    protected void updateEmptyView(boolean isDataLoaded) {
         // Same guard as setListShown. Empty or content state is applied only when the login view
         // is not shown.
         if (!showLoginEmptyView()) {
-            super.setHasContent(isDataLoaded);
+            super.updateEmptyView(isDataLoaded);
         }
     }
 
@@ -267,8 +268,8 @@ public abstract class LoginRequiredFragment extends MasterListFragment {
     @Override
     public Drawable getEmptyIcon() {
         // Builds a new drawable on every call. getLoginIcon reuses this by default.
-        ActionBarIcons.ButtonStyle style = ActionBarIcons.ButtonStyle.from(O());
-        style.setIcon( Drawables.btn_favorite_0);
+        ActionBarIcons.ButtonStyle style = ActionBarIcons.ButtonStyle.from(getContext());
+        style.setResource( Drawables.btn_favorite_0);
         return style.build();
     }
 

@@ -19,4 +19,76 @@ public class Attendee extends DataObject {
                 + " AND h.serial_ref = attendee.serial AND h.style = 'header' WHERE " + where
                 + " ORDER BY h.content COLLATE NOCASE", args.toArray(new String[0]));
     }
+
+    /** The rows of attendees: serial as _id, and the name, their details page's header. */
+    private static final String ROWS = "SELECT attendee.serial AS _id, attendee.serial, h.content AS name FROM attendee"
+            + " JOIN detail_sections h ON h.object_type = 'attendee' AND h.serial_ref = attendee.serial AND h.style = 'header'";
+
+    /**
+     * The attendees of a category (all attendees for -1), by name; the attendee of recipientId
+     * (the account the list is picked for, may be null) is left out.
+     */
+    public static com.selbero.azimov.util.CursorLoaderBuilder createLoader(android.content.Context context,
+            long categorySerial, String recipientId) {
+        java.util.List<String> args = new java.util.ArrayList<>();
+        StringBuilder sql = new StringBuilder(ROWS).append(" WHERE 1 = 1");
+        if (categorySerial != -1) {
+            sql.append(" AND attendee.serial IN (SELECT attendee FROM attendee_attendee_category_links WHERE attendee_category = ?)");
+            args.add(String.valueOf(categorySerial));
+        }
+        if (recipientId != null) {
+            sql.append(" AND attendee.serial <> ?");
+            args.add(recipientId);
+        }
+        sql.append(" ORDER BY h.content COLLATE NOCASE");
+        return new com.selbero.azimov.util.CursorLoaderBuilder(context, sql.toString(), args.toArray(new String[0]));
+    }
+
+    /** The attendees the signed-in user (userId; none: no rows) has starred, by name. */
+    public static com.selbero.azimov.util.CursorLoaderBuilder createFavoritesQuery(android.content.Context context, String userId) {
+        return createFavoritesQuery(context, userId, null);
+    }
+
+    /**
+     * The attendees the signed-in user has starred, by name; statuses (may be null) narrows them
+     * to favourites of those statuses (their "active" values).
+     */
+    public static com.selbero.azimov.util.CursorLoaderBuilder createFavoritesQuery(android.content.Context context,
+            String userId, String[] statuses) {
+        return new FavoritesLoader(context, userId, statuses);
+    }
+
+    /** Reads the starred serials from the user database as it loads, then their rows from the event database. */
+    private static final class FavoritesLoader extends com.selbero.azimov.util.CursorLoaderBuilder {
+
+        private final String userId;
+
+        private final String[] statuses;
+
+        FavoritesLoader(android.content.Context context, String userId, String[] statuses) {
+            super(context, (String) null);
+            this.userId = userId;
+            this.statuses = statuses;
+        }
+
+        @Override
+        public android.database.Cursor loadInBackground() {
+            java.util.List<String> serials = new java.util.ArrayList<>();
+            if (userId != null) {
+                net.sqlcipher.database.SQLiteDatabase db = com.selbero.azimov.model.user.UserData.getInstance().getDatabase();
+                com.selbero.azimov.model.userData.EventFavorites.createTable(db, "AttendeeFavorites");
+                String where = statuses == null || statuses.length == 0 ? "active <> 0"
+                        : "active IN (" + android.text.TextUtils.join(",", java.util.Collections.nCopies(statuses.length, "?")) + ")";
+                try (android.database.Cursor cursor = db.rawQuery("SELECT serial FROM AttendeeFavorites WHERE " + where,
+                        statuses == null || statuses.length == 0 ? new String[0] : statuses)) {
+                    while (cursor.moveToNext()) {
+                        serials.add(cursor.getString(0));
+                    }
+                }
+            }
+            String in = android.text.TextUtils.join(",", java.util.Collections.nCopies(serials.size(), "?"));
+            return new com.selbero.azimov.util.CursorLoaderBuilder(getContext(), ROWS + " WHERE attendee.serial IN (" + in
+                    + ") ORDER BY h.content COLLATE NOCASE", serials.toArray(new String[0])).loadInBackground();
+        }
+    }
 }

@@ -430,4 +430,58 @@ public class AppSettings {
     public boolean isSyncEnabled() {
         return isLoggedIn();
     }
+
+    /** Posted on the event bus when an attendee has signed in. */
+    public static class AttendeeLoginEvent {
+    }
+
+    /** Posted on the event bus when the attendees' data is ready to be listed. */
+    public static class AttendeeDbReadyEvent {
+    }
+
+    private static String optOutKey() {
+        return "attendee_opted_out_" + AppIdentity.getAppId() + "_" + SyncSession.getUserId(AppIdentity.getAppId());
+    }
+
+    /** True when the signed-in attendee has left the attendee list (the settings' privacy switch off). */
+    public boolean isOptedOut() {
+        return Controller.getContext().getSharedPreferences("attendees", Context.MODE_PRIVATE)
+                .getBoolean(optOutKey(), false);
+    }
+
+    /** Joins (false) or leaves (true) the attendee list. */
+    public void setOptedOut(boolean optedOut) {
+        Controller.getContext().getSharedPreferences("attendees", Context.MODE_PRIVATE).edit()
+                .putBoolean(optOutKey(), optedOut).apply();
+    }
+
+    /** True while the signed-in attendee is shown in the attendee list (not opted out). */
+    public boolean isProfileVisible() {
+        return !isOptedOut();
+    }
+
+    /** True when the attendee must opt in before seeing the attendee lists. */
+    public boolean requiresOptIn() {
+        return isOptedOut();
+    }
+
+    /** True when the attendees can be listed: the event database, which holds them, is open. */
+    public boolean isAttendeeDbReady() {
+        return com.selbero.azimov.model.AppContext.getDatabase() != null;
+    }
+
+    /** True when the event asks attendees to link their badge first (CONFIG_attendee_badge_link_required) and none is linked. */
+    public boolean needsBadgeLink() {
+        return Settings.getBoolean2("CONFIG_attendee_badge_link_required", false)
+                && TextUtils.isEmpty(Settings.getStringOr("attendee_badge_code", null));
+    }
+
+    /**
+     * Links the attendee's badge. No badge scanner is part of the app yet: the callback is told
+     * false (on the main thread) and the reason is logged.
+     */
+    public void linkBadge(android.app.Activity activity, Callback callback) {
+        Logger.warn("AppSettings", "No badge link in this app");
+        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(Boolean.FALSE));
+    }
 }

@@ -11,7 +11,11 @@ public final class FeatureManager {
     /** The optional features, by the name their setting carries. */
     public enum Feature {
         /** The game's actions: users earn points for what they do in the app. */
-        action_connections
+        action_connections,
+        /** The attendee lists (directory, matches). */
+        attendee_list,
+        /** The attendees' activity stream. */
+        attendee_stream
     }
 
     private static final FeatureManager INSTANCE = new FeatureManager();

@@ -84,6 +84,12 @@ public class EmptyView extends FrameLayout {
             return this;
         }
 
+        /** A button with the label that starts the sign-in from the activity; the callback hears how it ended. */
+        public Builder setLoginButton(androidx.fragment.app.FragmentActivity activity, CharSequence label,
+                com.selbero.azimov.services.AppSettings.LoginCallback callback) {
+            return setButton(v -> com.selbero.azimov.services.AppSettings.getInstance().login(activity, callback), label);
+        }
+
         /** Applies the settings to the view. */
         public EmptyView build() {
             TextView titleView = view.findViewById(R.id.empty_title);
