@@ -428,3 +428,21 @@ CREATE TABLE beacon (
     minor INTEGER,
     venue INTEGER   -- -> venue.serial
 );
+
+-- dm_conversation: the signed-in user's direct message conversations, as DirectMessageService
+--   fetched them; _id is the other user's id. Used by: com/selbero/azimov/model/messages/AllCategoryLinksUseCase.java
+CREATE TABLE dm_conversation (
+    _id          INTEGER PRIMARY KEY,
+    name         TEXT,
+    last_message TEXT,
+    unread       INTEGER
+);
+
+-- dm_message: the messages of those conversations; pending = 1 for one written here and not yet sent.
+CREATE TABLE dm_message (
+    _id             INTEGER PRIMARY KEY AUTOINCREMENT,
+    conversation_id INTEGER,   -- -> dm_conversation._id
+    mine            INTEGER,   -- 1: sent by the signed-in user
+    body            TEXT,
+    pending         INTEGER
+);

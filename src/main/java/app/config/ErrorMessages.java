@@ -148,6 +148,11 @@ public final class ErrorMessages {
         return text("create_account_button_text", R.string.create_account_button_text);
     }
 
+    /** The inbox's text when it holds no conversation. */
+    public static String getEmptyMessages() {
+        return text("empty_messages", R.string.empty_messages);
+    }
+
     private static String text(String name, int resId) {
         return Settings.getStringOr(name, Controller.getContext().getString(resId));
     }

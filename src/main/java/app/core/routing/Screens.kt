@@ -64,6 +64,10 @@ object Screens {
         "/search" to FragmentFactory { com.selbero.azimov.fragments.SearchFragment() },
         // a live session's polls (session_id): vote, then see the totals
         "/live_polls" to FragmentFactory { com.selbero.azimov.fragments.LivePollsFragment().apply { arguments = bundleOf("details_session_id" to it.navigation.getQueryParameter("session_id")) } },
+        // the direct message inbox: the conversations with their unread counts
+        "/inbox" to FragmentFactory { com.selbero.azimov.fragments.ConversationListFragment() },
+        // a direct message conversation (id: the other user's id)
+        "/messages" to FragmentFactory { com.selbero.azimov.fragments.DirectMessageFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

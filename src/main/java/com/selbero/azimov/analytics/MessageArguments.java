@@ -385,6 +385,24 @@ public class MessageArguments {
         }
     }
 
+    /** The object the navigation opens: the {@code id} query parameter, or null. */
+    public String getId() {
+        return getQueryParameter("id");
+    }
+
+    /** Sets the {@code id} query parameter, in place of any earlier one. */
+    public void setId(String id) {
+        Uri.Builder builder = uri.buildUpon().clearQuery();
+        for (String name : uri.getQueryParameterNames()) {
+            if (!"id".equals(name)) {
+                for (String value : uri.getQueryParameters(name)) {
+                    builder.appendQueryParameter(name, value);
+                }
+            }
+        }
+        uri = builder.appendQueryParameter("id", id).build();
+    }
+
     /**
      * @return the query parameter's value, or null if the link has none (or no query at all)
      */

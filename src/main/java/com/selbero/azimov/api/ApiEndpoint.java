@@ -22,7 +22,13 @@ public enum ApiEndpoint {
     /** A session's live polls with their vote totals. */
     polls("v1/polls", true, true),
     /** Sends the user's vote on a live poll. */
-    poll_vote("v1/polls/vote", true, true);
+    poll_vote("v1/polls/vote", true, true),
+    /** The user's direct message conversations with their messages and unread counts. */
+    direct_messages("v1/messages", true, true),
+    /** Sends a direct message to another user. */
+    direct_message_send("v1/messages/send", true, true),
+    /** Marks a direct message conversation read. */
+    direct_message_read("v1/messages/read", true, true);
 
     private final String path;
     private final boolean secure;

@@ -22,15 +22,15 @@ import com.selbero.azimov.adapters.CursorSwapper;
 import com.selbero.azimov.model.ActionBarIcons;
 import com.selbero.azimov.util.AdvertisingUtils;
 
-import e.h.o.h_2;
-import e.p.a.a;
-import e.p.b.c;
+import androidx.core.view.MenuItemCompat;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 /**
  * Base for a message list with an input box. Subclasses supply the adapter, the hint, posting and
  * reloading. Loader id 0 feeds its cursor into the adapter.
  */
-public abstract class ChatFragment extends ProgressListFragment implements a.a_2<Cursor> {
+public abstract class ChatFragment extends ProgressListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
     // input views
     private EditText messageInput;
     private Button sendButton;
@@ -48,26 +48,44 @@ public abstract class ChatFragment extends ProgressListFragment implements a.a_2
     protected abstract void postMessage(String message);
 
     // reload the messages
-    protected abstract void reloadMessages();
+    protected void reloadMessages() {
+        // loads the kept messages again and has the subclass fetch new ones
+        startLoader();
+        syncPendingMessages();
+    }
+
+    /** Sends the messages written here and fetches new ones; by default, nothing to do. */
+    protected void syncPendingMessages() {
+    }
+
+    /** Whether the host window shows this screen beside another. */
+    protected boolean isDualPane() {
+        return getActivity() instanceof com.selbero.azimov.DualPanelActivity && ((com.selbero.azimov.DualPanelActivity) getActivity()).isTwoPane();
+    }
+
+    /** The host window's action bar. */
+    protected androidx.appcompat.app.ActionBar getActionBar() {
+        return ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
+    }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         // setup the message components
         messageInput = (EditText)view.findViewById(R.id.edit_text_message);
         sendButton = (Button)view.findViewById(R.id.btn_send);
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
-        i(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
     }
 
     protected void startLoader() {
-        a i0 = i0();
+        LoaderManager i0 = LoaderManager.getInstance(this);
         // Id 0 is this fragment's only loader. Restarting it reruns the query after a post.
-        i0.b(0, null, this);
+        i0.restartLoader(0, null, this);
     }
 
     /**
@@ -83,7 +101,7 @@ public abstract class ChatFragment extends ProgressListFragment implements a.a_2
     }
 
     @Override
-    protected void onActivityCreated(Bundle bundle) {
+    public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         messageAdapter = createAdapter();
         setupSendButton();
@@ -106,13 +124,13 @@ public abstract class ChatFragment extends ProgressListFragment implements a.a_2
         });
 
         // keep the keyboard hidden, in the dialog window if there is one
-        Dialog dialog = AdvertisingUtils.getDialog(this);
+        Dialog dialog = getDialog();
         // When shown in a dialog, the dialog's own window is the one adjusted.
         Window window = null;
         if (dialog != null) {
             window = dialog.getWindow();
         } else {
-            window = c().getWindow();
+            window = requireActivity().getWindow();
         }
         if (window != null) {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -124,7 +142,7 @@ public abstract class ChatFragment extends ProgressListFragment implements a.a_2
     }
 
     protected void setupSendButton() {
-        if (x0() == null) {
+        if (getView() == null) {
             return;
         }
         // setup listening for the chat button
@@ -135,10 +153,10 @@ public abstract class ChatFragment extends ProgressListFragment implements a.a_2
 
                 // detect empty strings
                 if (TextUtils.isEmpty(message)) {
-                    messageInput.setError(e(getHintResId()));
+                    messageInput.setError(getString(getHintResId()));
                 } else {
                     // hide the keyboard and clear the text
-                    AdvertisingUtils.hideKeyboard(c(), view.getWindowToken());
+                    AdvertisingUtils.hideKeyboard(getActivity(), view);
                     // The field is cleared before sending. The trimmed copy is what gets posted.
                     messageInput.setText("");
 
@@ -151,29 +169,29 @@ public abstract class ChatFragment extends ProgressListFragment implements a.a_2
 
 
     @Override
-    public void a(c<Cursor> korl, Cursor cursor) {
-        messageAdapter.c(cursor);
-        p(true);
+    public void onLoadFinished(Loader<Cursor> korl, Cursor cursor) {
+        messageAdapter.setCursor(cursor);
+        showProgress(true);
     }
 
     @Override
-    public void a(c<Cursor> korl) {
+    public void onLoaderReset(Loader<Cursor> korl) {
         if (messageAdapter != null) {
             // The adapter exists only after onActivityCreated, so a reset may come while it is
             // still null.
-            messageAdapter.c(null);
+            messageAdapter.setCursor(null);
         }
     }
 
     @Override
-    public void a(Menu menu, MenuInflater menuInflater) {
-        super.a(menu, menuInflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
 
         // reload
-        Drawable icon = androidx.core.content.a.c(Controller.getContext(), R.drawable.ic_action_refresh);
-        ActionBarIcons.tint(O(), icon, R.color.actionbar_icon);
+        Drawable icon = androidx.core.content.ContextCompat.getDrawable(Controller.getContext(), R.drawable.ic_action_refresh);
+        ActionBarIcons.tint(getContext(), icon, R.color.actionbar_icon);
 
-        h_2.a(menu.add(R.string.refresh)
+        MenuItemCompat.setShowAsAction(menu.add(R.string.refresh)
                         .setIcon(icon)
                         .setOnMenuItemClickListener((item) -> {
                             reloadMessages();

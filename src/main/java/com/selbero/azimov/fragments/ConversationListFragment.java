@@ -14,10 +14,10 @@ import com.selbero.azimov.util.NetUtils;
 
 import app.config.ErrorMessages;
 
-import e.p.b.c;
+import androidx.loader.content.Loader;
 
 import com.commonsware.cwac.merge.MergeAdapter;
-import g.h.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.lang.ref.WeakReference;
 
@@ -37,7 +37,7 @@ public class ConversationListFragment extends BaseNavigationFragment {
      */
     private void loadConversations() {
         // get loader manager
-        getLoaderManager().b(0, null, this);
+        androidx.loader.app.LoaderManager.getInstance(this).restartLoader(0, null, this);
     }
 
     @Override
@@ -82,20 +82,20 @@ public class ConversationListFragment extends BaseNavigationFragment {
         // set the list adapter
         setListAdapter(helper);
 
-        setLoading(false);
+        setListShown(false);
     }
 
     protected void setupMessageReceiver() {
         // A screen view is sent only when navigation and a context exist. The activity is held
         // weakly.
         if (getNavigation() != null && getContext() != null)
-            CategoryLoader.send(new DirectMessageInboxScreenView(getNavigation(), new WeakReference<>(getActivity())));
+            CategoryLoader.enqueue(new DirectMessageInboxScreenView(getNavigation(), new WeakReference<>(getActivity())));
     }
 
     /**
      * Listener for marking the thread read
      */
-    @h_2
+    @Subscribe
     public void onDirectMessageThreadRead(DirectMessageService.ThreadReadEvent event) {
         // reload the conversations
         loadConversations();
@@ -104,38 +104,38 @@ public class ConversationListFragment extends BaseNavigationFragment {
     /**
      * Listener for new message received
      */
-    @h_2
+    @Subscribe
     public void onNewDirectMessageReceived(DirectMessageService.NewMessageEvent event) {
         // reload the conversations
         loadConversations();
     }
 
     @Override
-    public c<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return AllCategoryLinksUseCase.conversationListLoader(getAppContext());
     }
 
     @Override
-    public void onLoadFinished(c<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         conversationAdapter.swapCursor(data);
 
         updateEmptyState(data);
 
-        setLoading(true);
+        setListShown(true);
     }
 
     private void updateEmptyState(Cursor data) {
         if (data != null && data.getCount() > 0) {
             if (emptyStateHelper != null)
-                emptyStateHelper.show();
+                emptyStateHelper.hide();
         } else {
             if (emptyStateHelper != null)
-                emptyStateHelper.hide();
+                emptyStateHelper.show();
         }
     }
 
     @Override
-    public void onLoaderReset(c<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Releases the cursor from the adapter on reset. The adapter is null if setupContent has
         // not run.
         if (conversationAdapter != null)

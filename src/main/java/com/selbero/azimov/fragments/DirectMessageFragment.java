@@ -20,9 +20,9 @@ import com.selbero.azimov.services.DirectMessageService;
 import com.selbero.azimov.util.AdvertisingUtils;
 import com.selbero.azimov.model.bus.EventBus;
 
-import e.p.b.c;
+import androidx.loader.content.Loader;
 
-import g.h.a.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Shows a direct message conversation.
@@ -99,7 +99,7 @@ public class DirectMessageFragment extends ChatFragment {
     /**
      * Reloads the messages when a new message arrives for this conversation.
      */
-    @h_2
+    @Subscribe
     public void onNewDirectMessageReceived(DirectMessageService.NewMessageEvent event) {
         int id = getConversationId();
         // The event can name several conversations; this one reloads only if its own id is among
@@ -109,7 +109,7 @@ public class DirectMessageFragment extends ChatFragment {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onPendingDirectMessageSent(DirectMessageService.PendingMessageSentEvent event) {
         // Any pending send reloads this conversation, whichever conversation it belonged to.
         reloadMessages();
@@ -166,12 +166,12 @@ public class DirectMessageFragment extends ChatFragment {
     }
 
     @Override
-    public c<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return AllCategoryLinksUseCase.conversationLoader(getAppContext(), getConversationId());
     }
 
     @Override
-    public void onLoadFinished(c<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         super.onLoadFinished(loader, data);
 
         // mark this conversation as read

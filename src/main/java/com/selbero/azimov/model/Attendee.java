@@ -10,6 +10,14 @@ public class Attendee extends DataObject {
         super("attendee", serial);
     }
 
+    /** The attendee's name: the content of their header details section, or "" when they have none. */
+    public String name() {
+        try (android.database.Cursor header = AppContext.getDatabase().rawQuery("SELECT content FROM detail_sections"
+                + " WHERE object_type = 'attendee' AND serial_ref = ? AND style = 'header'", new String[]{String.valueOf(getSerial())})) {
+            return header.moveToFirst() ? header.getString(0) : "";
+        }
+    }
+
     /** Attendees whose name (their header section) or other detail sections hold every word of the query. */
     public static com.selbero.azimov.util.CursorLoaderBuilder search(android.content.Context context, String query) {
         java.util.List<String> args = new java.util.ArrayList<>();

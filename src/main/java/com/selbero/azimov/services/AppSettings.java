@@ -73,6 +73,16 @@ public class AppSettings {
         this.deferNavigation = deferNavigation;
     }
 
+    /** Keeps the count of unread direct messages (DirectMessageService counts them at each sync). */
+    public void setUnreadCount(int count) {
+        com.selbero.azimov.model.PrefsGlobal.getInstance().putInt("dm_unread_count", count);
+    }
+
+    /** Clears the unread direct messages count, as the inbox is shown. */
+    public void resetUnreadCount() {
+        setUnreadCount(0);
+    }
+
     public static boolean isLoggedIn(Context context) {
         return !TextUtils.isEmpty(SyncSession.getCurrentToken());
     }

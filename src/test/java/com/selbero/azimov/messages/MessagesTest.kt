@@ -17,6 +17,17 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.LooperMode
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import androidx.fragment.app.Fragment
+import com.selbero.azimov.DualPanelActivity
+import com.selbero.azimov.analytics.MessageArguments
+import com.selbero.azimov.fragments.ConversationListFragment
+import com.selbero.azimov.fragments.DirectMessageFragment
+import com.selbero.azimov.model.AppIdentity
+import com.selbero.azimov.services.SyncSession
+import com.selbero.azimov.util.Navigator
+import org.robolectric.Robolectric
 
 /** Messages, live stream, polls and shared schedules. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +55,66 @@ class MessagesTest {
             (0 until row.childCount).map { row.getChildAt(it) }.filterIsInstance<Button>().single { it.text == "Panel" }.performClick()
             h.idle(40)
             assertEquals(listOf("Best talk?", "Keynote: 0", "Panel: 1"), shown(rowsOf(list).single()))
+        }
+    }
+
+    /** Ann (1), Bob (2) and Carl (3), each signed in by their token. */
+    private val users = rows(user(1, "Ann", "Ames"), user(2, "Bob", "Brown"), user(3, "Carl", "Cole"))
+
+    /** Bob wrote Ann twice, Carl once; Ann answered Carl. */
+    private val talk = rows(message(2, 1, "Hi Ann"), message(2, 1, "Lunch?"), message(3, 1, "Hello"), message(1, 3, "Hey Carl"))
+
+    private fun user(id: Long, first: String, last: String) =
+        JSONObject().put("user_id", id).put("token", "t$id").put("first_name", first).put("last_name", last)
+
+    private fun message(from: Long, to: Long, body: String) = JSONObject().put("from", from).put("to", to).put("body", body)
+
+    /** Starts the main window signed in as Ann. */
+    private fun startAsAnn() {
+        h.started.add(Robolectric.buildActivity(DualPanelActivity::class.java, h.startApp(1)).setup().get())
+        signIn(1)
+    }
+
+    /** The user's token from now on, as their sign-in keeps it. */
+    private fun signIn(user: Long) = SyncSession.setToken(AppIdentity.getAppId(), "t$user", user, 0)
+
+    /** Opens the path from the main window: the screen it shows, once its loads landed. */
+    private inline fun <reified T : Fragment> show(path: String): T {
+        Navigator.open(MessageArguments(path))
+        h.idle()
+        return h.follow().supportFragmentManager.fragments.filterIsInstance<T>().single().also { h.idle(40) }
+    }
+
+    private fun list(fragment: Fragment) = fragment.requireView().findViewById<ListView>(android.R.id.list)!!
+
+    @Test
+    fun `the inbox lists conversations with unread counts and opening one marks it read`() {
+        Backend(seed(JSONObject(), users).put("direct_messages", talk), 8089).use {
+            startAsAnn()
+            val inbox = show<ConversationListFragment>("/inbox")
+            val rows = rowsOf(list(inbox))
+            assertEquals(listOf(listOf("Carl Cole", "Hey Carl", "1"), listOf("Bob Brown", "Lunch?", "2")), rows.map { shown(it) })
+            rows[1].performClick()
+            h.idle()
+            val chat = h.follow().supportFragmentManager.fragments.filterIsInstance<DirectMessageFragment>().single()
+            h.idle(40)
+            assertEquals(listOf("Hi Ann", "Lunch?"), rowsOf(list(chat)).flatMap { shown(it) })
+            assertEquals(listOf("Carl Cole", "Hey Carl", "1", "Bob Brown", "Lunch?"), rowsOf(list(inbox)).flatMap { shown(it) })
+        }
+    }
+
+    @Test
+    fun `sending a direct message delivers it to the other user`() {
+        Backend(seed(JSONObject(), users).put("direct_messages", talk), 8089).use {
+            startAsAnn()
+            val chat = show<DirectMessageFragment>("/messages?id=2")
+            chat.requireView().findViewById<EditText>(R.id.edit_text_message)!!.setText(" See you at noon ")
+            chat.requireView().findViewById<Button>(R.id.btn_send)!!.performClick()
+            h.idle(40)
+            assertEquals(listOf("Hi Ann", "Lunch?", "See you at noon"), rowsOf(list(chat)).flatMap { shown(it) })
+            signIn(2)
+            val bobs = show<ConversationListFragment>("/inbox")
+            assertEquals(listOf("Ann Ames", "See you at noon", "1"), rowsOf(list(bobs)).flatMap { shown(it) })
         }
     }
 }
