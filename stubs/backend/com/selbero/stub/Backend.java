@@ -40,6 +40,7 @@ import java.util.List;
  *   <li>{@code /v1/game/...} the game: sections, rank, leaderboard, adding actions ({@link Game}).</li>
  *   <li>{@code GET /v1/polls?session_id=..} a session's live polls and {@code POST /v1/polls/vote} a vote ({@link Polls});</li>
  *   <li>{@code POST /v1/favorites} the user's favourites sync, kept per user ({@link Favorites});</li>
+ *   <li>{@code /v1/messages} the users' direct messages: conversations, sending, marking read ({@link Messages});</li>
  * </ul>
  * Anything else is answered 404.
  */
@@ -106,6 +107,8 @@ public final class Backend implements AutoCloseable {
             } else if ("POST".equals(exchange.getRequestMethod()) && path.equals(Favorites.PATH)) {
                 JSONObject body = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 Favorites.of(seed).handle(exchange, body, findEvent(body.optString("event_id")));
+            } else if (path.matches(Messages.PATH)) {
+                Messages.of(seed).handle(exchange, seed);
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);
             }

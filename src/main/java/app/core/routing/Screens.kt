@@ -68,6 +68,10 @@ object Screens {
         "/attendees" to FragmentFactory { com.selbero.azimov.fragments.AttendeeListFragment() },
         // the attendees the user has starred
         "/favorite_attendees" to FragmentFactory { com.selbero.azimov.fragments.AttendeeFavoritesFragment() },
+        // the direct message inbox: the conversations with their unread counts
+        "/inbox" to FragmentFactory { com.selbero.azimov.fragments.ConversationListFragment() },
+        // a direct message conversation (id: the other user's id)
+        "/messages" to FragmentFactory { com.selbero.azimov.fragments.DirectMessageFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */
