@@ -33,7 +33,7 @@ public class PinnedResourcesTest {
     private void check(Class<?> holder, String type) throws Exception {
         for (Field f : holder.getDeclaredFields()) {
             // texts and R references added beside the pinned ids are not pinned
-            if (f.getType() != int.class || f.getName().equals("map_mypin_share_url")) {
+            if (f.getType() != int.class || f.getName().equals("map_mypin_share_url") || f.getName().equals("attendee_direct_message_mandatory")) {
                 continue;
             }
             int id = f.getInt(null);
