@@ -39,6 +39,7 @@ import java.util.List;
  *   <li>{@code GET /v1/weltera/<event>?sso_id=..} the user's web surveys from the event's seed ({@link WebSurveys});</li>
  *   <li>{@code /v1/game/...} the game: sections, rank, leaderboard, adding actions ({@link Game}).</li>
  *   <li>{@code GET /v1/polls?session_id=..} a session's live polls and {@code POST /v1/polls/vote} a vote ({@link Polls});</li>
+ *   <li>{@code GET /<version>/recommendations/<event>?type=..} the user's recommendations, ranked from the user's synced favourites ({@link Recommendations});</li>
  * </ul>
  * Anything else is answered 404.
  */
@@ -102,6 +103,8 @@ public final class Backend implements AutoCloseable {
                 Game.of(seed).handle(exchange, seed);
             } else if (path.matches(Polls.PATH)) {
                 Polls.of(seed).handle(exchange, seed);
+            } else if ("GET".equals(exchange.getRequestMethod()) && path.matches(Recommendations.PATH)) {
+                Recommendations.handle(exchange, seed, findEvent(path.split("/")[3]));
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);
             }

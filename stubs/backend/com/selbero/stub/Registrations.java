@@ -176,6 +176,11 @@ final class Registrations {
         return entry;
     }
 
+    /** The user's favourites of the event, as last synced (none before the first sync). */
+    synchronized java.util.Collection<JSONObject> favouritesOf(String eventId, String user) {
+        return new ArrayList<>(favourites.getOrDefault(eventId, Map.of()).getOrDefault(user, Map.of()).values());
+    }
+
     private JSONObject syncFavourites(String id, String user, JSONArray sent) throws JSONException {
         Map<String, JSONObject> mine = favourites.computeIfAbsent(id, k -> new HashMap<>())
                 .computeIfAbsent(user, k -> new LinkedHashMap<>());
@@ -203,7 +208,7 @@ final class Registrations {
         return null;
     }
 
-    private static boolean knownUser(JSONObject seed, String user) throws JSONException {
+    static boolean knownUser(JSONObject seed, String user) throws JSONException {
         JSONArray users = seed.optJSONArray("users");
         for (int i = 0; users != null && i < users.length(); i++) {
             if (user.equals(String.valueOf(users.getJSONObject(i).optLong("user_id")))) {
@@ -257,7 +262,7 @@ final class Registrations {
         return Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString();
     }
 
-    private static JSONObject error(String message, int code) throws JSONException {
+    static JSONObject error(String message, int code) throws JSONException {
         return new JSONObject().put("msg", message).put("error_code", code);
     }
 

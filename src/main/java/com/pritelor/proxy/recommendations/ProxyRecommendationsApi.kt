@@ -1,13 +1,13 @@
 package com.pritelor.proxy.recommendations
 
 import android.util.Log
-import com.pritelor.library.feature.recommendations.app.data.RecommendationObjectType
+import recommendations.app.data.RecommendationObjectType
 import com.pritelor.library.feature.recommendations.app.data.remote.ApiRecommendation
 import com.pritelor.library.feature.recommendations.app.data.remote.DefaultApiRecommendation
 import com.pritelor.library.feature.recommendations.app.data.remote.RecommendationRatingNotSupportedException
 import com.pritelor.library.feature.recommendations.app.data.remote.RecommendationsApi
-import com.pritelor.proxy.ProxyHelper
-import com.pritelor.proxy.ProxyHttpMessageHandler
+import app.proxy.ProxyAlertSender as ProxyHelper
+import app.proxy.ProxyErrorMessages as ProxyHttpMessageHandler
 import com.pritelor.proxy.data.MissingClusterGroupException
 import com.pritelor.proxy.data.ProxyHttpErrorException
 import app.settings.proxy.ProxyConfig
@@ -16,7 +16,7 @@ import com.selbero.azimov.model.Attendee
 import com.selbero.azimov.model.Entity
 import com.selbero.azimov.model.Session
 import com.selbero.azimov.services.AttendeeApi
-import com.selbero.azimov.services.Sync
+import com.selbero.azimov.services.SyncSession as Sync
 import io.reactivex.Completable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -37,7 +37,7 @@ open class ProxyRecommendationsApi(
   protected open fun getSsoId(): String {
     val attendeeApi = AttendeeApi.getInstance()
     return if (attendeeApi.isLoggedIn) {
-      Sync.getExterUserId()
+      Sync.getExternalUserId()
     } else {
       "not_logged_in"
     }
@@ -50,7 +50,7 @@ open class ProxyRecommendationsApi(
   protected open fun getSsoToken(): String {
     val attendeeApi = AttendeeApi.getInstance()
     return if (attendeeApi.isLoggedIn) {
-      Sync.getExterToken()
+      Sync.getExternalToken()
     } else {
       "not_logged_in"
     }
@@ -60,7 +60,7 @@ open class ProxyRecommendationsApi(
   override fun canHandle(recommendationObjectTypes: MutableList<RecommendationObjectType>?): Boolean {
     // Only the first element is checked because recommendationsRequest sends only that one. A null
     // or empty list, or a blank type or id on the first element, is always rejected.
-    return (AttendeeApi.getInstance().isLoggedIn || (ProxyConfig().isRecommendationNotLoggedInProxyEnabled && (recommendationObjectTypes == null || !recommendationObjectTypes.contains(RecommendationObjectType("a", "a"))))) && (recommendationObjectTypes != null && recommendationObjectTypes.isNotEmpty() && !recommendationObjectTypes[0].type.isBlank() && !recommendationObjectTypes[0].id.isNullOrBlank())
+    return (AttendeeApi.getInstance().isLoggedIn || (ProxyConfig().isRecommendationNotLoggedInProxyEnabled && (recommendationObjectTypes == null || !recommendationObjectTypes.contains(RecommendationObjectType("a", "a"))))) && (recommendationObjectTypes != null && recommendationObjectTypes.isNotEmpty() && !recommendationObjectTypes[0].type.isBlank() && !recommendationObjectTypes[0].subtype.isNullOrBlank())
   }
 
   /**
@@ -88,11 +88,11 @@ open class ProxyRecommendationsApi(
 
           // A response with no error but null recommendations is still reported as a failure. Only
           // the error case is logged.
-          if (response.error != null || response.data?.recommendations == null) {
-            if (response.error != null) {
-              Log.d(tag, "Error " + response.error + " returned from the proxy server: " + response.message)
+          if (response.errorCode != null || response.data?.recommendations == null) {
+            if (response.errorCode != null) {
+              Log.d(tag, "Error " + response.errorCode + " returned from the proxy server: " + response.msg)
             }
-            callback.onError(response.message ?: "Error returned from the proxy server")
+            callback.onError(response.msg ?: "Error returned from the proxy server")
           } else {
             val recommendations = ArrayList<ApiRecommendation>()
             // Items that cannot be mapped are skipped rather than failing the whole list. If every
@@ -109,7 +109,7 @@ open class ProxyRecommendationsApi(
           proxyHelper.sendAlert()
           callback.onError("MissingClusterGroupException thrown")
         } catch (e: ProxyHttpErrorException) {
-          proxyHttpMessageHandler.showError(e.errorType, e.method, e.serverMessage, e.requestPath)
+          proxyHttpMessageHandler.showError(e.url, e.errorCode, e.method, e.errorMessage)
           callback.onError("HTTP error exception thrown")
         } catch (e: JsonEncodingException) {
           Log.e(tag, "Error when deserializing proxy recommendations response: $e")
@@ -125,21 +125,21 @@ open class ProxyRecommendationsApi(
   private suspend fun recommendationsRequest(recommendationObjectTypes: List<RecommendationObjectType>): ProxyRecommendationsResponse {
     return proxyRecommendationsService.recommendations(
       recommendationObjectTypes[0].type,
-      recommendationObjectTypes[0].id,
+      recommendationObjectTypes[0].subtype,
       getSsoId(),
       getSsoToken())
   }
 
   override fun parseResponse(proxyReco: ProxyRecommendationsResponse.RecommendationsData.Recommendation): ApiRecommendation? {
-    val recommendationObjectType = RecommendationObjectType(proxyReco.type, proxyReco.id)
-    val serial = lookupSerial(proxyReco.originalSerial, recommendationObjectType)
+    val recommendationObjectType = RecommendationObjectType(proxyReco.type, proxyReco.subtype)
+    val serial = lookupSerial(proxyReco.objectId, recommendationObjectType)
 
     // Returns null when no serial was found or the proxy marked the type "invalid".
     return if (serial.isNotEmpty() && "invalid" != recommendationObjectType.type) {
       DefaultApiRecommendation(
         serial,
         recommendationObjectType,
-        getRecommendationType(proxyReco.originalSerial, recommendationObjectType),
+        getRecommendationType(proxyReco.objectId, recommendationObjectType),
         proxyReco.phrase,
         null
       )

@@ -91,4 +91,9 @@ public class Attendee extends DataObject {
                     + ") ORDER BY h.content COLLATE NOCASE", serials.toArray(new String[0])).loadInBackground();
         }
     }
+
+    /** The serial of the attendee with the backend id, -1 when none. */
+    public static long getIdFromSerial(String originalSerial) {
+        return idFromOriginalSerial("attendee", originalSerial);
+    }
 }

@@ -410,4 +410,18 @@ public class DataObject {
     public com.selbero.azimov.contract.ItemDetails getDetails() {
         return new ObjectDetails(this);
     }
+
+    /** The serial of the row of the table whose original_serial (its backend id) is given, -1 when none has it. */
+    protected static long idFromOriginalSerial(String table, String originalSerial) {
+        SQLiteDatabase db = AppContext.getDatabase();
+        if (db == null || originalSerial == null) {
+            return -1;
+        }
+        try (Cursor cursor = db.rawQuery("SELECT serial FROM " + table + " WHERE original_serial = ?", new String[]{originalSerial})) {
+            return cursor.moveToFirst() ? cursor.getLong(0) : -1;
+        } catch (RuntimeException e) {
+            // the table has no original_serial column
+            return -1;
+        }
+    }
 }

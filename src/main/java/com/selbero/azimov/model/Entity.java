@@ -101,4 +101,9 @@ public class Entity extends DataObject {
 
     private static final String SAME_KIND = "serial != ? AND COALESCE(details_display_type, '') ="
             + " COALESCE((SELECT details_display_type FROM event_type WHERE serial = ?), '')";
+
+    /** The serial of the entity with the backend id, -1 when none. */
+    public static long getIdFromSerial(String originalSerial) {
+        return idFromOriginalSerial("event_type", originalSerial);
+    }
 }

@@ -302,4 +302,9 @@ public class Session extends DataObject {
         }
         return parent != null ? parent : 0;
     }
+
+    /** The serial of the session with the backend id, -1 when none. */
+    public static long getIdFromSerial(String originalSerial) {
+        return idFromOriginalSerial("event", originalSerial);
+    }
 }

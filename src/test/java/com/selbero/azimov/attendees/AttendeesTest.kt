@@ -62,6 +62,27 @@ class AttendeesTest {
     }
 
     @Test
+    fun anOptedOutAttendeeIsSentToTheSettingsInsteadOfTheDirectory() {
+        val tables = attendees().put("settings_kv", rows(AppHarness.setting("CONFIG_feature_attendee_list", "true")))
+        Backend(seed(tables), 8089).use {
+            h.startApp()
+            com.selbero.azimov.services.AppSettings.getInstance().setOptedOut(true)
+            val directory = h.open("/attendees") as AttendeeListFragment
+            val empty = directory.emptyView!!
+            assertEquals(listOf("Attendees", "Your profile is hidden: make it visible in the settings to see the other attendees.",
+                "My profile settings"), shown(empty))
+            val opened = ArrayList<String>()
+            val listener = object {
+                @com.squareup.otto.Subscribe fun on(navigation: MessageArguments) { opened.add(navigation.toPath(true)) }
+            }
+            com.selbero.azimov.model.bus.EventBus.register(listener)
+            empty.findViewById<android.view.View>(com.selbero.azimov.R.id.empty_button)!!.performClick()
+            com.selbero.azimov.model.bus.EventBus.unregister(listener)
+            assertEquals(listOf("/settings"), opened)
+        }
+    }
+
+    @Test
     fun favouriteAttendeesListTheStarredOnes() {
         Backend(seed(attendees()), 8089).use {
             h.startApp()
@@ -73,5 +94,52 @@ class AttendeesTest {
             h.idle()
             assertEquals(listOf("Cy"), rowsOf(list(favourites)).map { shown(it).first() })
         }
+    }
+
+    /**
+     * Sessions 1 and 2 are about Cloud, 3 about Cloud and AI, 4 about AI; user 7 is signed in to
+     * the proxy (as the attendee APIs store it).
+     */
+    private fun proxyBackend(): Backend {
+        fun session(serial: Int, name: String) = JSONObject().put("serial", serial).put("original_serial", "S$serial").put("name", name)
+        fun link(session: Int, category: Int) = JSONObject().put("event", session).put("event_category", category)
+        val tables = JSONObject()
+            .put("event", rows(session(1, "Cloud basics"), session(2, "Cloud scale"), session(3, "AI in the cloud"), session(4, "AI ethics")))
+            .put("event_category", rows(JSONObject().put("serial", 10).put("name", "Cloud"), JSONObject().put("serial", 20).put("name", "AI")))
+            .put("event_event_category_links", rows(link(1, 10), link(2, 10), link(3, 10), link(3, 20), link(4, 20)))
+            .put("settings_kv", rows(AppHarness.setting("API_EB_proxy_host", "http://127.0.0.1:8089/")))
+        return Backend(seed(tables, rows(JSONObject().put("user_id", 7))).also {
+            it.put("meta", JSONObject().put("cluster_group", "g1"))
+            it.getJSONArray("events").getJSONObject(0).put("original_code", "e1")
+        }, 8089)
+    }
+
+    @Test
+    fun markingAnInterestChangesTheNextRecommendedSessionsAndTheirReasons() = proxyBackend().use {
+        h.startApp()
+        com.selbero.azimov.services.SyncSession.getExternalPrefs().putString("external_user_id", "7")
+        com.selbero.azimov.services.SyncSession.getExternalPrefs().putString("external_token", "token7")
+        val provider = com.pritelor.proxy.retrofit.ProxyApiServiceProvider()
+        fun mark(session: String) = kotlinx.coroutines.runBlocking {
+            val info = provider.getConfigInfo()
+            provider.createService().updateFavs(info.version, info.eventCode, com.pritelor.proxy.favs.data.request.ProxyFavsRequestBody("7", "token7",
+                listOf(com.pritelor.proxy.favs.data.ProxyFavsItem(session, "2026-12-16T09:00:00Z", "session", "", "1", null))))
+        }
+        fun recommended(): List<Pair<String, String?>> {
+            val answer = java.util.concurrent.LinkedBlockingQueue<Any>()
+            com.pritelor.proxy.recommendations.ProxyRecommendationsApi().getRecommendations(listOf(recommendations.app.data.RecommendationObjectType("e", null)),
+                object : com.pritelor.library.feature.recommendations.app.data.remote.RecommendationsApi.Callback {
+                    override fun onSuccess(recommendations: List<com.pritelor.library.feature.recommendations.app.data.remote.ApiRecommendation>) { answer.put(recommendations) }
+                    override fun onError(message: String?) { answer.put(message ?: "error") }
+                })
+            val got = answer.poll(10, java.util.concurrent.TimeUnit.SECONDS)
+            return (got as List<*>).map { it as com.pritelor.library.feature.recommendations.app.data.remote.ApiRecommendation }
+                .map { it.objectId to it.recommendationPhrase }
+        }
+        assertEquals(emptyList<Pair<String, String?>>(), recommended())
+        mark("S1")
+        assertEquals(listOf("3" to "Because you are interested in Cloud", "2" to "Because you are interested in Cloud"), recommended())
+        mark("S4")
+        assertEquals(listOf("3" to "Because you are interested in Cloud, AI", "2" to "Because you are interested in Cloud"), recommended())
     }
 }

@@ -1,6 +1,6 @@
 package com.pritelor.library.feature.recommendations.app.data.remote
 
-import com.pritelor.library.feature.recommendations.app.data.ObjectType
+import recommendations.app.data.RecommendationObjectType as ObjectType
 
 /**
  * Plain ApiRecommendation implementation; phrase and serials are nullable, so absent differs from
