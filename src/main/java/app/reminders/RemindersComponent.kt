@@ -5,6 +5,7 @@ import android.os.Build
 import app.analytics.AnalyticsComponent
 import core.AppComponent
 import com.app.core.extensions.get
+import com.selbero.azimov.R
 import core.product.AppInfoProvider
 import core.product.Product
 import com.app.reminders.action.ReminderActionProvider
@@ -48,7 +49,7 @@ open class RemindersComponent constructor(
         )
     }
 
-    override fun init() {
+    override fun initialize() {
         // Notification channels exist only from API 26. The channel id is how the system
         // identifies the channel, so changing it registers a separate channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -83,10 +84,10 @@ open class RemindersComponent constructor(
         val scheduleSource = ScheduleDatabaseSource().subscribeOn(Schedulers.io())
             .replay(1).refCount()
         return LocalDataReminderSource(
-            userSource = userSource,
-            scheduleSource = scheduleSource,
+            userDatabase = userSource,
+            scheduleDatabase = scheduleSource,
             reminderConfig = getReminderActionConfig(),
-            now = NowProvider
+            currentTimeProvider = NowProvider
         )
     }
 
@@ -107,7 +108,7 @@ open class RemindersComponent constructor(
     open fun getReminderUseCase(): ReminderUseCase {
         return ReminderUseCase(
             repository = getReminderRepository(),
-            analytics = product[AnalyticsComponent::class].analyticsTrackUseCase
+            analytics = product[AnalyticsComponent::class].create()
         )
     }
 }

@@ -2,15 +2,16 @@ package reminder.local
 
 import android.content.ContentValues
 import android.database.Cursor
-import com.pritelor.core.database.rawQuery
+import app.extensions.rawQuery2 as rawQuery
 import core.model.ObjectIdentifier
-import com.pritelor.core.model.ObjectType
-import com.pritelor.reminders.action.domain.ReminderActionConfig
-import com.pritelor.reminders.feature.data.model.Reminder
-import com.pritelor.reminders.feature.data.model.ReminderStatus
-import com.pritelor.reminders.feature.data.model.Session
-import com.pritelor.reminders.feature.exception.ReminderException
-import com.pritelor.reminders.feature.util.getDateTime
+import core.model.ObjectType
+import com.app.reminders.action.domain.ReminderActionConfig
+import com.app.reminders.feature.data.local.LocalReminderSource
+import com.app.reminders.feature.data.model.Reminder
+import com.app.reminders.feature.data.model.ReminderStatus
+import com.app.reminders.feature.data.model.Session
+import com.app.reminders.feature.exception.ReminderException
+import app.data.util.getDate as getDateTime
 import com.selbero.azimov.util.Logger
 import com.selbero.azimov.util.SqlQuery
 import io.reactivex.Observable
@@ -27,7 +28,7 @@ import org.threeten.bp.ZonedDateTime
 class LocalDataReminderSource(
     private val userDatabase: Observable<SQLiteDatabase>,
     private val scheduleDatabase: Observable<SQLiteDatabase>,
-    private val config: ReminderActionConfig,
+    private val reminderConfig: ReminderActionConfig,
     private val currentTimeProvider: () -> Instant
 ) : LocalReminderSource {
     override suspend fun setReminder(reminder: Reminder): Reminder {
@@ -329,7 +330,7 @@ class LocalDataReminderSource(
 
     private fun isSessionPast(timeStart: ZonedDateTime?): Boolean {
         val currentTime = currentTimeProvider.invoke()
-        val endTime = timeStart?.plus(config.sessionDuration)?.toInstant()
+        val endTime = timeStart?.plus(reminderConfig.sessionDuration)?.toInstant()
         return currentTime > endTime
     }
 }

@@ -205,6 +205,11 @@ public class ObjectDetails implements ItemDetails {
     public void setReminder(int minutes) {
         CalendarUtils.setOwnReminder(getObjectType(), getEventId(), minutes);
         CalendarUtils.updateEntryReminder(Controller.getContext(), this);
+        // a session's reminder also rings as an alarm, "minutes" before its start (none below 0)
+        if ("event".equals(getObjectType())) {
+            core.product.Product.getInstance().get(app.reminders.RemindersComponent.class).getReminderUseCase()
+                    .setReminder(new core.model.ObjectIdentifier(new core.model.ObjectType("session"), String.valueOf(getEventId())), minutes);
+        }
     }
 
     @Override

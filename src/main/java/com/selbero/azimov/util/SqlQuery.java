@@ -24,4 +24,38 @@ public class SqlQuery {
     public String[] getSqlArgs() {
         return sqlArgs;
     }
+
+    /**
+     * Builds a SELECT statement: the table, its columns, and a WHERE clause made of the parts
+     * given, joined as they are (so each part carries its own spaces and operators).
+     */
+    public static class Builder {
+
+        private String table;
+
+        private String[] columns;
+
+        private final StringBuilder where = new StringBuilder();
+
+        public Builder from(String table) {
+            this.table = table;
+            return this;
+        }
+
+        public Builder select(String[] columns) {
+            this.columns = columns;
+            return this;
+        }
+
+        public Builder where(String part) {
+            where.append(part);
+            return this;
+        }
+
+        public SqlQuery build() {
+            String sql = "SELECT " + (columns == null ? "*" : String.join(", ", columns)) + " FROM " + table
+                    + (where.length() > 0 ? " WHERE " + where : "");
+            return new SqlQuery(sql, null);
+        }
+    }
 }

@@ -1,9 +1,12 @@
 package com.selbero.azimov.reminders
 
+import android.app.AlarmManager
 import android.app.AlertDialog
+import android.app.NotificationManager
 import android.content.DialogInterface
 import androidx.fragment.app.FragmentActivity
 import com.selbero.azimov.AppHarness
+import com.selbero.azimov.Loader
 import com.selbero.azimov.AppHarness.Companion.rows
 import com.selbero.azimov.AppHarness.Companion.rowsOf
 import com.selbero.azimov.AppHarness.Companion.seed
@@ -17,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
@@ -40,21 +44,59 @@ class RemindersTest {
         shadowOf(h.app).grantPermissions(android.Manifest.permission.WRITE_CALENDAR, android.Manifest.permission.READ_CALENDAR)
     }
 
+    /** Opens the session's reminder list and picks the lead time [label] for this session alone. */
+    private fun chooseLeadTime(label: String) {
+        val page = h.open("/event?serial=1")
+        val section = page.requireView().findViewById<android.view.View>(R.id.btn_reminder)!!.parent as android.view.View
+        section.performClick()
+        h.idle()
+        val dialog = (page.requireActivity() as FragmentActivity).supportFragmentManager.findFragmentByTag("dialog") as ReminderFragment
+        rowsOf(dialog.listView).first { shown(it) == listOf(label) }.performClick()
+        h.idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        h.idle()
+    }
+
+    private val alarms get() = shadowOf(h.app.getSystemService(AlarmManager::class.java))
+
     @Test
-    fun choosingALeadTimeForThisSessionSetsItsReminder() {
+    fun choosingALeadTimeSetsTheSessionsReminderAndItsAlarm() {
         Backend(seed(tables), 8089).use {
             h.startApp()
-            val page = h.open("/event?serial=1")
-            val section = page.requireView().findViewById<android.view.View>(R.id.btn_reminder)!!.parent as android.view.View
-            section.performClick()
-            h.idle()
-            val dialog = (page.requireActivity() as FragmentActivity).supportFragmentManager.findFragmentByTag("dialog") as ReminderFragment
-            val row = rowsOf(dialog.listView).first { shown(it) == listOf("15 minutes before") }
-            row.performClick()
-            h.idle()
-            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
-            h.idle()
+            chooseLeadTime("15 minutes before")
             assertEquals(15, Session(1).details.reminder)
+            val start = java.time.Instant.parse("2026-12-20T09:00:00Z").toEpochMilli()
+            assertEquals(start - 15 * 60_000, alarms.nextScheduledAlarm!!.triggerAtMs)
+        }
+    }
+
+    @Test
+    fun theAlarmPostsANotificationThatOpensTheSession() {
+        Backend(seed(tables), 8089).use {
+            h.startApp()
+            chooseLeadTime("15 minutes before")
+            alarms.nextScheduledAlarm!!.operation!!.send()
+            h.idle()
+            val notifications = shadowOf(h.app.getSystemService(NotificationManager::class.java))
+            val shown = shadowOf(notifications.allNotifications.single())
+            assertEquals("Summit", shown.contentTitle)
+            assertEquals("Keynote starts in 15 minutes", shown.contentText)
+            notifications.allNotifications.single().contentIntent.send()
+            val loader = shadowOf(h.app).nextStartedActivity
+            assertEquals(Loader::class.java.name, loader.component?.className)
+            h.started.add(Robolectric.buildActivity(Loader::class.java, loader).setup().get())
+            h.idle()
+            h.follow()
+        }
+    }
+
+    @Test
+    fun choosingNoReminderRemovesTheAlarm() {
+        Backend(seed(tables), 8089).use {
+            h.startApp()
+            chooseLeadTime("15 minutes before")
+            chooseLeadTime("No reminder")
+            assertEquals(null, alarms.nextScheduledAlarm)
         }
     }
 }

@@ -30,12 +30,12 @@ class RemindersAlarmReceiver : BroadcastReceiver() {
 
             // runBlocking holds onReceive until markShown returns.
             runBlocking {
-                val dataSource = Product.instance()
+                val dataSource = Product.getInstance()
                     .get(RemindersComponent::class.java)
-                    .remindersSource
+                    .getRemindersSource()
 
                 // This runs even when context is null and no notification was shown.
-                dataSource.markShown(requestCode)
+                dataSource.clearReminder(requestCode)
             }
         } catch (e: Exception) {
             // Any failure is only logged, so onReceive never throws.

@@ -16,6 +16,9 @@ public final class UserData {
 
     private final SQLiteDatabase database;
 
+    /** Which key the database is opened with; kept only, as the database here takes any key. */
+    private com.app.reminders.feature.data.local.DatabaseKey databaseKey;
+
     private UserData(String eventId) {
         SQLiteOpenHelper helper = new SQLiteOpenHelper(Controller.getContext(), "user_" + eventId + ".db", null, 1) {
             @Override
@@ -46,5 +49,15 @@ public final class UserData {
     /** The open database; each feature creates the tables it keeps (see onCreate). */
     public SQLiteDatabase getDatabase() {
         return database;
+    }
+
+    /** Which key the database is opened with. */
+    public com.app.reminders.feature.data.local.DatabaseKey getDatabaseKey() {
+        return databaseKey;
+    }
+
+    /** Sets which key the database is opened with. */
+    public void setDatabaseKey(com.app.reminders.feature.data.local.DatabaseKey databaseKey) {
+        this.databaseKey = databaseKey;
     }
 }
