@@ -446,3 +446,14 @@ CREATE TABLE dm_message (
     body            TEXT,
     pending         INTEGER
 );
+
+-- stream_message: the live stream (Q&A) posts of the sessions, as MessageService fetched them.
+--   Used by: com/selbero/azimov/model/repository/MessageRepository.java
+CREATE TABLE stream_message (
+    _id         INTEGER PRIMARY KEY,
+    session_id  TEXT,
+    author      TEXT,      -- empty for an anonymous post
+    body        TEXT,
+    reply_to    TEXT,      -- the post this replies to, NULL for a post to the session
+    reply_count INTEGER
+);

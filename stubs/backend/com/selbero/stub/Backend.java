@@ -40,6 +40,7 @@ import java.util.List;
  *   <li>{@code /v1/game/...} the game: sections, rank, leaderboard, adding actions ({@link Game}).</li>
  *   <li>{@code GET /v1/polls?session_id=..} a session's live polls and {@code POST /v1/polls/vote} a vote ({@link Polls});</li>
  *   <li>{@code /v1/messages} the users' direct messages: conversations, sending, marking read ({@link Messages});</li>
+ *   <li>{@code /v1/stream} the sessions' live stream (Q&amp;A) posts and posting ({@link Stream});</li>
  * </ul>
  * Anything else is answered 404.
  */
@@ -105,6 +106,8 @@ public final class Backend implements AutoCloseable {
                 Polls.of(seed).handle(exchange, seed);
             } else if (path.matches(Messages.PATH)) {
                 Messages.of(seed).handle(exchange, seed);
+            } else if (path.matches(Stream.PATH)) {
+                Stream.of(seed).handle(exchange, seed);
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);
             }

@@ -125,7 +125,7 @@ public final class Messages {
     }
 
     /** The seed user whose field holds the value, or null. */
-    private static JSONObject userOf(JSONObject seed, String field, String value) throws JSONException {
+    static JSONObject userOf(JSONObject seed, String field, String value) throws JSONException {
         JSONArray users = seed.optJSONArray("users");
         for (int i = 0; users != null && !value.isEmpty() && i < users.length(); i++) {
             if (value.equals(users.getJSONObject(i).optString(field))) {

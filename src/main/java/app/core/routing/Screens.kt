@@ -68,6 +68,10 @@ object Screens {
         "/inbox" to FragmentFactory { com.selbero.azimov.fragments.ConversationListFragment() },
         // a direct message conversation (id: the other user's id)
         "/messages" to FragmentFactory { com.selbero.azimov.fragments.DirectMessageFragment() },
+        // a live session's Q&A stream (session_id): its posts, replying to one
+        "/live_stream" to FragmentFactory { com.selbero.azimov.fragments.LiveStreamMessagesFragment().apply { arguments = bundleOf("details_session_id" to it.navigation.getQueryParameter("session_id")) } },
+        // the live stream's composer (session_id): a new post, anonymous if ticked
+        "/session_live_stream_compose" to FragmentFactory { com.selbero.azimov.fragments.LiveStreamComposerFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

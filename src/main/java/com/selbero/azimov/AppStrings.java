@@ -15,6 +15,11 @@ public final class AppStrings {
         return Controller.getContext().getString(R.string.categories_title);
     }
 
+    /** The live stream composer's post button. */
+    public static String getPostButtonTitle() {
+        return Settings.getStringOr("post_button_title", Controller.getContext().getString(R.string.post_button_title));
+    }
+
     /** The title of a category list's all row. */
     public static String getCategoryAllTitle() {
         return Controller.getContext().getString(R.string.category_all_title);

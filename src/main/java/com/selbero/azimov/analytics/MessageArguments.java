@@ -392,15 +392,29 @@ public class MessageArguments {
 
     /** Sets the {@code id} query parameter, in place of any earlier one. */
     public void setId(String id) {
+        setParameter("id", id);
+    }
+
+    /** The session a screen posts to: the {@code session_id} query parameter, or null. */
+    public String getTargetId() {
+        return getQueryParameter("session_id");
+    }
+
+    /** Sets the {@code session_id} query parameter, in place of any earlier one. */
+    public void setSessionId(String sessionId) {
+        setParameter("session_id", sessionId);
+    }
+
+    private void setParameter(String parameter, String newValue) {
         Uri.Builder builder = uri.buildUpon().clearQuery();
         for (String name : uri.getQueryParameterNames()) {
-            if (!"id".equals(name)) {
+            if (!parameter.equals(name)) {
                 for (String value : uri.getQueryParameters(name)) {
                     builder.appendQueryParameter(name, value);
                 }
             }
         }
-        uri = builder.appendQueryParameter("id", id).build();
+        uri = builder.appendQueryParameter(parameter, newValue).build();
     }
 
     /**

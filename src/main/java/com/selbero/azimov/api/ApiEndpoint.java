@@ -28,7 +28,11 @@ public enum ApiEndpoint {
     /** Sends a direct message to another user. */
     direct_message_send("v1/messages/send", true, true),
     /** Marks a direct message conversation read. */
-    direct_message_read("v1/messages/read", true, true);
+    direct_message_read("v1/messages/read", true, true),
+    /** A session's live stream (Q&A) posts. */
+    stream("v1/stream", true, true),
+    /** Sends a post (or a reply) to a session's live stream. */
+    stream_post("v1/stream/post", true, true);
 
     private final String path;
     private final boolean secure;

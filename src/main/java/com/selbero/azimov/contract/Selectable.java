@@ -8,8 +8,13 @@ public interface Selectable {
         return false;
     }
 
+    /** Leaves the selection (e.g. the post replied to): true when there was one. */
+    default boolean clearSelectedMessage() {
+        return false;
+    }
+
     /** Takes a back press while selected: true when it did, false (by default) to let it through. */
     default boolean handleBackPressed() {
-        return false;
+        return clearSelectedMessage();
     }
 }

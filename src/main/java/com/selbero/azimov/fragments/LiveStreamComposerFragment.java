@@ -17,14 +17,14 @@ import android.widget.TextView;
 import com.selbero.azimov.R;
 import com.selbero.azimov.analytics.events.MessagePostedEvent;
 import com.selbero.azimov.model.bus.EventBus;
-import com.selbero.azimov.model.store.MessageSender;
+import com.selbero.azimov.model.repository.MessageRepository;
 import com.selbero.azimov.objecttype.ScreenType;
 import com.selbero.azimov.services.PollService;
 import com.selbero.azimov.util.AdvertisingUtils;
 import com.selbero.azimov.util.KeyboardHelper;
 
 import app.config.AppConfig;
-import app.config.AppStrings;
+import com.selbero.azimov.AppStrings;
 
 /**
  * Composes a message for the navigation's target id. It closes after a post or a cancel.
@@ -49,7 +49,7 @@ public class LiveStreamComposerFragment extends BaseLifecycleFragment {
   }
 
   @Override
-  public void R0() {
+  public void onStart() {
 
     // Saves the current mode first so that restoreSoftInputMode in S0 can put it back.
     AdvertisingUtils.saveSoftInputMode(this.getActivity());
@@ -59,18 +59,18 @@ public class LiveStreamComposerFragment extends BaseLifecycleFragment {
     getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     AdvertisingUtils.showKeyboard(this.getActivity(), composerInput);
 
-    super.R0();
+    super.onStart();
   }
 
   @Override
-  public void S0() {
-    super.S0();
+  public void onStop() {
+    super.onStop();
     AdvertisingUtils.hideKeyboard(this);
     AdvertisingUtils.restoreSoftInputMode(this.getActivity());
   }
 
   @Override
-  public ScreenType getPaneType() {
+  public ScreenType getScreenType() {
     return ScreenType.SLAVE;
   }
 
@@ -145,7 +145,7 @@ public class LiveStreamComposerFragment extends BaseLifecycleFragment {
           EventBus.post(new MessagePostedEvent());
 
           // send message
-          MessageSender.send(O(), getTargetId(), composerInput.getText().toString().trim(), MessageSender.Type.MESSAGE, null, anonymousCheckBox.isChecked());
+          MessageRepository.send(getContext(), getTargetId(), composerInput.getText().toString().trim(), MessageRepository.Type.MESSAGE, null, anonymousCheckBox.isChecked());
 
           // update list
           PollService.getInstance().notifySessionChanged(getActivity(), getTargetId());

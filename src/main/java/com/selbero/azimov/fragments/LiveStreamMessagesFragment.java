@@ -68,7 +68,7 @@ public class LiveStreamMessagesFragment extends BaseAnalyticsFragment implements
         }
 
         Session session = (Session) dataObject;
-        Date startTime = session.getStartTime();
+        Date startTime = session.getStartDate();
 
         long timeUntilStart = startTime != null ? startTime.getTime() : 0;
         long clockOffset = TimeUtils.getClockOffset();
@@ -307,7 +307,7 @@ public class LiveStreamMessagesFragment extends BaseAnalyticsFragment implements
         swipeRefreshListView.getListView().setDivider(
                 new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.transparent)));
         // Dividers are transparent and 6dp tall, converted to pixels.
-        swipeRefreshListView.getListView().setDividerHeight(AdvertisingUtils.dpToPixels(6));
+        swipeRefreshListView.getListView().setDividerHeight(AdvertisingUtils.dpToPx(6));
 
         // register the refresh listener
         swipeRefreshListView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -423,7 +423,7 @@ public class LiveStreamMessagesFragment extends BaseAnalyticsFragment implements
     }
 
     @Override
-    protected boolean isAnalyticsEnabled() {
+    public boolean isAnalyticsEnabled() {
         return true;
     }
 
@@ -462,7 +462,7 @@ public class LiveStreamMessagesFragment extends BaseAnalyticsFragment implements
 
         Session session = (Session) dataObject;
         long currentTime = System.currentTimeMillis();
-        Date startTime = session.getStartTime();
+        Date startTime = session.getStartDate();
         long sessionStart = startTime != null ? startTime.getTime() : 0;
         long liveDelay = TimeUtils.getLiveDelay();
 
@@ -545,7 +545,7 @@ public class LiveStreamMessagesFragment extends BaseAnalyticsFragment implements
         bottomBar.clear();
 
         // set the background resource
-        ActionBarIcons.ButtonStyle backgroundStyle = ActionBarIcons.ButtonStyle.of(context);
+        ActionBarIcons.ButtonStyle backgroundStyle = ActionBarIcons.ButtonStyle.forContext(context);
         backgroundStyle.setResource(R.color.session_live_stream_compose_bgColor);
 
         Drawable background = backgroundStyle.build();
@@ -553,26 +553,26 @@ public class LiveStreamMessagesFragment extends BaseAnalyticsFragment implements
         ButtonBinder.bind(bottomBar, background);
 
         String labelText = getString(R.string.session_live_stream_compose);
-        ActionBarIcons.ButtonStyle labelIcon = ActionBarIcons.ButtonStyle.of(context);
+        ActionBarIcons.ButtonStyle labelIcon = ActionBarIcons.ButtonStyle.forContext(context);
         labelIcon.setResource(R.drawable.session_live_stream_compose);
 
         Drawable drawableIcon = labelIcon.build();
 
         BarItem.BarItemBuilder builder = new BarItem.BarItemBuilder(labelText, drawableIcon);
 
-        ActionBarIcons.ThemeColorResolver colorStyle = ActionBarIcons.ThemeColorResolver.of(context);
+        ActionBarIcons.ThemeColorResolver colorStyle = ActionBarIcons.ThemeColorResolver.forContext(context);
         colorStyle.setColorRes(R.color.session_live_stream_compose_textColor);
 
-        builder.setLabelTextColor(colorStyle.resolve());
+        builder.setTintColor(colorStyle.resolve());
 
         // register the create listener
-        builder.onClickRunnable(new Runnable() {
+        builder.onClickListener(new Runnable() {
             @Override
             public void run() {
                 MessageArguments args = new MessageArguments("/session_live_stream_compose");
                 args.setSessionId(getSessionId());
 
-                EventBus.post(args, true);
+                EventBus.post(args);
             }
         });
 
@@ -680,7 +680,7 @@ public class LiveStreamMessagesFragment extends BaseAnalyticsFragment implements
         } else {
             View view = getView();
             if (view != null) {
-                AdvertisingUtils.hideKeyboard(getContext(), view.getWindowToken());
+                AdvertisingUtils.hideKeyboard(getActivity(), view);
             }
 
             txtSubmit.setText("");
@@ -721,7 +721,7 @@ public class LiveStreamMessagesFragment extends BaseAnalyticsFragment implements
         }
     }
 
-    @g.h.a.h_2
+    @com.squareup.otto.Subscribe
     public void onStreamMessageSynced(MessageService.StreamSyncedEvent streamSyncedEvent) {
         // we only refresh if the event matches the session and we have an instance
         if (getSessionId().equals(streamSyncedEvent.sessionId)
@@ -730,7 +730,7 @@ public class LiveStreamMessagesFragment extends BaseAnalyticsFragment implements
         }
     }
 
-    @g.h.a.h_2
+    @com.squareup.otto.Subscribe
     public void onNewStreamMessageReceived(MessageService.NewMessageEvent streamSyncedEvent) {
         // we only reload if the event matches the session
         if (getSessionId().equals(streamSyncedEvent.sessionId)) {

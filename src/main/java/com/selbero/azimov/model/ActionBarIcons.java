@@ -343,6 +343,17 @@ public final class ActionBarIcons {
         }
     }
 
+    /** A text size in sp: the setting of the key, else the dimension resource's. */
+    public static float readFloat(String key, int dimenResId) {
+        Resources resources = Controller.getContext().getResources();
+        float def = resources.getDimension(dimenResId) / resources.getDisplayMetrics().scaledDensity;
+        try {
+            return Float.parseFloat(Settings.getStringOr(key, String.valueOf(def)));
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
     /** The integer resource's value (a typeface style such as Typeface.BOLD), unless the setting named like it holds one. */
     public static int getStyle(int integerResId) {
         return getInt(Controller.getContext().getResources().getResourceEntryName(integerResId), integerResId);

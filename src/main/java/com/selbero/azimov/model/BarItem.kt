@@ -36,7 +36,7 @@ open class BarItem private constructor(builder: BarItemBuilder) {
         // tint color, falls back to the bottom bar text color
         color = builder.tintColor ?: run {
             val resolver = ActionBarIcons.ThemeColorResolver.from(bar.context)
-            resolver.attr(R.color.bottombar_textColor)
+            resolver.set(R.color.bottombar_textColor)
             resolver.resolve()
         }
 
@@ -87,7 +87,7 @@ open class BarItem private constructor(builder: BarItemBuilder) {
             } else {
                 // mutate() keeps the tint on this drawable instead of on state shared with other
                 // drawables loaded from the same resource.
-                DrawableUtils.setTint(icon.mutate(), color)
+                androidx.core.graphics.drawable.DrawableCompat.setTint(icon.mutate(), color)
                 imgIcon.setImageDrawable(icon)
                 imgIcon.visibility = View.VISIBLE
             }
@@ -103,7 +103,7 @@ open class BarItem private constructor(builder: BarItemBuilder) {
             } else {
                 txtLabel.setTextColor(color)
                 txtLabel.textSize = ActionBarIcons.readFloat("bottombar_textSize", R.dimen.bottombar_textSize)
-                txtLabel.setTypeface(null, ActionBarIcons.readInt("bottombar_textStyle", R.integer.bottombar_textStyle))
+                txtLabel.setTypeface(null, ActionBarIcons.getInt("bottombar_textStyle", R.integer.bottombar_textStyle))
                 txtLabel.text = label
             }
         }

@@ -167,19 +167,7 @@ public final class DirectMessageService {
         return changed;
     }
 
-    /** Sends the request (a POST of the body, or a GET without one); the answer, or null when it failed. */
     private static JSONObject call(ApiEndpoint endpoint, JSONObject body) {
-        ApiRequest request = ApiRequest.create(endpoint);
-        if (body != null) {
-            request.method = ServiceMethod.Method.POST;
-            request.body = body.toString();
-        }
-        JSONObject[] answer = new JSONObject[1];
-        request.setObjectResultListener((success, result) -> answer[0] = success ? result : null);
-        request.execute();
-        if (answer[0] == null) {
-            Logger.warn(TAG, endpoint + " failed (" + request.getResponseCode() + ")");
-        }
-        return answer[0];
+        return MessageService.call(endpoint, body);
     }
 }

@@ -56,6 +56,11 @@ public final class PollService {
         BackgroundExecutor.getNetworkExecutor().execute(request::execute);
     }
 
+    /** The session's live activity changed (e.g. the user posted to its stream): its polls are fetched anew. */
+    public void notifySessionChanged(Context context, String sessionId) {
+        refreshPolls(context, sessionId, null);
+    }
+
     /**
      * Sends the user's vote (the chosen option ids) on the poll; the session's polls are refreshed
      * once the backend took it (a vote refused, e.g. a second one, is logged).

@@ -199,6 +199,37 @@ public final class AdvertisingUtils {
         }
     }
 
+    /** The soft input modes that {@link #saveSoftInputMode} kept, by activity. */
+    private static final java.util.Map<Activity, Integer> savedSoftInputModes = new java.util.WeakHashMap<>();
+
+    /** Keeps the activity window's soft input mode, for {@link #restoreSoftInputMode}. */
+    public static void saveSoftInputMode(Activity activity) {
+        if (activity != null) {
+            savedSoftInputModes.put(activity, activity.getWindow().getAttributes().softInputMode);
+        }
+    }
+
+    /** Puts back the soft input mode that {@link #saveSoftInputMode} kept, if any. */
+    public static void restoreSoftInputMode(Activity activity) {
+        Integer mode = activity != null ? savedSoftInputModes.remove(activity) : null;
+        if (mode != null) {
+            activity.getWindow().setSoftInputMode(mode);
+        }
+    }
+
+    /** Shows the soft keyboard for the view. */
+    public static void showKeyboard(Context context, View view) {
+        InputMethodManager manager = context != null ? (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE) : null;
+        if (manager != null && view != null) {
+            manager.showSoftInput(view, 0);
+        }
+    }
+
+    /** Hides the soft keyboard that the fragment's view shows, if any. */
+    public static void hideKeyboard(androidx.fragment.app.Fragment fragment) {
+        hideKeyboard(fragment.getActivity(), fragment.getView());
+    }
+
     /** Hides the soft keyboard that the view's window shows, if any. */
     public static void hideKeyboard(Activity activity, View view) {
         if (activity == null || view == null) {

@@ -25,4 +25,9 @@ public class BottomBarView extends LinearLayout {
     public void addItemView(View view, LayoutParams params) {
         addView(view, params);
     }
+
+    /** Removes the bar's items. */
+    public void clear() {
+        removeAllViews();
+    }
 }

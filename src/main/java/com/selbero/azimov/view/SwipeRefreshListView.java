@@ -46,4 +46,23 @@ public class SwipeRefreshListView extends FrameLayout {
     public void setRefreshing(boolean refreshing) {
         refreshLayout.setRefreshing(refreshing);
     }
+
+    /** A disabled list takes no pulls to refresh and no taps. */
+    public void setDisabled(boolean disabled) {
+        refreshLayout.setEnabled(!disabled);
+        listView.setEnabled(!disabled);
+    }
+
+    public void setOnItemClickListener(android.widget.AdapterView.OnItemClickListener listener) {
+        listView.setOnItemClickListener(listener);
+    }
+
+    public void setSelection(int position) {
+        listView.setSelection(position);
+    }
+
+    /** The number of the list's rows. */
+    public int getCount() {
+        return listView.getCount();
+    }
 }

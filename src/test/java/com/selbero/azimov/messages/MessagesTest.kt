@@ -24,6 +24,8 @@ import com.selbero.azimov.DualPanelActivity
 import com.selbero.azimov.analytics.MessageArguments
 import com.selbero.azimov.fragments.ConversationListFragment
 import com.selbero.azimov.fragments.DirectMessageFragment
+import com.selbero.azimov.fragments.LiveStreamMessagesFragment
+import org.junit.Assert.assertTrue
 import com.selbero.azimov.model.AppIdentity
 import com.selbero.azimov.services.SyncSession
 import com.selbero.azimov.util.Navigator
@@ -115,6 +117,60 @@ class MessagesTest {
             signIn(2)
             val bobs = show<ConversationListFragment>("/inbox")
             assertEquals(listOf("Ann Ames", "See you at noon", "1"), rowsOf(list(bobs)).flatMap { shown(it) })
+        }
+    }
+
+    /** Session 5 started ten minutes ago, session 6 a day ago (its stream closed); Bob asked in both. Streams refresh each second. */
+    private fun streams() = seed(JSONObject().put("event", rows(session(5, 10), session(6, 24 * 60)))
+        .put("settings_kv", rows(setting("CONFIG_live_stream_refresh_interval", "1"))), users).put("stream_posts",
+        rows(JSONObject().put("session_id", "5").put("author", "Bob Brown").put("body", "What about pricing?"),
+            JSONObject().put("session_id", "6").put("author", "Bob Brown").put("body", "Slides?")))
+
+    private fun session(serial: Int, minutesAgo: Long) = JSONObject().put("serial", serial).put("name", "Talk $serial")
+        .put("time_start", java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).minusMinutes(minutesAgo).withNano(0).toString().replace('T', ' '))
+
+    /** Replies in the stream's first post: the rows shown afterwards. */
+    private fun reply(stream: LiveStreamMessagesFragment, text: String): List<List<String>> {
+        val list = stream.swipeRefreshListView.listView
+        rowsOf(list).first().findViewById<Button>(R.id.btn_reply)!!.performClick()
+        stream.requireView().findViewById<EditText>(R.id.txt_submit)!!.setText(text)
+        stream.requireView().findViewById<android.widget.ImageButton>(R.id.btn_submit)!!.performClick()
+        h.idle(40)
+        return rowsOf(list).map { shown(it) }
+    }
+
+    /** Leaves the stream, which stops its refreshing. */
+    private fun close(stream: Fragment) = stream.parentFragmentManager.beginTransaction().remove(stream).commitNow()
+
+    @Test
+    fun `a live session's Q&A stream lists posts and a new post, anonymous or a reply, appears`() {
+        Backend(streams(), 8089).use {
+            startAsAnn()
+            val stream = show<LiveStreamMessagesFragment>("/live_stream?session_id=5")
+            assertEquals(listOf(listOf("Bob Brown", "What about pricing?", "Reply")), rowsOf(stream.swipeRefreshListView.listView).map { shown(it) })
+            stream.requireView().findViewById<ViewGroup>(R.id.bbv_bottom_bar)!!.getChildAt(0).performClick()
+            h.idle()
+            val composer = h.follow()
+            composer.findViewById<EditText>(R.id.session_live_stream_composer_edit)!!.setText("Is it recorded?")
+            composer.findViewById<android.widget.CheckBox>(R.id.checkbox_anonymous)!!.isChecked = true
+            composer.findViewById<android.view.View>(R.id.btn_post)!!.performClick()
+            h.idle(80)
+            assertEquals(listOf(listOf("Bob Brown", "What about pricing?", "Reply"), listOf("Anonymous", "Is it recorded?", "Reply")),
+                rowsOf(stream.swipeRefreshListView.listView).map { shown(it) })
+            assertEquals(listOf(listOf("Bob Brown", "What about pricing?", "1 reply"), listOf("Ann Ames", "And the roadmap?")),
+                reply(stream, " And the roadmap? "))
+            close(stream)
+        }
+    }
+
+    @Test
+    fun `a closed session refuses new posts`() {
+        Backend(streams(), 8089).use {
+            startAsAnn()
+            val stream = show<LiveStreamMessagesFragment>("/live_stream?session_id=6")
+            assertTrue(shown(stream.requireView()).contains("The stream is closed"))
+            assertEquals(listOf(listOf("Bob Brown", "Slides?")), reply(stream, "Hello?"))
+            close(stream)
         }
     }
 }
