@@ -42,6 +42,7 @@ import java.util.List;
  *   <li>{@code POST /v1/favorites} the user's favourites sync, kept per user ({@link Favorites});</li>
  *   <li>{@code /v1/messages} the users' direct messages: conversations, sending, marking read ({@link Messages});</li>
  *   <li>{@code GET /<version>/recommendations/<event>?type=..} the user's recommendations, ranked from the user's synced favourites ({@link Recommendations});</li>
+ *   <li>{@code /v1/stream} the sessions' live stream (Q&amp;A) posts and posting ({@link Stream});</li>
  * </ul>
  * Anything else is answered 404.
  */
@@ -112,6 +113,8 @@ public final class Backend implements AutoCloseable {
                 Messages.of(seed).handle(exchange, seed);
             } else if ("GET".equals(exchange.getRequestMethod()) && path.matches(Recommendations.PATH)) {
                 Recommendations.handle(exchange, seed, findEvent(path.split("/")[3]));
+            } else if (path.matches(Stream.PATH)) {
+                Stream.of(seed).handle(exchange, seed);
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);
             }
