@@ -54,4 +54,5 @@ public final class StringResources
       public static final String warning = "Warning";
       public static final String error_favorite_unfavoritable = "This item can't be added to your favourites.";
       public static final int map_mypin_share_url = R.string.map_mypin_share_url;
+      public static final int attendee_direct_message_mandatory = R.string.attendee_direct_message_mandatory;
 }

@@ -122,7 +122,7 @@ public class DirectMessageFragment extends ChatFragment {
 
     @Override
     protected int getHintResId() {
-        return R.string.attendee_direct_message_mandatory;
+        return StringResources.attendee_direct_message_mandatory;
     }
 
     @Override
