@@ -89,4 +89,30 @@ class GameTest {
         val board = JSONArray(stored("PREF_LEADERBOARD_JSON_ARRAY"))
         assertEquals(listOf("Bob" to 12, "Ann" to 10), (0 until board.length()).map { board.getJSONObject(it).let { e -> e.getString("name") to e.getInt("points") } })
     }
+
+    @Test
+    fun feedbackSubmittedInASessionReachesTheGameAsItsAction() {
+        val session = JSONObject().put("serial", 1).put("name", "Keynote").put("time_start", "2026-12-16 09:00:00").put("time_stop", "2026-12-16 10:00:00")
+        val tables = JSONObject().put("event", rows(session))
+            .put("detail_sections", rows(JSONObject().put("id", "fb1").put("style", "feedback").put("serial_ref", 1).put("object_type", "event")
+                .put("extras", JSONObject().put("feedback_set", 1).toString())))
+            .put("feedback_question", rows(JSONObject().put("serial", 11).put("question_set", 1).put("sort_order", 1).put("title", "Attended?").put("type", "yesno").put("required", 1)))
+            .put("settings_kv", rows(setting("CONFIG_feature_action_connections", "true"), setting("CONFIG_actions_feedback_action_enabled", "true")))
+        val game = JSONObject().put("sections", rows(JSONObject().put("key", "main").put("type", "actions")
+            .put("actions", rows(JSONObject().put("key", "add_feedback").put("label", "Rate a session").put("points", 2).put("limit", 3)))))
+        Backend(seed(tables, rows(JSONObject().put("user_id", 1).put("token", "session"))).put("game", game), 8089).use {
+            h.startApp()
+            com.selbero.azimov.model.Session(1).toggleFavorite()
+            val root = h.open("/event?serial=1").requireView()
+            root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(5000, android.view.View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1000, 5000)
+            fun press(text: String) = ArrayList<android.view.View>().also { root.findViewsWithText(it, text, android.view.View.FIND_VIEWS_WITH_TEXT) }
+                .first { it is android.widget.Button && (it as android.widget.Button).text == text }.performClick()
+            press("Yes")
+            press("Submit feedback")
+            h.idle()
+            val tab = GameApi.getInstance().fetchSections().single() as GameActionsTab
+            assertEquals(1, tab.actionsByKey.getValue("add_feedback").progress.count)
+        }
+    }
 }
