@@ -1653,4 +1653,14 @@ public class AppConfig {
     public static String[] getSearchTicketFilter() {
         return Settings.getStringArrayOr("CONFIG_search_ticket_filter", null);
     }
+
+    /** Whether My Profile's bottom bar offers the sign-out button to a signed-in attendee. */
+    public static boolean showLogoutButton() {
+        return Settings.getBoolean2("CONFIG_my_profile_show_logout_button", true);
+    }
+
+    /** Whether My Profile's top bar holds the settings item: settings shown, and in the top bar. */
+    public static boolean showSettingsMenu() {
+        return getMyProfileShowSettings() && getMyProfileShowSettingsInTopBar();
+    }
 }

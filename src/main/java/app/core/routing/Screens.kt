@@ -64,6 +64,8 @@ object Screens {
         "/search" to FragmentFactory { com.selbero.azimov.fragments.SearchFragment() },
         // a live session's polls (session_id): vote, then see the totals
         "/live_polls" to FragmentFactory { com.selbero.azimov.fragments.LivePollsFragment().apply { arguments = bundleOf("details_session_id" to it.navigation.getQueryParameter("session_id")) } },
+        // the signed-in attendee's profile: its tiles (CONFIG_my_profile_tile) and the sign-out button
+        "/my_profile" to FragmentFactory { com.selbero.azimov.fragments.MyProfileFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

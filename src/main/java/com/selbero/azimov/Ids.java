@@ -24,4 +24,7 @@ public final class Ids {
     public static final int vp_fragment_viewpager = R.id.vp_fragment_viewpager;
     public static final int pts_fragment_tab_strip = R.id.pts_fragment_tab_strip;
     public static final int lv_intent_list = R.id.lv_intent_list;
+    public static final int bbv_bottom_bar = R.id.bbv_bottom_bar;
+    public static final int tiles_layout = R.id.tiles_layout;
+    public static final int menu_item_settings = R.id.menu_item_settings;
 }

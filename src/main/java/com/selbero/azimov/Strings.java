@@ -30,4 +30,7 @@ public final class Strings {
     public static final int filters_off = R.string.filters_off;
     public static final int filters_on = R.string.filters_on;
     public static final int all = R.string.all;
+    public static final int cancel_edit_confirm = R.string.cancel_edit_confirm;
+    public static final int save = R.string.save;
+    public static final int attendee_saving_failed = R.string.attendee_saving_failed;
 }

@@ -41,4 +41,12 @@ public interface MenuItemStyle {
     void setIconRes(int iconRes);
 
     void setIconName(String name);
+
+    void setHeight(int height);
+
+    /** The number of grid columns the item spans. */
+    void setColumnSpan(int columnSpan);
+
+    /** Whether the item shows only to a signed-in attendee. */
+    void setNeedsLogin(boolean needsLogin);
 }

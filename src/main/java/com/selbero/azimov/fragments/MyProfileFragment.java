@@ -25,9 +25,11 @@ import com.selbero.azimov.model.ActionBarIcons;
 import com.selbero.azimov.model.AppPreferences;
 import com.selbero.azimov.model.BarItem;
 import com.selbero.azimov.panel.DialogController;
+import com.selbero.azimov.rows.ProfileTileFactory;
 import com.selbero.azimov.services.AppSettings;
+import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.services.MessagingService;
-import com.selbero.azimov.tiles.ProfileTile;
+import com.selbero.azimov.contract.MenuItemStyle;
 import com.selbero.azimov.util.AdvertisingUtils;
 import com.selbero.azimov.util.Navigator;
 import com.selbero.azimov.util.ViewUtils;
@@ -36,7 +38,7 @@ import com.selbero.azimov.widget.GridSpacingItemDecoration;
 
 import app.config.AppConfig;
 import core.product.Product;
-import g.h.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -74,10 +76,10 @@ public class MyProfileFragment extends BaseLifecycleFragment {
         boolean isLoggedIn = AppSettings.getInstance().isLoggedIn();
         if(isLoggedIn) {
             if(AppConfig.showLogoutButton()) {
-                String label = e(Strings.logout);
+                String label = getString(Strings.logout);
                 BarItem.BarItemBuilder loginBarItem = new BarItem.BarItemBuilder(label, null);
                 // false is passed to the logout dialog as given.
-                loginBarItem.onClickRunnable(() -> DialogController.showLogoutDialog(false));
+                loginBarItem.onClickListener(() -> DialogController.showLogoutDialog(false));
                 loginBarItem.addToBar(bottomBar);
                 loginBarItem.build();
             }
@@ -114,7 +116,7 @@ public class MyProfileFragment extends BaseLifecycleFragment {
         // Deferred with post, and tiles are fetched when the runnable runs, not when it was
         // queued. tilesList must already be set by onViewCreated.
         tilesList.post(() -> {
-            final List<ProfileTile> profileTiles = Product.getInstance().getTileProvider().getTiles();
+            final List<MenuItemStyle> profileTiles = new ProfileTileFactory().loadTiles();
             tilesAdapter.setTiles(profileTiles);
         });
     }
@@ -123,14 +125,14 @@ public class MyProfileFragment extends BaseLifecycleFragment {
      * Show the login popup
      */
     private void showLoginPopup() {
-        AppSettings.getInstance().showLogin(c(), new AppSettings.LoginCallback() {
+        AppSettings.getInstance().login(getActivity(), new AppSettings.LoginCallback() {
             private void refreshAll() {
                 MyProfileFragment.this.refreshLoginState();
                 MyProfileFragment.this.refreshTiles();
             }
 
             @Override
-            public void onLoginFinished(boolean isNewAttendee) {
+            public void onLoginSuccess(boolean isNewAttendee) {
                 if(AppSettings.getInstance().isLoggedIn()) {
                     MyProfileFragment.this.refreshLoginState();
                     MyProfileFragment.this.refreshTiles();
@@ -140,14 +142,14 @@ public class MyProfileFragment extends BaseLifecycleFragment {
             }
 
             @Override
-            public void onLoginCancelled() {
+            public void onLoginCancel() {
                 // Cancel and failure also refresh, so the bar and tiles match whatever login state
                 // remains.
                 refreshAll();
             }
 
             @Override
-            public void onLoginFailed() {
+            public void onLoginError() {
                 refreshAll();
             }
         });
@@ -159,7 +161,7 @@ public class MyProfileFragment extends BaseLifecycleFragment {
     private void refreshBadges() {
         // The adapter is null until onViewCreated, so badge events arriving earlier are ignored.
         if(tilesAdapter != null) {
-            tilesAdapter.f();
+            tilesAdapter.notifyDataSetChanged();
         }
     }
 
@@ -167,8 +169,8 @@ public class MyProfileFragment extends BaseLifecycleFragment {
      * Post the profile screen event
      */
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         postMyProfileEvent();
     }
 
@@ -176,8 +178,8 @@ public class MyProfileFragment extends BaseLifecycleFragment {
      * Check whether the login state has changed and refresh the tiles
      */
     @Override
-    public void R0() {
-        super.R0();
+    public void onStart() {
+        super.onStart();
 
         // check login state
         boolean currentLoginState = AppSettings.getInstance().isLoggedIn();
@@ -195,8 +197,8 @@ public class MyProfileFragment extends BaseLifecycleFragment {
      * Enable the event bus
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         enableEventBus();
     }
 
@@ -204,13 +206,13 @@ public class MyProfileFragment extends BaseLifecycleFragment {
      * Post my profile UI event
      */
     protected void postMyProfileEvent() {
-        if(g() != null && b0() != null) {
-            UserProfileScreenView event = new UserProfileScreenView(g(), new WeakReference<>(c()));
-            CategoryLoader.post(event);
+        if(getNavigation() != null && getContext() != null) {
+            UserProfileScreenView event = new UserProfileScreenView(getNavigation(), new WeakReference<>(getActivity()));
+            CategoryLoader.enqueue(event);
         }
     }
 
-    @h_2
+    @Subscribe
     public void onAttendeeBadgeActivated(AppSettings.BadgeActivatedEvent attendeeBadgeEvent) {
         refreshTiles();
     }
@@ -219,8 +221,8 @@ public class MyProfileFragment extends BaseLifecycleFragment {
      * Refresh the login state
      * @param onAttendeeLogin
      */
-    @h_2
-    public void onAttendeeLogin(AppSettings.AttendeeLoginEvent onAttendeeLogin) {
+    @Subscribe
+    public void onAttendeeLogin(AttendeeApi.OnAttendeeLogin onAttendeeLogin) {
         // The field is updated before refreshLoginState so the popup check reads the new state.
         loggedIn = AppSettings.getInstance().isLoggedIn();
         refreshLoginState();
@@ -231,8 +233,8 @@ public class MyProfileFragment extends BaseLifecycleFragment {
      * Refresh the login state when the user logs out
      * @param onAttendeeLogout
      */
-    @h_2
-    public void onAttendeeLogout(AppSettings.OnAttendeeLogout onAttendeeLogout) {
+    @Subscribe
+    public void onAttendeeLogout(AttendeeApi.OnAttendeeLogout onAttendeeLogout) {
         // Disabled on logout so the login popup is not offered straight after signing out.
         loginPopupEnabled = false;
         loggedIn = AppSettings.getInstance().isLoggedIn();
@@ -244,7 +246,7 @@ public class MyProfileFragment extends BaseLifecycleFragment {
      * On attendee profile updated
      * @param onAttendeeProfileUpdated
      */
-    @h_2
+    @Subscribe
     public void onAttendeeProfileUpdated(AppSettings.AttendeeProfileUpdatedEvent onAttendeeProfileUpdated) {
         refreshLoginState();
         refreshTiles();
@@ -254,7 +256,7 @@ public class MyProfileFragment extends BaseLifecycleFragment {
      * On badge update
      * @param defaultFilter
      */
-    @h_2
+    @Subscribe
     public void onBadgeUpdate(DefaultFilter defaultFilter) {
         refreshBadges();
     }
@@ -263,7 +265,7 @@ public class MyProfileFragment extends BaseLifecycleFragment {
      * On direct message received
      * @param directMessageUpdateEvent
      */
-    @h_2
+    @Subscribe
     public void onNewDirectMessageReceived(MessagingService.NewDirectMessageEvent directMessageUpdateEvent) {
         // Only events with unread messages refresh the badges.
         if(directMessageUpdateEvent.hasUnread) {
@@ -271,7 +273,7 @@ public class MyProfileFragment extends BaseLifecycleFragment {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onOnAttendeeDbReady(AppSettings.AttendeeDbReadyEvent onAttendeeDbReadyEvent) {
         refreshTiles();
     }
@@ -288,8 +290,8 @@ public class MyProfileFragment extends BaseLifecycleFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Seeds the cached state that R0 later compares against.
         loggedIn = AppSettings.getInstance().isLoggedIn();
         refreshLoginState();
@@ -316,9 +318,9 @@ public class MyProfileFragment extends BaseLifecycleFragment {
 
         // The adapter and the layout manager are built with the same column count. The span lookup
         // from the adapter relies on that match.
-        this.tilesAdapter = new ProfileTileAdapter(c(), columns);
+        this.tilesAdapter = new ProfileTileAdapter(getActivity(), columns);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(Controller.getContext(), columns);
-        gridLayoutManager.a(tilesAdapter.getSpanLookup());
+        gridLayoutManager.setSpanSizeLookup(tilesAdapter.getSpanLookup());
         tilesList = view.findViewById(Ids.tiles_layout);
         tilesList.setLayoutManager(gridLayoutManager);
         tilesList.addItemDecoration(new GridSpacingItemDecoration(columns, AdvertisingUtils.dpToPx(margin), true));
@@ -331,16 +333,16 @@ public class MyProfileFragment extends BaseLifecycleFragment {
      * @param item the selected item
      */
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Defaults to true, meaning the settings item was handled here. Other items defer to
         // super.
         boolean result = true;
 
         final int menuItemId = item.getItemId();
         if(Ids.menu_item_settings == menuItemId) {
-            Navigator.open(MessageArguments.fromPath("/settings"));
+            Navigator.open(new MessageArguments("/settings"));
         } else {
-            result = super.b(item);
+            result = super.onOptionsItemSelected(item);
         }
 
         return result;

@@ -445,4 +445,10 @@ public final class ActionBarIcons {
             return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dimension(), context.getResources().getDisplayMetrics()));
         }
     }
+
+    /** The setting's number (a style value such as a column count or padding), or else def. */
+    public static int getStyleInt(String key, int def) {
+        Integer value = Settings.getInteger(key, def);
+        return value != null ? value : def;
+    }
 }

@@ -19,4 +19,14 @@ public class Attendee extends DataObject {
                 + " AND h.serial_ref = attendee.serial AND h.style = 'header' WHERE " + where
                 + " ORDER BY h.content COLLATE NOCASE", args.toArray(new String[0]));
     }
+
+    /** The attendee's first name (first_name column), null when unknown. */
+    public String getFirstName() {
+        return getStringAttribute("first_name");
+    }
+
+    /** The attendee's last name (last_name column), null when unknown. */
+    public String getLastName() {
+        return getStringAttribute("last_name");
+    }
 }

@@ -36,7 +36,7 @@ open class BarItem private constructor(builder: BarItemBuilder) {
         // tint color, falls back to the bottom bar text color
         color = builder.tintColor ?: run {
             val resolver = ActionBarIcons.ThemeColorResolver.from(bar.context)
-            resolver.attr(R.color.bottombar_textColor)
+            resolver.setColorRes(R.color.bottombar_textColor)
             resolver.resolve()
         }
 
@@ -102,8 +102,8 @@ open class BarItem private constructor(builder: BarItemBuilder) {
                 txtLabel.visibility = View.GONE
             } else {
                 txtLabel.setTextColor(color)
-                txtLabel.textSize = ActionBarIcons.readFloat("bottombar_textSize", R.dimen.bottombar_textSize)
-                txtLabel.setTypeface(null, ActionBarIcons.readInt("bottombar_textStyle", R.integer.bottombar_textStyle))
+                txtLabel.textSize = ActionBarIcons.getDimension("bottombar_textSize", R.dimen.bottombar_textSize)
+                txtLabel.setTypeface(null, ActionBarIcons.getInt("bottombar_textStyle", R.integer.bottombar_textStyle))
                 txtLabel.text = label
             }
         }

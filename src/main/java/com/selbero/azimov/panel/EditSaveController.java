@@ -42,7 +42,7 @@ public class EditSaveController extends PanelController {
     protected RowBuilder createPresenter() {
         // The row builder receives the model and extras so the edit rows are built around the same
         // data that is later saved.
-        return new ExtraRowBuilder(component, model, extras);
+        return new ExtraRowBuilder(model, host, component);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class EditSaveController extends PanelController {
         // nothing needs saving.
         menu.add(Strings.save).setOnMenuItemClickListener(menuItem -> {
             // show toast
-            AdvertisingUtils.showToast(model.getId(), model.getName());
+            AdvertisingUtils.showToast(getActivity(), model.name());
             // request a refresh
             DetailsViewFragment.pendingRefresh = true;
             // save data
@@ -105,12 +105,12 @@ public class EditSaveController extends PanelController {
      * Finishes the current activity when the back stack is empty, otherwise pops the back stack
      */
     protected void finishOrPop() {
-        FragmentManager m = getActivity().o();
-        if (m.n() == 0) {
+        FragmentManager m = getActivity().getSupportFragmentManager();
+        if (m.getBackStackEntryCount() == 0) {
             // This closes the whole host activity, not just the edit screen.
             getActivity().finish();
         } else {
-            m.y();
+            m.popBackStack();
         }
     }
 
@@ -124,7 +124,7 @@ public class EditSaveController extends PanelController {
 
         for (SectionItem s : sections) {
             if (s instanceof DetailsExtrasProvider) {
-                Map<String, String> extras = ((DetailsExtrasProvider) s).getExtras();
+                Map<String, String> extras = new HashMap<>(((DetailsExtrasProvider) s).getExtras());
                 rowData.putAll(extras);
 
                 // store as user data
@@ -157,16 +157,16 @@ public class EditSaveController extends PanelController {
     protected void saveAttendee(Map<String, String> rowData) {
         // attempt to save
         final DialogFragment progressDialog = DialogController.showLoading();
-        progressDialog.n(false);
-        AppSettings.getInstance().submit(rowData, null, new BooleanCallback() {
+        progressDialog.setCancelable(false);
+        AppSettings.getInstance().updateProfile(rowData, null, new BooleanCallback() {
             @Override
             public void onResult(Boolean value) {
                 // Work on the progress dialog is posted to the main thread because the callback
                 // may arrive on another thread.
-                AdvertisingUtils.runOnMainThread(new Runnable() {
+                AdvertisingUtils.runOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        progressDialog.h1();
+                        progressDialog.dismissAllowingStateLoss();
                     }
                 });
 
@@ -175,7 +175,7 @@ public class EditSaveController extends PanelController {
                 if (value) {
                     finishOrPop();
                 } else {
-                    Snackbars.appDefault().setText(Strings.attendee_saving_failed).show();
+                    Snackbars.appDefault().setTextResource(Strings.attendee_saving_failed).show();
                 }
             }
         });

@@ -45,7 +45,7 @@ public class ProfileTileFactory implements ProfileTileSource {
                     JSONObject jsonTile = jsonTiles.getJSONObject(i);
                     MenuItemStyle tile = parseTile(jsonTile);
                     // Render only those tiles that are authorized
-                    if (tile != null && tile.isAvailable(Controller.getCurrentContext())) {
+                    if (tile != null && tile.isVisibleFor(Controller.getContext())) {
                         parsedTiles.add(tile);
                     }
                 }
@@ -69,8 +69,8 @@ public class ProfileTileFactory implements ProfileTileSource {
     protected List<MenuItemStyle> defaultTiles() {
 
         // The defaults are a column span of 1 and a height of 130 unless overridden.
-        int colSpan = ActionBarIcons.getInt("my_profile_tile_default_tile_col_span", 1);
-        int defaultTileHeight = ActionBarIcons.getInt("my_profile_tile_default_tile_height",
+        int colSpan = ActionBarIcons.getStyleInt("my_profile_tile_default_tile_col_span", 1);
+        int defaultTileHeight = ActionBarIcons.getStyleInt("my_profile_tile_default_tile_height",
                                                  130);
         Context context = Controller.getContext();
         List<MenuItemStyle> tiles = new ArrayList<>();
@@ -87,7 +87,7 @@ public class ProfileTileFactory implements ProfileTileSource {
 
         List<MenuItemStyle> availableTiles = new ArrayList<>();
         for (MenuItemStyle tile : tiles) {
-            if (tile.isAvailable(context)) {
+            if (tile.isVisibleFor(context)) {
                 availableTiles.add(tile);
             }
             // Set default height and column span for all default tiles.
@@ -124,9 +124,9 @@ public class ProfileTileFactory implements ProfileTileSource {
     protected MenuItemStyle parseTile(JSONObject jsonTile) throws JSONException {
 
         // These defaults are read again for every tile parsed.
-        int tileHeight = ActionBarIcons.getInt("my_profile_tile_default_tile_height",
+        int tileHeight = ActionBarIcons.getStyleInt("my_profile_tile_default_tile_height",
                                           130);
-        int colSpan = ActionBarIcons.getInt("my_profile_tile_default_tile_col_span", 1);
+        int colSpan = ActionBarIcons.getStyleInt("my_profile_tile_default_tile_col_span", 1);
         final String name = jsonTile.optString("title");
         final String typeStr = jsonTile.optString("type");
         final ProfileTileFactory.TileType type;
@@ -225,13 +225,13 @@ public class ProfileTileFactory implements ProfileTileSource {
             // A color that cannot be parsed is ignored, and the tile keeps its own title color.
             Integer color = DrawableUtils.parseColor(titleColor);
             if (color != null) {
-                tile.setTitleColor(color);
+                tile.setColor(color);
             }
         }
 
         final String iconUrl = jsonTile.optString("thumb-android");
         if (!TextUtils.isEmpty(iconUrl)) {
-            tile.setIconUrl(iconUrl);
+            tile.setIconName(iconUrl);
         }
 
         // find if requires login

@@ -430,4 +430,16 @@ public class AppSettings {
     public boolean isSyncEnabled() {
         return isLoggedIn();
     }
+
+    /** Posted on the event bus when one of the attendee's badges is activated. */
+    public static class BadgeActivatedEvent {
+    }
+
+    /** Posted on the event bus when the attendee's profile has been saved. */
+    public static class AttendeeProfileUpdatedEvent {
+    }
+
+    /** Posted on the event bus when the attendee's database is ready to be read. */
+    public static class AttendeeDbReadyEvent {
+    }
 }

@@ -374,4 +374,13 @@ public final class AdvertisingUtils {
     public static boolean isAdTrackingEnabled(String advertisingId) {
         return advertisingId != null && !advertisingId.replace("-", "").replace("0", "").isEmpty();
     }
+
+    /** The link as a web address: "http://" put before a link that names no scheme; null and empty stay as they are. */
+    public static String formatUrl(String url) {
+        if (!hasValue(url)) {
+            return url;
+        }
+        String trimmed = url.trim();
+        return trimmed.matches("^[a-zA-Z][a-zA-Z0-9+.-]*:.*") ? trimmed : "http://" + trimmed;
+    }
 }

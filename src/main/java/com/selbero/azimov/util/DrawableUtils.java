@@ -405,4 +405,9 @@ public final class DrawableUtils {
         view.setText(text);
         view.setVisibility(toVisibility(!TextUtils.isEmpty(text)));
     }
+
+    /** Tints the drawable with the colour. */
+    public static void setTint(android.graphics.drawable.Drawable drawable, int color) {
+        androidx.core.graphics.drawable.DrawableCompat.setTint(drawable, color);
+    }
 }

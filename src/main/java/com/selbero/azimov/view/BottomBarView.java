@@ -25,4 +25,14 @@ public class BottomBarView extends LinearLayout {
     public void addItemView(View view, LayoutParams params) {
         addView(view, params);
     }
+
+    /** Readies the bar to take items: hidden until its owner adds items and shows it. */
+    public void init() {
+        setVisibility(GONE);
+    }
+
+    /** Removes every item from the bar. */
+    public void clearItems() {
+        removeAllViews();
+    }
 }

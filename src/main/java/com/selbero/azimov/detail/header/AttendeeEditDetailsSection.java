@@ -59,8 +59,8 @@ public class AttendeeEditDetailsSection extends HeaderSectionImpl implements Det
 
         // apply the themed text color, if any
         ActionBarIcons.ThemeColorResolver resolver = ActionBarIcons.ThemeColorResolver.from(getAppContext());
-        resolver.setAttribute(R.attr.edit_details_header_textColor);
-        Integer color = resolver.getColor();
+        resolver.setColorRes(R.attr.edit_details_header_textColor);
+        Integer color = resolver.resolve();
         // A null color means the theme leaves the attribute unset, so the layout's own text color
         // is kept.
         if (color != null) {

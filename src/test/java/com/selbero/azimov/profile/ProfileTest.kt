@@ -1,0 +1,67 @@
+package com.selbero.azimov.profile
+
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.selbero.azimov.AppHarness
+import com.selbero.azimov.AppHarness.Companion.rows
+import com.selbero.azimov.AppHarness.Companion.seed
+import com.selbero.azimov.AppHarness.Companion.setting
+import com.selbero.azimov.AppHarness.Companion.shown
+import com.selbero.azimov.DualPanelActivity
+import com.selbero.azimov.R
+import com.selbero.azimov.analytics.MessageArguments
+import com.selbero.azimov.fragments.MyProfileFragment
+import com.selbero.azimov.util.Navigator
+import com.selbero.stub.Backend
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.LooperMode
+
+/** My Profile, settings, About, the web view and the players, in a started app (behind the sign-in). */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class ProfileTest {
+
+    private val h = AppHarness()
+
+    /** Starts the app up to its main window, then opens the path there and follows to the window that shows it. */
+    private fun openInApp(path: String, tables: JSONObject = JSONObject()): FragmentActivity {
+        h.started.add(Robolectric.buildActivity(DualPanelActivity::class.java, h.startApp()).setup().get())
+        h.idle()
+        Navigator.open(MessageArguments(path))
+        h.idle()
+        return h.follow()
+    }
+
+    /** The views of a laid out grid list, top to bottom. */
+    private fun cells(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 5000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    @Test
+    fun myProfileShowsTheSignedInUsersTilesAndOpensTheirTargets() {
+        val tiles = JSONArray().put(JSONObject().put("title", "My code").put("url", "/qr_viewer"))
+            .put(JSONObject().put("title", "Notes").put("url", "/notes"))
+            .put(JSONObject().put("title", "Staff only").put("type", "website").put("url", "https://x.example").put("needs_login", 1))
+        val tables = JSONObject().put("settings_kv", rows(setting("CONFIG_my_profile_tile", tiles.toString())))
+        Backend(seed(tables), 8089).use {
+            val window = openInApp("/my_profile")
+            val profile = window.supportFragmentManager.fragments.filterIsInstance<MyProfileFragment>().single().requireView()
+            val cells = cells(profile.findViewById(R.id.tiles_layout)!!)
+            assertEquals(listOf("My code", "Notes", "Staff only"), cells.flatMap { shown(it) })
+            assertEquals(listOf("Sign out"), shown(profile.findViewById(R.id.bbv_bottom_bar)!!))
+            cells[0].performClick()
+            h.idle()
+            assertEquals("/barcode_viewer?barcode_format=QR_CODE&width=512&height=512",
+                h.follow().intent.getParcelableExtra<android.net.Uri>("navigation").toString())
+        }
+    }
+}
