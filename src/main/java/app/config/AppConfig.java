@@ -1658,4 +1658,14 @@ public class AppConfig {
     public static String getAttendeeDeepLink() {
         return Settings.getStringOr("CONFIG_attendee_deep_link", "");
     }
+
+    /** Whether My Profile's bottom bar offers the sign-out button to a signed-in attendee. */
+    public static boolean showLogoutButton() {
+        return Settings.getBoolean2("CONFIG_my_profile_show_logout_button", true);
+    }
+
+    /** Whether My Profile's top bar holds the settings item: settings shown, and in the top bar. */
+    public static boolean showSettingsMenu() {
+        return getMyProfileShowSettings() && getMyProfileShowSettingsInTopBar();
+    }
 }

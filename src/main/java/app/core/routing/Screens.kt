@@ -76,6 +76,8 @@ object Screens {
         "/live_stream" to FragmentFactory { com.selbero.azimov.fragments.LiveStreamMessagesFragment().apply { arguments = bundleOf("details_session_id" to it.navigation.getQueryParameter("session_id")) } },
         // the live stream's composer (session_id): a new post, anonymous if ticked
         "/session_live_stream_compose" to FragmentFactory { com.selbero.azimov.fragments.LiveStreamComposerFragment() },
+        // the signed-in attendee's profile: its tiles (CONFIG_my_profile_tile) and the sign-out button
+        "/my_profile" to FragmentFactory { com.selbero.azimov.fragments.MyProfileFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

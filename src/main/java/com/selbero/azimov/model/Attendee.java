@@ -104,4 +104,14 @@ public class Attendee extends DataObject {
     public static long getIdFromSerial(String originalSerial) {
         return idFromOriginalSerial("attendee", originalSerial);
     }
+
+    /** The attendee's first name (first_name column), null when unknown. */
+    public String getFirstName() {
+        return getStringAttribute("first_name");
+    }
+
+    /** The attendee's last name (last_name column), null when unknown. */
+    public String getLastName() {
+        return getStringAttribute("last_name");
+    }
 }

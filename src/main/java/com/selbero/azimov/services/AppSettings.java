@@ -481,4 +481,12 @@ public class AppSettings {
         Logger.warn("AppSettings", "No badge link in this app");
         new Handler(Looper.getMainLooper()).post(() -> callback.onResult(Boolean.FALSE));
     }
+
+    /** Posted on the event bus when one of the attendee's badges is activated. */
+    public static class BadgeActivatedEvent {
+    }
+
+    /** Posted on the event bus when the attendee's profile has been saved. */
+    public static class AttendeeProfileUpdatedEvent {
+    }
 }

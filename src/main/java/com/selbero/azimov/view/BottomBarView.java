@@ -30,4 +30,14 @@ public class BottomBarView extends LinearLayout {
     public void clear() {
         removeAllViews();
     }
+
+    /** Readies the bar to take items: hidden until its owner adds items and shows it. */
+    public void init() {
+        setVisibility(GONE);
+    }
+
+    /** Removes every item from the bar. */
+    public void clearItems() {
+        removeAllViews();
+    }
 }
