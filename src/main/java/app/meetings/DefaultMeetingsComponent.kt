@@ -6,6 +6,7 @@ import app.meetings.domain.MeetingTemporalItemsUseCase
 import app.meetings.local.DefaultMeetingRepository
 import app.meetings.local.LocalMeetingSource
 import app.meetings.local.data.DefaultLocalMeetingSource
+import app.meetings.local.data.MeetingTables
 import g.c.o.a.e.semantics.MeetingTopRightSettings
 import g.c.o.a.e.semantics.TopRightTextSource
 import schedule.meeting.state.MeetingStateTextColorProvider
@@ -67,7 +68,7 @@ open class DefaultMeetingsComponent(private val meetingServiceProvider: () -> Me
      * The database is looked up only when the lambda runs, not when this source is created.
      */
     open fun createLocalMeetingSource(): LocalMeetingSource {
-        return DefaultLocalMeetingSource { UserData.getInstance().getDatabase() }
+        return DefaultLocalMeetingSource { MeetingTables.create(UserData.getInstance().getDatabase()) }
     }
 
     protected open fun createTimezoneProvider(): TimezoneProvider {

@@ -41,6 +41,7 @@ import java.util.List;
  *   <li>{@code GET /v1/polls?session_id=..} a session's live polls and {@code POST /v1/polls/vote} a vote ({@link Polls});</li>
  *   <li>{@code POST /v1/favorites} the user's favourites sync, kept per user ({@link Favorites});</li>
  *   <li>{@code /v1/messages} the users' direct messages: conversations, sending, marking read ({@link Messages});</li>
+ *   <li>{@code /<version>/meetings/<event>?sso_id=..} the user's meetings, seeded or posted ({@link Meetings});</li>
  * </ul>
  * Anything else is answered 404.
  */
@@ -109,6 +110,8 @@ public final class Backend implements AutoCloseable {
                 Favorites.of(seed).handle(exchange, body, findEvent(body.optString("event_id")));
             } else if (path.matches(Messages.PATH)) {
                 Messages.of(seed).handle(exchange, seed);
+            } else if (path.matches(Meetings.PATH)) {
+                Meetings.of(seed).handle(exchange, seed, findEvent(path.split("/")[3]));
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);
             }

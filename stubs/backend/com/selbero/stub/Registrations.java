@@ -203,7 +203,7 @@ final class Registrations {
         return null;
     }
 
-    private static boolean knownUser(JSONObject seed, String user) throws JSONException {
+    static boolean knownUser(JSONObject seed, String user) throws JSONException {
         JSONArray users = seed.optJSONArray("users");
         for (int i = 0; users != null && i < users.length(); i++) {
             if (user.equals(String.valueOf(users.getJSONObject(i).optLong("user_id")))) {

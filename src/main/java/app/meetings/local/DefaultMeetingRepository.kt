@@ -11,7 +11,7 @@ import app.util2.weakLazy
 import com.selbero.azimov.model.bus.EventBus
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.util.Logger
-import com.selbero.azimov.util.ThreadUtils
+import core.product.Product
 import com.squareup.otto.Subscribe
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
@@ -53,14 +53,14 @@ open class DefaultMeetingRepository(
         subject.map {
             // Blocks whichever thread calls onNext until the local read finishes.
             runBlocking { localDataSource.get() }
-        }.c()
+        }.share()
     }
 
     init {
-        ThreadUtils.runWhenReady(Runnable {
+        Product.getInstance().runWhenReady(Runnable {
             EventBus.register(this)
             createSyncJob()
-        })
+        }, this)
     }
 
     protected suspend fun clearLocal() {

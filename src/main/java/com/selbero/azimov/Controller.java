@@ -38,6 +38,7 @@ public class Controller extends Application {
         Settings.initialize(this);
         Product product = Product.getInstance();
         product.register(new CoreProduct(this, product));
+        product.register(new core.ComponentBundle<>(kotlin.jvm.JvmClassMappingKt.getKotlinClass(app.meetings.MeetingsComponent.class), new app.meetings.DefaultMeetingsComponent(com.pritelor.proxy.meeting.ProxyMeetingService::new), null));
         product.register(new com.pritelor.integration.linkedin.LinkedInProduct(this, product));
         product.register(new core.ComponentBundle<>(kotlin.jvm.JvmClassMappingKt.getKotlinClass(g.c.weltera.WelteRaComponent.class), new com.pritelor.proxy.websurvey.ProxyWebSurveyComponent(), null));
         product.register(new app.share2.ShareModule(this, product));

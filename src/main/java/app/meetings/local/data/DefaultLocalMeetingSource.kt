@@ -144,8 +144,8 @@ open class DefaultLocalMeetingSource(
     protected open fun saveMeeting(db: SQLiteDatabase, meeting: Meeting): Long {
         // Times are stored through DateUtils.formatDate and read back by CursorDateReader in
         // meetingFromCursor.
-        val startTime = DateUtils.formatDate(org.threeten.bp.b.a(meeting.timeStart.l()))
-        val endTime = DateUtils.formatDate(org.threeten.bp.b.a(meeting.timeStop.l()))
+        val startTime = DateUtils.formatDate(org.threeten.bp.DateTimeUtils.toDate(meeting.timeStart.toInstant()))
+        val endTime = DateUtils.formatDate(org.threeten.bp.DateTimeUtils.toDate(meeting.timeStop.toInstant()))
 
         val contentValues = ContentValues()
         contentValues.put("original_id", meeting.id)

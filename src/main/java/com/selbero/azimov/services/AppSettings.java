@@ -296,7 +296,10 @@ public class AppSettings {
                             SyncSession.setToken(AppIdentity.getAppId(), sessionToken,
                                     session.optLong("user_id", -1), session.optLong("expires", 0));
                             new Handler(Looper.getMainLooper()).post(
-                                    () -> EventBus.post(new AttendeeApi.OnAttendeeLogin()));
+                                    () -> {
+                                        EventBus.post(new AttendeeApi.OnAttendeeLogin());
+                                        EventBus.post(new AttendeeApi.OnAttendeeSyncAllData());
+                                    });
                         }
                     } else {
                         Logger.warn("AppSettings", "Sign-in refused (" + code + ")");

@@ -54,6 +54,7 @@ public abstract class AttendeeApi implements AppComponent {
     /** Signs the attendee out: clears the whole session (token, user, external sign-in). */
     public void logout() {
         SyncSession.clearSession(com.selbero.azimov.Controller.getContext());
+        com.selbero.azimov.model.bus.EventBus.post(new OnAttendeeLogout());
     }
 
     /** Whether an attendee is signed in. */
@@ -113,5 +114,9 @@ public abstract class AttendeeApi implements AppComponent {
 
     /** Posted on the event bus (main thread) when an attendee has signed in. */
     public static class OnAttendeeLogin {
+    }
+
+    /** Posted on the event bus (main thread) after a sign-in: features fetch the attendee's own data anew. */
+    public static class OnAttendeeSyncAllData {
     }
 }

@@ -111,4 +111,11 @@ public final class DateUtils {
     public static boolean isTwentyFourHour(android.content.Context context) {
         return android.text.format.DateFormat.is24HourFormat(context);
     }
+
+    /** The date as the databases write it: "yyyy-MM-dd HH:mm:ss" in UTC (read back by parse). */
+    public static String formatDate(Date date) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(date);
+    }
 }

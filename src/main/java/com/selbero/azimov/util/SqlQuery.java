@@ -24,4 +24,37 @@ public class SqlQuery {
     public String[] getSqlArgs() {
         return sqlArgs;
     }
+    /** Builds a SELECT of the projection's columns from the table, filtered by the selection when set. */
+    public static class Builder {
+
+        private String table;
+
+        private String[] projection;
+
+        private String selection;
+
+        /** The table (or join) the rows come from. */
+        public Builder table(String table) {
+            this.table = table;
+            return this;
+        }
+
+        /** The columns read; none reads all. */
+        public Builder projection(String[] projection) {
+            this.projection = projection;
+            return this;
+        }
+
+        /** The WHERE clause, without the keyword. */
+        public Builder selection(String selection) {
+            this.selection = selection;
+            return this;
+        }
+
+        public SqlQuery build() {
+            String columns = projection == null || projection.length == 0 ? "*" : String.join(", ", projection);
+            String sql = "SELECT " + columns + " FROM " + table + (selection == null ? "" : " WHERE " + selection);
+            return new SqlQuery(sql, null);
+        }
+    }
 }

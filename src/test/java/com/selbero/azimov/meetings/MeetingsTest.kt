@@ -1,0 +1,77 @@
+package com.selbero.azimov.meetings
+
+import com.selbero.azimov.AppHarness
+import com.selbero.azimov.AppHarness.Companion.rows
+import com.selbero.azimov.AppHarness.Companion.seed
+import com.selbero.azimov.AppHarness.Companion.setting
+import com.selbero.azimov.model.user.UserData
+import com.selbero.azimov.services.AppSettings
+import com.selbero.azimov.services.AttendeeApi
+import com.pritelor.auth.authentication.Authenticator
+import com.selbero.azimov.services.SyncSession
+import com.selbero.stub.Backend
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.LooperMode
+
+/** The attendee's meetings: fetched from the proxy after sign-in into the user database, cleared on sign-out. */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class MeetingsTest {
+
+    private val h = AppHarness()
+
+    private fun meeting(user: Int, id: String, name: String, start: String, end: String) = JSONObject().put("user_id", user)
+        .put("id", id).put("name", name).put("start_time", start).put("end_time", end).put("location", "Room $id")
+
+    /** User 7 (ada) has meetings m1 (with a data extension) and m2; user 8 has m3. */
+    private fun backend() = Backend(seed(
+        JSONObject().put("settings_kv", JSONArray().put(setting("API_EB_proxy_host", "http://127.0.0.1:8089/"))),
+        rows(JSONObject().put("username", "ada").put("password", "secret").put("user_id", 7), JSONObject().put("user_id", 8)),
+    ).also {
+        it.getJSONArray("events").getJSONObject(0).put("original_code", "e1").put("meetings", rows(
+            meeting(7, "m1", "Pitch", "2026-12-16T10:00:00Z", "2026-12-16T10:30:00Z")
+                .put("data_extensions", rows(JSONObject().put("key", "state").put("value", "confirmed"))),
+            meeting(7, "m2", "Lunch", "2026-12-17T12:00:00Z", "2026-12-17T13:00:00Z"),
+            meeting(8, "m3", "Other", "2026-12-16T11:00:00Z", "2026-12-16T12:00:00Z")))
+    }, 8089)
+
+    private fun query(sql: String): List<String> = UserData.getInstance().getDatabase().rawQuery(sql, null).use { c ->
+        generateSequence { if (c.moveToNext()) (0 until c.columnCount).joinToString("|") { c.getString(it) ?: "" } else null }.toList()
+    }
+
+    /** The meetings stored, once [expected] rows are there (or after a while). */
+    private fun meetings(expected: Int): List<String> {
+        repeat(100) { if (query("SELECT original_id FROM meeting").size != expected) h.idle(1) }
+        return query("SELECT original_id, name, location, start_time, end_time FROM meeting ORDER BY original_id")
+    }
+
+    /** Signs ada in through the app's attendee API, with the proxy credentials the proxy sign-in keeps. */
+    private fun signIn() {
+        SyncSession.getExternalPrefs().putString("external_user_id", "7")
+        SyncSession.getExternalPrefs().putString("external_token", "token7")
+        (AttendeeApi.getInstance() as Authenticator).authenticate("ada", "secret").blockingFirst()
+        h.idle()
+    }
+
+    @Test
+    fun afterSignInTheUsersMeetingsAreStoredWithTheirExtensions() = backend().use {
+        h.startApp()
+        signIn()
+        assertEquals(listOf("m1|Pitch|Room m1|2026-12-16 10:00:00|2026-12-16 10:30:00", "m2|Lunch|Room m2|2026-12-17 12:00:00|2026-12-17 13:00:00"), meetings(2))
+        assertEquals(listOf("m1|state|confirmed"), query("SELECT original_id, key, value FROM meeting_extra JOIN meeting ON serial = _id"))
+    }
+
+    @Test
+    fun signingOutClearsTheMeetings() = backend().use {
+        h.startApp()
+        signIn()
+        assertEquals(2, meetings(2).size)
+        AppSettings.getInstance().logout()
+        assertEquals(emptyList<String>(), meetings(0))
+    }
+}
