@@ -27,7 +27,8 @@ public class SqlQuery {
 
     /**
      * Builds a SELECT statement: the table, its columns, and a WHERE clause made of the parts
-     * given, joined as they are (so each part carries its own spaces and operators).
+     * given, joined as they are (so each part carries its own spaces and operators). Callers name
+     * the same steps two ways: from/table, select/projection, where/selection.
      */
     public static class Builder {
 
@@ -42,6 +43,18 @@ public class SqlQuery {
             return this;
         }
 
+        public Builder table(String table) {
+            return from(table);
+        }
+
+        public Builder projection(String[] columns) {
+            return select(columns);
+        }
+
+        public Builder selection(String part) {
+            return where(part);
+        }
+
         public Builder select(String[] columns) {
             this.columns = columns;
             return this;
@@ -53,7 +66,7 @@ public class SqlQuery {
         }
 
         public SqlQuery build() {
-            String sql = "SELECT " + (columns == null ? "*" : String.join(", ", columns)) + " FROM " + table
+            String sql = "SELECT " + (columns == null || columns.length == 0 ? "*" : String.join(", ", columns)) + " FROM " + table
                     + (where.length() > 0 ? " WHERE " + where : "");
             return new SqlQuery(sql, null);
         }
