@@ -5,6 +5,7 @@ import app.actions.api.view.ActionResources
 import app.actions.api.view.DefaultActionResources
 import app.actions.api.view.DefaultViewDefinitionFactory
 import app.actions.api.view.ViewDefinitionFactory
+import com.pritelor.actions.integration.view.ActionViewFactory
 import core.AppComponent
 
 /**
@@ -17,6 +18,9 @@ open class ActionComponent : AppComponent {
 
     /** The action buttons' sizes and colors. */
     open val actionResources: ActionResources = DefaultActionResources()
+
+    /** Makes the action rows' buttons from the registered providers' definitions. */
+    open fun getActionViewFactory(): ActionViewFactory = ActionViewFactory(actionRegistry, actionResources)
 
     init {
         // the view providers of the actions build their definitions through it

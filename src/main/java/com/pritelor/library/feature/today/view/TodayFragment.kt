@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.g_2
-import com.pritelor.actions.ActionsComponent
+import app.actions.ActionComponent as ActionsComponent
 import app.today.component.ActionRegistry
 import com.pritelor.actions.integration.view.ActionViewRecycler
-import com.pritelor.actions.takeOverIfPossible
+import app.actions.takeOverIfPossible
 import com.pritelor.core.extensions.components
 import com.pritelor.library.feature.schedule.R
 import app.schedule.ScheduleComponent

@@ -2,7 +2,7 @@ package com.pritelor.library.feature.schedule.view.adapter
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
-import com.pritelor.actions.api.ActionModel
+import app.actions.api.ActionModel
 import com.pritelor.actions.integration.view.ActionViewRecycler
 import settings.ScheduleConfig
 import com.pritelor.library.feature.schedule.view.model.ChangePayloadItem
