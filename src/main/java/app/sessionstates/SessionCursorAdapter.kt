@@ -3,7 +3,7 @@ package app.sessionstates
 import android.content.Context
 import android.database.Cursor
 import android.view.View
-import androidx.fragment.app.d_2
+import androidx.fragment.app.FragmentActivity as d_2
 import com.selbero.azimov.adapters.BaseCursorAdapter
 
 class SessionCursorAdapter constructor(
@@ -16,7 +16,7 @@ class SessionCursorAdapter constructor(
     /**
      * The image is chosen by helper from sessionId alone, and context is not consulted.
      */
-    override fun getTopRightImage(context: Context?, sessionId: Long): String {
+    override fun getTopRightImage(context: Context?, sessionId: Long): String? {
         return helper.getTopRightImage(sessionId)
     }
 }

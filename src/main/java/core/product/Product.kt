@@ -62,6 +62,12 @@ open class Product(context: android.content.Context) {
     /** Same as [register], for the product's own modules. */
     fun addModule(module: Module) = register(module)
 
+    /** The My Agenda row of one of the attendee's meetings. */
+    open fun getMeetingListItem(meeting: com.selbero.azimov.model.MeetingRecord, activity: androidx.fragment.app.FragmentActivity):
+            com.selbero.azimov.contract.AgendaItem =
+        // the meeting row (analytics.EventRow) comes with the meetings feature; it does not compile yet
+        throw UnsupportedOperationException("no meeting rows yet: analytics.EventRow is left out")
+
     /** How the session's registration shows on its rows (its state badge); none by default. */
     open fun getRegistrationSessionStatus(context: android.content.Context?, session: com.selbero.azimov.model.Session?):
             com.selbero.azimov.services.RegistrationSession? = null
@@ -147,6 +153,12 @@ open class Product(context: android.content.Context) {
     fun createEventAdapter(context: android.content.Context, cursor: android.database.Cursor?,
                            listener: android.view.View.OnClickListener?): com.selbero.azimov.adapters.BaseCursorAdapter =
         com.selbero.azimov.adapters.ScheduleAdapter(context, cursor, listener)
+
+    /** The rows of the user's sessions, with each session's state badge (on now, full...). */
+    fun createSessionAdapter(context: android.content.Context, cursor: android.database.Cursor?,
+                             listener: android.view.View.OnClickListener?): com.selbero.azimov.adapters.BaseCursorAdapter =
+        app.sessionstates.SessionCursorAdapter(context as? androidx.fragment.app.FragmentActivity, cursor, listener,
+            app.sessionstates.SessionStatesHelper(app.sessionstates.SessionStatesConfig()))
 
     /** Same as the three-argument createEventAdapter, with no cursor yet. */
     fun createEventAdapter(context: android.content.Context,

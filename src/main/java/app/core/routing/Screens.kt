@@ -64,6 +64,8 @@ object Screens {
         "/search" to FragmentFactory { com.selbero.azimov.fragments.SearchFragment() },
         // a live session's polls (session_id): vote, then see the totals
         "/live_polls" to FragmentFactory { com.selbero.azimov.fragments.LivePollsFragment().apply { arguments = bundleOf("details_session_id" to it.navigation.getQueryParameter("session_id")) } },
+        // My Agenda: the user's favourite sessions and meetings under date headers (type: session type names)
+        "/agenda" to FragmentFactory { com.selbero.azimov.fragments.AgendaFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

@@ -24,4 +24,6 @@ public final class Ids {
     public static final int vp_fragment_viewpager = R.id.vp_fragment_viewpager;
     public static final int pts_fragment_tab_strip = R.id.pts_fragment_tab_strip;
     public static final int lv_intent_list = R.id.lv_intent_list;
+    public static final int list_favorites = R.id.list_favorites;
+    public static final int empty = R.id.empty;
 }

@@ -12,4 +12,5 @@ public final class Layouts
       public static final int dialog_listview_checkable = R.layout.dialog_listview_checkable;
       public static final int fragment_generic_tabs = R.layout.fragment_generic_tabs;
       public static final int dialog_tell_a_friend = R.layout.dialog_tell_a_friend;
+    public static final int fragment_favorites = R.layout.fragment_favorites;
 }

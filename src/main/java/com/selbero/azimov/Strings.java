@@ -30,4 +30,6 @@ public final class Strings {
     public static final int filters_off = R.string.filters_off;
     public static final int filters_on = R.string.filters_on;
     public static final int all = R.string.all;
+    public static final int no_favorites_title = R.string.no_favorites_title;
+    public static final int no_favorites_subtitle = R.string.no_favorites_subtitle;
 }

@@ -40,6 +40,7 @@ public class BaseCursorAdapter extends CursorSwapper {
     private static final int SUBTITLE = 2;
     private static final int DIVIDER = 3;
     private static final int STAR = 4;
+    private static final int TOP_RIGHT = 5;
 
     protected View.OnClickListener clickListener;
 
@@ -62,6 +63,15 @@ public class BaseCursorAdapter extends CursorSwapper {
     public BaseCursorAdapter(Context context, Cursor cursor, View.OnClickListener listener) {
         super(context, cursor);
         this.clickListener = listener;
+    }
+
+    /** The context the rows are made in. */
+    public Context getContext() {
+        return mContext;
+    }
+
+    /** Readies the adapter before its first rows; these rows need nothing readied. */
+    public void prepare() {
     }
 
     /** The row id a row view was bound with, -1 for a view that is no row. */
@@ -210,6 +220,10 @@ public class BaseCursorAdapter extends CursorSwapper {
         FavoriteView star = new FavoriteView(context);
         star.setId(R.id.favorite);
         row.addView(star, new LinearLayout.LayoutParams(AdvertisingUtils.dpToPx(32), AdvertisingUtils.dpToPx(32)));
+
+        android.widget.ImageView badge = new android.widget.ImageView(context);
+        badge.setId(R.id.iv_top_right);
+        row.addView(badge, new LinearLayout.LayoutParams(AdvertisingUtils.dpToPx(24), AdvertisingUtils.dpToPx(24)));
         return row;
     }
 
@@ -221,6 +235,7 @@ public class BaseCursorAdapter extends CursorSwapper {
         DataObject rowObject = createOwner(cursor, id);
         row.setTag(R.id.row_owner, rowObject);
         bindFavorite((FavoriteView) row.getChildAt(STAR), rowObject);
+        bindBadge((android.widget.ImageView) row.getChildAt(TOP_RIGHT), rowObject != null ? getTopRightImage(context, id) : null);
         int venue = cursor.getColumnIndex("venue_serial");
         row.setTag(venue >= 0 && !cursor.isNull(venue) ? Long.valueOf(cursor.getLong(venue)) : null);
 
@@ -273,6 +288,27 @@ public class BaseCursorAdapter extends CursorSwapper {
             star.setOnClickListener(handler.createClickListener(
                     mContext instanceof FragmentActivity ? (FragmentActivity) mContext : null, star));
         }
+    }
+
+    /**
+     * The row's state badge: the event's theme image of that name, else the drawable resource of
+     * that name; hidden when there is neither. The name is the view's content description.
+     */
+    private static void bindBadge(android.widget.ImageView badge, String name) {
+        Drawable image = TextUtils.isEmpty(name) ? null : com.selbero.azimov.model.ActionBarIcons.findDrawable(name, true);
+        if (image == null && !TextUtils.isEmpty(name)) {
+            Context context = badge.getContext();
+            int resId = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+            image = resId != 0 ? ContextCompat.getDrawable(context, resId) : null;
+        }
+        badge.setImageDrawable(image);
+        badge.setContentDescription(image != null ? name : null);
+        badge.setVisibility(image != null ? View.VISIBLE : View.GONE);
+    }
+
+    /** The name of the image shown at the top right of a session's row (its state badge); none here. */
+    protected String getTopRightImage(Context context, long sessionId) {
+        return null;
     }
 
     /** True when rows are grouped under headers. */

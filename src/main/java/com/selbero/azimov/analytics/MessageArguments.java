@@ -427,6 +427,11 @@ public class MessageArguments {
         setQueryParameter("serial", objectId);
     }
 
+    /** The screen's "key" query parameter (a game action's key, a favourites list's key), or null. */
+    public String getKey() {
+        return getQueryParameter("key");
+    }
+
     /** The key of the game action the screen shows (its "key" query parameter). */
     public void setKey(String key) {
         setQueryParameter("key", key);

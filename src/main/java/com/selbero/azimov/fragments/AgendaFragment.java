@@ -11,7 +11,7 @@ import com.selbero.azimov.adapters.RowArrayAdapter;
 import com.selbero.azimov.analytics.CursorMeeting;
 import com.selbero.azimov.analytics.DateHeader;
 import com.selbero.azimov.analytics.EmptyRow;
-import com.selbero.azimov.analytics.EventRow;
+// analytics.EventRow (the meeting rows) is left out: they are kept under MeetingRecord.class
 import com.selbero.azimov.analytics.StatusChangeEvent;
 import com.selbero.azimov.analytics.ToggleState;
 import com.selbero.azimov.analytics.ToggleStatePair;
@@ -24,10 +24,11 @@ import com.selbero.azimov.util.DateUtils;
 
 import core.product.Product;
 
-import e.p.a.a;
-import e.p.b.c;
+import androidx.fragment.app.FragmentActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
-import g.h.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -46,7 +47,7 @@ import java.util.Vector;
  * list sorted by date. Each source keeps its rows in its own per-type list, so a reload replaces
  * only that source's rows.
  */
-public class AgendaFragment extends FavoritesFragment implements a.a_2<Cursor> {
+public class AgendaFragment extends FavoritesFragment implements LoaderManager.LoaderCallbacks<Cursor> {
     // list of agenda items
     private final List<AgendaItem> items = new Vector<>();
     // current list of display items
@@ -66,13 +67,13 @@ public class AgendaFragment extends FavoritesFragment implements a.a_2<Cursor> {
 
     // reload the items
     private void reloadItems() {
-        androidx.fragment.app.d_2 activity = c();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
 
         synchronized (itemsLock) {
-            List eventRows = itemsByType.get(EventRow.class);
+            List eventRows = itemsByType.get(MeetingRecord.class);
             // The old rows are copied before the clear so replaceItems can remove exactly those
             // rows from the merged list.
             List oldItems = new ArrayList<>(eventRows);
@@ -80,7 +81,7 @@ public class AgendaFragment extends FavoritesFragment implements a.a_2<Cursor> {
             Iterator<MeetingRecord> iterator = dataSource.meetings();
             while (iterator.hasNext()) {
                 MeetingRecord meetingRecord = iterator.next();
-                eventRows.add(Product.getInstance().createEventRow(meetingRecord, activity));
+                eventRows.add(Product.getInstance().getMeetingListItem(meetingRecord, activity));
             }
             List newItems = new ArrayList<>(eventRows);
             // Nothing before and nothing now, so the background merge and the list refresh are
@@ -100,10 +101,10 @@ public class AgendaFragment extends FavoritesFragment implements a.a_2<Cursor> {
     }
 
     private void restartLoader() {
-        a i0 = i0();
+        LoaderManager i0 = LoaderManager.getInstance(this);
         // Id 10 must match the id checked in a(int, Bundle) and a(c, Cursor), which route its
         // result to addMeetings.
-        i0.b(10, null, this);
+        i0.restartLoader(10, null, this);
     }
 
     /**
@@ -128,8 +129,8 @@ public class AgendaFragment extends FavoritesFragment implements a.a_2<Cursor> {
             }
         );
         // refresh the list on the UI thread
-        if (listLayout != null) {
-            listLayout.post(
+        if (favoritesList != null) {
+            favoritesList.post(
                     () -> {
                             // The adapter is backed by displayItems, so that list is rewritten
                             // only on the UI thread. The adapter has setNotifyOnChange(false), so
@@ -177,22 +178,22 @@ public class AgendaFragment extends FavoritesFragment implements a.a_2<Cursor> {
     }
 
     @Override
-    public void L0() {
+    public void onDestroy() {
         // Releases the references when the fragment is torn down.
         dataSource = null;
         items.clear();
         itemsByType = null;
         listAdapter = null;
-        super.L0();
+        super.onDestroy();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // one list per item type
         itemsByType.put(CursorMeeting.class, new Vector<>());
-        itemsByType.put(EventRow.class, new Vector<>());
+        itemsByType.put(MeetingRecord.class, new Vector<>());
         itemsByType.put(DateHeader.class, new Vector<>());
 
         // build the data source
@@ -201,53 +202,53 @@ public class AgendaFragment extends FavoritesFragment implements a.a_2<Cursor> {
         dataSource.setOnChangeListener(() -> reloadItems());
         // The binder has no cursor and no click listener. Every CursorMeeting is given this one
         // binder.
-        itemBinder = Product.getInstance().createScheduleAdapter(c(), (Cursor)null, (View.OnClickListener)null);
+        itemBinder = Product.getInstance().createSessionAdapter(requireActivity(), (Cursor)null, (View.OnClickListener)null);
         itemBinder.prepare();
     }
 
-    @h_2
+    @Subscribe
     public void onCalendarChange(ToggleState toggleState) {
         restartLoader();
     }
 
-    @h_2
+    @Subscribe
     public void onFavoriteChange(StatusChangeEvent statusChangeEvent) {
         restartLoader();
     }
 
-    @h_2
+    @Subscribe
     public void onMeetingChange(EmptyRow meetingChangeEvent) {
-        dataSource.load(i0());
+        dataSource.load(LoaderManager.getInstance(this));
     }
 
-    @h_2
+    @Subscribe
     public void onReminderChange(ToggleStatePair toggleStatePair) {
         restartLoader();
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
 
         // start observing changes
-        dataSource.load(i0());
+        dataSource.load(LoaderManager.getInstance(this));
         // The adapter is created once and reused, so it stays bound to the same displayItems list.
         if (listAdapter == null) {
-            listAdapter = new RowArrayAdapter(c(), R.layout.row_1line, displayItems);
+            listAdapter = new RowArrayAdapter(requireActivity(), R.layout.row_1line, displayItems);
             listAdapter.setNotifyOnChange(false);
         }
-        listLayout.setAdapter(listAdapter);
-        listLayout.setEmptyContent(getEmptyContent());
-        listLayout.refresh();
+        favoritesList.setAdapter(listAdapter);
+        favoritesList.setEmptyState(0);
+        listAdapter.notifyDataSetChanged();
         restartLoader();
     }
 
     @Override
-    public c<Cursor> a(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         if (i == 10) {
             // Without arguments no loader is created. A missing "type" array becomes an empty
             // filter.
-            Bundle bundle2 = Z();
+            Bundle bundle2 = getArguments();
             if (bundle2 != null) {
                 String[] stringArray = bundle2.getStringArray("type");
                 String[] stringArray2;
@@ -256,22 +257,22 @@ public class AgendaFragment extends FavoritesFragment implements a.a_2<Cursor> {
                 } else {
                     stringArray2 = stringArray;
                 }
-                return EventQuery.forTypes(c(), stringArray2);
+                return EventQuery.forTypes(requireActivity(), stringArray2);
             }
         }
         return null;
     }
 
     @Override
-    public void a(c<Cursor> loader, Cursor cursor) {
-        int id = loader.f();
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        int id = loader.getId();
         if (id == 10) {
             addMeetings(cursor);
         }
     }
 
     @Override
-    public void a(c<Cursor> korl) {
+    public void onLoaderReset(Loader<Cursor> korl) {
 
     }
 

@@ -12,7 +12,7 @@ import com.selbero.azimov.Layouts;
 import com.selbero.azimov.Strings;
 import com.selbero.azimov.analytics.MessageArguments;
 import com.selbero.azimov.model.ActionBarIcons;
-import com.selbero.azimov.model.events.ModelEvents;
+import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.util.AdvertisingUtils;
 import com.selbero.azimov.view.AzimovAdListView;
 import com.selbero.azimov.view.emptyview.EmptyView;
@@ -29,23 +29,23 @@ public class FavoritesFragment extends BaseLifecycleFragment {
     protected AzimovAdListView favoritesList;
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         if (favoritesList != null) {
             favoritesList.resumeAds();
         }
         // Event registration is undone in S0, where the order is the reverse of this method:
         // unregister first, then pause ads.
-        ModelEvents.register(this);
+        EventBus.register(this);
     }
 
     @Override
-    public void S0() {
-        ModelEvents.unregister(this);
+    public void onPause() {
+        EventBus.unregister(this);
         if (favoritesList != null) {
             favoritesList.pauseAds();
         }
-        super.S0();
+        super.onPause();
     }
 
     @Override
@@ -64,11 +64,11 @@ public class FavoritesFragment extends BaseLifecycleFragment {
         EmptyView emptyView = (EmptyView) favoritesList.findViewById(Ids.empty);
 
         // Configure the emptyview
-        EmptyView.Builder builder = EmptyView.Builder.with(emptyView);
+        EmptyView.Builder builder = EmptyView.Builder.of(emptyView);
         builder.setTitle(getEmptyTitle());
         builder.setSubtitle(getEmptySubtitle());
         builder.setIcon(getEmptyIcon());
-        builder.apply();
+        builder.build();
         favoritesList.setEmptyView(emptyView);
         favoritesList.setEmptyState(0);
 
@@ -85,7 +85,7 @@ public class FavoritesFragment extends BaseLifecycleFragment {
         if (data != null) {
             final String listKey = data.getKey();
             if (AdvertisingUtils
-                    .hasText(listKey)) {
+                    .hasValue(listKey)) {
                 return listKey;
             }
         }
@@ -101,8 +101,8 @@ public class FavoritesFragment extends BaseLifecycleFragment {
     public Drawable getEmptyIcon() {
         // This method, the subtitle and the title are public and are all read in onViewCreated, so
         // subclasses can override them to change the empty state.
-        ActionBarIcons.ButtonStyle style = ActionBarIcons.ButtonStyle.from(c());
-        style.setDrawable(Drawables.btn_favorite_0);
+        ActionBarIcons.ButtonStyle style = ActionBarIcons.ButtonStyle.from(requireActivity());
+        style.setResource(Drawables.btn_favorite_0);
         return style.build();
     }
 
@@ -112,7 +112,7 @@ public class FavoritesFragment extends BaseLifecycleFragment {
      * @return the subtitle
      */
     public String getEmptySubtitle() {
-        return e
+        return getString
                 (Strings.no_favorites_subtitle);
     }
 
@@ -122,7 +122,7 @@ public class FavoritesFragment extends BaseLifecycleFragment {
      * @return the title
      */
     public String getEmptyTitle() {
-        return e
+        return getString
                 (Strings.no_favorites_title);
     }
 }

@@ -189,6 +189,16 @@ public class AzimovAdListView<T extends BaseAdapter> extends RelativeLayout impl
         listView.addHeaderView(view, null, false);
     }
 
+    /** Shows the ad banner and runs its refresh (true), or hides and pauses it (false). */
+    public void setAdsEnabled(boolean enabled) {
+        adSwitcher.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        if (enabled) {
+            adManager.resume();
+        } else {
+            adManager.pause();
+        }
+    }
+
     /** pause ads **/
     public void pauseAds() {
         // Deactivate banner

@@ -97,6 +97,48 @@ class ScheduleTest {
         }
     }
 
+    /** The schedule row of the session on the day's page. */
+    private fun rowOf(pager: ViewPager, day: Int, name: String): View {
+        val list = (pager.adapter as DayPagerAdapter).getListView(day)!!.findViewById<ListView>(R.id.lv_list)!!
+        return AppHarness.rowsOf(list).first { name in shown(it) }
+    }
+
+    @Test
+    fun myAgendaShowsTheFavouritesUnderDateHeaders() {
+        Backend(seed(schedule()), 8089).use {
+            h.startApp()
+            // the stars of two sessions in the schedule
+            val schedule = h.open("/schedule") as SchedulePagerFragment
+            rowOf(schedule.daysPager, 2, "Closing").findViewById<View>(R.id.favorite)!!.performClick()
+            rowOf(schedule.daysPager, 0, "Keynote").findViewById<View>(R.id.favorite)!!.performClick()
+            h.idle()
+            val agenda = h.open("/agenda")
+            val list = agenda.requireView().findViewById<ListView>(R.id.lv_list)!!
+            assertEquals(listOf("Saturday, Jan 30", "Keynote", "09:00 - 09:45", "Monday, Feb 1", "Closing", "16:00 - 16:45"),
+                AppHarness.rowsOf(list).flatMap { shown(it) })
+        }
+    }
+
+    @Test
+    fun sessionStateBadgesShowOnTheRows() {
+        val utc = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }
+        val now = System.currentTimeMillis()
+        val tables = schedule().put("event", rows(
+            JSONObject().put("serial", 1).put("name", "Keynote").put("time_start", "2027-01-30 09:00:00")
+                .put("time_stop", "2027-01-30 09:45:00").put("show_whatson", 1).put("top_right_image_url", "full"),
+            JSONObject().put("serial", 5).put("name", "Talk").put("time_start", utc.format(java.util.Date(now - 600_000)))
+                .put("time_stop", utc.format(java.util.Date(now + 1_800_000))).put("show_whatson", 1)))
+        Backend(seed(tables), 8089).use {
+            h.startApp()
+            com.selbero.azimov.view.FavoriteView.setFavorite(com.selbero.azimov.model.Session(1), true)
+            com.selbero.azimov.view.FavoriteView.setFavorite(com.selbero.azimov.model.Session(5), true)
+            val list = h.open("/agenda").requireView().findViewById<ListView>(R.id.lv_list)!!
+            val badges = AppHarness.rowsOf(list).mapNotNull { row -> row.findViewById<View>(R.id.iv_top_right)
+                ?.takeIf { it.visibility == View.VISIBLE }?.let { shown(row)[0] to it.contentDescription.toString() } }
+            assertEquals(listOf("Talk" to "session_state_on_now", "Keynote" to "session_state_full"), badges)
+        }
+    }
+
     private fun findList(view: View): ListView? = when (view) {
         is ListView -> view
         is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findList(view.getChildAt(it)) }
