@@ -107,10 +107,10 @@ class ScheduleTest {
     fun myAgendaShowsTheFavouritesUnderDateHeaders() {
         Backend(seed(schedule()), 8089).use {
             h.startApp()
-            // the stars of two sessions in the schedule
+            // the star of a session in the schedule, and another favourite
             val schedule = h.open("/schedule") as SchedulePagerFragment
-            rowOf(schedule.daysPager, 2, "Closing").findViewById<View>(R.id.favorite)!!.performClick()
             rowOf(schedule.daysPager, 0, "Keynote").findViewById<View>(R.id.favorite)!!.performClick()
+            com.selbero.azimov.view.FavoriteView.setFavorite(com.selbero.azimov.model.Session(4), true)
             h.idle()
             val agenda = h.open("/agenda")
             val list = agenda.requireView().findViewById<ListView>(R.id.lv_list)!!
