@@ -78,6 +78,8 @@ object Screens {
         "/session_live_stream_compose" to FragmentFactory { com.selbero.azimov.fragments.LiveStreamComposerFragment() },
         // the signed-in attendee's profile: its tiles (CONFIG_my_profile_tile) and the sign-out button
         "/my_profile" to FragmentFactory { com.selbero.azimov.fragments.MyProfileFragment() },
+        // My Agenda: the user's favourite sessions and meetings under date headers (type: session type names)
+        "/agenda" to FragmentFactory { com.selbero.azimov.fragments.AgendaFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

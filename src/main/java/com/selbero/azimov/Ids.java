@@ -27,4 +27,6 @@ public final class Ids {
     public static final int bbv_bottom_bar = R.id.bbv_bottom_bar;
     public static final int tiles_layout = R.id.tiles_layout;
     public static final int menu_item_settings = R.id.menu_item_settings;
+    public static final int list_favorites = R.id.list_favorites;
+    public static final int empty = R.id.empty;
 }

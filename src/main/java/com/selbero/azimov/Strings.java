@@ -34,4 +34,6 @@ public final class Strings {
     public static final int cancel_edit_confirm = R.string.cancel_edit_confirm;
     public static final int save = R.string.save;
     public static final int attendee_saving_failed = R.string.attendee_saving_failed;
+    public static final int no_favorites_title = R.string.no_favorites_title;
+    public static final int no_favorites_subtitle = R.string.no_favorites_subtitle;
 }
