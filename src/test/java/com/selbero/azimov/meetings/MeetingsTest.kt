@@ -33,6 +33,7 @@ class MeetingsTest {
         JSONObject().put("settings_kv", JSONArray().put(setting("API_EB_proxy_host", "http://127.0.0.1:8089/"))),
         rows(JSONObject().put("username", "ada").put("password", "secret").put("user_id", 7), JSONObject().put("user_id", 8)),
     ).also {
+        it.put("meta", JSONObject().put("cluster_group", "g1"))
         it.getJSONArray("events").getJSONObject(0).put("original_code", "e1").put("meetings", rows(
             meeting(7, "m1", "Pitch", "2026-12-16T10:00:00Z", "2026-12-16T10:30:00Z")
                 .put("data_extensions", rows(JSONObject().put("key", "state").put("value", "confirmed"))),
