@@ -6,7 +6,6 @@ import androidx.fragment.app.Fragment;
 
 import com.selbero.azimov.analytics.MessageArguments;
 import com.selbero.azimov.fragments.SearchFragment;
-import com.selbero.azimov.util.BundleUtils;
 
 import app.config.AppConfig;
 
@@ -25,8 +24,8 @@ public class SearchTabsFactory implements MessageArguments.FragmentFactory {
         }
 
         Bundle bundle = new Bundle();
-        BundleUtils.putNavigation(arguments, bundle);
-        fragment.m(bundle);
+        bundle.putParcelable("navigation", arguments.asParcelable());
+        fragment.setArguments(bundle);
 
         return fragment;
     }

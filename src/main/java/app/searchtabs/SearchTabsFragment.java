@@ -20,9 +20,9 @@ import com.selbero.azimov.R;
 import com.selbero.azimov.analytics.MessageArguments;
 import com.selbero.azimov.contract.ScreenHost;
 import com.selbero.azimov.fragments.BaseLifecycleFragment;
-import com.selbero.azimov.screen.ScreenType;
+import com.selbero.azimov.objecttype.ScreenType;
 import com.selbero.azimov.util.AdvertisingUtils;
-import com.selbero.azimov.util.TabStripStyle;
+import com.selbero.azimov.util.TabUtils;
 import com.selbero.azimov.view.PagerSlidingTabStrip;
 
 import app.config.AppConfig;
@@ -51,8 +51,8 @@ public class SearchTabsFragment extends BaseLifecycleFragment implements ViewPag
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onPause() {
+        super.onPause();
         // Drops any queued search and detaches the listener, so query changes while away trigger
         // nothing.
         cancelPendingSearch();
@@ -63,8 +63,8 @@ public class SearchTabsFragment extends BaseLifecycleFragment implements ViewPag
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         // The listener is re-attached here only when there is a query. Otherwise it stays detached
         // until onCreateOptionsMenu sets it.
         if (searchView != null && AdvertisingUtils.isNotEmpty(query)) {
@@ -74,9 +74,9 @@ public class SearchTabsFragment extends BaseLifecycleFragment implements ViewPag
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        i(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
         MessageArguments arguments = getNavigation();
         if (arguments == null) {
@@ -98,7 +98,7 @@ public class SearchTabsFragment extends BaseLifecycleFragment implements ViewPag
     }
 
     @Override
-    public void d(int position) {
+    public void onPageSelected(int position) {
         // A page change searches only when that page's fragment exists. The search itself targets
         // the current item when the message runs.
         SearchResultsFragment searchFragment = tabsAdapter.getSearchFragment(position);
@@ -108,8 +108,8 @@ public class SearchTabsFragment extends BaseLifecycleFragment implements ViewPag
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString(searchTextKey, query);
     }
 
@@ -168,7 +168,7 @@ public class SearchTabsFragment extends BaseLifecycleFragment implements ViewPag
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
     @Override
-    public void b(int state) { }
+    public void onPageScrollStateChanged(int state) { }
 
     @Override
     public void onTabsLoaded() {
@@ -177,7 +177,7 @@ public class SearchTabsFragment extends BaseLifecycleFragment implements ViewPag
         viewPager.post(new Runnable() {
             @Override
             public void run() {
-                d(viewPager.getCurrentItem());
+                onPageSelected(viewPager.getCurrentItem());
             }
         });
     }
@@ -190,21 +190,21 @@ public class SearchTabsFragment extends BaseLifecycleFragment implements ViewPag
         tabStrip    = (PagerSlidingTabStrip) view.findViewById(R.id.pts_fragment_tab_strip);
 
         // The adapter must exist before loadTabs fills it.
-        tabsAdapter = new TabsAdapter(a0());
+        tabsAdapter = new TabsAdapter(getChildFragmentManager());
         tabsAdapter.setOnTabsLoadedListener(this);
 
         viewPager.setAdapter(tabsAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         tabStrip.setViewPager(viewPager);
         tabStrip.setShouldExpand(true);
-        TabStripStyle.apply(tabStrip);
+        TabUtils.applyStyle(tabStrip);
         // Relies on tabsLoader having been created in c(Bundle).
         tabsLoader.loadTabs(tabsAdapter, viewPager, tabStrip);
     }
 
     @Override
-    public boolean d(String text) {
+    public boolean onQueryTextSubmit(String text) {
         // Searches at once, cancelling any delayed search.
         query = text;
         searchNow();
@@ -212,7 +212,7 @@ public class SearchTabsFragment extends BaseLifecycleFragment implements ViewPag
     }
 
     @Override
-    public boolean c(String text) {
+    public boolean onQueryTextChange(String text) {
         // Each change restarts the wait. The delay is configured in seconds and converted to
         // milliseconds, so 0.5 gives 500 ms.
         query = text;
@@ -245,21 +245,21 @@ public class SearchTabsFragment extends BaseLifecycleFragment implements ViewPag
     }
 
     @Override
-    public boolean hasBusyObservers() {
+    public boolean isBusy() {
         // Busy state comes from the current tab's fragment when one exists, otherwise from the
         // base class.
         ScreenHost screenHost = tabsAdapter.getSearchFragment(viewPager.getCurrentItem());
         if (screenHost != null) {
-            return screenHost.hasBusyObservers();
+            return screenHost.isBusy();
         }
-        return super.hasBusyObservers();
+        return super.isBusy();
     }
 
     @Override
     public void setScreenType(ScreenType screenType) {
         super.setScreenType(screenType);
         // pass the screen type to all children
-        for (Fragment child : a0().getFragments()) {
+        for (Fragment child : getChildFragmentManager().getFragments()) {
             // Only children that implement ScreenHost receive the new type.
             if (child instanceof ScreenHost) {
                 ScreenHost screenHost = (ScreenHost) child;

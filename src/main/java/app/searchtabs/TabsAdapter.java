@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.selbero.azimov.analytics.MessageArguments;
 import com.selbero.azimov.util.AdvertisingUtils;
@@ -19,7 +19,7 @@ import java.util.List;
  * Pager adapter over the parsed tab arguments. It remembers each position's fragment tag so the
  * live fragment can be found later.
  */
-public class TabsAdapter extends q {
+public class TabsAdapter extends FragmentPagerAdapter {
 
     private final FragmentManager       fragmentManager;
     private List<MessageArguments>      tabs;
@@ -57,7 +57,7 @@ public class TabsAdapter extends q {
         Fragment item = null;
 
         if (tab != null) {
-            Fragment fragment = tab.getFragment();
+            Fragment fragment = tab.getContent();
             if (fragment instanceof SearchResultsFragment) {
                 item = fragment;
             }
@@ -105,8 +105,8 @@ public class TabsAdapter extends q {
     }
 
     @Override
-    public void a(ViewGroup container) {
-        super.a(container);
+    public void finishUpdate(ViewGroup container) {
+        super.finishUpdate(container);
 
         // The listener is notified only on the first call. If no listener is set by then, it is
         // never notified.

@@ -28,7 +28,7 @@ public class TabsLoader {
     private JSONArray           tabs;
 
     public TabsLoader(MessageArguments arguments) {
-        tabs = arguments.getTabs();
+        tabs = arguments.getTabsArray();
     }
 
     public void loadTabs(TabsAdapter adapter, ViewPager viewPager, PagerSlidingTabStrip tabStrip) {
@@ -54,7 +54,7 @@ public class TabsLoader {
                     // Entries with any other path are logged and dropped.
                     Logger.log(tag, "Only /search_results"
                             + " are allowed as tabs within search.");
-                } else if (tab.isTabsScreen() || tab.isSearchTabsScreen()) {
+                } else if (tab.isTabs() || "/search".equals(tab.getPath())) {
                     // Tab screens inside tabs are rejected, so tabs never nest.
                     Logger.log(tag,"Warning: Config attempting"
                             + " to load tabs recursively inside of tabs -- please don't do this!");
@@ -66,7 +66,7 @@ public class TabsLoader {
 
                     // keep only tabs that have a title and a route
                     if (AdvertisingUtils.isNotEmpty(tab.getTitle())
-                            && Product.getInstance().getRouter().route(tab) != null) {
+                            && tab.getContent() != null) {
 
                         tabList.add(tab);
                         if (isSelected) {

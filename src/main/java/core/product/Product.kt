@@ -31,7 +31,7 @@ open class Product(context: android.content.Context) {
     val crashManager = CrashManager()
 
     /** The options-menu callbacks that every screen's menu goes through. */
-    val menuHandler = MenuCallbacks()
+    val menuHandler: MenuCallbacks = com.selbero.azimov.rows.AppMenuCallbacks()
 
     /** The built-in details section style names ("header", "add_favorite"...), a new list on each read. */
     val allPossibleDisplayStyles: MutableList<String>

@@ -76,6 +76,10 @@ object Screens {
         "/live_stream" to FragmentFactory { com.selbero.azimov.fragments.LiveStreamMessagesFragment().apply { arguments = bundleOf("details_session_id" to it.navigation.getQueryParameter("session_id")) } },
         // the live stream's composer (session_id): a new post, anonymous if ticked
         "/session_live_stream_compose" to FragmentFactory { com.selbero.azimov.fragments.LiveStreamComposerFragment() },
+        // search: the tabbed search (its tabs: the "tabs" JSON of /search_results links), or the legacy one when configured
+        "/search" to app.searchtabs.SearchTabsFactory(),
+        // one tab of the tabbed search: the results of the text typed in the tabs' search box
+        "/search_results" to FragmentFactory { app.searchtabs.results.SearchResultsFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

@@ -579,6 +579,12 @@ public class MessageArguments {
         return getPath();
     }
 
+    /** The text a search screen starts with ("search_text"), "" when not given. */
+    public String getSearchText() {
+        String text = getQueryParameter("search_text");
+        return text != null ? text : "";
+    }
+
     /** The link, to be put in a screen's arguments under "navigation". */
     public Uri asParcelable() {
         return getNavigation();

@@ -92,4 +92,31 @@ class SearchTest {
             assertEquals("https://ads.example/summit", opened.dataString)
         }
     }
+    @Test
+    fun theTabbedSearchShowsTheConfiguredTabsAndSearchesTheSelectedOne() {
+        val tables = tables().put("settings_kv", rows(setting("CONFIG_search_legacy_enabled", "false")))
+        val tabs = org.json.JSONArray().put(JSONObject().put("url", "/search_results").put("title", "All"))
+            .put(JSONObject().put("url", "/schedule").put("title", "Agenda"))
+            .put(JSONObject().put("url", "/search_results").put("title", "Found").put("selected", true))
+        Backend(seed(tables), 8089).use {
+            Robolectric.buildActivity(DualPanelActivity::class.java, h.startApp()).setup().get().also { h.started.add(it) }
+            h.idle()
+            com.selbero.azimov.util.Navigator.open(com.selbero.azimov.analytics.MessageArguments(
+                android.net.Uri.parse("/search").buildUpon().appendQueryParameter("tabs", tabs.toString()).build()))
+            val search = h.follow()
+            val pager = search.findViewById<androidx.viewpager.widget.ViewPager>(R.id.vp_fragment_viewpager)!!
+            assertEquals(listOf("All", "Found"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it) })
+            assertEquals(1, pager.currentItem)
+            val box = generateSequence(listOf(search.window.decorView)) { level -> level.filterIsInstance<android.view.ViewGroup>()
+                .flatMap { group -> (0 until group.childCount).map { group.getChildAt(it) } }.ifEmpty { null } }
+                .flatten().filterIsInstance<com.selbero.azimov.view.AzimovSearchView>().single()
+            box.setQuery("cloud", true)
+            h.idle()
+            val page = search.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .filterIsInstance<app.searchtabs.results.SearchResultsFragment>().single { it.isResumed && it.userVisibleHint }
+            val list = page.requireView().findViewById<ListView>(android.R.id.list)!!
+            assertEquals(listOf("2 RESULTS IN SESSIONS", "Cloud keynote", "09:00", "Lunch", "12:00",
+                "1 RESULT IN SPEAKERS", "Ann Lee", "1 RESULT IN EXHIBITORS", "Acme Corp"), AppHarness.rowsOf(list).flatMap { shown(it) })
+        }
+    }
 }
