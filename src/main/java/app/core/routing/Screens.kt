@@ -80,6 +80,10 @@ object Screens {
         "/my_profile" to FragmentFactory { com.selbero.azimov.fragments.MyProfileFragment() },
         // My Agenda: the user's favourite sessions and meetings under date headers (type: session type names)
         "/agenda" to FragmentFactory { com.selbero.azimov.fragments.AgendaFragment() },
+        // search: the tabbed search (its tabs: the "tabs" JSON of /search_results links), or the legacy one when configured
+        "/search" to app.searchtabs.SearchTabsFactory(),
+        // one tab of the tabbed search: the results of the text typed in the tabs' search box
+        "/search_results" to FragmentFactory { app.searchtabs.results.SearchResultsFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */
