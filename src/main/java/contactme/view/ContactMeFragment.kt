@@ -13,10 +13,10 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.Toast
 
-import app.contactme.ContactMeAppComponent
-import app.contactme.R
-import app.contactme.config.ContactMeConfig
-import app.contactme.config.ContactMeSemantics
+import app.contactme.ContactMeComponent as ContactMeAppComponent
+import com.selbero.azimov.R
+import app.contactme.settings.ContactMeStrings as ContactMeConfig
+import app.contactme.settings.TermsSettings as ContactMeSemantics
 import com.jakewharton.rxbinding2.view.clicks
 import com.selbero.azimov.fragments.DetailsViewFragment
 import com.selbero.azimov.analytics.MessageArguments
@@ -27,13 +27,14 @@ import com.selbero.azimov.view.AzimovEditText
 import com.selbero.azimov.view.AzimovTextView
 
 import contactme.state.ContactMeState
-import app.contactme.view.state.PartialContactMeViewState
-import app.contactme.view.model.MviContactMeViewModel
+import contactme.state.PartialContactMeState as PartialContactMeViewState
+import contactme.viewmodel.ContactMeViewModel as MviContactMeViewModel
 import contactme.viewmodel.ContactMeViewModel
 
-import app.contactme.view.intent.MviContactMeIntent
+import contactme.view.intent.ContactMeIntent as MviContactMeIntent
+import com.pritelor.mvi.view.MviFragment
 import core.product.Product
-import app.mvi.model.MviViewModel
+import com.pritelor.mvi.model.MviViewModel
 
 open class ContactMeFragment :
     MviFragment<MviContactMeViewModel, MviContactMeIntent, ContactMeState, PartialContactMeViewState>(),
@@ -139,7 +140,7 @@ open class ContactMeFragment :
      * ContactRequest has no branch here, so it leaves the loading overlay as it is.
      */
     override fun render(viewState: ContactMeState) {
-        AdvertisingUtils.update(this)
+        AdvertisingUtils.hideKeyboard(this)
         when (viewState.viewScreen) {
             ContactMeScreen.SendingRequest -> {
                 showSendingDialog()
@@ -147,6 +148,7 @@ open class ContactMeFragment :
             ContactMeScreen.RequestSubmitted -> {
                 dismissSendingDialog()
             }
+            else -> {}
         }
 
         // Null means no result yet and does nothing; false shows the error dialog, true finishes
@@ -171,23 +173,23 @@ open class ContactMeFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val contentView: RelativeLayout = view.findViewById(R.id.contact_me_fragment)
+        val contentView: RelativeLayout = view.findViewById(R.id.contact_me_fragment)!!
 
-        textBoxHeader = view.findViewById(R.id.text_box_header)
+        textBoxHeader = view.findViewById(R.id.text_box_header)!!
         textBoxHeader.text = config.detailsHeader
 
-        textBox = view.findViewById(R.id.text_box)
+        textBox = view.findViewById(R.id.text_box)!!
         textBox.hint = config.detailsHint
 
-        termsOfUseText = view.findViewById(R.id.terms_of_use_text)
+        termsOfUseText = view.findViewById(R.id.terms_of_use_text)!!
         termsOfUseText.text = config.termsOfServiceText
 
-        termsOfUseLink = view.findViewById(R.id.terms_of_use_link)
+        termsOfUseLink = view.findViewById(R.id.terms_of_use_link)!!
 
-        submitButton = view.findViewById(R.id.submit_button)
+        submitButton = view.findViewById(R.id.submit_button)!!
         submitButton.text = config.submitButtonText
 
-        loadingContainer = view.findViewById(R.id.loading_container)
+        loadingContainer = view.findViewById(R.id.loading_container)!!
 
         // A hidden link gets no clicks, so the click subscription below fires only when the link
         // is enabled.
@@ -239,6 +241,6 @@ open class ContactMeFragment :
      * Built on first access, after construction has already set appComponent.
      */
     override val viewModel: MviViewModel<MviContactMeIntent, ContactMeState, PartialContactMeViewState> by lazy {
-        ContactMeViewModel(appComponent.provider)
+        ContactMeViewModel(appComponent.getProvider())
     }
 }

@@ -12,6 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.supervisorScope
 
 class ProxyContactMeService(
     private val apiServiceProvider:  ProxyApiServiceProvider = ProxyApiServiceProvider(),
@@ -40,6 +41,7 @@ class ProxyContactMeService(
         // result and completes.
         return Observable.create { e ->
             coroutineScope.launch {
+              try { supervisorScope {
                 val task = async { apiServiceProvider.createService()
                         .submitContactMe(submitContactMeRequest, eventCode) }
 
@@ -51,6 +53,11 @@ class ProxyContactMeService(
                     ContactMeResult(resp.body()?.data?.contactMeStatus == "Success")
                 )
                 e.onComplete()
+              } } catch (t: Throwable) {
+                // A failed call (an error status, no connection) ends the stream with its error; the
+                // supervisor scope keeps the failed request from failing the launch as well.
+                e.tryOnError(t)
+              }
             }
         }
     }

@@ -43,6 +43,7 @@ import java.util.List;
  *   <li>{@code /v1/messages} the users' direct messages: conversations, sending, marking read ({@link Messages});</li>
  *   <li>{@code GET /<version>/recommendations/<event>?type=..} the user's recommendations, ranked from the user's synced favourites ({@link Recommendations});</li>
  *   <li>{@code /v1/stream} the sessions' live stream (Q&amp;A) posts and posting ({@link Stream});</li>
+ *   <li>{@code POST /v1/contact_me/<event code>} the users' contact-me requests, kept per user ({@link ContactMe});</li>
  * </ul>
  * Anything else is answered 404.
  */
@@ -115,6 +116,8 @@ public final class Backend implements AutoCloseable {
                 Recommendations.handle(exchange, seed, findEvent(path.split("/")[3]));
             } else if (path.matches(Stream.PATH)) {
                 Stream.of(seed).handle(exchange, seed);
+            } else if ("POST".equals(exchange.getRequestMethod()) && path.matches(ContactMe.PATH)) {
+                ContactMe.of(seed).handle(exchange, seed);
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);
             }

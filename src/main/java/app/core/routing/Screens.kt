@@ -76,6 +76,8 @@ object Screens {
         "/live_stream" to FragmentFactory { com.selbero.azimov.fragments.LiveStreamMessagesFragment().apply { arguments = bundleOf("details_session_id" to it.navigation.getQueryParameter("session_id")) } },
         // the live stream's composer (session_id): a new post, anonymous if ticked
         "/session_live_stream_compose" to FragmentFactory { com.selbero.azimov.fragments.LiveStreamComposerFragment() },
+        // the contact-me form about an object (serial, type: its table, as /contact_me?serial=42&type=event_type)
+        "/contact_me" to FragmentFactory { contactme.view.ContactMeFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

@@ -38,6 +38,7 @@ public class Controller extends Application {
         Settings.initialize(this);
         Product product = Product.getInstance();
         product.register(new CoreProduct(this, product));
+        product.register(new core.ComponentBundle<>(kotlin.jvm.JvmClassMappingKt.getKotlinClass(app.contactme.ContactMeComponent.class), new app.contactme.ContactMeComponentImpl(product), new app.contactme.ContactMeProviderBinder(() -> new proxy.contactme.ProxyContactMeService())));
         product.register(new core.ComponentBundle<>(kotlin.jvm.JvmClassMappingKt.getKotlinClass(app.reminders.RemindersComponent.class), new app.reminders.RemindersComponent(this, product), null));
         product.register(new com.pritelor.integration.linkedin.LinkedInProduct(this, product));
         product.register(new core.ComponentBundle<>(kotlin.jvm.JvmClassMappingKt.getKotlinClass(g.c.weltera.WelteRaComponent.class), new com.pritelor.proxy.websurvey.ProxyWebSurveyComponent(), null));

@@ -604,6 +604,11 @@ public class MessageArguments {
         return getQueryParameter("serial");
     }
 
+    /** The type (table) of the object the link names ("type"), or null. */
+    public String getObjectType() {
+        return getQueryParameter("type");
+    }
+
     /** The attendee category an attendee list opens on ("value_id"), or null. */
     public String getCategoryArgument() {
         return getQueryParameter("value_id");

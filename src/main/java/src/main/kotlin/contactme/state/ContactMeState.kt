@@ -1,7 +1,7 @@
 package contactme.state
 
 import contactme.view.ContactMeScreen
-import mvi.model.MviViewState
+import com.pritelor.mvi.model.MviViewState
 
 /**
  * successful stays null until a request completes; contactMeStatus is not kept as a property.

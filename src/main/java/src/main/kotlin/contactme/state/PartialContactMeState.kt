@@ -1,7 +1,7 @@
 package contactme.state
 
 import contactme.view.ContactMeScreen
-import mvi.model.MviPartialState
+import com.pritelor.mvi.model.MviPartialState
 
 /**
  * Each reduce ignores previousState and builds a fresh state, so the latest partial state alone

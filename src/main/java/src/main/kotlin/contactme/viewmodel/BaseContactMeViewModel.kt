@@ -3,7 +3,7 @@ package contactme.viewmodel
 import contactme.state.ContactMeState
 import contactme.state.PartialContactMeState
 import contactme.view.intent.ContactMeIntent
-import mvi.model.MviViewModel
+import com.pritelor.mvi.model.MviViewModel
 
 /**
  * Fixes the intent, state and partial-state types for contact view models.

@@ -1,13 +1,14 @@
 package contactme.viewmodel
 
-import com.selbero.azimov.services.Sync
+import com.selbero.azimov.services.SyncSession as Sync
 import contactme.di.ContactMeProvider
 import contactme.state.ContactMeState
 import contactme.state.PartialContactMeState
 import contactme.view.ContactMeScreen
 import contactme.view.intent.ContactMeIntent
 import core.product.AppInfoProvider
-import core.app.PrefStoreBuilder
+import com.selbero.azimov.model.AppPreferences
+import core.product.eventCode
 import core.product.Product
 import io.reactivex.Observable
 
@@ -17,19 +18,19 @@ import io.reactivex.Observable
  */
 open class ContactMeViewModel(protected open val contactMeProvider: ContactMeProvider) : BaseContactMeViewModel() {
 
-    private val prefs = PrefStoreBuilder().build()
+    private val prefs = AppPreferences.getDefault()
 
     /**
      * Read from Sync on every access, never cached here.
      */
     val ssoId: String
         get() {
-            return Sync.getExterUserId()
+            return Sync.getExternalUserId()
         }
 
     val ssoToken: String
         get() {
-            return Sync.getExterToken()
+            return Sync.getExternalToken()
         }
 
     override val initialIntent: ContactMeIntent
@@ -46,25 +47,25 @@ open class ContactMeViewModel(protected open val contactMeProvider: ContactMePro
     }
 
     protected open fun submitContactMeRequest(intent: ContactMeIntent.LoadIntent): Observable<PartialContactMeState> {
-        val appInfo = Product.instance().get(AppInfoProvider::class.java)
+        val appInfo = Product.getInstance().get(AppInfoProvider::class.java)
         // A null name or configured contact email is sent as an empty string; any error becomes a
         // failed RequestComplete instead of ending the stream.
         return contactMeProvider.provideContactMe()
-                .contactMe(intent.name ?: "", intent.email, intent.message, appInfo.config.contactEmail ?: "", ssoId, ssoToken)
+                .submitContactMeRequest(intent.objectId ?: "", intent.objectType, intent.message, appInfo.appInfo().eventCode() ?: "", ssoId, ssoToken)
                 .map<PartialContactMeState> {
-                    val key = intent.email + intent.name
+                    val key = intent.objectType + intent.objectId
                     // The first request creates the set; later ones add to the stored set only
                     // when it is mutable.
-                    if (prefs.hasKey("contactRequests")) {
+                    if (prefs.contains("contactRequests")) {
                         (prefs.getStringSet("contactRequests", null) as? MutableSet<String>)?.let {
                             it.add(key)
                         }
                     } else {
-                        prefs.setStringSet("contactRequests", setOf(key).toHashSet())
+                        prefs.putStringSet("contactRequests", setOf(key).toHashSet())
                     }
 
                     // Both branches report "approved"; only the flag tells success from failure.
-                    if (it.isSuccess) {
+                    if (it.success) {
                         PartialContactMeState.RequestComplete(true, "approved")
                     } else {
                         PartialContactMeState.RequestComplete(false, "approved")

@@ -1,0 +1,6 @@
+package com.pritelor.mvi.model
+
+/**
+ * Marks the whole state a screen renders at once.
+ */
+interface MviViewState
