@@ -84,6 +84,8 @@ object Screens {
         "/search" to app.searchtabs.SearchTabsFactory(),
         // one tab of the tabbed search: the results of the text typed in the tabs' search box
         "/search_results" to FragmentFactory { app.searchtabs.results.SearchResultsFragment() },
+        // the contact-me form about an object (serial, type: its table, as /contact_me?serial=42&type=event_type)
+        "/contact_me" to FragmentFactory { contactme.view.ContactMeFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */
