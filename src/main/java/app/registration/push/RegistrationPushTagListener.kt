@@ -4,7 +4,7 @@ import core.model.ObjectIdentifier
 import com.app.push.messages.tags.PushTagService
 import app.registration.feature.data.RegistrationRepository
 import com.pritelor.registration.api.Registration
-import com.pritelor.registration.api.RegistrationApi
+import com.pritelor.registration.api.RegistrationService
 import com.pritelor.registration.api.RegistrationStatus
 import com.squareup.otto.Subscribe
 import com.selbero.azimov.model.bus.EventBus
@@ -31,7 +31,7 @@ class RegistrationPushTagListener(
     fun onAttendeeLogout(onAttendeeLogout: AttendeeApi.OnAttendeeLogout) {
         // Tags are cleared only when the repository reports the Authenticated capability.
         // Otherwise logout leaves them in place.
-        if (repository.getCapabilities().contains(RegistrationApi.Capability.Authenticated)) {
+        if (repository.getCapabilities().contains(RegistrationService.Capability.Authenticated)) {
             // A null set replaces the whole "registration" group, so every registration tag is
             // dropped at once.
             pushTagService.replaceTags("registration", null)
@@ -39,7 +39,7 @@ class RegistrationPushTagListener(
     }
 
     fun start() {
-        AdvertisingUtils.runOnMainThread(Runnable {
+        AdvertisingUtils.runOnUiThread(Runnable {
             EventBus.instance.register(this)
         })
         // The full list and the later updates both go through onNextRegistration. After an error,

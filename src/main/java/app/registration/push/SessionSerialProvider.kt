@@ -1,17 +1,18 @@
 package app.registration.push
 
 import core.model.ObjectIdentifier
-import com.app.core.model.ObjectIdentifierFactory
-import app.data.util.SessionTypes
-import com.selbero.azimov.model.SessionModel
+import core.model.ObjectIdentifierFactory
+import app.data.util.inviteSession
+import app.data.util.privateSession
+import com.selbero.azimov.model.Session as SessionModel
 
 internal object SessionSerialProvider : (ObjectIdentifier) -> String? {
 
     override fun invoke(objectIdentifier: ObjectIdentifier): String? {
         val sessionTypes = setOf(
             ObjectIdentifierFactory.Companion.sessionType(),
-            SessionTypes.privateSession,
-            SessionTypes.inviteSession
+            privateSession,
+            inviteSession
         )
 
         // Any type outside these three yields null before a lookup is tried.
