@@ -1,6 +1,10 @@
 package core
 
+import android.database.Cursor
 import app.share.ShareableContent
+import com.selbero.azimov.contract.BottomBarHost
+import com.selbero.azimov.contract.SectionItem
+import com.selbero.azimov.model.DataObject
 
 
 /**
@@ -14,5 +18,9 @@ interface Module {
     fun getAppComponents(): Array<ComponentBundle<out AppComponent>>?
 
     fun getScreenComponents(): Array<ComponentBundle<out ShareableContent>>? = null
+
+    /** The details sections the module offers, by section style name (a details_sections row's style). */
+    val detailSectionProviders: Map<String, (Cursor, BottomBarHost, DataObject) -> SectionItem>?
+        get() = null
 
 }

@@ -4,15 +4,15 @@ import android.content.Context
 import android.database.Cursor
 import app.actions.ActionComponent
 import com.pritelor.actions.integration.view.ActionView
-import com.pritelor.common.resources.R
+import com.selbero.azimov.R
 import core.AppComponent
 import core.ComponentBundle
 import core.Module
 import core.product.Product
 import registration.action.RegistrationIdentifierSource
 import com.pritelor.registration.api.RegistrationService
-import com.selbero.azimov.interfaces.DetailsSection
-import com.selbero.azimov.interfaces.DetailsView
+import com.selbero.azimov.contract.SectionItem as DetailsSection
+import com.selbero.azimov.contract.BottomBarHost as DetailsView
 import com.selbero.azimov.model.DataObject
 import com.selbero.azimov.util.Logger
 
@@ -40,7 +40,7 @@ class RegistrationModule(
     /**
      * Null when the product has no ActionComponent, so no registration detail section is offered.
      */
-    override fun getDetailSectionProviders(): Map<String, (Cursor, DetailsView, DataObject) -> DetailsSection>? {
+    override val detailSectionProviders: Map<String, (Cursor, DetailsView, DataObject) -> DetailsSection>? get() {
         return getActionComponent(product)?.let {
             // Keyed by the identifier source name, which is "registration".
             mapOf(RegistrationIdentifierSource.name to

@@ -41,6 +41,10 @@ open class Product(context: android.content.Context) {
         modules.add(module)
         module.getAppComponents()?.forEach { add(it) }
         module.getScreenComponents()?.forEach { add(it) }
+        // the details pages build their sections through the section component's registry
+        module.detailSectionProviders?.forEach { (style, provider) ->
+            get(app.sections.SectionComponent::class.java).getSectionProviders().registerSectionProvider(style, provider)
+        }
     }
 
     /** Marks registration done and runs what was waiting for it. */

@@ -5,7 +5,6 @@ import androidx.fragment.app.FragmentActivity
 import app.registration.action.model.RegistrationActionModel
 import com.pritelor.registration.api.AuthenticationRegistrationException
 import com.selbero.azimov.services.AppSettings
-import kotlin.jvm.functions.Function3
 import registration.action.RegistrationActionState
 
 class LoginTakeOverHandler : Function3<Activity, RegistrationActionModel, (RegistrationActionModel) -> Unit, Unit> {
@@ -22,12 +21,12 @@ class LoginTakeOverHandler : Function3<Activity, RegistrationActionModel, (Regis
         // Only an Error whose reason is an AuthenticationRegistrationException, shown from a
         // FragmentActivity, opens login. Anything else is handed back unchanged.
         if (fragmentActivity != null && authError != null) {
-            AppSettings.loginManager().showLogin(
+            AppSettings.getInstance().login(
                 fragmentActivity,
-                object : AppSettings.LoginResultCallback {
+                object : AppSettings.LoginCallback {
                     // The success flag is not checked. If the exception carries a registration, it
                     // comes back as Toggle, otherwise the original Error model comes back.
-                    override fun onLoginResult(success: Boolean) {
+                    override fun onLoginSuccess(skipped: Boolean) {
                         val registration = authError.registration
                         if (registration != null) {
                             callback(
@@ -43,7 +42,7 @@ class LoginTakeOverHandler : Function3<Activity, RegistrationActionModel, (Regis
                         callback(actionModel)
                     }
 
-                    override fun onLoginDismiss() {
+                    override fun onLoginError() {
                         callback(actionModel)
                     }
                 },

@@ -29,8 +29,8 @@ open class RegistrationActionTakeOverRender(
     private val mainCoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     /**
-     * Only these three states are taken over. Render's when relies on this and has no other
-     * branch.
+     * Only these three states are taken over. Render's when relies on this: its other branch
+     * does nothing.
      */
     override fun canRender(action: RegistrationActionModel): Boolean {
         return action.state is RegistrationActionState.Success ||
@@ -56,6 +56,7 @@ open class RegistrationActionTakeOverRender(
             is RegistrationActionState.Error -> {
                 showError(activity, action, state, callback)
             }
+            else -> {}
         }
     }
 

@@ -46,6 +46,7 @@ public class Controller extends Application {
         product.register(new app.share2.ShareModule(this, product));
         product.register(new app.base.analytics.AnalyticsModule(this, product));
         Settings.setValueSource(product.getAppComponent(AppComponent.class).getSettings());
+        product.register(new registration.RegistrationModule(this, product, () -> new app.proxy.registration.ProxyRegistrationService()));
         product.registerModules();
         product.setReady();
     }

@@ -1,18 +1,18 @@
 package registration.feature.domain
 
-import com.pritelor.registration.action.domain.RegistrationActionConfig
+import app.registration.action.domain.RegistrationActionConfig
 import com.pritelor.registration.api.AuthenticationRegistrationException
-import com.pritelor.registration.api.Capabilities.Capability
+import com.pritelor.registration.api.RegistrationService.Capability
 import com.pritelor.registration.api.ConflictRegistrationException
 import com.pritelor.registration.api.ConflictingRegistrations
 import com.pritelor.registration.api.LockedRegistrationsException
 import com.pritelor.registration.api.Registration
 import com.pritelor.registration.api.RegistrationStatus
 import com.pritelor.registration.api.ResolveConflictRegistrationException
-import com.pritelor.registration.feature.data.RegistrationConflictChecker
+import app.registration.feature.data.ConflictChecker as RegistrationConflictChecker
 import app.registration.feature.data.RegistrationRepository
-import com.pritelor.registration.feature.semantics.RegistrationSemantics
-import app.data.util.SessionTypes
+import app.registration.messages.RegistrationSemantics
+import app.schedule.domain.SessionObjectTypes
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -111,7 +111,7 @@ open class RegistrationUseCase(
         } else if (registration.status != null) {
             // Invite sessions toggle between Registered and Invited, and other sessions between
             // Registered and NotRegistered. Any other status, or null, is returned unchanged.
-            if (registration.objectIdentifier.sessionType == SessionTypes.inviteSession) {
+            if (registration.objectIdentifier.type == SessionObjectTypes.inviteSession) {
                 when (registration.status) {
                     RegistrationStatus.Registered -> RegistrationStatus.Invited
                     RegistrationStatus.Invited -> RegistrationStatus.Registered

@@ -2,7 +2,7 @@ package app.registration.feature.data
 
 import app.registration.action.domain.RegistrationActionConfig
 import app.registration.messages.RegistrationSemantics
-import app.session.model.Session
+import com.app.registration.feature.data.model.Session
 import com.pritelor.registration.api.ConflictRegistrationException
 import com.pritelor.registration.api.Registration
 import com.pritelor.registration.api.RegistrationStatus
@@ -29,10 +29,10 @@ open class ConflictChecker(
         // The overlap is strict, so touching sessions do not conflict: 10:00–11:00 and 11:00–12:00
         // pass.
         sessions.values.forEach { session ->
-            if (registeringSession.sessionId != session.sessionId &&
+            if (registeringSession.id != session.id &&
                 registeringSession.timeStart < session.timeStop &&
                 session.timeStart < registeringSession.timeStop) {
-                val existing = repository.getRegistrationLocally(session.sessionId)
+                val existing = repository.getRegistrationLocally(session.id)
                 if (existing != null) {
                     // A Mandatory overlap aborts the whole check instead of being listed.
                     if (existing.status == RegistrationStatus.Mandatory) {

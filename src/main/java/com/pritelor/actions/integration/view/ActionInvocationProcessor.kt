@@ -14,7 +14,8 @@ import io.reactivex.disposables.CompositeDisposable
  * What a press on an action button does: the action's provider processes it, each new state goes
  * to [updates] (the actions use case of the screen, which shows it), and the provider's take-over
  * (a dialog, the share chooser...) runs on the activity when it can render that state; what the
- * take-over reports goes to [updates] too. The activity is asked for at each press.
+ * take-over reports (the choice made in its dialog...) is processed the same way, as the next
+ * press. The activity is asked for at each press.
  */
 open class ActionInvocationProcessor(
     private val actionComponent: ActionComponent,
@@ -32,7 +33,7 @@ open class ActionInvocationProcessor(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ processed ->
                 updates.onNext(processed)
-                activity()?.let { registry.takeOverIfPossible(it, processed) { result -> updates.onNext(result) } }
+                activity()?.let { registry.takeOverIfPossible(it, processed) { result -> invokeAction(result) } }
             }, { Logger.e(TAG, "Action ${action.type.name} failed: $it") }))
     }
 
