@@ -18,6 +18,8 @@ import app.registration.action.model.RegistrationActionModel
 import app.registration.feature.data.ConflictChecker
 import app.registration.feature.data.RegistrationRepository
 import app.registration.messages.RegistrationSemantics
+import app.registration.push.RegistrationPushTagListener
+import com.pritelor.push.urbanairship.UrbanAirshipPushTagService
 import com.pritelor.registration.api.RegistrationService
 import com.selbero.azimov.services.AppSettings
 import com.selbero.azimov.util.Logger
@@ -54,12 +56,9 @@ open class RegistrationAppComponent(private val context: Context) : AppComponent
 
     open val registrationAction: ActionProvider<RegistrationActionModel> by lazy { RegistrationActionProvider() }
 
-    /** What RegistrationBundle starts with the component (the registrations' push tags); none here. */
-    open val pushTagListener: PushTagListener? = null
-
-    /** Started once the component is bound. */
-    interface PushTagListener {
-        fun start()
+    /** Mirrors the registrations into the device's push tags; RegistrationBundle starts it. */
+    open val pushTagListener: RegistrationPushTagListener? by lazy {
+        RegistrationPushTagListener(repository, UrbanAirshipPushTagService())
     }
 
     private inner class RegistrationActionProvider : ActionProvider<RegistrationActionModel>, ActionLoader<RegistrationActionModel> {

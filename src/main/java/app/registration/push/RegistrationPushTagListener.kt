@@ -40,7 +40,7 @@ class RegistrationPushTagListener(
 
     fun start() {
         AdvertisingUtils.runOnUiThread(Runnable {
-            EventBus.instance.register(this)
+            EventBus.getInstance().register(this)
         })
         // The full list and the later updates both go through onNextRegistration. After an error,
         // a stream ends and only a log line is written.

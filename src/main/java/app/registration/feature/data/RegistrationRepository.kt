@@ -5,7 +5,18 @@ import com.pritelor.registration.api.ConflictingRegistrations
 import com.pritelor.registration.api.Registration
 import com.pritelor.registration.api.RegistrationService
 import com.pritelor.registration.api.RegistrationStatus
+import com.selbero.azimov.model.bus.EventBus
+import com.selbero.azimov.services.AttendeeApi
+import com.selbero.azimov.util.AdvertisingUtils
+import com.selbero.azimov.util.Logger
+import com.squareup.otto.Subscribe
 import core.model.ObjectIdentifier
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.rx2.rxSingle
 import org.threeten.bp.DateTimeUtils
 import org.threeten.bp.ZoneId
 
@@ -56,7 +67,27 @@ open class RegistrationRepository(private val service: RegistrationService) {
                 DateTimeUtils.toInstant(stop).atZone(ZoneId.systemDefault()))
         }.toMap()
 
+    private val updates = PublishSubject.create<Registration>().toSerialized()
+
+    init {
+        AdvertisingUtils.runOnUiThread { EventBus.register(this) }
+    }
+
+    /** The attendee's registrations from the service, one by one. */
+    fun getRegistrations(): Flow<Registration> = flow { fetchRegistrations().forEach { emit(it) } }
+
+    /** Each registration kept from now on: fetched, changed or dropped. */
+    fun getUpdates(): Observable<Registration> = updates
+
+    /** After sign-in, the attendee's registrations are fetched (and so reach [getUpdates]). */
+    @Subscribe
+    fun onAttendeeSyncAllData(syncAllData: AttendeeApi.OnAttendeeSyncAllData) {
+        rxSingle { fetchRegistrations() }.subscribeOn(Schedulers.io())
+            .subscribe({}, { Logger.warn("RegistrationRepository", "Unable to fetch the registrations: ${it.message}") })
+    }
+
     private fun keep(registration: Registration) {
+        updates.onNext(registration)
         if (registration.status == RegistrationStatus.NotRegistered) active.remove(registration.objectIdentifier.id)
         else active[registration.objectIdentifier.id] = registration
     }
