@@ -25,6 +25,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
+import com.pritelor.actions.integration.view.ActionViewRow
+import com.selbero.azimov.AppHarness.Companion.shown
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.LooperMode
 
@@ -39,12 +45,15 @@ class RegistrationsTest {
         .put("original_serial", "S$serial").put("name", "Session $serial")
         .put("time_start", "2026-12-16 $start:00").put("time_stop", "2026-12-16 $stop:00")
 
+    /** A details section of a session. */
+    private fun section(id: String, style: String, serial: Int) = JSONObject().put("id", id).put("style", style)
+        .put("content", JSONObject.NULL).put("serial_ref", serial).put("object_type", "event")
+
     /** Sessions 1 (09-10, one seat) and 2 (09:30-10:30) overlap, 3 (11-12) doesn't; users 7 and 8. */
     private fun backend(vararg settings: Pair<String, String>): Backend {
         val kv = listOf("API_EB_proxy_host" to "http://127.0.0.1:8089/") + settings
         val tables = JSONObject()
-            .put("detail_sections", rows(JSONObject().put("id", "f").put("style", "add_favorite").put("content", JSONObject.NULL)
-                .put("serial_ref", 1).put("object_type", "event")))
+            .put("detail_sections", rows(section("f", "add_favorite", 1), section("r1", "registration", 1), section("r2", "registration", 2)))
             .put("event", rows(session(1, "09:00", "10:00"), session(2, "09:30", "10:30"), session(3, "11:00", "12:00")))
             .put("settings_kv", JSONArray(kv.map { setting(it.first, it.second) }))
         val users = rows(JSONObject().put("user_id", 7), JSONObject().put("user_id", 8))
@@ -66,6 +75,13 @@ class RegistrationsTest {
         api.syncFavorites { synced = it }
         repeat(50) { if (synced == null) h.idle(1) }
         return synced
+    }
+
+    /** The registration button of the session's details page. */
+    private fun registrationRow(serial: Int): ActionViewRow {
+        fun find(view: View): ActionViewRow? = view as? ActionViewRow
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        return find((h.open("/event?serial=$serial") as DetailsViewFragment).requireView())!!
     }
 
     private fun registration(serial: Int, status: RegistrationStatus) =
@@ -132,4 +148,33 @@ class RegistrationsTest {
         assertEquals(true, sync(FavoriteSyncApi.getInstance()))
         assertEquals(true, star().isSelected)
     }
+
+    @Test
+    fun registeringFromTheDetailsPageChangesItsButton() = backend().use {
+        h.startApp()
+        signIn(7)
+        val row = registrationRow(1)
+        assertEquals(listOf("Register"), shown(row))
+        row.getChildAt(0).performClick()
+        h.idle()
+        assertEquals(listOf("Registered"), shown(row))
+        assertEquals(listOf(registration(1, RegistrationStatus.Registered)), runBlocking { ProxyRegistrationService().get() })
+    }
+
+    @Test
+    fun registeringForAnOverlappingSessionAsksToSwapAndTheSwapReplacesIt() =
+        backend("CONFIG_proxy_registration_dropswap_enabled" to "true", "CONFIG_conflict_registration_conflict_check_enable" to "true").use {
+            h.startApp()
+            signIn(7)
+            runBlocking { ProxyRegistrationService().set(registration(1, RegistrationStatus.Registered)) }
+            val row = registrationRow(2)
+            row.getChildAt(0).performClick()
+            h.idle()
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            assertEquals("Swap", dialog.getButton(AlertDialog.BUTTON_POSITIVE).text)
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            h.idle()
+            assertEquals(listOf("Registered"), shown(row))
+            assertEquals(listOf(registration(2, RegistrationStatus.Registered)), runBlocking { ProxyRegistrationService().get() })
+        }
 }

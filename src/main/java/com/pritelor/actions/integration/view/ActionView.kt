@@ -42,11 +42,12 @@ open class ActionView(
         val row = ActionViewRow(container.context)
         this.row = row
         row.setRecycler(ActionViewRecycler(actionComponent.getActionViewFactory()))
-        row.layoutManager = ActionsLayoutManager(1, 0).apply {
-            setOnEmptyListener {
-                empty = it
-                updateVisibility()
-            }
+        val manager = ActionsLayoutManager(1, 0)
+        row.layoutManager = manager
+        // from the first action on: createView shows the section once it is built
+        manager.setOnEmptyListener {
+            empty = it
+            updateVisibility()
         }
         row.setActionOnClick(ActionInvocationProcessor(actionComponent, this) { activity }::invokeAction)
         load()
