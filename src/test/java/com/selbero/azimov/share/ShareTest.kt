@@ -38,6 +38,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import android.view.View
+import android.view.ViewGroup
+import app.auth.view.LoginDialogFragment
+import com.pritelor.actions.integration.view.ActionViewRow
+import com.selbero.azimov.fragments.DetailsViewFragment
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -138,6 +143,27 @@ class ShareTest {
             bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
             val code = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))))
             assertEquals("ATTENDEE-42", code.text)
+        }
+    }
+
+    @Test
+    fun aSessionsDetailsPageShowsTheActionOfARegisteredProviderAndItsTakeOverRunsOnAPress() {
+        // the registration module offers its action as the "registration" details section
+        val tables = JSONObject().put("event", rows(keynote))
+            .put("detail_sections", rows(JSONObject().put("id", "r").put("style", "registration").put("content", JSONObject.NULL)
+                .put("serial_ref", 1).put("object_type", "event")))
+            .put("settings_kv", rows(setting("API_EB_proxy_host", "http://127.0.0.1:8089/"), setting("API_EB_proxy_event_code", "e1")))
+        Backend(seed(tables), 8089).use {
+            h.startApp()
+            val page = h.open("/event?serial=1") as DetailsViewFragment
+            fun find(view: View): ActionViewRow? = view as? ActionViewRow
+                ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+            val row = find(page.requireView())!!
+            assertEquals(listOf("Register"), shown(row))
+            // the registration proxy has no signed-in user: the provider's take-over asks for the sign-in
+            row.getChildAt(0).performClick()
+            h.idle()
+            assertTrue(page.requireActivity().supportFragmentManager.fragments.any { it is LoginDialogFragment })
         }
     }
 }
