@@ -64,9 +64,7 @@ open class Product(context: android.content.Context) {
 
     /** The My Agenda row of one of the attendee's meetings. */
     open fun getMeetingListItem(meeting: com.selbero.azimov.model.MeetingRecord, activity: androidx.fragment.app.FragmentActivity):
-            com.selbero.azimov.contract.AgendaItem =
-        // the meeting row (analytics.EventRow) comes with the meetings feature; it does not compile yet
-        throw UnsupportedOperationException("no meeting rows yet: analytics.EventRow is left out")
+            com.selbero.azimov.contract.AgendaItem = com.selbero.azimov.analytics.EventRow(meeting, activity)
 
     /** How the session's registration shows on its rows (its state badge); none by default. */
     open fun getRegistrationSessionStatus(context: android.content.Context?, session: com.selbero.azimov.model.Session?):

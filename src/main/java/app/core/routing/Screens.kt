@@ -36,6 +36,8 @@ object Screens {
         "/event_type" to details,
         "/venue" to details,
         "/attendee" to details,
+        // one of the attendee's meetings, as its My Agenda row opens it (/meeting?serial=<its _id>)
+        "/meeting" to details,
         // the sessions of an event category (event_ref), under their day headers
         "/sessions" to FragmentFactory { EventListFragment3() },
         // the entities of an index category (value_id; show_all=true adds its subcategories')

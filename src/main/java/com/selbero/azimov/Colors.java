@@ -14,4 +14,5 @@ public final class Colors {
     public static final int actionbar_filters_off_textColor = R.color.actionbar_filters_off_textColor;
     public static final int actionbar_filters_on_textColor = R.color.actionbar_filters_on_textColor;
     public static final int actionbar_icon = R.color.actionbar_icon;
+    public static final int meeting_row_highlight = R.color.meeting_row_highlight;
 }

@@ -29,4 +29,14 @@ public final class Ids {
     public static final int menu_item_settings = R.id.menu_item_settings;
     public static final int list_favorites = R.id.list_favorites;
     public static final int empty = R.id.empty;
+    // a My Agenda meeting row (analytics.EventRow)
+    public static final int favorite = R.id.favorite;
+    public static final int date = R.id.date;
+    public static final int name = R.id.name;
+    public static final int subtitle = R.id.subtitle;
+    public static final int thumbnail_layout = R.id.thumbnail_layout;
+    public static final int img_registration = R.id.img_registration;
+    public static final int content_layout = R.id.content_layout;
+    public static final int reminder = R.id.reminder;
+    public static final int reminder_separator = R.id.reminder_separator;
 }

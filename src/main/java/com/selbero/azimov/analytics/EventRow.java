@@ -22,7 +22,7 @@ import com.selbero.azimov.model.ButtonBinder;
 import com.selbero.azimov.model.MeetingRecord;
 import com.selbero.azimov.model.Session;
 import com.selbero.azimov.model.bus.EventBus;
-import com.selbero.azimov.util.ReminderButtons;
+import com.selbero.azimov.util.ReminderButtonUtils;
 import com.selbero.azimov.view.FavoriteView;
 import app.config.AppConfig;
 
@@ -106,14 +106,14 @@ public class EventRow implements AgendaItem {
         String registration = record.getRegistration();
         // The registration image view is optional in the layout, so it is null-checked.
         if (registrationImage != null && !TextUtils.isEmpty(registration)) {
-            registrationImage.setImageDrawable(ActionBarIcons.getIcon(registration, true));
+            registrationImage.setImageDrawable(ActionBarIcons.findDrawable(registration, true));
         }
 
         View contentView = view.findViewById(Ids.content_layout);
 
         ActionBarIcons.ButtonStyle style = ActionBarIcons.ButtonStyle.from(activity);
         style.highlight(Colors.meeting_row_highlight);
-        ButtonBinder.apply(contentView, style.build());
+        ButtonBinder.bind(contentView, style.build());
 
         ImageButton reminderButton = (ImageButton) view.findViewById(Ids.reminder);
         View reminderSeparator = view.findViewById(Ids.reminder_separator);
@@ -125,7 +125,7 @@ public class EventRow implements AgendaItem {
             reminderSeparator.setVisibility(View.VISIBLE);
             reminderButton.setOnClickListener(v -> showReminderDialog(activity, record.getSerial()));
 
-            ReminderButtons.bind(details, reminderButton);
+            ReminderButtonUtils.updateState(details, reminderButton);
         }
 
         return view;
@@ -147,7 +147,7 @@ public class EventRow implements AgendaItem {
         ReminderFragment dialog = new ReminderFragment();
         Bundle args = new Bundle();
         args.putLong("reminder_serial", serial);
-        dialog.m(args);
-        dialog.a(activity.o(), "dialog");
+        dialog.setArguments(args);
+        dialog.show(activity.getSupportFragmentManager(), "dialog");
     }
 }

@@ -56,6 +56,9 @@ public interface ItemDetails {
 
     boolean isOpen();
 
+    /** True when the item is over (its end has passed). */
+    boolean isExpired();
+
     void setActive(boolean active);
 
     Date getUpdated();

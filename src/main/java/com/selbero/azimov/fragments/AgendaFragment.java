@@ -11,7 +11,7 @@ import com.selbero.azimov.adapters.RowArrayAdapter;
 import com.selbero.azimov.analytics.CursorMeeting;
 import com.selbero.azimov.analytics.DateHeader;
 import com.selbero.azimov.analytics.EmptyRow;
-// analytics.EventRow (the meeting rows) is left out: they are kept under MeetingRecord.class
+import com.selbero.azimov.analytics.EventRow;
 import com.selbero.azimov.analytics.StatusChangeEvent;
 import com.selbero.azimov.analytics.ToggleState;
 import com.selbero.azimov.analytics.ToggleStatePair;
@@ -73,7 +73,7 @@ public class AgendaFragment extends FavoritesFragment implements LoaderManager.L
         }
 
         synchronized (itemsLock) {
-            List eventRows = itemsByType.get(MeetingRecord.class);
+            List eventRows = itemsByType.get(EventRow.class);
             // The old rows are copied before the clear so replaceItems can remove exactly those
             // rows from the merged list.
             List oldItems = new ArrayList<>(eventRows);
@@ -193,7 +193,7 @@ public class AgendaFragment extends FavoritesFragment implements LoaderManager.L
 
         // one list per item type
         itemsByType.put(CursorMeeting.class, new Vector<>());
-        itemsByType.put(MeetingRecord.class, new Vector<>());
+        itemsByType.put(EventRow.class, new Vector<>());
         itemsByType.put(DateHeader.class, new Vector<>());
 
         // build the data source

@@ -236,6 +236,7 @@ public final class ActionBarIcons {
         private final Context context;
         private int attrResId;
         private String name;
+        private int highlightColorRes;
 
         private ButtonStyle(Context context) {
             this.context = context;
@@ -254,6 +255,12 @@ public final class ActionBarIcons {
         /** A style for the theme image of that name, in the app's context. */
         public static ButtonStyle named(String name) {
             return forContext(Controller.getContext()).setName(name);
+        }
+
+        /** A background that shows this colour resource while pressed, and nothing otherwise. */
+        public ButtonStyle highlight(int colorResId) {
+            this.highlightColorRes = colorResId;
+            return this;
         }
 
         /** The theme image that, when the event has it, is the background before the resource. */
@@ -277,6 +284,12 @@ public final class ActionBarIcons {
          * does not set the attribute, or its value is neither a colour nor a drawable.
          */
         public Drawable build() {
+            if (highlightColorRes != 0 && context != null) {
+                android.graphics.drawable.StateListDrawable states = new android.graphics.drawable.StateListDrawable();
+                states.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(ContextCompat.getColor(context, highlightColorRes)));
+                states.addState(new int[0], new ColorDrawable(Color.TRANSPARENT));
+                return states;
+            }
             Drawable themed = findDrawable(name, true);
             if (themed != null) {
                 return themed;

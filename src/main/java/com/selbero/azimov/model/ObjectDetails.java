@@ -174,6 +174,11 @@ public class ObjectDetails implements ItemDetails {
     }
 
     @Override
+    public boolean isExpired() {
+        return !isOpen();
+    }
+
+    @Override
     public void setActive(boolean active) {
         this.active = active;
     }

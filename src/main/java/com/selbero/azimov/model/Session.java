@@ -26,6 +26,11 @@ public class Session extends DataObject {
         super("event", serial);
     }
 
+    /** A session-like object of another table (a meeting). */
+    protected Session(String type, long serial) {
+        super(type, serial);
+    }
+
     /** The kinds of sessions: the names of the top session categories. */
     public static String[] getTypes(Context context) {
         return SearchCursors.names("SELECT name FROM event_category WHERE parent_ref IS NULL"
@@ -244,6 +249,16 @@ public class Session extends DataObject {
             return "";
         }
         return stop == null ? format.format(start) : format.format(start) + " - " + format.format(stop);
+    }
+
+    /** Same as {@link #formatTime(String, String, String)}, for the start and end as dates. */
+    public static String formatTimeRange(Date start, Date end, String timeDisplay) {
+        return formatTime(start == null ? null : DateUtils.formatDate(start), end == null ? null : DateUtils.formatDate(end), timeDisplay);
+    }
+
+    /** A time range as read aloud: "10:00 to 11:30" for "10:00 - 11:30". */
+    public static String toContentDescription(String timeRange) {
+        return timeRange == null ? null : timeRange.replace(" - ", " to ");
     }
 
     /** Opens the session's details screen. */

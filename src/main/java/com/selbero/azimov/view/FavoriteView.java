@@ -3,6 +3,8 @@ package com.selbero.azimov.view;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -24,6 +26,11 @@ public class FavoriteView extends AppCompatImageView {
 
     private DataObject object;
 
+    /** The colour bar at the view's left edge (the row's colour), drawn when the indicator is visible. */
+    private final Paint separatorPaint = new Paint();
+
+    private boolean indicatorVisible;
+
     public FavoriteView(Context context) {
         super(context);
     }
@@ -42,6 +49,26 @@ public class FavoriteView extends AppCompatImageView {
         setClickable(true);
         showStatus(object.isFavorite());
         setOnClickListener(v -> toggle());
+    }
+
+    /** The colour of the bar at the left edge. */
+    public void setSeparatorColor(int color) {
+        separatorPaint.setColor(color);
+        invalidate();
+    }
+
+    /** Shows or hides the colour bar at the left edge. */
+    public void setIndicatorVisible(boolean visible) {
+        indicatorVisible = visible;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (indicatorVisible) {
+            canvas.drawRect(0, 0, getWidth() / 8f, getHeight(), separatorPaint);
+        }
     }
 
     private void toggle() {

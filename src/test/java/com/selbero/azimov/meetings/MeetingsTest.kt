@@ -10,7 +10,15 @@ import com.selbero.azimov.services.AttendeeApi
 import com.pritelor.auth.authentication.Authenticator
 import com.selbero.azimov.services.SyncSession
 import com.selbero.stub.Backend
+import android.widget.ListView
+import com.selbero.azimov.AppHarness.Companion.shown
+import com.selbero.azimov.DualPanelActivity
+import com.selbero.azimov.R
+import com.selbero.azimov.analytics.MessageArguments
+import com.selbero.azimov.fragments.AgendaFragment
+import com.selbero.azimov.fragments.DetailsViewFragment
 import org.json.JSONArray
+import org.robolectric.Robolectric
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -30,7 +38,10 @@ class MeetingsTest {
 
     /** User 7 (ada) has meetings m1 (with a data extension) and m2; user 8 has m3. */
     private fun backend() = Backend(seed(
-        JSONObject().put("settings_kv", JSONArray().put(setting("API_EB_proxy_host", "http://127.0.0.1:8089/"))),
+        JSONObject().put("settings_kv", JSONArray().put(setting("API_EB_proxy_host", "http://127.0.0.1:8089/"))
+            .put(setting("CONFIG_default_timezone", "UTC")))
+            // the header of a meeting's details page (meeting m1 is the user database's _id 1)
+            .put("detail_sections", rows(JSONObject().put("id", "h").put("style", "header").put("serial_ref", 1).put("object_type", "meeting"))),
         rows(JSONObject().put("username", "ada").put("password", "secret").put("user_id", 7), JSONObject().put("user_id", 8)),
     ).also {
         it.put("meta", JSONObject().put("cluster_group", "g1"))
@@ -47,7 +58,8 @@ class MeetingsTest {
 
     /** The meetings stored, once [expected] rows are there (or after a while). */
     private fun meetings(expected: Int): List<String> {
-        repeat(100) { if (query("SELECT original_id FROM meeting").size != expected) h.idle(1) }
+        // the table is made by the first sync
+        repeat(100) { if (runCatching { query("SELECT original_id FROM meeting") }.getOrNull()?.size != expected) h.idle(1) }
         return query("SELECT original_id, name, location, start_time, end_time FROM meeting ORDER BY original_id")
     }
 
@@ -74,5 +86,31 @@ class MeetingsTest {
         assertEquals(2, meetings(2).size)
         AppSettings.getInstance().logout()
         assertEquals(emptyList<String>(), meetings(0))
+    }
+
+    /** My Agenda in the main window, the user's meetings stored. */
+    private fun agenda(): ListView {
+        h.startApp().let { h.started.add(Robolectric.buildActivity(DualPanelActivity::class.java, it).setup().get()) }
+        signIn()
+        meetings(2)
+        com.selbero.azimov.util.Navigator.open(MessageArguments("/agenda"))
+        h.idle()
+        return h.follow().supportFragmentManager.fragments.filterIsInstance<AgendaFragment>().single()
+            .requireView().findViewById(R.id.lv_list)!!
+    }
+
+    @Test
+    fun myAgendaShowsTheMeetingsWithTheirTimeAndPlace() = backend().use {
+        assertEquals(listOf("Wednesday, Dec 16", "10:00 AM - 10:30 AM", "Pitch", "Room m1", "Thursday, Dec 17", "12:00 PM - 1:00 PM", "Lunch", "Room m2"),
+            AppHarness.rowsOf(agenda()).flatMap { shown(it) })
+    }
+
+    @Test
+    fun aMeetingRowOpensItsDetails() = backend().use {
+        AppHarness.rowsOf(agenda()).first { "Pitch" in shown(it) }.performClick()
+        h.idle()
+        val page = h.follow().supportFragmentManager.fragments.filterIsInstance<DetailsViewFragment>().single()
+        assertEquals("/meeting?serial=1", page.messageArguments.toPath(true))
+        assertEquals(listOf("Pitch", "Room m1"), shown(page.requireView()))
     }
 }

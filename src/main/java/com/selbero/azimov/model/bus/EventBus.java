@@ -34,6 +34,11 @@ public final class EventBus {
         }
     }
 
+    /** Opens the object's details page (its path, as in /meeting?serial=3). */
+    public static void openDetails(com.selbero.azimov.model.DataObject object) {
+        post(new com.selbero.azimov.analytics.navigation.FragmentReplacer(new com.selbero.azimov.analytics.MessageArguments(object)));
+    }
+
     public static void subscribe(Object subscriber) {
         register(subscriber);
     }
