@@ -207,12 +207,12 @@ public class BeaconsFragment extends MapLinkFragment {
     }
 
     @Override
-    protected void updateEmptyView(boolean isEmpty) {
-        super.updateEmptyView(isEmpty);
+    protected void updateEmptyView(boolean hasData) {
+        super.updateEmptyView(hasData);
 
         // beaconSwitch is still null if this runs before setupEmptyView.
         if (beaconSwitch != null) {
-            beaconSwitch.setVisibility(beaconManager.getScanner().isEnabled() && !isEmpty ? View.VISIBLE : View.GONE);
+            beaconSwitch.setVisibility(beaconManager.getScanner().isEnabled() && hasData ? View.VISIBLE : View.GONE);
         }
     }
 }

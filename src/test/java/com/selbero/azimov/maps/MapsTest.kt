@@ -25,7 +25,17 @@ import com.selbero.azimov.AppHarness
 import com.selbero.azimov.AppHarness.Companion.rows
 import com.selbero.azimov.AppHarness.Companion.seed
 import com.selbero.azimov.AppHarness.Companion.shown
+import com.selbero.stub.AnalyticsCollector
 import com.selbero.stub.Backend
+import com.selbero.stub.BeaconRadio
+import com.selbero.azimov.AppHarness.Companion.setting
+import com.selbero.azimov.game.GameActionsTab
+import com.selbero.azimov.game.GameApi
+import app.analytics.AnalyticsComponent
+import app.beacon.BeaconComponent
+import core.product.Product
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -168,5 +178,86 @@ class MapsTest {
                 providers.map { it.getTileUrl(3, 4, 15).toString() })
             assertEquals(null, providers[0].getTileUrl(3, 4, 12))
         }
+    }
+
+    /** Waits, running the app, until [done] holds (the analytics and game calls go out on their own threads). */
+    private fun until(what: String, done: () -> Boolean) {
+        repeat(100) { if (done()) return; h.idle(1) }
+        throw AssertionError("$what did not happen")
+    }
+
+    /**
+     * Starts the app on an event whose beacon 1/7 stands at Hall A and 1/8 at Hall B, and switches
+     * beacons on as the settings' location sharing does (location and Bluetooth on). The scan and
+     * its visits run on Rx's computation and new-thread schedulers: here at once, on the caller's
+     * thread, so a sighting lands before the test goes on.
+     */
+    private fun withBeaconsOn(block: (BeaconComponent, AnalyticsCollector) -> Unit) {
+        fun beacon(minor: Int, venue: Int) = JSONObject().put("uuid", "f7826da6-4fa2-4e98-8024-bc5b71e0893e").put("major", 1).put("minor", minor).put("venue", venue)
+        val tables = JSONObject()
+            .put("venue", rows(venue(3, "Hall A"), venue(4, "Hall B")))
+            .put("beacon", rows(beacon(7, 3), beacon(8, 4)))
+            .put("settings_kv", rows(setting("CONFIG_beacon_all_enable", "true"), setting("CONFIG_feature_action_connections", "true"),
+                setting("CONFIG_game_save_actions_before_login", "true")))
+        val game = JSONObject().put("sections", rows(JSONObject().put("key", "main").put("type", "actions")
+            .put("actions", rows(JSONObject().put("key", "enable_bluetooth").put("label", "Turn on Bluetooth").put("points", 5)))))
+        shadowOf(h.app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_FINE_LOCATION,
+            android.Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        Product.getInstance().get(AnalyticsComponent::class.java).getConfig().isEnabled = true
+        AnalyticsCollector(8091).use { collector ->
+            Backend(seed(tables, rows(JSONObject().put("user_id", 1).put("token", "session"))).put("game", game), 8089).use {
+                val window = Robolectric.buildActivity(DualPanelActivity::class.java, h.startApp()).setup().get().also { h.started.add(it) }
+                h.idle()
+                RxJavaPlugins.setComputationSchedulerHandler { Schedulers.trampoline() }
+                RxJavaPlugins.setNewThreadSchedulerHandler { Schedulers.trampoline() }
+                val beacons = Product.getInstance().getComponent(BeaconComponent::class.java)
+                try {
+                    beacons.locationSharing.setEnabled(window, true, null)
+                    h.idle()
+                    block(beacons, collector)
+                } finally {
+                    // the component outlives the test: off, and nothing in range
+                    beacons.locationSharing.setEnabled(null, false, null)
+                    beacons.inRangeBeacons.clear()
+                    RxJavaPlugins.reset()
+                }
+            }
+        }
+    }
+
+    /** The venues the around-me list shows. */
+    private fun aroundMe() = h.open("/around_me").also { h.idle() }
+
+    private fun venuesOf(screen: androidx.fragment.app.Fragment) =
+        AppHarness.rowsOf(screen.requireView().findViewById(android.R.id.list)!!).flatMap { shown(it) }
+
+    @Test
+    fun withBeaconsOnASightingOfAKnownBeaconRecordsAVisitLogsItAndTheAroundMeListShowsItsVenue() = withBeaconsOn { beacons, collector ->
+        BeaconRadio.sight("F7826DA6-4FA2-4E98-8024-BC5B71E0893E", 1, 7)
+        BeaconRadio.sight("f7826da6-4fa2-4e98-8024-bc5b71e0893e", 2, 7)
+        h.idle()
+        assertEquals(listOf(3L), beacons.inRangeBeacons.getItems().map { it.id })
+        until("location_entered.v1 of venue 3") {
+            collector.received().any { AnalyticsCollector.nameOf(it) == "location_entered.v1" && it.getJSONObject("properties").optString("id") == "3" }
+        }
+        until("the game's enable_bluetooth action") {
+            (GameApi.getInstance().fetchSections().single() as GameActionsTab).actionsByKey.getValue("enable_bluetooth").progress.count == 1
+        }
+        assertEquals(listOf("Hall A"), venuesOf(aroundMe()))
+    }
+
+    @Test
+    fun turningBeaconsOffOnTheAroundMeSwitchStopsTheScan() = withBeaconsOn { beacons, _ ->
+        BeaconRadio.sight("f7826da6-4fa2-4e98-8024-bc5b71e0893e", 1, 7)
+        h.idle()
+        val screen = aroundMe()
+        val switch = screen.requireView().findViewById<android.widget.CompoundButton>(com.selbero.azimov.R.id.beacon_switch)!!
+        assertEquals(listOf(View.VISIBLE, true), listOf(switch.visibility, switch.isChecked))
+        switch.performClick()
+        BeaconRadio.sight("f7826da6-4fa2-4e98-8024-bc5b71e0893e", 1, 8)
+        h.idle()
+        assertEquals(listOf(false, false), listOf(beacons.scanner.isEnabled(), BeaconRadio.isScanning()))
+        assertEquals(listOf("Hall A"), venuesOf(aroundMe()))
     }
 }
