@@ -56,10 +56,10 @@ class MeetingsTest {
         generateSequence { if (c.moveToNext()) (0 until c.columnCount).joinToString("|") { c.getString(it) ?: "" } else null }.toList()
     }
 
-    /** The meetings stored, once [expected] rows are there (or after a while). */
+    /** The meetings stored, once [expected] rows are there (or after 10 s or more). */
     private fun meetings(expected: Int): List<String> {
         // the table is made by the first sync
-        repeat(100) { if (runCatching { query("SELECT original_id FROM meeting") }.getOrNull()?.size != expected) h.idle(1) }
+        repeat(100) { if (runCatching { query("SELECT original_id FROM meeting") }.getOrNull()?.size != expected) { h.idle(1); Thread.sleep(80) } }
         return query("SELECT original_id, name, location, start_time, end_time FROM meeting ORDER BY original_id")
     }
 
@@ -90,9 +90,10 @@ class MeetingsTest {
 
     /** My Agenda in the main window, the user's meetings stored. */
     private fun agenda(): ListView {
-        h.startApp().let { h.started.add(Robolectric.buildActivity(DualPanelActivity::class.java, it).setup().get()) }
+        val main = h.startApp()
         signIn()
         meetings(2)
+        h.started.add(Robolectric.buildActivity(DualPanelActivity::class.java, main).setup().get())
         com.selbero.azimov.util.Navigator.open(MessageArguments("/agenda"))
         h.idle()
         return h.follow().supportFragmentManager.fragments.filterIsInstance<AgendaFragment>().single()
