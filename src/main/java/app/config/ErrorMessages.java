@@ -157,6 +157,31 @@ public final class ErrorMessages {
         return Settings.getStringOr(name, Controller.getContext().getString(resId));
     }
 
+    /** The schedule sharing activation's title, with the service's name. */
+    public static String getActivateTitle(String serviceName) {
+        return String.format(text("share_my_sched_activate_title", R.string.share_my_sched_activate_title), serviceName);
+    }
+
+    /** The schedule sharing activation's text, with the service's name. */
+    public static String getActivateSubtitle(String serviceName) {
+        return String.format(text("share_my_sched_activate_subtitle", R.string.share_my_sched_activate_subtitle), serviceName);
+    }
+
+    /** The schedule sharing activation's button, with the service's name. */
+    public static String getActivateButtonText(String serviceName) {
+        return String.format(text("share_my_sched_activate_button", R.string.share_my_sched_activate_button), serviceName);
+    }
+
+    /** The title of the prompt shown once the schedule is shared. */
+    public static String getActivatedPromptTitle() {
+        return text("share_my_sched_activated_prompt_title", R.string.share_my_sched_activated_prompt_title);
+    }
+
+    /** The prompt's button that posts the shared schedule. */
+    public static String getActivatedPromptPostButton() {
+        return text("share_my_sched_activated_prompt_post", R.string.share_my_sched_activated_prompt_post);
+    }
+
     /** The label of the details header's button that opens the profile editor. */
     public static String getEditProfileText() {
         return text("edit_profile_text", R.string.edit_profile_text);

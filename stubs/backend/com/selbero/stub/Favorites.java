@@ -17,7 +17,8 @@ import java.util.Map;
  * (the body's session token names the user): each sent favourite ({object_id, value} under its
  * list name, e.g. "schedule_list") replaces the user's one of the same list and object; the answer
  * holds all the user's favourites of the event, under the same list names. A body without a token
- * or for an event the seed does not hold gets 401 / 404.
+ * or for an event the seed does not hold gets 401 / 404. The seed's "favorites" ([{event_id, token,
+ * object_id}]) are starred sessions (schedule_list) kept from the start.
  */
 final class Favorites {
 
@@ -29,7 +30,27 @@ final class Favorites {
     private static final Map<JSONObject, Favorites> BY_SEED = new java.util.WeakHashMap<>();
 
     static synchronized Favorites of(JSONObject seed) {
-        return BY_SEED.computeIfAbsent(seed, k -> new Favorites());
+        return BY_SEED.computeIfAbsent(seed, k -> new Favorites(seed.optJSONArray("favorites")));
+    }
+
+    private Favorites(JSONArray seeded) {
+        for (int i = 0; seeded != null && i < seeded.length(); i++) {
+            JSONObject row = seeded.optJSONObject(i);
+            kept.computeIfAbsent(row.optString("event_id"), e -> new HashMap<>()).computeIfAbsent(row.optString("token"), t -> new LinkedHashMap<>())
+                    .computeIfAbsent("schedule_list", l -> new LinkedHashMap<>()).put(row.optLong("object_id"), 1);
+        }
+    }
+
+    /** The sessions the user (by token) has starred in the event, as kept. */
+    synchronized JSONArray schedule(String eventId, String token) {
+        JSONArray serials = new JSONArray();
+        Map<Long, Integer> starred = kept.getOrDefault(eventId, new HashMap<>()).getOrDefault(token, new HashMap<>()).get("schedule_list");
+        for (Map.Entry<Long, Integer> favourite : starred == null ? new HashMap<Long, Integer>().entrySet() : starred.entrySet()) {
+            if (favourite.getValue() != 0) {
+                serials.put(favourite.getKey());
+            }
+        }
+        return serials;
     }
 
     /** Answers the request of the body, for the event the body's event_id names (null when unknown). */

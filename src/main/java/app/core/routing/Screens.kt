@@ -86,6 +86,8 @@ object Screens {
         "/search_results" to FragmentFactory { app.searchtabs.results.SearchResultsFragment() },
         // the contact-me form about an object (serial, type: its table, as /contact_me?serial=42&type=event_type)
         "/contact_me" to FragmentFactory { contactme.view.ContactMeFragment() },
+        // the friends who share their schedule with the user (venue_id: those with a session there), or the activation while the user shares none
+        "/friends" to FragmentFactory { com.selbero.azimov.fragments.FriendsFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

@@ -9,6 +9,9 @@ public final class AppStrings {
     }
 
     public static final int all = R.string.all;
+    public static final int skip = R.string.skip;
+    public static final int share_my_sched_post_success = R.string.share_my_sched_post_success;
+    public static final int share_my_sched_post_fail = R.string.share_my_sched_post_fail;
 
     /** The header over a top-level category list. */
     public static String getCategoriesTitle() {

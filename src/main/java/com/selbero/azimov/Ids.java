@@ -29,4 +29,10 @@ public final class Ids {
     public static final int menu_item_settings = R.id.menu_item_settings;
     public static final int list_favorites = R.id.list_favorites;
     public static final int empty = R.id.empty;
+    public static final int content_layout = R.id.content_layout;
+    public static final int activate = R.id.activate;
+    public static final int title = R.id.title;
+    public static final int subtitle = R.id.subtitle;
+    public static final int tv_title = R.id.tv_title;
+    public static final int tv_subtitle = R.id.tv_subtitle;
 }

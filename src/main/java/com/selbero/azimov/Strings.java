@@ -8,6 +8,8 @@ public final class Strings {
     public static final int login = R.string.login;
     public static final int cancel = R.string.cancel;
     public static final int loading = R.string.loading;
+    public static final int bottom_invite_friends = R.string.bottom_invite_friends;
+    public static final int generic_error_msg = R.string.generic_error_message;
     public static final int logout = R.string.logout;
     public static final int logout_prompt = R.string.logout_prompt;
     public static final int dangerous_permission_dismiss = R.string.dangerous_permission_dismiss;

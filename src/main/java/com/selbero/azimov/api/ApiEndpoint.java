@@ -32,7 +32,15 @@ public enum ApiEndpoint {
     /** A session's live stream (Q&A) posts. */
     stream("v1/stream", true, true),
     /** Sends a post (or a reply) to a session's live stream. */
-    stream_post("v1/stream/post", true, true);
+    stream_post("v1/stream/post", true, true),
+    /** The user's schedule sharing state and the friends who share theirs, with their schedules. */
+    friends("v1/friends", true, true),
+    /** Turns the user's schedule sharing on. */
+    friends_activate("v1/friends/activate", true, true),
+    /** Turns the user's schedule sharing off. */
+    friends_leave("v1/friends/leave", true, true),
+    /** Invites a friend (by e-mail) to share schedules. */
+    friends_invite("v1/friends/invite", true, true);
 
     private final String path;
     private final boolean secure;

@@ -12,8 +12,10 @@ import android.widget.Button;
 import android.widget.ListAdapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.Ids;
@@ -23,8 +25,8 @@ import com.selbero.azimov.adapters.FriendsAdapter;
 import com.selbero.azimov.adapters.ShareToggleAdapter;
 import com.selbero.azimov.analytics.MessageArguments;
 import com.selbero.azimov.contract.BooleanStringCallback;
-import com.selbero.azimov.data.FriendsDataSource;
-import com.selbero.azimov.model.AttendeeObject;
+import com.selbero.azimov.social.SocialDataProvider;
+import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.model.BarItem;
 import com.selbero.azimov.model.ButtonBinder;
 import com.selbero.azimov.model.bus.EventBus;
@@ -38,12 +40,11 @@ import com.selbero.azimov.view.BottomBarView;
 
 import app.config.AppConfig;
 import app.core.domain.events.ShareMySchedule;
-import app.core.domain.extensions.AnalyticsTrackUseCase;
-import app.core.domain.links.AllCategoryLinksUseCase;
+import app.core.model.AllCategoryLinksUseCase;
 import core.product.Product;
 
 import com.commonsware.cwac.merge.MergeAdapter;
-import g.h.a.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Lists friends from the schedule-sharing feature, or an activation prompt while it is disabled.
@@ -65,29 +66,29 @@ public class FriendsFragment extends BaseNavigationFragment {
 private Object bottomBarTag;
 
     @Override
-    public View a(LayoutInflater i, ViewGroup group, Bundle save) {
+    public View onCreateView(LayoutInflater i, ViewGroup group, Bundle save) {
         // track the bar tag for later removal
         bottomBarTag = new Object();
         return i.inflate(Layouts.fragment_friends, group, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         listView = view.findViewById(android.R.id.list);
         emptyProgress = view.findViewById(Ids.empty_progress);
     }
 
     @Override
-    public void N0() {
+    public void onDestroyView() {
         // unregister from the event bus
         EventBus.unregister(this);
-        super.N0();
+        super.onDestroyView();
     }
 
     @Override
-    public void c(Bundle save) {
-        super.c(save);
+    public void onCreate(Bundle save) {
+        super.onCreate(save);
 
         MessageArguments args = getNavigationArgs();
 
@@ -104,7 +105,7 @@ private Object bottomBarTag;
     @Override
     protected void setupContent() {
         // check the enabled state
-        if(!Product.getInstance().getShareMySchedule().isEnabled()) {
+        if(!Product.getInstance().getSocial().isEnabled()) {
             // The prompt and the content share one layout. Each path hides the other's container.
             showActivatePrompt();
         } else {
@@ -113,9 +114,9 @@ private Object bottomBarTag;
     }
 
     private void showActivatePrompt() {
-        View layout = x0();
+        View layout = getView();
 
-        // When x0() returns null nothing is changed and no prompt fragment is added.
+        // When getView() returns null nothing is changed and no prompt fragment is added.
         if(layout == null) {
             return;
         }
@@ -126,15 +127,15 @@ private Object bottomBarTag;
         // show the container
         layout.findViewById(Ids.activate).setVisibility(View.VISIBLE);
         // Each call commits a new ShareMyScheduleActivateFragment into the activate container.
-        v trans = c().o().b();
+        FragmentTransaction trans = getActivity().getSupportFragmentManager().beginTransaction();
         Fragment f = new ShareMyScheduleActivateFragment();
-        trans.b(Ids.activate, f);
-        trans.a();
+        trans.replace(Ids.activate, f);
+        trans.commit();
     }
 
     private void showContent() {
         // refresh the view - get the layout
-        View layout = x0();
+        View layout = getView();
         if(layout == null) {
             return;
         }
@@ -172,7 +173,7 @@ private Object bottomBarTag;
         adapter.addAdapter(shareToggleAdapter);
 
         // set the adapter
-        a((ListAdapter)adapter);
+        setListAdapter((ListAdapter)adapter);
 
         // show the spinner and load
         showLoading();
@@ -181,9 +182,9 @@ private Object bottomBarTag;
         startLoader();
 
         // run an immediate sync
-        Product.getInstance().getShareMySchedule().sync(new BooleanStringCallback() {
+        Product.getInstance().getSocial().sync(new BooleanStringCallback() {
             // The sync result can arrive on another thread and after the screen is gone. The
-            // reload therefore moves to the UI thread and runs only while c() is non-null and H0()
+            // reload therefore moves to the UI thread and runs only while getActivity() is non-null and isResumed()
             // holds. A failed sync keeps the first load.
             @Override
             public void onResult(Boolean success, String message) {
@@ -193,7 +194,7 @@ private Object bottomBarTag;
                         @Override
                         public void run() {
                             // should still be alive
-                            if(c() != null && H0()) {
+                            if(getActivity() != null && isResumed()) {
                                 startLoader();
                             }
                         }
@@ -214,21 +215,21 @@ private Object bottomBarTag;
     }
 
     private void startLoader() {
-        i0().b(0, null, this);
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
     }
 
     @Override
-    public e.p.b.c<Cursor> a(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         // if there is a venue id
         if(venueId > 0) {
-            return FriendsDataSource.getInstance().createVenueLoader(c(), venueId);
+            return SocialDataProvider.getInstance().createVenueLoader(getActivity(), venueId);
         }
 
-        return FriendsDataSource.getInstance().createLoader(c());
+        return SocialDataProvider.getInstance().createLoader(getActivity());
     }
 
     @Override
-    public void a(e.p.b.c<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // The adapter is only built in showContent, so it can still be null here.
         if(adapter != null) {
             adapter.setCursor(null);
@@ -240,7 +241,7 @@ private Object bottomBarTag;
      * has run.
      */
     @Override
-    public void a(e.p.b.c<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // refresh the adapter
         adapter.setCursor(cursor);
 
@@ -266,7 +267,7 @@ private Object bottomBarTag;
     }
 
     protected String getShareStatus()  {
-        return Product.getInstance().getShareMySchedule().getStatus();
+        return Product.getInstance().getSocial().getStatus();
     }
 
     /**
@@ -275,15 +276,15 @@ private Object bottomBarTag;
      * click handler.
      */
     protected void addShareToggle(MergeAdapter adapter) {
-        Activity activity = c();
-        if(!Product.getInstance().getShareMySchedule().isToggleEnabled()) {
+        Activity activity = getActivity();
+        if(!Product.getInstance().getSocial().isToggleEnabled()) {
             return;
         }
 
         // check if activity is alive
         if(activity != null) {
             // inflate the toggle
-            View toggle = activity.getLayoutInflater().inflate(AnalyticsTrackUseCase.getIdentifier("layout", "share_my_sched_toggle"), null);
+            View toggle = activity.getLayoutInflater().inflate(ButtonBinder.getIdentifier("layout", "share_my_sched_toggle"), null);
             int id = ButtonBinder.getIdentifier("id", "share_my_sched_toggle_btn");
             if(id == 0) {
                 return;
@@ -294,7 +295,7 @@ private Object bottomBarTag;
             if(b != null) {
                 b.setOnClickListener(view -> {
                     // test connectivity status
-                    if(!NetUtils.checkConnection()) {
+                    if(!NetUtils.isConnected()) {
                         return;
                     }
 
@@ -308,7 +309,7 @@ private Object bottomBarTag;
                     // callback dismisses it on both outcomes.
                     progress.setCancelable(false);
                     progress.show();
-                    Product.getInstance().getShareMySchedule().leave((success, message1) -> {
+                    Product.getInstance().getSocial().leave((success, message1) -> {
                         // close the progress
                         progress.dismiss();
 
@@ -322,7 +323,7 @@ private Object bottomBarTag;
                             });
                         } else {
                             Snackbars.appDefault()
-                                    .setMessage(Strings.generic_error_msg)
+                                    .setTextResource(Strings.generic_error_msg)
                                     .show();
                         }
                     });
@@ -331,13 +332,13 @@ private Object bottomBarTag;
 
             // add the adapter and separator
             adapter.addView(toggle);
-            adapter.addView(DrawableUtils.createSeparator(activity));
+            adapter.addView(DrawableUtils.createDivider(activity, 1));
         }
     }
 
     protected void addInviteBar() {
         // get the bar
-        BottomBarView view = ViewUtils.findView(x0(), Ids.bbv_bottom_bar);
+        BottomBarView view = ViewUtils.find(getView(), Ids.bbv_bottom_bar);
         if(view == null) {
             return;
         }
@@ -349,17 +350,17 @@ private Object bottomBarTag;
         view.removeByTag(bottomBarTag);
 
         // default string
-        String s = e(Strings.bottom_invite_friends);
+        String s = getString(Strings.bottom_invite_friends);
 
         // create the bar
         BarItem.BarItemBuilder builder = new BarItem.BarItemBuilder(s, null);
-        builder.onClickRunnable(new Runnable() {
+        builder.onClickListener(new Runnable() {
             @Override
             public void run() {
-                final d_2 activity = c();
+                final FragmentActivity activity = getActivity();
                 // The click can come after the activity is gone. The invite is then dropped.
                 if(activity != null) {
-                    Product.getInstance().getShareMySchedule().invite(activity);
+                    Product.getInstance().getSocial().invite(activity);
                 }
             }
         });
@@ -370,14 +371,14 @@ private Object bottomBarTag;
         builder.build();
     }
 
-    @h_2
+    @Subscribe
     public void onShareMyScheduleStatusChanged(ShareMySchedule.StatusChangedEvent e) {
         // event is posted with the ui thread
         setupContent();
     }
 
     protected void createAdapter() {
-        adapter = new FriendsAdapter(c(), new View.OnClickListener() {
+        adapter = new FriendsAdapter(getActivity(), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // only once we support it
@@ -392,7 +393,7 @@ private Object bottomBarTag;
 
                 // check if we should link to the attendee object
                 if(AppConfig.getShareMyScheduleLinkToAttendee()) {
-                    AttendeeObject object = FriendsDataSource.getInstance().getAttendee(link.id);
+                    Attendee object = SocialDataProvider.getInstance().getAttendee(link.userId);
                     // No attendee for the id means the tap is ignored.
                     if (object != null) {
                         object.open();
@@ -400,8 +401,8 @@ private Object bottomBarTag;
                 } else {
                     // launch the generic page
                     MessageArguments args = new MessageArguments("/friend");
-                    args.setObjectId(link.id);
-                    Navigator.navigate(args);
+                    args.setObjectId(link.userId);
+                    Navigator.open(args);
                 }
             }
         });

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.selbero.azimov.AppStrings;
-import com.selbero.azimov.CommonIds;
+import com.selbero.azimov.Ids;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.PromptStrings;
 import com.selbero.azimov.contract.BooleanCallback;
@@ -18,7 +18,7 @@ import com.selbero.azimov.ui.dialog.ProgressDialogFragment;
 import com.selbero.azimov.model.ActionBarIcons;
 import com.selbero.azimov.model.AppPreferences;
 import com.selbero.azimov.model.ButtonBinder;
-import com.selbero.azimov.model.bus.BusProvider;
+import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.services.AppSettings;
 import com.selbero.azimov.util.AdvertisingUtils;
 import com.selbero.azimov.util.Logger;
@@ -27,10 +27,10 @@ import com.selbero.azimov.util.message.Snackbars;
 
 import app.config.AppConfig;
 import app.config.ErrorMessages;
-import app.core.shared.events.ScheduleEvents;
+import app.core.domain.events.ShareMySchedule;
 import core.product.Product;
-import app.core.shared.resources.AnalyticsTrackUseCase;
-import g.h.a.h_2;
+import com.selbero.azimov.services.AttendeeApi;
+import com.squareup.otto.Subscribe;
 
 public class ShareMyScheduleActivateFragment extends BaseAnalyticsFragment {
 
@@ -42,9 +42,9 @@ public class ShareMyScheduleActivateFragment extends BaseAnalyticsFragment {
     private String shownPrefKey = "pref_post_popup_shown";
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // get the view
-        int viewId = AnalyticsTrackUseCase.getResourceId("layout", "fragment_share_my_sched_activate");
+        int viewId = ButtonBinder.getIdentifier("layout", "fragment_share_my_sched_activate");
         // A missing layout resource gives id 0. A blank view is returned and nothing else is set
         // up.
         if (viewId == 0) {
@@ -55,10 +55,10 @@ public class ShareMyScheduleActivateFragment extends BaseAnalyticsFragment {
 
         // setup strings
         Product product = Product.getInstance();
-        final String appName = product.getScheduleSharing().getServiceName();
+        final String appName = product.getSocial().getServiceName();
 
-        ((TextView) v.findViewById(CommonIds.title)).setText(ErrorMessages.getActivateTitle(appName));
-        ((TextView) v.findViewById(CommonIds.subtitle)).setText(ErrorMessages.getActivateSubtitle(appName));
+        ((TextView) v.findViewById(Ids.title)).setText(ErrorMessages.getActivateTitle(appName));
+        ((TextView) v.findViewById(Ids.subtitle)).setText(ErrorMessages.getActivateSubtitle(appName));
 
         // setup the connect button, if the layout has one
         int connectBtnResId = ButtonBinder.getIdentifier("id", "connect");
@@ -86,20 +86,20 @@ public class ShareMyScheduleActivateFragment extends BaseAnalyticsFragment {
         if (!AppSettings.getInstance().isLoggedIn()) {
             // onFinished is empty. After login, activation is started by onAttendeeLogin, and the
             // loading dialog stays up until that result arrives.
-            AppSettings.getInstance().login(c(), new AppSettings.Callback() {
+            AppSettings.getInstance().login(getActivity(), new AppSettings.LoginCallback() {
                 @Override
-                public void onCancelled() {
+                public void onLoginCancel() {
                     // stop loading
                     dismissLoadingDialog();
                 }
 
                 @Override
-                public void onFinished(boolean result) {
+                public void onLoginSuccess(boolean result) {
 
                 }
 
                 @Override
-                public void onFailed() {
+                public void onLoginError() {
                     // stop loading
                     dismissLoadingDialog();
                 }
@@ -110,13 +110,13 @@ public class ShareMyScheduleActivateFragment extends BaseAnalyticsFragment {
     }
 
     private void observeShareResult() {
-        Product.getInstance().getScheduleSharing().activate((result, error) -> {
+        Product.getInstance().getSocial().activate((result, error) -> {
             // hide loading
             dismissLoadingDialog();
 
             // A null result or a detached fragment ends here silently. A false result with an
             // empty error also shows nothing.
-            if(c() == null || result==null){
+            if(getActivity() == null || result==null){
                 return;
             }
             if(result){
@@ -124,7 +124,7 @@ public class ShareMyScheduleActivateFragment extends BaseAnalyticsFragment {
                 showShareActivatedPrompt();
 
             }else if(!TextUtils.isEmpty(error)){
-                Snackbars.appDefault().message(error).show();
+                Snackbars.appDefault().setText(error).show();
             }
         });
     }
@@ -134,7 +134,7 @@ public class ShareMyScheduleActivateFragment extends BaseAnalyticsFragment {
         // arrive on another thread.
         AdvertisingUtils.runOnUiThread(() -> {
             if (loadingDialog != null) {
-                loadingDialog.i1();
+                loadingDialog.dismiss();
             }
         });
     }
@@ -150,11 +150,11 @@ public class ShareMyScheduleActivateFragment extends BaseAnalyticsFragment {
         if (loadingDialog == null) {
             // The dialog is created once and reused for later attempts.
             loadingDialog = new ProgressDialogFragment();
-            loadingDialog.n(false);
+            loadingDialog.setCancelable(false);
         }
 
-        final androidx.fragment.app.m_2 ft = d1().o();
-        loadingDialog.a(ft, "loading_dialog");
+        final androidx.fragment.app.FragmentManager ft = requireActivity().getSupportFragmentManager();
+        loadingDialog.show(ft, "loading_dialog");
     }
 
     /*
@@ -167,25 +167,25 @@ public class ShareMyScheduleActivateFragment extends BaseAnalyticsFragment {
         Logger.log("ShareMyScheduleActivate_F", "onShareMyScheduleEnabled");
 
         // The activity is captured before posting, so the UI-thread block uses this reference
-        // rather than calling c() later.
-        final androidx.fragment.app.d_2 activity = c();
+        // rather than calling getActivity() later.
+        final androidx.fragment.app.FragmentActivity activity = getActivity();
 
         // show prompt to post the schedule
         AdvertisingUtils.runOnUiThread(() -> {
 
             // notify the share link enabled
-            BusProvider.getInstance().post(new ScheduleEvents.ShareEnabledEvent(true));
+            EventBus.getInstance().post(new ShareMySchedule.StatusChangedEvent(true));
 
-            AppPreferences prefs = AppPreferences.getInstance();
+            AppPreferences prefs = AppPreferences.getDefault();
             // The prompt needs the config flag and shows at most once, because the key is stored
             // right after it is shown.
-            if (AppConfig.isShareActivatedPromptEnabled() && !prefs.contains(shownPrefKey) ) {
+            if (AppConfig.getShareMyScheduleShowPrompt() && !prefs.contains(shownPrefKey) ) {
 
                 final View promptView = View.inflate(Controller.getInstance(),
-                        AnalyticsTrackUseCase.getResourceId("layout", "share_my_sched_activated_prompt"), null);
+                        ButtonBinder.getIdentifier("layout", "share_my_sched_activated_prompt"), null);
 
                 // setup
-                TextView title = (TextView) promptView.findViewById(CommonIds.tv_title);
+                TextView title = (TextView) promptView.findViewById(Ids.tv_title);
                 String appName = ErrorMessages.getActivatedPromptTitle();
                 // An empty title leaves the layout's own text in place.
                 if (!TextUtils.isEmpty(appName)) {
@@ -193,17 +193,17 @@ public class ShareMyScheduleActivateFragment extends BaseAnalyticsFragment {
                 }
 
                 ActionBarIcons.ThemeColorResolver tryColorResolver = ActionBarIcons.ThemeColorResolver.from(activity);
-                tryColorResolver.setAttribute(PromptStrings.share_my_sched_activated_prompt_title);
+                tryColorResolver.setColorRes(PromptStrings.share_my_sched_activated_prompt_title);
                 Integer tryColor = tryColorResolver.resolve();
                 if (tryColor != null) {
                     title.setTextColor(tryColor);
                 }
 
                 ActionBarIcons.ThemeColorResolver subtitleResolver = ActionBarIcons.ThemeColorResolver.from(activity);
-                subtitleResolver.setAttribute(PromptStrings.share_my_sched_activated_prompt_subtitle);
+                subtitleResolver.setColorRes(PromptStrings.share_my_sched_activated_prompt_subtitle);
                 Integer subtitleColor = subtitleResolver.resolve();
                 if (subtitleColor != null) {
-                    TextView contentView = (TextView) promptView.findViewById(CommonIds.tv_subtitle);
+                    TextView contentView = (TextView) promptView.findViewById(Ids.tv_subtitle);
                     contentView.setTextColor(subtitleColor);
                 }
 
@@ -223,12 +223,12 @@ public class ShareMyScheduleActivateFragment extends BaseAnalyticsFragment {
                             return;
                         }
                         if(result){
-                            Snackbars.appDefault().messageRes(AppStrings.share_my_sched_post_success).show();
+                            Snackbars.appDefault().setTextResource(AppStrings.share_my_sched_post_success).show();
                         }else{
-                            Snackbars.appDefault().messageRes(AppStrings.share_my_sched_post_fail).show();
+                            Snackbars.appDefault().setTextResource(AppStrings.share_my_sched_post_fail).show();
                         }
                     };
-                    Product.getInstance().getScheduleSharing().post(activity, postResultCb);
+                    Product.getInstance().getSocial().post(activity, postResultCb);
 
                     dialog.dismiss();
                 });
@@ -247,8 +247,8 @@ public class ShareMyScheduleActivateFragment extends BaseAnalyticsFragment {
         return true;
     }
 
-    @h_2
-    public void onAttendeeLogin(AppSettings.LoginEvent event){
+    @Subscribe
+    public void onAttendeeLogin(AttendeeApi.OnAttendeeLogin event){
         // Every login event starts another activation request.
         observeShareResult();
     }

@@ -433,6 +433,11 @@ public class SyncSession {
         getPrefs(AppIdentity.getAppId()).putBoolean(PREF_SYNC_USER_SHARE_MY_SCHEDULE_ENABLED, enabled);
     }
 
+    /** Whether the current user shares their schedule. */
+    public static boolean isShareScheduleEnabled() {
+        return getPrefs(AppIdentity.getAppId()).getBoolean(PREF_SYNC_USER_SHARE_MY_SCHEDULE_ENABLED, false);
+    }
+
     /**
      * Get the pref storage
      *

@@ -36,6 +36,15 @@ public class BottomBarView extends LinearLayout {
         setVisibility(GONE);
     }
 
+    /** Removes the items whose view carries the tag. */
+    public void removeByTag(Object tag) {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            if (getChildAt(i).getTag() == tag) {
+                removeViewAt(i);
+            }
+        }
+    }
+
     /** Removes every item from the bar. */
     public void clearItems() {
         removeAllViews();
