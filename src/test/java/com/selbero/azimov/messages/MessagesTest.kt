@@ -25,6 +25,10 @@ import com.selbero.azimov.analytics.MessageArguments
 import com.selbero.azimov.fragments.ConversationListFragment
 import com.selbero.azimov.fragments.DirectMessageFragment
 import com.selbero.azimov.fragments.LiveStreamMessagesFragment
+import com.selbero.azimov.fragments.FriendsFragment
+import com.selbero.azimov.fragments.ShareMyScheduleActivateFragment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.junit.Assert.assertTrue
 import com.selbero.azimov.model.AppIdentity
 import com.selbero.azimov.services.SyncSession
@@ -171,6 +175,43 @@ class MessagesTest {
             assertTrue(shown(stream.requireView()).contains("The stream is closed"))
             assertEquals(listOf(listOf("Bob Brown", "Slides?")), reply(stream, "Hello?"))
             close(stream)
+        }
+    }
+
+    /** Ann starred session 1, Bob session 2; the friends list invites by e-mail and posts nothing once sharing starts. */
+    private fun sharing() = seed(JSONObject().put("event", rows(session(1, 60), session(2, 60)))
+        .put("settings_kv", rows(setting("CONFIG_share_my_schedule_enable_invite", "true"), setting("CONFIG_share_my_schedule_show_prompt", "false"))),
+        rows(user(1, "Ann", "Ames").put("email", "ann@example.com"), user(2, "Bob", "Brown").put("email", "bob@example.com")))
+        .put("favorites", rows(JSONObject().put("event_id", "e1").put("token", "t1").put("object_id", 1),
+            JSONObject().put("event_id", "e1").put("token", "t2").put("object_id", 2)))
+
+    /** Opens the friends list as the user and activates sharing: the list's texts. */
+    private fun activateSharing(user: Long): FriendsFragment {
+        signIn(user)
+        val friends = show<FriendsFragment>("/friends")
+        friends.requireActivity().supportFragmentManager.fragments.filterIsInstance<ShareMyScheduleActivateFragment>().last()
+            .requireView().findViewById<Button>(R.id.connect)!!.performClick()
+        h.idle(40)
+        return friends
+    }
+
+    @Test
+    fun `activating schedule sharing and inviting a friend lets each see the other's schedule`() {
+        Backend(sharing(), 8089).use {
+            startAsAnn()
+            val anns = activateSharing(1)
+            anns.requireView().findViewById<ViewGroup>(R.id.bbv_bottom_bar)!!.getChildAt(0).performClick()
+            val invite = ShadowAlertDialog.getLatestAlertDialog()
+            (shadowOf(invite).view as EditText).setText("bob@example.com")
+            invite.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+            h.idle(40)
+            close(anns)
+            val bobs = activateSharing(2)
+            assertEquals(listOf("Stop sharing my schedule", "Ann Ames", "Your schedule is shared with your friends"), rowsOf(list(bobs)).flatMap { shown(it) })
+            close(bobs)
+            signIn(1)
+            assertEquals(listOf("Stop sharing my schedule", "Bob Brown", "Your schedule is shared with your friends"),
+                rowsOf(list(show<FriendsFragment>("/friends"))).flatMap { shown(it) })
         }
     }
 }
