@@ -13,6 +13,11 @@ public class AllCategoryLinksUseCase {
 
     public final String pictureUrl;
 
+    /** A friend known by id only. */
+    public AllCategoryLinksUseCase(String userId) {
+        this(userId, "", "", null);
+    }
+
     public AllCategoryLinksUseCase(String userId, String name, String title, String pictureUrl) {
         this.userId = userId;
         this.name = name;

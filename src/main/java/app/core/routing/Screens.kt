@@ -88,6 +88,8 @@ object Screens {
         "/contact_me" to FragmentFactory { contactme.view.ContactMeFragment() },
         // the friends who share their schedule with the user (venue_id: those with a session there), or the activation while the user shares none
         "/friends" to FragmentFactory { com.selbero.azimov.fragments.FriendsFragment() },
+        // a friend's shared schedule (serial: the friend's user id)
+        "/friend" to FragmentFactory { com.selbero.azimov.fragments.MyFriendScheduleFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

@@ -14,4 +14,6 @@ public final class Colors {
     public static final int actionbar_filters_off_textColor = R.color.actionbar_filters_off_textColor;
     public static final int actionbar_filters_on_textColor = R.color.actionbar_filters_on_textColor;
     public static final int actionbar_icon = R.color.actionbar_icon;
+    public static final int my_friend_schedule_header_textColor = R.color.my_friend_schedule_header_textColor;
+    public static final int my_friend_schedule_header_bgColor = R.color.my_friend_schedule_header_bgColor;
 }

@@ -33,6 +33,8 @@ public final class Ids {
     public static final int activate = R.id.activate;
     public static final int title = R.id.title;
     public static final int subtitle = R.id.subtitle;
+    public static final int header_name = R.id.header_name;
+    public static final int thumb = R.id.thumb;
     public static final int tv_title = R.id.tv_title;
     public static final int tv_subtitle = R.id.tv_subtitle;
 }

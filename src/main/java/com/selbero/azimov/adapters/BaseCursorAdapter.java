@@ -103,6 +103,10 @@ public class BaseCursorAdapter extends CursorSwapper {
     public void setShowDate(boolean showDate) {
     }
 
+    /** Rows keep no selected state here (the list's choice mode does): nothing to set. */
+    public void setSelectable(boolean selectable) {
+    }
+
     /** Registration states are not drawn in these rows: nothing to set. */
     public void setShowRegistration(boolean showRegistration) {
     }

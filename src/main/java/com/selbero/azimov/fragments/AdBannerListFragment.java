@@ -175,7 +175,12 @@ public abstract class AdBannerListFragment extends BaseNavigationFragment {
         // setAdapter so the header spacer is added first.
         adapter = new MergeAdapter();
         setupAdBanner();
+        setupList();
         getListView().setAdapter(adapter);
+    }
+
+    /** Adds the screen's rows to the adapter, before the list shows it. */
+    public void setupList() {
     }
 
     public void setListVisible(boolean value) {

@@ -40,23 +40,23 @@ public class EventListFragment extends LoginRequiredFragment {
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
     public void setupList() {
         super.setupList();
 
-        attachLoaderManager(loaderManager);
+        addHeader(adapter);
 
         // adapter to display info
-        ((BaseCursorAdapter) (cursorAdapter = Product.getInstance().createSessionAdapter(c(), null, itemClickListener))).prepare();
+        ((BaseCursorAdapter) (cursorAdapter = Product.getInstance().createSessionAdapter(getActivity(), null, itemClickListener))).prepare();
         ((BaseCursorAdapter) cursorAdapter).setSelectable(true);
         ((BaseCursorAdapter) cursorAdapter).setShowHeaders(false);
-        loaderManager.a(cursorAdapter);
+        adapter.addAdapter(cursorAdapter);
 
-        n(false);
+        setListShown(false);
         initLoader();
     }
 
@@ -84,27 +84,27 @@ public class EventListFragment extends LoginRequiredFragment {
     // icon shown for an empty list
     @Override
     public Drawable getEmptyIcon() {
-        ActionBarIcons.ButtonStyle style = ActionBarIcons.ButtonStyle.from(O());
-        style.setDrawable(R.drawable.btn_event_favorite_0);
+        ActionBarIcons.ButtonStyle style = ActionBarIcons.ButtonStyle.from(getContext());
+        style.setResource(R.drawable.btn_event_favorite_0);
         return style.build();
     }
 
     @Override
     protected CursorLoaderBuilder setupAdBanner() {
-        Bundle bundle = Z();
+        Bundle bundle = requireArguments();
         // Arguments are required here. The filters array is passed on as it is, even when null.
         String[] filters = bundle.getStringArray("type");
         return EventQuery.forTypes(Controller.getContext(), filters);
     }
 
     @Override
-    public void a(e.p.b.c<Cursor> korl, Cursor cursor) {
-        super.a(korl, cursor);
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> korl, Cursor cursor) {
+        super.onLoadFinished(korl, cursor);
         if (skipNextUpdate) {
             // The upcoming index counts cursor rows only, so it is shifted by the rows the list
             // adapter adds on top. With index 3, list count 12 and cursor count 10, the position
             // is 5.
-            i(Session.getUpcomingIndex(cursor) + h1().getAdapter().getCount() - cursorAdapter.getCount());
+            setSelection(Session.getUpcomingIndex(cursor) + getListView().getAdapter().getCount() - cursorAdapter.getCount());
         } else {
             // The flag is reset so only the one load after reload() keeps the position.
             skipNextUpdate = true;
@@ -115,8 +115,8 @@ public class EventListFragment extends LoginRequiredFragment {
     protected View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            ListView listView = h1();
-            long id = BaseCursorAdapter.getIdFromView(view);
+            ListView listView = getListView();
+            long id = BaseCursorAdapter.getItemId(view);
             // Ids of 0 or less have no session to open, so those clicks are ignored.
             if (id > 0 && listView != null) {
                 selectedPosition = listView.getPositionForView(view);
@@ -129,6 +129,6 @@ public class EventListFragment extends LoginRequiredFragment {
     };
 
     // hook for subclasses; does nothing here
-    protected void attachLoaderManager(MergeAdapter manager) {
+    protected void addHeader(MergeAdapter manager) {
     }
 }

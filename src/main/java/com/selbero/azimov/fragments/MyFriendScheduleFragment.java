@@ -11,10 +11,10 @@ import com.selbero.azimov.Ids;
 import com.selbero.azimov.adapters.BaseCursorAdapter;
 import com.selbero.azimov.analytics.MessageArguments;
 import com.selbero.azimov.analytics.StatusChangeEvent;
-import com.selbero.azimov.friends.FriendStore;
+import com.selbero.azimov.social.SocialDataProvider;
 import com.selbero.azimov.model.ActionBarIcons;
 import com.selbero.azimov.model.ButtonBinder;
-import com.selbero.azimov.model.EventQuery;
+import com.selbero.azimov.model.queries.EventQuery;
 import com.selbero.azimov.objecttype.HeaderStyle;
 import com.selbero.azimov.util.CursorLoaderBuilder;
 import com.selbero.azimov.util.DrawableUtils;
@@ -22,9 +22,8 @@ import com.selbero.azimov.util.PictureLoader;
 
 import com.commonsware.cwac.merge.MergeAdapter;
 import app.config.AppConfig;
-import app.extensions.AnalyticsTrackUseCase;
-import core.profile.AllCategoryLinksUseCase;
-import g.h.a.h_2;
+import app.core.model.AllCategoryLinksUseCase;
+import com.squareup.otto.Subscribe;
 
 /**
  * Lists the events scheduled by the friend named in the navigation args, under a header with that
@@ -36,18 +35,18 @@ public class MyFriendScheduleFragment extends EventListFragment {
 
     @Override
     protected void addHeader(MergeAdapter adapter) {
-        View header = DrawableUtils.createHeader( c(),
+        View header = DrawableUtils.inflateHeader( getActivity(),
                 HeaderStyle.CENTERED );
 
         ((TextView) header.findViewById(Ids.header_name)).setText(friendInfo.name);
         header.findViewById(Ids.subtitle).setVisibility(View.GONE);
 
-        PictureLoader.PictureRequest request = PictureLoader.PictureRequest.of( (ImageView) header.findViewById(Ids.thumb), friendInfo.photo );
-        request.setFallbackIcon( DrawableUtils.IconType.ATTENDEE );
+        PictureLoader.PictureRequest request = PictureLoader.PictureRequest.of( (ImageView) header.findViewById(Ids.thumb), friendInfo.pictureUrl );
+        request.setPlaceholder( DrawableUtils.getIcon( getActivity(), DrawableUtils.IconType.ATTENDEE ) );
         request.load();
 
-        DrawableUtils.styleHeader(
-                c(),
+        DrawableUtils.applyTheme(
+                getActivity(),
                 header,
                 "",
                 "",
@@ -55,9 +54,9 @@ public class MyFriendScheduleFragment extends EventListFragment {
                 Colors.my_friend_schedule_header_textColor
         );
 
-        ActionBarIcons.ButtonStyle buttons = ActionBarIcons.ButtonStyle.from(c());
-        buttons.setBackgroundColor(Colors.my_friend_schedule_header_bgColor);
-        ButtonBinder.apply(
+        ActionBarIcons.ButtonStyle buttons = ActionBarIcons.ButtonStyle.from(getActivity());
+        buttons.setResource(Colors.my_friend_schedule_header_bgColor);
+        ButtonBinder.bind(
                 header,
                 buttons.build()
         );
@@ -66,14 +65,14 @@ public class MyFriendScheduleFragment extends EventListFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         MessageArguments navigation = getNavigationArgs();
         if ( null != navigation ) {
             // An unknown friend and missing navigation both fall back to an entry built from "",
             // so friendInfo is never null after this method.
-            friendInfo = FriendStore.getInstance().findFriend( navigation.getIdentifier() );
+            friendInfo = SocialDataProvider.getInstance().findFriend( navigation.getObjectId() );
             if ( null == friendInfo ) {
                 friendInfo = new AllCategoryLinksUseCase("");
             }
@@ -90,19 +89,19 @@ public class MyFriendScheduleFragment extends EventListFragment {
         super.setupContent();
 
         // prepare is called only when the item adapter is a BaseCursorAdapter.
-        if ( itemAdapter instanceof BaseCursorAdapter)
-            ((BaseCursorAdapter) itemAdapter).prepare();
+        if ( cursorAdapter instanceof BaseCursorAdapter)
+            ((BaseCursorAdapter) cursorAdapter).prepare();
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void onStatusChange( StatusChangeEvent change ) {
         reload();
     }
 
     @Override
     public String getEmptyTitle() {
-        return AnalyticsTrackUseCase.getString("share_my_sched_no_fav");
+        return ActionBarIcons.getString("share_my_sched_no_fav");
     }
 
     @Override
@@ -119,7 +118,7 @@ public class MyFriendScheduleFragment extends EventListFragment {
     protected CursorLoaderBuilder setupAdBanner() {
         // A null or empty result is replaced by a single -1, so the query always receives at least
         // one ID.
-        Long[] eventIds = FriendStore.getInstance().getScheduledEventIds(friendInfo.userId);
+        Long[] eventIds = SocialDataProvider.getInstance().getScheduledEventIds(friendInfo.userId);
         if ( eventIds == null || eventIds.length == 0 ) {
             eventIds = new Long[]{ -1L };
         }

@@ -286,6 +286,25 @@ public class Session extends DataObject {
     }
 
     /**
+     * The position of the first session in the cursor (time_start, time_stop in the database's
+     * UTC form) that has not ended yet; 0 when every one has.
+     */
+    public static int getUpcomingIndex(android.database.Cursor cursor) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        String now = format.format(new java.util.Date());
+        int stop = cursor == null ? -1 : cursor.getColumnIndex("time_stop");
+        int start = cursor == null ? -1 : cursor.getColumnIndex("time_start");
+        for (int i = 0; cursor != null && cursor.moveToPosition(i); i++) {
+            String end = stop >= 0 && !cursor.isNull(stop) ? cursor.getString(stop) : start >= 0 ? cursor.getString(start) : null;
+            if (end != null && end.compareTo(now) >= 0) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    /**
      * The event a session belongs to (the event table's optional "parent_ref" column), 0 for none.
      */
     public static long getEventId(long serial) {

@@ -26,6 +26,7 @@ import com.selbero.azimov.fragments.ConversationListFragment
 import com.selbero.azimov.fragments.DirectMessageFragment
 import com.selbero.azimov.fragments.LiveStreamMessagesFragment
 import com.selbero.azimov.fragments.FriendsFragment
+import com.selbero.azimov.fragments.MyFriendScheduleFragment
 import com.selbero.azimov.fragments.ShareMyScheduleActivateFragment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -179,7 +180,7 @@ class MessagesTest {
     }
 
     /** Ann starred session 1, Bob session 2; the friends list invites by e-mail and posts nothing once sharing starts. */
-    private fun sharing() = seed(JSONObject().put("event", rows(session(1, 60), session(2, 60)))
+    private fun sharing() = seed(JSONObject().put("event", rows(session(1, 60).put("show_whatson", 1), session(2, 60).put("show_whatson", 1)))
         .put("settings_kv", rows(setting("CONFIG_share_my_schedule_enable_invite", "true"), setting("CONFIG_share_my_schedule_show_prompt", "false"))),
         rows(user(1, "Ann", "Ames").put("email", "ann@example.com"), user(2, "Bob", "Brown").put("email", "bob@example.com")))
         .put("favorites", rows(JSONObject().put("event_id", "e1").put("token", "t1").put("object_id", 1),
@@ -195,6 +196,14 @@ class MessagesTest {
         return friends
     }
 
+    /** Opens the friends list's one friend: the schedule's header (the friend's name) and its sessions' names. */
+    private fun schedule(friends: FriendsFragment): List<String> {
+        rowsOf(list(friends)).single { it.tag is app.core.model.AllCategoryLinksUseCase }.performClick()
+        h.idle()
+        val page = h.follow().supportFragmentManager.fragments.filterIsInstance<MyFriendScheduleFragment>().single().also { h.idle(40) }
+        return rowsOf(list(page)).map { shown(it).first() }
+    }
+
     @Test
     fun `activating schedule sharing and inviting a friend lets each see the other's schedule`() {
         Backend(sharing(), 8089).use {
@@ -208,10 +217,10 @@ class MessagesTest {
             close(anns)
             val bobs = activateSharing(2)
             assertEquals(listOf("Stop sharing my schedule", "Ann Ames", "Your schedule is shared with your friends"), rowsOf(list(bobs)).flatMap { shown(it) })
+            assertEquals(listOf("Ann Ames", "Talk 1"), schedule(bobs))
             close(bobs)
             signIn(1)
-            assertEquals(listOf("Stop sharing my schedule", "Bob Brown", "Your schedule is shared with your friends"),
-                rowsOf(list(show<FriendsFragment>("/friends"))).flatMap { shown(it) })
+            assertEquals(listOf("Bob Brown", "Talk 2"), schedule(show<FriendsFragment>("/friends")))
         }
     }
 }

@@ -15,7 +15,42 @@ import java.util.List;
  */
 public final class EventQuery {
 
-    private EventQuery() {
+    private Long[] eventIds = new Long[0];
+    private boolean showWhatsOn;
+    private String orderBy = "event.time_start, event.name";
+
+    /** A query of the sessions given by serial ({@link #setEventIds}), with the columns of {@link #forTypes}. */
+    public EventQuery() {
+    }
+
+    public void setEventIds(Long[] eventIds) {
+        this.eventIds = eventIds;
+    }
+
+    /** Only the sessions the schedule shows (show_whatson = 1). */
+    public void setShowWhatsOn(boolean showWhatsOn) {
+        this.showWhatsOn = showWhatsOn;
+    }
+
+    public void setOrderBy(String orderBy) {
+        this.orderBy = orderBy;
+    }
+
+    /** The loader of the sessions given. */
+    public CursorLoaderBuilder build() {
+        List<String> args = new ArrayList<>();
+        StringBuilder sql = new StringBuilder("SELECT event.serial AS _id, event.serial, event.name, event.subtitle,"
+                + " event.time_start, event.time_stop FROM event WHERE event.serial IN (");
+        for (Long id : eventIds) {
+            sql.append(args.isEmpty() ? "?" : ",?");
+            args.add(String.valueOf(id));
+        }
+        sql.append(")");
+        if (showWhatsOn) {
+            sql.append(" AND event.show_whatson = 1");
+        }
+        sql.append(" ORDER BY ").append(orderBy);
+        return new CursorLoaderBuilder(com.selbero.azimov.Controller.getContext(), sql.toString(), args.toArray(new String[0]));
     }
 
     /**
