@@ -204,23 +204,44 @@ class MessagesTest {
         return rowsOf(list(page)).map { shown(it).first() }
     }
 
+    /** Ann activates sharing and invites Bob, then Bob activates sharing: Bob's friends list. */
+    private fun befriend(): FriendsFragment {
+        startAsAnn()
+        val anns = activateSharing(1)
+        anns.requireView().findViewById<ViewGroup>(R.id.bbv_bottom_bar)!!.getChildAt(0).performClick()
+        val invite = ShadowAlertDialog.getLatestAlertDialog()
+        (shadowOf(invite).view as EditText).setText("bob@example.com")
+        invite.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        h.idle(40)
+        close(anns)
+        return activateSharing(2)
+    }
+
     @Test
     fun `activating schedule sharing and inviting a friend lets each see the other's schedule`() {
         Backend(sharing(), 8089).use {
-            startAsAnn()
-            val anns = activateSharing(1)
-            anns.requireView().findViewById<ViewGroup>(R.id.bbv_bottom_bar)!!.getChildAt(0).performClick()
-            val invite = ShadowAlertDialog.getLatestAlertDialog()
-            (shadowOf(invite).view as EditText).setText("bob@example.com")
-            invite.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-            h.idle(40)
-            close(anns)
-            val bobs = activateSharing(2)
+            val bobs = befriend()
             assertEquals(listOf("Stop sharing my schedule", "Ann Ames", "Your schedule is shared with your friends"), rowsOf(list(bobs)).flatMap { shown(it) })
             assertEquals(listOf("Ann Ames", "Talk 1"), schedule(bobs))
             close(bobs)
             signIn(1)
             assertEquals(listOf("Bob Brown", "Talk 2"), schedule(show<FriendsFragment>("/friends")))
+        }
+    }
+
+    @Test
+    fun `leaving schedule sharing stops it`() {
+        Backend(sharing(), 8089).use {
+            close(befriend())
+            signIn(1)
+            val anns = show<FriendsFragment>("/friends")
+            rowsOf(list(anns)).first().findViewById<Button>(R.id.share_my_sched_toggle_btn)!!.performClick()
+            h.idle(40)
+            assertEquals(android.view.View.VISIBLE, anns.requireView().findViewById<android.view.View>(R.id.activate)!!.visibility)
+            close(anns)
+            signIn(2)
+            SyncSession.setShareScheduleEnabled(true) // as Bob's own device keeps it
+            assertEquals(listOf("Stop sharing my schedule"), rowsOf(list(show<FriendsFragment>("/friends"))).flatMap { shown(it) })
         }
     }
 }
