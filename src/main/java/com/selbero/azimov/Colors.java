@@ -15,4 +15,6 @@ public final class Colors {
     public static final int actionbar_filters_on_textColor = R.color.actionbar_filters_on_textColor;
     public static final int actionbar_icon = R.color.actionbar_icon;
     public static final int meeting_row_highlight = R.color.meeting_row_highlight;
+    public static final int my_friend_schedule_header_textColor = R.color.my_friend_schedule_header_textColor;
+    public static final int my_friend_schedule_header_bgColor = R.color.my_friend_schedule_header_bgColor;
 }

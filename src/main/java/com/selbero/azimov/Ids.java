@@ -39,4 +39,10 @@ public final class Ids {
     public static final int content_layout = R.id.content_layout;
     public static final int reminder = R.id.reminder;
     public static final int reminder_separator = R.id.reminder_separator;
+    public static final int activate = R.id.activate;
+    public static final int title = R.id.title;
+    public static final int header_name = R.id.header_name;
+    public static final int thumb = R.id.thumb;
+    public static final int tv_title = R.id.tv_title;
+    public static final int tv_subtitle = R.id.tv_subtitle;
 }

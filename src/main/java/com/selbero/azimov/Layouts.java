@@ -15,4 +15,5 @@ public final class Layouts
       public static final int myprofile = R.layout.myprofile;
     public static final int fragment_favorites = R.layout.fragment_favorites;
     public static final int event_row = R.layout.event_row;
+    public static final int fragment_friends = R.layout.fragment_friends;
 }

@@ -25,6 +25,11 @@ import com.selbero.azimov.analytics.MessageArguments
 import com.selbero.azimov.fragments.ConversationListFragment
 import com.selbero.azimov.fragments.DirectMessageFragment
 import com.selbero.azimov.fragments.LiveStreamMessagesFragment
+import com.selbero.azimov.fragments.FriendsFragment
+import com.selbero.azimov.fragments.MyFriendScheduleFragment
+import com.selbero.azimov.fragments.ShareMyScheduleActivateFragment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.junit.Assert.assertTrue
 import com.selbero.azimov.model.AppIdentity
 import com.selbero.azimov.services.SyncSession
@@ -171,6 +176,72 @@ class MessagesTest {
             assertTrue(shown(stream.requireView()).contains("The stream is closed"))
             assertEquals(listOf(listOf("Bob Brown", "Slides?")), reply(stream, "Hello?"))
             close(stream)
+        }
+    }
+
+    /** Ann starred session 1, Bob session 2; the friends list invites by e-mail and posts nothing once sharing starts. */
+    private fun sharing() = seed(JSONObject().put("event", rows(session(1, 60).put("show_whatson", 1), session(2, 60).put("show_whatson", 1)))
+        .put("settings_kv", rows(setting("CONFIG_share_my_schedule_enable_invite", "true"), setting("CONFIG_share_my_schedule_show_prompt", "false"))),
+        rows(user(1, "Ann", "Ames").put("email", "ann@example.com"), user(2, "Bob", "Brown").put("email", "bob@example.com")))
+        .put("favorites", rows(JSONObject().put("event_id", "e1").put("token", "t1").put("object_id", 1),
+            JSONObject().put("event_id", "e1").put("token", "t2").put("object_id", 2)))
+
+    /** Opens the friends list as the user and activates sharing: the list's texts. */
+    private fun activateSharing(user: Long): FriendsFragment {
+        signIn(user)
+        val friends = show<FriendsFragment>("/friends")
+        friends.requireActivity().supportFragmentManager.fragments.filterIsInstance<ShareMyScheduleActivateFragment>().last()
+            .requireView().findViewById<Button>(R.id.connect)!!.performClick()
+        h.idle(40)
+        return friends
+    }
+
+    /** Opens the friends list's one friend: the schedule's header (the friend's name) and its sessions' names. */
+    private fun schedule(friends: FriendsFragment): List<String> {
+        rowsOf(list(friends)).single { it.tag is app.core.model.AllCategoryLinksUseCase }.performClick()
+        h.idle()
+        val page = h.follow().supportFragmentManager.fragments.filterIsInstance<MyFriendScheduleFragment>().single().also { h.idle(40) }
+        return rowsOf(list(page)).map { shown(it).first() }
+    }
+
+    /** Ann activates sharing and invites Bob, then Bob activates sharing: Bob's friends list. */
+    private fun befriend(): FriendsFragment {
+        startAsAnn()
+        val anns = activateSharing(1)
+        anns.requireView().findViewById<ViewGroup>(R.id.bbv_bottom_bar)!!.getChildAt(0).performClick()
+        val invite = ShadowAlertDialog.getLatestAlertDialog()
+        (shadowOf(invite).view as EditText).setText("bob@example.com")
+        invite.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        h.idle(40)
+        close(anns)
+        return activateSharing(2)
+    }
+
+    @Test
+    fun `activating schedule sharing and inviting a friend lets each see the other's schedule`() {
+        Backend(sharing(), 8089).use {
+            val bobs = befriend()
+            assertEquals(listOf("Stop sharing my schedule", "Ann Ames", "Your schedule is shared with your friends"), rowsOf(list(bobs)).flatMap { shown(it) })
+            assertEquals(listOf("Ann Ames", "Talk 1"), schedule(bobs))
+            close(bobs)
+            signIn(1)
+            assertEquals(listOf("Bob Brown", "Talk 2"), schedule(show<FriendsFragment>("/friends")))
+        }
+    }
+
+    @Test
+    fun `leaving schedule sharing stops it`() {
+        Backend(sharing(), 8089).use {
+            close(befriend())
+            signIn(1)
+            val anns = show<FriendsFragment>("/friends")
+            rowsOf(list(anns)).first().findViewById<Button>(R.id.share_my_sched_toggle_btn)!!.performClick()
+            h.idle(40)
+            assertEquals(android.view.View.VISIBLE, anns.requireView().findViewById<android.view.View>(R.id.activate)!!.visibility)
+            close(anns)
+            signIn(2)
+            SyncSession.setShareScheduleEnabled(true) // as Bob's own device keeps it
+            assertEquals(listOf("Stop sharing my schedule"), rowsOf(list(show<FriendsFragment>("/friends"))).flatMap { shown(it) })
         }
     }
 }
