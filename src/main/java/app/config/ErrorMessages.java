@@ -334,4 +334,14 @@ public final class ErrorMessages {
     public static String getFavoriteAttendeesTitle() {
         return text("favorite_attendees_title", R.string.favorite_attendees_title);
     }
+
+    /** The text a game action is shared with; {:label:} and {:INFO_event_name:} stand for the action's label and the event's name. */
+    public static String getGameActionShareText() {
+        return text("game_action_share_text", R.string.game_action_share_text);
+    }
+
+    /** The question to a user who must join the attendee list before seeing the leaderboard. */
+    public static String getAttendeeListOptInMessage() {
+        return text("attendee_list_opt_in_message", R.string.attendee_list_opt_in_message);
+    }
 }

@@ -54,4 +54,11 @@ data class AppInfo(val eventId: String?, val event: EventDTO?, val clusterGroup:
     /** The device's id (ANDROID_ID). */
     val deviceId: String?
         get() = android.provider.Settings.Secure.getString(context.contentResolver, android.provider.Settings.Secure.ANDROID_ID)
+
+    companion object {
+        /** The selected event's title, "" before the event list is stored. */
+        @JvmStatic
+        fun getEventName(): String =
+            Product.getInstance().get(AppInfoProvider::class.java).getAppInfo().event?.title.orEmpty()
+    }
 }

@@ -145,6 +145,9 @@ open class Product(context: android.content.Context) {
     /** The friends feature (share my schedule): made on first use. */
     fun getSocial(): com.selbero.azimov.social.Social = getSingleton(com.selbero.azimov.social.Social::class.java)
 
+    /** Makes the camera scanner the scanner screens show. */
+    fun getScannerFactory(): com.pritelor.core.barcode.BarcodeScannerFactory = com.pritelor.core.barcode.BarcodeScannerFactory()
+
     /** Makes the favourite row (its star) of each object the lists show: [com.selbero.azimov.rows.DefaultRowFactory]. */
     fun getFavoriteFactory(): com.selbero.azimov.rows.RowFactory = com.selbero.azimov.rows.DefaultRowFactory()
 

@@ -78,6 +78,10 @@ object Screens {
         "/session_live_stream_compose" to FragmentFactory { com.selbero.azimov.fragments.LiveStreamComposerFragment() },
         // the signed-in attendee's profile: its tiles (CONFIG_my_profile_tile) and the sign-out button
         "/my_profile" to FragmentFactory { com.selbero.azimov.fragments.MyProfileFragment() },
+        // a game action's details (key): its points, description and share item
+        "/game_action" to FragmentFactory { com.selbero.azimov.game.GameActionDetailsFragment() },
+        // the camera scanner (overlay_message): the code read is left for the screen it returns to
+        "/barcode_scanner" to FragmentFactory { com.selbero.azimov.fragments.BarcodeScannerFragment() },
         // My Agenda: the user's favourite sessions and meetings under date headers (type: session type names)
         "/agenda" to FragmentFactory { com.selbero.azimov.fragments.AgendaFragment() },
         // search: the tabbed search (its tabs: the "tabs" JSON of /search_results links), or the legacy one when configured

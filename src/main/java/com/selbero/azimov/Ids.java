@@ -29,4 +29,8 @@ public final class Ids {
     public static final int menu_item_settings = R.id.menu_item_settings;
     public static final int list_favorites = R.id.list_favorites;
     public static final int empty = R.id.empty;
+    public static final int preview = R.id.preview;
+    public static final int tv_no_camera = R.id.tv_no_camera;
+    public static final int use_flash = R.id.use_flash;
+    public static final int graphicOverlay = R.id.graphicOverlay;
 }

@@ -14,4 +14,5 @@ public final class Layouts
       public static final int dialog_tell_a_friend = R.layout.dialog_tell_a_friend;
       public static final int myprofile = R.layout.myprofile;
     public static final int fragment_favorites = R.layout.fragment_favorites;
+    public static final int barcode_capture = R.layout.barcode_capture;
 }

@@ -36,4 +36,6 @@ public final class Strings {
     public static final int attendee_saving_failed = R.string.attendee_saving_failed;
     public static final int no_favorites_title = R.string.no_favorites_title;
     public static final int no_favorites_subtitle = R.string.no_favorites_subtitle;
+    public static final int error_message_camera_qr_reader = R.string.error_message_camera_qr_reader;
+    public static final int barcode_detection_unsupported = R.string.barcode_detection_unsupported;
 }

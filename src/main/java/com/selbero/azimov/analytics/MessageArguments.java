@@ -464,6 +464,11 @@ public class MessageArguments {
         return getQueryParameter("key");
     }
 
+    /** The barcode scanner's message over the camera picture (its "overlay_message" query parameter), or null. */
+    public String getOverlayMessage() {
+        return getQueryParameter("overlay_message");
+    }
+
     /** The key of the game action the screen shows (its "key" query parameter). */
     public void setKey(String key) {
         setQueryParameter("key", key);

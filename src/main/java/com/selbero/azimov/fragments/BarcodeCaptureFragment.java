@@ -69,12 +69,12 @@ public class BarcodeCaptureFragment extends Fragment implements View.OnTouchList
     private void startCameraSource() {
 
         // check that the device has play services available.
-        int code = GoogleApiAvailability.getInstance().b(Controller.getContext());
+        int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(Controller.getContext());
 
         // Any nonzero result means Play services are unusable. An error dialog is shown, but
         // startup still continues.
         if (code != 0) {
-            Dialog dlg = GoogleApiAvailability.getInstance().getErrorDialog(c(), code, 9001);
+            Dialog dlg = GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), code, 9001);
             dlg.show();
         }
 
@@ -106,8 +106,8 @@ public class BarcodeCaptureFragment extends Fragment implements View.OnTouchList
      * Releases the camera preview.
      */
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Null when the view was never created.
         if (cameraPreview != null) {
@@ -119,8 +119,8 @@ public class BarcodeCaptureFragment extends Fragment implements View.OnTouchList
      * Restarts the camera.
      */
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
 
         // Without permission, the camera is started from onRequestPermissionsResult() instead.
         if (cameraPermission.isGranted()) {
@@ -132,8 +132,8 @@ public class BarcodeCaptureFragment extends Fragment implements View.OnTouchList
      * Stops the camera.
      */
     @Override
-    public void P0() {
-        super.P0();
+    public void onPause() {
+        super.onPause();
 
         if (cameraPreview != null) {
             cameraPreview.stop();
@@ -170,7 +170,7 @@ public class BarcodeCaptureFragment extends Fragment implements View.OnTouchList
         super.onViewCreated(view, savedInstanceState);
 
         // Keeps the activity's screen on while the scanner is shown.
-        c().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         cameraPreview = (CameraSourcePreview) view.findViewById(Ids.preview);
         noCameraText = (TextView) view.findViewById(Ids.tv_no_camera);
@@ -284,7 +284,7 @@ public class BarcodeCaptureFragment extends Fragment implements View.OnTouchList
             if (barcodeFromCamera != null) {
                 com.google.android.gms.vision.barcode.Barcode can = barcodeFromCamera.getBarcode();
                 if (can != null) {
-                    lastBarcode = new Barcode(can.h);
+                    lastBarcode = new Barcode(can.rawValue);
 
                     // setBarcodeListener() must have been called before any barcode reaches this
                     // point.
@@ -318,7 +318,7 @@ public class BarcodeCaptureFragment extends Fragment implements View.OnTouchList
                 startCameraSource();
             } else {
                 // Inform the user permission was not granted
-                cameraPermission.showSettingsDialog(c());
+                cameraPermission.showSettingsDialog(getActivity());
             }
         }
     }

@@ -56,9 +56,9 @@ public class BarcodeScannerFragment extends BaseLifecycleFragment implements Bar
     Fragment fragment = Product.getInstance().getScannerFactory().createScannerFragment(this);
 
     // This replaces whatever is in the container.
-    FragmentTransaction transaction = a0().b();
-    transaction.b(R.id.barcode_scanner_container, fragment);
-    transaction.a();
+    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+    transaction.replace(R.id.barcode_scanner_container, fragment);
+    transaction.commit();
   }
 
   /**
@@ -101,7 +101,7 @@ public class BarcodeScannerFragment extends BaseLifecycleFragment implements Bar
    * Finishes the barcode scanner.
    */
   private void finishScanner() {
-    final ComponentActivity activity = c();
+    final ComponentActivity activity = getActivity();
     // Without an activity, the code stays stored but the screen does not close.
     if (activity != null) {
       // move back, the listener will notice the preference changes
@@ -122,7 +122,7 @@ public class BarcodeScannerFragment extends BaseLifecycleFragment implements Bar
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
     // propagate permission request result to the scanner fragment
-    Fragment fragment = a0().a(R.id.barcode_scanner_container);
+    Fragment fragment = getChildFragmentManager().findFragmentById(R.id.barcode_scanner_container);
     if (fragment != null) {
       fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }

@@ -1,5 +1,8 @@
 package com.selbero.azimov.game;
 
+import java.util.ArrayList;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -56,5 +59,44 @@ public class GameAction {
     /** The user's progress on the action, or null when the backend gave none. */
     public GameActionStats getProgress() {
         return progress;
+    }
+
+    /** The points the action earns; null when the backend gives none. */
+    public Integer getPoints() {
+        return json.has("points") && !json.isNull("points") ? json.optInt("points") : null;
+    }
+
+    /** The action's description (HTML); empty for none. */
+    public String getDescription() {
+        return json.optString("description");
+    }
+
+    /** The actions grouped under this one ("children"), in the backend's order; empty for none. */
+    public ArrayList<GameAction> getChildren() {
+        ArrayList<GameAction> children = new ArrayList<>();
+        JSONArray list = json.optJSONArray("children");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject child = list.optJSONObject(i);
+            if (child != null) {
+                children.add(new GameAction(child));
+            }
+        }
+        return children;
+    }
+
+    /** True when the user may share the action ("shareable"). */
+    public boolean isShareable() {
+        return json.optBoolean("shareable");
+    }
+
+    /** Two actions are equal when the backend gave the same data for them. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof GameAction && json.toString().equals(((GameAction) o).json.toString());
+    }
+
+    @Override
+    public int hashCode() {
+        return json.toString().hashCode();
     }
 }

@@ -30,12 +30,12 @@ import com.selbero.azimov.util.DrawableUtils;
 import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.util.PictureLoader;
 import com.selbero.azimov.view.BottomBarView;
+import com.squareup.otto.Subscribe;
 
 import app.config.AppConfig;
 import core.product.AppInfo;
 import app.config.ErrorMessages;
 
-import e.h.o.b;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class GameActionDetailsFragment extends BaseAnalyticsFragment
     private int spanCount()
     {
         // Phone layouts use two grid columns; all others use four.
-        return AdvertisingUtils.isPhoneLayout(c(), T()) ? 2 : 4;
+        return AdvertisingUtils.isPhoneLayout(getActivity(), getResources()) ? 2 : 4;
 
     }
 
@@ -84,7 +84,7 @@ public class GameActionDetailsFragment extends BaseAnalyticsFragment
         // enable rules
         if (AppConfig.getActionsEnableRules())
         {
-            BarItem.BarItemBuilder builder = new BarItem.BarItemBuilder(e(R.string.game_rules), null);
+            BarItem.BarItemBuilder builder = new BarItem.BarItemBuilder(getString(R.string.game_rules), null);
             // set the listener
             builder.onClickListener(view -> EventBus.post(new MessageArguments("/game_rules")));
             builder.addToBar(bottomBar);
@@ -94,9 +94,9 @@ public class GameActionDetailsFragment extends BaseAnalyticsFragment
         // only when configured to show the button
         if (AppConfig.getActionsShowScanButtonInBottomBar() && AppConfig.getActionsShowScanButtonOnDetail())
         {
-            BarItem.BarItemBuilder builder = new BarItem.BarItemBuilder(e(R.string.game_enter_button_title), e1().getDrawable(R.drawable.game_add_button));
+            BarItem.BarItemBuilder builder = new BarItem.BarItemBuilder(getString(R.string.game_enter_button_title), requireActivity().getDrawable(R.drawable.game_add_button));
             // set the listener
-            builder.onClickListener(view -> entryHelper.showEntryOptions(e1(), cameraPermission, GameActionDetailsFragment.this));
+            builder.onClickListener(view -> entryHelper.showEntryOptions(requireActivity(), cameraPermission, GameActionDetailsFragment.this));
             builder.addToBar(bottomBar);
             builder.hideLabel();
             builder.build();
@@ -107,7 +107,7 @@ public class GameActionDetailsFragment extends BaseAnalyticsFragment
         {
             // Opens the leaderboard directly, with no attendee-list opt-in step as on the tabs
             // screen.
-            BarItem.BarItemBuilder builder = new BarItem.BarItemBuilder(e(R.string.game_leaderboard), null);
+            BarItem.BarItemBuilder builder = new BarItem.BarItemBuilder(getString(R.string.game_leaderboard), null);
             // set the listener
             builder.onClickListener(view -> EventBus.post(new MessageArguments("/leaderboard")));
             builder.addToBar(bottomBar);
@@ -131,16 +131,16 @@ public class GameActionDetailsFragment extends BaseAnalyticsFragment
     }
 
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
-        this.i(true);
+        super.onCreate(savedInstanceState);
+        this.setHasOptionsMenu(true);
     }
 
     /**
      * Tab updated
      */
-    @g.h.a.h_2
+    @Subscribe
     public void onGameTabUpdated(GameTabUpdatedEvent e)
     {
         // Ignored until an action is shown, and for tabs other than GameActionsTab. The action is
@@ -151,7 +151,7 @@ public class GameActionDetailsFragment extends BaseAnalyticsFragment
             if (tab instanceof GameActionsTab)
             {
                 GameActionsTab actionsTab = (GameActionsTab) tab;
-                showAction((GameAction) actionsTab.getActions().get(action.getKey()));
+                showAction((GameAction) actionsTab.getActionsByKey().get(action.getKey()));
             }
         }
     }
@@ -173,7 +173,7 @@ public class GameActionDetailsFragment extends BaseAnalyticsFragment
 
         // Starts empty; showAction fills it with the action's children.
         adapter = new GameActionsAdapter(new ArrayList<>());
-        childrenView.setLayoutManager(new GridLayoutManager(b0(), this.spanCount()));
+        childrenView.setLayoutManager(new GridLayoutManager(requireContext(), this.spanCount()));
         childrenView.setAdapter(adapter);
 
         // listener
@@ -181,25 +181,25 @@ public class GameActionDetailsFragment extends BaseAnalyticsFragment
         {
             // A child tap opens that child's own details through "/game_action" with its key.
             MessageArguments mArgs = new MessageArguments("/game_action");
-            mArgs.setItemKey(child.getKey());
+            mArgs.setKey(child.getKey());
             EventBus.post(mArgs);
         });
 
         // colors
         ActionBarIcons.ThemeColorResolver c;
         int pointsColor, bgColor, textColor;
-        c = ActionBarIcons.ThemeColorResolver.from(c());
+        c = ActionBarIcons.ThemeColorResolver.from(getActivity());
         c.setColorRes(R.color.game_action_details_value_points);
         pointsColor = c.resolveInt();
 
         // count badge resolver
-        c = ActionBarIcons.ThemeColorResolver.from(b0());
+        c = ActionBarIcons.ThemeColorResolver.from(requireContext());
         c.setColorRes(R.color.game_action_count_badge_bgColor);
         bgColor = c
                 .resolveInt();
 
         // count badge text color
-        c = ActionBarIcons.ThemeColorResolver.from(b0());
+        c = ActionBarIcons.ThemeColorResolver.from(requireContext());
         c.setColorRes(R.color.game_action_count_badge_textColor);
         textColor = c
                 .resolveInt();
@@ -209,7 +209,7 @@ public class GameActionDetailsFragment extends BaseAnalyticsFragment
         countBadgeView.setTextColor(textColor);
 
         // fetch the action for the navigation key
-        String key = getNavigationArgs().getItemKey();
+        String key = getNavigationArgs().getKey();
         GameAction localAction = GameApi.getInstance().getAction(key);
         // An unknown key shows an empty GameAction, so the views still get their visibility set
         // instead of staying in layout defaults.
@@ -227,7 +227,7 @@ public class GameActionDetailsFragment extends BaseAnalyticsFragment
     private void showAction(GameAction action)
     {
 
-        Activity activity = c();
+        Activity activity = getActivity();
 
         if (activity == null)
             return;
@@ -245,9 +245,9 @@ public class GameActionDetailsFragment extends BaseAnalyticsFragment
         // Rebuilds the menu so the share item follows the new action's isShareable.
         activity.invalidateOptionsMenu();
 
-        PictureLoader.PictureRequest request = PictureLoader.PictureRequest.load(pictureView, action.getPicture());
+        PictureLoader.PictureRequest request = PictureLoader.PictureRequest.of(pictureView, action.getPicture());
         request.setIconType(DrawableUtils.IconType.GENERIC);
-        request.execute();
+        request.load();
 
         // show points value
         Integer points = action.getPoints();
@@ -258,7 +258,7 @@ public class GameActionDetailsFragment extends BaseAnalyticsFragment
             pointsView.setVisibility(View.GONE);
         else
         {
-            pointsView.setText(e1().getResources()
+            pointsView.setText(requireActivity().getResources()
                     .getQuantityString(R.plurals.game_action_details_value_points, points, points));
             pointsView.setVisibility(View.VISIBLE);
         }
@@ -300,7 +300,7 @@ public class GameActionDetailsFragment extends BaseAnalyticsFragment
         {
             inflater.inflate(R.menu.share_menu, menu);
             MenuItem shareItem = menu.findItem(R.id.menu_item_share);
-            b provider = e.h.o.h_2.a(shareItem);
+            androidx.core.view.ActionProvider provider = androidx.core.view.MenuItemCompat.getActionProvider(shareItem);
             // Both placeholders are replaced literally. A label "Booth" becomes the {:label:}
             // text, and the event name fills {:INFO_event_name:}.
             String shareText = ErrorMessages.getGameActionShareText()
@@ -334,17 +334,17 @@ public class GameActionDetailsFragment extends BaseAnalyticsFragment
         {
             // A denial here goes through handleDenied with the grant results, not the plain denied
             // message used on the tabs screen.
-            if (cameraPermission.isGranted(grantResults))
+            if (cameraPermission.isAllGranted(grantResults))
                 this.entryHelper.startScanner();
             else
-                cameraPermission.handleDenied(grantResults, c());
+                cameraPermission.showDeniedDialog(grantResults, getActivity());
         }
     }
 
     @Override
-    public void Q0()
+    public void onResume()
     {
-        super.Q0();
+        super.onResume();
 
         // Check if a scanned code is stored and post it if so.
         final String code = AppPreferences.getDefault()

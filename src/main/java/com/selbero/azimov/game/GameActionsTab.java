@@ -56,6 +56,12 @@ public class GameActionsTab extends GameTab implements Parcelable {
         return json.optString("key");
     }
 
+    /** The section's "label". */
+    @Override
+    public String getTitle() {
+        return json.optString("label");
+    }
+
     /** The tab's actions in the order the backend gave them. */
     public ArrayList<GameAction> getActions() {
         return new ArrayList<>(actionsByKey.values());

@@ -7,4 +7,7 @@ public abstract class GameTab {
 
     /** The section's key, which names the tab among the others. */
     public abstract String getKey();
+
+    /** The tab's title on the tab strip. */
+    public abstract String getTitle();
 }

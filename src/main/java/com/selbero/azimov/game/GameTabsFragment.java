@@ -18,11 +18,10 @@ import com.selbero.azimov.analytics.MessageArguments;
 import com.selbero.azimov.model.ActionBarIcons;
 import com.selbero.azimov.model.AppPreferences;
 import com.selbero.azimov.model.BarItem;
-import com.selbero.azimov.model.bus.BusProvider;
 import com.selbero.azimov.permission.PermissionHelper;
 import com.selbero.azimov.permission.SnackbarHelper;
 import com.selbero.azimov.services.AppSettings;
-import com.selbero.azimov.services.FeatureAccess;
+import com.selbero.azimov.services.FeatureManager;
 import com.selbero.azimov.services.SyncSession;
 import com.selbero.azimov.util.AdvertisingUtils;
 import com.selbero.azimov.util.BottomBarUtils;
@@ -30,6 +29,7 @@ import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.util.message.Snackbars;
 import com.selbero.azimov.view.AzimovTextView;
 import com.selbero.azimov.view.BottomBarView;
+import com.squareup.otto.Subscribe;
 
 import app.beacon.BeaconComponent;
 import app.config.AppConfig;
@@ -65,20 +65,20 @@ public class GameTabsFragment extends TabPagerFragment
     protected PagerAdapter createAdapter()
     {
         // Kept so a later GameTabsUpdatedEvent can swap the tabs on this same adapter.
-        tabsAdapter = new GameTabsAdapter(a0(), gameTabs);
+        tabsAdapter = new GameTabsAdapter(getChildFragmentManager(), gameTabs);
         return tabsAdapter;
     }
 
     /**
      * A login changes which menu, bar items and tab content apply, so the whole screen is rebuilt.
      */
-    @g.h.a.h_2
+    @Subscribe
     public void onAttendeeLogin(AppSettings.AttendeeLoginEvent e)
     {
         reloadTabs();
     }
 
-    @g.h.a.h_2
+    @Subscribe
     public void onAttendeeProfileUpdated(AppSettings.AttendeeProfileUpdatedEvent e)
     {
         reloadTabs();
@@ -89,7 +89,7 @@ public class GameTabsFragment extends TabPagerFragment
      *
      * @param e event
      */
-    @g.h.a.h_2
+    @Subscribe
     public void onGameTabsUpdated(GameTabsUpdatedEvent e)
     {
         // The tab strip is hidden when there is one tab or none, since there is nothing to switch
@@ -97,8 +97,8 @@ public class GameTabsFragment extends TabPagerFragment
         ArrayList<GameTab> tabs = e.getTabs();
         this.tabsAdapter.setTabs(tabs);
         this.tabStrip.setVisibility(tabs.size() > 1 ? View.VISIBLE : View.GONE);
-        this.tabStrip.a();
-        this.tabsAdapter.b();
+        this.tabStrip.notifyDataSetChanged();
+        this.tabsAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -118,15 +118,15 @@ public class GameTabsFragment extends TabPagerFragment
         catch (GameActionsNoPermissionException e)
         {
             empty.setVisibility(View.VISIBLE);
-            empty.setText(e(R.string.game_no_permission));
+            empty.setText(getString(R.string.game_no_permission));
         }
 
         // The header is added whether or not the tabs loaded.
         GameHeaderFragment gameHeaderFragment = new GameHeaderFragment();
-        FragmentTransaction transaction = a0()
-                .b();
-        transaction.b(R.id.game_header, gameHeaderFragment);
-        transaction.a();
+        FragmentTransaction transaction = getChildFragmentManager()
+                .beginTransaction();
+        transaction.replace(R.id.game_header, gameHeaderFragment);
+        transaction.commit();
 
         this.setupAddMenu(view);
 
@@ -139,7 +139,7 @@ public class GameTabsFragment extends TabPagerFragment
 
         // Registered last so bus events cannot arrive before the views and adapter above exist. It
         // is unregistered again in N0.
-        BusProvider.register(this);
+        EventBus.register(this);
     }
 
     /**
@@ -181,7 +181,7 @@ public class GameTabsFragment extends TabPagerFragment
             String method = inputMethods.optString(0);
             if ("manual".equals(method))
             {
-                menuBtn.setOnClickListener(v -> entryHelper.enterCodeManually(b0()));
+                menuBtn.setOnClickListener(v -> entryHelper.enterCodeManually(requireContext()));
             }
             else if ("scan".equals(method))
             {
@@ -190,7 +190,7 @@ public class GameTabsFragment extends TabPagerFragment
             else
             {
                 menuBtn.setOnClickListener(v -> Snackbars.appDefault()
-                        .setMessage(R.string.game_no_input_methods)
+                        .setTextResource(R.string.game_no_input_methods)
                         .show());
             }
         }
@@ -202,7 +202,7 @@ public class GameTabsFragment extends TabPagerFragment
             tintFab(scanBtn);
             scanBtn.setOnClickListener(v ->
             {
-                fam.a();
+                fam.collapse();
                 entryHelper.startScanner();
             });
 
@@ -210,8 +210,8 @@ public class GameTabsFragment extends TabPagerFragment
             tintFab(manualBtn);
             manualBtn.setOnClickListener(v ->
             {
-                fam.a();
-                entryHelper.enterCodeManually(b0());
+                fam.collapse();
+                entryHelper.enterCodeManually(requireContext());
             });
 
         }
@@ -232,13 +232,13 @@ public class GameTabsFragment extends TabPagerFragment
             FloatingActionButton fab = (FloatingActionButton) v;
             ActionBarIcons.ThemeColorResolver c;
 
-            c = ActionBarIcons.ThemeColorResolver.from(c());
+            c = ActionBarIcons.ThemeColorResolver.from(getActivity());
             c.setColorRes(R.color.game_add_menu_bgColor);
             Integer colorNormal = c.resolve();
             if (colorNormal != null)
                 fab.setColorNormal(colorNormal);
 
-            c = ActionBarIcons.ThemeColorResolver.from(c());
+            c = ActionBarIcons.ThemeColorResolver.from(getActivity());
             c.setColorRes(R.color.game_add_menu_bgColor_pressed);
             Integer colorPressed = c.resolve();
             if (colorPressed != null)
@@ -258,7 +258,7 @@ public class GameTabsFragment extends TabPagerFragment
         ActionBarIcons.ThemeColorResolver c;
 
         // Color : Normal
-        c = ActionBarIcons.ThemeColorResolver.from(c());
+        c = ActionBarIcons.ThemeColorResolver.from(getActivity());
         c.setColorRes(R.color.game_add_menu_bgColor);
         colorNormal = c.resolve();
         if (colorNormal != null)
@@ -281,7 +281,7 @@ public class GameTabsFragment extends TabPagerFragment
         }
 
         // Color : Pressed
-        c = ActionBarIcons.ThemeColorResolver.from(c());
+        c = ActionBarIcons.ThemeColorResolver.from(getActivity());
         c.setColorRes(R.color.game_add_menu_bgColor_pressed);
         colorPressed = c.resolve();
         if (colorPressed != null)
@@ -314,7 +314,7 @@ public class GameTabsFragment extends TabPagerFragment
             return;
 
         // initial state
-        bottomBar.reset();
+        bottomBar.init();
 
         // invisible if not logged in
         if (!this.isLoggedIn())
@@ -331,7 +331,7 @@ public class GameTabsFragment extends TabPagerFragment
         // enable rules
         if (AppConfig.getActionsEnableRules())
         {
-            BarItem.BarItemBuilder builder = new BarItem.BarItemBuilder(e(R.string.game_rules), null);
+            BarItem.BarItemBuilder builder = new BarItem.BarItemBuilder(getString(R.string.game_rules), null);
             // set the listener
             builder.onClickListener(view1 -> EventBus.post(new MessageArguments("/game_rules")));
             builder.addToBar(bottomBar);
@@ -344,9 +344,9 @@ public class GameTabsFragment extends TabPagerFragment
         {
             // Added only when setupAddMenu hides the floating menu, so the entry point appears
             // exactly once.
-            BarItem.BarItemBuilder b = new BarItem.BarItemBuilder(e(R.string.game_enter_button_title), e1().getDrawable(R.drawable.game_add_button));
+            BarItem.BarItemBuilder b = new BarItem.BarItemBuilder(getString(R.string.game_enter_button_title), requireActivity().getDrawable(R.drawable.game_add_button));
             // set the listener
-            b.onClickListener(view1 -> entryHelper.showEntryOptions(e1(), cameraPermission, GameTabsFragment.this));
+            b.onClickListener(view1 -> entryHelper.showEntryOptions(requireActivity(), cameraPermission, GameTabsFragment.this));
             b.hideLabel();
             b.addToBar(bottomBar);
             b.build();
@@ -355,13 +355,13 @@ public class GameTabsFragment extends TabPagerFragment
         // leaderboard
         if (canShowLeaderboard())
         {
-            BarItem.BarItemBuilder builder = new BarItem.BarItemBuilder(e(R.string.game_leaderboard), null);
+            BarItem.BarItemBuilder builder = new BarItem.BarItemBuilder(getString(R.string.game_leaderboard), null);
             builder.onClickListener(v ->
             {
                 // The leaderboard opens directly when forced or when the attendee list is on.
                 // Otherwise the user is asked to opt in first.
                 if (AppConfig.getActionsForceLeaderboardEnabled() || AppSettings.getInstance()
-                        .isAttendeeListEnabled())
+                        .isProfileVisible())
                     EventBus.post(new MessageArguments("/leaderboard"));
                 else
                     requestLeaderboardAccess();
@@ -384,8 +384,8 @@ public class GameTabsFragment extends TabPagerFragment
         return AppConfig.getActionsEnableLeaderboard() &&
                (
                        AppConfig.getActionsForceLeaderboardEnabled() ||
-                       FeatureAccess.getInstance()
-                               .isEnabled(FeatureAccess.Feature.attendee_list)
+                       FeatureManager.getInstance()
+                               .isEnabled(FeatureManager.Feature.attendee_list)
                );
     }
 
@@ -403,7 +403,7 @@ public class GameTabsFragment extends TabPagerFragment
     private void reloadTabs()
     {
         // Events can arrive while there is no view. When x0() returns null, nothing is rebuilt.
-        View fragment = x0();
+        View fragment = getView();
         if (fragment == null)
             return;
 
@@ -418,7 +418,7 @@ public class GameTabsFragment extends TabPagerFragment
         catch (GameActionsNoPermissionException e)
         {
             empty.setVisibility(View.VISIBLE);
-            empty.setText(e(R.string.game_no_permission));
+            empty.setText(getString(R.string.game_no_permission));
         }
 
         // setting for the tab view pager
@@ -452,19 +452,19 @@ public class GameTabsFragment extends TabPagerFragment
                     SettingsFragment.toggleWithDialog(granted, () -> {
 
                         if (AppSettings.getInstance()
-                                .isAttendeeListEnabled())
-                            EventBus.post(MessageArguments.create("/leaderboard"));
+                                .isProfileVisible())
+                            EventBus.post(new MessageArguments("/leaderboard"));
                     });
 
                 });
     }
 
     @Override
-    public void N0()
+    public void onDestroyView()
     {
         // Unregistered before super so no event reaches a torn-down fragment.
-        BusProvider.unregister(this);
-        super.N0();
+        EventBus.unregister(this);
+        super.onDestroyView();
     }
 
     @Override
@@ -479,11 +479,11 @@ public class GameTabsFragment extends TabPagerFragment
     }
 
     @Override
-    public void Q0()
+    public void onResume()
     {
         // A stored scanned code is submitted once, and the key is always removed afterwards, so an
         // empty value is just cleared.
-        super.Q0();
+        super.onResume();
 
         // Check if a scanned code is stored and post it if so.
         final String code = AppPreferences.getDefault()
@@ -509,10 +509,10 @@ public class GameTabsFragment extends TabPagerFragment
         // the denial message.
         if (requestCode == 8)
         {
-            if (cameraPermission.isGranted(grantResults))
+            if (cameraPermission.isAllGranted(grantResults))
                 this.entryHelper.startScanner();
             else
-                cameraPermission.showDeniedMessage(c());
+                cameraPermission.showSettingsDialog(getActivity());
         }
     }
 }

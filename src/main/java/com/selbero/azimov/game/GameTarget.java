@@ -18,4 +18,14 @@ public class GameTarget {
     public GameTarget(JSONObject json) {
         this.json = json == null ? new JSONObject() : json;
     }
+
+    /** The user's points, 0 before any. */
+    public int getPoints() {
+        return json.optInt("points");
+    }
+
+    /** The user's place on the leaderboard, 0 when unranked. */
+    public int getRank() {
+        return json.optInt("rank");
+    }
 }

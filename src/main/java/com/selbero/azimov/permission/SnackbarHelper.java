@@ -14,9 +14,9 @@ public class SnackbarHelper {
 
     public void showSnackbar(String message, Fragment fragment, final ActionListener listener) {
         MessageSnackbar snackbar = MessageSnackbar.create(
-                DrawableUtils.getSnackbarBackground(fragment.x0()),
+                DrawableUtils.getSnackbarBackground(fragment.getView()),
                 message,
-                fragment.c()
+                fragment.getActivity()
         );
 
         // Only an action click calls the listener, always with true. A snackbar that goes away

@@ -103,6 +103,11 @@ public final class AdvertisingUtils {
         return Controller.getContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
+    /** True when the screen shows one panel at a time (its smallest width under 600dp). */
+    public static boolean isPhoneLayout(Context context, android.content.res.Resources resources) {
+        return resources.getConfiguration().smallestScreenWidthDp < 600;
+    }
+
     /**
      * Starts the given activity as the root of a new task, replacing every activity of the app's
      * task, and finishes the calling activity.

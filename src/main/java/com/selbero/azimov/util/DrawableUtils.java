@@ -73,6 +73,17 @@ public final class DrawableUtils {
                 .build());
     }
 
+    /** Shows the HTML text in the view, formatted; empty text hides the view. */
+    public static void setHtml(String html, TextView view) {
+        view.setText(TextUtils.isEmpty(html) ? "" : android.text.Html.fromHtml(html, android.text.Html.FROM_HTML_MODE_COMPACT));
+        view.setVisibility(TextUtils.isEmpty(html) ? View.GONE : View.VISIBLE);
+    }
+
+    /** The view a snackbar shows over for a screen: the screen's own view. */
+    public static View getSnackbarBackground(View screen) {
+        return screen;
+    }
+
     /** The kinds of object a placeholder picture is drawn for. */
     public enum IconType {
         EVENT, INDEX, VENUE, ATTENDEE, GENERIC

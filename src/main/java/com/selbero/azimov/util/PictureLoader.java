@@ -74,6 +74,11 @@ public final class PictureLoader {
             return this;
         }
 
+        /** Shows the placeholder picture of the kind of object while the picture loads. */
+        public PictureRequest setIconType(DrawableUtils.IconType type) {
+            return setPlaceholder(DrawableUtils.getIcon(view.getContext(), type));
+        }
+
         /** Fades the picture in when it replaces the placeholder. */
         public PictureRequest setFade(boolean fade) {
             this.fade = fade;

@@ -1,0 +1,7 @@
+package com.pritelor.core.barcode;
+
+/** Hears the codes a scanner screen reads. */
+public interface BarcodeScanListener {
+
+    void onBarcodeScanned(BarcodeScanResult result);
+}
