@@ -14,6 +14,27 @@ import com.selbero.stub.Backend
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import android.Manifest
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.ResolveInfo
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.view.SupportMenuInflater
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.widget.ShareActionProvider
+import androidx.core.view.MenuItemCompat
+import com.selbero.azimov.DualPanelActivity
+import com.selbero.azimov.analytics.MessageArguments
+import com.selbero.azimov.model.bus.EventBus
+import com.selbero.stub.CameraLens
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,7 +55,8 @@ class GameTest {
         val users = rows(JSONObject().put("user_id", 1).put("token", "session").put("first_name", "Ann"),
             JSONObject().put("user_id", 8).put("first_name", "Bob").put("points", 12))
         val actions = rows(JSONObject().put("key", "add_feedback").put("label", "Rate a session").put("points", 2).put("limit", 3),
-            JSONObject().put("key", "share_twitter").put("label", "Share").put("points", 1))
+            JSONObject().put("key", "share_twitter").put("label", "Share").put("points", 1).put("shareable", true)
+                .put("description", "Tell <b>a friend</b>"))
         val game = JSONObject().put("sections", rows(JSONObject().put("key", "main").put("type", "actions").put("actions", actions)))
             .put("codes", rows(JSONObject().put("code", "WELCOME").put("points", 10).put("label", "Welcome desk")))
         return Backend(seed(tables, users).put("game", game), 8089)
@@ -47,6 +69,10 @@ class GameTest {
     }
 
     private fun stored(key: String) = AppPreferences.getDefault().getString(key, "")
+
+    /** The main window the app starts for the intent (its last navigation), as the system starts it. */
+    private fun window(intent: Intent? = shadowOf(h.app).nextStartedActivity) =
+        Robolectric.buildActivity(DualPanelActivity::class.java, intent!!).setup().also { h.started.add(it.get()); h.idle() }
 
     @Test
     fun theActionsTabListsTheServersActionsWithTheUsersCount() = backend().use {
@@ -114,5 +140,54 @@ class GameTest {
             val tab = GameApi.getInstance().fetchSections().single() as GameActionsTab
             assertEquals(1, tab.actionsByKey.getValue("add_feedback").progress.count)
         }
+    }
+
+    @Test
+    fun anActionsDetailsShowItsPointsAndShareText() = backend().use {
+        h.startApp()
+        GameApi.getInstance().fetchSections()
+        h.idle()
+        val details = h.open("/game_action?key=share_twitter")
+        val root = details.requireView()
+        assertEquals(listOf("Share", "1 point", "Tell a friend"), listOf(R.id.game_action_details_label,
+            R.id.game_action_details_value_points, R.id.game_action_details_description).map { root.findViewById<TextView>(it)!!.text.toString() })
+        shadowOf(h.app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SEND).setType("text/plain"), ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "com.example.mail"; name = "com.example.mail.Send"
+                applicationInfo = ApplicationInfo().apply { packageName = "com.example.mail" } }
+            filter = IntentFilter(Intent.ACTION_SEND)
+        })
+        // the share item as the app bar inflates it, and a send app chosen in its list
+        val menu = MenuBuilder(details.requireContext())
+        details.onCreateOptionsMenu(menu, SupportMenuInflater(details.requireContext()))
+        val provider = MenuItemCompat.getActionProvider(menu.findItem(R.id.menu_item_share)) as ShareActionProvider
+        val apps = menu.addSubMenu("apps")
+        provider.onPrepareSubMenu(apps)
+        apps.performIdentifierAction(apps.getItem(0).itemId, 0)
+        val sent = shadowOf(h.app).nextStartedActivity
+        assertEquals(ComponentName("com.example.mail", "com.example.mail.Send"), sent.component)
+        assertEquals("I just did \"Share\" at Summit!", sent.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun aCodeScannedThroughTheCameraAddsItsPoints() = backend().use {
+        window(h.startApp())
+        shadowOf(h.app).grantPermissions(Manifest.permission.CAMERA)
+        GameApi.getInstance().fetchSections()
+        h.idle()
+        EventBus.post(MessageArguments("/game_action?key=share_twitter"))
+        val details = window()
+        // the bottom bar's "Enter a code", then "Scan a code"
+        ArrayList<View>().also { details.get().window.decorView.findViewsWithText(it, "Enter a code", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }
+            .single().performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(it, 0, 0) }
+        h.idle()
+        val scanner = window()
+        CameraLens.show("WELCOME")
+        h.idle()
+        assertTrue(scanner.get().isFinishing)
+        details.pause().resume()
+        h.idle()
+        assertEquals("+10 points: Welcome desk", ShadowToast.getTextOfLatestToast().toString())
+        assertEquals(10, JSONObject(stored("PREF_GAME_USER_GLOBAL_STATS")).getInt("points"))
     }
 }
