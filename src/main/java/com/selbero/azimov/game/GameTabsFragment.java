@@ -402,7 +402,7 @@ public class GameTabsFragment extends TabPagerFragment
 
     private void reloadTabs()
     {
-        // Events can arrive while there is no view. When x0() returns null, nothing is rebuilt.
+        // Events can arrive while there is no view. When getView() returns null, nothing is rebuilt.
         View fragment = getView();
         if (fragment == null)
             return;
