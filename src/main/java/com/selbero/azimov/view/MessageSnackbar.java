@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.selbero.azimov.R;
 
 /**
  * A snackbar with a message and one action (OK), shown over a screen's view (or its activity's
