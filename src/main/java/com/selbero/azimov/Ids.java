@@ -45,4 +45,8 @@ public final class Ids {
     public static final int thumb = R.id.thumb;
     public static final int tv_title = R.id.tv_title;
     public static final int tv_subtitle = R.id.tv_subtitle;
+    public static final int preview = R.id.preview;
+    public static final int tv_no_camera = R.id.tv_no_camera;
+    public static final int use_flash = R.id.use_flash;
+    public static final int graphicOverlay = R.id.graphicOverlay;
 }

@@ -16,4 +16,5 @@ public final class Layouts
     public static final int fragment_favorites = R.layout.fragment_favorites;
     public static final int event_row = R.layout.event_row;
     public static final int fragment_friends = R.layout.fragment_friends;
+    public static final int barcode_capture = R.layout.barcode_capture;
 }
