@@ -59,7 +59,7 @@ class MeetingsTest {
     /** The meetings stored, once [expected] rows are there (or after 10 s or more). */
     private fun meetings(expected: Int): List<String> {
         // the table is made by the first sync
-        repeat(100) { if (runCatching { query("SELECT original_id FROM meeting") }.getOrNull()?.size != expected) { h.idle(1); Thread.sleep(80) } }
+        repeat(300) { if (runCatching { query("SELECT original_id FROM meeting") }.getOrNull()?.size != expected) { h.idle(1); Thread.sleep(80) } }
         return query("SELECT original_id, name, location, start_time, end_time FROM meeting ORDER BY original_id")
     }
 

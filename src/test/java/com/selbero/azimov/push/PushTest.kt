@@ -69,6 +69,7 @@ class PushTest {
     fun signingOutDropsTheRegistrationTags() = backend().use {
         h.startApp()
         signInRegistered()
+        h.idle() // every registration fetch of the sign-in lands before the sign-out
         AppSettings.getInstance().logout()
         h.idle()
         assertEquals(emptySet<String>(), registrationTags())
