@@ -90,7 +90,7 @@ open class Product(context: android.content.Context) {
 
     operator fun <T : Any> get(type: Class<T>): T {
         val component = components[type]
-            ?: throw IllegalStateException("No component registered for " + type.name)
+            ?: throw IllegalArgumentException("No component registered for " + type.name)
         pendingInitializers.remove(type)?.run(component)
         return type.cast(component)
     }

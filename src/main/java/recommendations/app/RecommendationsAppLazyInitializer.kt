@@ -1,6 +1,6 @@
 package recommendations.app
 
-import com.pritelor.core.LazyInitializer
+import core.LazyInitializer
 import core.product.Product
 import com.pritelor.library.feature.schedule.ScheduleAppComponent
 import app.schedule.recommendations.DefaultScheduleRecommendationsUseCase

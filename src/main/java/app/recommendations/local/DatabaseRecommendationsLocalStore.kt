@@ -3,8 +3,9 @@ package app.recommendations.local
 import android.content.ContentValues
 import app.extensions.closeCursor
 import app.extensions.rawQuery2
-import app.util.SessionTypes
-import app.util.generateCursorSequence
+import app.util.inviteSession
+import app.util.privateSession
+import app.util.generateSequence
 import com.selbero.azimov.util.Logger
 import com.selbero.azimov.util.SqlQuery
 import core.model.ObjectIdentifier
@@ -18,6 +19,7 @@ import io.reactivex.schedulers.Schedulers
 import net.sqlcipher.Cursor
 import net.sqlcipher.database.SQLiteDatabase
 import net.sqlcipher.database.SQLiteException
+import com.pritelor.library.feature.recommendations.app.data.local.RecommendationsLocalStore
 import recommendations.app.data.Recommendation
 import recommendations.app.data.RecommendationObjectType
 
@@ -294,7 +296,7 @@ class DatabaseRecommendationsLocalStore(
 
         // no need to create an event emitter if the tables do not exist
         // in the schedule database.
-        rawQuery2(database, tableExistenceQuery()).use { cursor ->
+        database.rawQuery2(tableExistenceQuery()).use { cursor ->
             // in case all the tables that we need are not present in the schedule database
             if (cursor.count != typeTableNames.size) {
                 emitter.onComplete()
@@ -306,7 +308,7 @@ class DatabaseRecommendationsLocalStore(
         var cursor: Cursor? = null
         try {
             // get query
-            cursor = rawQuery2(database, buildSessionTypesQuery(ids))
+            cursor = database.rawQuery2(buildSessionTypesQuery(ids))
 
             val sessionTypes = mutableMapOf<String, ObjectIdentifier>()
 
@@ -318,8 +320,8 @@ class DatabaseRecommendationsLocalStore(
                 // Only these two exact type names map to special identifiers. Any other name gets
                 // the default type.
                 val objectType = when (sessionType) {
-                    "Invite Session" -> SessionTypes.inviteSession
-                    "Private Session" -> SessionTypes.privateSession
+                    "Invite Session" -> inviteSession
+                    "Private Session" -> privateSession
                     else -> ObjectIdentifierFactory.Companion.defaultType()
                 }
 
@@ -338,7 +340,7 @@ class DatabaseRecommendationsLocalStore(
             Logger.log(database.toString(), "SQLException:  " + e.message)
         } finally {
             database.endTransaction()
-            cursor?.let { rawQuery2 -> closeCursor(rawQuery2) }
+            cursor?.let { rawQuery2 -> rawQuery2.closeCursor() }
             // Completion runs in finally, so subscribers get onComplete even after a logged
             // SQLiteException, and no error is ever signalled.
             emitter.onComplete()
@@ -370,11 +372,11 @@ class DatabaseRecommendationsLocalStore(
             var cursor: Cursor? = null
             try {
                 // get query
-                cursor = rawQuery2(database, buildQuery(source, objectTypes))
+                cursor = database.rawQuery2(buildQuery(source, objectTypes))
 
                 //convert to a sequence
                 cursor
-                    .generateCursorSequence()
+                    .generateSequence()
                     .takeWhile { emitter.isDisposed.not() }
                     .map { it.toRecommendation() }
                     .forEach { recommendation ->
@@ -386,7 +388,7 @@ class DatabaseRecommendationsLocalStore(
                 Logger.log(database.toString(), "SQLException:  " + e.message)
             } finally {
                 database.endTransaction()
-                cursor?.let { rawQuery2 -> closeCursor(rawQuery2) }
+                cursor?.let { rawQuery2 -> rawQuery2.closeCursor() }
                 emitter.onComplete()
             }
         }

@@ -26,13 +26,13 @@ class DefaultScheduleRecommendationsUseCase(private val recommendationsUseCase: 
                                             private val recommendationsRepository: RecommendationsRepository) : ScheduleRecommendationsUseCase {
   override fun getRecommendations(ids: List<ObjectIdentifier>): Observable<List<ScheduleRecommendation>> {
     val types = listOf(MatchObjectType("e"))
-    val recommendationFilter = RecommendationFilter(null, objectIds = ids.map { it.objectId })
+    val recommendationFilter = RecommendationFilter(null, objectIds = ids.map { it.id })
     // combineLatest emits nothing until both the API and the repository have emitted once, then
     // re-maps whenever either emits again.
     return Observables.combineLatest(
         recommendationsUseCase.execute(RecommendationsRequest(null, objectTypes = types,
             filter = recommendationFilter, debug = false)),
-        recommendationsRepository.getRecommendations()).map(ScheduleRecommendationMapper)
+        recommendationsRepository.getSessionObjects(ids.map { it.id })).map(ScheduleRecommendationMapper)
       .doOnError(RecommendationErrorLogger)
       .onErrorResumeNext(Observable.empty())
   }

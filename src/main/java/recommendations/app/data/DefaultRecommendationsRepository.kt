@@ -4,7 +4,7 @@ import core.model.ObjectIdentifier
 import com.pritelor.library.feature.recommendations.app.data.local.RecommendationsLocalStore
 import com.pritelor.library.feature.recommendations.app.data.remote.ApiRecommendation
 import com.pritelor.library.feature.recommendations.app.data.remote.RecommendationsApiRegistry
-import com.selbero.azimov.interfaces.Preference
+import com.selbero.azimov.contract.PrefStore as Preference
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.functions.Function
@@ -35,7 +35,7 @@ class DefaultRecommendationsRepository constructor(
             // A null recommendationIds becomes an empty list, matching Recommendation's non-null
             // default.
             return Recommendation(remote.objectId, remote.objectType, remote.recommendationType,
-                    remote.recommendationPhrase, remote.recommendationIds?.toList() ?: emptyList())
+                    remote.recommendationPhrase, remote.recommendationSerials?.toList() ?: emptyList())
         }
     }
 

@@ -33,7 +33,7 @@ public abstract class AttendeeApi implements AppComponent {
                 instance = Product.getInstance().get(AttendeeApi.class);
                 registered = true;
             }
-        } catch (IllegalStateException notRegistered) {
+        } catch (IllegalArgumentException notRegistered) {
             boolean okta = !android.text.TextUtils.isEmpty(com.selbero.azimov.Settings.getString("AUTH_oauth_base_url"));
             if (instance == null || (instance instanceof app.auth.okta.OktaAttendeeApi) != okta) {
                 instance = okta

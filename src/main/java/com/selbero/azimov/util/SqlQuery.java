@@ -6,7 +6,7 @@ package com.selbero.azimov.util;
  */
 public class SqlQuery {
 
-    private final String sql;
+    private String sql;
 
     private final String[] sqlArgs;
 
@@ -18,6 +18,11 @@ public class SqlQuery {
     /** The statement's SQL text. */
     public String getSql() {
         return sql;
+    }
+
+    /** Adds a part to the statement's SQL text, after a space (a join, a further condition). */
+    public void append(String part) {
+        sql = sql + " " + part;
     }
 
     /** The values for the statement's placeholders, in order; may be null when it has none. */
@@ -37,6 +42,10 @@ public class SqlQuery {
         private String[] columns;
 
         private final StringBuilder where = new StringBuilder();
+
+        private final java.util.List<String> args = new java.util.ArrayList<>();
+
+        private boolean distinct;
 
         public Builder from(String table) {
             this.table = table;
@@ -65,10 +74,34 @@ public class SqlQuery {
             return this;
         }
 
+        /** A WHERE part with the values of its "?" placeholders, in order. */
+        public Builder where(String part, String... values) {
+            where.append(part);
+            args.addAll(java.util.Arrays.asList(values));
+            return this;
+        }
+
+        /** One more column after those selected so far. */
+        public Builder select(String column) {
+            java.util.List<String> all = new java.util.ArrayList<>();
+            if (columns != null) {
+                all.addAll(java.util.Arrays.asList(columns));
+            }
+            all.add(column);
+            columns = all.toArray(new String[0]);
+            return this;
+        }
+
+        /** SELECT DISTINCT: each row once. */
+        public Builder distinct(boolean distinct) {
+            this.distinct = distinct;
+            return this;
+        }
+
         public SqlQuery build() {
-            String sql = "SELECT " + (columns == null || columns.length == 0 ? "*" : String.join(", ", columns)) + " FROM " + table
+            String sql = "SELECT " + (distinct ? "DISTINCT " : "") + (columns == null || columns.length == 0 ? "*" : String.join(", ", columns)) + " FROM " + table
                     + (where.length() > 0 ? " WHERE " + where : "");
-            return new SqlQuery(sql, null);
+            return new SqlQuery(sql, args.isEmpty() ? null : args.toArray(new String[0]));
         }
     }
 }

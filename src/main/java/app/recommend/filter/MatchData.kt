@@ -1,0 +1,15 @@
+package app.recommend.filter
+
+/**
+ * One recommended object as the recommendation screens show it: its serial, its type, the kind of
+ * recommendation ("connection"...) and the phrase that says why. Title and subtitle are what a
+ * schedule row shows of it; the recommendations APIs give neither.
+ */
+data class MatchData @JvmOverloads constructor(
+    val id: String,
+    val objectType: MatchObjectType,
+    val kind: String?,
+    val phrase: String?,
+    val title: String? = null,
+    val subtitle: String? = null,
+)
