@@ -43,6 +43,12 @@ public class Controller extends Application {
         product.register(new core.ComponentBundle<>(kotlin.jvm.JvmClassMappingKt.getKotlinClass(app.meetings.MeetingsComponent.class), new app.meetings.DefaultMeetingsComponent(com.pritelor.proxy.meeting.ProxyMeetingService::new), null));
         product.register(new com.pritelor.integration.linkedin.LinkedInProduct(this, product));
         product.register(new core.ComponentBundle<>(kotlin.jvm.JvmClassMappingKt.getKotlinClass(g.c.weltera.WelteRaComponent.class), new com.pritelor.proxy.websurvey.ProxyWebSurveyComponent(), null));
+        // recommendations, as the proxy product has them: the proxy API registered by its lazy initializer
+        product.register(new core.ComponentBundle<>(kotlin.jvm.JvmClassMappingKt.getKotlinClass(recommendations.app.RecommendationsAppComponent.class), new app.recommendations.app.feature.component.RecommendationsAppComponentImpl(product), new com.pritelor.proxy.recommendations.ProxyRecommendationsComponent()));
+        product.register(new core.ComponentBundle<>(kotlin.jvm.JvmClassMappingKt.getKotlinClass(app.recommendations.app.feature.match.MatchConfig.class), new app.recommendations.app.feature.match.RecommendationsMatchConfigImpl(product), null));
+        // the recommendations module's details section ("recommendation")
+        product.getAppComponent(app.sections.SectionComponent.class).getSectionProviders().registerSectionProvider("recommendation",
+                (cursor, host, dataObject) -> new g.c.o.a.f.k.k.recommendationdetail.RecommendedSection(cursor, host, dataObject));
         product.register(new app.share2.ShareModule(this, product));
         product.register(new app.base.analytics.AnalyticsModule(this, product));
         Settings.setValueSource(product.getAppComponent(AppComponent.class).getSettings());

@@ -42,6 +42,22 @@ public class DataObject {
         return type;
     }
 
+    /** The object's short type as recommendations name it: "e" session, "et" entity, "a" attendee, "v" venue. */
+    public String getTypeShort() {
+        switch (type) {
+            case "event":
+                return "e";
+            case "event_type":
+                return "et";
+            case "attendee":
+                return "a";
+            case "venue":
+                return "v";
+            default:
+                return type;
+        }
+    }
+
     /** The object's id as the analytics and recommendations name it: its serial as text. */
     public String objectId() {
         return String.valueOf(serial);

@@ -58,6 +58,10 @@ public class PanelController implements MenuSectionHost {
                 header = (HeaderSectionImpl) item;
             } else if (item != null) {
                 sections.add(item);
+                // a section that loads with the page (a recommendation) hears the page's lifecycle
+                if (item instanceof com.selbero.azimov.contract.LifecycleCallbacks) {
+                    host.addLifecycle((com.selbero.azimov.contract.LifecycleCallbacks) item);
+                }
             }
         }
     }

@@ -100,7 +100,7 @@ class AttendeesTest {
      * Sessions 1 and 2 are about Cloud, 3 about Cloud and AI, 4 about AI; user 7 is signed in to
      * the proxy (as the attendee APIs store it).
      */
-    private fun proxyBackend(): Backend {
+    private fun proxyBackend(detailSections: org.json.JSONArray = org.json.JSONArray()): Backend {
         fun session(serial: Int, name: String) = JSONObject().put("serial", serial).put("original_serial", "S$serial").put("name", name)
         fun link(session: Int, category: Int) = JSONObject().put("event", session).put("event_category", category)
         val tables = JSONObject()
@@ -108,23 +108,49 @@ class AttendeesTest {
             .put("event_category", rows(JSONObject().put("serial", 10).put("name", "Cloud"), JSONObject().put("serial", 20).put("name", "AI")))
             .put("event_event_category_links", rows(link(1, 10), link(2, 10), link(3, 10), link(3, 20), link(4, 20)))
             .put("settings_kv", rows(AppHarness.setting("API_EB_proxy_host", "http://127.0.0.1:8089/")))
+            .put("detail_sections", detailSections)
         return Backend(seed(tables, rows(JSONObject().put("user_id", 7))).also {
             it.put("meta", JSONObject().put("cluster_group", "g1"))
             it.getJSONArray("events").getJSONObject(0).put("original_code", "e1")
         }, 8089)
     }
 
+    /** Signs user 7 in to the proxy (as the attendee APIs store it). */
+    private fun proxyUser() {
+        com.selbero.azimov.services.SyncSession.getExternalPrefs().putString("external_user_id", "7")
+        com.selbero.azimov.services.SyncSession.getExternalPrefs().putString("external_token", "token7")
+    }
+
+    /** Marks a session (by its original serial) as user 7's interest on the proxy. */
+    private fun mark(session: String) = kotlinx.coroutines.runBlocking {
+        val provider = com.pritelor.proxy.retrofit.ProxyApiServiceProvider()
+        val info = provider.getConfigInfo()
+        provider.createService().updateFavs(info.version, info.eventCode, com.pritelor.proxy.favs.data.request.ProxyFavsRequestBody("7", "token7",
+            listOf(com.pritelor.proxy.favs.data.ProxyFavsItem(session, "2026-12-16T09:00:00Z", "session", "", "1", null))))
+    }
+
+    @Test
+    fun aRecommendedSessionsPageShowsWhyItIsRecommended() {
+        fun recommendation(serial: Int) = JSONObject().put("id", "r$serial").put("style", "recommendation").put("serial_ref", serial)
+            .put("object_type", "event").put("extras", JSONObject().put("source", "proxy").put("sub_type", "session").toString())
+        proxyBackend(rows(recommendation(3), recommendation(4))).use {
+            h.startApp()
+            proxyUser()
+            mark("S1")
+            fun shownOn(path: String): List<String> {
+                val page = h.open(path)
+                repeat(20) { if (shown(page.requireView()).isEmpty()) h.idle(5) }
+                return shown(page.requireView())
+            }
+            assertEquals(listOf("Because you are interested in Cloud"), shownOn("/event?serial=3"))
+            assertEquals(emptyList<String>(), shownOn("/event?serial=4"))
+        }
+    }
+
     @Test
     fun markingAnInterestChangesTheNextRecommendedSessionsAndTheirReasons() = proxyBackend().use {
         h.startApp()
-        com.selbero.azimov.services.SyncSession.getExternalPrefs().putString("external_user_id", "7")
-        com.selbero.azimov.services.SyncSession.getExternalPrefs().putString("external_token", "token7")
-        val provider = com.pritelor.proxy.retrofit.ProxyApiServiceProvider()
-        fun mark(session: String) = kotlinx.coroutines.runBlocking {
-            val info = provider.getConfigInfo()
-            provider.createService().updateFavs(info.version, info.eventCode, com.pritelor.proxy.favs.data.request.ProxyFavsRequestBody("7", "token7",
-                listOf(com.pritelor.proxy.favs.data.ProxyFavsItem(session, "2026-12-16T09:00:00Z", "session", "", "1", null))))
-        }
+        proxyUser()
         fun recommended(): List<Pair<String, String?>> {
             val answer = java.util.concurrent.LinkedBlockingQueue<Any>()
             com.pritelor.proxy.recommendations.ProxyRecommendationsApi().getRecommendations(listOf(recommendations.app.data.RecommendationObjectType("e", null)),

@@ -16,8 +16,8 @@ import app.recommend.filter.MatchObjectType
 import app.recommend.filter.RecommendationFilter
 import app.recommend.filter.RecommendationsRequest
 import app.recommend.filter.RecommendationsResult
-import app.platform.library.feature.recommendations.screen.MatchConfig
-import app.platform.library.feature.recommendations.screen.RecommendedDetailsDisplayConfig
+import app.recommendations.app.feature.match.MatchConfig
+import app.recommendations.app.feature.match.RecommendedDetailsDisplayConfig
 import com.selbero.azimov.contract.BottomBarHost
 import com.selbero.azimov.contract.LifecycleCallbacks
 import com.selbero.azimov.contract.SectionItem
@@ -64,7 +64,7 @@ open class RecommendedSection(
                 false
         )
         val matchConfig = Product.getInstance().getComponent(MatchConfig::class.java)
-        useCase = matchConfig.recommendationsModule().filteredRecommendationsUseCase()
+        useCase = matchConfig.recommendationsModule().recommendationStore
         config = matchConfig.recommendedDetailsDisplayConfig()
     }
 
@@ -94,7 +94,7 @@ open class RecommendedSection(
         subscriptions.dispose()
     }
 
-    override fun onBackPress(): Boolean {
+    override fun onBackPressed(): Boolean {
         return false
     }
 
@@ -108,7 +108,7 @@ open class RecommendedSection(
                         .execute(request)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(Consumer<RecommendationsResult> { it.recommendations.firstOrNull()?.let(::populatePhrase) }, LoadErrorLogger)
+                        .subscribe(Consumer<RecommendationsResult> { it.matches.firstOrNull()?.let(::populatePhrase) }, LoadErrorLogger)
         )
     }
 

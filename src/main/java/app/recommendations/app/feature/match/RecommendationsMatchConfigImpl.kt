@@ -1,0 +1,26 @@
+package app.recommendations.app.feature.match
+
+import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
+import app.recommend.filter.MatchData
+import com.selbero.azimov.Controller
+import com.selbero.azimov.R
+import com.selbero.azimov.Settings
+import core.product.Product
+import recommendations.app.RecommendationsAppComponent
+
+/**
+ * The app's [MatchConfig]: the product's recommendations component, and the details section's
+ * phrase from the CONFIG_recommendation_details_phrase setting (else the app's own).
+ */
+class RecommendationsMatchConfigImpl(private val product: Product) : MatchConfig {
+
+    override fun recommendationsModule(): RecommendationsAppComponent = product.getAppComponent(RecommendationsAppComponent::class)
+
+    override fun recommendedDetailsDisplayConfig(): RecommendedDetailsDisplayConfig = object : RecommendedDetailsDisplayConfig {
+        override fun phraseFor(match: MatchData): String =
+            Settings.getStringRes("CONFIG_recommendation_details_phrase", R.string.recommendation_default_phrase)
+
+        override fun iconFor(match: MatchData): Drawable? = ContextCompat.getDrawable(Controller.getAppContext(), R.drawable.ic_recommended)
+    }
+}

@@ -1,0 +1,12 @@
+package feature.recommendations;
+
+import com.selbero.azimov.R;
+
+/** Layout resource ids of the recommendation views, as R.layout holds them. */
+public final class LayoutIds {
+
+    private LayoutIds() {
+    }
+
+    public static final int section_recommended = R.layout.section_recommended;
+}
