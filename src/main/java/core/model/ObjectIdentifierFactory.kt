@@ -6,7 +6,10 @@ package core.model
 class ObjectIdentifierFactory {
 
     companion object {
-        /** The type of the event database's sessions (the "event" table). */
+        /** The type of the event database's sessions (the "event" table), as the registrations name it. */
         fun sessionType() = ObjectType("session")
+
+        /** A plain session's type, where nothing more special is known of an object. */
+        fun defaultType(): ObjectType = ObjectTypes.EVENT
     }
 }
