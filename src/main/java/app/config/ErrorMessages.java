@@ -334,4 +334,14 @@ public final class ErrorMessages {
     public static String getFavoriteAttendeesTitle() {
         return text("favorite_attendees_title", R.string.favorite_attendees_title);
     }
+
+    /** The venue filter's section title over its "My favorites" row. */
+    public static String getFavoritesSectionTitle() {
+        return text("placesfilters_favorites_title", R.string.placesfilters_favorites_title);
+    }
+
+    /** The venue filter's section title over its venues. */
+    public static String getVenuesSectionTitle() {
+        return text("placesfilters_venues_title", R.string.placesfilters_venues_title);
+    }
 }

@@ -12,4 +12,5 @@ public final class Drawables {
     public static final int filter_icon_off = R.drawable.filter_icon_off;
     public static final int filter_icon_on = R.drawable.filter_icon_on;
     public static final int ic_dialog_map = R.drawable.ic_dialog_map;
+    public static final int btn_checkmark = R.drawable.btn_checkmark;
 }

@@ -39,4 +39,11 @@ public final class Ids {
     public static final int content_layout = R.id.content_layout;
     public static final int reminder = R.id.reminder;
     public static final int reminder_separator = R.id.reminder_separator;
+    public static final int checkmark = R.id.checkmark;
+    public static final int clear_btn = R.id.clear_btn;
+    public static final int selected_categories_count = R.id.selected_categories_count;
+    public static final int back = R.id.back;
+    public static final int arrow = R.id.arrow;
+    public static final int thumbnail = R.id.thumbnail;
+    public static final int title = R.id.title;
 }

@@ -15,4 +15,6 @@ public final class Layouts
       public static final int myprofile = R.layout.myprofile;
     public static final int fragment_favorites = R.layout.fragment_favorites;
     public static final int event_row = R.layout.event_row;
+    public static final int filters = R.layout.filters;
+    public static final int row_1or2lines_checkable = R.layout.row_1or2lines_checkable;
 }

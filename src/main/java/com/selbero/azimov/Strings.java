@@ -36,4 +36,8 @@ public final class Strings {
     public static final int attendee_saving_failed = R.string.attendee_saving_failed;
     public static final int no_favorites_title = R.string.no_favorites_title;
     public static final int no_favorites_subtitle = R.string.no_favorites_subtitle;
+    public static final int filters_is_selected = R.string.filters_is_selected;
+    public static final int filters_is_not_selected = R.string.filters_is_not_selected;
+    public static final int filters_category_x_selected = R.string.filters_category_x_selected;
+    public static final int placesfilters_my_favorites = R.string.placesfilters_my_favorites;
 }

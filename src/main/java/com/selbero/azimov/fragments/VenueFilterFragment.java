@@ -28,7 +28,8 @@ import app.config.AppConfig;
 
 import app.config.ErrorMessages;
 
-import e.p.b.c;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import com.commonsware.cwac.merge.MergeAdapter;
 
 import java.util.Locale;
@@ -64,7 +65,7 @@ public class VenueFilterFragment extends BaseNavigationFragment {
                 if (checkBox.getVisibility() == View.VISIBLE) {
                     boolean selected = !checkBox.isSelected();
                     checkBox.setSelected(selected);
-                    checkBox.setContentDescription(e(selected ? Strings.filters_is_selected : Strings.filters_is_not_selected));
+                    checkBox.setContentDescription(getString(selected ? Strings.filters_is_selected : Strings.filters_is_not_selected));
                     if (selected)
                         getSelectedVenueIds().add(eventId);
                     else
@@ -117,12 +118,12 @@ public class VenueFilterFragment extends BaseNavigationFragment {
     }
 
     private void updateFilterViews() {
-        View rootView = x0();
+        View rootView = getView();
         if (rootView == null) return;
 
         final View clearBtn = rootView.findViewById(Ids.clear_btn);
         TextView categoryCountView =
-                (TextView) x0().findViewById(Ids.selected_categories_count);
+                (TextView) getView().findViewById(Ids.selected_categories_count);
         // Serial 0 and -1 are the top level. There the clear button shows while any venue or the
         // favorites filter is active. Inside a category the button is hidden and the number of
         // selected venues in that category is shown instead.
@@ -151,7 +152,7 @@ public class VenueFilterFragment extends BaseNavigationFragment {
             int selectedCount = AdvertisingUtils.intersect(childVenueIds, getSelectedVenueIds()).size();
             if (selectedCount > 0) {
                 categoryCountView.setVisibility(View.VISIBLE);
-                categoryCountView.setText(a(Strings.filters_category_x_selected, selectedCount));
+                categoryCountView.setText(getString(Strings.filters_category_x_selected, selectedCount));
 
             } else {
                 categoryCountView.setVisibility(View.GONE);
@@ -177,13 +178,13 @@ public class VenueFilterFragment extends BaseNavigationFragment {
     }
 
     /**
-     * Always uses loader ID 0, the only ID a(int, Bundle) accepts. The category travels in the
+     * Always uses loader ID 0, the only ID onCreateLoader accepts. The category travels in the
      * args under "venueCategorySerial".
      */
     private void restartLoaderForCategory(long categorySerial) {
         Bundle loaderArgs = new Bundle();
         loaderArgs.putLong("venueCategorySerial", categorySerial);
-        i0().b(0, loaderArgs, this);
+        LoaderManager.getInstance(this).restartLoader(0, loaderArgs, this);
     }
 
     /**
@@ -194,7 +195,7 @@ public class VenueFilterFragment extends BaseNavigationFragment {
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View root = inflater.inflate(Layouts.filters, container, false);
 
         ProgressBar progress = (ProgressBar) root.findViewById(Ids.empty_progress);
@@ -203,7 +204,7 @@ public class VenueFilterFragment extends BaseNavigationFragment {
     }
 
     private void addMyFavoritesRow(MergeAdapter adapter) {
-        LayoutInflater inflater = c().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View row = inflater.inflate(Layouts.row_1or2lines_checkable, null);
 
         ((TextView) row.findViewById(Ids.title)).setText(Strings.placesfilters_my_favorites);
@@ -211,7 +212,7 @@ public class VenueFilterFragment extends BaseNavigationFragment {
         final ImageView checkBox = (ImageView) row.findViewById(Ids.checkmark);
         myFavoritesOn = isMyFavoritesOn();
         checkBox.setSelected(myFavoritesOn);
-        checkBox.setContentDescription(e(myFavoritesOn? Strings.filters_is_selected: Strings.filters_is_not_selected));
+        checkBox.setContentDescription(getString(myFavoritesOn? Strings.filters_is_selected: Strings.filters_is_not_selected));
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -219,7 +220,7 @@ public class VenueFilterFragment extends BaseNavigationFragment {
                 myFavoritesOn = !myFavoritesOn;
                 setMyFavoritesOn(myFavoritesOn);
                 checkBox.setSelected(myFavoritesOn);
-                checkBox.setContentDescription(e(myFavoritesOn? Strings.filters_is_selected: Strings.filters_is_not_selected));
+                checkBox.setContentDescription(getString(myFavoritesOn? Strings.filters_is_selected: Strings.filters_is_not_selected));
                 refreshVenueFilters();
             }
         });
@@ -231,21 +232,21 @@ public class VenueFilterFragment extends BaseNavigationFragment {
      * top level or the "All" row inside a category, then the venues.
      */
     private void selectCategory(final long categorySerial) {
-        // Stored before the x0() null check, so later calls see the new serial even when the list
+        // Stored before the getView() null check, so later calls see the new serial even when the list
         // is not rebuilt.
         this.venueCategorySerial = categorySerial;
 
         MergeAdapter adapter = new MergeAdapter();
-        View rootView = x0();
+        View rootView = getView();
         if (rootView == null) return;
 
         final View backView = rootView.findViewById(Ids.back);
-        View selectedCategoryCountView = x0().findViewById(Ids.selected_categories_count);
+        View selectedCategoryCountView = getView().findViewById(Ids.selected_categories_count);
         selectedCategoryCountView.setVisibility(View.GONE);
 
         // allRow and venueIds are replaced on every call, so venueChangeListener updates the row
         // of the current category. At top level this row is built but never added to the list.
-        allRow = LayoutInflater.from(c()).inflate(Layouts.row_1or2lines_checkable, null);
+        allRow = LayoutInflater.from(getActivity()).inflate(Layouts.row_1or2lines_checkable, null);
         venueIds = new CategoryQuery(venueCategorySerial).getVenueIds(getAppContext());
         // 0 and -1 both stand for the top level without a selected category
         if (0 == categorySerial || -1 == categorySerial) {
@@ -254,14 +255,14 @@ public class VenueFilterFragment extends BaseNavigationFragment {
             backView.setClickable(false);
 
             if ( AppConfig.getMapFilterFavorites() ) {
-                adapter.addView(DrawableUtils.SectionHeader
-                        .create(c(), ErrorMessages.getFavoritesSectionTitle())
+                adapter.addView(DrawableUtils.HeaderBuilder
+                        .create(getActivity(), ErrorMessages.getFavoritesSectionTitle())
                         .build());
 
                 addMyFavoritesRow(adapter);
             }
-            adapter.addView(DrawableUtils.SectionHeader
-                    .create(c(), ErrorMessages.getVenuesSectionTitle())
+            adapter.addView(DrawableUtils.HeaderBuilder
+                    .create(getActivity(), ErrorMessages.getVenuesSectionTitle())
                     .build());
         } else {
             backView.setVisibility(View.VISIBLE);
@@ -269,16 +270,16 @@ public class VenueFilterFragment extends BaseNavigationFragment {
                 @Override
                 public void onClick(View v) {
                     // Back goes up one level to the parent of the current category.
-                    selectCategory(CategoryQuery.getParentSerial(venueCategorySerial));
+                    selectCategory(CategoryQuery.getParentId(venueCategorySerial));
                 }
             });
-            adapter.addView(DrawableUtils.SectionHeader
-                    .create(c(), CategoryQuery.getCategoryName(c(), venueCategorySerial))
+            adapter.addView(DrawableUtils.HeaderBuilder
+                    .create(getActivity(), CategoryQuery.getTitle(getActivity(), venueCategorySerial))
                     .build());
 
             allRow.findViewById(Ids.arrow).setVisibility(View.GONE);
             ((ImageView) allRow.findViewById(Ids.checkmark))
-                    .setImageDrawable(ActionBarIcons.getThemedDrawable(getAppContext(), Drawables.btn_checkmark));
+                    .setImageDrawable(ActionBarIcons.getDrawable(getAppContext(), Drawables.btn_checkmark));
             ((TextView) allRow.findViewById(Ids.title)).setText(Strings.all);
             allRow.findViewById(Ids.favorite).setVisibility(View.GONE);
             allRow.findViewById(Ids.thumbnail).setVisibility(View.GONE);
@@ -293,14 +294,14 @@ public class VenueFilterFragment extends BaseNavigationFragment {
                     View checkBox = v.findViewById(Ids.checkmark);
                     boolean selected = !checkBox.isSelected();
                     checkBox.setSelected(selected);
-                    checkBox.setContentDescription(e(selected? Strings.filters_is_selected: Strings.filters_is_not_selected));
+                    checkBox.setContentDescription(getString(selected? Strings.filters_is_selected: Strings.filters_is_not_selected));
                     Set<Long> ids = venueIds;
                     if (selected)
                         getSelectedVenueIds().addAll(ids);
                     else
                         getSelectedVenueIds().removeAll(ids);
 
-                    // Restarted because a(int, Bundle) builds the query from the selected IDs at
+                    // Restarted because onCreateLoader builds the query from the selected IDs at
                     // creation time.
                     restartLoaderForCategory(venueCategorySerial);
 
@@ -310,9 +311,9 @@ public class VenueFilterFragment extends BaseNavigationFragment {
             });
         }
 
-        cursorAdapter = new EventAdapter(c(), "venue", venueChangeListener, getSelectedVenueIds());
+        cursorAdapter = new EventAdapter(getActivity(), "venue", venueChangeListener, getSelectedVenueIds());
         adapter.addAdapter(cursorAdapter);
-        a((ListAdapter) adapter);
+        setListAdapter((ListAdapter) adapter);
         restartLoaderForCategory(venueCategorySerial);
         updateFilterViews();
     }
@@ -329,12 +330,12 @@ public class VenueFilterFragment extends BaseNavigationFragment {
 
             View checkBox = row.findViewById(Ids.checkmark);
             checkBox.setSelected(selected);
-            checkBox.setContentDescription(e(selected? Strings.filters_is_selected: Strings.filters_is_not_selected));
+            checkBox.setContentDescription(getString(selected? Strings.filters_is_selected: Strings.filters_is_not_selected));
         }
     }
 
     @Override
-    public c<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Only loader ID 0 is supported. Any other ID throws IllegalArgumentException.
         if (id != 0) {
             throw new IllegalArgumentException(
@@ -347,22 +348,22 @@ public class VenueFilterFragment extends BaseNavigationFragment {
         String selectedVenueIdsString = TextUtils.join(",", getSelectedVenueIds());
 
         return CategoryQuery.createVenueLoader(
-                c(), placeCategory, selectedVenueIdsString, false);
+                getActivity(), placeCategory, selectedVenueIdsString, false);
     }
 
     @Override
-    public void a(c<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 
-        if (loader.f() == 0) {
+        if (loader.getId() == 0) {
             cursorAdapter.changeCursor(cursor);
         }
 
     }
 
     @Override
-    public void a(c<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // cursorAdapter is created only in selectCategory, so it can still be null here.
-        if (loader.f() == 0) {
+        if (loader.getId() == 0) {
             if (null != cursorAdapter)
                 cursorAdapter.changeCursor(null);
         }
