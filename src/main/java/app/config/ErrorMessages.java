@@ -369,4 +369,14 @@ public final class ErrorMessages {
     public static String getAttendeeListOptInMessage() {
         return text("attendee_list_opt_in_message", R.string.attendee_list_opt_in_message);
     }
+
+    /** The venue filter's section title over its "My favorites" row. */
+    public static String getFavoritesSectionTitle() {
+        return text("placesfilters_favorites_title", R.string.placesfilters_favorites_title);
+    }
+
+    /** The venue filter's section title over its venues. */
+    public static String getVenuesSectionTitle() {
+        return text("placesfilters_venues_title", R.string.placesfilters_venues_title);
+    }
 }

@@ -49,4 +49,10 @@ public final class Ids {
     public static final int tv_no_camera = R.id.tv_no_camera;
     public static final int use_flash = R.id.use_flash;
     public static final int graphicOverlay = R.id.graphicOverlay;
+    public static final int checkmark = R.id.checkmark;
+    public static final int clear_btn = R.id.clear_btn;
+    public static final int selected_categories_count = R.id.selected_categories_count;
+    public static final int back = R.id.back;
+    public static final int arrow = R.id.arrow;
+    public static final int thumbnail = R.id.thumbnail;
 }

@@ -17,4 +17,6 @@ public final class Layouts
     public static final int event_row = R.layout.event_row;
     public static final int fragment_friends = R.layout.fragment_friends;
     public static final int barcode_capture = R.layout.barcode_capture;
+    public static final int filters = R.layout.filters;
+    public static final int row_1or2lines_checkable = R.layout.row_1or2lines_checkable;
 }

@@ -40,4 +40,8 @@ public final class Strings {
     public static final int no_favorites_subtitle = R.string.no_favorites_subtitle;
     public static final int error_message_camera_qr_reader = R.string.error_message_camera_qr_reader;
     public static final int barcode_detection_unsupported = R.string.barcode_detection_unsupported;
+    public static final int filters_is_selected = R.string.filters_is_selected;
+    public static final int filters_is_not_selected = R.string.filters_is_not_selected;
+    public static final int filters_category_x_selected = R.string.filters_category_x_selected;
+    public static final int placesfilters_my_favorites = R.string.placesfilters_my_favorites;
 }
