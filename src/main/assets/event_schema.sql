@@ -369,6 +369,14 @@ CREATE TABLE settings_kv (
 --   replaceOrThrow. survey columns: id, active, visible, link_type, type, link_parent, plus
 --   SurveyTable.columns(). The item table has visible, survey-id and position columns.
 
+-- page: the event's content pages, opened by id in the web view (/web?page_id=..). Used by:
+--   com/selbero/azimov/model/PageModel.java
+CREATE TABLE page (
+    id   INTEGER PRIMARY KEY,
+    name TEXT,
+    html TEXT
+);
+
 -- intro_pages: the pages of the intros shown at start and elsewhere. Used by:
 --   com/selbero/azimov/model/IntroPage.java
 CREATE TABLE intro_pages (

@@ -18,4 +18,9 @@ interface AnalyticsComponent : AppComponent {
      * Whether analytics is enabled and whether it is anonymous.
      */
     fun getConfig(): AnalyticsConfig
+
+    /**
+     * The session events (sign-ins) that screens follow.
+     */
+    fun getEvents(): SessionEvents
 }

@@ -22,4 +22,8 @@ class AnalyticsComponentImpl(
     override fun getConfig(): AnalyticsConfig {
         return tracker.config
     }
+
+    private val sessionEvents by lazy { SessionEvents() }
+
+    override fun getEvents(): SessionEvents = sessionEvents
 }

@@ -33,6 +33,9 @@ open class Product(context: android.content.Context) {
     /** The options-menu callbacks that every screen's menu goes through. */
     val menuHandler: MenuCallbacks = com.selbero.azimov.rows.AppMenuCallbacks()
 
+    /** Builds the addresses that links open. */
+    val urlBuilder = com.selbero.azimov.util.UrlBuilder()
+
     /** The built-in details section style names ("header", "add_favorite"...), a new list on each read. */
     val allPossibleDisplayStyles: MutableList<String>
         get() = DetailsSection.Style.values().filter { it != DetailsSection.Style.UNKNOWN }.mapTo(ArrayList()) { it.styleName }

@@ -86,6 +86,8 @@ object Screens {
         "/search_results" to FragmentFactory { app.searchtabs.results.SearchResultsFragment() },
         // the contact-me form about an object (serial, type: its table, as /contact_me?serial=42&type=event_type)
         "/contact_me" to FragmentFactory { contactme.view.ContactMeFragment() },
+        // a web page in the in-app web view (url; or page_id, html, html_asset; external=true hands it to another app)
+        "/web" to FragmentFactory { com.selbero.azimov.fragments.WebViewFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

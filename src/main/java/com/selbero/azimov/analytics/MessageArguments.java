@@ -317,10 +317,63 @@ public class MessageArguments {
     }
 
     /**
-     * @return the link as text
+     * @return the web address the link carries (its "url" parameter, as /web?url=..), else the link as text
      */
     public String getUrl() {
-        return uri.toString();
+        String url = getQueryParameter("url");
+        return url != null ? url : uri.toString();
+    }
+
+    /** The content page's id (page_id), -1 when none. */
+    public long getPageId() {
+        String id = getQueryParameter("page_id");
+        return TextUtils.isEmpty(id) ? -1 : Long.parseLong(id);
+    }
+
+    /** True when the page opens in another app (external=true). */
+    public boolean isExternal() {
+        return "true".equalsIgnoreCase(getQueryParameter("external"));
+    }
+
+    /** The HTML shown when the link gives no address (html). */
+    public String getHtmlContent() {
+        return getQueryParameter("html");
+    }
+
+    /** True when the page needs a signed-in user (needs_login=1 or true). */
+    public boolean requiresLogin() {
+        String value = getQueryParameter("needs_login");
+        return "1".equals(value) || "true".equalsIgnoreCase(value);
+    }
+
+    /** True when the page shows in landscape (landscape=true). */
+    public boolean isLandscape() {
+        return "true".equalsIgnoreCase(getQueryParameter("landscape"));
+    }
+
+    /** True when the page shows full screen, without the action bar (fullscreen=true). */
+    public boolean isFullscreen() {
+        return "true".equalsIgnoreCase(getQueryParameter("fullscreen"));
+    }
+
+    /** The page sent as the Referer of the load (referrer). */
+    public String getReferrer() {
+        return getQueryParameter("referrer");
+    }
+
+    /** The data posted to the address (post_data). */
+    public String getPostData() {
+        return getQueryParameter("post_data");
+    }
+
+    /** The name of the app's HTML asset shown instead of the address (html_asset: assets/html/<name>.html). */
+    public String getHtmlAssetName() {
+        return getQueryParameter("html_asset");
+    }
+
+    /** The address opened when no app opens the external address (fallback_url). */
+    public String getFallbackUrl() {
+        return getQueryParameter("fallback_url");
     }
 
     /**

@@ -61,8 +61,8 @@ public class BaseDialogFragment extends DialogFragment implements ScreenHost {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onPause() {
+        super.onPause();
         resumed = true;
 
         if (isEventBusEnabled()) {
@@ -71,8 +71,8 @@ public class BaseDialogFragment extends DialogFragment implements ScreenHost {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onResume() {
+        super.onResume();
         resumed = false;
 
         if (isEventBusEnabled()) {

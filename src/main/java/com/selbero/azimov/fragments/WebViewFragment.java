@@ -61,7 +61,7 @@ import app.analytics.AnalyticsComponent;
 import app.config.AppConfig;
 import platform.core.config.AppUrls;
 import core.product.Product;
-import g.h.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,8 +69,8 @@ import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.List;
 
-import m.g_2;
-import m.p_2;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * Fragment that displays a {@link WebView} with an optional progress bar
@@ -147,9 +147,9 @@ public class WebViewFragment extends BaseDialogFragment {
   }
 
   @Override
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
-    i(true);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(true);
   }
 
   @Override
@@ -192,10 +192,10 @@ public class WebViewFragment extends BaseDialogFragment {
   @SuppressLint({"SetJavaScriptEnabled", "ClickableViewAccessibility"})
   protected void onRestoreExtraState(Bundle savedInstanceState) {
     // get reference to webview
-    this.webView = (AzimovWebView) x0().findViewById(R.id.webview);
+    this.webView = (AzimovWebView) requireView().findViewById(R.id.webview);
 
     // get reference to progressbar
-    this.progressBar = (ProgressBar) x0().findViewById(R.id.webview_progress);
+    this.progressBar = (ProgressBar) requireView().findViewById(R.id.webview_progress);
 
     // set user agent attribute string
     String userAgent = AppConfig.getUserAgent();
@@ -278,7 +278,7 @@ public class WebViewFragment extends BaseDialogFragment {
     // When login is required and nobody is logged in, nothing loads now. onAttendeeLogin calls
     // loadContent once the login event arrives.
     if ((args != null && args.requiresLogin()) && !AppSettings.getInstance().isLoggedIn()) {
-      AppSettings.getInstance().login(c(), null);
+      AppSettings.getInstance().login(getActivity(), null);
     } else if (this.webView.restoreState(savedInstanceState) == null) {
       // restoreState returns null when the bundle holds no saved WebView state. Only then is
       // content loaded fresh; otherwise the restored history is shown.
@@ -290,7 +290,7 @@ public class WebViewFragment extends BaseDialogFragment {
    * On retrieving a login, we should reinitialize the content and
    * refresh the URL.
    */
-  @h_2
+  @Subscribe
   public void onAttendeeLogin(AppSettings.AttendeeLoginEvent event) {
     // Reloads from the navigation arguments and replaces whatever page is showing.
     loadContent();
@@ -309,7 +309,7 @@ public class WebViewFragment extends BaseDialogFragment {
       return;
     }
 
-    Activity activity = c();
+    Activity activity = getActivity();
 
     if (activity == null) {
       return;
@@ -363,7 +363,7 @@ public class WebViewFragment extends BaseDialogFragment {
         // The host activity is finished after the external app starts. This runs on the main
         // thread and only if an activity is still there.
         AdvertisingUtils.runOnMainThread(() -> {
-          Activity toFinish = c();
+          Activity toFinish = getActivity();
           if (toFinish != null) {
             toFinish.finish();
           }
@@ -374,20 +374,20 @@ public class WebViewFragment extends BaseDialogFragment {
       // When neither URL has a handler, a snackbar shows and execution continues, so the same
       // arguments load inside the WebView below.
       Snackbars.appDefault()
-          .setText(R.string.failed_to_load)
+          .setTextResource(R.string.failed_to_load)
           .show();
     }
 
     // fullscreen handling
     if (args.isFullscreen() && (activity instanceof AppCompatActivity)) {
-      ActionBar ab = ((AppCompatActivity) activity).I();
+      ActionBar ab = ((AppCompatActivity) activity).getSupportActionBar();
       if (ab != null) {
-        ab.l();
+        ab.hide();
       }
 
       // hide view padding
       View viewPadding = activity.findViewById(R.id.view_padding);
-      // The padding view hidden here is made visible again in P0.
+      // The padding view hidden here is made visible again in onPause.
       if (viewPadding != null) {
         viewPadding.setVisibility(View.GONE);
       }
@@ -396,7 +396,7 @@ public class WebViewFragment extends BaseDialogFragment {
     // landscape orientation handling
     if (args.isLandscape() && !this.landscapeRequested) {
       // landscapeRequested limits this request to once per fragment. The flag is saved in
-      // e(Bundle), so the limit also holds across recreation.
+      // onSaveInstanceState, so the limit also holds across recreation.
       activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
       this.landscapeRequested = true;
     }
@@ -408,7 +408,7 @@ public class WebViewFragment extends BaseDialogFragment {
     final String htmlAsset = args.getHtmlAssetName();
     if (!TextUtils.isEmpty(htmlAsset)) {
       try {
-        String[] files = o0().getAssets().list("html");
+        String[] files = getResources().getAssets().list("html");
         if (files != null && Arrays.asList(files).contains(htmlAsset + ".html")) {
           this.currentUrl = "file:///android_asset/html/" + htmlAsset + ".html";
         }
@@ -439,7 +439,7 @@ public class WebViewFragment extends BaseDialogFragment {
       // build the final url
       this.currentUrl = Product.getInstance()
           .getUrlBuilder()
-          .buildUrl(O(), this.currentUrl);
+          .buildUrl(getContext(), this.currentUrl);
 
       // open the google drive pdf viewer when the url has a .pdf file
       if (this.currentUrl.contains(".pdf")) {
@@ -506,13 +506,13 @@ public class WebViewFragment extends BaseDialogFragment {
           // gets the app scheme: href="///news" becomes href="<scheme>:///news".
           if (html != null) {
             // replace the url scheme
-            html = html.replaceAll("\"\\/\\/\\/", "\"" + e(R.string.app_url_scheme) + ":///");
+            html = html.replaceAll("\"\\/\\/\\/", "\"" + getString(R.string.app_url_scheme) + ":///");
 
             // The file is written off the main thread. The load is posted to the UI thread only
             // after the write succeeds; if the write fails, the error is logged and nothing loads.
-            try (g_2 sink = p_2.a(p_2.b(cache))) {
+            try (BufferedSink sink = Okio.buffer(Okio.sink(cache))) {
               // write the contents from the html to the file
-              sink.e(html);
+              sink.writeUtf8(html);
 
               // load file through WebView
               AdvertisingUtils.runOnUiThread(this, () -> this.webView.loadUrl(cache.toURI().toString()));
@@ -539,11 +539,11 @@ public class WebViewFragment extends BaseDialogFragment {
     }
 
     // external pages, pages with an ID and plain web pages each get their own screen view
-    CategoryLoader.load(args.isExternal()
-        ? new ExternalWebPageScreenView(args, new WeakReference<>(c()))
+    CategoryLoader.enqueue(args.isExternal()
+        ? new ExternalWebPageScreenView(args, new WeakReference<>(getActivity()))
         : args.getPageId() > -1L
-            ? new ContentPageScreenView(args, new PageModel(args.getPageId()), new WeakReference<>(c()))
-            : new WebPageScreenView(args, new WeakReference<>(c())));
+            ? new ContentPageScreenView(args, new PageModel(args.getPageId()), new WeakReference<>(getActivity()))
+            : new WebPageScreenView(args, new WeakReference<>(getActivity())));
   }
 
   /**
@@ -554,7 +554,7 @@ public class WebViewFragment extends BaseDialogFragment {
    */
   public void loadUrl(String url, String post) {
     // sanitize the url
-    url = AdvertisingUtils.normalizeUrl(url);
+    url = AdvertisingUtils.formatUrl(url);
 
     // The body is the Base64 text of the string's default-charset bytes, not the raw string. For
     // example, "a=1" posts "YT0x" followed by the line break that Base64.DEFAULT appends.
@@ -567,11 +567,11 @@ public class WebViewFragment extends BaseDialogFragment {
 
   /**
    * Makes the padding view hidden for fullscreen content visible again and pauses the WebView
-   * before super.P0().
+   * before super.onPause().
    */
   @Override
-  public void P0() {
-    Activity activity = c();
+  public void onPause() {
+    Activity activity = getActivity();
     if (activity != null) {
       View viewPadding = activity.findViewById(R.id.view_padding);
       if (viewPadding != null) {
@@ -580,34 +580,34 @@ public class WebViewFragment extends BaseDialogFragment {
     }
     this.webView.onPause();
 
-    super.P0();
+    super.onPause();
   }
 
   /**
-   * The WebView resumes after super.Q0(). bindPageModel then fires a screen view on every Q0, not
+   * The WebView resumes after super.onResume(). bindPageModel then fires a screen view on every onResume, not
    * only the first.
    */
   @Override
-  public void Q0() {
+  public void onResume() {
 
-    super.Q0();
+    super.onResume();
     this.webView.onResume();
     bindPageModel();
   }
 
   /**
-   * Cleanup runs before super.S0(). The cast near the end needs the host to be an
+   * Cleanup runs before super.onStop(). The cast near the end needs the host to be an
    * AppCompatActivity, while loadContent checks this before casting.
    */
   @Override
-  public void S0() {
+  public void onStop() {
     // stop video playback
     if (this.videoView != null) {
       // clearFullscreen runs whenever the video view exists, even if no video was played.
       this.videoView.stopPlayback();
 
       // clear fullscreen
-      AdvertisingUtils.clearFullscreen(c());
+      AdvertisingUtils.clearFullscreen(getActivity());
     }
 
     // Save current scroll position
@@ -619,18 +619,18 @@ public class WebViewFragment extends BaseDialogFragment {
 
     // let the orientation follow the sensor again
     if (!this.landscapeRequested) {
-      c().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+      getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
       this.landscapeRequested = false;
     }
 
     // show the action bar again
-    final ActionBar actionBar = ((AppCompatActivity) c()).I();
+    final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
     if (actionBar != null) {
-      actionBar.q();
+      actionBar.show();
     }
 
     // call super method
-    super.S0();
+    super.onStop();
   }
 
   /**
@@ -638,7 +638,7 @@ public class WebViewFragment extends BaseDialogFragment {
    * onRestoreExtraState, which decides whether content is reloaded.
    */
   @Override
-  public void e(Bundle outState) {
+  public void onSaveInstanceState(Bundle outState) {
     // save the landscape requested state
     outState.putBoolean(this.landscapeKey, this.landscapeRequested);
 
@@ -648,7 +648,7 @@ public class WebViewFragment extends BaseDialogFragment {
     // save the web view state
     this.webView.saveState(outState);
 
-    super.e(outState);
+    super.onSaveInstanceState(outState);
   }
 
   /**
@@ -690,7 +690,7 @@ public class WebViewFragment extends BaseDialogFragment {
 
       // mail to link
       if (url.startsWith("mailto:")) {
-        final android.app.Activity activity = c();
+        final android.app.Activity activity = getActivity();
         if (activity != null) {
           MailTo mt = MailTo.parse(url);
           android.content.Intent i = createEmailIntent(mt.getTo(), mt.getSubject(), mt.getBody(), mt.getCc());
@@ -703,14 +703,14 @@ public class WebViewFragment extends BaseDialogFragment {
       // parse url, first check if the URL should be handled by another application
       Uri uri = Uri.parse(url);
 
-      android.app.Activity activity = c();
+      android.app.Activity activity = getActivity();
       // Checks run in this order: video, app scheme, tel:, store link, external handler, PDF, and
       // finally a load in this view. The earliest match wins.
       if (activity != null && !activity.isFinishing()) {
         // handle video url's to open an external media player
         if (isVideoUrl(url)) {
           // Video links open in a new task, not in this fragment's VideoView.
-          final AdvertisingUtils.UrlLauncher launcher = AdvertisingUtils.UrlLauncher.forUrl(c(), url);
+          final AdvertisingUtils.UrlLauncher launcher = AdvertisingUtils.UrlLauncher.forUrl(getActivity(), url);
           launcher.prepare();
           launcher.setNewTask(true);
           launcher.launch();
@@ -718,11 +718,11 @@ public class WebViewFragment extends BaseDialogFragment {
         }
 
         // check if it is the app scheme that is in the url
-        if (e(R.string.app_url_scheme).equalsIgnoreCase(uri.getScheme())) {
+        if (getString(R.string.app_url_scheme).equalsIgnoreCase(uri.getScheme())) {
 
           // create a launcher and start the UrlLauncher that will find
           // the proper activity to start
-          final AdvertisingUtils.UrlLauncher l = AdvertisingUtils.UrlLauncher.forUrl(c(), url);
+          final AdvertisingUtils.UrlLauncher l = AdvertisingUtils.UrlLauncher.forUrl(getActivity(), url);
           l.launch();
 
 
@@ -731,13 +731,13 @@ public class WebViewFragment extends BaseDialogFragment {
         } else if (url.startsWith("tel:")) {
 
           // start a dialer
-          AdvertisingUtils.openPhone(c(), e(R.string.phone), uri);
+          AdvertisingUtils.openPhone(getActivity(), getString(R.string.phone), uri);
           return true;
 
         } else if (url.startsWith("https://play.google.com/store/apps/details?id=")) {
 
           // see if it's an app store link, if so open the appstore
-          final AdvertisingUtils.UrlLauncher launcher = AdvertisingUtils.UrlLauncher.forUrl(c(), url);
+          final AdvertisingUtils.UrlLauncher launcher = AdvertisingUtils.UrlLauncher.forUrl(getActivity(), url);
           launcher.openStore();
           launcher.launch();
 
@@ -771,7 +771,7 @@ public class WebViewFragment extends BaseDialogFragment {
             url = "https://drive.google.com/viewerng/viewer?embedded=true&url=" + url;
           } else {
             // Google drive is not used, open the document otherwise
-            AdvertisingUtils.openDocument(url, c());
+            AdvertisingUtils.openDocument(url, getActivity());
 
             // we have handled this url
             return true;
@@ -780,7 +780,7 @@ public class WebViewFragment extends BaseDialogFragment {
         }
 
         // if we didn't find another activity, load the html with the browser view
-        view.loadUrl(AdvertisingUtils.normalizeUrl(url));
+        view.loadUrl(AdvertisingUtils.formatUrl(url));
         return true;
       }
       return false;
@@ -869,15 +869,15 @@ public class WebViewFragment extends BaseDialogFragment {
     // only set the menu option if the user has configured the menu option
     if (AppConfig.getOpenInBrowserMenuOption() && !TextUtils.isEmpty(this.currentUrl)) {
       // configure the browser menu icon
-      Drawable drawable = ContextCompat.c(d1(), R.drawable.ic_menu_chrome);
-      ActionBarIcons.tint(O(), drawable, R.color.actionbar_icon);
+      Drawable drawable = ContextCompat.getDrawable(requireContext(), R.drawable.ic_menu_chrome);
+      ActionBarIcons.tint(getContext(), drawable, R.color.actionbar_icon);
 
       // currentUrl is read when the item is tapped, not when the menu is built, so the latest URL
       // opens.
       menu.add("View in Browser")
           .setIcon(drawable)
           .setOnMenuItemClickListener(item -> {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AdvertisingUtils.normalizeUrl(currentUrl))));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AdvertisingUtils.formatUrl(currentUrl))));
             return true;
           })
           .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -906,7 +906,7 @@ public class WebViewFragment extends BaseDialogFragment {
   protected void playVideo(Uri uri) {
 
     // fullscreen
-    AdvertisingUtils.setFullscreen(c());
+    AdvertisingUtils.setFullscreen(getActivity());
 
     // set up the webview
     this.webView.setVisibility(View.GONE);
@@ -916,15 +916,15 @@ public class WebViewFragment extends BaseDialogFragment {
     this.videoView.setVideoURI(uri);
 
     // add media controller
-    final MediaController mc = new MediaController(c());
+    final MediaController mc = new MediaController(getActivity());
     mc.setAnchorView(this.videoView);
     this.videoView.setMediaController(mc);
 
     // show a progress dialog while the video stream is loading
     final ProgressDialog pd
-        = ProgressDialog.show(c(),
-        e(R.string.loading),
-        e(R.string.initialise_video), true);
+        = ProgressDialog.show(getActivity(),
+        getString(R.string.loading),
+        getString(R.string.initialise_video), true);
 
     // Returning false lets the VideoView's default error handling still run after the WebView
     // returns and fullscreen is cleared.
@@ -937,7 +937,7 @@ public class WebViewFragment extends BaseDialogFragment {
       pd.dismiss();
 
       // clear fullscreen
-      AdvertisingUtils.clearFullscreen(c());
+      AdvertisingUtils.clearFullscreen(getActivity());
 
       return false;
     });
@@ -1019,13 +1019,13 @@ public class WebViewFragment extends BaseDialogFragment {
   private void showPhotoSourceDialog() {
     // Create array of choices
     String[] choices = {
-        e(R.string.camera),
-        e(R.string.gallery),
-        e(R.string.cancel)
+        getString(R.string.camera),
+        getString(R.string.gallery),
+        getString(R.string.cancel)
     };
 
-    AlertDialog.Builder builder = new AlertDialog.Builder(d1());
-    builder.a(R.string.post_photo);
+    AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+    builder.setTitle(R.string.post_photo);
     builder.setItems(choices, (dialog, which) -> {
       // which is the index into choices: 0 camera, 1 gallery, 2 cancel. Reordering choices means
       // reordering these cases.
@@ -1065,14 +1065,14 @@ public class WebViewFragment extends BaseDialogFragment {
       }
     });
 
-    builder.c();
+    builder.show();
   }
 
   /**
    * Launch camera using PictureLoader
    */
   private void launchCamera() {
-    PictureLoader.PhotoResult result = PictureLoader.createCameraIntent(e1(), e(R.string.cache_webview));
+    PictureLoader.PhotoResult result = PictureLoader.createCameraIntent(requireActivity(), getString(R.string.cache_webview));
     if (result.intent != null && result.photoFile != null) {
       // remember where the photo will be stored
       this.cameraPhotoUri = AdvertisingUtils.getFileUri(Controller.getContext(), result.photoFile);

@@ -414,4 +414,110 @@ public final class AdvertisingUtils {
         String trimmed = url.trim();
         return trimmed.matches("^[a-zA-Z][a-zA-Z0-9+.-]*:.*") ? trimmed : "http://" + trimmed;
     }
+
+    /** Runs the task on the main thread, now when on it. */
+    public static void runOnMainThread(Runnable task) {
+        runOnMain(task);
+    }
+
+    /** Runs the task on the main thread while the fragment is still added. */
+    public static void runOnUiThread(androidx.fragment.app.Fragment fragment, Runnable task) {
+        runOnMain(() -> {
+            if (fragment.isAdded()) {
+                task.run();
+            }
+        });
+    }
+
+    /** Shows the activity full screen (no status bar). */
+    public static void setFullscreen(Activity activity) {
+        if (activity != null) {
+            activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /** Shows the status bar again. */
+    public static void clearFullscreen(Activity activity) {
+        if (activity != null) {
+            activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /** Opens the dialer at the tel: link, the chooser titled as given. */
+    public static void openPhone(Activity activity, String title, Uri uri) {
+        try {
+            activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_DIAL, uri), title));
+        } catch (ActivityNotFoundException e) {
+            Logger.warn(TAG, "No dialer for " + uri, e);
+        }
+    }
+
+    /** Opens a document link with an app that views it. */
+    public static void openDocument(String url, Activity activity) {
+        openLink(activity, url);
+    }
+
+    /** Gives the camera's result the photo's file when it came without a data link. */
+    public static void applyPhotoUri(Intent data, Uri photoUri) {
+        if (data.getData() == null && photoUri != null) {
+            data.setData(photoUri);
+        }
+    }
+
+    /**
+     * Opens a link in the app that serves it: the app's own scheme through the app's navigation,
+     * a store link in the store, anything else in the app that views it.
+     */
+    public static final class UrlLauncher {
+        private final Activity activity;
+        private String url;
+        private boolean newTask;
+        private boolean store;
+
+        private UrlLauncher(Activity activity, String url) {
+            this.activity = activity;
+            this.url = url;
+        }
+
+        public static UrlLauncher forUrl(Activity activity, String url) {
+            return new UrlLauncher(activity, url);
+        }
+
+        /** Readies the link: a link without a scheme becomes a web link. */
+        public void prepare() {
+            url = formatUrl(url);
+        }
+
+        public void setNewTask(boolean newTask) {
+            this.newTask = newTask;
+        }
+
+        /** The link goes to the store app ("market://details?id=..") where there is one. */
+        public void openStore() {
+            this.store = true;
+        }
+
+        public void launch() {
+            Uri uri = Uri.parse(url.trim());
+            if (activity != null && activity.getString(com.selbero.azimov.R.string.app_url_scheme).equalsIgnoreCase(uri.getScheme())) {
+                com.selbero.azimov.model.bus.EventBus.post(new com.selbero.azimov.analytics.MessageArguments(uri));
+                return;
+            }
+            if (store && uri.getQueryParameter("id") != null) {
+                Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + uri.getQueryParameter("id")));
+                if (market.resolveActivity(Controller.getContext().getPackageManager()) != null) {
+                    uri = market.getData();
+                }
+            }
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            if (newTask || activity == null) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            try {
+                (activity != null ? activity : Controller.getContext()).startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Logger.warn(TAG, "No app opens " + url, e);
+            }
+        }
+    }
 }

@@ -188,4 +188,43 @@ public final class PictureLoader {
     public static Drawable toDrawable(Context context, Bitmap bitmap) {
         return new android.graphics.drawable.BitmapDrawable(context.getResources(), bitmap);
     }
+
+    /** Opens the gallery to pick a picture; the result comes to the fragment under the request code. */
+    public static void pickFromGallery(androidx.fragment.app.Fragment fragment, int requestCode) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        fragment.startActivityForResult(android.content.Intent.createChooser(intent, null), requestCode);
+    }
+
+    /** A camera request: the intent and the file the photo goes to, or the message why there is none. */
+    public static final class PhotoResult {
+        public android.content.Intent intent;
+        public java.io.File photoFile;
+        public String errorMessage;
+    }
+
+    /**
+     * The camera's intent with the photo going to a new file in the cache folder of that name; an
+     * error message when no camera app is there or the file can't be made.
+     */
+    public static PhotoResult createCameraIntent(android.app.Activity activity, String cacheFolder) {
+        PhotoResult result = new PhotoResult();
+        android.content.Intent intent = new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+            result.errorMessage = activity.getString(R.string.error_message_camera_take_photo);
+            return result;
+        }
+        try {
+            java.io.File folder = new java.io.File(activity.getCacheDir(), cacheFolder);
+            folder.mkdirs();
+            java.io.File file = java.io.File.createTempFile("photo_", ".jpg", folder);
+            intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, AdvertisingUtils.getFileUri(activity, file));
+            intent.addFlags(android.content.Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            result.intent = intent;
+            result.photoFile = file;
+        } catch (IOException e) {
+            result.errorMessage = e.getMessage();
+        }
+        return result;
+    }
 }

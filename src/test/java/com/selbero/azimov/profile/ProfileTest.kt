@@ -12,6 +12,7 @@ import com.selbero.azimov.DualPanelActivity
 import com.selbero.azimov.R
 import com.selbero.azimov.analytics.MessageArguments
 import com.selbero.azimov.fragments.MyProfileFragment
+import com.selbero.azimov.fragments.WebViewFragment
 import com.selbero.azimov.util.Navigator
 import com.selbero.stub.Backend
 import org.json.JSONArray
@@ -21,7 +22,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowWebView
 
 /** My Profile, settings, About, the web view and the players, in a started app (behind the sign-in). */
 @RunWith(RobolectricTestRunner::class)
@@ -62,6 +68,37 @@ class ProfileTest {
             h.idle()
             assertEquals("/barcode_viewer?barcode_format=QR_CODE&width=512&height=512",
                 h.follow().intent.getParcelableExtra<android.net.Uri>("navigation").toString())
+        }
+    }
+
+    /** Robolectric's web view throws on a restore without saved state, where Android's returns null (nothing restored). */
+    @Implements(android.webkit.WebView::class)
+    class FreshWebView : ShadowWebView() {
+        @Implementation
+        override fun restoreState(inState: android.os.Bundle?): android.webkit.WebBackForwardList? = inState?.let { super.restoreState(it) }
+    }
+
+    @Test
+    @Config(shadows = [FreshWebView::class])
+    fun aWebPageOpensInTheInAppWebViewWithItsLinksHandled() {
+        Backend(seed(JSONObject()), 8089).use {
+            val window = openInApp("/web?url=" + android.net.Uri.encode("https://events.example/agenda"))
+            val page = window.supportFragmentManager.fragments.filterIsInstance<WebViewFragment>().single()
+            val web = shadowOf(page.requireView().findViewById<android.webkit.WebView>(R.id.webview))
+            assertEquals("https://events.example/agenda", web.lastLoadedUrl)
+            // a web link stays in the view
+            val view = page.requireView().findViewById<android.webkit.WebView>(R.id.webview)
+            assertEquals(true, web.webViewClient.shouldOverrideUrlLoading(view, "https://events.example/speakers"))
+            assertEquals("https://events.example/speakers", web.lastLoadedUrl)
+            // a mail link opens the e-mail apps
+            web.webViewClient.shouldOverrideUrlLoading(view, "mailto:desk@events.example?subject=Hi")
+            val mail = shadowOf(window).nextStartedActivity
+            assertEquals(android.content.Intent.ACTION_SEND, mail.action)
+            assertEquals(listOf("desk@events.example"), mail.getStringArrayExtra(android.content.Intent.EXTRA_EMAIL)!!.toList())
+            // the app's own link opens its screen
+            web.webViewClient.shouldOverrideUrlLoading(view, "azimov:///my_profile")
+            h.idle()
+            assertEquals("/my_profile", h.follow().intent.getParcelableExtra<android.net.Uri>("navigation")!!.path)
         }
     }
 }
