@@ -108,10 +108,15 @@ public class AppSettings {
         void onLoginError();
     }
 
-    /** Starts the attendee's sign-in from the activity (see AttendeeApi); the callback hears how it ended. */
+    /**
+     * Starts the attendee's sign-in from the activity (see AttendeeApi); the callback (null: none,
+     * as the screens that wait for the bus's sign-in event pass) hears how it ended.
+     */
     public void login(androidx.fragment.app.FragmentActivity activity, LoginCallback callback) {
         AttendeeApi.getInstance().authenticate(activity, result -> {
-            if (result == null) {
+            if (callback == null) {
+                return;
+            } else if (result == null) {
                 callback.onLoginCancel();
             } else if (result) {
                 callback.onLoginSuccess(false);
