@@ -96,6 +96,8 @@ object Screens {
         "/friends" to FragmentFactory { com.selbero.azimov.fragments.FriendsFragment() },
         // a friend's shared schedule (serial: the friend's user id)
         "/friend" to FragmentFactory { com.selbero.azimov.fragments.MyFriendScheduleFragment() },
+        // a web page in the in-app web view (url; or page_id, html, html_asset; external=true hands it to another app)
+        "/web" to FragmentFactory { com.selbero.azimov.fragments.WebViewFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */
