@@ -27,8 +27,12 @@ public final class AdBannerProvider {
      * @param screen the list screen the banners show over (every list gets the same banners)
      */
     public static ArrayList<AdBanner> getBanners(Context context, Fragment screen) {
+        return parse(Settings.getString("ad_banners"));
+    }
+
+    /** The banners of a JSON array of {"picture_url", "url"} objects; none when empty or malformed. */
+    public static ArrayList<AdBanner> parse(String json) {
         ArrayList<AdBanner> banners = new ArrayList<>();
-        String json = Settings.getString("ad_banners");
         if (TextUtils.isEmpty(json)) {
             return banners;
         }

@@ -2,19 +2,24 @@ package com.selbero.azimov.panel;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 
 import com.selbero.azimov.Settings;
+import com.selbero.azimov.model.AdBanner;
+import com.selbero.azimov.model.AdBannerProvider;
+import com.selbero.azimov.model.AppContext;
 import com.selbero.azimov.contract.IntCallback;
 import com.selbero.azimov.util.PictureLoader;
 
+import java.util.List;
+
 /**
- * Rotates the ad banners of a placement in a list's banner switcher: the pictures listed
- * (comma-separated) in the setting "CONFIG_ads_&lt;placement&gt;". It hides the switcher when the
- * placement has none, and reports the banner's height (0 when hidden) to its callback.
+ * Rotates the ad banners of a placement in a list's banner switcher: the banners of the setting
+ * "CONFIG_ads_&lt;placement&gt;" (as "ad_banners": {"picture_url", "url"} objects); a tap opens the
+ * shown banner's link. It hides the switcher when the placement has none, and reports the banner's
+ * height (0 when hidden) to its callback.
  */
 public class AdBannerManager {
 
@@ -23,7 +28,7 @@ public class AdBannerManager {
     private final ImageSwitcher switcher;
     private final IntCallback heightCallback;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private String[] banners = new String[0];
+    private List<AdBanner> banners = new java.util.ArrayList<>();
     private int index;
     private boolean resumed;
     private boolean refreshing = true;
@@ -48,14 +53,13 @@ public class AdBannerManager {
 
     /** Shows the banners of the placement (e.g. a screen's name). */
     public void loadAd(String placement) {
-        String list = Settings.getStringOr("CONFIG_ads_" + placement, "");
-        banners = TextUtils.isEmpty(list) ? new String[0] : list.split(",");
+        banners = AdBannerProvider.parse(Settings.getStringOr("CONFIG_ads_" + placement, ""));
         index = 0;
         if (switcher == null) {
             return;
         }
-        switcher.setVisibility(banners.length == 0 ? View.GONE : View.VISIBLE);
-        if (banners.length == 0) {
+        switcher.setVisibility(banners.isEmpty() ? View.GONE : View.VISIBLE);
+        if (banners.isEmpty()) {
             heightCallback.accept(0);
         } else {
             showNext();
@@ -88,12 +92,14 @@ public class AdBannerManager {
     }
 
     private void showNext() {
-        if (banners.length == 0 || switcher == null) {
+        if (banners.isEmpty() || switcher == null) {
             return;
         }
         ImageView next = (ImageView) switcher.getNextView();
         if (next != null) {
-            PictureLoader.PictureRequest.of(next, banners[index++ % banners.length].trim()).load();
+            AdBanner banner = banners.get(index++ % banners.size());
+            PictureLoader.PictureRequest.of(next, banner.getPictureUrl()).load();
+            next.setOnClickListener(v -> AppContext.openUrl(banner.getLinkUrl()));
             switcher.showNext();
         }
         schedule();
@@ -101,7 +107,7 @@ public class AdBannerManager {
 
     private void schedule() {
         handler.removeCallbacks(rotate);
-        if (resumed && refreshing && banners.length > 1) {
+        if (resumed && refreshing && banners.size() > 1) {
             handler.postDelayed(rotate, ROTATION_MS);
         }
     }

@@ -119,4 +119,20 @@ class SearchTest {
                 "1 RESULT IN SPEAKERS", "Ann Lee", "1 RESULT IN EXHIBITORS", "Acme Corp"), AppHarness.rowsOf(list).flatMap { shown(it) })
         }
     }
+
+    @Test
+    fun theAdRowsOverACategoryListShowItsPlacementsBannerAndOpenItsLink() {
+        val ads = org.json.JSONArray().put(JSONObject().put("url", "https://ads.example/cloud"))
+        val tables = JSONObject().put("settings_kv", rows(setting("CONFIG_ads_categories", ads.toString())))
+            .put("event_category", rows(named(10, "Main stage").put("parent_ref", 0)))
+        Backend(seed(tables), 8089).use {
+            h.startApp()
+            val view = h.open("/event_categories?screen_name=categories").requireView()
+            assertEquals(listOf("All categories", "Main stage"), AppHarness.rowsOf(view.findViewById(R.id.lv_list)!!).flatMap { shown(it) })
+            val switcher = view.findViewById<android.widget.ImageSwitcher>(R.id.is_switcher)!!
+            assertEquals(android.view.View.VISIBLE, switcher.visibility)
+            switcher.currentView.performClick()
+            assertEquals("https://ads.example/cloud", org.robolectric.Shadows.shadowOf(h.app).nextStartedActivity.dataString)
+        }
+    }
 }
