@@ -8,13 +8,13 @@ import androidx.loader.content.Loader;
 
 import com.selbero.azimov.R;
 import com.selbero.azimov.adapters.FriendsAdapter;
-import com.selbero.azimov.loaders.FriendsLoaders;
+import com.selbero.azimov.model.ActionBarIcons;
+import com.selbero.azimov.social.SocialDataProvider;
+import com.selbero.azimov.util.Navigator;
 import com.selbero.azimov.util.ViewUtils;
 import com.selbero.azimov.view.BottomBarView;
 
-import app.core.analytics.AnalyticsTrackUseCase;
-import app.core.links.AllCategoryLinksUseCase;
-import core.product.Product;
+import app.core.model.AllCategoryLinksUseCase;
 
 /**
  * Friends list for sharing the schedule, with the invite bar and share toggle removed.
@@ -23,12 +23,12 @@ public class ShareScheduleFragment extends FriendsFragment {
 
   @Override
   public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-    return FriendsLoaders.getInstance().createLoader(this.getActivity());
+    return SocialDataProvider.getInstance().createLoader(this.getActivity());
   }
 
   @Override
   protected void addInviteBar() {
-    BottomBarView bbv = ViewUtils.findView(this.getView(), R.id.bbv_bottom_bar);
+    BottomBarView bbv = ViewUtils.find(this.getView(), R.id.bbv_bottom_bar);
 
     // A layout without the bar is left as is.
     if (bbv != null) {
@@ -39,7 +39,7 @@ public class ShareScheduleFragment extends FriendsFragment {
 
   @Override
   protected String getShareStatus() {
-    return AnalyticsTrackUseCase.get("share_my_sched_all_friends");
+    return ActionBarIcons.getString("share_my_sched_all_friends");
   }
 
   /**
@@ -55,7 +55,7 @@ public class ShareScheduleFragment extends FriendsFragment {
       public void onClick(View view) {
         // Row tags must hold an AllCategoryLinksUseCase, which the navigator opens.
         AllCategoryLinksUseCase data = (AllCategoryLinksUseCase) view.getTag();
-        Product.getInstance().getNavigator().open(getActivity(), data);
+        Navigator.open(getActivity(), data);
       }
     });
   }

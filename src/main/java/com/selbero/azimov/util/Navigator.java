@@ -1,8 +1,12 @@
 package com.selbero.azimov.util;
 
+import android.app.Activity;
+
 import com.selbero.azimov.analytics.MessageArguments;
 import com.selbero.azimov.analytics.navigation.FragmentReplacer;
 import com.selbero.azimov.model.bus.EventBus;
+
+import app.core.model.AllCategoryLinksUseCase;
 
 /**
  * Opens a navigation from anywhere: the request goes on the event bus, where the main window
@@ -18,5 +22,12 @@ public final class Navigator {
      */
     public static void open(MessageArguments arguments) {
         EventBus.post(new FragmentReplacer(arguments));
+    }
+
+    /** Opens the friend's shared schedule (/friend, the friend's user id as its object id). */
+    public static void open(Activity activity, AllCategoryLinksUseCase friend) {
+        MessageArguments arguments = new MessageArguments("/friend");
+        arguments.setObjectId(friend.userId);
+        open(arguments);
     }
 }
