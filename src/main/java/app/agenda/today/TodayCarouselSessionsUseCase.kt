@@ -6,8 +6,10 @@ import app.schedule.api.domain.AllTemporalItemsUseCase
 import app.schedule.api.domain.ExtraDataUseCase
 import app.schedule.api.domain.model.TemporalScheduleItem
 import app.schedule.domain.TemporalItemTransformer
+import app.schedule.domain.invoke
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.rx2.asObservable
 import org.threeten.bp.chrono.ChronoZonedDateTime
@@ -28,11 +30,10 @@ open class TodayCarouselSessionsUseCase(
      */
     open fun getAllItems(
         actionsUseCase: ActionsUseCase<TemporalScheduleItem>
-    ): Flow<List<TemporalScheduleItem>> = kotlinx.coroutines.z2.h_2.b(
-        allTemporalItemsUseCase.execute()
+    ): Flow<List<TemporalScheduleItem>> = allTemporalItemsUseCase.getTemporalItems()
             .asFlow()
             .combine(
-                flow = currentTimeFlow.flow(),
+                flow = currentTimeFlow.observe(),
                 transform = { items, now ->
                     val zone = now.zone
                     // keep only the items running at the current time
@@ -45,7 +46,7 @@ open class TodayCarouselSessionsUseCase(
                     }
                 }
             )
-    )
+            .conflate()
         .asObservable()
         .compose(extraDataUseCase)
         .compose(actionsUseCase)

@@ -3,8 +3,8 @@ package app.agenda.today
 import app.actions.usecase.ActionsUseCase
 import app.schedule.domain.AuthUseCase
 import app.schedule.domain.model.SessionItem
-import app.schedule.model.AuthState
-import app.schedule.model.TemporalScheduleItem
+import app.schedule.api.domain.model.AuthState
+import app.schedule.api.domain.model.TemporalScheduleItem
 import com.squareup.otto.Subscribe
 import com.selbero.azimov.model.bus.EventBus
 import com.selbero.azimov.services.AttendeeApi
@@ -30,16 +30,16 @@ open class TodayCarouselUseCase(
      * Lazy, so the auth state is read on first use, not at construction. StateFlow drops unchanged
      * values, so repeated events don't restart the card flow.
      */
-    protected val authState by lazy { MutableStateFlow(authUseCase.getAuthState()) }
+    protected val authState by lazy { MutableStateFlow(authUseCase.getItems()) }
 
     @Subscribe
     fun onAttendeeLogin(event: AttendeeApi.OnAttendeeLogin) {
-        authState.value = authUseCase.getAuthState()
+        authState.value = authUseCase.getItems()
     }
 
     @Subscribe
     fun onAttendeeLogout(event: AttendeeApi.OnAttendeeLogout) {
-        authState.value = authUseCase.getAuthState()
+        authState.value = authUseCase.getItems()
     }
 
     // Listens for login/logout events only while the flow is being collected.

@@ -26,4 +26,8 @@ interface TemporalScheduleItem : ScheduleItem, Bounded, TemporalFilterable {
 
     val date: ZonedDateTime
         get() = day
+
+    /** The Today carousel shows the items of highest priority first; all rank alike by default. */
+    val priority: Int
+        get() = 0
 }
