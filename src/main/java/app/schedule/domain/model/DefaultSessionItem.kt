@@ -1,5 +1,8 @@
 package app.schedule.domain.model
 
+import app.actions.api.ActionModel
+import app.actions.api.ActionType
+import app.actions.api.store.ActionStore
 import app.schedule.api.domain.model.ScheduleItem
 import core.model.ObjectIdentifier
 import org.threeten.bp.ZonedDateTime
@@ -17,7 +20,10 @@ data class DefaultSessionItem(
     override val categoryIds: List<ObjectIdentifier>,
     val track: String? = null,
     val room: String? = null,
-    override val extraData: Map<String, Any>? = null
+    override val extraData: Map<String, Any>? = null,
+    override val actions: Map<ActionType, ActionModel> = emptyMap()
 ) : SessionItem {
+    override fun withActions(actions: Map<ActionType, ActionModel>): ActionStore = copy(actions = actions)
+
     override fun withExtraData(extraData: MutableMap<String, Any>?): ScheduleItem = copy(extraData = extraData)
 }

@@ -1,5 +1,6 @@
 package app.schedule.domain.model
 
+import app.actions.api.store.ActionStore
 import app.filters.category.NestedFilterable
 import app.schedule.api.domain.model.ActionItem
 import app.schedule.api.domain.model.ScheduleItem
@@ -8,7 +9,7 @@ import core.model.ObjectIdentifier
 /**
  * A session of the schedule with its category ids and the extra data attached by extensions.
  */
-interface SessionItem : ActionItem, NestedFilterable {
+interface SessionItem : ActionItem, NestedFilterable, ActionStore {
     val description: String?
 
     val categoryIds: List<ObjectIdentifier>

@@ -1,6 +1,7 @@
 package app.schedule.api.domain.model
 
 /**
- * A temporal schedule item that can carry actions (favorite, reminder...).
+ * The name the actions and the Today carousel use for [TemporalScheduleItem]: a temporal schedule
+ * item that can carry actions (favorite, reminder...).
  */
-interface ActionItem : TemporalScheduleItem
+typealias ActionItem = TemporalScheduleItem

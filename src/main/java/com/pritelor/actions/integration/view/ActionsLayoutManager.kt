@@ -1,5 +1,6 @@
 package com.pritelor.actions.integration.view
 
+import app.actions.api.ActionType
 import app.actions.api.ActionViewStyle
 import app.actions.api.view.ActionElementViewDefinition
 
@@ -21,6 +22,13 @@ open class ActionsLayoutManager(
 
     private var onEmpty: ((Boolean) -> Unit)? = null
 
+    private var hiddenTypes: Set<ActionType> = emptySet()
+
+    /** [limits] as (visible, overflow); the actions of [hiddenTypes] never show. */
+    constructor(limits: Pair<Int, Int>, hiddenTypes: Set<ActionType>) : this(limits.first, limits.second) {
+        this.hiddenTypes = hiddenTypes
+    }
+
     /** [listener] gets true when a row is laid out with no action, false otherwise. */
     fun setOnEmptyListener(listener: (Boolean) -> Unit) {
         onEmpty = listener
@@ -28,7 +36,7 @@ open class ActionsLayoutManager(
 
     open fun layout(definitions: List<ActionElementViewDefinition>): Layout {
         // placeholders, empty and error definitions have nothing to press
-        val shown = definitions.filter { it.viewStyle != null }
+        val shown = definitions.filter { it.viewStyle != null && it.action.type !in hiddenTypes }
         val visible = shown.take(maxVisibleActions.coerceAtLeast(0))
         val overflow = shown.drop(visible.size).take(maxOverflowActions.coerceAtLeast(0))
         return Layout(visible, overflow).also { onEmpty?.invoke(it.isEmpty) }

@@ -1,15 +1,15 @@
 package com.pritelor.library.feature.today.view
 
 import android.net.Uri
-import com.pritelor.core.objects.ObjectType
+import core.model.ObjectType
 import app.agenda.today.CarouselCard
 import app.agenda.today.LoginCarouselCard
 import app.agenda.today.ScheduleCarouselCard
 import app.agenda.today.SessionCarouselCard
 import app.agenda.today.TemporalCarouselCard
-import com.pritelor.library.feature.schedule.agenda.item.model.ActionItem
-import com.pritelor.library.feature.schedule.agenda.item.model.AuthState
-import com.pritelor.library.feature.schedule.domain.session.Session
+import app.schedule.api.domain.model.ActionItem
+import app.schedule.api.domain.model.AuthState
+import app.schedule.domain.model.SessionItem as Session
 import com.pritelor.library.feature.schedule.view.adapter.ScheduleDateFormatter
 
 open class CarouselCardMapper(
@@ -21,8 +21,8 @@ open class CarouselCardMapper(
     protected open fun mapSession(session: Session) =
         SessionCarouselCardVM(
             id = session.id,
-            startTime = dateFormatter.formatSessionTime(session.start, session.end, false),
-            title = session.title,
+            time = dateFormatter.formatSessionTime(session.start, session.end, false),
+            body = session.title.orEmpty(),
             actions = session.actions
         )
 
@@ -58,7 +58,7 @@ open class CarouselCardMapper(
      * Returns null when no transformer is registered for the item's type, so that card is left
      * out.
      */
-    protected open fun mapItem(item: ActionItem): CarouselCardVM? = transformerMap[item.config.type]?.invoke(
+    protected open fun mapItem(item: ActionItem): CarouselCardVM? = transformerMap[item.id.type]?.invoke(
         dateFormatter,
         item
     )

@@ -3,7 +3,7 @@ package com.pritelor.library.feature.today.view
 import android.net.Uri
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.pritelor.actions.integration.view.ActionLayoutManager
+import com.pritelor.actions.integration.view.ActionsLayoutManager
 import com.pritelor.actions.integration.view.ActionViewRecycler
 import com.pritelor.library.feature.schedule.actions.config.ActionLayoutConfig
 import com.pritelor.library.feature.schedule.databinding.TodayCarouselSessionBinding
@@ -26,9 +26,9 @@ class SessionCarouselCardVH(
             // Registered once per holder, so every action click reports the carousel as its
             // source.
             setActionOnClick {
-                onClick(TodayViewIntent.ActionClicked(it, TodayViewIntent.Source.Carousel))
+                onClick(TodayViewIntent.ActionClicked(it, TodayViewIntent.Filter.Carousel))
             }
-            setLayoutManager(ActionLayoutManager(actionLayoutConfig.layout(), emptySet()))
+            layoutManager = ActionsLayoutManager(actionLayoutConfig.layout(), emptySet())
         }
     }
 
@@ -51,7 +51,7 @@ class SessionCarouselCardVH(
                 onClick.invoke(TodayViewIntent.OpenUriIntent(
                     Uri.Builder()
                         .path("/event")
-                        .appendQueryParameter("serial", id.value)
+                        .appendQueryParameter("serial", id.id)
                         .build()
                 ))
             }

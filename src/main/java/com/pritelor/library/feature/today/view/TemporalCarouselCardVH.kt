@@ -2,7 +2,7 @@ package com.pritelor.library.feature.today.view
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.pritelor.actions.integration.view.ActionLayoutManager
+import com.pritelor.actions.integration.view.ActionsLayoutManager
 import com.pritelor.actions.integration.view.ActionViewRecycler
 import com.pritelor.library.feature.schedule.actions.config.ActionLayoutConfig
 import com.pritelor.library.feature.schedule.databinding.TodayCarouselTemporalBinding
@@ -24,9 +24,9 @@ class TemporalCarouselCardVH(
             setRecycler(actionViewRecycler)
             // Set once at creation, so all action clicks are tagged with the carousel source.
             setActionOnClick {
-                onClick(TodayViewIntent.ActionClicked(it, TodayViewIntent.Source.Carousel))
+                onClick(TodayViewIntent.ActionClicked(it, TodayViewIntent.Filter.Carousel))
             }
-            setLayoutManager(ActionLayoutManager(actionLayoutConfig.layout(), emptySet()))
+            layoutManager = ActionsLayoutManager(actionLayoutConfig.layout(), emptySet())
         }
     }
 
