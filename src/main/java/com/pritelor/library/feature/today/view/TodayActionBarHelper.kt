@@ -12,7 +12,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.recyclerview.widget.RecyclerView
-import com.pritelor.library.feature.schedule.R
+import com.selbero.azimov.R
 import com.selbero.azimov.model.ActionBarIcons
 
 /**

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import coil.ImageLoader
 import coil.request.ImageRequest
-import com.pritelor.library.feature.schedule.R
+import com.selbero.azimov.R
 import com.pritelor.library.feature.schedule.databinding.TodayHeaderBinding
 import com.selbero.azimov.model.ActionBarIcons
 
@@ -58,7 +58,7 @@ class TodayHeaderViewHolder(
         if (insets != newInsets) {
             insets = newInsets
             binding.greeting.updatePadding(
-                top = greetingPaddingTop + (newInsets?.i() ?: 0)
+                top = greetingPaddingTop + (newInsets?.systemWindowInsetTop ?: 0)
             )
         }
         binding.greeting.text = header.greeting
@@ -70,7 +70,7 @@ class TodayHeaderViewHolder(
         val request = ImageRequest.Builder(binding.todayImage.context)
             .data(header.backgroundImage)
             .target(binding.todayImage)
-            .a(400)
+            .crossfade(400)
             .build()
         imageLoader.enqueue(request)
     }
