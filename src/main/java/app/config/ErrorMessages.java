@@ -379,4 +379,9 @@ public final class ErrorMessages {
     public static String getVenuesSectionTitle() {
         return text("placesfilters_venues_title", R.string.placesfilters_venues_title);
     }
+
+    /** The badge scanner's message over the camera. */
+    public static String getBadgeScannerMessage() {
+        return text("badge_scanner_message", R.string.badge_scanner_message);
+    }
 }

@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c;
-import androidx.fragment.app.v;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.pritelor.core.barcode.BarcodeResult;
+import com.pritelor.core.barcode.BarcodeScanResult;
 import com.pritelor.core.barcode.BarcodeScanListener;
 import com.selbero.azimov.R;
 import com.selbero.azimov.model.AppPreferences;
@@ -19,43 +19,43 @@ import com.selbero.azimov.util.Logger;
 
 import core.product.Product;
 
-public class AttendeeScanCodeFragment extends c implements BarcodeScanListener {
+public class AttendeeScanCodeFragment extends DialogFragment implements BarcodeScanListener {
     private Fragment scannerFragment;
     // flag - should we allow a further scan
     private boolean allowScan = true;
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         // On resume, either close the dialog when the settings ask for it, or accept another scan.
         if (AppSettings.getInstance().shouldDismissScanner()) {
-            h1();
+            dismiss();
         } else {
             allowScan = true;
         }
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_attendee_scancode, viewGroup, false);
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         // remove old scan results - if they exist
         AppPreferences.getDefault().remove("pref_scanner_code");
 
         // The scanner reports back to this fragment through BarcodeScanListener.
         scannerFragment = Product.getInstance().getScannerFactory().createScannerFragment(this);
-        v transaction = a0().b();
-        transaction.b(R.id.qr_scan, scannerFragment);
-        transaction.a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.qr_scan, scannerFragment);
+        transaction.commit();
     }
 
     @Override
-    public void onBarcodeScanned(BarcodeResult barcodeResult) {
-        String scanString = barcodeResult.getText();
+    public void onBarcodeScanned(BarcodeScanResult barcodeResult) {
+        String scanString = barcodeResult.getCode();
         if (TextUtils.isEmpty(scanString)) {
             return;
         }
@@ -67,14 +67,14 @@ public class AttendeeScanCodeFragment extends c implements BarcodeScanListener {
             // This is set before storing and closing, so later callbacks for the same scan are
             // ignored while any code is stored.
             allowScan = false;
-            AppPreferences.getDefault().put("pref_scanner_code", scanString);
-            h1();
+            AppPreferences.getDefault().putString("pref_scanner_code", scanString);
+            dismiss();
         }
     }
 
     @Override
-    public void a(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         // Permission results are passed on to the embedded scanner fragment.
-        scannerFragment.a(i, strArr, iArr);
+        scannerFragment.onRequestPermissionsResult(i, strArr, iArr);
     }
 }

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.config.ErrorMessages;
 
-import com.pritelor.core.barcode.Barcode;
+import com.pritelor.core.barcode.BarcodeScanResult;
 import com.pritelor.core.barcode.BarcodeScanListener;
 import com.selbero.azimov.R;
 import com.selbero.azimov.model.AppPreferences;
@@ -39,7 +39,7 @@ public class BadgeScannerFragment extends BaseLifecycleFragment implements Barco
      * Leaves this screen through onBackPressed; nothing happens when c() returns null.
      */
     private void finishScanning() {
-        ComponentActivity activity = c();
+        ComponentActivity activity = getActivity();
         if (activity != null) {
             activity.onBackPressed();
         }
@@ -71,11 +71,11 @@ public class BadgeScannerFragment extends BaseLifecycleFragment implements Barco
         AppPreferences.getDefault().remove("pref_scanner_code");
 
         // link out to the scanner from core
-        scannerFragment = Product.getInstance().getBarcodeScanner().createScannerFragment(this);
-        FragmentManager fm = a0();
-        FragmentTransaction fragTrans = fm.b();
-        fragTrans.b(R.id.fl_qr_scan, scannerFragment);
-        fragTrans.a();
+        scannerFragment = Product.getInstance().getScannerFactory().createScannerFragment(this);
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction fragTrans = fm.beginTransaction();
+        fragTrans.replace(R.id.fl_qr_scan, scannerFragment);
+        fragTrans.commit();
     }
 
     @Override
@@ -87,9 +87,9 @@ public class BadgeScannerFragment extends BaseLifecycleFragment implements Barco
     }
 
     @Override
-    public void onBarcodeScanned(Barcode barcodeDetails) {
+    public void onBarcodeScanned(BarcodeScanResult barcodeDetails) {
         // get the text
-        String text = barcodeDetails.getText();
+        String text = barcodeDetails.getCode();
         // Null or empty text is ignored, so scanning goes on and nothing is stored.
         if (!TextUtils.isEmpty(text)) {
             Logger.log(this, "Scanned: " + text);

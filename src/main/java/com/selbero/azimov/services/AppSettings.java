@@ -490,6 +490,11 @@ public class AppSettings {
         new Handler(Looper.getMainLooper()).post(() -> callback.onResult(Boolean.FALSE));
     }
 
+    /** True while a scanned code waits in "pref_scanner_code" for its caller: the scanner dialog that gave it closes. */
+    public boolean shouldDismissScanner() {
+        return com.selbero.azimov.model.AppPreferences.getDefault().contains("pref_scanner_code");
+    }
+
     /** Posted on the event bus when one of the attendee's badges is activated. */
     public static class BadgeActivatedEvent {
     }

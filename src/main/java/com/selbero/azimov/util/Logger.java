@@ -22,6 +22,11 @@ public final class Logger {
         Log.i(tag, String.valueOf(message), throwable);
     }
 
+    /** Logs a message for an object, under its class name. */
+    public static void log(Object source, String message) {
+        Log.i(source.getClass().getSimpleName(), String.valueOf(message));
+    }
+
     /** Logs a throwable for an object, under its class name, at the given level. */
     public static void log(Object source, int level, Throwable throwable) {
         Log.println(level, source.getClass().getSimpleName(), Log.getStackTraceString(throwable));
