@@ -36,7 +36,7 @@ public class BadgeScannerFragment extends BaseLifecycleFragment implements Barco
     }
 
     /**
-     * Leaves this screen through onBackPressed; nothing happens when c() returns null.
+     * Leaves this screen through onBackPressed; nothing happens when getActivity() returns null.
      */
     private void finishScanning() {
         ComponentActivity activity = getActivity();
