@@ -106,7 +106,8 @@ CREATE TABLE data_extensions (
 
 -- detail_sections: the sections of an object's details page, in rowid order. Columns in the order
 -- com/selbero/azimov/rows/RowBuilder.java and detail/header/BaseDetailsSection.java read them
--- (after _id = rowid): 1 id, 2 style name, 3 content, 4 extras JSON, 5 feature name, 6 serial.
+-- (after _id = rowid): 1 id, 2 style name, 3 content, 4 extras JSON, 5 feature name, 6 serial,
+-- 7 editable (rows/ExtraRowBuilder.java).
 -- Read by com/selbero/azimov/fragments/DetailsViewFragment.java (written here: the first commit
 -- names no table); object_type is the DataObject type ("event" for a session).
 CREATE TABLE detail_sections (
@@ -116,7 +117,8 @@ CREATE TABLE detail_sections (
     extras      TEXT,     -- JSON object of style options ("url", "feedback_set"...)
     feature     TEXT,     -- feature name; the row shows when the feature is enabled
     serial_ref  INTEGER,  -- serial of the object the section belongs to
-    object_type TEXT      -- the object's table: event, event_type, venue, attendee
+    object_type TEXT,     -- the object's table: event, event_type, venue, attendee
+    editable    INTEGER   -- 1: an edit page shows the row as a field to fill (rows/ExtraRowBuilder.java, column 7)
 );
 
 
@@ -260,7 +262,9 @@ CREATE TABLE event_type_event_type_category_links (
 CREATE TABLE attendee (
     serial                   INTEGER PRIMARY KEY,  -- implied: Attendee(serial)
     original_serial          TEXT,  -- com/selbero/azimov/model/DataObject.java originalSerial(): the object's serial on the backend
-    top_right_image_resource TEXT      -- drawable name; read through Attendee.getProperty (may be a data extension instead)
+    top_right_image_resource TEXT,     -- drawable name; read through Attendee.getProperty (may be a data extension instead)
+    first_name               TEXT,     -- Attendee.getFirstName (the profile editor's field, detail/header/AttendeeEditDetailsSection.java)
+    last_name                TEXT      -- Attendee.getLastName
 );
 
 

@@ -34,6 +34,7 @@ import java.util.List;
  *   {"message"} (404 for an event the seed does not hold); an id token of the {@link Okta}
  *   stand-in as the password, with an empty username, signs in the user it was issued for.</li>
  *   <li>{@code POST /<version>/auth/<event id>/register} account creation ({@link Accounts}).</li>
+ *   <li>{@code /v1/auth/profile} the user's profile and {@code /v1/auth/profile/picture} its picture, kept per user ({@link Profiles});</li>
  *   {"message"} (404 for an event the seed does not hold).</li>
  *   <li>{@code POST /v1/feedback?token=..} the user's feedback answers, kept per user ({@link Feedback});</li>
  *   <li>{@code GET /v1/weltera/<event>?sso_id=..} the user's web surveys from the event's seed ({@link WebSurveys});</li>
@@ -93,6 +94,8 @@ public final class Backend implements AutoCloseable {
                 } else {
                     send(exchange, 200, "application/octet-stream", Files.readAllBytes(database(event).toPath()));
                 }
+            } else if (path.matches(Profiles.PATH)) {
+                Profiles.of(seed).handle(exchange, seed);
             } else if ("POST".equals(exchange.getRequestMethod()) && path.matches("/[^/]+/auth/[^/]+")) {
                 signIn(exchange, path.split("/")[3]);
             } else if ("POST".equals(exchange.getRequestMethod()) && path.matches("/[^/]+/auth/[^/]+/register")) {

@@ -502,6 +502,11 @@ public class MessageArguments {
         setQueryParameter("edit_mode", String.valueOf(editMode));
     }
 
+    /** Whether the screen opens to edit rather than show (its "edit_mode" query parameter is true). */
+    public boolean isEditMode() {
+        return "true".equals(getQueryParameter("edit_mode"));
+    }
+
     /** The picture to show: its "url" query parameter, read by {@link #getImageUrl()}. */
     public void setImageUrl(String url) {
         setQueryParameter("url", url);

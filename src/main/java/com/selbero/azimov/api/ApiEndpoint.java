@@ -40,7 +40,9 @@ public enum ApiEndpoint {
     /** Turns the user's schedule sharing off. */
     friends_leave("v1/friends/leave", true, true),
     /** Invites a friend (by e-mail) to share schedules. */
-    friends_invite("v1/friends/invite", true, true);
+    friends_invite("v1/friends/invite", true, true),
+    /** Uploads the user's profile picture; answers its picture_url. */
+    profile_picture("v1/auth/profile/picture", true, true);
 
     private final String path;
     private final boolean secure;

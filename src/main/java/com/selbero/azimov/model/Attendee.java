@@ -10,8 +10,15 @@ public class Attendee extends DataObject {
         super("attendee", serial);
     }
 
-    /** The attendee's name: the content of their header details section, or "" when they have none. */
+    /**
+     * The attendee's name: for the signed-in attendee who saved a profile, its first and last name;
+     * else the content of their header details section, or "" when they have none.
+     */
     public String name() {
+        String saved = (savedProfileField("first_name") + " " + savedProfileField("last_name")).trim();
+        if (!saved.isEmpty()) {
+            return saved;
+        }
         try (android.database.Cursor header = AppContext.getDatabase().rawQuery("SELECT content FROM detail_sections"
                 + " WHERE object_type = 'attendee' AND serial_ref = ? AND style = 'header'", new String[]{String.valueOf(getSerial())})) {
             return header.moveToFirst() ? header.getString(0) : "";
@@ -105,13 +112,27 @@ public class Attendee extends DataObject {
         return idFromOriginalSerial("attendee", originalSerial);
     }
 
-    /** The attendee's first name (first_name column), null when unknown. */
+    /** The attendee's first name (the signed-in attendee's saved one, else the first_name column), null when unknown. */
     public String getFirstName() {
-        return getStringAttribute("first_name");
+        String saved = savedProfileField("first_name");
+        return saved.isEmpty() ? getStringAttribute("first_name") : saved;
     }
 
-    /** The attendee's last name (last_name column), null when unknown. */
+    /** The attendee's last name (the signed-in attendee's saved one, else the last_name column), null when unknown. */
     public String getLastName() {
-        return getStringAttribute("last_name");
+        String saved = savedProfileField("last_name");
+        return saved.isEmpty() ? getStringAttribute("last_name") : saved;
+    }
+
+    /**
+     * A field of the profile the signed-in user saved (their user data, see
+     * AppSettings.updateProfile) when this is their attendee record; "" otherwise or when unset.
+     */
+    private String savedProfileField(String key) {
+        if (getSerial() != com.selbero.azimov.services.AppSettings.getInstance().getCurrentAttendeeId()) {
+            return "";
+        }
+        String value = com.selbero.azimov.services.SyncSession.getUserData(key);
+        return value == null ? "" : value;
     }
 }

@@ -255,8 +255,11 @@ public class AppSettings {
 
     /**
      * Sends the signed-in attendee's profile fields (first_name, last_name, picture_url... as read
-     * from a social network) to the backend (POST v1/auth/profile), with the members of extra when
-     * given. Answers true on a 2xx answer, else false; on the network thread.
+     * from a social network or typed in the profile editor) to the backend (POST
+     * v1/auth/profile?token=.., the user's session token in the query as the signed POSTs carry
+     * it), with the members of extra when given. Once saved, the fields are the user's data
+     * (SyncSession) and AttendeeProfileUpdatedEvent is posted. Answers true on a 2xx answer, else
+     * false; on the network thread.
      */
     public void updateProfile(java.util.Map<String, String> profile, JSONObject extra, BooleanCallback callback) {
         JSONObject body = new JSONObject(profile);
@@ -270,7 +273,39 @@ public class AppSettings {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        requestSession("v1/auth/profile", body, callback);
+        requestSession("v1/auth/profile?token=" + SyncSession.getToken(AppIdentity.getAppId()), body, success -> {
+            if (Boolean.TRUE.equals(success)) {
+                for (java.util.Map.Entry<String, String> field : profile.entrySet()) {
+                    SyncSession.setUserData(field.getKey(), field.getValue());
+                }
+                new Handler(Looper.getMainLooper()).post(() -> EventBus.post(new AttendeeProfileUpdatedEvent()));
+            }
+            callback.onResult(success);
+        });
+    }
+
+    /**
+     * Uploads the picture as the signed-in attendee's profile picture (a multipart "picture" JPEG
+     * to {@link ApiEndpoint#profile_picture}); the "picture_url" the backend answers becomes the
+     * user's data and AttendeeProfileUpdatedEvent is posted. The callback (may be null) hears
+     * whether it was saved, on the network thread.
+     */
+    public void uploadPhoto(android.graphics.Bitmap picture, BooleanCallback callback) {
+        ApiRequest request = ApiRequest.create(ApiEndpoint.profile_picture);
+        request.method = ServiceMethod.Method.POST;
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("picture", picture);
+        request.setParams(params);
+        request.setObjectResultListener((success, answer) -> {
+            if (success && answer != null) {
+                SyncSession.setUserData("picture_url", answer.optString("picture_url"));
+                new Handler(Looper.getMainLooper()).post(() -> EventBus.post(new AttendeeProfileUpdatedEvent()));
+            }
+            if (callback != null) {
+                callback.onResult(success);
+            }
+        });
+        BackgroundExecutor.getNetworkExecutor().execute(request::execute);
     }
 
     /**

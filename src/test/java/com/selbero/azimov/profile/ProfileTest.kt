@@ -11,10 +11,12 @@ import com.selbero.azimov.AppHarness.Companion.shown
 import com.selbero.azimov.DualPanelActivity
 import com.selbero.azimov.R
 import com.selbero.azimov.analytics.MessageArguments
+import com.selbero.azimov.fragments.DetailsViewFragment
 import com.selbero.azimov.fragments.MyProfileFragment
 import com.selbero.azimov.fragments.WebViewFragment
 import com.selbero.azimov.util.Navigator
 import com.selbero.stub.Backend
+import com.selbero.stub.Profiles
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -99,6 +101,78 @@ class ProfileTest {
             web.webViewClient.shouldOverrideUrlLoading(view, "azimov:///my_profile")
             h.idle()
             assertEquals("/my_profile", h.follow().intent.getParcelableExtra<android.net.Uri>("navigation")!!.path)
+        }
+    }
+
+    /** The first view under [view] that shows [text]. */
+    private fun find(view: View, text: String): View? = when {
+        view is android.widget.TextView && view.text.toString() == text -> view
+        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** The menu item of the title in the window's options menu, clicked. */
+    private fun clickMenu(window: FragmentActivity, title: String) {
+        val menu = shadowOf(window).optionsMenu
+        val item = (0 until menu.size()).map { menu.getItem(it) }.single { it.title.toString() == title }
+        (item as androidx.appcompat.view.menu.MenuItemImpl).invoke()
+        h.idle()
+    }
+
+    private val ada = JSONArray().put(JSONObject().put("username", "ada").put("password", "pw").put("user_id", 1).put("token", "session"))
+
+    /** The own attendee page (attendee 1) of the signed-in user 1, in its window. */
+    private fun ownPage(): org.robolectric.android.controller.ActivityController<DualPanelActivity> {
+        h.started.add(Robolectric.buildActivity(DualPanelActivity::class.java, h.startApp()).setup().get())
+        h.idle()
+        Navigator.open(MessageArguments("/attendee?serial=1"))
+        h.idle()
+        return Robolectric.buildActivity(DualPanelActivity::class.java, shadowOf(h.app).nextStartedActivity).setup().also { h.started.add(it.get()); h.idle() }
+    }
+
+    private fun ownTables(vararg settings: JSONObject) = JSONObject()
+        .put("attendee", rows(JSONObject().put("serial", 1).put("first_name", "Ada").put("last_name", "Lovelace")))
+        .put("detail_sections", rows(JSONObject().put("id", "h").put("style", "header").put("content", "").put("serial_ref", 1).put("object_type", "attendee")))
+        .put("settings_kv", rows(*settings))
+
+    @Test
+    fun editingTheProfileSavesItOnTheBackendAndShowsTheNewNamesCancelDiscards() {
+        val seed = seed(ownTables(setting("CONFIG_attendees_enable_profile_editing", "1")), ada)
+        Backend(seed, 8089).use {
+            val page = ownPage()
+            fun header() = shown(page.get().supportFragmentManager.fragments.filterIsInstance<DetailsViewFragment>().single().requireView())
+            assertEquals(listOf("Edit profile"), header())
+            fun names(form: View) = listOf(R.id.first_name, R.id.last_name).map { form.findViewById<android.widget.EditText>(it)!! }
+            fun edit(): Pair<FragmentActivity, List<android.widget.EditText>> {
+                find(page.get().window.decorView, "Edit profile")!!.performClick()
+                h.idle()
+                page.pause()
+                val editor = h.follow()
+                return editor to names(editor.supportFragmentManager.fragments.filterIsInstance<DetailsViewFragment>().single().requireView())
+            }
+            // Save sends the names to the backend, and the page shows them
+            val (editor, fields) = edit()
+            assertEquals(listOf("Ada", "Lovelace"), fields.map { it.text.toString() })
+            fields[0].setText("Grace")
+            fields[1].setText("Hopper")
+            clickMenu(editor, "Save")
+            assertEquals(listOf("Grace", "Hopper"), listOf("first_name", "last_name").map { Profiles.of(seed).profile(1).getString(it) })
+            assertEquals(true, editor.isFinishing)
+            page.resume()
+            h.idle()
+            assertEquals(listOf("Grace Hopper", "Edit profile"), header())
+            // Cancel (confirmed) discards the edit
+            val (again, typed) = edit()
+            assertEquals(listOf("Grace", "Hopper"), typed.map { it.text.toString() })
+            typed[0].setText("Bob")
+            clickMenu(again, "Cancel")
+            org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+            h.idle()
+            assertEquals(true, again.isFinishing)
+            assertEquals("Grace", Profiles.of(seed).profile(1).getString("first_name"))
+            page.resume()
+            h.idle()
+            assertEquals(listOf("Grace Hopper", "Edit profile"), header())
         }
     }
 }

@@ -7,6 +7,7 @@ import com.selbero.azimov.contract.BottomBarHost as DetailsView
 import com.selbero.azimov.contract.MenuSectionHost
 import com.selbero.azimov.model.DataObject
 import com.selbero.azimov.model.DetailsSection
+import com.selbero.azimov.panel.EditSaveController
 import com.selbero.azimov.panel.PanelController
 import com.selbero.azimov.rows.RowBuilder
 import core.product.Product
@@ -31,7 +32,9 @@ class SectionComponentImpl(product: Product) : SectionComponent {
     override fun createFavoriteSection(dataObject: DataObject, view: DetailsView): RowBuilder =
             RowBuilder(dataObject, view, this)
 
-    override fun createDetailsLoader(view: DetailsView): MenuSectionHost = PanelController(view, this)
+    /** An edit link's (edit_mode=true) details view edits and saves its fields: [EditSaveController]. */
+    override fun createDetailsLoader(view: DetailsView): MenuSectionHost =
+            if (view.messageArguments?.isEditMode == true) EditSaveController(view, this) else PanelController(view, this)
 
     override fun getPath(): String = "/details"
 
