@@ -13,6 +13,8 @@ import com.selbero.azimov.R
 import com.selbero.azimov.analytics.MessageArguments
 import com.selbero.azimov.fragments.DetailsViewFragment
 import com.selbero.azimov.fragments.MyProfileFragment
+import com.selbero.azimov.fragments.ProfileImageUploadFragment
+import com.selbero.azimov.services.SyncSession
 import com.selbero.azimov.fragments.WebViewFragment
 import com.selbero.azimov.util.Navigator
 import com.selbero.stub.Backend
@@ -173,6 +175,28 @@ class ProfileTest {
             page.resume()
             h.idle()
             assertEquals(listOf("Grace Hopper", "Edit profile"), header())
+        }
+    }
+
+    @Test
+    fun aNewPictureFromTheGalleryUploadsAsTheProfilePicture() {
+        val seed = seed(ownTables(setting("CONFIG_attendee_allow_profile_upload", "1")), ada)
+        Backend(seed, 8089).use {
+            val page = ownPage()
+            val view = page.get().supportFragmentManager.fragments.filterIsInstance<DetailsViewFragment>().single().requireView()
+            view.findViewById<android.view.ViewGroup>(R.id.detail_picture_bg)!!.let { it.getChildAt(it.childCount - 1) }.performClick()
+            h.idle()
+            val dialog = page.get().supportFragmentManager.findFragmentByTag("dialog") as ProfileImageUploadFragment
+            dialog.requireView().findViewById<View>(R.id.gallery)!!.performClick()
+            h.idle()
+            val picked = java.io.File(h.app.cacheDir, "picked.png").apply {
+                outputStream().use { android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+            }
+            shadowOf(page.get()).receiveResult(shadowOf(page.get()).nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK,
+                android.content.Intent().setData(android.net.Uri.fromFile(picked)))
+            repeat(50) { if (SyncSession.getUserData("picture_url").isEmpty()) h.idle(1) }
+            assertEquals(true, Profiles.of(seed).picture(1)!!.size > 0)
+            assertEquals(Profiles.of(seed).profile(1).getString("picture_url"), SyncSession.getUserData("picture_url"))
         }
     }
 }
