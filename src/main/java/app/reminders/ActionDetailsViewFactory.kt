@@ -2,8 +2,8 @@ package app.reminders
 
 import android.database.Cursor
 import com.app.reminders.action.ReminderDetailsSection
-import com.pritelor.actions.integration.view.ActionDetailsView
-import com.selbero.azimov.interfaces.DetailsView
+import com.pritelor.actions.integration.view.ActionView as ActionDetailsView
+import com.selbero.azimov.contract.BottomBarHost as DetailsView
 import com.selbero.azimov.model.DataObject
 
 /**
@@ -14,7 +14,7 @@ import com.selbero.azimov.model.DataObject
 internal object ActionDetailsViewFactory: Function3<Cursor, DetailsView, DataObject, ActionDetailsView> {
     override fun invoke(cursor: Cursor, detailsView: DetailsView, dataObject: DataObject): ActionDetailsView {
         return ActionDetailsView(
-            reminderDetailsSection = ReminderDetailsSection,
+            type = ReminderDetailsSection,
             cursor = cursor,
             detailsView = detailsView,
             dataObject = dataObject

@@ -12,6 +12,6 @@ class RemindersComponentBundle(
      */
     override fun run(component: RemindersComponent) {
         RemindersModule.findActionComponent(product)
-            ?.let { it.getActionRegistry().registerProvider(component.getReminderActionProvider()) }
+            ?.let { it.actionRegistry.register(component.getReminderActionProvider()) }
     }
 }

@@ -9,8 +9,9 @@ import core.Module
 import com.app.core.extensions.get
 import core.product.Product
 import com.app.reminders.action.ReminderDetailsSection
-import com.selbero.azimov.interfaces.DetailsSection
-import com.selbero.azimov.interfaces.DetailsView
+import com.selbero.azimov.R
+import com.selbero.azimov.contract.SectionItem as DetailsSection
+import com.selbero.azimov.contract.BottomBarHost as DetailsView
 import com.selbero.azimov.model.DataObject
 import com.selbero.azimov.util.Logger
 
@@ -38,7 +39,7 @@ class RemindersModule(
         )
     }
 
-    override fun getDetailSectionProviders(): Map<String, Function3<Cursor, DetailsView, DataObject, DetailsSection>>? {
+    override val detailSectionProviders: Map<String, Function3<Cursor, DetailsView, DataObject, DetailsSection>>? get() {
         // The reminder detail section is offered only when actions are available. Otherwise the
         // result is null, not an empty map.
         return if (findActionComponent(product) != null) {

@@ -39,7 +39,6 @@ public class Controller extends Application {
         Product product = Product.getInstance();
         product.register(new CoreProduct(this, product));
         product.register(new core.ComponentBundle<>(kotlin.jvm.JvmClassMappingKt.getKotlinClass(app.contactme.ContactMeComponent.class), new app.contactme.ContactMeComponentImpl(product), new app.contactme.ContactMeProviderBinder(() -> new proxy.contactme.ProxyContactMeService())));
-        product.register(new core.ComponentBundle<>(kotlin.jvm.JvmClassMappingKt.getKotlinClass(app.reminders.RemindersComponent.class), new app.reminders.RemindersComponent(this, product), null));
         product.register(new core.ComponentBundle<>(kotlin.jvm.JvmClassMappingKt.getKotlinClass(app.meetings.MeetingsComponent.class), new app.meetings.DefaultMeetingsComponent(com.pritelor.proxy.meeting.ProxyMeetingService::new), null));
         product.register(new com.pritelor.integration.linkedin.LinkedInProduct(this, product));
         product.register(new core.ComponentBundle<>(kotlin.jvm.JvmClassMappingKt.getKotlinClass(g.c.weltera.WelteRaComponent.class), new com.pritelor.proxy.websurvey.ProxyWebSurveyComponent(), null));
@@ -53,6 +52,8 @@ public class Controller extends Application {
         product.register(new app.base.analytics.AnalyticsModule(this, product));
         Settings.setValueSource(product.getAppComponent(AppComponent.class).getSettings());
         product.register(new registration.RegistrationModule(this, product, () -> new app.proxy.registration.ProxyRegistrationService()));
+        // after the modules whose action providers the action registry's first lookup (above) registers
+        product.register(new app.reminders.RemindersModule(this, product));
         product.registerModules();
         product.setReady();
     }

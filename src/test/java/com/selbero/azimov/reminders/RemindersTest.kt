@@ -59,11 +59,15 @@ class RemindersTest {
 
     private val alarms get() = shadowOf(h.app.getSystemService(AlarmManager::class.java))
 
+    /** The reminder's alarm is set (or removed) in the background: waits until it is [set] (or not). */
+    private fun awaitAlarm(set: Boolean) = repeat(100) { if ((alarms.peekNextScheduledAlarm() != null) != set) h.idle(1) }
+
     @Test
     fun choosingALeadTimeSetsTheSessionsReminderAndItsAlarm() {
         Backend(seed(tables), 8089).use {
             h.startApp()
             chooseLeadTime("15 minutes before")
+            awaitAlarm(true)
             assertEquals(15, Session(1).details.reminder)
             val start = java.time.Instant.parse("2026-12-20T09:00:00Z").toEpochMilli()
             assertEquals(start - 15 * 60_000, alarms.nextScheduledAlarm!!.triggerAtMs)
@@ -75,6 +79,7 @@ class RemindersTest {
         Backend(seed(tables), 8089).use {
             h.startApp()
             chooseLeadTime("15 minutes before")
+            awaitAlarm(true)
             alarms.nextScheduledAlarm!!.operation!!.send()
             h.idle()
             val notifications = shadowOf(h.app.getSystemService(NotificationManager::class.java))
@@ -95,7 +100,9 @@ class RemindersTest {
         Backend(seed(tables), 8089).use {
             h.startApp()
             chooseLeadTime("15 minutes before")
+            awaitAlarm(true)
             chooseLeadTime("No reminder")
+            awaitAlarm(false)
             assertEquals(null, alarms.nextScheduledAlarm)
         }
     }

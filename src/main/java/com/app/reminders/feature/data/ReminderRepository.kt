@@ -24,6 +24,9 @@ class ReminderRepository(
 ) {
     private val order = Mutex()
 
+    /** The stored reminder of the object, null when none is stored. */
+    suspend fun getReminder(objectIdentifier: core.model.ObjectIdentifier): Reminder? = dataSource.getReminder(objectIdentifier)
+
     /**
      * Turning a reminder on stores it and sets an alarm [leadTime] before its session starts;
      * any other status removes the stored reminder and its alarm.
