@@ -109,7 +109,8 @@ class CoreProduct(private val context: Context, private val product: Product) : 
                     ComponentBundle(MEGComponent::class, MEGComponent()),
                     ComponentBundle(MenuComponent::class, MenuComponent(EventNavigationDataSource())),
                     ComponentBundle(PathResolver::class, PathResolver(Screens.factories, Screens.notFound)),
-                    ComponentBundle(ActionComponent::class, ActionComponent(), ActionComponentLazyInit(product))
+                    ComponentBundle(ActionComponent::class, ActionComponent(), ActionComponentLazyInit(product)),
+                    ComponentBundle(app.core.messages.MessagesComponent::class, app.core.messages.MessagesComponent(context))
                    )
         }
 

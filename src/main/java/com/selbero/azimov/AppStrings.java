@@ -12,6 +12,7 @@ public final class AppStrings {
     public static final int skip = R.string.skip;
     public static final int share_my_sched_post_success = R.string.share_my_sched_post_success;
     public static final int share_my_sched_post_fail = R.string.share_my_sched_post_fail;
+    public static final int app_url_scheme = R.string.app_url_scheme;
 
     /** The header over a top-level category list. */
     public static String getCategoriesTitle() {

@@ -1,12 +1,12 @@
 package com.pritelor.push.urbanairship;
 
 import app.core.messages.event.MessageEvent;
-import kotlin.d0.c.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Returns the given event unchanged.
  */
-public final class PassThroughFunction implements l_2 {
+public final class PassThroughFunction implements Function1<MessageEvent, MessageEvent> {
 
     /**
      * The class keeps no state, so one shared instance serves every call.
@@ -16,7 +16,7 @@ public final class PassThroughFunction implements l_2 {
     private PassThroughFunction() {}
 
     @Override
-    public final Object a(Object it) {
+    public final MessageEvent invoke(MessageEvent it) {
         // Any argument that is not a MessageEvent makes this cast throw ClassCastException. A null
         // argument is returned as null.
         MessageEvent event = (MessageEvent) it;

@@ -56,7 +56,7 @@ public class UrbanAirshipMessageFragment extends BaseLifecycleFragment {
     /**
      * The message.
      */
-    private com.urbanairship.p0.d_2 message;
+    private com.urbanairship.richpush.RichPushMessage message;
 
     /**
      * Flag indicating that the message has expired.
@@ -75,32 +75,32 @@ public class UrbanAirshipMessageFragment extends BaseLifecycleFragment {
      * @return <code>true</code> if succeeds, otherwise <code>false</code>.
      */
     private boolean showMessage(String messageId) {
-        UAirship urbanAirship = UAirship.I();
+        UAirship urbanAirship = UAirship.shared();
         // This assigns the message field as a side effect. When the result is null, nothing below
         // runs and the caller picks the fallback.
-        if ((message = urbanAirship.m().b(messageId)) != null) {
+        if ((message = urbanAirship.getInbox().getMessage(messageId)) != null) {
             AnalyticsComponent eventBaseAnalytics = Product.getInstance().getComponent(AnalyticsComponent.class);
 
             // Tracking runs before the page loads, so the event is recorded even if loading later
             // fails.
-            eventBaseAnalytics.getTracker().track(new MessageEvent(message.f(),
-                    message.n(),
-                    message.h()), PassThroughFunction.INSTANCE);
+            eventBaseAnalytics.create().track(new MessageEvent(message.getMessageId(),
+                    message.isExpired(),
+                    message.isRead()), PassThroughFunction.INSTANCE);
 
             // Set message expired
-            messageExpired = message.n();
+            messageExpired = message.isExpired();
 
             // Update the action bar
             if (getSupportActionBar() != null) {
                 getSupportActionBar()
-                        .a(message.k());
+                        .setTitle(message.getTitle());
             }
 
             // Load the message
             webView.setWebViewClient(createWebViewClient());
-            webView.a(message);
+            webView.loadRichMessage(message);
 
-            message.o();
+            message.markRead();
             return true;
         }
 
@@ -118,7 +118,7 @@ public class UrbanAirshipMessageFragment extends BaseLifecycleFragment {
         // This runs only for a message that was found and is not flagged expired. message stays
         // null when no lookup has succeeded.
         if (message != null && !messageExpired) {
-            message.q();
+            message.markUnread();
         }
     }
 
@@ -142,7 +142,7 @@ public class UrbanAirshipMessageFragment extends BaseLifecycleFragment {
      * @return The WebViewClient.
      */
     protected WebViewClient createWebViewClient() {
-        return new com.urbanairship.widget.b() {
+        return new com.urbanairship.widget.UAWebViewClient() {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 // Only load errors for this host switch to the empty view, so a failing resource
@@ -158,10 +158,10 @@ public class UrbanAirshipMessageFragment extends BaseLifecycleFragment {
             @SuppressLint("MissingSuperCall")
             @Override
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-                com.urbanairship.p0.f_2 credentials = UAirship.I().m().j();
+                com.urbanairship.richpush.RichPushUser credentials = UAirship.shared().getInbox().getUser();
                 // Every challenge gets the same credential pair, whatever the host or realm. The
                 // superclass handler is never called.
-                handler.proceed(credentials.a(), credentials.b());
+                handler.proceed(credentials.getId(), credentials.getPassword());
             }
 
             @Override
@@ -199,12 +199,12 @@ public class UrbanAirshipMessageFragment extends BaseLifecycleFragment {
         emptyView = new EmptyView(getContext());
 
         EmptyView.Builder builder = EmptyView.Builder
-                .from(emptyView);
+                .of(emptyView);
 
         builder.setTitle(messageConfig.getTitle());
-        builder.setMessage(messageConfig.getMessage());
+        builder.setSubtitle(messageConfig.getMessage());
         builder.setState(-1);
-        builder.apply();
+        builder.build();
 
         // It stays hidden until showEmptyState makes it visible.
         emptyView.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class UrbanAirshipMessageFragment extends BaseLifecycleFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!UAirship.H() && !UAirship.F()) {
+        if (!UAirship.isTakingOff() && !UAirship.isFlying()) {
             Logger.log(LOG_TAG, "Urban Airship is not taking off and not flying. Can't access inbox.");
             showEmptyState();
         }
@@ -236,11 +236,11 @@ public class UrbanAirshipMessageFragment extends BaseLifecycleFragment {
             }
 
             // Try again once the callback reports success.
-            UAirship urbanAirship = UAirship.I();
+            UAirship urbanAirship = UAirship.shared();
             // The lookup is retried only once, inside this callback, and only when the callback
             // reports success. In every other case the failure is logged and the empty state is
             // shown.
-            urbanAirship.m().a(success -> {
+            urbanAirship.getInbox().fetchMessages(success -> {
                 if (success) {
                     if (showMessage(messageId)) {
                         return;

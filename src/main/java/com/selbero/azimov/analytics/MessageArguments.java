@@ -203,6 +203,13 @@ public class MessageArguments {
     }
 
     /**
+     * @return the "message_id" query parameter (a push inbox message's id), or null
+     */
+    public String getMessageId() {
+        return getQueryParameter("message_id");
+    }
+
+    /**
      * @return the "token" query parameter, or null
      */
     public String getToken() {

@@ -77,6 +77,12 @@ public class EmptyView extends FrameLayout {
             return this;
         }
 
+        /** Shows the view of the state at once (see {@link EmptyView#setState(int)}). */
+        public Builder setState(int state) {
+            view.setState(state);
+            return this;
+        }
+
         /** A button with the label, calling the listener when tapped. */
         public Builder setButton(View.OnClickListener listener, CharSequence label) {
             this.buttonListener = listener;
