@@ -25,10 +25,9 @@ public class RichPushInbox {
         messages.put(message.getMessageId(), message);
     }
 
-    /** The message with this id, null when the inbox holds none (or it was deleted). */
+    /** The message with this id, null when the inbox holds none. */
     public synchronized RichPushMessage getMessage(String messageId) {
-        RichPushMessage message = messages.get(messageId);
-        return message == null || message.isDeleted() ? null : message;
+        return messages.get(messageId);
     }
 
     /** Nothing more comes from the service here: the fetch is done at once with what the inbox holds. */

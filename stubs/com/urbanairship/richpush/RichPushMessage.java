@@ -1,5 +1,5 @@
 // Stand-in for Urban Airship's RichPushMessage (urbanairship-core, not served by Maven Central): one
-// message of the inbox. Keeps its read and deleted marks as they are set.
+// message of the inbox. Keeps its read mark as it is set.
 package com.urbanairship.richpush;
 
 /**
@@ -12,7 +12,6 @@ public class RichPushMessage {
     private final String messageBodyUrl;
     private final boolean expired;
     private boolean read;
-    private boolean deleted;
 
     public RichPushMessage(String messageId, String title, String messageBodyUrl, boolean expired) {
         this.messageId = messageId;
@@ -47,13 +46,5 @@ public class RichPushMessage {
 
     public synchronized void markUnread() {
         read = false;
-    }
-
-    public synchronized boolean isDeleted() {
-        return deleted;
-    }
-
-    public synchronized void delete() {
-        deleted = true;
     }
 }

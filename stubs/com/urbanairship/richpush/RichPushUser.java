@@ -3,12 +3,13 @@
 package com.urbanairship.richpush;
 
 /**
- * The inbox user of this device: its id and password for the message pages' HTTP auth.
+ * The inbox user of this device: its id and password for the message pages' HTTP auth (none here:
+ * no user is made with the push service).
  */
 public class RichPushUser {
 
-    private String id = "";
-    private String password = "";
+    private final String id = "";
+    private final String password = "";
 
     public String getId() {
         return id;
@@ -16,11 +17,5 @@ public class RichPushUser {
 
     public String getPassword() {
         return password;
-    }
-
-    /** Sets the user's credentials (as the push service's user update does). */
-    public void setUser(String id, String password) {
-        this.id = id;
-        this.password = password;
     }
 }
