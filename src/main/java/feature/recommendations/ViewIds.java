@@ -10,4 +10,10 @@ public final class ViewIds {
 
     public static final int tv_title = R.id.tv_title;
     public static final int iv_recommended = R.id.iv_recommended;
+    public static final int empty_title = R.id.empty_title;
+    public static final int empty_subtitle = R.id.empty_subtitle;
+    public static final int empty_picture = R.id.empty_icon;
+    public static final int btn_utility = R.id.empty_button;
+    public static final int txt_instructions_title = R.id.txt_instructions_title;
+    public static final int iv_image = R.id.iv_image;
 }

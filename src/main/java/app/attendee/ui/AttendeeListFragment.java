@@ -5,15 +5,13 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import core.product.Product;
-import app.core.modules.matchmaking.recommendations.ui.MatchConfig;
+import app.recommendations.app.feature.match.MatchConfig;
 import g.c.o.a.f.k.k.recommendationanalytics.RecommendationsScreenView;
 
-import com.selbero.azimov.analytics.PanelType;
 import com.selbero.azimov.contract.ListPresenter;
 import com.selbero.azimov.fragments.MatchesListFragment;
 import com.selbero.azimov.analytics.screenview.CategoryLoader;
 import com.selbero.azimov.objecttype.ObjectTypeSelection;
-import com.selbero.azimov.panel.PanelFactory;
 
 import java.lang.ref.WeakReference;
 
@@ -33,7 +31,7 @@ public class AttendeeListFragment extends MatchesListFragment {
         if (getNavigation() != null && getView() != null) {
             final RecommendationsScreenView arguments = new RecommendationsScreenView(getNavigation(),
                     new WeakReference<>(getActivity()));
-            CategoryLoader.load(arguments);
+            CategoryLoader.enqueue(arguments);
         }
     }
 
@@ -49,8 +47,7 @@ public class AttendeeListFragment extends MatchesListFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        matchesList.setPanel(PanelFactory.create(getNavigation().getScreen(), PanelType.defaultType()));
-        matchesList.applyPanel();
+        matchesList.loadAd(getNavigation().getScreenName());
     }
 
     @Override
@@ -70,7 +67,7 @@ public class AttendeeListFragment extends MatchesListFragment {
     protected void bindHeader(View listView) {
         RelativeLayout listHeader = new RelativeLayout(getActivity());
         listPresenter.populateHeader(listHeader);
-        matchesList.addHeader(listHeader);
+        matchesList.addHeaderView(listHeader);
     }
 
     @Override

@@ -17,8 +17,8 @@ import app.recommend.filter.MatchData;
 import app.recommend.filter.MatchObjectType;
 import app.recommend.filter.RecommendationFilter;
 import app.recommend.filter.RecommendationsRequest;
-import app.core.modules.matchmaking.recommendations.ui.MatchConfig;
-import app.core.modules.matchmaking.recommendations.ui.RecommendationsSemantics;
+import app.recommendations.app.feature.match.MatchConfig;
+import feature.recommendations.screen.RecommendationsSemantics;
 import app.match.model.MatchViewModelMapper;
 
 import com.selbero.azimov.analytics.MessageArguments;
@@ -26,7 +26,7 @@ import com.selbero.azimov.contract.ScreenHost;
 import com.selbero.azimov.model.BarItem;
 import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.services.AppSettings;
-import com.selbero.azimov.services.FeatureFlags;
+import com.selbero.azimov.services.FeatureManager;
 import com.selbero.azimov.util.AdvertisingUtils;
 import com.selbero.azimov.util.NetUtils;
 import com.selbero.azimov.util.Navigator;
@@ -38,7 +38,7 @@ import java.util.List;
 
 public class AttendeeListPresenter implements AttendeeListView {
 
-    private final i.a.f0.a disposables = new i.a.f0.a();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     protected final MessageArguments config;
     private final RecommendationsSemantics labelProvider;
     private final MatchConfig dataProvider;
@@ -85,7 +85,7 @@ public class AttendeeListPresenter implements AttendeeListView {
         // both adapters.
         accessAllowed = AdvertisingUtils.hasAccess(activity, this.host.getRequiredPermission());
 
-        dataSource = new MatchViewModelMapper(config.getComponent().getSettings(), this.filters);
+        dataSource = new MatchViewModelMapper(config.recommendationsModule().getSettings(), this.filters);
         itemAdapter = createItemAdapter(dataSource, filters, filterIds, accessAllowed);
 
         headerAdapter = createHeaderAdapter(createLoader(activity, this.config, eventId, filters), accessAllowed);
@@ -100,29 +100,29 @@ public class AttendeeListPresenter implements AttendeeListView {
         );
 
         //Refresh whenever the loader reports an update
-        disposables.b(loader.getUpdates().a(i.a.e0.c.a.a())
-                .c((b) -> {
+        disposables.add(loader.getUpdates().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((b) -> {
                     refresh();
                 }));
     }
 
     private void applyFilteredItems(List<MatchData> recommendations) {
-        disposables.b(i.a.r.d(recommendations)
+        disposables.add(io.reactivex.Observable.just(recommendations)
 
                 //Map recommendations to local view models
-                .f(dataSource::fromMatches)
+                .map(dataSource::fromMatches)
 
                 //Process list contents
-                .f(itemAdapter::buildSections)
+                .map(itemAdapter::buildSections)
 
                 //Switch to worker thread
-                .b(i.a.o0.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
                 //Back to the ui thread
-                .a(i.a.e0.c.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
                 //Update UI on success
-                .a(data -> {
+                .subscribe(data -> {
                     mergedAdapter.setItems(data);
 
                     if (data.isEmpty()) {
@@ -196,13 +196,13 @@ public class AttendeeListPresenter implements AttendeeListView {
         return mergedAdapter;
     }
 
-    @g.h.a.h_2
-    public void onAttendeeLogin(AppSettings.LoginEvent event) {
+    @com.squareup.otto.Subscribe
+    public void onAttendeeLogin(com.selbero.azimov.services.AttendeeApi.OnAttendeeLogin event) {
         refresh();
     }
 
-    @g.h.a.h_2
-    public void onAttendeeLogin(AppSettings.LogoutEvent event) {
+    @com.squareup.otto.Subscribe
+    public void onAttendeeLogin(com.selbero.azimov.services.AttendeeApi.OnAttendeeLogout event) {
         refresh();
     }
 
@@ -214,10 +214,10 @@ public class AttendeeListPresenter implements AttendeeListView {
     public EmptyView createEmptyView() {
 
         //Construct empty view
-        emptyView = EmptyView.Builder.from(new EmptyView(host.getActivity())).build();
+        emptyView = EmptyView.Builder.of(new EmptyView(host.getActivity())).build();
         // State 0 is the placeholder layout whose title, subtitle, image and button
         // applyEmptyState fills in.
-        final View emptyLayout = emptyView.getStateView(0);
+        final View emptyLayout = emptyView.getViewForState(0);
         emptyTitle = (TextView) emptyLayout.findViewById(ViewIds.empty_title);
         emptySubtitle = (TextView) emptyLayout.findViewById(ViewIds.empty_subtitle);
         emptyImage = (ImageView) emptyLayout.findViewById(ViewIds.empty_picture);
@@ -259,21 +259,21 @@ public class AttendeeListPresenter implements AttendeeListView {
             accessAllowed = hasAccess;
 
             headerAdapter.setAccessAllowed(accessAllowed);
-            itemAdapter.setAccessAllowed(accessAllowed);
+            itemAdapter.setFilterAttendees(accessAllowed);
         }
 
         emptyView.setVisibility(View.VISIBLE);
         // State 1 is shown while the request runs.
         emptyView.setState(1);
 
-        disposables.b(
-                dataProvider.getComponent().getRepository()
-                        .fetch(request)
+        disposables.add(
+                dataProvider.recommendationsModule().getRecommendationStore()
+                        .execute(request)
                         //Execute IO on worker thread
-                        .b(i.a.o0.a.b())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         //Success callback on ui thread
-                        .a(i.a.e0.c.a.a(), true)
-                        .a(result -> {
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), true)
+                        .subscribe(result -> {
                             applyFilteredItems(result.getMatches());
                             updateBottomBar(result.isRemoteMode(), result.isRemoteModeAvailable());
 
@@ -303,7 +303,7 @@ public class AttendeeListPresenter implements AttendeeListView {
 
     @Override
     public void populateHeader(ViewGroup header) {
-        dataProvider.getHeaderBinder().bind(eventId, filters, header);
+        dataProvider.getHeaderBinder().createHeaderView(eventId, filters, header);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class AttendeeListPresenter implements AttendeeListView {
 
     @Override
     public void onDestroy() {
-        disposables.a();
+        disposables.dispose();
         loader.dispose();
         headerAdapter = null;
     }
@@ -359,7 +359,7 @@ public class AttendeeListPresenter implements AttendeeListView {
 
         builder.withAttendeeApi(settings);
         builder.withAttendees(attendees);
-        builder.withAttendeePermission(FeatureFlags.getInstance().isEnabled(FeatureFlags.Feature.attendee_list));
+        builder.withAttendeePermission(FeatureManager.getInstance().isEnabled(FeatureManager.Feature.attendee_list));
 
         if (!settings.isLoggedIn()) {
             // login to attendee api
@@ -393,9 +393,9 @@ public class AttendeeListPresenter implements AttendeeListView {
             builder.withOnClickListener(v -> {
                 final MessageArguments navigation = new MessageArguments("/tags_selection");
                 // The numeric attendee id is turned into a string for the navigation id.
-                navigation.setId(AppSettings.getInstance().getAttendeeId() + "");
+                navigation.setId(AppSettings.getInstance().getCurrentAttendeeId() + "");
 
-                Navigator.navigate(navigation);
+                Navigator.open(navigation);
             });
         }
 
@@ -412,7 +412,7 @@ public class AttendeeListPresenter implements AttendeeListView {
 
         this.bottomBar = bottomBar;
 
-        this.bottomBar.initialize();
+        this.bottomBar.init();
         // The bar stays hidden until a fetch reports that remote mode is available.
         updateBottomBar(false, false);
     }

@@ -115,19 +115,19 @@ abstract class DefaultEmptyView private constructor(
                 !attendeeApi.isLoggedIn() -> {
                     Login(semantics, onClick)
                 }
-                attendeeApi.isBadgeLinkRequired() -> {
+                attendeeApi.needsBadgeLink() -> {
                     Badge(semantics, onClick)
                 }
                 hasAttendees && !hasAttendeePermission -> {
                     Restricted(semantics)
                 }
-                hasAttendees && attendeeApi.isProfileHidden() -> {
+                hasAttendees && attendeeApi.isOptedOut() -> {
                     // This case uses the settings listener, not the one from withOnClickListener.
                     MissingListPermission(semantics, SettingsClickListener)
                 }
                 // Loading is reached only with attendees present, permission granted and the
                 // profile not hidden.
-                hasAttendees && !attendeeApi.isLoaded() -> {
+                hasAttendees && !attendeeApi.isAttendeeDbReady() -> {
                     Loading()
                 }
                 else -> {

@@ -11,18 +11,19 @@ class LoginResetListener implements AppSettings.LoginCallback {
     }
 
     @Override
-    public void onLoginSuccess() {
-        // Starting a login switches the empty view to state 1. Both outcomes restore state 0 so
+    public void onLoginSuccess(boolean skipped) {
+        // Starting a login switches the empty view to state 1. Every outcome restores state 0 so
         // the placeholder shows again.
         presenter.emptyView.setState(0);
     }
 
     @Override
-    public void onLoginFailure() {
+    public void onLoginCancel() {
         presenter.emptyView.setState(0);
     }
 
     @Override
-    public void onLoginProgress(boolean show) {
+    public void onLoginError() {
+        presenter.emptyView.setState(0);
     }
 }

@@ -34,7 +34,7 @@ class MatchSectionsBuilder(
                     var j = i + 1
                     while (j < matches.size && matchRemaining > 0) {
                         val filler = matches[j]
-                        if (filler.viewType() == match.viewType() && !matchesVisited[j]) {
+                        if (filler.viewType == match.viewType && !matchesVisited[j]) {
                             mutableList.add(filler)
                             matchesVisited[j] = true
                             // Each filler is charged the lead match's span, not its own.
@@ -74,13 +74,13 @@ class MatchSectionsBuilder(
             collection.forEach { match ->
                 var recommendationObject = match.dataObject
                 var isObjectTypeSet = recommendationObject?.let { objectItem ->
-                    objectTypes.any { objectType -> objectType.type() == objectItem.type() }
+                    objectTypes.any { objectType -> objectType.type == objectItem.typeShort }
                 } ?: false
                 // A non-empty detailDisplayTypes list further limits matches to those display
                 // types.
                 if (detailDisplayTypes.isNotEmpty()) {
                     isObjectTypeSet =
-                        detailDisplayTypes.contains(match.dataObject.detailDisplayType()) && isObjectTypeSet
+                        detailDisplayTypes.contains(match.dataObject.objectSubType()) && isObjectTypeSet
                 }
 
                 if (isObjectTypeSet) {

@@ -36,7 +36,7 @@ open class MatchesHeaderFactory(
         // Only the first object type is checked for a banner. An empty list always falls back to
         // the tag header.
         val objectType = objectTypeDTO.takeIf { it.isNotEmpty() }
-            ?.let { config.bannerHeader(it[0].id()) }
+            ?.let { config.bannerHeader(it[0].type) }
 
         return if (objectType != null) {
             createBannerHeader(selectedKey, objectTypeDTO, parent, objectType)
@@ -90,14 +90,14 @@ open class MatchesHeaderFactory(
             true,
         )
         view?.let {
-            it.background = ActionBarIcons.ButtonStyle.fromResource(DrawableIds.matches_banner_header_bg).toDrawable()
+            it.background = ActionBarIcons.ButtonStyle.from(parent.context).setResource(DrawableIds.matches_banner_header_bg).build()
             val tvTitle = it.findViewById<View>(ViewIds.tv_title) as TextView
             tvTitle.text = viewModel.title
             val ivImage = it.findViewById<View>(ViewIds.iv_image) as ImageView
-            val pictureRequest = PictureLoader.PictureRequest.create(ivImage, viewModel.imageUrl)
+            val pictureRequest = PictureLoader.PictureRequest.of(ivImage, viewModel.imageUrl)
             pictureRequest.centerCrop(true)
             // If the image fails, the callback centers the title.
-            pictureRequest.callback(BannerTitleCallback(tvTitle))
+            pictureRequest.setCallback(BannerTitleCallback(tvTitle))
             pictureRequest.load()
         }
         return view
@@ -119,14 +119,14 @@ open class MatchesHeaderFactory(
     private object TagsNavigationClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
             val settings = AppSettings.getInstance()
-            val profile = settings.profile()
+            val profile = settings.currentUser
             // Without a login or a loaded profile, this opens the profile screen. Otherwise it
             // opens tag selection for that profile's id.
             val args = if (!settings.isLoggedIn() || profile == null) {
                 MessageArguments("/my_profile")
             } else {
                 MessageArguments("/tags_selection").apply {
-                    setId(profile.id().toString())
+                    setId(profile.id.toString())
                 }
             }
             EventBus.post(args)

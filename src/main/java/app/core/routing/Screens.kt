@@ -98,6 +98,8 @@ object Screens {
         "/friend" to FragmentFactory { com.selbero.azimov.fragments.MyFriendScheduleFragment() },
         // a web page in the in-app web view (url; or page_id, html, html_asset; external=true hands it to another app)
         "/web" to FragmentFactory { com.selbero.azimov.fragments.WebViewFragment() },
+        // the user's recommended matches (object_types: their short types, as "e"; sub_type; event_id: the recommendations' source), with the remote/local mode bar
+        "/matches" to FragmentFactory { app.attendee.ui.AttendeeListFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

@@ -16,14 +16,14 @@ class MatchViewModelMapper(
      * type string.
      */
     private fun fromMatch(match: MatchData): MatchViewModel? {
-        val coreObjectType = ObjectType.getFromShortType(match.objectType.shortType)
+        val coreObjectType = ObjectType.getFromShortType(match.objectType.type)
         var result: MatchViewModel? = null
         if (ObjectType.INVALID != coreObjectType) {
-            val dataObject = coreObjectType.getDataObjectFromSerial(match.serial)
+            val dataObject = coreObjectType.getDataObjectFromSerial(match.id)
             val name = dataObject.name()
-            when (MatchViewModel.Type.fromString(match.type)) {
-                MatchViewModel.Type.CELL -> result = CellViewModel(dataObject, match.label)
-                MatchViewModel.Type.TILE -> result = TileViewModel(dataObject, match.label)
+            when (MatchViewModel.Type.fromString(match.kind)) {
+                MatchViewModel.Type.CELL -> result = CellViewModel(dataObject, match.phrase)
+                MatchViewModel.Type.TILE -> result = TileViewModel(dataObject, match.phrase)
                 MatchViewModel.Type.TAG -> result = TagViewModel(dataObject, match.tags)
 
             }
@@ -64,7 +64,7 @@ class MatchViewModelMapper(
                 ),
                 matchViewModel.type.name,
                 label,
-                ArrayList(matchViewModel.tags)
+                tags = ArrayList(matchViewModel.tags)
             )
         }
         return match
@@ -88,7 +88,7 @@ class MatchViewModelMapper(
      * Null when no object types were given.
      */
     private fun getFirstSerial(): String? {
-        return objectTypes.firstOrNull()?.firstSerial
+        return objectTypes.firstOrNull()?.subtype
     }
 
     private fun createViewModel(type: ObjectType, serial: String, match: MatchViewModel): MatchViewModel? {

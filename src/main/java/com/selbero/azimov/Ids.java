@@ -55,4 +55,6 @@ public final class Ids {
     public static final int back = R.id.back;
     public static final int arrow = R.id.arrow;
     public static final int thumbnail = R.id.thumbnail;
+    public static final int lv_matches = R.id.lv_matches;
+    public static final int layout_header = R.id.layout_header;
 }

@@ -19,4 +19,5 @@ public final class Layouts
     public static final int barcode_capture = R.layout.barcode_capture;
     public static final int filters = R.layout.filters;
     public static final int row_1or2lines_checkable = R.layout.row_1or2lines_checkable;
+    public static final int fragment_tag_matches = R.layout.fragment_tag_matches;
 }

@@ -673,6 +673,18 @@ public class MessageArguments {
         return getQueryParameter("serial");
     }
 
+    /** The short object types a recommendations screen lists ("object_types", as "e,a"), or null when not given. */
+    public String[] getObjectTypes() {
+        String types = getQueryParameter("object_types");
+        return TextUtils.isEmpty(types) ? null : types.split(",");
+    }
+
+    /** The details display types a recommendations screen narrows to ("ids", as "et_speaker_type,.."), none when not given. */
+    public java.util.List<String> getIds() {
+        String ids = getQueryParameter("ids");
+        return TextUtils.isEmpty(ids) ? new java.util.ArrayList<>() : java.util.Arrays.asList(ids.split(","));
+    }
+
     /** The type (table) of the object the link names ("type"), or null. */
     public String getObjectType() {
         return getQueryParameter("type");

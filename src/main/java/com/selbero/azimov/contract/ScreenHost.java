@@ -35,6 +35,15 @@ public interface ScreenHost {
     Fragment getOwnerFragment();
 
     /**
+     * @return the role a user needs to see the screen's restricted content (the navigation's
+     * "permission" parameter), or null or empty when anyone may
+     */
+    default String getRequiredPermission() {
+        MessageArguments navigation = getNavigation();
+        return navigation != null ? navigation.getParameter("permission") : null;
+    }
+
+    /**
      * Offers the back press to the screen.
      *
      * @return true if the screen consumed it; by default it does not

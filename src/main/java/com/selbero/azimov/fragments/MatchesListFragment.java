@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import com.selbero.azimov.Ids;
 import com.selbero.azimov.Layouts;
 import com.selbero.azimov.contract.ListPresenter;
+import com.selbero.azimov.objecttype.ObjectTypeSelection;
 import com.selbero.azimov.objecttype.ScreenType;
 import com.selbero.azimov.services.AppSettings;
 import com.selbero.azimov.util.ViewFinder;
@@ -16,8 +17,8 @@ import com.selbero.azimov.view.AzimovAdListView;
 import com.selbero.azimov.view.BottomBarView;
 
 /**
- * Subclasses supply the presenter via createPresenter(). The presenter is created in c() and the
- * list view in onViewCreated; b() needs both.
+ * Subclasses supply the presenter via createPresenter(). The presenter is created in
+ * onActivityCreated and the list view in onViewCreated; onViewStateRestored needs both.
  */
 public abstract class MatchesListFragment extends BaseLifecycleFragment {
 
@@ -26,23 +27,23 @@ public abstract class MatchesListFragment extends BaseLifecycleFragment {
 	protected AzimovAdListView<BaseAdapter> matchesList;
 		
 	@Override
-	public void L0() {
+	public void onDestroy() {
 		
 		// The presenter reference is dropped before the parent's handling runs.
 		this.listPresenter = null;
 		
-		super.L0();
+		super.onDestroy();
 	}
 	
 	@Override
-	public void N0() {
+	public void onDestroyView() {
 		
-		super.N0();
+		super.onDestroyView();
 	}
 	
 	@Override
-	public void R0() {
-		super.R0();
+	public void onResume() {
+		super.onResume();
 		
 		// matchesList is null until onViewCreated, so ads are paused and resumed only after the
 		// list exists.
@@ -53,8 +54,8 @@ public abstract class MatchesListFragment extends BaseLifecycleFragment {
 	}
 	
 	@Override
-	public void S0() {
-		super.S0();
+	public void onPause() {
+		super.onPause();
 		
 		if (this.matchesList != null) {
 			
@@ -77,10 +78,10 @@ public abstract class MatchesListFragment extends BaseLifecycleFragment {
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
 		
-		View view = this.x0();
+		View view = this.getView();
 		
         // Without a view, nothing is bound: no observer, header, bar or adapter.
         if (view == null) {
@@ -102,8 +103,8 @@ public abstract class MatchesListFragment extends BaseLifecycleFragment {
 	}
 	
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 		this.listPresenter = this.createPresenter();
 		
@@ -111,7 +112,7 @@ public abstract class MatchesListFragment extends BaseLifecycleFragment {
 	
 	protected void updateEmptyView() {
 		
-		View view = this.listPresenter.getEmptyView();
+		View view = this.listPresenter.createEmptyView();
 		
 		this.matchesList.setEmptyView(view);
 		
@@ -130,7 +131,7 @@ public abstract class MatchesListFragment extends BaseLifecycleFragment {
 			
 			ViewGroup header = (ViewGroup)view.findViewById(Ids.layout_header);
 			
-			this.listPresenter.setHeader(header);
+			this.listPresenter.populateHeader(header);
 		}
 	}
 	
@@ -142,6 +143,10 @@ public abstract class MatchesListFragment extends BaseLifecycleFragment {
 			
 			this.listPresenter.setBottomBar(barView);
 		}
+	}
+
+	/** The list was switched to show other object types. */
+	public void onObjectTypeSelected(ObjectTypeSelection objectTypeSelection) {
 	}
 
 	/**

@@ -470,6 +470,40 @@ public class AppSettings {
         return isOptedOut();
     }
 
+    /**
+     * Asks the signed-in attendee to join the attendee list; joining clears the opt-out. The
+     * callback hears true when the attendee joined, false when not.
+     */
+    public void requestOptIn(android.app.Activity activity, Callback callback) {
+        new androidx.appcompat.app.AlertDialog.Builder(activity)
+                .setMessage(R.string.attendee_opt_in_message)
+                .setPositiveButton(R.string.attendee_opt_in_join, (dialog, which) -> {
+                    setOptedOut(false);
+                    callback.onResult(Boolean.TRUE);
+                })
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> callback.onResult(Boolean.FALSE))
+                .show();
+    }
+
+    /**
+     * Checks the signed-in session with the backend again (see {@link #checkAuth}); a session
+     * the server refuses is signed out.
+     */
+    public void refresh() {
+        if (isLoggedIn()) {
+            checkAuth(accepted -> {
+                if (Boolean.FALSE.equals(accepted)) {
+                    logout();
+                }
+            }, false);
+        }
+    }
+
+    /** True when attendees tag their interests (CONFIG_attendee_tagging_enabled). */
+    public boolean isTaggingEnabled() {
+        return Settings.getBoolean2("CONFIG_attendee_tagging_enabled", false);
+    }
+
     /** True when the attendees can be listed: the event database, which holds them, is open. */
     public boolean isAttendeeDbReady() {
         return com.selbero.azimov.model.AppContext.getDatabase() != null;

@@ -137,6 +137,11 @@ public final class AdvertisingUtils {
     }
 
     /** True for a string with at least one character other than white space. */
+    /** True when no role is required, or the signed-in user has the role. */
+    public static boolean hasAccess(android.app.Activity activity, String role) {
+        return TextUtils.isEmpty(role) || com.selbero.azimov.services.SyncSession.hasPermission(role);
+    }
+
     public static boolean hasValue(String value) {
         return value != null && value.trim().length() > 0;
     }

@@ -81,4 +81,34 @@ public final class CursorHelper {
             cursor.close();
         }
     }
+
+    /** The short type recommendations name a table by ("event": "e", "event_type": "et", "attendee": "a", "venue": "v"). */
+    public static String getShortType(String tableName) {
+        switch (tableName) {
+            case "event":
+                return "e";
+            case "event_type":
+                return "et";
+            case "attendee":
+                return "a";
+            case "venue":
+                return "v";
+            default:
+                return tableName;
+        }
+    }
+
+    /** The serial of the type's first object in the event database, "-1" when it has none. */
+    public static String getSerialForType(com.selbero.azimov.objecttype.ObjectType type) {
+        SQLiteDatabase db = AppContext.getDatabase();
+        if (db == null || type.getTableName().isEmpty()) {
+            return "-1";
+        }
+        Cursor cursor = db.rawQuery("SELECT serial FROM " + type.getTableName() + " ORDER BY serial LIMIT 1", null);
+        try {
+            return cursor.moveToFirst() ? String.valueOf(cursor.getLong(0)) : "-1";
+        } finally {
+            cursor.close();
+        }
+    }
 }

@@ -68,6 +68,11 @@ public final class NetUtils {
         return connection;
     }
 
+    /** Tells the user, in a toast, that the content needs a connection the app could not make. */
+    public static void showNetworkError() {
+        AdvertisingUtils.showToast(com.selbero.azimov.Controller.getAppContext(), app.config.ErrorMessages.getNoConnectionMessage());
+    }
+
     /** Whether the device is connected to a network, as the ConnectivityManager says. */
     public static boolean isNetworkAvailable() {
         ConnectivityManager manager = (ConnectivityManager) Controller.getContext()

@@ -79,6 +79,14 @@ public final class PictureLoader {
             return setPlaceholder(DrawableUtils.getIcon(view.getContext(), type));
         }
 
+        /** Scales the picture to fill the view, cropping what overflows (true). */
+        public PictureRequest centerCrop(boolean crop) {
+            if (crop) {
+                view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            }
+            return this;
+        }
+
         /** Fades the picture in when it replaces the placeholder. */
         public PictureRequest setFade(boolean fade) {
             this.fade = fade;

@@ -100,14 +100,14 @@ class AttendeesTest {
      * Sessions 1 and 2 are about Cloud, 3 about Cloud and AI, 4 about AI; user 7 is signed in to
      * the proxy (as the attendee APIs store it).
      */
-    private fun proxyBackend(detailSections: org.json.JSONArray = org.json.JSONArray()): Backend {
+    private fun proxyBackend(detailSections: org.json.JSONArray = org.json.JSONArray(), vararg settings: JSONObject): Backend {
         fun session(serial: Int, name: String) = JSONObject().put("serial", serial).put("original_serial", "S$serial").put("name", name)
         fun link(session: Int, category: Int) = JSONObject().put("event", session).put("event_category", category)
         val tables = JSONObject()
             .put("event", rows(session(1, "Cloud basics"), session(2, "Cloud scale"), session(3, "AI in the cloud"), session(4, "AI ethics")))
             .put("event_category", rows(JSONObject().put("serial", 10).put("name", "Cloud"), JSONObject().put("serial", 20).put("name", "AI")))
             .put("event_event_category_links", rows(link(1, 10), link(2, 10), link(3, 10), link(3, 20), link(4, 20)))
-            .put("settings_kv", rows(AppHarness.setting("API_EB_proxy_host", "http://127.0.0.1:8089/")))
+            .put("settings_kv", rows(AppHarness.setting("API_EB_proxy_host", "http://127.0.0.1:8089/"), *settings))
             .put("detail_sections", detailSections)
         return Backend(seed(tables, rows(JSONObject().put("user_id", 7))).also {
             it.put("meta", JSONObject().put("cluster_group", "g1"))
@@ -167,5 +167,53 @@ class AttendeesTest {
         assertEquals(listOf("3" to "Because you are interested in Cloud", "2" to "Because you are interested in Cloud"), recommended())
         mark("S4")
         assertEquals(listOf("3" to "Because you are interested in Cloud, AI", "2" to "Because you are interested in Cloud"), recommended())
+    }
+
+    @Test
+    fun theMatchesListTheRecommendationsTogglesTheirModeAndSendsAnOptedOutUserToTheSettings() =
+        proxyBackend(org.json.JSONArray(), AppHarness.setting("CONFIG_feature_attendee_list", "true")).use {
+        h.startApp()
+        proxyUser()
+        mark("S1")
+        val matches = h.open("/matches?object_types=e&sub_type=session&event_id=proxy")
+        val list = matches.requireView().findViewById<ListView>(com.selbero.azimov.R.id.lv_list)!!
+        val bar = matches.requireView().findViewById<android.view.ViewGroup>(com.selbero.azimov.R.id.bbv_bottom_bar)!!
+        fun shownRows(expected: List<List<String>>): List<List<String>> {
+            repeat(30) { if (rowsOf(list).map { shown(it) }.filter { it.isNotEmpty() } != expected) h.idle(5) }
+            return rowsOf(list).map { shown(it) }.filter { it.isNotEmpty() }
+        }
+        val cloud = "Because you are interested in Cloud"
+        val first = listOf(listOf("AI in the cloud", cloud), listOf("Cloud scale", cloud))
+        assertEquals(first, shownRows(first))
+        assertEquals(listOf("Recommended by the server"), shown(bar))
+        mark("S4")
+        bar.getChildAt(0).performClick()
+        h.idle()
+        val stored = listOf(listOf("Cloud scale", cloud), listOf("AI in the cloud", cloud))
+        assertEquals(stored, shownRows(stored))
+        assertEquals(listOf("Recommended on this device"), shown(bar))
+        bar.getChildAt(0).performClick()
+        val fresh = listOf(listOf("AI in the cloud", "$cloud, AI"), listOf("Cloud scale", cloud))
+        assertEquals(fresh, shownRows(fresh))
+
+        com.selbero.azimov.services.AppSettings.getInstance().setOptedOut(true)
+        val attendees = h.open("/matches?object_types=a&sub_type=attendee&event_id=proxy")
+        repeat(30) { if (shown(attendees.requireView()).size < 2) h.idle(5) }
+        assertEquals(listOf("Recommendations", "Your profile is hidden: make it visible in the settings to see your recommended attendees.",
+            "My profile settings", "Recommended by the server"), shown(attendees.requireView()))
+        val opened = ArrayList<String>()
+        val listener = object {
+            @com.squareup.otto.Subscribe fun on(navigation: MessageArguments) { opened.add(navigation.toPath(true)) }
+        }
+        com.selbero.azimov.model.bus.EventBus.register(listener)
+        fun buttons(view: android.view.View): List<android.widget.Button> = when {
+            view.visibility != android.view.View.VISIBLE -> emptyList()
+            view is android.widget.Button -> listOf(view)
+            view is android.view.ViewGroup -> (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        buttons(attendees.requireView()).single().performClick()
+        com.selbero.azimov.model.bus.EventBus.unregister(listener)
+        assertEquals(listOf("/settings"), opened)
     }
 }
