@@ -99,6 +99,8 @@ class CoreProduct(private val context: Context, private val product: Product) : 
                     ComponentBundle(UserManager::class, userManager),
                     ComponentBundle(ConfigComponent::class, configComponent),
                     ComponentBundle(BeaconComponent::class, beaconComponent, beaconComponentLazyInit),
+                    ComponentBundle(platform.modules.notification.NotificationComponent::class,
+                            platform.modules.notification.NotificationComponent(context)),
                     ComponentBundle(MiscComponent::class, miscComponent),
                     ComponentBundle(WidgetComponent::class, widgetComponent),
                     ComponentBundle(ServiceComponent::class, serviceComponent),

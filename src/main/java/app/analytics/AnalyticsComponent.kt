@@ -23,4 +23,13 @@ interface AnalyticsComponent : AppComponent {
      * The session events (sign-ins) that screens follow.
      */
     fun getEvents(): SessionEvents
+
+    /** The user's push choices. */
+    fun getPushSettings(): platform.modules.messaging.settings.PushSettings
+
+    /** The settings changes waiting to be applied. */
+    fun getChangeQueue(): ChangeQueue
+
+    /** Keeps the user's analytics profile in step with the settings. */
+    fun getUserSync(): UserSync
 }

@@ -26,4 +26,12 @@ class AnalyticsComponentImpl(
     private val sessionEvents by lazy { SessionEvents() }
 
     override fun getEvents(): SessionEvents = sessionEvents
+
+    private val push by lazy { platform.modules.messaging.settings.PushSettings(context) }
+    private val changes by lazy { ChangeQueue() }
+    private val sync by lazy { UserSync(push) }
+
+    override fun getPushSettings() = push
+    override fun getChangeQueue() = changes
+    override fun getUserSync() = sync
 }

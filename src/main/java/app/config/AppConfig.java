@@ -1668,4 +1668,8 @@ public class AppConfig {
     public static boolean showSettingsMenu() {
         return getMyProfileShowSettings() && getMyProfileShowSettingsInTopBar();
     }
+
+    public static boolean getSettingsShowDirectMessageOptin() {
+        return Settings.getBoolean2("CONFIG_settings_show_direct_message_optin", true);
+    }
 }

@@ -379,4 +379,114 @@ public final class ErrorMessages {
     public static String getVenuesSectionTitle() {
         return text("placesfilters_venues_title", R.string.placesfilters_venues_title);
     }
+
+    /** A settings screen text. */
+    public static String privacyHeaderTitle() {
+        return text("settings_privacy_header_title", R.string.settings_privacy_header_title);
+    }
+
+    /** A settings screen text. */
+    public static String privacyHeaderSubtitle() {
+        return text("settings_privacy_header_subtitle", R.string.settings_privacy_header_subtitle);
+    }
+
+    /** A settings screen text. */
+    public static String attendeeListTitle() {
+        return text("settings_attendee_list_title", R.string.settings_attendee_list_title);
+    }
+
+    /** A settings screen text. */
+    public static String attendeeListSubtitle() {
+        return text("settings_attendee_list_subtitle", R.string.settings_attendee_list_subtitle);
+    }
+
+    /** A settings screen text. */
+    public static String attendeeListDisabling() {
+        return text("settings_attendee_list_disabling", R.string.settings_attendee_list_disabling);
+    }
+
+    /** A settings screen text. */
+    public static String directMessageTitle() {
+        return text("settings_direct_message_title", R.string.settings_direct_message_title);
+    }
+
+    /** A settings screen text. */
+    public static String directMessageSubtitle() {
+        return text("settings_direct_message_subtitle", R.string.settings_direct_message_subtitle);
+    }
+
+    /** A settings screen text. */
+    public static String directMessageDisabling() {
+        return text("settings_direct_message_disabling", R.string.settings_direct_message_disabling);
+    }
+
+    /** A settings screen text. */
+    public static String emailTitle() {
+        return text("settings_email_title", R.string.settings_email_title);
+    }
+
+    /** A settings screen text. */
+    public static String emailSubtitle() {
+        return text("settings_email_subtitle", R.string.settings_email_subtitle);
+    }
+
+    /** A settings screen text. */
+    public static String emailDisabling() {
+        return text("settings_email_disabling", R.string.settings_email_disabling);
+    }
+
+    /** A settings screen text. */
+    public static String sessionsHeaderTitle() {
+        return text("settings_sessions_header_title", R.string.settings_sessions_header_title);
+    }
+
+    /** A settings screen text. */
+    public static String sessionsHeaderSubtitle() {
+        return text("settings_sessions_header_subtitle", R.string.settings_sessions_header_subtitle);
+    }
+
+    /** A settings screen text. */
+    public static String pushNotificationTitle() {
+        return text("settings_push_notification_title", R.string.settings_push_notification_title);
+    }
+
+    /** A settings screen text. */
+    public static String pushNotificationSubtitle() {
+        return text("settings_push_notification_subtitle", R.string.settings_push_notification_subtitle);
+    }
+
+    /** A settings screen text. */
+    public static String locationSharingTitle() {
+        return text("settings_location_sharing_title", R.string.settings_location_sharing_title);
+    }
+
+    /** A settings screen text. */
+    public static String locationSharingSubtitle() {
+        return text("settings_location_sharing_subtitle", R.string.settings_location_sharing_subtitle);
+    }
+
+    /** A settings screen text. */
+    public static String pushLocationTitle() {
+        return text("settings_push_location_title", R.string.settings_push_location_title);
+    }
+
+    /** A settings screen text. */
+    public static String pushLocationSubtitle() {
+        return text("settings_push_location_subtitle", R.string.settings_push_location_subtitle);
+    }
+
+    /** A settings screen text. */
+    public static String networkingHeaderTitle() {
+        return text("settings_networking_header_title", R.string.settings_networking_header_title);
+    }
+
+    /** A settings screen text. */
+    public static String pushTitle() {
+        return text("settings_push_title", R.string.settings_push_title);
+    }
+
+    /** A settings screen text. */
+    public static String pushDetailTitle() {
+        return text("settings_push_detail_title", R.string.settings_push_detail_title);
+    }
 }

@@ -206,6 +206,9 @@ open class Product(context: android.content.Context) {
     /** Registers one component under its class, outside any module. */
     fun register(bundle: ComponentBundle<out Component>) = add(bundle)
 
+    /** Takes over the user's privacy changes (the settings' attendee list switch); none by default. */
+    open fun getPrivacyChangeHandler(): com.selbero.azimov.contract.PrivacyChangeHandler? = null
+
     /** The sync of the attendee's own data (notes...) with the backend. */
     fun getSyncHelper(): com.selbero.azimov.services.SyncHelper =
         getSingleton(com.selbero.azimov.services.SyncHelper::class.java)

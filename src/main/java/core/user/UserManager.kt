@@ -7,7 +7,9 @@ import core.AppComponent
 /**
  * Knows who is signed in to the selected event: the session that SyncSession keeps for it.
  */
-class UserManager : AppComponent
+class UserManager : AppComponent {
+    fun getCurrentUser(): User? = currentUser()
+}
 
 /**
  * The user signed in to the selected event, or null when no session token is stored for it.

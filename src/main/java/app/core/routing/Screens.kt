@@ -98,6 +98,8 @@ object Screens {
         "/friend" to FragmentFactory { com.selbero.azimov.fragments.MyFriendScheduleFragment() },
         // a web page in the in-app web view (url; or page_id, html, html_asset; external=true hands it to another app)
         "/web" to FragmentFactory { com.selbero.azimov.fragments.WebViewFragment() },
+        // the settings, as a My Profile tile and the opted-out attendee list open it
+        "/settings" to FragmentFactory { com.selbero.azimov.fragments.SettingsFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

@@ -17,4 +17,5 @@ public final class Colors {
     public static final int meeting_row_highlight = R.color.meeting_row_highlight;
     public static final int my_friend_schedule_header_textColor = R.color.my_friend_schedule_header_textColor;
     public static final int my_friend_schedule_header_bgColor = R.color.my_friend_schedule_header_bgColor;
+    public static final int default_btn_secondary_text_color = R.color.default_btn_secondary_text_color;
 }

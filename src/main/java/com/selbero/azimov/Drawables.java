@@ -13,4 +13,5 @@ public final class Drawables {
     public static final int filter_icon_on = R.drawable.filter_icon_on;
     public static final int ic_dialog_map = R.drawable.ic_dialog_map;
     public static final int btn_checkmark = R.drawable.btn_checkmark;
+    public static final int btn_default_secondary_normal = R.drawable.btn_default_secondary_normal;
 }

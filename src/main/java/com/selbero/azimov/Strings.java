@@ -44,4 +44,7 @@ public final class Strings {
     public static final int filters_is_not_selected = R.string.filters_is_not_selected;
     public static final int filters_category_x_selected = R.string.filters_category_x_selected;
     public static final int placesfilters_my_favorites = R.string.placesfilters_my_favorites;
+    public static final int error_message_location_required_push_app_in_use = R.string.error_message_location_required_push_app_in_use;
+    public static final int error_message_location_require_push = R.string.error_message_location_require_push;
+    public static final int error_message_location_require_push_all_the_time = R.string.error_message_location_require_push_all_the_time;
 }

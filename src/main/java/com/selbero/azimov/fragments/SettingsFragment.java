@@ -33,10 +33,9 @@ import com.selbero.azimov.panel.DialogController;
 import com.selbero.azimov.permission.PermissionHelper;
 import com.selbero.azimov.services.AppSettings;
 import com.selbero.azimov.services.ContactOptInService;
-import com.selbero.azimov.services.FeatureService;
+import com.selbero.azimov.services.FeatureManager;
 import com.selbero.azimov.services.SyncSession;
 import com.selbero.azimov.util.AdvertisingUtils;
-import com.selbero.azimov.util.AppRestarter;
 import com.selbero.azimov.util.message.MessageBuilder;
 import com.selbero.azimov.util.message.Snackbars;
 import com.selbero.azimov.view.AzimovButton;
@@ -48,7 +47,7 @@ import app.config.AppConfig;
 import app.config.ErrorMessages;
 import platform.modules.core.permission.LocationSharingPermission;
 import core.product.Product;
-import platform.modules.core.user.UserManager;
+import core.user.UserManager;
 import app.analytics.AnalyticsComponent;
 import platform.modules.messaging.settings.PushSettings;
 import platform.modules.notification.NotificationComponent;
@@ -89,8 +88,8 @@ public class SettingsFragment extends BaseLifecycleFragment {
 	// ------------------------------------------------------------------------
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		Product product = Product.getInstance();
 		this.preferences = product.get(AnalyticsComponent.class);
@@ -108,15 +107,15 @@ public class SettingsFragment extends BaseLifecycleFragment {
 	}
 
 	@Override
-	public void Q0() {
-		super.Q0();
+	public void onResume() {
+		super.onResume();
 
 		registerPresenter();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		FragmentActivity context = c();
+		FragmentActivity context = requireActivity();
 		ScrollView scrollView = new ScrollView(context);
 
 		// Adds 8dp of space above and below the list.
@@ -137,7 +136,7 @@ public class SettingsFragment extends BaseLifecycleFragment {
 		// privacy header
 		if (hasAttendeeListFeature()) {
 
-			SectionHeaderView headerRow = new SectionHeaderView(c());
+			SectionHeaderView headerRow = new SectionHeaderView(requireActivity());
 			headerRow.setTitle(ErrorMessages.privacyHeaderTitle());
 			headerRow.setSubtitle(ErrorMessages.privacyHeaderSubtitle());
 			linearLayout.addView(headerRow, headerParams);
@@ -146,28 +145,28 @@ public class SettingsFragment extends BaseLifecycleFragment {
 		// Rows appear in the order they are added. A field is left null when its gate fails, and
 		// the bind methods depend on that null.
 		if (isAttendeeListEnabled()) {
-			this.guestSwitch = new SwitchRowView(c());
+			this.guestSwitch = new SwitchRowView(requireActivity());
 
 			linearLayout.addView(this.guestSwitch, itemParams);
 		}
 
-		if (isAttendeeSyncEnabled(O())) {
-			this.attendeeNotifySwitch = new SwitchRowView(c());
+		if (isAttendeeSyncEnabled(getContext())) {
+			this.attendeeNotifySwitch = new SwitchRowView(requireActivity());
 
 			linearLayout.addView(this.attendeeNotifySwitch, itemParams);
 
 		}
 
-		if (isExhibitorSyncEnabled(O())) {
+		if (isExhibitorSyncEnabled(getContext())) {
 
-			this.exhibitorNotifySwitch = new SwitchRowView(c());
+			this.exhibitorNotifySwitch = new SwitchRowView(requireActivity());
 
 			linearLayout.addView(this.exhibitorNotifySwitch, itemParams);
 		}
 
 		// sessions header
 		if (isSessionFeatureEnabled()) {
-			SectionHeaderView headerRow = new SectionHeaderView(c());
+			SectionHeaderView headerRow = new SectionHeaderView(requireActivity());
 
 			headerRow.setTitle(ErrorMessages.sessionsHeaderTitle());
 			headerRow.setSubtitle(ErrorMessages.sessionsHeaderSubtitle());
@@ -177,23 +176,23 @@ public class SettingsFragment extends BaseLifecycleFragment {
 
 		if (isSessionLiveEnabled()) {
 
-			this.liveSessionSwitch = new SwitchRowView(c());
+			this.liveSessionSwitch = new SwitchRowView(requireActivity());
 			linearLayout.addView(this.liveSessionSwitch, itemParams);
 		}
 
 		if (isStreamingEnabled()) {
-			this.locationSharingSwitch = new SwitchRowView(c());
+			this.locationSharingSwitch = new SwitchRowView(requireActivity());
 			linearLayout.addView(this.locationSharingSwitch, itemParams);
 		}
 
 		if (isAnalyticsEnabled()) {
-			this.locationSwitch = new SwitchRowView(c());
+			this.locationSwitch = new SwitchRowView(requireActivity());
 			linearLayout.addView(this.locationSwitch, itemParams);
 		}
 
 		// networking header
 		if (isExhibitorFeatureEnabled()) {
-			SectionHeaderView headerRow = new SectionHeaderView(c());
+			SectionHeaderView headerRow = new SectionHeaderView(requireActivity());
 
 			headerRow.setTitle(ErrorMessages.networkingHeaderTitle());
 
@@ -202,20 +201,20 @@ public class SettingsFragment extends BaseLifecycleFragment {
 		}
 
 		if (isNetworkingEnabled()) {
-			this.pushSwitch = new SwitchRowView(c());
+			this.pushSwitch = new SwitchRowView(requireActivity());
 			linearLayout.addView(this.pushSwitch, itemParams);
 
 		}
 
 		if (isQrScanEnabled()) {
 
-			this.pushDetailSwitch = new SwitchRowView(c());
+			this.pushDetailSwitch = new SwitchRowView(requireActivity());
 			linearLayout.addView(this.pushDetailSwitch, itemParams);
 		}
 
 		if (AppSettings.getInstance().isLoggedIn() && AppConfig.getSettingsShowLogout()) {
 
-			this.logoutButton = new AzimovButton(c());
+			this.logoutButton = new AzimovButton(requireActivity());
 			// Removes itself on the first layout so the margins are set only once. This runs after
 			// bindLogoutButton sets a top-only margin, so the final margins are 8dp on the left,
 			// top and right. The cast holds because the button is added with LinearLayout params.
@@ -266,7 +265,7 @@ public class SettingsFragment extends BaseLifecycleFragment {
 
 		// permissionHelper handles its own requests first; a non-null result belongs to the
 		// location-sharing row. Request code 1 comes only from the push-location row.
-		Boolean b = permissionHelper.onRequestResult(d1(), requestCode, grantResults);
+		Boolean b = permissionHelper.onRequestResult(requireContext(), requestCode, grantResults);
 		if (b != null) {
 			locationSharingSwitch.setChecked(b);
 		} else if (requestCode == 1) {
@@ -278,7 +277,7 @@ public class SettingsFragment extends BaseLifecycleFragment {
 					locationSwitch.setChecked(true);
 					break;
 				case DENIED:
-					permissionRequester.showDeniedDialog(grantResults, c());
+					permissionRequester.showDeniedDialog(grantResults, requireActivity());
 					break;
 				default:
 					break;
@@ -292,13 +291,13 @@ public class SettingsFragment extends BaseLifecycleFragment {
 
 	protected void registerPresenter() {
 
-		if (this.getNavigation() == null || this.b0() == null) {
+		if (this.getNavigation() == null || this.getActivity() == null) {
 			return;
 		}
 
 		// register the screen view
-		CategoryLoader.report(
-				new SettingsScreenView(this.getNavigation(), new WeakReference<>(c())));
+		CategoryLoader.enqueue(
+				new SettingsScreenView(this.getNavigation(), new WeakReference<>(requireActivity())));
 	}
 
 	// ------------------------------------------------------------------------
@@ -369,9 +368,9 @@ public class SettingsFragment extends BaseLifecycleFragment {
 
 					// The progress text is the disabling message when turning off and the row
 					// title when turning on.
-					final androidx.fragment.app.c loadingDialog = DialogController.showProgress(!newState ? ErrorMessages.directMessageDisabling() : title, 0);
+					final androidx.fragment.app.DialogFragment loadingDialog = DialogController.showLoadingDialog(!newState ? ErrorMessages.directMessageDisabling() : title, 0);
 
-					ContactOptInService.getInstance().setDirectMessageEnabled(newState, (result) -> AdvertisingUtils.runIfAttached(
+					ContactOptInService.getInstance().setDirectMessageEnabled(newState, (result) -> AdvertisingUtils.runOnUiThread(
 							SettingsFragment.this, () -> {
 						// A null or false result counts as failure. The progress dialog is
 						// dismissed in every case.
@@ -379,7 +378,7 @@ public class SettingsFragment extends BaseLifecycleFragment {
 							Snackbars.appDefault().setTextResource(Strings.generic_error_msg).show2();
 							((SwitchRowView) view).setChecked(!newState);
 						}
-						loadingDialog.i1();
+						loadingDialog.dismiss();
 					}));
 				}
 			});
@@ -403,21 +402,21 @@ public class SettingsFragment extends BaseLifecycleFragment {
 		if (AppSettings.getInstance().isOptedOut()) {
 			builder.setEnabled(false);
 		} else {
-			builder.setChecked2(ContactOptInService.isEmailEnabled(O()));
+			builder.setChecked2(ContactOptInService.isEmailEnabled(getContext()));
 			builder.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					final boolean newState = (((SwitchRowView) view).isChecked());
 
-					final androidx.fragment.app.c loadingDialog = DialogController.showProgress(!newState ? ErrorMessages.emailDisabling() : title, 0);
+					final androidx.fragment.app.DialogFragment loadingDialog = DialogController.showLoadingDialog(!newState ? ErrorMessages.emailDisabling() : title, 0);
 
-					ContactOptInService.getInstance().setEmailEnabled(newState, (result) -> AdvertisingUtils.runIfAttached(
+					ContactOptInService.getInstance().setEmailEnabled(newState, (result) -> AdvertisingUtils.runOnUiThread(
 							SettingsFragment.this, () -> {
 						if (result == null || !result) {
 							Snackbars.appDefault().setTextResource(Strings.generic_error_msg).show2();
 							((SwitchRowView) view).setChecked(!newState);
 						}
-						loadingDialog.i1();
+						loadingDialog.dismiss();
 					}));
 				}
 			});
@@ -469,7 +468,7 @@ public class SettingsFragment extends BaseLifecycleFragment {
 	}
 
 	private void handleLocationToggle(final CompoundButton button, boolean state) {
-		locationService.getLocationSharing().setEnabled(c(), state, button::setChecked);
+		locationService.getLocationSharing().setEnabled(requireActivity(), state, button::setChecked);
 	}
 
 	private void bindLocationSwitch() {
@@ -543,14 +542,14 @@ public class SettingsFragment extends BaseLifecycleFragment {
 			return;
 		}
 
-		ButtonBinder.applyBackground(this.logoutButton, androidx.core.content.a.c(this.d1(), Drawables.btn_default_secondary_normal));
+		ButtonBinder.setBackground(this.logoutButton, androidx.core.content.ContextCompat.getDrawable(this.requireContext(), Drawables.btn_default_secondary_normal));
 
 		((LinearLayout.LayoutParams) logoutButton.getLayoutParams()).setMargins(0, AdvertisingUtils.dpToPx(8), 0, 0);
 
 		this.logoutButton.setText(Strings.logout);
 
-		ActionBarIcons.ThemeColorResolver resolver = ActionBarIcons.ThemeColorResolver.from(this.b0());
-		resolver.setColor(Colors.default_btn_secondary_text_color);
+		ActionBarIcons.ThemeColorResolver resolver = ActionBarIcons.ThemeColorResolver.from(this.getActivity());
+		resolver.set(Colors.default_btn_secondary_text_color);
 
 		// If the result is null, the button keeps its default text color.
 		Integer buttonTextColor = resolver.resolve();
@@ -564,7 +563,7 @@ public class SettingsFragment extends BaseLifecycleFragment {
 			@Override
 			public void onClick(View view) {
 
-				AlertDialog.Builder alert = new AlertDialog.Builder(c());
+				AlertDialog.Builder alert = new AlertDialog.Builder(requireActivity());
 
 				alert.setTitle(Strings.logout).setMessage(Strings.logout_prompt).setPositiveButton(android.R.string.ok,
 						new DialogInterface.OnClickListener() {
@@ -574,7 +573,7 @@ public class SettingsFragment extends BaseLifecycleFragment {
 
 						// Logging out is always followed by an app restart.
 						AppSettings.getInstance().logout();
-						AppRestarter.restart(c());
+						AdvertisingUtils.restartApp(requireActivity(), com.selbero.azimov.Loader.class);
 					}
 				}).setNegativeButton(android.R.string.cancel, null).create().show();
 			}
@@ -678,7 +677,7 @@ public class SettingsFragment extends BaseLifecycleFragment {
 
 	private boolean hasAttendeeListFeature() {
 
-		return isAttendeeListEnabled() || isAttendeeSyncEnabled(O()) || isExhibitorSyncEnabled(O());
+		return isAttendeeListEnabled() || isAttendeeSyncEnabled(getContext()) || isExhibitorSyncEnabled(getContext());
 	}
 
 	private void setPushEnabled(boolean value) {
@@ -713,7 +712,7 @@ public class SettingsFragment extends BaseLifecycleFragment {
 	}
 
 	private static Boolean isAttendeeListEnabled() {
-		return AppConfig.getSettingsShowAttendeeOptin() && FeatureService.getInstance().isEnabled(FeatureService.Feature.attendee_list);
+		return AppConfig.getSettingsShowAttendeeOptin() && FeatureManager.getInstance().isEnabled(FeatureManager.Feature.attendee_list);
 	}
 
 	private static boolean isQrScanEnabled() {
@@ -753,9 +752,9 @@ public class SettingsFragment extends BaseLifecycleFragment {
 
 		String confirmString = (newState ? ErrorMessages.attendeeListTitle() : ErrorMessages.attendeeListDisabling());
 
-		final androidx.fragment.app.c progress = DialogController.showProgress(confirmString, 0);
+		final androidx.fragment.app.DialogFragment progress = DialogController.showLoadingDialog(confirmString, 0);
 
-		progress.n(false);
+		progress.setCancelable(false);
 
 		final BooleanCallback requestUpdateComplete = new BooleanCallback() {
 			@Override
@@ -764,15 +763,15 @@ public class SettingsFragment extends BaseLifecycleFragment {
 				// Only a true result updates the flag, and it stores the inverse of newState:
 				// opting in stores false, opting out stores true.
 				if (responseSuccess != null && responseSuccess) {
-					SyncSession.setOptInHandled(!newState);
+					SyncSession.setAttendeeListOptOut(!newState);
 				}
 
 				// Dismissal and onSuccess run on the main thread, and onSuccess runs whatever the
 				// result.
 				AdvertisingUtils.runOnMain(() -> {
 					// -- dismiss the progress dialog
-					if (progress.g0() != null) {
-						progress.i1();
+					if (progress.getFragmentManager() != null) {
+						progress.dismiss();
 					}
 
 					onSuccess.run();

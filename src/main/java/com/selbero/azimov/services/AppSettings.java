@@ -444,20 +444,28 @@ public class AppSettings {
     public static class AttendeeDbReadyEvent {
     }
 
-    private static String optOutKey() {
-        return "attendee_opted_out_" + AppIdentity.getAppId() + "_" + SyncSession.getUserId(AppIdentity.getAppId());
-    }
-
     /** True when the signed-in attendee has left the attendee list (the settings' privacy switch off). */
     public boolean isOptedOut() {
-        return Controller.getContext().getSharedPreferences("attendees", Context.MODE_PRIVATE)
-                .getBoolean(optOutKey(), false);
+        return SyncSession.isAttendeeListOptedOut();
     }
 
     /** Joins (false) or leaves (true) the attendee list. */
     public void setOptedOut(boolean optedOut) {
-        Controller.getContext().getSharedPreferences("attendees", Context.MODE_PRIVATE).edit()
-                .putBoolean(optOutKey(), optedOut).apply();
+        SyncSession.setAttendeeListOptOut(optedOut);
+    }
+
+    /** Joins the attendee list; the callback gets true when done (the caller stores the choice). */
+    public void optIn(BooleanCallback callback) {
+        callback.onResult(isLoggedIn());
+    }
+
+    /** Leaves the attendee list; the callback gets true when done (the caller stores the choice). */
+    public void optOut(Context context, BooleanCallback callback) {
+        callback.onResult(isLoggedIn(context));
+    }
+
+    /** Posted on the event bus after the attendee list choice was changed. */
+    public static class OptInChangedEvent {
     }
 
     /** True while the signed-in attendee is shown in the attendee list (not opted out). */

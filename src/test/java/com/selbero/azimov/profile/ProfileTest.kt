@@ -12,6 +12,8 @@ import com.selbero.azimov.DualPanelActivity
 import com.selbero.azimov.R
 import com.selbero.azimov.analytics.MessageArguments
 import com.selbero.azimov.fragments.MyProfileFragment
+import com.selbero.azimov.fragments.SettingsFragment
+import com.selbero.azimov.view.SwitchRowView
 import com.selbero.azimov.fragments.WebViewFragment
 import com.selbero.azimov.util.Navigator
 import com.selbero.stub.Backend
@@ -99,6 +101,43 @@ class ProfileTest {
             web.webViewClient.shouldOverrideUrlLoading(view, "azimov:///my_profile")
             h.idle()
             assertEquals("/my_profile", h.follow().intent.getParcelableExtra<android.net.Uri>("navigation")!!.path)
+        }
+    }
+
+    /** The settings rows of the settings screen shown in the window: title to checked (null while disabled). */
+    private fun settingRows(window: FragmentActivity): List<SwitchRowView> {
+        fun rows(v: View): List<SwitchRowView> = if (v is SwitchRowView) listOf(v)
+            else if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { rows(v.getChildAt(it)) } else emptyList()
+        return rows(window.supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().single().requireView())
+    }
+
+    private fun states(rows: List<SwitchRowView>) = rows.associate { shown(it).first() to (if (it.isEnabled) it.isChecked else null) }
+
+    @Test
+    fun eachSettingTogglesAndStays() {
+        val tables = JSONObject().put("settings_kv", rows(setting("CONFIG_feature_attendee_list", "true"),
+            setting("CONFIG_beacon_all_enable", "true"), setting("CONFIG_settings_show_analytics_optin", "true"),
+            setting("CONFIG_settings_show_analytics_track_user_id", "true")))
+        shadowOf(h.app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        Backend(seed(tables), 8089).use {
+            val window = openInApp("/settings")
+            val before = states(settingRows(window))
+            assertEquals(listOf("Show me in the attendee list", "Allow direct messages", "Allow e-mail contact", "Push notifications",
+                "Location sharing", "Location-based notifications", "Share usage data", "Share my user id"), before.keys.toList())
+            // each row but the attendee list's (which disables the contact rows), from the last up (usage data disables the user id row)
+            settingRows(window).drop(1).reversed().forEach { it.performClick(); h.idle() }
+            Navigator.open(MessageArguments("/settings"))
+            h.idle()
+            val after = states(settingRows(h.follow()))
+            assertEquals(before.mapValues { (title, on) -> if (title == "Show me in the attendee list") on else !on!! }
+                .plus("Share my user id" to null), after)
+            // leaving the attendee list stays, and the contact rows are disabled
+            settingRows(h.started.last() as FragmentActivity)[0].performClick()
+            h.idle()
+            Navigator.open(MessageArguments("/settings"))
+            h.idle()
+            assertEquals(listOf(false, null, null), states(settingRows(h.follow())).values.take(3))
         }
     }
 }
