@@ -190,4 +190,25 @@ class GameTest {
         assertEquals("+10 points: Welcome desk", ShadowToast.getTextOfLatestToast().toString())
         assertEquals(10, JSONObject(stored("PREF_GAME_USER_GLOBAL_STATS")).getInt("points"))
     }
+
+    @Test
+    fun theGameScreenListsItsTabsAndActionsFromTheServer() {
+        val tables = JSONObject().put("settings_kv", rows(setting("CONFIG_feature_action_connections", "true")))
+        fun action(key: String, label: String) = JSONObject().put("key", key).put("label", label).put("points", 1)
+        val game = JSONObject().put("sections", rows(
+            JSONObject().put("key", "main").put("label", "Actions").put("type", "actions").put("actions", rows(action("add_feedback", "Rate a session"), action("share_twitter", "Share"))),
+            JSONObject().put("key", "bonus").put("label", "Bonus").put("type", "actions").put("actions", rows(action("enable_bluetooth", "Turn on Bluetooth")))))
+        Backend(seed(tables, rows(JSONObject().put("user_id", 1).put("token", "session"))).put("game", game), 8089).use {
+            h.startApp()
+            val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().also { h.started.add(it) }
+            host.supportFragmentManager.beginTransaction().add(android.R.id.content, GameTabsFragment()).commitNow()
+            h.idle()
+            val pager = host.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager)!!
+            assertEquals(listOf("Actions", "Bonus"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() })
+            val grid = host.findViewById<RecyclerView>(R.id.rv_game_actions_grid)!!
+            grid.measure(0, 0)
+            grid.layout(0, 0, 1000, 2000)
+            assertEquals(listOf("Rate a session", "Share"), AppHarness.shown(grid))
+        }
+    }
 }
