@@ -55,4 +55,16 @@ public final class StringResources
       public static final String error_favorite_unfavoritable = "This item can't be added to your favourites.";
       public static final int map_mypin_share_url = R.string.map_mypin_share_url;
       public static final int attendee_direct_message_mandatory = R.string.attendee_direct_message_mandatory;
+      public static final int SEMANTICS_privacy_contact_data_protection_officer = R.string.SEMANTICS_privacy_contact_data_protection_officer;
+      public static final int app_preferences = R.string.app_preferences;
+      public static final int powered_by_company = R.string.powered_by_company;
+      public static final int powered_by_website = R.string.powered_by_website;
+      public static final int send_feedback = R.string.send_feedback;
+      public static final int tell_a_friend = R.string.tell_a_friend;
+      public static final int terms_of_service_contact_data_protection_officer_email = R.string.terms_of_service_contact_data_protection_officer_email;
+      public static final int terms_of_service_contact_data_protection_officer_uri = R.string.terms_of_service_contact_data_protection_officer_uri;
+      public static final int terms_of_service_more_info_uri = R.string.terms_of_service_more_info_uri;
+      public static final int view_terms_of_service_title = R.string.view_terms_of_service_title;
+      public static final int x_uuid = R.string.x_uuid;
+      public static final int rate_this_app = R.string.rate_this_app;
 }

@@ -689,6 +689,11 @@ public class MessageArguments {
     }
 
     /** The tab a tabs screen opens on, by its type name ("tab"), or null. */
+    /** The action the screen is opened for ("action" parameter), or null. */
+    public String getAction() {
+        return getQueryParameter("action");
+    }
+
     public String getTab() {
         return getQueryParameter("tab");
     }

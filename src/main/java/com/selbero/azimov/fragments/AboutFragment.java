@@ -18,7 +18,7 @@ import com.selbero.azimov.model.ActionBarIcons;
 import com.selbero.azimov.ConfigResources;
 import com.selbero.azimov.DimenResources;
 import com.selbero.azimov.analytics.MessageArguments;
-import com.selbero.azimov.DrawableResources;
+import com.selbero.azimov.Drawables;
 import com.selbero.azimov.util.AdvertisingUtils;
 import com.selbero.azimov.util.Logger;
 import com.selbero.azimov.util.NetUtils;
@@ -76,7 +76,7 @@ public class AboutFragment extends BaseNavigationFragment {
         // When offline nothing happens, and the rate event is not tracked either.
         if (NetUtils.isConnected()) {
             AdvertisingUtils.openAppStore(context, context.getString(StringResources.rate_this_app) + "...");
-            GameApi.getInstance().track(GameAnalyticsEvent.ABOUT_RATE);
+            GameApi.getInstance().track(GameAnalyticsEvent.ABOUT_RATE, null);
         }
     }
 
@@ -103,7 +103,7 @@ public class AboutFragment extends BaseNavigationFragment {
 
         String address = context.getString(StringResources.terms_of_service_contact_data_protection_officer_email);
         String[] addresses = {address};
-        String subject = ShareDataBuilder.build(AppDetails.getPrivacyContactSubject());
+        String subject = com.selbero.azimov.util.ShareUtils.expandPlaceholders(AppDetails.getPrivacyContactSubject());
         String dialogTitle = context.getString(StringResources.SEMANTICS_privacy_contact_data_protection_officer);
 
         // The app and event codes go below a "----" divider, after three line breaks, so they sit
@@ -113,7 +113,7 @@ public class AboutFragment extends BaseNavigationFragment {
                 "Event Code: " + appInfo.getEventCode()
                 ;
 
-        String text = ShareDataBuilder.build(bottomPart);
+        String text = com.selbero.azimov.util.ShareUtils.expandPlaceholders(bottomPart);
 
 
         AdvertisingUtils.sendEmail(context, addresses, subject, text, null, dialogTitle);
@@ -126,18 +126,18 @@ public class AboutFragment extends BaseNavigationFragment {
      */
     public static void sendFeedback(final Context context) {
         String devId = AppDetails.getFeedbackBody();
-        String body = ShareDataBuilder.build(devId);
+        String body = com.selbero.azimov.util.ShareUtils.expandPlaceholders(devId);
         // The formatted app info is appended after the configured body text.
         body += AppInfoFormatter.format(AppProvider.get().getComponent(AppInfoProvider.class).getAppInfo());
 
         String title = context.getString(StringResources.send_feedback);
         String address = AppDetails.getFeedbackEmail();
         String[] addresses = {address};
-        String subject = ShareDataBuilder.build(AppDetails.getFeedbackSubject());
+        String subject = com.selbero.azimov.util.ShareUtils.expandPlaceholders(AppDetails.getFeedbackSubject());
 
         AdvertisingUtils.sendEmail(context, addresses, subject, body, null, title);
         // Tracked whenever the email call returns, whether or not a message is actually sent.
-        GameApi.getInstance().track(GameAnalyticsEvent.ABOUT_SEND_FEEDBACK);
+        GameApi.getInstance().track(GameAnalyticsEvent.ABOUT_SEND_FEEDBACK, null);
     }
 
     /**
@@ -150,7 +150,7 @@ public class AboutFragment extends BaseNavigationFragment {
 
         // An empty resource string means no URL is configured, so the click does nothing.
         if (!TextUtils.isEmpty(address)) {
-            AdvertisingUtils.openUrl(getActivity(), address);
+            AdvertisingUtils.UrlLauncher.forUrl(getActivity(), address).launch();
         }
     }
 
@@ -163,7 +163,7 @@ public class AboutFragment extends BaseNavigationFragment {
         String termsOfServiceUri = context.getString(StringResources.terms_of_service_more_info_uri);
 
         if (!TextUtils.isEmpty(termsOfServiceUri)) {
-            AdvertisingUtils.UrlOpener.with(getActivity(), termsOfServiceUri).open();
+            AdvertisingUtils.UrlLauncher.forUrl(getActivity(), termsOfServiceUri).launch();
         }
     }
 
@@ -174,7 +174,7 @@ public class AboutFragment extends BaseNavigationFragment {
         String jsonString = AppConfig.getAboutSections("[{\"type\":\"info_image\"}, {\"type\":\"action_list\"}, {\"type\":\"info_text\"}]");
         String title;
         MergeAdapter adapter = new MergeAdapter();
-        showIcons = AppConfig.isAboutIconsEnabled();
+        showIcons = AppConfig.getAboutSectionsShowLeftImage();
         // parse json for order
         boolean hasSections = false;
         try {
@@ -306,7 +306,7 @@ public class AboutFragment extends BaseNavigationFragment {
         }
 
         setListAdapter((ListAdapter) adapter);
-        MessageArguments messageArguments = getMessageArguments();
+        MessageArguments messageArguments = getNavigationArgs();
 
         // Opening this screen with the "send_feedback" action starts the feedback email right
         // after the list is set.
@@ -355,7 +355,7 @@ public class AboutFragment extends BaseNavigationFragment {
 
         if (!TextUtils.isEmpty(deviceInfo)) {
             TextView deviceInfoView = new AzimovTextView(getActivity());
-            DrawableUtils.setText(deviceInfo, deviceInfoView);
+            DrawableUtils.setTextOrHide(deviceInfoView, deviceInfo);
             ActionBarIcons.LineSpacing lineSpace = ActionBarIcons.LineSpacing.from(getActivity());
             lineSpace.setDimension(DimenResources.line_space_extra_description);
             deviceInfoView.setLineSpacing(lineSpace.getValue(), 1);
@@ -382,27 +382,27 @@ public class AboutFragment extends BaseNavigationFragment {
      */
     private void addDefaultRows(MergeAdapter adapter) {
         // Add settings rows
-        if(AppConfig.isAboutSettingsEnabled()) {
+        if(AppConfig.getAboutDisplayAppSettings()) {
             addSettingsRow(adapter, null);
         }
 
         // Add rate row
-        if(AppConfig.isAboutRateEnabled()) {
+        if(AppConfig.getAboutDisplayRateThisApp()) {
             addRateRow(adapter, null);
         }
 
         // Add tell a friend row
-        if(AppConfig.isAboutTellAFriendEnabled()) {
+        if(AppConfig.getAboutDisplayTellAFriend()) {
             addTellFriendRow(adapter, null);
         }
 
         // Add feedback rows
-        if(AppConfig.isAboutFeedbackEnabled()) {
+        if(AppConfig.getAboutDisplaySendFeedback()) {
             addFeedbackRow(adapter, null);
         }
 
         // Add powered by rows
-        if(AppConfig.isAboutPoweredByEnabled()) {
+        if(AppConfig.getAboutDisplayPoweredBy()) {
             addPoweredByRow(adapter, null);
         }
 
@@ -430,8 +430,8 @@ public class AboutFragment extends BaseNavigationFragment {
         logo.setLayoutParams(new AbsListView.LayoutParams(w, h));
         logo.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         ActionBarIcons.ButtonStyle logoStyle = ActionBarIcons.ButtonStyle.from(getActivity());
-        logoStyle.setDrawable(DrawableResources.info_res_info_logo);
-        logo.setImageDrawable(logoStyle.getDrawable());
+        logoStyle.setResource(Drawables.info_res_info_logo);
+        logo.setImageDrawable(logoStyle.build());
         logo.setAdjustViewBounds(true);
         adapter.addView(logo, false);
     }
@@ -448,11 +448,11 @@ public class AboutFragment extends BaseNavigationFragment {
             title = requireContext().getString(StringResources.rate_this_app);
         }
         // Reads the icons flag again instead of using showIcons; both come from
-        // AppConfig.isAboutIconsEnabled().
-        boolean showIcon = AppConfig.isAboutIconsEnabled();
-        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(getActivity(), title);
+        // AppConfig.getAboutSectionsShowLeftImage().
+        boolean showIcon = AppConfig.getAboutSectionsShowLeftImage();
+        DrawableUtils.RowBuilder infoRow = DrawableUtils.RowBuilder.create(getActivity(), title);
         if (showIcon) {
-            infoRow.setIcon(DrawableResources.ic_social_rate);
+            infoRow.setIcon(Drawables.ic_social_rate);
         }
         infoRow.setOnClickListener(v -> {
             rateApp(getActivity());
@@ -470,9 +470,9 @@ public class AboutFragment extends BaseNavigationFragment {
             title = requireContext().getString(StringResources.powered_by_company);
         }
         // Powered by
-        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(getActivity(), title);
+        DrawableUtils.RowBuilder infoRow = DrawableUtils.RowBuilder.create(getActivity(), title);
         if (showIcons) {
-            infoRow.setIcon(DrawableResources.ic_social_eventbase);
+            infoRow.setIcon(Drawables.ic_social_eventbase);
         }
         infoRow.setOnClickListener(v -> openPoweredByWebsite());
         adapter.addView(infoRow.build(), true);
@@ -487,9 +487,9 @@ public class AboutFragment extends BaseNavigationFragment {
         if (TextUtils.isEmpty(title)) {
             title = requireContext().getString(StringResources.view_terms_of_service_title);
         }
-        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(getActivity(), title);
+        DrawableUtils.RowBuilder infoRow = DrawableUtils.RowBuilder.create(getActivity(), title);
         if (showIcons) {
-            infoRow.setIcon(DrawableResources.ic_view_terms_of_service);
+            infoRow.setIcon(Drawables.ic_view_terms_of_service);
         }
         infoRow.setOnClickListener(v -> {
             openTermsOfService(getActivity());
@@ -507,10 +507,10 @@ public class AboutFragment extends BaseNavigationFragment {
             title = requireContext().getString(StringResources.app_preferences);
         }
         // Add settings if enabled
-        if (SettingsFragment.isAvailable(requireContext())) {
-            DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(getActivity(), title);
+        if (SettingsFragment.hasAnyNotificationFeature(requireContext())) {
+            DrawableUtils.RowBuilder infoRow = DrawableUtils.RowBuilder.create(getActivity(), title);
             if (showIcons) {
-                infoRow.setIcon(DrawableResources.ic_social_settings);
+                infoRow.setIcon(Drawables.ic_social_settings);
             }
             infoRow.setOnClickListener(v -> EventBus.post(new MessageArguments("/settings")));
             adapter.addView(infoRow.build(), true);
@@ -527,9 +527,9 @@ public class AboutFragment extends BaseNavigationFragment {
             title = requireContext().getString(StringResources.tell_a_friend);
         }
         // Tell a friend row
-        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(getActivity(), title);
+        DrawableUtils.RowBuilder infoRow = DrawableUtils.RowBuilder.create(getActivity(), title);
         if (showIcons) {
-            infoRow.setIcon(DrawableResources.ic_social_tellafriend);
+            infoRow.setIcon(Drawables.ic_social_tellafriend);
         }
         infoRow.setOnClickListener(v -> {
             shareApp(getActivity());
@@ -546,9 +546,9 @@ public class AboutFragment extends BaseNavigationFragment {
         if (TextUtils.isEmpty(title)) {
             title = requireContext().getString(StringResources.send_feedback);
         }
-        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(getActivity(), title);
+        DrawableUtils.RowBuilder infoRow = DrawableUtils.RowBuilder.create(getActivity(), title);
         if (showIcons) {
-            infoRow.setIcon(DrawableResources.ic_social_feedback);
+            infoRow.setIcon(Drawables.ic_social_feedback);
         }
         infoRow.setOnClickListener(v -> {
             sendFeedback(getActivity());
@@ -566,9 +566,9 @@ public class AboutFragment extends BaseNavigationFragment {
             title = requireContext().getString(StringResources.SEMANTICS_privacy_contact_data_protection_officer);
         }
         // Add data protection officer row
-        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(getActivity(), title);
+        DrawableUtils.RowBuilder infoRow = DrawableUtils.RowBuilder.create(getActivity(), title);
         if (showIcons) {
-            infoRow.setIcon( DrawableResources.ic_contact_data_protection_officer );
+            infoRow.setIcon( Drawables.ic_contact_data_protection_officer );
         }
         infoRow.setOnClickListener(v -> {
             contactDataProtectionOfficer(getActivity());
@@ -586,9 +586,9 @@ public class AboutFragment extends BaseNavigationFragment {
             title = requireContext().getString(StringResources.SEMANTICS_privacy_contact_data_protection_officer);
         }
         // Add data protection officer row
-        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(getActivity(), title);
+        DrawableUtils.RowBuilder infoRow = DrawableUtils.RowBuilder.create(getActivity(), title);
         if (showIcons) {
-            infoRow.setIcon( DrawableResources.ic_contact_data_protection_officer );
+            infoRow.setIcon( Drawables.ic_contact_data_protection_officer );
         }
         infoRow.setOnClickListener(v -> {
             openDataProtectionOfficerUrl(getActivity());
@@ -602,14 +602,14 @@ public class AboutFragment extends BaseNavigationFragment {
      * @param adapter the adapter.
      */
     protected void addLinkRow(final MergeAdapter adapter, final String text, final String url, final String logoUrl) {
-        DrawableUtils.InfoRow infoRow = DrawableUtils.InfoRow.create(getActivity(), text);
+        DrawableUtils.RowBuilder infoRow = DrawableUtils.RowBuilder.create(getActivity(), text);
         // The remote icon URL is set along with a built-in website icon.
         infoRow.setIconUrl(logoUrl);
-        infoRow.setIcon(DrawableResources.ic_social_website);
+        infoRow.setIcon(Drawables.ic_social_website);
         infoRow.setOnClickListener(v -> {
             // When offline or when the URL is invalid, a click does nothing.
             if (NetUtils.isConnected() && AdvertisingUtils.isValidUrl(url)) {
-                AdvertisingUtils.UrlOpener.with(getActivity(), url).open();
+                AdvertisingUtils.UrlLauncher.forUrl(getActivity(), url).launch();
             }
         });
 
@@ -624,7 +624,7 @@ public class AboutFragment extends BaseNavigationFragment {
         if (NetUtils.isConnected()) {
             String poweredByWebsiteUrl = getString(StringResources.powered_by_website);
             if (!TextUtils.isEmpty(poweredByWebsiteUrl)) {
-                AdvertisingUtils.openUrl(getActivity(), poweredByWebsiteUrl);
+                AdvertisingUtils.UrlLauncher.forUrl(getActivity(), poweredByWebsiteUrl).launch();
             }
         }
     }

@@ -231,6 +231,31 @@ public final class ActionBarIcons {
      * {@link #setResource(int)} with the attribute, then {@link #build()} resolves it in the
      * context's theme into a drawable (a colour value becomes a ColorDrawable).
      */
+    /** Extra line spacing from a dimension resource, in pixels. */
+    public static final class LineSpacing {
+
+        private final Context context;
+        private int dimenResId;
+
+        private LineSpacing(Context context) {
+            this.context = context;
+        }
+
+        public static LineSpacing from(Context context) {
+            return new LineSpacing(context);
+        }
+
+        public LineSpacing setDimension(int dimenResId) {
+            this.dimenResId = dimenResId;
+            return this;
+        }
+
+        /** The spacing, 0 without a dimension. */
+        public float getValue() {
+            return dimenResId == 0 ? 0f : context.getResources().getDimension(dimenResId);
+        }
+    }
+
     public static final class ButtonStyle {
 
         private final Context context;

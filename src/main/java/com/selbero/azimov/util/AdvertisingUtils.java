@@ -122,6 +122,24 @@ public final class AdvertisingUtils {
         }
     }
 
+    /** Opens this app's page in the store (the store app where there is one, else the web store); the title is not shown. */
+    public static void openAppStore(Activity activity, String title) {
+        UrlLauncher launcher = UrlLauncher.forUrl(activity, "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+        launcher.openStore();
+        launcher.launch();
+    }
+
+    /** The app's id on this device: a random UUID made on first use and kept in the prefs. */
+    public static String getDeviceId(Context context) {
+        android.content.SharedPreferences prefs = context.getSharedPreferences("device", Context.MODE_PRIVATE);
+        String id = prefs.getString("device_uuid", null);
+        if (id == null) {
+            id = java.util.UUID.randomUUID().toString();
+            prefs.edit().putString("device_uuid", id).apply();
+        }
+        return id;
+    }
+
     /** True for a string with at least one character. */
     public static boolean isNotEmpty(String value) {
         return value != null && value.length() > 0;

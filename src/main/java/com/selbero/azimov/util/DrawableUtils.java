@@ -218,6 +218,14 @@ public final class DrawableUtils {
             return this;
         }
 
+        private String iconUrl;
+
+        /** A remote icon for the row; the built-in icon stands while it is not loaded (no image loader here). */
+        public RowBuilder setIconUrl(String url) {
+            this.iconUrl = url;
+            return this;
+        }
+
         public RowBuilder setSubtitle(String subtitle) {
             this.subtitle = subtitle;
             return this;

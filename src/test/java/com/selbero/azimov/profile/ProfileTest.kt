@@ -11,6 +11,7 @@ import com.selbero.azimov.AppHarness.Companion.shown
 import com.selbero.azimov.DualPanelActivity
 import com.selbero.azimov.R
 import com.selbero.azimov.analytics.MessageArguments
+import com.selbero.azimov.fragments.AboutFragment
 import com.selbero.azimov.fragments.MyProfileFragment
 import com.selbero.azimov.fragments.SettingsFragment
 import com.selbero.azimov.view.SwitchRowView
@@ -138,6 +139,27 @@ class ProfileTest {
             Navigator.open(MessageArguments("/settings"))
             h.idle()
             assertEquals(listOf(false, null, null), states(settingRows(h.follow())).values.take(3))
+        }
+    }
+
+    @Test
+    fun aboutListsItsRowsAndSendFeedbackOpensAnEmail() {
+        val tables = JSONObject().put("settings_kv", rows(setting("CONFIG_feedback_email", "desk@events.example"),
+            setting("CONFIG_feedback_subject", "App feedback")))
+        Backend(seed(tables), 8089).use {
+            h.startApp()
+            val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().also { h.started.add(it) }
+            host.supportFragmentManager.beginTransaction().add(android.R.id.content, AboutFragment()).commitNow()
+            h.idle()
+            val list = host.supportFragmentManager.fragments.filterIsInstance<AboutFragment>().single().listView
+            val rows = AppHarness.rowsOf(list)
+            assertEquals(listOf("Settings", "Rate this app", "Tell a friend", "Send feedback", "Powered by Azimov"),
+                rows.flatMap { shown(it) }.filter { !it.startsWith("Device ID") })
+            rows.first { shown(it) == listOf("Send feedback") }.performClick()
+            val mail = shadowOf(h.app).nextStartedActivity.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+            assertEquals(android.content.Intent.ACTION_SENDTO, mail.action)
+            assertEquals(listOf("desk@events.example"), mail.getStringArrayExtra(android.content.Intent.EXTRA_EMAIL)!!.toList())
+            assertEquals("App feedback", mail.getStringExtra(android.content.Intent.EXTRA_SUBJECT))
         }
     }
 }
