@@ -30,10 +30,19 @@ public class PinnedResourcesTest {
         assertEquals("2 results", res.getQuantityString(StringResources.x_results, 2, 2));
     }
 
+    /** True for an R.string reference (same name, same value) rather than a pinned id. */
+    private static boolean isStringReference(Field f) throws Exception {
+        try {
+            return com.selbero.azimov.R.string.class.getField(f.getName()).getInt(null) == f.getInt(null);
+        } catch (NoSuchFieldException e) {
+            return false;
+        }
+    }
+
     private void check(Class<?> holder, String type) throws Exception {
         for (Field f : holder.getDeclaredFields()) {
             // texts and R references added beside the pinned ids are not pinned
-            if (f.getType() != int.class || f.getName().equals("map_mypin_share_url") || f.getName().equals("attendee_direct_message_mandatory")) {
+            if (f.getType() != int.class || isStringReference(f)) {
                 continue;
             }
             int id = f.getInt(null);
