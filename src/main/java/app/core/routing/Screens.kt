@@ -100,6 +100,8 @@ object Screens {
         "/web" to FragmentFactory { com.selbero.azimov.fragments.WebViewFragment() },
         // the user's recommended matches (object_types: their short types, as "e"; sub_type; event_id: the recommendations' source), with the remote/local mode bar
         "/matches" to FragmentFactory { app.attendee.ui.AttendeeListFragment() },
+        // the settings, as a My Profile tile and the opted-out attendee list open it
+        "/settings" to FragmentFactory { com.selbero.azimov.fragments.SettingsFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

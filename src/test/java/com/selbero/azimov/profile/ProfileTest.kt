@@ -15,6 +15,9 @@ import com.selbero.azimov.fragments.DetailsViewFragment
 import com.selbero.azimov.fragments.MyProfileFragment
 import com.selbero.azimov.fragments.ProfileImageUploadFragment
 import com.selbero.azimov.services.SyncSession
+import com.selbero.azimov.fragments.AboutFragment
+import com.selbero.azimov.fragments.SettingsFragment
+import com.selbero.azimov.view.SwitchRowView
 import com.selbero.azimov.fragments.WebViewFragment
 import com.selbero.azimov.util.Navigator
 import com.selbero.stub.Backend
@@ -178,6 +181,43 @@ class ProfileTest {
         }
     }
 
+    /** The settings rows of the settings screen shown in the window: title to checked (null while disabled). */
+    private fun settingRows(window: FragmentActivity): List<SwitchRowView> {
+        fun rows(v: View): List<SwitchRowView> = if (v is SwitchRowView) listOf(v)
+            else if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { rows(v.getChildAt(it)) } else emptyList()
+        return rows(window.supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().single().requireView())
+    }
+
+    private fun states(rows: List<SwitchRowView>) = rows.associate { shown(it).first() to (if (it.isEnabled) it.isChecked else null) }
+
+    @Test
+    fun eachSettingTogglesAndStays() {
+        val tables = JSONObject().put("settings_kv", rows(setting("CONFIG_feature_attendee_list", "true"),
+            setting("CONFIG_beacon_all_enable", "true"), setting("CONFIG_settings_show_analytics_optin", "true"),
+            setting("CONFIG_settings_show_analytics_track_user_id", "true")))
+        shadowOf(h.app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        Backend(seed(tables), 8089).use {
+            val window = openInApp("/settings")
+            val before = states(settingRows(window))
+            assertEquals(listOf("Show me in the attendee list", "Allow direct messages", "Allow e-mail contact", "Push notifications",
+                "Location sharing", "Location-based notifications", "Share usage data", "Share my user id"), before.keys.toList())
+            // each row but the attendee list's (which disables the contact rows), from the last up (usage data disables the user id row)
+            settingRows(window).drop(1).reversed().forEach { it.performClick(); h.idle() }
+            Navigator.open(MessageArguments("/settings"))
+            h.idle()
+            val after = states(settingRows(h.follow()))
+            assertEquals(before.mapValues { (title, on) -> if (title == "Show me in the attendee list") on else !on!! }
+                .plus("Share my user id" to null), after)
+            // leaving the attendee list stays, and the contact rows are disabled
+            settingRows(h.started.last() as FragmentActivity)[0].performClick()
+            h.idle()
+            Navigator.open(MessageArguments("/settings"))
+            h.idle()
+            assertEquals(listOf(false, null, null), states(settingRows(h.follow())).values.take(3))
+        }
+    }
+
     @Test
     fun aNewPictureFromTheGalleryUploadsAsTheProfilePicture() {
         val seed = seed(ownTables(setting("CONFIG_attendee_allow_profile_upload", "1")), ada)
@@ -197,6 +237,27 @@ class ProfileTest {
             repeat(50) { if (SyncSession.getUserData("picture_url").isEmpty()) h.idle(1) }
             assertEquals(true, Profiles.of(seed).picture(1)!!.size > 0)
             assertEquals(Profiles.of(seed).profile(1).getString("picture_url"), SyncSession.getUserData("picture_url"))
+        }
+    }
+
+    @Test
+    fun aboutListsItsRowsAndSendFeedbackOpensAnEmail() {
+        val tables = JSONObject().put("settings_kv", rows(setting("CONFIG_feedback_email", "desk@events.example"),
+            setting("CONFIG_feedback_subject", "App feedback")))
+        Backend(seed(tables), 8089).use {
+            h.startApp()
+            val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().also { h.started.add(it) }
+            host.supportFragmentManager.beginTransaction().add(android.R.id.content, AboutFragment()).commitNow()
+            h.idle()
+            val list = host.supportFragmentManager.fragments.filterIsInstance<AboutFragment>().single().listView
+            val rows = AppHarness.rowsOf(list)
+            assertEquals(listOf("Settings", "Rate this app", "Tell a friend", "Send feedback", "Powered by Azimov"),
+                rows.flatMap { shown(it) }.filter { !it.startsWith("Device ID") })
+            rows.first { shown(it) == listOf("Send feedback") }.performClick()
+            val mail = shadowOf(h.app).nextStartedActivity.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+            assertEquals(android.content.Intent.ACTION_SENDTO, mail.action)
+            assertEquals(listOf("desk@events.example"), mail.getStringArrayExtra(android.content.Intent.EXTRA_EMAIL)!!.toList())
+            assertEquals("App feedback", mail.getStringExtra(android.content.Intent.EXTRA_SUBJECT))
         }
     }
 }
