@@ -143,6 +143,28 @@ class GameTest {
     }
 
     @Test
+    fun sharingASessionByEmailReachesTheGameAsItsAction() {
+        val session = JSONObject().put("serial", 1).put("name", "Keynote").put("time_start", "2026-12-16 09:00:00").put("time_stop", "2026-12-16 10:00:00")
+        val tables = JSONObject().put("event", rows(session))
+            .put("detail_sections", rows(JSONObject().put("id", "sh").put("style", "share").put("serial_ref", 1).put("object_type", "event")
+                .put("extras", JSONObject().put("share", org.json.JSONArray().put("email")).toString())))
+            .put("settings_kv", rows(setting("CONFIG_feature_action_connections", "true")))
+        val game = JSONObject().put("sections", rows(JSONObject().put("key", "main").put("type", "actions")
+            .put("actions", rows(JSONObject().put("key", "share_email").put("label", "Share by e-mail").put("points", 1).put("limit", 3)))))
+        Backend(seed(tables, rows(JSONObject().put("user_id", 1).put("token", "session"))).put("game", game), 8089).use {
+            h.startApp()
+            GameApi.getInstance().fetchSections()
+            // the e-mail row of the share section: the row around its content
+            var row: android.view.View = h.open("/event?serial=1").requireView().findViewById(R.id.content_layout)!!
+            while (!row.hasOnClickListeners()) row = row.parent as android.view.View
+            row.performClick()
+            h.idle()
+            val tab = GameApi.getInstance().fetchSections().single() as GameActionsTab
+            assertEquals(1, tab.actionsByKey.getValue("share_email").progress.count)
+        }
+    }
+
+    @Test
     fun anActionsDetailsShowItsPointsAndShareText() = backend().use {
         h.startApp()
         GameApi.getInstance().fetchSections()
