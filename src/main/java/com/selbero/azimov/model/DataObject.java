@@ -44,18 +44,7 @@ public class DataObject {
 
     /** The object's short type as recommendations name it: "e" session, "et" entity, "a" attendee, "v" venue. */
     public String getTypeShort() {
-        switch (type) {
-            case "event":
-                return "e";
-            case "event_type":
-                return "et";
-            case "attendee":
-                return "a";
-            case "venue":
-                return "v";
-            default:
-                return type;
-        }
+        return com.selbero.azimov.util.CursorHelper.getShortType(type);
     }
 
     /** The object's id as the analytics and recommendations name it: its serial as text. */
