@@ -2,7 +2,7 @@ package app.filters.nav
 
 import android.app.Activity
 import app.sequence.ScreenInfo
-import com.selbero.azimov.navigation.NavItem
+import com.selbero.azimov.analytics.MessageArguments as NavItem
 import java.lang.ref.WeakReference
 
 class FilterScreenModel(nav: NavItem, title: String?, weakActivity: WeakReference<Activity>)
@@ -13,7 +13,7 @@ class FilterScreenModel(nav: NavItem, title: String?, weakActivity: WeakReferenc
     /**
      * Evaluated once at construction, because the nav item itself is not kept.
      */
-    override val path: String = nav.urlString(false)
+    override val path: String = nav.toPath(false)
 
     override val params: Map<String, Any> = emptyMap()
 

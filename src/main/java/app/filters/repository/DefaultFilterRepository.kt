@@ -28,7 +28,7 @@ open class DefaultFilterRepository(filterId: String,
     override fun getValues(defaults: List<FilterValue<*>>): Observable<List<*>> {
         val filterSubject = subject
         filterLocalDataSource.getValues(defaults)
-                .c(SubjectForwarder(filterSubject))
+                .subscribe(SubjectForwarder(filterSubject))
         return filterSubject
     }
 
