@@ -11,9 +11,10 @@ import app.schedule.api.domain.model.SessionGroup
 import app.schedule.api.domain.model.TemporalScheduleItem
 import app.schedule.domain.AuthUseCase
 import app.schedule.domain.TemporalItemTransformer
+import app.schedule.domain.invoke
 import com.selbero.azimov.model.bus.EventBus
 import com.selbero.azimov.services.AttendeeApi
-import g.h.a.h
+import com.squareup.otto.Subscribe as h
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -50,7 +51,7 @@ open class TodayAgendaUseCase(
         return authState
             // switch to the item source matching the current login state
             .transformLatest { state ->
-                emitAll(if (state == AuthState.LOGGED_IN) sessionsLoggedIn(actionsUseCase) else sessionsLoggedOut())
+                emitAll(if (state == AuthState.AUTHENTICATED) sessionsLoggedIn(actionsUseCase) else sessionsLoggedOut())
             }
             .onStart { withContext(Dispatchers.Main) { EventBus.register(this@TodayAgendaUseCase) } }
             .catch { withContext(Dispatchers.Main) { EventBus.unregister(this@TodayAgendaUseCase) } }
@@ -70,7 +71,7 @@ open class TodayAgendaUseCase(
         // Each time tick re-emits the latest items, so the grouper regroups against the new
         // current time. The tick value itself is dropped.
         return combine(
-            allTemporalItemsUseCase.observeItems().asFlow(),
+            allTemporalItemsUseCase.getTemporalItems().asFlow(),
             currentTimeFlow.observe()
         ) { items, _ -> items }
             .conflate()

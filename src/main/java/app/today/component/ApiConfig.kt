@@ -1,6 +1,6 @@
 package app.today.component
 
-import app.schedule.R
+import com.selbero.azimov.R
 import com.selbero.azimov.Settings
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -12,7 +12,7 @@ open class ApiConfig {
         get() {
             // The Today URL wins; otherwise the sponsorship setting, then its resource default.
             val url = Settings.getString("CONFIG_today_service_base_url")
-                ?: Settings.getStringOr("CONFIG_sponsorship_service_base_url", R.string.CONFIG_sponsorship_service_base_url)
+                ?: Settings.getStringRes("CONFIG_sponsorship_service_base_url", R.string.CONFIG_sponsorship_service_base_url)
             // toHttpUrl throws on a malformed URL.
             return url.toHttpUrl()
         }

@@ -1,11 +1,11 @@
 package com.selbero.azimov.panel;
 
-import i.a.h0.c;
+import io.reactivex.functions.BiFunction;
 
 /**
  * Stateless, so one shared instance serves all callers.
  */
-public final class ScheduleToggleFunction implements c {
+public final class ScheduleToggleFunction implements BiFunction<Object, Object, Object> {
 
     public static final ScheduleToggleFunction INSTANCE = new ScheduleToggleFunction();
 
@@ -13,7 +13,7 @@ public final class ScheduleToggleFunction implements c {
     }
 
     @Override
-    public final Object a(Object t, Object u) throws Exception {
+    public final Object apply(Object t, Object u) throws Exception {
         // Arguments must be a Long and a Boolean, or the casts throw. The value is returned
         // unchanged after ScheduleToggler is told.
         Long id = (Long) t;

@@ -2,8 +2,8 @@ package com.pritelor.library.feature.today.data
 
 import android.content.Context
 import core.product.AppInfoProvider
-import com.pritelor.core.network.http.HttpClientFactory
-import com.pritelor.library.feature.today.TodayConfig
+import com.app.core.http.client.HttpClientFactory
+import app.today.component.ApiConfig as TodayConfig
 import com.selbero.azimov.util.Logger
 import java.io.File
 import java.io.IOException
@@ -22,10 +22,10 @@ class EventbaseTodayImageStore(
     okHttpClientBuilder: OkHttpClient.Builder =
         HttpClientFactory.ClientBuilder()
             .apply {
-                withAppInfoProvider(appInfoProvider)
+                withAppInfo(appInfoProvider)
                 withDefaults()
             }
-            .toOkHttpClientBuilder(),
+            .okHttpBuilder(),
 ) : TodayImageStore {
 
     private val cache: Cache by lazy {
@@ -65,14 +65,14 @@ class EventbaseTodayImageStore(
 
     private val retrofit: Retrofit by lazy {
         Retrofit.Builder().client(okHttpClient).baseUrl(todayConfig.baseUrl)
-            .addConverterFactory(retrofit2.y.b.a.a()).build()
+            .addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()).build()
     }
 
     // Emits exactly one Result per collection. Failures other than IOException and HttpException
     // propagate to the collector.
     override fun get(): Flow<Result> = flow {
         try {
-            val appInfo = appInfoProvider.appInfo
+            val appInfo = appInfoProvider.getAppInfo()
             val appCode = appInfo.appCode
             val clusterGroup = appInfo.clusterGroup
             // A missing cluster group or event code becomes an Error result instead of a request.
