@@ -3,7 +3,7 @@ package app.schedule
 import app.actions.api.ActionFilter
 import app.actions.usecase.ActionsUseCase
 import app.data.repository.Repository
-import app.schedule.adapter.ActionConfigProvider
+import app.schedule.action.config.ActionConfigProvider
 import app.schedule.api.domain.AllTemporalItemsUseCase
 import app.schedule.api.domain.ExtraDataSource
 import app.schedule.api.domain.ExtraDataUseCase

@@ -11,5 +11,9 @@ class ObjectIdentifierFactory {
 
         /** A plain session's type, where nothing more special is known of an object. */
         fun defaultType(): ObjectType = ObjectTypes.EVENT
+
+        /** The type of a session whose type row names no special type: a plain session's. */
+        val unknownType: ObjectType
+            get() = defaultType()
     }
 }

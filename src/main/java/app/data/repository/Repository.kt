@@ -1,10 +1,10 @@
 package app.data.repository
 
-import app.schedule.data.source.model.Category
-import app.schedule.data.source.model.CategoryLink
-import app.schedule.data.source.model.DataExtensionModel
-import app.schedule.data.source.model.Session
-import app.schedule.data.source.model.SessionsFilter
+import app.schedule.api.data.model.Category
+import app.schedule.api.data.model.CategoryLink
+import app.schedule.api.data.model.DataExtensionModel
+import app.schedule.api.data.model.Session
+import app.schedule.api.data.model.SessionsFilter
 import core.model.ObjectIdentifier
 import io.reactivex.Flowable
 
@@ -12,7 +12,7 @@ import io.reactivex.Flowable
  * Read access to schedule data. Every query returns a Flowable, and loadAttributes must also be
  * called from a coroutine.
  */
-internal interface Repository {
+interface Repository {
 
     fun getAllCategories(): Flowable<List<Session>>
 

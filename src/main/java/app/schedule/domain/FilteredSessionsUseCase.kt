@@ -22,7 +22,7 @@ open class FilteredSessionsUseCase(
     open fun getFilteredSessions(filter: SessionsFilter): Observable<List<ActionItem>> =
         Flowables.combineLatest(repository.findCategories(filter), categoryLinksUseCase.getAllCategoryLinks())
             .map { (sessions, linksMap) ->
-                transformer.setTimezone(config.timezone)
+                transformer.timeZoneId = config.timezone
                 // Sessions with no entry in the links map get an empty category list rather than
                 // being skipped.
                 sessions.map { session ->
@@ -43,7 +43,7 @@ open class FilteredSessionsUseCase(
             // locale, so tie order can vary with locale.
             return compareBy<ActionItem>(
                 { it.startTime },
-                { it.title.toLowerCase(Locale.getDefault()) }
+                { it.title?.toLowerCase(Locale.getDefault()) }
             )
         }
 }

@@ -2,7 +2,7 @@ package app.schedule.sql
 
 import android.database.Cursor
 import android.database.sqlite.SQLiteException
-import app.data.reader.CursorDateReader
+import com.pritelor.library.feature.schedule.util.CursorDateReader
 import app.extensions.rawQuery2
 import app.schedule.api.data.LocalDataSource
 import app.schedule.api.data.model.Category
@@ -361,7 +361,7 @@ open class DefaultLocalDataSource(
                 // Allowed.type and Allowed.allowed are tested in WHERE, so an event with no
                 // matching Allowed row is dropped despite the LEFT JOIN.
                 append(" AND Allowed.type = 'event'")
-                append(" AND Allowed.allowed != ${AllowedColumns.allowValueInvisible}")
+                append(" AND Allowed.allowed != ${InvisibleFlag.value}")
                 append(" AND type_definition.table_name = ('event')")
                 if (sessionTypes.isNotEmpty()) {
                     // Type names are inserted without quote doubling, unlike the ids below.
@@ -386,7 +386,7 @@ open class DefaultLocalDataSource(
                 // Same visibility rules as the typed queries, but without any type restriction.
                 append(" WHERE COALESCE(event.is_tba, 0) != 1")
                 append(" AND Allowed.type = 'event'")
-                append(" AND Allowed.allowed != ${AllowedColumns.allowValueInvisible}")
+                append(" AND Allowed.allowed != ${InvisibleFlag.value}")
             }
     }
 
@@ -402,7 +402,7 @@ open class DefaultLocalDataSource(
                 append(" CAST (event.serial as TEXT) = Allowed.id")
                 append(" WHERE COALESCE(event.is_tba, 0) != 1")
                 append(" AND Allowed.type = 'event'")
-                append(" AND Allowed.allowed != ${AllowedColumns.allowValueInvisible}")
+                append(" AND Allowed.allowed != ${InvisibleFlag.value}")
                 // Keeps events typed 'Session' and events with no type link at all. An event
                 // linked only to another type, such as 'Private Session', is excluded.
                 append(" AND (event.serial IN (${getRegularSessions()})")
@@ -430,7 +430,7 @@ open class DefaultLocalDataSource(
                 append(" CAST(event.serial as TEXT) = Allowed.id")
                 append(" WHERE COALESCE(event.is_tba, 0) != 1")
                 append(" AND Allowed.type = 'event'")
-                append(" AND Allowed.allowed != ${AllowedColumns.allowValueInvisible}")
+                append(" AND Allowed.allowed != ${InvisibleFlag.value}")
                 filter.startTime?.let {
                     // Times are compared as strings. transformDate writes UTC "yyyy-MM-dd
                     // HH:mm:ss", whose text order matches time order.
@@ -469,7 +469,7 @@ open class DefaultLocalDataSource(
                 append(" CAST(event.serial as TEXT) = Allowed.id")
                 append(" WHERE COALESCE(event.is_tba, 0) != 1")
                 append(" AND Allowed.type = 'event'")
-                append(" AND Allowed.allowed != ${AllowedColumns.allowValueInvisible}")
+                append(" AND Allowed.allowed != ${InvisibleFlag.value}")
                 append(" AND (event.serial IN (${getRegularSessions()})")
                 append(" OR event.serial NOT IN (${getUndefinedSessions()})")
                 append(")")

@@ -1,6 +1,6 @@
 package app.schedule.sql
 
-import com.selbero.azimov.data.Visibility
+import com.selbero.azimov.objecttype.Visibility
 
 /**
  * Holds the database column value used for invisible rows.

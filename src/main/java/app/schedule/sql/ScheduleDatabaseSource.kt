@@ -3,7 +3,7 @@ package app.schedule.sql
 import android.content.SharedPreferences
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener
 import com.selbero.azimov.model.AppContext
-import com.selbero.azimov.model.Model
+import com.selbero.azimov.model.AppIdentity
 import com.selbero.azimov.model.Prefs
 import com.selbero.azimov.model.bus.EventBus
 import com.selbero.azimov.services.AttendeeApi
@@ -36,7 +36,7 @@ open class ScheduleDatabaseSource : Observable<SQLiteDatabase>() {
             /** The observer whose `onNext()` will be invoked */
             private val observer: Observer<in SQLiteDatabase>) : AtomicBoolean(),
             Disposable,
-            Model.OnDatabaseUpdateCompleteListener,
+            AppIdentity.OnDatabaseUpdateCompleteListener,
             OnSharedPreferenceChangeListener {
 
         /**
@@ -45,7 +45,7 @@ open class ScheduleDatabaseSource : Observable<SQLiteDatabase>() {
         init {
             AdvertisingUtils.execute(Runnable {
                 EventBus.register(this@Listener)
-                Model.register(this@Listener)
+                AppIdentity.register(this@Listener)
                 Prefs.getInstance().sharedPrefs.registerOnSharedPreferenceChangeListener(this@Listener)
             })
         }
@@ -67,7 +67,7 @@ open class ScheduleDatabaseSource : Observable<SQLiteDatabase>() {
             if (!getAndSet(true)) {
                 AdvertisingUtils.execute(Runnable {
                     EventBus.unregister(this@Listener)
-                    Model.unregister(this@Listener)
+                    AppIdentity.unregister(this@Listener)
                     Prefs.getInstance().sharedPrefs.unregisterOnSharedPreferenceChangeListener(this@Listener)
                 })
             }
@@ -83,7 +83,7 @@ open class ScheduleDatabaseSource : Observable<SQLiteDatabase>() {
         /**
          * @param onAttendeeLogin Unused
          */
-        @g.h.a.h_2
+        @com.squareup.otto.Subscribe
         fun onAttendeeLogin(onAttendeeLogin: AttendeeApi.OnAttendeeLogin) {
             nextDatabase()
         }
@@ -91,7 +91,7 @@ open class ScheduleDatabaseSource : Observable<SQLiteDatabase>() {
         /**
          * @param onAttendeeLogout Unused
          */
-        @g.h.a.h_2
+        @com.squareup.otto.Subscribe
         fun onAttendeeLogout(onAttendeeLogout: AttendeeApi.OnAttendeeLogout) {
             val prefs = Prefs.getInstance().sharedPrefs
             // If restrictions have not fully run, a one-time listener emits again once the flag

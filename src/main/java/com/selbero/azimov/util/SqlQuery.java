@@ -33,7 +33,7 @@ public class SqlQuery {
     /**
      * Builds a SELECT statement: the table, its columns, and a WHERE clause made of the parts
      * given, joined as they are (so each part carries its own spaces and operators). Callers name
-     * the same steps two ways: from/table, select/projection, where/selection.
+     * the same steps two ways: from/table, select/projection/columns, where/selection.
      */
     public static class Builder {
 
@@ -57,6 +57,10 @@ public class SqlQuery {
         }
 
         public Builder projection(String[] columns) {
+            return select(columns);
+        }
+
+        public Builder columns(String[] columns) {
             return select(columns);
         }
 

@@ -16,4 +16,16 @@ object CursorDateReader {
         val date = DateUtils.parse(cursor.getString(index)) ?: return null
         return ZonedDateTime.ofInstant(Instant.ofEpochMilli(date.time), ZoneOffset.UTC)
     }
+
+    /** The cursor's rows, each read in turn; the cursor is at that row while it is read. */
+    @JvmStatic
+    fun sequence(cursor: Cursor): Sequence<Cursor> = generateSequence { if (cursor.moveToNext()) cursor else null }
+
+    /** The column's text; null when it is null. */
+    @JvmStatic
+    fun readString(cursor: Cursor, index: Int): String? = if (cursor.isNull(index)) null else cursor.getString(index)
+
+    /** The column's number; null when it is null. */
+    @JvmStatic
+    fun readInt(cursor: Cursor, index: Int): Int? = if (cursor.isNull(index)) null else cursor.getInt(index)
 }

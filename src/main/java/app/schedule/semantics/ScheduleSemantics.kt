@@ -1,0 +1,17 @@
+package app.schedule.semantics
+
+import com.selbero.azimov.Controller
+import com.selbero.azimov.R
+
+/**
+ * The schedule's texts and colours, from the app's resources.
+ */
+open class ScheduleSemantics {
+    private fun text(id: Int) = Controller.getContext().getString(id)
+    private fun color(id: Int) = androidx.core.content.ContextCompat.getColor(Controller.getContext(), id)
+
+    open val myAgendaTitle: String get() = text(R.string.schedule_my_agenda_title)
+    open val myAgendaColor: Int get() = color(R.color.schedule_my_agenda)
+    open val scheduleTitle: String get() = text(R.string.schedule_title)
+    open val scheduleColor: Int get() = color(R.color.schedule_schedule)
+}
