@@ -99,6 +99,15 @@ public class AppSettings {
         return app.config.AppConfig.getSearchTicketFilter() == null;
     }
 
+    /** Hears the attendee's activation: signed in (and whether registering went through), failed, or signed out. */
+    public interface AttendeeListener {
+        void onDeactivated();
+
+        void onActivationFailed();
+
+        void onActivated(boolean registerSuccessful);
+    }
+
     /** Hears how a sign-in started with {@link #login(androidx.fragment.app.FragmentActivity, LoginCallback)} ended. */
     public interface LoginCallback {
         void onLoginSuccess(boolean skipped);

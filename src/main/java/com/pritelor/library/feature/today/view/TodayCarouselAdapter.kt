@@ -5,7 +5,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.RecyclerView
 import coil.ImageLoader
 
-class TodayCarouselAdapter(
+open class TodayCarouselAdapter(
     private val imageLoader: ImageLoader,
     private val carouselAdapter: CarouselAdapter
 ) : RecyclerView.Adapter<TodayHeaderViewHolder>() {

@@ -14,16 +14,16 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.g_2
+import androidx.recyclerview.widget.ConcatAdapter
 import app.actions.ActionComponent as ActionsComponent
-import app.today.component.ActionRegistry
+import app.actions.api.ActionProviderRegistry as ActionRegistry
 import com.pritelor.actions.integration.view.ActionViewRecycler
 import app.actions.takeOverIfPossible
 import com.pritelor.core.extensions.components
-import com.pritelor.library.feature.schedule.R
+import com.selbero.azimov.R
 import app.schedule.ScheduleComponent
 import app.schedule.ScheduleScreenComponents
-import com.pritelor.library.feature.schedule.data.auth.model.AuthState
+import app.schedule.api.domain.model.AuthState
 import com.pritelor.library.feature.schedule.databinding.FragmentTodayBinding
 import com.pritelor.library.feature.schedule.view.action.ScheduleItemAction
 import com.pritelor.library.feature.schedule.view.model.ScheduleViewModel
@@ -33,7 +33,7 @@ import com.pritelor.mvi.view.MviListAdapter
 import com.selbero.azimov.fragments.AzimovFragmentImpl
 import com.selbero.azimov.model.ActionBarIcons
 import com.selbero.azimov.services.AppSettings
-import kotlinx.coroutines.d1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
@@ -57,8 +57,8 @@ class TodayFragment : AzimovFragmentImpl() {
             requireActivity(), component.viewModelFactory()
         ).get(TodayFragmentViewModel::class.java)
     }
-    private val actionBarHelper: TodayFragmentActionBarHelper by lazy {
-        TodayFragmentActionBarHelper(
+    private val actionBarHelper: TodayActionBarHelper by lazy {
+        TodayActionBarHelper(
             requireContext()
         )
     }
@@ -74,11 +74,11 @@ class TodayFragment : AzimovFragmentImpl() {
 
     private val listAdapter : MviListAdapter<ScheduleViewModel> by lazy {
         ScheduleAdapter(
-            components().getScreenComponent(ScheduleScreenComponents::class).listItemRenderer(),
-            components().getAppComponent(ScheduleComponent::class).scheduleConfig(),
-            ActionViewRecycler(actionRegistry),
+            components().getScreenComponent(ScheduleScreenComponents::class).sessionItemView,
+            components().getAppComponent(ScheduleComponent::class).getConfig(),
+            ActionViewRecycler(components().getAppComponent(ActionsComponent::class).getActionViewFactory()),
             { action -> onIntent(TodayViewIntent.ActionClicked(action, TodayViewIntent.Filter.List)) },
-            lifecycleScope + d1.b()
+            lifecycleScope + Dispatchers.Default
         )
     }
 
@@ -120,7 +120,7 @@ class TodayFragment : AzimovFragmentImpl() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        components().getScreenComponent(ScheduleScreenComponents::class).scheduleTheme().init(requireContext())
+        components().getScreenComponent(ScheduleScreenComponents::class).agendaView.init(requireContext())
         binding = FragmentTodayBinding.inflate(inflater, container, false)
         return binding.root
     }
@@ -139,7 +139,7 @@ class TodayFragment : AzimovFragmentImpl() {
         val drawerLayout = activity.findViewById<DrawerLayout>(R.id.drawer_layout)
         // The safe call skips layouts that have no such view.
         drawerLayout.findViewById<View>(R.id.view_padding)?.visibility = View.GONE
-        drawerLayout.a(actionBarHelper)
+        drawerLayout.addDrawerListener(actionBarHelper)
 
         val leftDrawer = drawerLayout.findViewById<View>(R.id.left_drawer)
         leftDrawer.fitsSystemWindows = true
@@ -153,7 +153,7 @@ class TodayFragment : AzimovFragmentImpl() {
 
         binding.recyclerView.apply {
             layoutManager = LinearLayoutManager(requireContext())
-            adapter = g_2(todayAdapter, listAdapter)
+            adapter = ConcatAdapter(todayAdapter, listAdapter)
             val decoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
             // Throws if the divider drawable cannot be loaded.
             decoration.setDrawable(context.getDrawable(R.drawable.today_list_item_divider)!!)
@@ -171,7 +171,7 @@ class TodayFragment : AzimovFragmentImpl() {
             // Asks for a fresh dispatch so the listener runs even if the view got its insets
             // before it was set.
             requestApplyInsets()
-            addOnScrollListener(actionBarHelper.getScrollListener())
+            addOnScrollListener(actionBarHelper.scrollListener)
         }
 
         todayAdapter.start()
@@ -183,7 +183,7 @@ class TodayFragment : AzimovFragmentImpl() {
             viewModel.state.collect { state ->
                 launch {
                     listAdapter.setItems(state.items)
-                        .d()
+                        .onErrorComplete()
                         .toObservable<Unit>()
                         .asFlow()
                         .collect()
@@ -240,7 +240,7 @@ class TodayFragment : AzimovFragmentImpl() {
 
     private object ActionRegistryProvider : () -> ActionRegistry {
         override fun invoke(): ActionRegistry =
-            components().getAppComponent(ActionsComponent::class).actionRegistry()
+            components().getAppComponent(ActionsComponent::class).actionRegistry
     }
 
     class ColoredEdgeEffectFactory(

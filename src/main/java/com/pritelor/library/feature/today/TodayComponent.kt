@@ -1,0 +1,22 @@
+package com.pritelor.library.feature.today
+
+import androidx.lifecycle.ViewModelProvider
+import app.share.ShareableContent
+import com.pritelor.library.feature.today.view.CarouselAdapter
+import com.pritelor.library.feature.today.view.TodayHeaderModel
+import com.pritelor.library.feature.today.view.TodayViewIntent
+import io.reactivex.Observable
+
+/**
+ * The Today screen's parts: its view model, the header with its cards, and the cards' adapter.
+ */
+interface TodayComponent : ShareableContent {
+
+    fun viewModelFactory(): ViewModelProvider.Factory
+
+    /** The header with the carousel's cards, anew whenever they change. */
+    fun cards(): Observable<TodayHeaderModel>
+
+    /** Draws the carousel's cards; a card's press is handed to [onClick]. */
+    fun cardRenderer(onClick: (TodayViewIntent) -> Unit): CarouselAdapter
+}
