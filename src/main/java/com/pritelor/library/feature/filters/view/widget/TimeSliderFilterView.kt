@@ -12,9 +12,9 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.pritelor.library.feature.filters.view.FilterView
-import com.pritelor.library.feature.filters.view.semantics.FilterSemantics
+import app.filters.view.semantics.FilterSemantics
 import com.pritelor.library.feature.filters.view.theme.FilterTheme
-import com.pritelor.library.feature.schedule.R
+import com.selbero.azimov.R
 import io.apptik.widget.MultiSlider
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
@@ -69,14 +69,14 @@ open class TimeSliderFilterView @JvmOverloads constructor(
         // Inflate the view from the layout resource file
         LayoutInflater.from(context).inflate(R.layout.filters_slider_filter, this, true)
 
-        slider = findViewById(R.id.ms_filter)
-        valueText = findViewById(R.id.tv_filter_value)
+        slider = findViewById(R.id.ms_filter)!!
+        valueText = findViewById(R.id.tv_filter_value)!!
         findViewById<TextView>(R.id.tv_title)?.run {
             text = title
             setTextColor(theme.titleColor)
         }
 
-        slider = findViewById(R.id.ms_filter)
+        slider = findViewById(R.id.ms_filter)!!
         slider.max = sliderRange.last
         slider.min = sliderRange.first
         visibility = View.VISIBLE
