@@ -81,9 +81,13 @@ open class Product(context: android.content.Context) {
     open fun getAttendeeApi(): com.selbero.azimov.services.AttendeeApi? =
         com.selbero.azimov.services.AttendeeApi::class.java.takeIf { components.containsKey(it) }?.let { get(it) }
 
-    /** The sync of the user's favourites with the backend: [com.selbero.azimov.services.FavoriteSyncApi] by default. */
+    /**
+     * The sync of the user's favourites with the backend: the registrations first when the proxy
+     * keeps them (as the proxy product picks it), else [com.selbero.azimov.services.FavoriteSyncApi].
+     */
     open fun getFavoriteSyncApi(): com.selbero.azimov.services.FavoriteSyncApi =
-        getSingleton(com.selbero.azimov.services.FavoriteSyncApi::class.java)
+        if (app.settings.proxy.ProxyConfig().usesRegistrations()) app.proxy.registrations.ProxyRegFavSyncApi()
+        else getSingleton(com.selbero.azimov.services.FavoriteSyncApi::class.java)
 
     @Suppress("UNCHECKED_CAST")
     private fun add(bundle: ComponentBundle<out Component>) {
@@ -153,8 +157,14 @@ open class Product(context: android.content.Context) {
     /** Makes the camera scanner the scanner screens show. */
     fun getScannerFactory(): com.pritelor.core.barcode.BarcodeScannerFactory = com.pritelor.core.barcode.BarcodeScannerFactory()
 
-    /** Makes the favourite row (its star) of each object the lists show: [com.selbero.azimov.rows.DefaultRowFactory]. */
-    fun getFavoriteFactory(): com.selbero.azimov.rows.RowFactory = com.selbero.azimov.rows.DefaultRowFactory()
+    /**
+     * Makes the favourite row (its star) of each object the lists show: the proxy's registration
+     * rows when the proxy keeps the registrations (as the proxy product picks them), else
+     * [com.selbero.azimov.rows.DefaultRowFactory].
+     */
+    open fun getFavoriteFactory(): com.selbero.azimov.rows.RowFactory =
+        if (app.settings.proxy.ProxyConfig().usesRegistrations()) app.proxy.registrations.ProxyFavoriteFactory()
+        else com.selbero.azimov.rows.DefaultRowFactory()
 
     /** The product's row adapter of session lists: its schedule rows ([createEventAdapter]). */
     fun createAdapter(context: android.content.Context, cursor: android.database.Cursor?,

@@ -1,9 +1,9 @@
 package app.proxy.registrations
 
-import com.selbero.azimov.analytics.DefaultFavoriteHandler
+import com.selbero.azimov.detail.EmptyRow as DefaultFavoriteHandler
 import com.selbero.azimov.analytics.LimitedFavoriteHandler
-import com.selbero.azimov.analytics.NotFavoritableHandler
-import com.selbero.azimov.interfaces.Favorite
+import com.selbero.azimov.detail.UnavailableRow as NotFavoritableHandler
+import com.selbero.azimov.contract.FavoriteHandler as Favorite
 import com.selbero.azimov.model.DataObject
 import com.selbero.azimov.model.registry.FavoriteTypeRegistry
 import com.selbero.azimov.rows.DefaultRowFactory

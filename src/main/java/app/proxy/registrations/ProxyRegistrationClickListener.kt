@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import androidx.fragment.app.FragmentActivity
 import app.config.AppConfig
 import app.settings.proxy.ProxyConfig
-import com.selbero.azimov.interfaces.Favorite
+import com.selbero.azimov.contract.FavoriteHandler as Favorite
 import com.selbero.azimov.listeners.RegistrationClickListener
 import com.selbero.azimov.view.FavoriteView
 
@@ -18,10 +18,10 @@ open class ProxyRegistrationClickListener(favorite: Favorite, activity: Fragment
     override fun showRegisterSessionDialog() {
         val isFavorite = mDataObject.isFavorite
         // Whether or not we want to use the remove behavior to show the confirmation dialog
-        val shouldRemove = if (AppConfig.isEventRegistrationPopupEnabled && isFavorite) {
-            AppConfig.isEventRegistrationPopupNegativeEnabled
+        val shouldRemove = if (AppConfig.getEventRegistrationPopupEnabled() && isFavorite) {
+            AppConfig.getEventRegistrationPopupNegativeEnabled()
         } else {
-            AppConfig.isEventRegistrationPopupPositiveEnabled
+            AppConfig.getEventRegistrationPopupPositiveEnabled()
         }
 
         // Only trigger the confirmation dialog if the existing status is pending and we want to remove
@@ -29,11 +29,11 @@ open class ProxyRegistrationClickListener(favorite: Favorite, activity: Fragment
             // Create the confirmation dialog
             val sharedConfig = ProxyConfig()
             AlertDialog.Builder(activity)
-                    .setTitle(if (AppConfig.isEventRegistrationPopupTitleEnabled) mDataObject.name() else null)
-                    .setMessage(sharedConfig.registrationPendingRemovalMessage())
-                    .setNegativeButton(sharedConfig.registrationPendingNegativeTitle(), NoOpClickListener.NO_OP)
-                    .setPositiveButton(sharedConfig.registrationPendingAffirmativeTitle()) { _, _ ->
-                        favorite.setFavorite(callback, activity, if (!isFavorite) 1 else 0)
+                    .setTitle(if (AppConfig.getEventRegistrationPopupTitleEnabled()) mDataObject.name() else null)
+                    .setMessage(sharedConfig.registrationPendingRemovalMessage)
+                    .setNegativeButton(sharedConfig.registrationPendingNegativeTitle, NoOpClickListener.NO_OP)
+                    .setPositiveButton(sharedConfig.registrationPendingAffirmativeTitle) { _, _ ->
+                        favorite.createItem(callback, activity, if (!isFavorite) 1 else 0)
                     }
                     .create().show()
         } else {

@@ -62,6 +62,21 @@ public class DataObject {
         return readColumn("details_display_type");
     }
 
+    /** The object's details display type (the same as {@link #objectSubType()}). */
+    public String getDetailsDisplayType() {
+        return objectSubType();
+    }
+
+    /** True when the object can be a favourite (its favourite type is not negative). */
+    public boolean isFavoritable() {
+        return getFavoriteType() >= 0;
+    }
+
+    /** The number of the user's favourite rows of the object with a status (0 or 1). */
+    public int getFavoriteCount() {
+        return isFavorite() ? 1 : 0;
+    }
+
     /** The object's name, or null. */
     public String name() {
         return readColumn("name");
@@ -264,7 +279,7 @@ public class DataObject {
         Cursor cursor = null;
         try {
             cursor = com.selbero.azimov.model.user.UserData.getInstance().getDatabase().rawQuery(
-                    "SELECT 1 FROM " + table + " WHERE serial = ? AND active = 1 LIMIT 1",
+                    "SELECT 1 FROM " + table + " WHERE serial = ? AND active <> 0 LIMIT 1",
                     new String[]{String.valueOf(serial)});
             return cursor.moveToFirst();
         } catch (RuntimeException e) {

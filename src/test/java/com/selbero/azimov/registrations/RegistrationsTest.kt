@@ -1,6 +1,7 @@
 package com.selbero.azimov.registrations
 
 import app.proxy.registration.ProxyRegistrationService
+import app.settings.proxy.ProxyConfig
 import com.selbero.azimov.AppHarness.Companion.setting
 import app.proxy.registrations.ProxyRegFavSyncApi
 import com.selbero.azimov.fragments.DetailsViewFragment
@@ -31,6 +32,10 @@ import androidx.appcompat.app.AlertDialog
 import com.pritelor.actions.integration.view.ActionViewRow
 import com.selbero.azimov.AppHarness.Companion.shown
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.Shadows.shadowOf
+import android.widget.ListView
+import com.selbero.azimov.adapters.BaseCursorAdapter
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.LooperMode
 
@@ -43,7 +48,7 @@ class RegistrationsTest {
 
     private fun session(serial: Int, start: String, stop: String) = JSONObject().put("serial", serial)
         .put("original_serial", "S$serial").put("name", "Session $serial")
-        .put("time_start", "2026-12-16 $start:00").put("time_stop", "2026-12-16 $stop:00")
+        .put("time_start", "2026-12-16 $start:00").put("time_stop", "2026-12-16 $stop:00").put("registration_requirement", 1)
 
     /** A details section of a session. */
     private fun section(id: String, style: String, serial: Int) = JSONObject().put("id", id).put("style", style)
@@ -56,6 +61,8 @@ class RegistrationsTest {
             .put("detail_sections", rows(section("f", "add_favorite", 1), section("r1", "registration", 1), section("r2", "registration", 2)))
             .put("event", rows(session(1, "09:00", "10:00"), session(2, "09:30", "10:30"), session(3, "11:00", "12:00")))
             .put("settings_kv", JSONArray(kv.map { setting(it.first, it.second) }))
+            .put("event_category", rows(JSONObject().put("serial", 10).put("name", "Main stage")))
+            .put("event_event_category_links", rows(*(1..3).map { JSONObject().put("event", it).put("event_category", 10) }.toTypedArray()))
         val users = rows(JSONObject().put("user_id", 7), JSONObject().put("user_id", 8))
         return Backend(seed(tables, users).also {
             it.put("meta", JSONObject().put("cluster_group", "g1"))
@@ -82,6 +89,7 @@ class RegistrationsTest {
         fun find(view: View): ActionViewRow? = view as? ActionViewRow
             ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
         return find((h.open("/event?serial=$serial") as DetailsViewFragment).requireView())!!
+            .also { row -> repeat(50) { if (shown(row).isEmpty()) h.idle(1) } }
     }
 
     private fun registration(serial: Int, status: RegistrationStatus) =
@@ -177,4 +185,27 @@ class RegistrationsTest {
             assertEquals(listOf("Registered"), shown(row))
             assertEquals(listOf(registration(2, RegistrationStatus.Registered)), runBlocking { ProxyRegistrationService().get() })
         }
+
+    @Test
+    fun removingAWaitlistedRegistrationAsksFirst() = backend("CONFIG_proxy_uses_registrations" to "true").use {
+        h.startApp()
+        val service = ProxyRegistrationService()
+        signIn(7)
+        runBlocking { service.set(registration(1, RegistrationStatus.Registered)) }
+        signIn(8)
+        runBlocking { service.set(registration(1, RegistrationStatus.Registered)) }
+        assertEquals(true, sync(FavoriteSyncApi.getInstance()))
+        fun star() = AppHarness.rowsOf(h.open("/sessions?event_ref=10").requireView().findViewById<ListView>(android.R.id.list)!!)
+            .first { BaseCursorAdapter.getItemId(it) == 1L }.findViewById<FavoriteView>(com.selbero.azimov.R.id.favorite)!!
+        val star = star()
+        assertEquals(true, star.isSelected)
+        star.performClick()
+        h.idle()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(ProxyConfig().registrationPendingRemovalMessage, shadowOf(dialog).message)
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        h.idle()
+        assertEquals(false, star.isSelected)
+        assertEquals(false, star().isSelected)
+    }
 }
