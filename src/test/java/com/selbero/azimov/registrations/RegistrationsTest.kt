@@ -3,7 +3,6 @@ package com.selbero.azimov.registrations
 import app.proxy.registration.ProxyRegistrationService
 import app.settings.proxy.ProxyConfig
 import com.selbero.azimov.AppHarness.Companion.setting
-import app.proxy.registrations.ProxyRegFavSyncApi
 import com.selbero.azimov.fragments.DetailsViewFragment
 import com.selbero.azimov.view.FavoriteView
 import com.pritelor.registration.api.ConflictingRegistrations
@@ -131,16 +130,16 @@ class RegistrationsTest {
         }
 
     @Test
-    fun theRegistrationsSyncIntoTheFavouritesAndADroppedOneLeavesThem() = backend().use {
+    fun theRegistrationsSyncIntoTheFavouritesAndADroppedOneLeavesThem() = backend("CONFIG_proxy_uses_registrations" to "true").use {
         h.startApp()
         signIn(7)
         val service = ProxyRegistrationService()
         runBlocking { service.set(registration(1, RegistrationStatus.Registered)) }
-        assertEquals(true, sync(ProxyRegFavSyncApi()))
+        assertEquals(true, sync(FavoriteSyncApi.getInstance()))
         fun star() = (h.open("/event?serial=1") as DetailsViewFragment).requireView().findViewById<FavoriteView>(com.selbero.azimov.R.id.favorite)!!
         assertEquals(true, star().isSelected)
         runBlocking { service.set(registration(1, RegistrationStatus.NotRegistered)) }
-        sync(ProxyRegFavSyncApi())
+        sync(FavoriteSyncApi.getInstance())
         assertEquals(false, star().isSelected)
     }
 
