@@ -11,13 +11,13 @@ open class ProxyAuthService(
 ) : AuthService {
 
     override suspend fun login(username: String, password: String): AuthService.LoginResponse {
-        // The config's version is sent as deviceType.
-        val configInfo = proxyApiServiceProvider.configInfo
+        // The config's version is the path's version.
+        val configInfo = proxyApiServiceProvider.getConfigInfo()
         val response = proxyApiServiceProvider.createService()
             .authenticate(
-                deviceType = configInfo.version,
+                version = configInfo.version,
                 eventCode = configInfo.eventCode,
-                credentials = ProxyAuthRequestBody(username, password)
+                body = ProxyAuthRequestBody(username, password)
             )
 
         // A failed or bodiless response still yields a LoginResponse, with userId and userToken
