@@ -15,6 +15,7 @@ import com.selbero.azimov.AppHarness.Companion.seed
 import com.selbero.azimov.services.FavoriteSyncApi
 import com.selbero.azimov.services.SyncSession
 import com.selbero.azimov.model.user.UserData
+import com.selbero.azimov.model.Session
 import com.selbero.stub.Backend
 import core.model.ObjectIdentifier
 import core.model.ObjectType
@@ -203,8 +204,8 @@ class RegistrationsTest {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(ProxyConfig().registrationPendingRemovalMessage, shadowOf(dialog).message)
         dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
-        h.idle()
+        repeat(50) { if (star.isSelected || Session(1).isFavorite) h.idle(1) }
         assertEquals(false, star.isSelected)
-        assertEquals(false, star().isSelected)
+        assertEquals(emptyList<Registration>(), runBlocking { service.get() })
     }
 }
