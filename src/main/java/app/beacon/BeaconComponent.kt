@@ -14,6 +14,9 @@ class BeaconComponent(private val product: Product) : AppComponent {
     /** The venues whose beacons are in range. */
     val inRangeBeacons = InRangeBeacons()
 
+    /** The venues whose beacons are in range now. */
+    fun active(): InRangeBeacons = inRangeBeacons
+
     /** Receives the visits; told the selected app by [BeaconDataUpdateUseCase]. */
     val beaconService by lazy {
         BeaconService(product.getAppComponent(AnalyticsComponent::class.java).create(), inRangeBeacons)

@@ -21,5 +21,7 @@ class InRangeBeacons {
 
     fun getItems(): List<LinkedItem> = synchronized(venues) { venues.map { LinkedItem(it) } }
 
+    fun list(): List<LinkedItem> = getItems()
+
     fun clear() = synchronized(venues) { venues.clear() }
 }

@@ -116,6 +116,9 @@ open class Product(context: android.content.Context) {
 
     fun <T : Any> getService(type: Class<T>): T = get(type)
 
+    /** The component to read from (as in `query(BeaconComponent::class.java).active()`). */
+    fun <T : Any> query(type: Class<T>): T = get(type)
+
     /** A component registered under the class, else one instance of it made on first use. */
     @Synchronized
     fun <T : Any> getSingleton(type: Class<T>): T {

@@ -1,12 +1,12 @@
 package com.selbero.azimov.events;
 
-import app.base.beacon.BeaconEvent;
+import app.beacon.visit.BeaconVisit;
 
 public class SourceHolder {
   
   /**
    * The source passed in is not stored; instances are alike.
    */
-  public SourceHolder(BeaconEvent source) {
+  public SourceHolder(BeaconVisit source) {
   }
 }

@@ -24,6 +24,14 @@ public class LinkedItem extends DataObject {
     }
 
     /**
+     * The object a beacon of this venue stands for, or -1 when the venue's beacon stands for the
+     * venue itself (the beacon table links a beacon to its venue only).
+     */
+    public long getBeaconId() {
+        return -1L;
+    }
+
+    /**
      * True when the venue has its own (Meridian) map: the optional venue.meridian_map_id column
      * is set.
      */

@@ -55,8 +55,8 @@ public class AroundMeFragment extends MVPAzimovFragmentImpl<AroundMePresenter, A
             // this must run after onViewCreated has found that container.
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.b(R.id.fl_around_me, radarFragment);
-            transaction.b();
+            transaction.replace(R.id.fl_around_me, radarFragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -65,8 +65,8 @@ public class AroundMeFragment extends MVPAzimovFragmentImpl<AroundMePresenter, A
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         // The first refresh is forced, so the loading state shows and the result reaches the view
         // even when its mode matches the last one.
         presenter.refresh(true);
@@ -143,7 +143,7 @@ public class AroundMeFragment extends MVPAzimovFragmentImpl<AroundMePresenter, A
     public void showError(Throwable e) {
         // The error message is shown centered in a full-size TextView, which becomes the empty
         // view's content for state -1.
-        TextView textView = new TextView(b0());
+        TextView textView = new TextView(getContext());
         textView.setText(e.getMessage());
         textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         textView.setGravity(Gravity.CENTER);

@@ -2,14 +2,14 @@ package com.pritelor.core.fragment.aroundme;
 
 import android.os.AsyncTask;
 
-import com.selbero.azimov.analytics.events.InRangeBeaconActionsChangedEvent;
+import com.selbero.azimov.analytics.beacon.BeaconActionsChangedEvent;
 import com.selbero.azimov.model.LinkedItem;
 import com.selbero.azimov.model.Session;
 import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.services.RadarUtils;
 
 import app.beacon.BeaconComponent;
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 import core.product.Product;
 import core.presenter.BasePresenter;
 
@@ -32,7 +32,7 @@ public class AroundMePresenter extends BasePresenter<AroundMeView> {
     private long lastBeaconId = -1L;
 
     @Subscribe
-    public void onInRangeBeaconActionsChanged(InRangeBeaconActionsChangedEvent e) {
+    public void onInRangeBeaconActionsChanged(BeaconActionsChangedEvent e) {
         // Beacon events refresh without forcing, so the view updates only when the mode changes.
         refresh(false);
     }

@@ -29,14 +29,30 @@ public class EmptyView extends FrameLayout {
      * Shows the view of the state and hides the others; a state without a view shows none.
      */
     public void setState(int state) {
+        View shown = getViewForState(state);
         for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setVisibility(i == state ? View.VISIBLE : View.GONE);
+            getChildAt(i).setVisibility(getChildAt(i) == shown ? View.VISIBLE : View.GONE);
         }
     }
 
     /** The view of the state (0: "no data"), or null when the state has none. */
     public View getViewForState(int state) {
-        return state >= 0 && state < getChildCount() ? getChildAt(state) : null;
+        if (contents.get(state) != null) {
+            return contents.get(state);
+        }
+        return state >= 0 && state < getChildCount() && contents.indexOfValue(getChildAt(state)) < 0 ? getChildAt(state) : null;
+    }
+
+    /** Views set for states (as -1, an error), in place of the state's own view. */
+    private final android.util.SparseArray<View> contents = new android.util.SparseArray<>();
+
+    /** Makes the view the one the state shows (replacing one set before). */
+    public void setContent(int state, View view) {
+        if (contents.get(state) != null) {
+            removeView(contents.get(state));
+        }
+        contents.put(state, view);
+        addView(view);
     }
 
     /**
