@@ -102,6 +102,8 @@ object Screens {
         "/matches" to FragmentFactory { app.attendee.ui.AttendeeListFragment() },
         // the settings, as a My Profile tile and the opted-out attendee list open it
         "/settings" to FragmentFactory { com.selbero.azimov.fragments.SettingsFragment() },
+        // the venue categories under a category (value_id; none: the top ones), drilling down to a category's venues
+        "/venue_category" to FragmentFactory { com.selbero.azimov.fragments.VenueFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

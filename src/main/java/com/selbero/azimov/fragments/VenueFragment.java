@@ -5,7 +5,8 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.MenuItemCompat;
 
 import com.selbero.azimov.R;
 import com.selbero.azimov.analytics.MessageArguments;
@@ -20,8 +21,6 @@ import com.selbero.azimov.model.bus.EventBus;
 import app.config.AppConfig;
 import app.config.ErrorMessages;
 
-import e.h.o.h_2;
-
 import java.lang.ref.WeakReference;
 
 /**
@@ -30,8 +29,8 @@ import java.lang.ref.WeakReference;
 public class VenueFragment extends CategoryListFragment {
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         // This runs after the superclass step, so a category load starts every time this is
         // called.
         createEmptyView();
@@ -44,7 +43,7 @@ public class VenueFragment extends CategoryListFragment {
 
     @Override
     protected Drawable getHeaderIcon() {
-        return DrawableUtils.getIcon(O(), DrawableUtils.IconType.VENUE);
+        return DrawableUtils.getIcon(requireContext(), DrawableUtils.IconType.VENUE);
     }
 
     @Override
@@ -58,7 +57,7 @@ public class VenueFragment extends CategoryListFragment {
     protected CursorLoaderBuilder createItemsQuery(long contentId, long parentCategoryId, String filter, boolean addEmptyField) {
         // contentId is not used. The query depends only on the parent category, the filter and the
         // empty-field flag.
-        return CategoryQuery.forCategory(c(), parentCategoryId, filter, addEmptyField);
+        return CategoryQuery.forCategory(getActivity(), parentCategoryId, filter, addEmptyField);
     }
 
     @Override
@@ -67,8 +66,8 @@ public class VenueFragment extends CategoryListFragment {
     }
 
     protected void addMapMenuItem(Menu menu) {
-        Drawable icon = a.c(b0(), R.drawable.ic_dialog_map);
-        ActionBarIcons.tint(O(), icon, R.color.actionbar_icon);
+        Drawable icon = ContextCompat.getDrawable(getContext(), R.drawable.ic_dialog_map);
+        ActionBarIcons.tint(requireContext(), icon, R.color.actionbar_icon);
         MenuItem item = menu.add(ErrorMessages.getMapLabel())
                 .setIcon(icon)
                 .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -83,24 +82,24 @@ public class VenueFragment extends CategoryListFragment {
         if (AppConfig.getActionbarShowVenueMapText()) {
             // 6 is SHOW_AS_ACTION_ALWAYS (2) plus SHOW_AS_ACTION_WITH_TEXT (4). Either way the
             // item always shows in the action bar, and the text flag only adds the label.
-            h_2.a(item, 6);
+            MenuItemCompat.setShowAsAction(item, 6);
         } else {
-            h_2.a(item, 2);
+            MenuItemCompat.setShowAsAction(item, 2);
         }
     }
 
     protected void createEmptyView() {
-        if (g() != null && b0() != null) {
+        if (getNavigation() != null && getContext() != null) {
             // The activity is held weakly so the load does not keep it alive.
-            CategoryLoadRequest request = new CategoryLoadRequest(g(),
-                    new WeakReference<>(c()));
-            CategoryLoader.start(request);
+            CategoryLoadRequest request = new CategoryLoadRequest(getNavigation(),
+                    new WeakReference<>(getActivity()));
+            CategoryLoader.enqueue(request);
         }
     }
 
     @Override
-    public void a(Menu menu, MenuInflater menuInflater) {
-        super.a(menu, menuInflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
         addMapMenuItem(menu);
     }
 }

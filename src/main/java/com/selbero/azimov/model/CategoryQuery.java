@@ -99,6 +99,25 @@ public class CategoryQuery {
         return new CursorLoaderBuilder(context, sql, args.toArray(new String[0]));
     }
 
+    /**
+     * The venue categories under the parent (-1: the top ones) for a category list, with the
+     * columns _id, name and picture_url, by sort order and name; a filter keeps those whose name
+     * holds it.
+     */
+    public static CursorLoaderBuilder forCategory(Context context, long parent, String filter, boolean addEmptyField) {
+        java.util.List<String> args = new java.util.ArrayList<>();
+        String sql = "SELECT serial AS _id, name, picture_url FROM " + KIND + " WHERE "
+                + (parent == -1 ? "COALESCE(parent_ref, 0) = 0" : "parent_ref = ?");
+        if (parent != -1) {
+            args.add(String.valueOf(parent));
+        }
+        if (filter != null && !filter.isEmpty()) {
+            sql += " AND name LIKE ?";
+            args.add("%" + filter + "%");
+        }
+        return new CursorLoaderBuilder(context, sql + " ORDER BY sort_order, name", args.toArray(new String[0]));
+    }
+
     /** The name of the venue category, or null. */
     public static String getTitle(Context context, long serial) {
         return CategoryItem.getNameById(KIND, serial);

@@ -180,6 +180,32 @@ class MapsTest {
         }
     }
 
+    @Test
+    fun theVenueCategoriesListDrillsDownToACategorysVenues() {
+        fun category(serial: Int, name: String, parent: Int) = JSONObject().put("serial", serial).put("name", name)
+            .put("parent_ref", parent).put("sort_order", serial)
+        val tables = JSONObject()
+            .put("venue", rows(venue(3, "Hall A"), venue(4, "Garden")))
+            .put("venue_category", rows(category(1, "Halls", 0), category(2, "Outdoors", 0), category(5, "Upper halls", 1)))
+            .put("venue_venue_category_links", rows(JSONObject().put("venue", 3).put("venue_category", 1),
+                JSONObject().put("venue", 4).put("venue_category", 2)))
+        Backend(seed(tables), 8089).use {
+            h.started.add(Robolectric.buildActivity(DualPanelActivity::class.java, h.startApp()).setup().get())
+            h.idle()
+            Navigator.open(MessageArguments("/venue_category"))
+            h.idle()
+            val list = h.follow().supportFragmentManager.fragments.filterIsInstance<com.selbero.azimov.fragments.VenueFragment>().single()
+                .requireView().findViewById<android.widget.ListView>(com.selbero.azimov.R.id.lv_list)!!
+            val rows = AppHarness.rowsOf(list)
+            assertEquals(listOf("All categories", "Halls", "Outdoors"), rows.flatMap { shown(it) })
+            rows.first { it.tag == 1L }.performClick()
+            h.idle()
+            val venues = h.follow().supportFragmentManager.fragments.filterIsInstance<com.selbero.azimov.fragments.MapLinkFragment>().single()
+            assertEquals("/venues?value_id=1", venues.navigation.toPath(true))
+            assertEquals(listOf("Halls", "Hall A"), venuesOf(venues))
+        }
+    }
+
     /** Waits, running the app, until [done] holds (the analytics and game calls go out on their own threads). */
     private fun until(what: String, done: () -> Boolean) {
         repeat(100) { if (done()) return; h.idle(1) }
