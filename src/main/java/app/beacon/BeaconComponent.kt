@@ -33,5 +33,8 @@ class BeaconComponent(private val product: Product) : AppComponent {
 
     val locationSharing by lazy { LocationSharing(delegateManager) }
 
+    /** The location sharing setting (on: the around-me tab shows). */
+    fun getSettings(): LocationSharing = locationSharing
+
     val bluetoothMonitor = BluetoothMonitor()
 }
