@@ -94,7 +94,7 @@ public class MediaControlView extends RelativeLayout {
     private void initViews() {
         // Style the control view.
         final ActionBarIcons.ButtonStyle controlStyle = ActionBarIcons.ButtonStyle.from(getContext());
-        controlStyle.setBackgroundColor(Colors.media_control_view_bgColor); // template background.
+        controlStyle.setResource(Colors.media_control_view_bgColor); // template background.
         ButtonBinder.bind(this, controlStyle.build());
 
         LayoutInflater inflater = LayoutInflater.from(getContext());

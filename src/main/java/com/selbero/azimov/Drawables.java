@@ -23,4 +23,6 @@ public final class Drawables {
     public static final int ic_social_feedback = R.drawable.ic_social_feedback;
     public static final int ic_contact_data_protection_officer = R.drawable.ic_contact_data_protection_officer;
     public static final int ic_social_website = R.drawable.ic_social_website;
+    public static final int ic_media_control_play = R.drawable.ic_media_control_play;
+    public static final int ic_media_control_pause = R.drawable.ic_media_control_pause;
 }

@@ -57,4 +57,13 @@ public final class Ids {
     public static final int thumbnail = R.id.thumbnail;
     public static final int lv_matches = R.id.lv_matches;
     public static final int layout_header = R.id.layout_header;
+    public static final int close = R.id.close;
+    public static final int play_pause = R.id.play_pause;
+    public static final int progress_layout = R.id.progress_layout;
+    public static final int time_current = R.id.time_current;
+    public static final int time_end = R.id.time_end;
+    public static final int progress = R.id.progress;
+    public static final int buffering = R.id.buffering;
+    public static final int vv_video = R.id.vv_video;
+    public static final int media_control_panel = R.id.media_control_panel;
 }

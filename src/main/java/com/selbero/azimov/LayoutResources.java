@@ -9,4 +9,5 @@ public final class LayoutResources
       public static final int fragment_schedule_pager = R.layout.fragment_schedule_pager;
       public static final int fragment_search = R.layout.fragment_search;
       public static final int direct_message_conversation = R.layout.direct_message_conversation;
+      public static final int fragment_interstitial_video = R.layout.fragment_interstitial_video;
 }

@@ -436,6 +436,14 @@ public class MessageArguments {
         return getQueryParameter("resource");
     }
 
+    /**
+     * @return the video to play before the screen opens, the "video_url" query parameter (a link
+     * ending in ".mp4", or the name of a bundled res/raw video), or null
+     */
+    public String getVideoUrl() {
+        return getQueryParameter("video_url");
+    }
+
     private int getIntParameter(String name) {
         try {
             String value = getQueryParameter(name);

@@ -92,4 +92,14 @@ public final class LifecycleDispatcher {
     public static void registerBus(final LifecycleCallbacks callbacks) { onStart(callbacks); }
 
     public static void onDestroyView(final LifecycleCallbacks callbacks) { onDestroy(callbacks); }
+
+    // The same no-op handlers under the names the media player (panel.PlayerController) calls.
+
+    public static void dispatchRestoreState(final LifecycleCallbacks callbacks, final Bundle savedInstanceState) { onRestore(callbacks, savedInstanceState); }
+
+    public static boolean dispatchCanHandleBack(final LifecycleCallbacks callbacks) { return onBackPressed(callbacks); }
+
+    public static void dispatchSaveView(final LifecycleCallbacks callbacks, final Bundle outState) { onSave(callbacks, outState); }
+
+    public static void dispatchDestroyView(final LifecycleCallbacks callbacks) { onDestroy(callbacks); }
 }

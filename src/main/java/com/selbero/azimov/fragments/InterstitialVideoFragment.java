@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import com.selbero.azimov.model.ActionBarIcons;
-import com.selbero.azimov.IdResources;
+import com.selbero.azimov.Ids;
 import com.selbero.azimov.LayoutResources;
 
 /**
@@ -30,8 +30,8 @@ public class InterstitialVideoFragment extends ItemDetailFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // getVideoUrl must not return null here, since the path is lowercased right away.
         String videoPath = currentItem.getVideoUrl();
@@ -47,10 +47,10 @@ public class InterstitialVideoFragment extends ItemDetailFragment {
             String resourceName = ActionBarIcons.getFileName(videoPath);
             resourceName = resourceName.replaceFirst("(?i)" + videoExtension, "");
 
-            String videoPackageName = c().getPackageName();
+            String videoPackageName = getActivity().getPackageName();
             // getIdentifier returns 0 when no raw resource has that name, which yields a URI
             // ending in "/0".
-            videoUri = Uri.parse("android.resource://" + videoPackageName + "/" + o0().getIdentifier(resourceName, "raw", videoPackageName));
+            videoUri = Uri.parse("android.resource://" + videoPackageName + "/" + getResources().getIdentifier(resourceName, "raw", videoPackageName));
         }
 
         videoView.setVideoURI(videoUri);
@@ -72,7 +72,7 @@ public class InterstitialVideoFragment extends ItemDetailFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // videoView is only set here, so the playback code in b must run after onViewCreated.
-        videoView = (VideoView)view.findViewById(IdResources.vv_video);
+        // videoView is only set here, so the playback code in onActivityCreated must run after onViewCreated.
+        videoView = (VideoView)view.findViewById(Ids.vv_video);
     }
 }

@@ -345,6 +345,11 @@ public final class ActionBarIcons {
         }
     }
 
+    /** The file name of a path or link: what follows its last "/" (e.g. "intro.mp4" for "videos/intro.mp4"). */
+    public static String getFileName(String path) {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
     /** The theme setting's flag (e.g. "THEME_DETAIL_SECTION_..._ENABLED"), or the default when unset. */
     public static boolean getThemeBoolean(String key, boolean defaultValue) {
         Boolean value = Settings.getBoolean(key, defaultValue);
