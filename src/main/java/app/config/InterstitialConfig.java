@@ -24,6 +24,14 @@ public final class InterstitialConfig {
     }
 
     /**
+     * CONFIG_interstitial_video_enabled, else the info_interstitial_video_enabled resource: a link's
+     * "video_url" plays full screen before its screen opens.
+     */
+    public static boolean isVideoEnabled() {
+        return Boolean.TRUE.equals(Settings.getBooleanRes("CONFIG_interstitial_video_enabled", com.selbero.azimov.ConfigResources.info_interstitial_video_enabled));
+    }
+
+    /**
      * CONFIG_interstitial_drawable: the name of the (portrait) image, a blob of that key in the
      * event's settings or a drawable of that name; "interstitial" when unset.
      */

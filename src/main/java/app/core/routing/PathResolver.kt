@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import app.config.InterstitialConfig
 import app.core.routing.result.ServiceResult
 import com.selbero.azimov.analytics.MessageArguments
 import com.selbero.azimov.util.Logger
@@ -29,7 +30,8 @@ class PathResolver @JvmOverloads constructor(
      * link, or null when no factory takes its path
      */
     fun createFragment(arguments: MessageArguments): Fragment? {
-        val factory = findFactory(arguments.path) ?: return null
+        val factory = (if (arguments.videoUrl != null && InterstitialConfig.isVideoEnabled()) Screens.interstitialVideo else null)
+            ?: findFactory(arguments.path) ?: return null
         return factory.createFragment(arguments)?.also { fragment ->
             fragment.arguments = (fragment.arguments ?: Bundle()).apply { putParcelable(NAVIGATION, arguments.navigation) }
         }

@@ -102,7 +102,15 @@ object Screens {
         "/matches" to FragmentFactory { app.attendee.ui.AttendeeListFragment() },
         // the settings, as a My Profile tile and the opted-out attendee list open it
         "/settings" to FragmentFactory { com.selbero.azimov.fragments.SettingsFragment() },
+        // a bundled res/raw video with the player's controls (resource: its name, as /video?resource=intro)
+        "/video" to FragmentFactory { com.selbero.azimov.fragments.VideoPlayerFragment() },
     )
+
+    /**
+     * The screen of a link with a "video_url" while video interstitials are on: the video full
+     * screen, and then the link's path.
+     */
+    val interstitialVideo = FragmentFactory { com.selbero.azimov.fragments.InterstitialVideoFragment() }
 
     /** The screen of a path that no screen serves: the generic error message. */
     val notFound = FragmentFactory {

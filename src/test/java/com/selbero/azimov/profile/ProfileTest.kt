@@ -19,6 +19,10 @@ import com.selbero.azimov.fragments.AboutFragment
 import com.selbero.azimov.fragments.SettingsFragment
 import com.selbero.azimov.view.SwitchRowView
 import com.selbero.azimov.fragments.WebViewFragment
+import com.selbero.azimov.fragments.VideoPlayerFragment
+import com.selbero.azimov.fragments.InterstitialVideoFragment
+import android.widget.VideoView
+import org.robolectric.shadows.ShadowVideoView
 import com.selbero.azimov.util.Navigator
 import com.selbero.stub.Backend
 import com.selbero.stub.Profiles
@@ -258,6 +262,42 @@ class ProfileTest {
             assertEquals(android.content.Intent.ACTION_SENDTO, mail.action)
             assertEquals(listOf("desk@events.example"), mail.getStringArrayExtra(android.content.Intent.EXTRA_EMAIL)!!.toList())
             assertEquals("App feedback", mail.getStringExtra(android.content.Intent.EXTRA_SUBJECT))
+        }
+    }
+
+    @Test
+    fun aBundledVideoPlaysWithItsControls() {
+        Backend(seed(JSONObject()), 8089).use {
+            val window = openInApp("/video?resource=intro")
+            val screen = window.supportFragmentManager.fragments.filterIsInstance<VideoPlayerFragment>().single().requireView()
+            val video = shadowOf(screen.findViewById<VideoView>(R.id.surface_view)!!)
+            assertEquals("android.resource://com.selbero.azimov/raw/intro", video.videoURIString)
+            assertEquals(ShadowVideoView.START, video.currentVideoState)
+            assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.loading)!!.visibility)
+            video.onPreparedListener.onPrepared(null)
+            assertEquals(View.GONE, screen.findViewById<View>(R.id.loading)!!.visibility)
+            // the video's controls pause it (tied to the view as VideoView does once its player opens: Robolectric's opens none)
+            val view = screen.findViewById<VideoView>(R.id.surface_view)!!
+            val controls = org.robolectric.util.ReflectionHelpers.getField<android.widget.MediaController>(view, "mMediaController")
+            controls.setMediaPlayer(view)
+            controls.show(0)
+            controls.findViewById<View>(android.content.res.Resources.getSystem().getIdentifier("pause", "id", "android"))!!.performClick()
+            assertEquals(ShadowVideoView.PAUSE, video.currentVideoState)
+        }
+    }
+
+    @Test
+    fun aLinksInterstitialVideoPlaysBeforeItsScreen() {
+        val tables = JSONObject().put("settings_kv", rows(setting("CONFIG_interstitial_video_enabled", "1")))
+        Backend(seed(tables), 8089).use {
+            val window = openInApp("/settings?video_url=" + android.net.Uri.encode("http://127.0.0.1:8089/media/intro.mp4"))
+            val screen = window.supportFragmentManager.fragments.filterIsInstance<InterstitialVideoFragment>().single().requireView()
+            val video = shadowOf(screen.findViewById<VideoView>(R.id.vv_video)!!)
+            assertEquals("http://127.0.0.1:8089/media/intro.mp4", video.videoURIString)
+            assertEquals(ShadowVideoView.START, video.currentVideoState)
+            video.onCompletionListener.onCompletion(null)
+            h.idle()
+            assertEquals(1, h.follow().supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().size)
         }
     }
 }
