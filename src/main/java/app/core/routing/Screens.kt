@@ -104,7 +104,15 @@ object Screens {
         "/settings" to FragmentFactory { com.selbero.azimov.fragments.SettingsFragment() },
         // the venue categories under a category (value_id; none: the top ones), drilling down to a category's venues
         "/venue_category" to FragmentFactory { com.selbero.azimov.fragments.VenueFragment() },
+        // a bundled res/raw video with the player's controls (resource: its name, as /video?resource=intro)
+        "/video" to FragmentFactory { com.selbero.azimov.fragments.VideoPlayerFragment() },
     )
+
+    /**
+     * The screen of a link with a "video_url" while video interstitials are on: the video full
+     * screen, and then the link's path.
+     */
+    val interstitialVideo = FragmentFactory { com.selbero.azimov.fragments.InterstitialVideoFragment() }
 
     /** The screen of a path that no screen serves: the generic error message. */
     val notFound = FragmentFactory {
