@@ -484,3 +484,31 @@ CREATE TABLE stream_message (
     reply_to    TEXT,      -- the post this replies to, NULL for a post to the session
     reply_count INTEGER
 );
+
+-- psn_message: the private social network's posts, as MessageService fetched them or as written
+--   here; pending = 1 for one written here and not yet sent. Used by: data/MessageRepository.java
+CREATE TABLE psn_message (
+    uuid      TEXT PRIMARY KEY,
+    author_id INTEGER,
+    author    TEXT,
+    created   INTEGER,   -- ms since 1970
+    body      TEXT,
+    picture   TEXT,      -- the picture's file on the device, or NULL
+    pending   INTEGER
+);
+
+-- psn_comment: the comments of a post (its thread), kept as the posts are.
+CREATE TABLE psn_comment (
+    uuid    TEXT PRIMARY KEY,
+    thread  TEXT,        -- -> psn_message.uuid
+    author  TEXT,
+    body    TEXT,
+    created INTEGER,
+    pending INTEGER
+);
+
+-- psn_hash_tag: the hash tags of the posts (one row a tag and post), for the composer's suggestions.
+CREATE TABLE psn_hash_tag (
+    tag     TEXT,
+    message TEXT         -- -> psn_message.uuid
+);

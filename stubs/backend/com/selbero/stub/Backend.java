@@ -44,6 +44,7 @@ import java.util.List;
  *   <li>{@code /v1/messages} the users' direct messages: conversations, sending, marking read ({@link Messages});</li>
  *   <li>{@code GET /<version>/recommendations/<event>?type=..} the user's recommendations, ranked from the user's synced favourites ({@link Recommendations});</li>
  *   <li>{@code /v1/stream} the sessions' live stream (Q&amp;A) posts and posting ({@link Stream});</li>
+ *   <li>{@code /v1/psn} the private social network's posts and their comment threads ({@link Psn});</li>
  *   <li>{@code /v1/friends} schedule sharing: activation, invitations and friends' schedules ({@link Friends});</li>
  *   <li>{@code /<version>/meetings/<event>?sso_id=..} the user's meetings, seeded or posted ({@link Meetings});</li>
  *   <li>{@code POST /v1/contact_me/<event code>} the users' contact-me requests, kept per user ({@link ContactMe});</li>
@@ -121,6 +122,8 @@ public final class Backend implements AutoCloseable {
                 Recommendations.handle(exchange, seed, findEvent(path.split("/")[3]));
             } else if (path.matches(Stream.PATH)) {
                 Stream.of(seed).handle(exchange, seed);
+            } else if (path.matches(Psn.PATH)) {
+                Psn.of(seed).handle(exchange, seed);
             } else if (path.matches(Meetings.PATH)) {
                 Meetings.of(seed).handle(exchange, seed, findEvent(path.split("/")[3]));
             } else if (path.matches(Friends.PATH)) {

@@ -102,6 +102,12 @@ object Screens {
         "/matches" to FragmentFactory { app.attendee.ui.AttendeeListFragment() },
         // the settings, as a My Profile tile and the opted-out attendee list open it
         "/settings" to FragmentFactory { com.selbero.azimov.fragments.SettingsFragment() },
+        // the private social network's feed (query: a hash tag), with its button to write a post
+        "/psn" to FragmentFactory { com.selbero.azimov.fragments.PrivateSocialFragment() },
+        // a private social network post's thread (uuid), commenting on it
+        "/psn_message" to FragmentFactory { com.selbero.azimov.fragments.PrivateMessageFragment() },
+        // the private social network's composer: a post with hash tags and a picture
+        "/psn_post" to FragmentFactory { com.selbero.azimov.fragments.PsnPostFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

@@ -9,4 +9,6 @@ public final class Attrs {
     }
 
     public static final int buttonBarButtonStyle = android.R.attr.buttonBarButtonStyle;
+    public static final int psn_fab_create = R.attr.psn_fab_create;
+    public static final int psn_fab_create_pressed = R.attr.psn_fab_create_pressed;
 }

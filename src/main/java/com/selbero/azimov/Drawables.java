@@ -23,4 +23,5 @@ public final class Drawables {
     public static final int ic_social_feedback = R.drawable.ic_social_feedback;
     public static final int ic_contact_data_protection_officer = R.drawable.ic_contact_data_protection_officer;
     public static final int ic_social_website = R.drawable.ic_social_website;
+    public static final int icon_delete = R.drawable.icon_delete;
 }

@@ -57,4 +57,13 @@ public final class Ids {
     public static final int thumbnail = R.id.thumbnail;
     public static final int lv_matches = R.id.lv_matches;
     public static final int layout_header = R.id.layout_header;
+    public static final int rv_social_messages = R.id.rv_social_messages;
+    public static final int fab_create = R.id.fab_create;
+    public static final int srl_refresh = R.id.srl_refresh;
+    public static final int ll_no_messages = R.id.ll_no_messages;
+    public static final int create_post_btn = R.id.create_post_btn;
+    public static final int ev_empty = R.id.ev_empty;
+    public static final int rv_content = R.id.rv_content;
+    public static final int bn_send = R.id.bn_send;
+    public static final int et_comment = R.id.et_comment;
 }

@@ -20,4 +20,6 @@ public final class Layouts
     public static final int filters = R.layout.filters;
     public static final int row_1or2lines_checkable = R.layout.row_1or2lines_checkable;
     public static final int fragment_tag_matches = R.layout.fragment_tag_matches;
+    public static final int fragment_private_social_network = R.layout.fragment_private_social_network;
+    public static final int fragment_private_social_network_message = R.layout.fragment_private_social_network_message;
 }

@@ -47,4 +47,16 @@ public final class Strings {
     public static final int error_message_location_required_push_app_in_use = R.string.error_message_location_required_push_app_in_use;
     public static final int error_message_location_require_push = R.string.error_message_location_require_push;
     public static final int error_message_location_require_push_all_the_time = R.string.error_message_location_require_push_all_the_time;
+    public static final int psn_login_title = R.string.psn_login_title;
+    public static final int psn_login_subtitle = R.string.psn_login_subtitle;
+    public static final int psn_title_opt_in = R.string.psn_title_opt_in;
+    public static final int psn_subtitle_opt_in = R.string.psn_subtitle_opt_in;
+    public static final int psn_button_opt_in = R.string.psn_button_opt_in;
+    public static final int psn_error_unknown = R.string.psn_error_unknown;
+    public static final int psn_title_no_permission = R.string.psn_title_no_permission;
+    public static final int psn_subtitle_no_permission = R.string.psn_subtitle_no_permission;
+    public static final int psn_message_not_found = R.string.psn_message_not_found;
+    public static final int error_psn_empty_message = R.string.error_psn_empty_message;
+    public static final int menu_delete = R.string.menu_delete;
+    public static final int psn_dialog_delete_title = R.string.psn_dialog_delete_title;
 }

@@ -480,6 +480,16 @@ public class MessageArguments {
     /**
      * @return the query parameter's value, or null if the link has none (or no query at all)
      */
+    /** The private social network feed's filter (query): a hash tag, with or without its '#'; null for every post. */
+    public String getQuery() {
+        return getQueryParameter("query");
+    }
+
+    /** The private social network post whose thread the page shows (uuid), or null. */
+    public String getMessageUuid() {
+        return getQueryParameter("uuid");
+    }
+
     private String getQueryParameter(String name) {
         return uri.isHierarchical() ? uri.getQueryParameter(name) : null;
     }

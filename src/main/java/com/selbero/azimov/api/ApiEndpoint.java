@@ -33,6 +33,14 @@ public enum ApiEndpoint {
     stream("v1/stream", true, true),
     /** Sends a post (or a reply) to a session's live stream. */
     stream_post("v1/stream/post", true, true),
+    /** The private social network's posts with their comments, newest first. */
+    psn("v1/psn", true, true),
+    /** Sends a post to the private social network. */
+    psn_post("v1/psn/post", true, true),
+    /** Sends a comment in a post's thread. */
+    psn_comment("v1/psn/comment", true, true),
+    /** Deletes one of the user's posts. */
+    psn_delete("v1/psn/delete", true, true),
     /** The user's schedule sharing state and the friends who share theirs, with their schedules. */
     friends("v1/friends", true, true),
     /** Turns the user's schedule sharing on. */

@@ -31,8 +31,8 @@ import com.selbero.azimov.model.MessageEntity;
 import com.selbero.azimov.model.MessageThread;
 import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.events.TaggedFragment;
-import com.selbero.azimov.repository.MessageRepository;
-import com.selbero.azimov.contract.ScreenHost;
+import com.selbero.azimov.data.MessageRepository;
+import com.selbero.azimov.objecttype.ScreenType;
 import com.selbero.azimov.services.AppSettings;
 import com.selbero.azimov.services.MessageService;
 import com.selbero.azimov.util.AdvertisingUtils;
@@ -49,7 +49,7 @@ import java.util.UUID;
  */
 public class PrivateMessageFragment extends BaseLifecycleFragment {
     /**
-     * Stays null until loadMessage() runs from c(). The send handler saves through it.
+     * Stays null until loadMessage() runs from onCreate(). The send handler saves through it.
      */
     @Nullable
     private MessageRepository messageRepository;
@@ -70,10 +70,10 @@ public class PrivateMessageFragment extends BaseLifecycleFragment {
      * Releases the message service
      */
     @Override
-    public void L0() {
-        // Dropped here and fetched again in c() before observeMessage() uses it.
+    public void onDestroy() {
+        // Dropped here and fetched again in onCreate() before observeMessage() uses it.
         messageService = null;
-        super.L0();
+        super.onDestroy();
     }
 
     /**
@@ -82,8 +82,8 @@ public class PrivateMessageFragment extends BaseLifecycleFragment {
      * @return the host type
      */
     @Override
-    public ScreenHost getScreenType() {
-        return ScreenHost.SLAVE;
+    public ScreenType getScreenType() {
+        return ScreenType.SLAVE;
     }
 
     /**
@@ -108,21 +108,21 @@ public class PrivateMessageFragment extends BaseLifecycleFragment {
      * @param savedInstanceState the saved state
      */
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        // Expects c() to have loaded the message and onViewCreated() to have bound the views
+        // Expects onCreate() to have loaded the message and onViewCreated() to have bound the views
         // before this runs. Without a thread, all input controls are hidden and only the empty
         // view shows.
         if (message != null) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getAppContext());
-            layoutManager.l(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             messageList.setLayoutManager(layoutManager);
             messageList.setHasFixedSize(true);
 
             // The adapter keeps its own reference to the thread. observeMessage() swaps it in
             // through setThread when a newer copy arrives.
-            messageAdapter = new MessageAdapter(message, c());
+            messageAdapter = new MessageAdapter(message, getActivity());
             // and add that adapter to here
             messageList.setAdapter(messageAdapter);
             setupSendButton();
@@ -132,8 +132,8 @@ public class PrivateMessageFragment extends BaseLifecycleFragment {
             messageInput.setVisibility(View.GONE);
 
             EmptyView.Builder emptyViewBuilder = EmptyView.Builder.of(emptyView);
-            emptyViewBuilder.setMessage(Strings.psn_message_not_found);
-            emptyViewBuilder.apply();
+            emptyViewBuilder.setTitle(getString(Strings.psn_message_not_found));
+            emptyViewBuilder.build();
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setState(0);
         }
@@ -145,10 +145,10 @@ public class PrivateMessageFragment extends BaseLifecycleFragment {
      * @param savedInstanceState the instance
      */
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        i(true);
+        setHasOptionsMenu(true);
 
         // Order matters: message must be loaded and messageService assigned before
         // observeMessage() reads both.
@@ -191,11 +191,11 @@ public class PrivateMessageFragment extends BaseLifecycleFragment {
                         if (updatedMessage != null) {
                             message = updatedMessage;
 
-                            // Null when the update arrives before b() has built the adapter. The
+                            // Null when the update arrives before onActivityCreated() has built the adapter. The
                             // newer thread is still kept in message for later.
                             if (messageAdapter != null) {
                                 messageAdapter.setThread(message);
-                                messageAdapter.f();
+                                messageAdapter.notifyDataSetChanged();
                             }
                         }
                     }));
@@ -236,10 +236,10 @@ public class PrivateMessageFragment extends BaseLifecycleFragment {
                     messageInput.setText("");
 
                     messageRepository.save(message, true, false);
-                    messageAdapter.f();
+                    messageAdapter.notifyDataSetChanged();
                     // Scrolls to the last item, the count minus one. With 5 items this is position
                     // 4.
-                    messageList.scrollToPosition(messageAdapter.b() - 1);
+                    messageList.scrollToPosition(messageAdapter.getItemCount() - 1);
 
                     AdvertisingUtils.hideKeyboard(this);
                     MessageService.getInstance().notifyMessageSent();
@@ -259,7 +259,7 @@ public class PrivateMessageFragment extends BaseLifecycleFragment {
         if (arguments != null) {
             String m = arguments.getMessageUuid();
             // A missing or empty uuid leaves message null, which leads to the not-found view in
-            // b().
+            // onActivityCreated().
             if (AdvertisingUtils.isNotEmpty(m)) {
                 message = messageRepository.findByUuid(m);
             }
@@ -280,11 +280,11 @@ public class PrivateMessageFragment extends BaseLifecycleFragment {
 
 
         // Delete is offered only when the signed-in user's id equals the thread's author id.
-        if (message != null && message.getAuthorId() == AppSettings.getInstance().getUserId()) {
-            // Item id 13 must match the check in b(MenuItem).
+        if (message != null && message.getAuthorId() == AppSettings.getInstance().getCurrentAttendeeId()) {
+            // Item id 13 must match the check in onOptionsItemSelected.
             MenuItem delete = menu.add(0, 13, 0, Strings.menu_delete);
 
-            Drawable icon = e1().getDrawable(Drawables.icon_delete);
+            Drawable icon = requireActivity().getDrawable(Drawables.icon_delete);
             ActionBarIcons.tint(getAppContext(), icon, Colors.actionbar_icon);
             delete.setIcon(icon);
             delete.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -299,7 +299,7 @@ public class PrivateMessageFragment extends BaseLifecycleFragment {
      * @return true if the item was handled
      */
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Even when handled, the item is still passed to super and its result is returned.
         if (item.getItemId() == 13) {
             if (message != null) {
@@ -309,7 +309,7 @@ public class PrivateMessageFragment extends BaseLifecycleFragment {
                 // Key "arg_uuid" must match the key the dialog reads back.
                 bundle.putString("arg_uuid", message.getUuid());
 
-                deleteMessage.m(bundle);
+                deleteMessage.setArguments(bundle);
 
                 // The dialog is shown by posting it on the event bus under the tag
                 // "delete_message".
@@ -317,7 +317,7 @@ public class PrivateMessageFragment extends BaseLifecycleFragment {
             }
         }
 
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -333,14 +333,14 @@ public class PrivateMessageFragment extends BaseLifecycleFragment {
          */
         @Override
         public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-            AlertDialog.Builder dialog = new AlertDialog.Builder(d1());
+            AlertDialog.Builder dialog = new AlertDialog.Builder(requireContext());
 
-            dialog.a(Strings.psn_dialog_delete_title);
+            dialog.setTitle(Strings.psn_dialog_delete_title);
 
-            dialog.c(android.R.string.ok, (dialogInterface, id) -> {
+            dialog.setPositiveButton(android.R.string.ok, (dialogInterface, id) -> {
                 // Without arguments nothing is deleted. The screen still goes back and the
                 // deletion is still announced.
-                Bundle arguments = Z();
+                Bundle arguments = getArguments();
 
                 if (arguments != null) {
                     String uuid = arguments.getString("arg_uuid");
@@ -349,15 +349,15 @@ public class PrivateMessageFragment extends BaseLifecycleFragment {
                 }
 
                 // Leaves the thread screen after confirming, since its thread was just deleted.
-                NavigationUtils.goBack(c());
+                NavigationUtils.goBack(getActivity());
                 MessageService.getInstance().notifyMessageDeleted();
             });
 
-            dialog.a(android.R.string.cancel, (dialogInterface, id) -> {
+            dialog.setNegativeButton(android.R.string.cancel, (dialogInterface, id) -> {
                 dialogInterface.dismiss();
             });
 
-            return dialog.a();
+            return dialog.create();
         }
     }
 

@@ -26,7 +26,7 @@ import com.selbero.azimov.panel.ScheduleLoader;
 import com.selbero.azimov.presenter.PresenterListener;
 import com.selbero.azimov.events.RequestTag;
 import com.selbero.azimov.services.AppSettings;
-import com.selbero.azimov.services.FeatureFlags;
+import com.selbero.azimov.services.FeatureManager;
 import com.selbero.azimov.services.MessageService;
 import com.selbero.azimov.services.SyncSession;
 import com.selbero.azimov.util.AdvertisingUtils;
@@ -34,7 +34,7 @@ import com.selbero.azimov.util.Navigator;
 import com.selbero.azimov.view.emptyview.EmptyView;
 
 import app.config.AppConfig;
-import g.h.a.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Shows the private social message stream, or a login, opt-in or no-permission prompt when the
@@ -75,7 +75,7 @@ public class PrivateSocialFragment extends BaseLifecycleFragment {
 
             // update the adapter
             if(socialAdapter != null) {
-                // socialAdapter is null after showLoginPrompt or L0, and the list is then left
+                // socialAdapter is null after showLoginPrompt or onDestroy, and the list is then left
                 // untouched.
                 socialAdapter.setItems(messagePresenter.getItems());
 
@@ -100,7 +100,7 @@ public class PrivateSocialFragment extends BaseLifecycleFragment {
     private void openPostCreator() {
         // show the post creator
         MessageArguments arguments = new MessageArguments("/psn_post");
-        Navigator.navigate(arguments);
+        Navigator.open(arguments);
 
     }
 
@@ -149,7 +149,7 @@ public class PrivateSocialFragment extends BaseLifecycleFragment {
         // create the adapter and load
         if(socialAdapter == null) {
             // Query and presenter are set only when the adapter is created, so a reused adapter
-            // keeps its earlier ones. After showLoginPrompt or L0 a fresh adapter is built.
+            // keeps its earlier ones. After showLoginPrompt or onDestroy a fresh adapter is built.
             socialAdapter = new SocialAdapter();
             socialAdapter.setQuery(getNavigation().getQuery());
             socialAdapter.setPresenter(messagePresenter);
@@ -173,7 +173,7 @@ public class PrivateSocialFragment extends BaseLifecycleFragment {
         createFab.setVisibility(View.GONE);
 
         // show the login screen
-        EmptyView.Builder builder = EmptyView.Builder.with(emptyView);
+        EmptyView.Builder builder = EmptyView.Builder.of(emptyView);
         // title and subtitle hold string resource ids. state is passed to emptyView.setState,
         // where 1 is the same value showLoading uses.
         int title, subtitle;
@@ -186,12 +186,12 @@ public class PrivateSocialFragment extends BaseLifecycleFragment {
             subtitle = Strings.psn_login_subtitle;
 
             // ask for a login
-            builder.setLoginAction(c());
+            builder.setLoginButton(getActivity(), getString(Strings.login), null);
             // Only the not-logged-in case uses state 2. Every other prompt uses 0.
             state = 2;
         } else {
             // check if an opt-in is required
-            if(AppSettings.getInstance().isOptInRequired()) {
+            if(AppSettings.getInstance().requiresOptIn()) {
                 title = Strings.psn_title_opt_in;
                 subtitle = Strings.psn_subtitle_opt_in;
 
@@ -206,7 +206,7 @@ public class PrivateSocialFragment extends BaseLifecycleFragment {
                         SyncSession.setAttendeeListOptOut(true);
 
                         // request a sync
-                        AppSettings.getInstance().sync(new BooleanCallback() {
+                        AppSettings.getInstance().optIn(new BooleanCallback() {
                             @Override
                             public void onResult(Boolean success) {
                                 // finished the sync - reload the state
@@ -222,10 +222,10 @@ public class PrivateSocialFragment extends BaseLifecycleFragment {
                         // show the progress bar for the sync
                         emptyView.setState(1);
                     }
-                }, Strings.psn_button_opt_in);
+                }, getString(Strings.psn_button_opt_in));
             } else {
                 // check if attendee feature is enabled for this user
-                if(AppSettings.getInstance().isOptedIn() && FeatureFlags.getInstance().isEnabled(FeatureFlags.Feature.attendee_stream)) {
+                if(!AppSettings.getInstance().isOptedOut() && FeatureManager.getInstance().isEnabled(FeatureManager.Feature.attendee_stream)) {
                     // refreshSocialState calls this method only when isSocialAvailable is false.
                     // This branch is therefore reached only if the settings change between that
                     // check and here.
@@ -242,9 +242,9 @@ public class PrivateSocialFragment extends BaseLifecycleFragment {
         }
 
         // configure and send
-        builder.setTitle(title);
-        builder.setSubtitle(subtitle);
-        builder.apply();
+        builder.setTitle(getString(title));
+        builder.setSubtitle(subtitle == -1 ? null : getString(subtitle));
+        builder.build();
         emptyView.setState(state);
         emptyView.setVisibility(View.VISIBLE);
     }
@@ -276,11 +276,11 @@ public class PrivateSocialFragment extends BaseLifecycleFragment {
         setupList();
 
         // bind to the swipe to refresh layout
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             // Setters replace earlier listeners, so repeated state refreshes don't add handlers.
             // Turning the spinner on before loading keeps it visible until onUpdated stops it.
             @Override
-            public void j() {
+            public void onRefresh() {
                 setRefreshing(true);
                 loadMessages();
             }
@@ -300,23 +300,23 @@ public class PrivateSocialFragment extends BaseLifecycleFragment {
      * @return true if the social network is active
      */
     private boolean isSocialAvailable() {
-        // All three conditions must hold. Q0 also requires isPostingEnabled before it loads.
-        return AppSettings.getInstance().isLoggedIn() && AppSettings.getInstance().isOptedIn() && FeatureFlags.getInstance().isEnabled(FeatureFlags.Feature.attendee_stream);
+        // All three conditions must hold. onResume also requires isPostingEnabled before it loads.
+        return AppSettings.getInstance().isLoggedIn() && !AppSettings.getInstance().isOptedOut() && FeatureManager.getInstance().isEnabled(FeatureManager.Feature.attendee_stream);
     }
 
     @Override
-    public void L0() {
+    public void onDestroy() {
         // clear references
         messagePresenter = null;
         // loadMessages and updateMessages null-check the presenter, so events that arrive after
         // this become no-ops.
         socialAdapter = null;
-        super.L0();
+        super.onDestroy();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
 
         // update the contents
         if(isSocialAvailable() && isPostingEnabled()) {
@@ -328,8 +328,8 @@ public class PrivateSocialFragment extends BaseLifecycleFragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onStart() {
+        super.onStart();
 
 
     }
@@ -343,18 +343,18 @@ public class PrivateSocialFragment extends BaseLifecycleFragment {
     public int getColumnCount() {
         // The cast requires a DualPanelActivity host. Any other activity throws
         // ClassCastException.
-        DualPanelActivity activity = (DualPanelActivity)c();
+        DualPanelActivity activity = (DualPanelActivity)getActivity();
         int portraitColumns = AppConfig.getPsnMessageCollectionColumnsCount();
         int landscapeColumns = AppConfig.getPsnMessageCollectionColumnsCountLandscape();
 
         // if in slide out, never in dual panel mode
-        if(activity.isSlideOut()) {
+        if(!activity.supportsDualPane()) {
             // Slide-out is never dual panel, so it keeps the portrait count. Otherwise dual panel
             // mode picks the landscape count.
             return portraitColumns;
         }
 
-        return AdvertisingUtils.isDualPanel(activity, getScreenType()) ? landscapeColumns : portraitColumns;
+        return activity.isTwoPane() ? landscapeColumns : portraitColumns;
     }
 
     /**
@@ -389,8 +389,8 @@ public class PrivateSocialFragment extends BaseLifecycleFragment {
      * Handles logins from the account system
      * @param e the login event
      */
-    @h_2
-    public void onLogin(AppSettings.LoginEvent e) {
+    @Subscribe
+    public void onLogin(com.selbero.azimov.services.AttendeeApi.OnAttendeeLogin e) {
         refreshSocialState();
     }
 
@@ -399,7 +399,7 @@ public class PrivateSocialFragment extends BaseLifecycleFragment {
      *
      * @param requestTag the request tag from a message sync
      */
-    @h_2
+    @Subscribe
     public void onMessageUpdate(RequestTag requestTag) {
         updateMessages();
     }
@@ -408,7 +408,7 @@ public class PrivateSocialFragment extends BaseLifecycleFragment {
      * Handle the attendee database becoming ready
      * @param e the event
      */
-    @h_2
+    @Subscribe
     public void onOnAttendeeDbReady(AppSettings.AttendeeDbReadyEvent e) {
         // The database can become ready after the first state check, so the state is evaluated
         // again before reloading.
@@ -418,8 +418,8 @@ public class PrivateSocialFragment extends BaseLifecycleFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // setup the recycler view
         int columns = getColumnCount();
@@ -433,15 +433,15 @@ public class PrivateSocialFragment extends BaseLifecycleFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // bind the message presenter
         messagePresenter = new ScheduleLoader(presenterListener);
         // The presenter exists before any view, so setupList can hand it to a new adapter.
         messagePresenter.setQuery(getNavigation().getQuery());
 
-        i(true);
+        setHasOptionsMenu(true);
         enableEventBus();
 
         // refresh the messages
@@ -449,13 +449,13 @@ public class PrivateSocialFragment extends BaseLifecycleFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(Layouts.fragment_private_social_network, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         socialList = (RecyclerView)view.findViewById(Ids.rv_social_messages);
         createFab = (FloatingActionButton)view.findViewById(Ids.fab_create);
         refreshLayout = (SwipeRefreshLayout)view.findViewById(Ids.srl_refresh);
@@ -464,13 +464,13 @@ public class PrivateSocialFragment extends BaseLifecycleFragment {
         emptyView = (EmptyView)view.findViewById(Ids.ev_empty);
 
         // style the fab
-        ActionBarIcons.ThemeColorResolver resolver = ActionBarIcons.ThemeColorResolver.with(b0());
-        resolver.setAttribute(Attrs.psn_fab_create);
+        ActionBarIcons.ThemeColorResolver resolver = ActionBarIcons.ThemeColorResolver.from(getContext());
+        resolver.setColorRes(Attrs.psn_fab_create);
         Integer backgroundActive = resolver.resolve();
 
         // get the ripple
-        resolver = ActionBarIcons.ThemeColorResolver.with(b0());
-        resolver.setAttribute(Attrs.psn_fab_create_pressed);
+        resolver = ActionBarIcons.ThemeColorResolver.from(getContext());
+        resolver.setColorRes(Attrs.psn_fab_create_pressed);
         Integer rippleActive = resolver.resolve();
 
         // apply the colors

@@ -44,18 +44,18 @@ import com.selbero.azimov.data.HashTagQueryBuilder;
 import com.selbero.azimov.data.MessageRepository;
 import com.selbero.azimov.model.MediaStorage;
 import com.selbero.azimov.model.PsnMessage;
-import com.selbero.azimov.model.ThemeConfig;
-import com.selbero.azimov.navigation.ScreenType;
-import com.selbero.azimov.permissions.PermissionRequest;
+import com.selbero.azimov.model.ActionBarIcons;
+import com.selbero.azimov.objecttype.ScreenType;
+import com.selbero.azimov.permission.PermissionHelper;
 import com.selbero.azimov.services.BackgroundExecutor;
-import com.selbero.azimov.services.SessionService;
+import com.selbero.azimov.services.AppSettings;
 import com.selbero.azimov.services.SyncService;
-import com.selbero.azimov.util.AppUtils;
+import com.selbero.azimov.util.AdvertisingUtils;
 import com.selbero.azimov.util.CursorLoaderBuilder;
 import com.selbero.azimov.util.HashTags;
-import com.selbero.azimov.util.ImageUtils;
+import com.selbero.azimov.util.PictureLoader;
 import com.selbero.azimov.util.Logger;
-import com.selbero.azimov.util.NavigationHelper;
+import com.selbero.azimov.util.NavigationUtils;
 import com.selbero.azimov.util.message.MessageBuilder;
 import com.selbero.azimov.util.message.SnackbarBuilder;
 import com.selbero.azimov.util.message.Snackbars;
@@ -72,7 +72,7 @@ import java.util.UUID;
  * Compose screen for a post with text, hash-tag suggestions and at most one picture. The post is
  * saved locally, then a sync is requested.
  */
-public class PsnPostFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor> {
+public class PsnPostFragment extends BaseLifecycleFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 	private static final int REQUEST_IMAGE_PICKER = 1223;
 	private static final int REQUEST_IMAGE_CAPTURE = 13242;
 	private static final int REQUEST_LOADER_HASH_TAG = 12333;
@@ -92,10 +92,10 @@ public class PsnPostFragment extends BaseFragment implements LoaderManager.Loade
 
 	private SimpleCursorAdapter hashTagAdapter;
 
-	private PermissionRequest cameraPermission =
-			new PermissionRequest(Manifest.permission.CAMERA);
-	private PermissionRequest storagePermission =
-			new PermissionRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	private PermissionHelper cameraPermission =
+			new PermissionHelper(Manifest.permission.CAMERA);
+	private PermissionHelper storagePermission =
+			new PermissionHelper(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 	private Bitmap picture;
 	/**
@@ -124,10 +124,10 @@ public class PsnPostFragment extends BaseFragment implements LoaderManager.Loade
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		InputMethodManager imm = (InputMethodManager) d1().getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		if (imm != null) {
 			imm.showSoftInput(messageInput, InputMethodManager.SHOW_IMPLICIT);
@@ -156,14 +156,14 @@ public class PsnPostFragment extends BaseFragment implements LoaderManager.Loade
 		tipsLayout = (LinearLayout) view.findViewById(R.id.ll_tips);
 		loadingBar = (ProgressBar) view.findViewById(R.id.pb_loading);
 
-		ThemeConfig.ColorResolver backgroundPsnPostMessageAddPhotoBtnColorResolver =
-				ThemeConfig.ColorResolver.with(b0());
-		backgroundPsnPostMessageAddPhotoBtnColorResolver.color(R.color.psn_post_message_add_photo);
+		ActionBarIcons.ThemeColorResolver backgroundPsnPostMessageAddPhotoBtnColorResolver =
+				ActionBarIcons.ThemeColorResolver.from(getContext());
+		backgroundPsnPostMessageAddPhotoBtnColorResolver.set(R.color.psn_post_message_add_photo);
 		Integer backgroundPsnPostMessageAddPhotoBtnColor = backgroundPsnPostMessageAddPhotoBtnColorResolver.resolve();
 
-		ThemeConfig.ColorResolver backgroundPsnPostMessageAddPhotoBtnPressedColorResolver =
-				ThemeConfig.ColorResolver.with(b0());
-		backgroundPsnPostMessageAddPhotoBtnPressedColorResolver.color(R.color.psn_post_message_add_photo_pressed);
+		ActionBarIcons.ThemeColorResolver backgroundPsnPostMessageAddPhotoBtnPressedColorResolver =
+				ActionBarIcons.ThemeColorResolver.from(getContext());
+		backgroundPsnPostMessageAddPhotoBtnPressedColorResolver.set(R.color.psn_post_message_add_photo_pressed);
 		Integer backgroundPsnPostMessageAddPhotoPressedBtnColor = backgroundPsnPostMessageAddPhotoBtnPressedColorResolver.resolve();
 
 		if (backgroundPsnPostMessageAddPhotoBtnColor != null &&
@@ -290,7 +290,7 @@ public class PsnPostFragment extends BaseFragment implements LoaderManager.Loade
 					}
 
 					if (inHashTag) {
-						s.setSpan(new ForegroundColorSpan(ContextCompat.getColor(e1(), R.color.psn_tag_color)),
+						s.setSpan(new ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.psn_tag_color)),
 								i,
 								i + 1,
 								Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -305,7 +305,7 @@ public class PsnPostFragment extends BaseFragment implements LoaderManager.Loade
 	 * loader delivers one.
 	 */
 	private void setupHashTagList() {
-		hashTagAdapter = new SimpleCursorAdapter(O(), R.layout.psn_post_row_hash_tag,
+		hashTagAdapter = new SimpleCursorAdapter(requireContext(), R.layout.psn_post_row_hash_tag,
 				null, new String[] {
 				"_id"
 		}, new int[] {
@@ -339,29 +339,29 @@ public class PsnPostFragment extends BaseFragment implements LoaderManager.Loade
 				getString(R.string.psn_upload_cancel)
 		};
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(d1());
+		AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
 		builder.setTitle("Add Photo!");
 		builder.setItems(sources, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 					case 0: {
-						if (cameraPermission.hasPermission()) {
+						if (cameraPermission.isGranted()) {
 							launchCamera();
 						} else {
 							// Request code 8 is matched in onRequestPermissionsResult to resume
 							// the camera launch; 7 does the same for the gallery.
-							cameraPermission.request(R.string.error_message_camera_take_photo, PsnPostFragment.this, 8);
+							cameraPermission.requestPermissions(R.string.error_message_camera_take_photo, PsnPostFragment.this, 8);
 						}
 
 						break;
 					}
 
 					case 1: {
-						if (storagePermission.hasPermission()) {
-							ImageUtils.pickFromGallery(PsnPostFragment.this, REQUEST_IMAGE_PICKER);
+						if (storagePermission.isGranted()) {
+							PictureLoader.pickFromGallery(PsnPostFragment.this, REQUEST_IMAGE_PICKER);
 						} else {
-							storagePermission.request(R.string.error_message_camera_storage, PsnPostFragment.this, 7);
+							storagePermission.requestPermissions(R.string.error_message_camera_storage, PsnPostFragment.this, 7);
 						}
 
 						break;
@@ -382,36 +382,36 @@ public class PsnPostFragment extends BaseFragment implements LoaderManager.Loade
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 		if (requestCode == 8) {
-			if (cameraPermission.isGranted(grantResults)) {
+			if (cameraPermission.isAllGranted(grantResults)) {
 				launchCamera();
 			} else {
-				cameraPermission.showDenied(grantResults, c());
+				cameraPermission.showDeniedDialog(grantResults, getActivity());
 			}
 		} else if (requestCode == 7) {
-			if (storagePermission.isGranted(grantResults)) {
-				ImageUtils.pickFromGallery(PsnPostFragment.this, REQUEST_IMAGE_PICKER);
+			if (storagePermission.isAllGranted(grantResults)) {
+				PictureLoader.pickFromGallery(PsnPostFragment.this, REQUEST_IMAGE_PICKER);
 			} else {
-				storagePermission.showDenied(grantResults, c());
+				storagePermission.showDeniedDialog(grantResults, getActivity());
 			}
 		}
 	}
 
 	private void launchCamera() {
-		ImageUtils.CaptureRequest imageCaptureParams =
-				ImageUtils.prepareCapture(e1(), getString(R.string.cache_psn));
+		PictureLoader.PhotoResult imageCaptureParams =
+				PictureLoader.createCameraIntent(requireActivity(), getString(R.string.cache_psn));
 
 		// prepareCapture gives either both an intent and a file, or an error message to show.
-		if (imageCaptureParams.intent != null && imageCaptureParams.file != null) {
+		if (imageCaptureParams.intent != null && imageCaptureParams.photoFile != null) {
 			// Kept so savePicture can decode the capture when the camera returns, and saved in
 			// onSaveInstanceState across recreation.
-			tempImageFile = imageCaptureParams.file;
+			tempImageFile = imageCaptureParams.photoFile;
 
 			startActivityForResult(imageCaptureParams.intent, REQUEST_IMAGE_CAPTURE);
 		} else {
-			SnackbarBuilder s = Snackbars.forView(addPhotoButton);
-			s.message(imageCaptureParams.error);
-			s.duration(MessageBuilder.Duration.LONG);
-			s.action(R.string.dismiss, null);
+			SnackbarBuilder s = Snackbars.fromView(addPhotoButton);
+			s.setMessage(imageCaptureParams.errorMessage);
+			s.setDuration(MessageBuilder.Duration.LONG);
+			s.setActionResource(R.string.dismiss, null);
 			s.show();
 		}
 	}
@@ -425,7 +425,7 @@ public class PsnPostFragment extends BaseFragment implements LoaderManager.Loade
 			Bundle b = new Bundle();
 			// onCreateLoader reads the typed tag back from this key.
 			b.putString(ARG_HASH_TAG, "" + rawHashTag);
-			LoaderManager.getInstance(this).b(REQUEST_LOADER_HASH_TAG, b, this);
+			LoaderManager.getInstance(this).restartLoader(REQUEST_LOADER_HASH_TAG, b, this);
 		}
 	}
 
@@ -446,16 +446,16 @@ public class PsnPostFragment extends BaseFragment implements LoaderManager.Loade
 	 */
 	private void handleImageIntent(Intent data) {
 		Uri imageUrl = data.getData();
-		String path = ImageUtils.getPath(imageUrl);
+		String path = PictureLoader.getPath(imageUrl);
 
 		imagePath = path;
 
 		if (path != null) {
-			picture = ImageUtils.decodeFile(new File(path));
+			picture = PictureLoader.decodeFile(new File(path));
 		} else {
-			if (ContextCompat.checkSelfPermission(e1(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-				picture = ImageUtils.decodeUri(imageUrl);
-				imagePath = ImageUtils.saveBitmap(picture);
+			if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+				picture = PictureLoader.decodeUri(imageUrl);
+				imagePath = PictureLoader.saveBitmap(picture);
 			}
 		}
 	}
@@ -466,13 +466,13 @@ public class PsnPostFragment extends BaseFragment implements LoaderManager.Loade
 	 * imagePath null.
 	 */
 	private void savePicture() {
-		picture = ImageUtils.decodeFile(tempImageFile);
+		picture = PictureLoader.decodeFile(tempImageFile);
 
 		if (picture != null) {
 			OutputStream out = null;
 
 			try {
-				File file = new File(MediaStorage.getPicturesDir(b0()),
+				File file = new File(MediaStorage.getPicturesDir(getContext()),
 						System.currentTimeMillis() + ".jpg");
 
 				// The camera file is deleted as soon as it has been decoded, even if writing the
@@ -489,7 +489,7 @@ public class PsnPostFragment extends BaseFragment implements LoaderManager.Loade
 			} catch (IOException e) {
 				imagePath = null;
 
-				Logger.log("Private_Social_Network_Message_Post_Fragment",
+				Logger.warn("Private_Social_Network_Message_Post_Fragment",
 						"onActivityResult: " + e.getMessage());
 			} finally {
 				if (out != null) {
@@ -507,8 +507,8 @@ public class PsnPostFragment extends BaseFragment implements LoaderManager.Loade
 
 	@Override
 	public void onActivityResult(final int requestCode, final int resultCode, Intent data) {
-		// Decoding and file writes run off the UI thread. The UI step returns early when c() is
-		// null or z0() is false, and then leaves the loading bar visible.
+		// Decoding and file writes run off the UI thread. The UI step returns early when getActivity() is
+		// null or isAdded() is false, and then leaves the loading bar visible.
 		loadingBar.setVisibility(View.VISIBLE);
 
 		final Intent state = data;
@@ -530,12 +530,12 @@ public class PsnPostFragment extends BaseFragment implements LoaderManager.Loade
 					parsed = false;
 				}
 
-				AppUtils.runOnUiThread(new Runnable() {
+				AdvertisingUtils.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						FragmentActivity activity = c();
+						FragmentActivity activity = getActivity();
 
-						if (activity == null || !z0()) {
+						if (activity == null || !isAdded()) {
 							return;
 						}
 
@@ -544,7 +544,7 @@ public class PsnPostFragment extends BaseFragment implements LoaderManager.Loade
 						if (parsed) {
 							// A missing or invalid path clears any partial picture state and shows
 							// an error.
-							if (AppUtils.isValidPath(imagePath)) {
+							if (AdvertisingUtils.isValidPath(imagePath)) {
 								showPicture();
 
 								if (picture != null) {
@@ -552,10 +552,10 @@ public class PsnPostFragment extends BaseFragment implements LoaderManager.Loade
 								}
 							} else {
 								clearPicture();
-								SnackbarBuilder s = Snackbars.forActivity(activity);
+								SnackbarBuilder s = Snackbars.fromActivity(activity);
 
 								if (s != null) {
-									s.message(R.string.error_saving_photo);
+									s.setMessageResource(R.string.error_saving_photo);
 									s.show();
 								}
 							}
@@ -597,14 +597,14 @@ public class PsnPostFragment extends BaseFragment implements LoaderManager.Loade
 	}
 
 	private void submitPost() {
-		AppUtils.hideKeyboard(this);
+		AdvertisingUtils.hideKeyboard(this);
 
 		String message = messageInput.getText().toString();
 
 		// An empty message is rejected even when a picture is attached.
 		if (TextUtils.isEmpty(message)) {
-			SnackbarBuilder s = Snackbars.forView(messageInput);
-			s.message(R.string.error_psn_empty_message);
+			SnackbarBuilder s = Snackbars.fromView(messageInput);
+			s.setMessageResource(R.string.error_psn_empty_message);
 			s.show();
 		} else {
 			List<String> hashTags =
@@ -616,7 +616,7 @@ public class PsnPostFragment extends BaseFragment implements LoaderManager.Loade
 			// be null for a text-only post.
 			PsnMessage m = new PsnMessage(UUID.randomUUID().toString(),
 					null,
-					SessionService.getInstance().getCurrentUser(),
+					AppSettings.getInstance().getCurrentUser(),
 					new Date(),
 					0,
 					0,
@@ -634,7 +634,7 @@ public class PsnPostFragment extends BaseFragment implements LoaderManager.Loade
 			SyncService.getInstance().requestSync();
 
 			// Leaves the screen right after queuing, without waiting for the sync.
-			NavigationHelper.goBack(c());
+			NavigationUtils.goBack(getActivity());
 		}
 	}
 
@@ -652,7 +652,7 @@ public class PsnPostFragment extends BaseFragment implements LoaderManager.Loade
 			if (!TextUtils.isEmpty(imagePath)) {
 				new AsyncTask<String, Void, android.graphics.Bitmap>() {
 					protected android.graphics.Bitmap doInBackground(String... paths) {
-						return ImageUtils.decodeFile(new File(paths[0]));
+						return PictureLoader.decodeFile(new File(paths[0]));
 					}
 
 					protected void onPostExecute(android.graphics.Bitmap b) {
@@ -677,14 +677,14 @@ public class PsnPostFragment extends BaseFragment implements LoaderManager.Loade
 		}
 
 		// Any other id, or a missing tag, falls back to the default loader.
-		return CursorLoaderBuilder.build(e1());
+		return CursorLoaderBuilder.create(requireContext());
 	}
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		// Only the hash-tag loader feeds the suggestion adapter.
 		if (loader.getId() == REQUEST_LOADER_HASH_TAG) {
-			hashTagAdapter.c(data);
+			hashTagAdapter.swapCursor(data);
 		}
 	}
 
@@ -692,7 +692,7 @@ public class PsnPostFragment extends BaseFragment implements LoaderManager.Loade
 	public void onLoaderReset(Loader<Cursor> loader) {
 		// The adapter exists only once setupHashTagList has run.
 		if (hashTagAdapter != null) {
-			hashTagAdapter.c(null);
+			hashTagAdapter.swapCursor(null);
 		}
 	}
 }

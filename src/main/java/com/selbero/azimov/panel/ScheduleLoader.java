@@ -1,7 +1,7 @@
 package com.selbero.azimov.panel;
 
 import com.selbero.azimov.data.MessageRepository;
-import com.selbero.azimov.listeners.ItemsListener;
+import com.selbero.azimov.presenter.PresenterListener;
 import com.selbero.azimov.model.Message2;
 import com.selbero.azimov.services.MessageService;
 import com.selbero.azimov.util.AdvertisingUtils;
@@ -12,7 +12,7 @@ import java.util.List;
 public class ScheduleLoader {
 
     List<Message2> items = new ArrayList<>();
-    private final ItemsListener listener;
+    private final PresenterListener listener;
     private String query = null;
     private MessageService service;
     private MessageRepository dataSource;
@@ -22,7 +22,7 @@ public class ScheduleLoader {
      */
     private int lastVersion = -1;
 
-    public ScheduleLoader(ItemsListener listener) {
+    public ScheduleLoader(PresenterListener listener) {
         this.listener = listener;
         service = MessageService.getInstance();
         dataSource = new MessageRepository();
@@ -60,7 +60,7 @@ public class ScheduleLoader {
                             // The list is replaced, not changed in place, and only on the UI
                             // thread, before the listener is told.
                             items = list;
-                            listener.onItemsChanged();
+                            listener.onUpdated();
                         }
                     });
 

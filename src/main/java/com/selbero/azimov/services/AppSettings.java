@@ -466,6 +466,17 @@ public class AppSettings {
         return isLoggedIn() && userId != -1 ? new com.selbero.azimov.model.Attendee(userId) : null;
     }
 
+    /** True when the attendee may post to the private social network: a user is signed in. */
+    public boolean canPost() {
+        return isLoggedIn();
+    }
+
+    /** The signed-in attendee's name (see Attendee#name), or "" when nobody is signed in. */
+    public String getUserName() {
+        com.selbero.azimov.model.Attendee attendee = getCurrentAttendee();
+        return attendee == null ? "" : attendee.name();
+    }
+
     /** True when the attendee's own data is synced with the backend: a user is signed in. */
     public boolean isSyncEnabled() {
         return isLoggedIn();

@@ -4,6 +4,10 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.selbero.azimov.api.ApiEndpoint;
+import com.selbero.azimov.data.MessageRepository;
+import com.selbero.azimov.events.RequestTag;
+import com.selbero.azimov.model.Message2;
+import com.selbero.azimov.model.MessageThread;
 import com.selbero.azimov.model.AppContext;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.Session;
@@ -17,10 +21,19 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
 /**
  * A session's live stream (Q&A) with the backend: {@link #refresh} fetches the session's posts
  * (GET v1/stream?session_id=..) into the event database's stream_message table, then posts a
  * {@link StreamSyncedEvent}, and a {@link NewMessageEvent} when posts were added.
+ * <p>
+ * The private social network with the backend too: {@link #refresh()} sends the posts and comments
+ * written here (POST v1/psn/post, v1/psn/comment), fetches the posts with their threads (GET
+ * v1/psn) into data.MessageRepository, then posts a {@link RequestTag} for the screens to reload.
  */
 public final class MessageService {
 
@@ -48,6 +61,97 @@ public final class MessageService {
 
     public static MessageService getInstance() {
         return INSTANCE;
+    }
+
+    /** Hears the private social network's posts once a fetch ended. */
+    public interface Listener {
+        void onChanged(List<Message2> messages);
+    }
+
+    /** Hears a post's thread once a fetch ended: the thread, or none when the post is gone. */
+    public interface ThreadListener {
+        void onResult(List<MessageThread> threads);
+    }
+
+    /** Sends what was written here and fetches the private social network's posts. */
+    public void refresh() {
+        requestMessages(null, null, null);
+    }
+
+    /**
+     * Sends what was written here, fetches the posts, then (on the main thread) tells the screens
+     * and the listener, if any, the posts with the hash tag (query) whose text holds the search.
+     */
+    public void requestMessages(final Listener listener, final String query, final String search) {
+        BackgroundExecutor.getDatabase().execute(() -> {
+            syncSocial();
+            MessageRepository repository = new MessageRepository();
+            repository.applyQuery(query);
+            List<Message2> messages = new ArrayList<>();
+            for (Message2 message : repository.fetchItems()) {
+                if (search == null || message.getBody().toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) {
+                    messages.add(message);
+                }
+            }
+            AdvertisingUtils.runOnUiThread(() -> {
+                EventBus.post(new RequestTag());
+                if (listener != null) {
+                    listener.onChanged(messages);
+                }
+            });
+        });
+    }
+
+    /** Sends what was written here, fetches the posts, then hands on the post's thread. */
+    public void fetchThread(final String uuid, final ThreadListener listener) {
+        BackgroundExecutor.getDatabase().execute(() -> {
+            syncSocial();
+            MessageThread thread = MessageRepository.getInstance().findByUuid(uuid);
+            listener.onResult(thread == null ? Collections.<MessageThread>emptyList() : Collections.singletonList(thread));
+        });
+    }
+
+    /** A comment was written in a thread: sends it and refreshes the posts. */
+    public void notifyMessageSent() {
+        refresh();
+    }
+
+    /** A post was deleted here: the screens reload. */
+    public void notifyMessageDeleted() {
+        EventBus.post(new RequestTag());
+    }
+
+    /** Asks the server to delete the user's post. */
+    public void delete(String uuid) {
+        final JSONObject body;
+        try {
+            body = new JSONObject().put("uuid", uuid);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        BackgroundExecutor.getDatabase().execute(() -> call(ApiEndpoint.psn_delete, body));
+    }
+
+    /** On this thread: sends the pending posts and comments (each stays pending if refused), then keeps the server's posts. */
+    private static void syncSocial() {
+        MessageRepository repository = MessageRepository.getInstance();
+        try {
+            for (Object[] pending : repository.findPending()) {
+                JSONObject body = new JSONObject().put("uuid", pending[1]).put("body", pending[3]);
+                if ("c".equals(pending[0])) {
+                    call(ApiEndpoint.psn_comment, body.put("thread", pending[2]));
+                } else {
+                    call(ApiEndpoint.psn_post, body);
+                }
+            }
+            JSONObject answer = call(ApiEndpoint.psn, null);
+            JSONArray posts = answer != null ? answer.optJSONArray("data") : null;
+            if (posts != null) {
+                repository.store(posts);
+            }
+        } catch (JSONException e) {
+            Logger.warn(TAG, "Unreadable posts", e);
+        }
     }
 
     /** The session of the id. */

@@ -548,4 +548,9 @@ public final class AdvertisingUtils {
             }
         }
     }
+
+    /** True when the path names a file that is there. */
+    public static boolean isValidPath(String path) {
+        return path != null && !path.isEmpty() && new java.io.File(path).isFile();
+    }
 }

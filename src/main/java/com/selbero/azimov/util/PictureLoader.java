@@ -240,4 +240,38 @@ public final class PictureLoader {
         }
         return result;
     }
+
+    /** The file a picked picture's URI names (a file: URI), or null for any other URI. */
+    public static String getPath(android.net.Uri uri) {
+        return uri != null && "file".equals(uri.getScheme()) ? uri.getPath() : null;
+    }
+
+    /** The picture of the file, or null when there is none or it is no picture. */
+    public static Bitmap decodeFile(java.io.File file) {
+        return file == null ? null : android.graphics.BitmapFactory.decodeFile(file.getPath());
+    }
+
+    /** The picture the URI's content holds, or null when it can't be read. */
+    public static Bitmap decodeUri(android.net.Uri uri) {
+        try (java.io.InputStream in = com.selbero.azimov.Controller.getContext().getContentResolver().openInputStream(uri)) {
+            return android.graphics.BitmapFactory.decodeStream(in);
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Writes the picture as a JPEG to a new file of the pictures folder: its path, or null when it could not. */
+    public static String saveBitmap(Bitmap picture) {
+        if (picture == null) {
+            return null;
+        }
+        java.io.File file = new java.io.File(com.selbero.azimov.model.MediaStorage.getPicturesDir(com.selbero.azimov.Controller.getContext()),
+                System.currentTimeMillis() + ".jpg");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            return file.getPath();
+        } catch (IOException e) {
+            return null;
+        }
+    }
 }

@@ -244,4 +244,39 @@ class MessagesTest {
             assertEquals(listOf("Stop sharing my schedule"), rowsOf(list(show<FriendsFragment>("/friends"))).flatMap { shown(it) })
         }
     }
+
+    /** The private social network on (CONFIG_feature_attendee_stream), Ann an attendee; Bob posted, then Carl, who got a comment from Bob. */
+    private fun social() = seed(JSONObject().put("settings_kv", rows(setting("CONFIG_feature_attendee_stream", "true")))
+        .put("detail_sections", rows(JSONObject().put("id", "a1").put("style", "header").put("serial_ref", 1).put("object_type", "attendee").put("content", "Ann Ames"))), users)
+        .put("psn_posts", rows(JSONObject().put("uuid", "p1").put("user_id", 2).put("body", "Great keynote #day1"),
+            JSONObject().put("uuid", "p2").put("user_id", 3).put("body", "Who is at the booth?")
+                .put("comments", rows(JSONObject().put("uuid", "c1").put("user_id", 2).put("body", "Me, at noon")))))
+
+    /** The texts of each item of a recycler view, laid out, top to bottom. */
+    private fun cards(list: androidx.recyclerview.widget.RecyclerView): List<List<String>> {
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 5000)
+        return (0 until list.childCount).map { shown(list.getChildAt(it)) }
+    }
+
+    @Test
+    fun `a post's thread shows its comments and a comment sent joins it`() {
+        Backend(social(), 8089).use {
+            startAsAnn()
+            val feed = show<com.selbero.azimov.fragments.PrivateSocialFragment>("/psn")
+            val posts = feed.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_social_messages)!!
+            assertEquals(listOf(listOf("Carl Cole", "Who is at the booth?", "1 comment"), listOf("Bob Brown", "Great keynote #day1", "0 comments")), cards(posts))
+            posts.getChildAt(0).performClick()
+            h.idle()
+            val thread = h.follow().supportFragmentManager.fragments.filterIsInstance<com.selbero.azimov.fragments.PrivateMessageFragment>().single()
+            h.idle(40)
+            val comments = thread.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_content)!!
+            assertEquals(listOf(listOf("Carl Cole", "Who is at the booth?"), listOf("Bob Brown", "Me, at noon")), cards(comments))
+            thread.requireView().findViewById<EditText>(R.id.et_comment)!!.setText("I'll come by")
+            thread.requireView().findViewById<android.view.View>(R.id.bn_send)!!.performClick()
+            h.idle(40)
+            assertEquals(listOf("Carl Cole", "Who is at the booth?", "Bob Brown", "Me, at noon", "Ann Ames", "I'll come by"), cards(comments).flatten())
+            assertEquals(listOf("Carl Cole", "Who is at the booth?", "2 comments"), cards(posts).first())
+        }
+    }
 }
