@@ -106,6 +106,12 @@ object Screens {
         "/venue_category" to FragmentFactory { com.selbero.azimov.fragments.VenueFragment() },
         // a bundled res/raw video with the player's controls (resource: its name, as /video?resource=intro)
         "/video" to FragmentFactory { com.selbero.azimov.fragments.VideoPlayerFragment() },
+        // the private social network's feed (query: a hash tag), with its button to write a post
+        "/psn" to FragmentFactory { com.selbero.azimov.fragments.PrivateSocialFragment() },
+        // a private social network post's thread (uuid), commenting on it
+        "/psn_message" to FragmentFactory { com.selbero.azimov.fragments.PrivateMessageFragment() },
+        // the private social network's composer: a post with hash tags and a picture
+        "/psn_post" to FragmentFactory { com.selbero.azimov.fragments.PsnPostFragment() },
     )
 
     /**

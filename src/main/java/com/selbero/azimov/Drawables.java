@@ -25,4 +25,5 @@ public final class Drawables {
     public static final int ic_social_website = R.drawable.ic_social_website;
     public static final int ic_media_control_play = R.drawable.ic_media_control_play;
     public static final int ic_media_control_pause = R.drawable.ic_media_control_pause;
+    public static final int icon_delete = R.drawable.icon_delete;
 }

@@ -66,4 +66,13 @@ public final class Ids {
     public static final int buffering = R.id.buffering;
     public static final int vv_video = R.id.vv_video;
     public static final int media_control_panel = R.id.media_control_panel;
+    public static final int rv_social_messages = R.id.rv_social_messages;
+    public static final int fab_create = R.id.fab_create;
+    public static final int srl_refresh = R.id.srl_refresh;
+    public static final int ll_no_messages = R.id.ll_no_messages;
+    public static final int create_post_btn = R.id.create_post_btn;
+    public static final int ev_empty = R.id.ev_empty;
+    public static final int rv_content = R.id.rv_content;
+    public static final int bn_send = R.id.bn_send;
+    public static final int et_comment = R.id.et_comment;
 }

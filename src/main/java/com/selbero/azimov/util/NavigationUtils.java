@@ -1,11 +1,12 @@
 package com.selbero.azimov.util;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import com.selbero.azimov.analytics.MessageArguments;
 
 /**
- * Passing a screen's navigation on to the screens it opens.
+ * Navigation from a screen, and passing a screen's navigation on to the screens it opens.
  */
 public final class NavigationUtils {
 
@@ -16,6 +17,13 @@ public final class NavigationUtils {
     public static void addToBundle(MessageArguments navigation, Bundle args) {
         if (navigation != null) {
             args.putParcelable("navigation", navigation.asParcelable());
+        }
+    }
+
+    /** Leaves the screen as the back key does; nothing once the activity is gone. */
+    public static void goBack(Activity activity) {
+        if (activity != null) {
+            activity.onBackPressed();
         }
     }
 }
