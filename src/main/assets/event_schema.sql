@@ -484,3 +484,38 @@ CREATE TABLE stream_message (
     reply_to    TEXT,      -- the post this replies to, NULL for a post to the session
     reply_count INTEGER
 );
+
+-- discover: the tiles of the discover screen (com/selbero/azimov/fragments/DiscoverFragment.java,
+--   DataObject.queryDiscover), in sort_order. object_type/object_ref: the tile's object (a table of
+--   DataObject.find and its serial); layout_type 0 any width, 1 compact, 2 wide, 3 an ad row; badge:
+--   a colour for the row (ad rows, tiles) or, for an event_type tile, the sign to show its
+--   badge_text; bar_color: the tile's colour bar (read when event.left_image_url exists); sub_type
+--   "video" offers quick play; time_zone: the tile is hidden where the navigation's
+--   always_hide_timezone names it.
+CREATE TABLE discover (
+    object_type TEXT,
+    object_ref  INTEGER,
+    title       TEXT,
+    image_url   TEXT,
+    type        TEXT,
+    sub_type    TEXT,
+    layout_type INTEGER,
+    badge       TEXT,
+    bar_color   TEXT,
+    time_zone   TEXT,
+    sort_order  INTEGER
+);
+
+-- advertisement: the ads of the discover screen's ad rows (com/selbero/azimov/model/Advertisement.java):
+--   ad_type "discover_anim", "discover_video" or a picture; media_url; link (an in-app path or a web link).
+CREATE TABLE advertisement (
+    serial    INTEGER PRIMARY KEY,
+    ad_type   TEXT,
+    media_url TEXT,
+    link      TEXT
+);
+
+-- a session's quickplay video (com/selbero/azimov/model/Session.java hasQuickplayVideo), and an
+-- index entity's discover badge text (DiscoverFragment: Entity.getMeta("badge_text"))
+ALTER TABLE event ADD COLUMN quickplay_url TEXT;
+ALTER TABLE event_type ADD COLUMN badge_text TEXT;

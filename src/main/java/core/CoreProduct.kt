@@ -110,7 +110,7 @@ class CoreProduct(private val context: Context, private val product: Product) : 
                     ComponentBundle(DeepLinkRouter::class, DeepLinkRouter(eventProvider, passwordlessLogin)),
                     ComponentBundle(MEGComponent::class, MEGComponent()),
                     ComponentBundle(MenuComponent::class, MenuComponent(EventNavigationDataSource())),
-                    ComponentBundle(PathResolver::class, PathResolver(Screens.factories, Screens.notFound)),
+                    ComponentBundle(PathResolver::class, PathResolver(Screens.factories, Screens.notFound, Screens.interstitial)),
                     ComponentBundle(ActionComponent::class, ActionComponent(), ActionComponentLazyInit(product)),
                     ComponentBundle(app.core.messages.MessagesComponent::class, app.core.messages.MessagesComponent(context))
                    )

@@ -18,10 +18,13 @@ import core.AppComponent
  * @param factories the screen factories by path, e.g. "/search" to the search screen's factory
  * @param notFound makes the screen that [resolve] gives for a path that no factory takes; without
  * it such a path fails
+ * @param interstitial makes the interstitial that a navigation with a picture to show first (its
+ * "interstitial" parameter) opens before its own screen
  */
 class PathResolver @JvmOverloads constructor(
     private val factories: Map<String, MessageArguments.FragmentFactory>,
-    private val notFound: MessageArguments.FragmentFactory? = null
+    private val notFound: MessageArguments.FragmentFactory? = null,
+    private val interstitial: MessageArguments.FragmentFactory? = null
 ) : AppComponent {
 
     /**
@@ -29,7 +32,7 @@ class PathResolver @JvmOverloads constructor(
      * link, or null when no factory takes its path
      */
     fun createFragment(arguments: MessageArguments): Fragment? {
-        val factory = findFactory(arguments.path) ?: return null
+        val factory = (if (arguments.picture != null) interstitial else null) ?: findFactory(arguments.path) ?: return null
         return factory.createFragment(arguments)?.also { fragment ->
             fragment.arguments = (fragment.arguments ?: Bundle()).apply { putParcelable(NAVIGATION, arguments.navigation) }
         }

@@ -102,7 +102,15 @@ object Screens {
         "/matches" to FragmentFactory { app.attendee.ui.AttendeeListFragment() },
         // the settings, as a My Profile tile and the opted-out attendee list open it
         "/settings" to FragmentFactory { com.selbero.azimov.fragments.SettingsFragment() },
+        // the discover feed: the event database's discover tiles (favourite, quick play) and ad rows
+        "/discover" to FragmentFactory { com.selbero.azimov.fragments.DiscoverFragment() },
     )
+
+    /**
+     * The interstitial picture (the theme image a navigation's "interstitial" parameter names,
+     * with its "duration" and "skip_hidden"), shown before the navigation's screen opens.
+     */
+    val interstitial = FragmentFactory { com.selbero.azimov.fragments.InterstitialFragment2() }
 
     /** The screen of a path that no screen serves: the generic error message. */
     val notFound = FragmentFactory {

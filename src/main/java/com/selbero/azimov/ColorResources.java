@@ -15,4 +15,5 @@ public final class ColorResources
       public static final int sliding_tab_bg = R.color.sliding_tab_bg;
       public static final int sliding_tab_item_underlineColor = R.color.sliding_tab_item_underlineColor;
       public static final int tabpageindicator_bg = R.color.tabpageindicator_bg;
+      public static final int discover_bg = R.color.discover_bg;
 }

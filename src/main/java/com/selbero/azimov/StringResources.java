@@ -67,4 +67,6 @@ public final class StringResources
       public static final int view_terms_of_service_title = R.string.view_terms_of_service_title;
       public static final int x_uuid = R.string.x_uuid;
       public static final int rate_this_app = R.string.rate_this_app;
+      public static final int discover_small_pictures_fixed_ratio = R.string.discover_small_pictures_fixed_ratio;
+      public static final int wide_pictures_fixed_ratio = R.string.wide_pictures_fixed_ratio;
 }

@@ -721,4 +721,27 @@ public class MessageArguments {
     public String getTab() {
         return getQueryParameter("tab");
     }
+
+    /** The time zone whose discover tiles are hidden: the "always_hide_timezone" query parameter, or null. */
+    public String getAlwaysHideTimezone() {
+        return getQueryParameter("always_hide_timezone");
+    }
+
+    /** How long an interstitial shows, in seconds: the "duration" query parameter, 0 when missing. */
+    public int getDisplayDuration() {
+        return getIntParameter("duration");
+    }
+
+    /** True when the interstitial has no skip button: the "skip_hidden" query parameter. */
+    public boolean isSkipHidden() {
+        return "true".equalsIgnoreCase(getQueryParameter("skip_hidden"));
+    }
+
+    /**
+     * The name of the theme image an interstitial shows before the navigation's screen opens: the
+     * "interstitial" query parameter, or null.
+     */
+    public String getPicture() {
+        return getQueryParameter("interstitial");
+    }
 }

@@ -92,4 +92,18 @@ public final class LifecycleDispatcher {
     public static void registerBus(final LifecycleCallbacks callbacks) { onStart(callbacks); }
 
     public static void onDestroyView(final LifecycleCallbacks callbacks) { onDestroy(callbacks); }
+
+    // The same handlers under the names the media player calls them by.
+
+    /** Same as {@link #onRestore}. */
+    public static void dispatchRestoreState(final LifecycleCallbacks callbacks, final Bundle state) { onRestore(callbacks, state); }
+
+    /** Same as {@link #onBackPressed}. */
+    public static boolean dispatchCanHandleBack(final LifecycleCallbacks callbacks) { return onBackPressed(callbacks); }
+
+    /** Same as {@link #onSave}. */
+    public static void dispatchSaveView(final LifecycleCallbacks callbacks, final Bundle outState) { onSave(callbacks, outState); }
+
+    /** Same as {@link #onDestroy}. */
+    public static void dispatchDestroyView(final LifecycleCallbacks callbacks) { onDestroy(callbacks); }
 }

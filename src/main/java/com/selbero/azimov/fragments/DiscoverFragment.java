@@ -124,7 +124,7 @@ public class DiscoverFragment extends BaseLifecycleFragment {
                 // clear background
                 ButtonBinder.setBackground(rowView, null);
             } else {
-                rowView = new LinearLayout(c());
+                rowView = new LinearLayout(getActivity());
                 rowView.setOrientation(LinearLayout.HORIZONTAL);
             }
 
@@ -167,12 +167,12 @@ public class DiscoverFragment extends BaseLifecycleFragment {
                          // starts with "http", which also matches "https". Other URLs add no view.
                          if (TextUtils.equals(type, "discover_anim")) {
 
-                             ImageView imageView = new ImageView(O());
+                             ImageView imageView = new ImageView(requireContext());
                              imageView.setLayoutParams(new LinearLayout.LayoutParams(
                                      LinearLayout.LayoutParams.MATCH_PARENT,
                                      LinearLayout.LayoutParams.WRAP_CONTENT));
                              imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                             imageView.setImageDrawable(ButtonBinder.loadDrawable(O(), url));
+                             imageView.setImageDrawable(ButtonBinder.loadDrawable(requireContext(), url));
 
                              rowView.addView(imageView);
 
@@ -181,15 +181,15 @@ public class DiscoverFragment extends BaseLifecycleFragment {
                              addVideo(rowView, url);
 
                         } else if (url.startsWith("http")){
-                             ImageView imageView = new ImageView(O());
+                             ImageView imageView = new ImageView(requireContext());
                              imageView.setLayoutParams(new LinearLayout.LayoutParams(
                                      LinearLayout.LayoutParams.MATCH_PARENT,
                                      LinearLayout.LayoutParams.WRAP_CONTENT));
                              imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                             imageView.setImageDrawable(ButtonBinder.loadDrawable(O(), url));
+                             imageView.setImageDrawable(ButtonBinder.loadDrawable(requireContext(), url));
                              // Unlike the discover_anim case, this also starts a PictureLoader
                              // request on top of the directly loaded drawable.
-                             PictureLoader.PictureRequest.create(imageView, url).load();
+                             PictureLoader.PictureRequest.of(imageView, url).load();
 
                              rowView.addView(imageView);
                         }
@@ -206,7 +206,7 @@ public class DiscoverFragment extends BaseLifecycleFragment {
 
                             // external link
                             if (uri == null || !uri.startsWith("/")) {
-                                AdvertisingUtils.openUrl(O(), ad.getLink());
+                                AdvertisingUtils.openLink(getActivity(), ad.getLink());
                             } else {
                                 // or navigate to the in-app deep link
                                 try {
@@ -232,7 +232,7 @@ public class DiscoverFragment extends BaseLifecycleFragment {
                     // matches row.items.get(i) in the loop below.
                     for (int i = 0; i < row.items.size(); i++) {
 
-                        View view = LayoutInflater.from(e1()).inflate(LayoutResources.discover_preview, rowView, false);
+                        View view = LayoutInflater.from(requireContext()).inflate(LayoutResources.discover_preview, rowView, false);
                         // Width 0 with weight 1 gives each item an equal share of the row; two
                         // items take half each. The first item has no left margin, so
                         // discoverPadding only separates neighbours, and every item keeps it
@@ -271,7 +271,7 @@ public class DiscoverFragment extends BaseLifecycleFragment {
 
                     // setup favourite
                     FavoriteView favorite = (FavoriteView) view.findViewById(IdResources.favorite);
-                    favorite.bind(item.content, "btn_discover_favorite", c());
+                    favorite.bind(item.content, "btn_discover_favorite", getActivity());
 
                     // set background
                     if (!TextUtils.isEmpty(item.badge)) {
@@ -298,7 +298,7 @@ public class DiscoverFragment extends BaseLifecycleFragment {
          */
         public void addVideo(LinearLayout rowView, String url) {
 
-            DiscoverVideoView videoView = new DiscoverVideoView(O());
+            DiscoverVideoView videoView = new DiscoverVideoView(requireContext());
             videoView.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -340,14 +340,14 @@ public class DiscoverFragment extends BaseLifecycleFragment {
      * Retrieve current orientation
      */
     private int getOrientation() {
-        // Falls back to portrait when c() returns null, which makes the adapter treat a one-item
+        // Falls back to portrait when getActivity() returns null, which makes the adapter treat a one-item
         // row as full.
-        return c() != null ? c().getResources().getConfiguration().orientation : Configuration.ORIENTATION_PORTRAIT;
+        return getActivity() != null ? getActivity().getResources().getConfiguration().orientation : Configuration.ORIENTATION_PORTRAIT;
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
 
         // make sure to update
         loadContent();
@@ -358,39 +358,39 @@ public class DiscoverFragment extends BaseLifecycleFragment {
      */
     protected void loadContent() {
 
-        // Does nothing unless both the screen type and b0() are set. c() is passed through a
+        // Does nothing unless both the screen type and getActivity() are set. getActivity() is passed through a
         // WeakReference, so the loader holds it only weakly.
-        if (getScreenType() != null && b0() != null) {
-            CategoryLoader.load(new DiscoverScreenView(
-                    getScreenType(), new WeakReference<>(c())));
+        if (getNavigation() != null && getActivity() != null) {
+            CategoryLoader.enqueue(new DiscoverScreenView(
+                    getNavigation(), new WeakReference<>(getActivity())));
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // discoverPadding and the handler are set here. Handler() binds to the looper of the
         // thread running this method. The worker in loadEvents posts to that handler, so it must
         // exist before loadEvents runs.
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // update padding
-        discoverPadding = (int) o0().getDimension(DimenResources.discover_padding_list);
+        discoverPadding = (int) getResources().getDimension(DimenResources.discover_padding_list);
 
         // create handler
         handler = new Handler();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutResources.discover, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // background style
-        ActionBarIcons.ButtonStyle style = ActionBarIcons.ButtonStyle.from(O());
+        ActionBarIcons.ButtonStyle style = ActionBarIcons.ButtonStyle.from(requireContext());
         style.setResource(ColorResources.discover_bg);
 
         // setup background
@@ -398,24 +398,24 @@ public class DiscoverFragment extends BaseLifecycleFragment {
         ((ListView) view.findViewById(IdResources.listView)).setAdapter(getAdapter());
 
         // Add panel player
-        addObserver(this.adHelper = new PlayerController(view, c()));
+        addObserver(this.adHelper = new PlayerController(view, getActivity()));
 
         // load events
-        ConfigStore xml = AppContext.getConfig();
+        ConfigStore xml = AppContext.getConfigStore();
         loadEvents(xml);
 
         // check whether the color bar column is available
-        hasLeftImage = ConfigStore.hasField(xml, "event" , "left_image_url");
+        hasLeftImage = ConfigStore.hasColumn("event", "left_image_url");
     }
 
     /**
      * Load events from database
      */
     private void loadEvents(final ConfigStore xml) {
-        // getScreenType() must be non-null here even when xml is null. Each call starts a new
+        // getNavigation() must be non-null here even when xml is null. Each call starts a new
         // thread for the query. The adapter is only touched on the handler's thread, and a null
         // result leaves the current items in place.
-        final String hideTimeZone = getScreenType().getAlwaysHideTimezone();
+        final String hideTimeZone = getNavigation().getAlwaysHideTimezone();
 
         // load rows in a background thread
         if (xml != null) {
@@ -444,7 +444,7 @@ public class DiscoverFragment extends BaseLifecycleFragment {
     private List<DiscoverRow> queryRows(ConfigStore xml, String hideTimeZone) {
         Cursor cursor = null;
 
-        boolean hasTablet = AdvertisingUtils.isTablet(c(), T()); // wider rows on tablets
+        boolean hasTablet = AdvertisingUtils.isTablet(); // wider rows on tablets
         if (isTablet != hasTablet || this.rows == null) {
 
             // reset
@@ -468,7 +468,7 @@ public class DiscoverFragment extends BaseLifecycleFragment {
                     rows = new ArrayList<>();
 
                     // item types used
-                    String itemTypes = AppConfig.getDiscoverOrder();
+                    String itemTypes = AppConfig.getDiscoverTilePattern();
                     // "sort_order" keeps cursor order and packs items by width. Any other value is
                     // read as a comma separated pattern of layout types, repeated until the items
                     // run out.
@@ -798,11 +798,11 @@ public class DiscoverFragment extends BaseLifecycleFragment {
 
         // set size
         ResizableImageView imageView = (ResizableImageView) convertView.findViewById(IdResources.image);
-        String fixedRatio = e(layout == 1 ? StringResources.discover_small_pictures_fixed_ratio : StringResources.wide_pictures_fixed_ratio);
+        String fixedRatio = getString(layout == 1 ? StringResources.discover_small_pictures_fixed_ratio : StringResources.wide_pictures_fixed_ratio);
         imageView.setFixedRatioFromString(fixedRatio);
 
         // set placeholder image
-        ActionBarIcons.ButtonStyle placeholder = ActionBarIcons.ButtonStyle.from(O());
+        ActionBarIcons.ButtonStyle placeholder = ActionBarIcons.ButtonStyle.from(requireContext());
         placeholder.setResource(DrawableResources.discover_placeholder);
 
         Drawable placeholderDraw = placeholder.build();
@@ -811,7 +811,7 @@ public class DiscoverFragment extends BaseLifecycleFragment {
         imageView.setImageDrawable(placeholderDraw);
 
         // retrieve image
-        PictureLoader.PictureRequest request = PictureLoader.PictureRequest.create(imageView, item.imageUrl);
+        PictureLoader.PictureRequest request = PictureLoader.PictureRequest.of(imageView, item.imageUrl);
 
         // keep the placeholder and load without progress indicator
         request.setPlaceholder(placeholderDraw);
@@ -862,9 +862,9 @@ public class DiscoverFragment extends BaseLifecycleFragment {
                 public void onClick(View v) {
                     if (item.content instanceof PhotoOwner) {
                         if (adHelper.isPlaying()) {
-                            adHelper.stop();
+                            adHelper.stopPlayback();
                         }
-                        ((PhotoOwner) item.content).play(c());
+                        ((PhotoOwner) item.content).playQuickplayVideo(getActivity());
                     }
                 }
             });
@@ -909,7 +909,7 @@ public class DiscoverFragment extends BaseLifecycleFragment {
                 if (item.content instanceof Advertisement) {
                     String url = ((Advertisement) item.content).getLink();
                     if (!TextUtils.isEmpty(url)) {
-                        AdvertisingUtils.LinkRequest.create(c(), url).open();
+                        AdvertisingUtils.openLink(getActivity(), url);
                     }
                 } else {
                     item.content.open();
@@ -992,9 +992,9 @@ public class DiscoverFragment extends BaseLifecycleFragment {
     @Override
     public void setScreenType(ScreenType screenType) {
         super.setScreenType(screenType);
-        // The reload is skipped while x0() returns null.
-        if (x0() != null) {
-            loadEvents(AppContext.getConfig()); // reload events
+        // The reload is skipped while getView() returns null.
+        if (getView() != null) {
+            loadEvents(AppContext.getConfigStore()); // reload events
         }
     }
 

@@ -31,13 +31,13 @@ public class InterstitialFragment2 extends ItemDetailFragment {
     private void scheduleAutoClose() {
 
         // check until when to show
-        int duration = getScreenType().getDisplayDuration();
+        int duration = getNavigation().getDisplayDuration();
         if (duration <= 0) {
             duration = 3;
         }
 
         // The wait runs once on the executor's own thread. The result is handed to the UI thread,
-        // and openCurrentItem is reached only if J0() is true and F0() is false.
+        // and openCurrentItem is reached only while the fragment is added and not being removed.
         ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
         executor.schedule(new Runnable() {
             @Override
@@ -46,7 +46,7 @@ public class InterstitialFragment2 extends ItemDetailFragment {
                     @Override
                     public void run() {
                         // continue once the delay elapsed, if the fragment is still shown
-                        if (J0() && !F0()) {
+                        if (isAdded() && !isRemoving()) {
                             openCurrentItem();
                         }
                     }
@@ -56,25 +56,25 @@ public class InterstitialFragment2 extends ItemDetailFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutResources.layout_interstital_image, container, false);
     }
 
     /**
      * The skip button's style comes from ActionBarIcons values with resource fallbacks.
      */
-    public void a(View rootView, Bundle savedInstanceState) {
-        super.a(rootView, savedInstanceState);
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
 
         // style it
         TextView tvSkip = (TextView) rootView.findViewById(IdResources.tv_skip);
 
         // set-up
-        tvSkip.setBackgroundColor(ActionBarIcons.getColor(O(), ColorResources.interstitial_skip_bgColor));
-        tvSkip.setText(ActionBarIcons.getText("interstitial_skip_text"));
+        tvSkip.setBackgroundColor(ActionBarIcons.getColor(requireContext(), ColorResources.interstitial_skip_bgColor));
+        tvSkip.setText(ActionBarIcons.getString("interstitial_skip_text"));
         tvSkip.setTextSize(ActionBarIcons.getDimension("interstitial_skip_textSize", DimenResources.interstitial_skip_textSize));
-        tvSkip.setTypeface(null, ActionBarIcons.getInteger("interstitial_skip_textStyle", StyleDimenResources.interstitial_skip_textStyle));
-        tvSkip.setTextColor(ActionBarIcons.getColor(O(), ColorResources.interstitial_skip_textColor));
+        tvSkip.setTypeface(null, ActionBarIcons.getInt("interstitial_skip_textStyle", StyleDimenResources.interstitial_skip_textStyle));
+        tvSkip.setTextColor(ActionBarIcons.getColor(requireContext(), ColorResources.interstitial_skip_textColor));
 
         // override event, so it forces the typical action
         tvSkip.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class InterstitialFragment2 extends ItemDetailFragment {
         });
 
         // hide button if it is not allowed to close the picture
-        if (getScreenType().isSkipHidden()) {
+        if (getNavigation().isSkipHidden()) {
             // With the skip button hidden, only the timer moves on.
             tvSkip.setVisibility(View.GONE);
         }
@@ -93,14 +93,13 @@ public class InterstitialFragment2 extends ItemDetailFragment {
         // set picture
         ImageView ivPicture = (ImageView) rootView.findViewById(IdResources.iv_picture);
         if (currentItem != null) {
-            ivPicture.setImageDrawable(ActionBarIcons.getDrawable(currentItem.getPicture(), true));
+            ivPicture.setImageDrawable(ActionBarIcons.findDrawable(currentItem.getPicture(), true));
         }
 
         // The timer starts again each time the view is created.
         scheduleAutoClose();
     }
 
-    @Override
     protected boolean isContentEnabled() {
         return false;
     }

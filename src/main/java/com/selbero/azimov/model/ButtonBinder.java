@@ -59,4 +59,9 @@ public final class ButtonBinder {
         }
         view.setBackground(background);
     }
+
+    /** The app's drawable of that name, or null when it has none (a picture's URL names none). */
+    public static Drawable loadDrawable(Context context, String name) {
+        return createDrawable(context, getIdentifier("drawable", name));
+    }
 }

@@ -429,4 +429,63 @@ public class DataObject {
             return -1;
         }
     }
+
+    /** The object's value of that column of its row (e.g. "badge_text"), or null. */
+    public String getMeta(String key) {
+        return readColumn(key);
+    }
+
+    /** True when the object's row is in the event database. */
+    public boolean isValid() {
+        return exists();
+    }
+
+    /**
+     * The object of that table ("event", "event_type", "venue", "attendee", "advertisement") and
+     * serial, or null for a table of no kind of object.
+     */
+    public static DataObject find(String table, int serial) {
+        if (table == null) {
+            return null;
+        }
+        switch (table) {
+            case "event":
+                return new Session(serial);
+            case "event_type":
+                return new Entity(serial);
+            case "venue":
+                return new LinkedItem(serial);
+            case "attendee":
+                return new Attendee(serial);
+            case "advertisement":
+                return new Advertisement(serial);
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The discover screen's tiles, from the event database's "discover" table in sort order:
+     * object_type, object_ref, title, image_url, type, sub_type, layout_type, badge, bar_color.
+     */
+    private static final String DISCOVER = "SELECT object_type, object_ref, title, image_url, type, sub_type,"
+            + " layout_type, badge, bar_color FROM discover";
+
+    /**
+     * The discover tiles, less those of the time zone given (the table's time_zone column); an
+     * SQLException when the table has no time_zone column.
+     */
+    public static Cursor queryDiscover(com.selbero.azimov.util.ConfigStore xml, String hiddenTimeZone) {
+        return xml.getDatabase().rawQuery(DISCOVER + " WHERE time_zone IS NULL OR time_zone <> ? ORDER BY sort_order",
+                new String[]{hiddenTimeZone != null ? hiddenTimeZone : ""});
+    }
+
+    /** All the discover tiles, or null when the event database has no discover table. */
+    public static Cursor queryDiscover(com.selbero.azimov.util.ConfigStore xml) {
+        try {
+            return xml.getDatabase().rawQuery(DISCOVER + " ORDER BY sort_order", (String[]) null);
+        } catch (net.sqlcipher.SQLException e) {
+            return null;
+        }
+    }
 }

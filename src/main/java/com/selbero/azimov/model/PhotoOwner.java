@@ -26,4 +26,9 @@ public interface PhotoOwner {
             owner.open();
         }
     }
+
+    /** True when a discover tile of that type and sub type ("video") plays its object's video. */
+    static boolean isPlayable(String type, String subType) {
+        return "video".equals(subType);
+    }
 }

@@ -13,7 +13,7 @@ import java.util.Date;
 /**
  * A session of the schedule: a row of the event database's "event" table.
  */
-public class Session extends DataObject {
+public class Session extends DataObject implements PhotoOwner {
 
     /** Which sessions a session list keeps by time: those on now, or those still to come. */
     public enum TimeFilter {
@@ -340,5 +340,26 @@ public class Session extends DataObject {
     /** The serial of the session with the backend id, -1 when none. */
     public static long getIdFromSerial(String originalSerial) {
         return idFromOriginalSerial("event", originalSerial);
+    }
+
+    /** True when the session has a quickplay video (its quickplay_url column). */
+    @Override
+    public boolean hasQuickplayVideo(Context context) {
+        return com.selbero.azimov.util.AdvertisingUtils.isUsable(readColumn("quickplay_url"));
+    }
+
+    /** Plays the session's quickplay video in the app that plays videos. */
+    @Override
+    public void playQuickplayVideo(android.app.Activity activity) {
+        String url = readColumn("quickplay_url");
+        if (hasQuickplayVideo(activity)) {
+            android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW)
+                    .setDataAndType(android.net.Uri.parse(url), "video/*");
+            try {
+                activity.startActivity(intent);
+            } catch (android.content.ActivityNotFoundException e) {
+                com.selbero.azimov.util.Logger.warn("Session", "No app plays " + url);
+            }
+        }
     }
 }

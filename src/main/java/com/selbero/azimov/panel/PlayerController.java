@@ -10,7 +10,7 @@ import com.selbero.azimov.events.TextHolder;
 import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.util.AudioPlayer;
 
-import app.events.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Handles the playback of the text/media via the event bus
@@ -76,6 +76,16 @@ public class PlayerController implements RefreshableLifecycle {
     }
 
     // -------------------- Refreshable Methods ---------------------------------------
+
+    /** The player has no content of its own to reload. */
+    @Override
+    public void refresh() {
+    }
+
+    @Override
+    public boolean isRefreshing() {
+        return false;
+    }
 
     @Override
     public void restoreState(Bundle state) {

@@ -117,7 +117,7 @@ public final class SocialDataProvider {
     }
 
     /** The user database, with the friends tables. */
-    private static net.sqlcipher.database.SQLiteDatabase database() {
+    static net.sqlcipher.database.SQLiteDatabase database() {
         net.sqlcipher.database.SQLiteDatabase db = UserData.getInstance().getDatabase();
         db.execSQL("CREATE TABLE IF NOT EXISTS friends (user_id TEXT PRIMARY KEY, name TEXT, title TEXT, picture_url TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS friend_schedule (user_id TEXT, serial INTEGER, PRIMARY KEY (user_id, serial))");

@@ -22,4 +22,10 @@ public final class ParseUtils {
             return fallback;
         }
     }
+
+    /** The text as an int (surrounding white space ignored), or the fallback when it is null or not a number. */
+    public static int toInt(String text, int fallback) {
+        Long value = parseLong(text, null);
+        return value != null && value == value.intValue() ? value.intValue() : fallback;
+    }
 }

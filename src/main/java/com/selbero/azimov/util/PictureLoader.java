@@ -87,6 +87,11 @@ public final class PictureLoader {
             return this;
         }
 
+        /** This loader draws no progress indicator: the placeholder shows until the picture comes. */
+        public PictureRequest setShowProgress(boolean show) {
+            return this;
+        }
+
         /** Fades the picture in when it replaces the placeholder. */
         public PictureRequest setFade(boolean fade) {
             this.fade = fade;

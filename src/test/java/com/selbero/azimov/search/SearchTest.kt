@@ -135,4 +135,54 @@ class SearchTest {
             assertEquals("https://ads.example/cloud", org.robolectric.Shadows.shadowOf(h.app).nextStartedActivity.dataString)
         }
     }
+
+    @Test
+    fun theDiscoverFeedShowsItsTilesWithTheirFavouriteStarsAndQuickPlay() {
+        fun tile(table: String, serial: Int, title: String, subType: String, order: Int) = JSONObject().put("object_type", table)
+            .put("object_ref", serial).put("title", title).put("image_url", "").put("type", table).put("sub_type", subType)
+            .put("layout_type", 1).put("sort_order", order)
+        val tables = JSONObject()
+            .put("event", rows(named(1, "Keynote").put("time_start", "2026-12-16 09:00:00").put("quickplay_url", "https://video.example/keynote.mp4")))
+            .put("event_type", rows(named(5, "Acme Corp")))
+            .put("discover", rows(tile("event", 1, "Keynote", "video", 1), tile("event_type", 5, "Acme Corp", "", 2)))
+        Backend(seed(tables), 8089).use {
+            h.startApp()
+            val list = h.open("/discover").requireView().findViewById<ListView>(R.id.listView)!!
+            h.idle()
+            val row = AppHarness.rowsOf(list).single() as android.view.ViewGroup
+            assertEquals(listOf("Keynote", "Acme Corp"), shown(row))
+            val (keynote, acme) = (0 until row.childCount).map { row.getChildAt(it) }
+            assertEquals(android.view.View.GONE, acme.findViewById<android.view.View>(R.id.quick_play)!!.visibility)
+            keynote.findViewById<android.view.View>(R.id.favorite)!!.performClick()
+            assertEquals(true, com.selbero.azimov.model.Session(1).isFavorite)
+            keynote.findViewById<android.view.View>(R.id.quick_play)!!.performClick()
+            val played = org.robolectric.Shadows.shadowOf(h.app).nextStartedActivity
+            assertEquals("https://video.example/keynote.mp4" to "video/*", played.dataString to played.type)
+        }
+    }
+
+    @Test
+    fun aNavigationWithAnInterstitialShowsItsPictureFirstAndSkipOpensItsScreen() {
+        Backend(seed(JSONObject()), 8089).use {
+            h.startApp()
+            val opened = mutableListOf<String>()
+            val listener = object {
+                @com.squareup.otto.Subscribe
+                fun on(navigation: com.selbero.azimov.analytics.MessageArguments) {
+                    opened.add(navigation.path)
+                }
+            }
+            com.selbero.azimov.model.bus.EventBus.register(listener)
+            try {
+                val interstitial = h.open("/sessions?interstitial=promo&duration=60")
+                assertEquals(com.selbero.azimov.fragments.InterstitialFragment2::class.java, interstitial.javaClass)
+                val skip = interstitial.requireView().findViewById<android.widget.TextView>(R.id.tv_skip)!!
+                assertEquals("Skip", skip.text.toString())
+                skip.performClick()
+                assertEquals(listOf("/sessions"), opened)
+            } finally {
+                com.selbero.azimov.model.bus.EventBus.unregister(listener)
+            }
+        }
+    }
 }
