@@ -112,6 +112,8 @@ object Screens {
         "/psn_message" to FragmentFactory { com.selbero.azimov.fragments.PrivateMessageFragment() },
         // the private social network's composer: a post with hash tags and a picture
         "/psn_post" to FragmentFactory { com.selbero.azimov.fragments.PsnPostFragment() },
+        // the discover feed: the event database's discover tiles (favourite, quick play) and ad rows
+        "/discover" to FragmentFactory { com.selbero.azimov.fragments.DiscoverFragment() },
     )
 
     /**
@@ -119,6 +121,12 @@ object Screens {
      * screen, and then the link's path.
      */
     val interstitialVideo = FragmentFactory { com.selbero.azimov.fragments.InterstitialVideoFragment() }
+
+    /**
+     * The interstitial picture (the theme image a navigation's "interstitial" parameter names,
+     * with its "duration" and "skip_hidden"), shown before the navigation's screen opens.
+     */
+    val interstitial = FragmentFactory { com.selbero.azimov.fragments.InterstitialFragment2() }
 
     /** The screen of a path that no screen serves: the generic error message. */
     val notFound = FragmentFactory {

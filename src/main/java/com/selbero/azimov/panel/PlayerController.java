@@ -77,6 +77,16 @@ public class PlayerController implements RefreshableLifecycle {
 
     // -------------------- Refreshable Methods ---------------------------------------
 
+    /** The player has no content of its own to reload. */
+    @Override
+    public void refresh() {
+    }
+
+    @Override
+    public boolean isRefreshing() {
+        return false;
+    }
+
     @Override
     public void restoreState(Bundle state) {
         // Every lifecycle call from here down is forwarded to LifecycleDispatcher with this
