@@ -57,4 +57,6 @@ public final class Ids {
     public static final int thumbnail = R.id.thumbnail;
     public static final int lv_matches = R.id.lv_matches;
     public static final int layout_header = R.id.layout_header;
+    public static final int circular_progress = R.id.circular_progress;
+    public static final int discover_download_db_dialog_text = R.id.discover_download_db_dialog_text;
 }

@@ -20,4 +20,6 @@ public final class Layouts
     public static final int filters = R.layout.filters;
     public static final int row_1or2lines_checkable = R.layout.row_1or2lines_checkable;
     public static final int fragment_tag_matches = R.layout.fragment_tag_matches;
+    public static final int discover_db_download_dialog = R.layout.discover_db_download_dialog;
+    public static final int schedule_ticket_view = R.layout.schedule_ticket_view;
 }

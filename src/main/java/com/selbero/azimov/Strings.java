@@ -47,4 +47,5 @@ public final class Strings {
     public static final int error_message_location_required_push_app_in_use = R.string.error_message_location_required_push_app_in_use;
     public static final int error_message_location_require_push = R.string.error_message_location_require_push;
     public static final int error_message_location_require_push_all_the_time = R.string.error_message_location_require_push_all_the_time;
+    public static final int discover_db_download_dialog_text1_offline = R.string.discover_db_download_dialog_text1_offline;
 }

@@ -744,4 +744,9 @@ public class MessageArguments {
     public String getPicture() {
         return getQueryParameter("interstitial");
     }
+
+    /** Sets the page a web screen opens ("url"). */
+    public void setUrl(String url) {
+        setQueryParameter("url", url);
+    }
 }

@@ -12,13 +12,13 @@ import androidx.fragment.app.DialogFragment;
 import com.selbero.azimov.Ids;
 import com.selbero.azimov.Layouts;
 import com.selbero.azimov.Strings;
-import com.selbero.azimov.contract.TextCallback;
+import com.selbero.azimov.contract.ProgressCallback;
 import com.selbero.azimov.util.NetUtils;
 
 /**
  * Shows the progress of the database download
  */
-public class DownloadProgressDialog extends DialogFragment implements TextCallback {
+public class DownloadProgressDialog extends DialogFragment implements ProgressCallback {
 
     /**
      * The progress to increase
@@ -40,10 +40,10 @@ public class DownloadProgressDialog extends DialogFragment implements TextCallba
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // no title
-        a(STYLE_NO_TITLE, 0);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
@@ -72,17 +72,17 @@ public class DownloadProgressDialog extends DialogFragment implements TextCallba
         // Any value of 100 or more takes the completion path, so an overshoot such as 101 still
         // ends here.
         if (progress >= 100) {
-            h1();
+            dismiss();
         }
     }
 
     @Override
     public void onFinished(String result) {
         // A late onFinished in this state does nothing.
-        if (x0() == null) {
+        if (getView() == null) {
             return;
         }
 
-        h1();
+        dismiss();
     }
 }

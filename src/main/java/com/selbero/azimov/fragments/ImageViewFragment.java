@@ -17,7 +17,7 @@ public class ImageViewFragment extends BaseLifecycleFragment {
     private TouchImageView imageView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Uses the container's context, so container must be non-null. The view is kept so the
         // image can be loaded into it once the view exists.
         imageView = new TouchImageView(container.getContext());
@@ -25,12 +25,12 @@ public class ImageViewFragment extends BaseLifecycleFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // get the image to load
         String url = getNavigation().getImageUrl();
-        PictureLoader.PictureRequest req = PictureLoader.PictureRequest.create(imageView, url);
+        PictureLoader.PictureRequest req = PictureLoader.PictureRequest.of(imageView, url);
 
         // load the image
         req.load();

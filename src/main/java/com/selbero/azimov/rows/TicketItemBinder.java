@@ -35,7 +35,7 @@ public class TicketItemBinder implements ItemViewBinder {
         ImageView imageView = (ImageView) v.findViewById(R.id.iv_ticket_status);
         // The status image is loaded from the row's status value.
         PictureLoader.PictureRequest.of(imageView, row.status)
-                .start();
+                .load();
 
         // A tap posts a "/web" message carrying the row's url through the event bus. The row is
         // captured when the view is bound.
