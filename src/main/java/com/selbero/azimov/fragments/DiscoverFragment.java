@@ -358,7 +358,7 @@ public class DiscoverFragment extends BaseLifecycleFragment {
      */
     protected void loadContent() {
 
-        // Does nothing unless both the screen type and getActivity() are set. getActivity() is passed through a
+        // Does nothing unless both the navigation and the activity are set. The activity is passed through a
         // WeakReference, so the loader holds it only weakly.
         if (getNavigation() != null && getActivity() != null) {
             CategoryLoader.enqueue(new DiscoverScreenView(
