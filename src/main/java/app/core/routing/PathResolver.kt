@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import app.config.InterstitialConfig
 import app.core.routing.result.ServiceResult
 import com.selbero.azimov.analytics.MessageArguments
 import com.selbero.azimov.util.Logger
@@ -18,21 +19,23 @@ import core.AppComponent
  * @param factories the screen factories by path, e.g. "/search" to the search screen's factory
  * @param notFound makes the screen that [resolve] gives for a path that no factory takes; without
  * it such a path fails
- * @param interstitial makes the interstitial that a navigation with a picture to show first (its
- * "interstitial" parameter) opens before its own screen
  */
 class PathResolver @JvmOverloads constructor(
     private val factories: Map<String, MessageArguments.FragmentFactory>,
-    private val notFound: MessageArguments.FragmentFactory? = null,
-    private val interstitial: MessageArguments.FragmentFactory? = null
+    private val notFound: MessageArguments.FragmentFactory? = null
 ) : AppComponent {
 
     /**
+     * A link with a "video_url" (while video interstitials are on) or an "interstitial" picture
+     * opens its interstitial first, which then opens the link's path.
+     *
      * @return the fragment for the navigation, its "navigation" argument set to the navigation's
      * link, or null when no factory takes its path
      */
     fun createFragment(arguments: MessageArguments): Fragment? {
-        val factory = (if (arguments.picture != null) interstitial else null) ?: findFactory(arguments.path) ?: return null
+        val factory = (if (arguments.videoUrl != null && InterstitialConfig.isVideoEnabled()) Screens.interstitialVideo else null)
+            ?: (if (arguments.picture != null) Screens.interstitial else null)
+            ?: findFactory(arguments.path) ?: return null
         return factory.createFragment(arguments)?.also { fragment ->
             fragment.arguments = (fragment.arguments ?: Bundle()).apply { putParcelable(NAVIGATION, arguments.navigation) }
         }

@@ -104,7 +104,15 @@ object Screens {
         "/settings" to FragmentFactory { com.selbero.azimov.fragments.SettingsFragment() },
         // the discover feed: the event database's discover tiles (favourite, quick play) and ad rows
         "/discover" to FragmentFactory { com.selbero.azimov.fragments.DiscoverFragment() },
+        // a bundled res/raw video with the player's controls (resource: its name, as /video?resource=intro)
+        "/video" to FragmentFactory { com.selbero.azimov.fragments.VideoPlayerFragment() },
     )
+
+    /**
+     * The screen of a link with a "video_url" while video interstitials are on: the video full
+     * screen, and then the link's path.
+     */
+    val interstitialVideo = FragmentFactory { com.selbero.azimov.fragments.InterstitialVideoFragment() }
 
     /**
      * The interstitial picture (the theme image a navigation's "interstitial" parameter names,

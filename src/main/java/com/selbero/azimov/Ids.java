@@ -59,4 +59,13 @@ public final class Ids {
     public static final int layout_header = R.id.layout_header;
     public static final int circular_progress = R.id.circular_progress;
     public static final int discover_download_db_dialog_text = R.id.discover_download_db_dialog_text;
+    public static final int close = R.id.close;
+    public static final int play_pause = R.id.play_pause;
+    public static final int progress_layout = R.id.progress_layout;
+    public static final int time_current = R.id.time_current;
+    public static final int time_end = R.id.time_end;
+    public static final int progress = R.id.progress;
+    public static final int buffering = R.id.buffering;
+    public static final int vv_video = R.id.vv_video;
+    public static final int media_control_panel = R.id.media_control_panel;
 }

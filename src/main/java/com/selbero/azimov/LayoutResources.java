@@ -12,4 +12,5 @@ public final class LayoutResources
       public static final int discover = R.layout.discover;
       public static final int discover_preview = R.layout.discover_preview;
       public static final int layout_interstital_image = R.layout.layout_interstital_image;
+      public static final int fragment_interstitial_video = R.layout.fragment_interstitial_video;
 }

@@ -22,4 +22,5 @@ public final class Layouts
     public static final int fragment_tag_matches = R.layout.fragment_tag_matches;
     public static final int discover_db_download_dialog = R.layout.discover_db_download_dialog;
     public static final int schedule_ticket_view = R.layout.schedule_ticket_view;
+    public static final int azimov_media_control = R.layout.azimov_media_control;
 }

@@ -93,17 +93,13 @@ public final class LifecycleDispatcher {
 
     public static void onDestroyView(final LifecycleCallbacks callbacks) { onDestroy(callbacks); }
 
-    // The same handlers under the names the media player calls them by.
+    // The same no-op handlers under the names the media player (panel.PlayerController) calls.
 
-    /** Same as {@link #onRestore}. */
-    public static void dispatchRestoreState(final LifecycleCallbacks callbacks, final Bundle state) { onRestore(callbacks, state); }
+    public static void dispatchRestoreState(final LifecycleCallbacks callbacks, final Bundle savedInstanceState) { onRestore(callbacks, savedInstanceState); }
 
-    /** Same as {@link #onBackPressed}. */
     public static boolean dispatchCanHandleBack(final LifecycleCallbacks callbacks) { return onBackPressed(callbacks); }
 
-    /** Same as {@link #onSave}. */
     public static void dispatchSaveView(final LifecycleCallbacks callbacks, final Bundle outState) { onSave(callbacks, outState); }
 
-    /** Same as {@link #onDestroy}. */
     public static void dispatchDestroyView(final LifecycleCallbacks callbacks) { onDestroy(callbacks); }
 }

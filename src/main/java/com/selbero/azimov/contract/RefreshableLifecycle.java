@@ -3,13 +3,19 @@ package com.selbero.azimov.contract;
 import android.os.Bundle;
 
 /**
- * Lifecycle callbacks plus a refresh trigger and an isRefreshing query.
+ * Lifecycle callbacks plus a refresh trigger and an isRefreshing query. A screen's media player
+ * (panel.PlayerController) is one: it takes the lifecycle under its own names (registerBus = start,
+ * unregisterBus = stop, onResumeView = resume, onPauseView = pause, saveState = save,
+ * restoreState = restore, canHandleBack = back, onDestroyView = destroy) and its host can stop,
+ * pause and query the playback.
  */
 public interface RefreshableLifecycle extends LifecycleCallbacks {
-    void refresh();
-    boolean isRefreshing();
+    default void refresh() {
+    }
 
-    // A screen's media player (PlayerController) under the names it gives the lifecycle's events.
+    default boolean isRefreshing() {
+        return false;
+    }
 
     void registerBus();
 
@@ -37,7 +43,6 @@ public interface RefreshableLifecycle extends LifecycleCallbacks {
 
     @Override
     default void onCreate(Bundle savedInstanceState) {
-        restoreState(savedInstanceState);
     }
 
     @Override
@@ -62,21 +67,21 @@ public interface RefreshableLifecycle extends LifecycleCallbacks {
 
     @Override
     default void onSave(Bundle outState) {
-        onSaveView(outState);
-    }
-
-    @Override
-    default void onSaveState(Bundle outState) {
         saveState(outState);
     }
 
     @Override
-    default void onDestroy() {
-        onDestroyView();
+    default void onRestore(Bundle savedInstanceState) {
+        restoreState(savedInstanceState);
     }
 
     @Override
     default boolean onBackPressed() {
         return canHandleBack();
+    }
+
+    @Override
+    default void onDestroy() {
+        onDestroyView();
     }
 }

@@ -1,63 +1,196 @@
 package com.selbero.azimov.util;
 
 import android.app.Activity;
-import android.media.AudioAttributes;
-import android.media.MediaPlayer;
+import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
-import java.io.IOException;
+import com.google.android.exoplayer.ExoPlaybackException;
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.TrackRenderer;
+import com.selbero.azimov.Ids;
+
+import app.config.AppConfig;
+import app.player.source.MediaSource;
+import app.player.source.UriMediaSource;
+import app.player.view.MediaControlView;
 
 /**
- * Plays one audio stream at a time from its URL, for a screen: the anchor view keeps the screen on
- * while it plays.
+ * Plays an audio stream by its link in ExoPlayer, with its control bar (MediaControlView) in the
+ * anchor's panel ({@link Ids#media_control_panel}, added at the anchor's bottom when it has none).
+ * The buffer sizes come from the media player settings in {@link AppConfig}.
  */
-public class AudioPlayer {
+public class AudioPlayer implements MediaControlView.MediaPlayerControl, MediaSource.Listener, ExoPlayer.Listener {
 
     private static final String TAG = "AudioPlayer";
 
     private final Activity activity;
     private final View anchor;
-    private MediaPlayer player;
+
+    private ExoPlayer player;
+    private MediaSource source;
+    private MediaControlView controlView;
+    private boolean playRequested;
 
     public AudioPlayer(Activity activity, View anchor) {
         this.activity = activity;
         this.anchor = anchor;
     }
 
-    /** Stops what plays and plays the URL once it is ready. */
+    /**
+     * Plays the stream at the link, in place of any stream playing.
+     *
+     * @param url the stream's link
+     */
     public void play(String url) {
         stop();
-        MediaPlayer next = new MediaPlayer();
-        next.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).build());
-        next.setOnPreparedListener(MediaPlayer::start);
-        next.setOnCompletionListener(done -> stop());
-        try {
-            next.setDataSource(activity, android.net.Uri.parse(url));
-            next.prepareAsync();
-        } catch (IOException | RuntimeException e) {
-            Logger.warn(TAG, "Unable to play " + url, e);
-            next.release();
-            return;
-        }
-        player = next;
-        anchor.setKeepScreenOn(true);
+        Uri uri = Uri.parse(url);
+        controlView = MediaControlView.create(getPanel(), uri.getLastPathSegment(), null, activity);
+        controlView.setMediaPlayerControl(this);
+
+        player = ExoPlayer.Factory.newInstance(1, AppConfig.getAndroidMediaPlayerMinBufferMs(),
+                AppConfig.getAndroidMediaPlayerMinRebufferMs());
+        player.addListener(this);
+        setPlaying(true);
+
+        source = new UriMediaSource(activity, activity.getPackageName(), uri);
+        source.setListener(this);
+        source.prepare();
     }
 
+    /** Pauses the stream playing; play/pause resumes it. */
     public void pause() {
-        if (player != null && player.isPlaying()) {
-            player.pause();
+        if (player != null) {
+            setPlaying(false);
         }
     }
 
+    /** Ends the playback and removes the control bar. */
     public void stop() {
         if (player != null) {
             player.release();
             player = null;
         }
-        anchor.setKeepScreenOn(false);
+        if (source != null) {
+            source.release();
+            source = null;
+        }
+        if (controlView != null) {
+            ((ViewGroup) controlView.getParent()).removeView(controlView);
+            controlView = null;
+        }
+        playRequested = false;
     }
 
+    private ViewGroup getPanel() {
+        ViewGroup panel = anchor.findViewById(Ids.media_control_panel);
+        if (panel == null) {
+            panel = new FrameLayout(activity);
+            panel.setId(Ids.media_control_panel);
+            ViewGroup.LayoutParams params = anchor instanceof FrameLayout
+                    ? new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM)
+                    : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            ((ViewGroup) anchor).addView(panel, params);
+        }
+        return panel;
+    }
+
+    // -------------------- MediaSource.Listener ---------------------------------------
+
+    @Override
+    public void onRenderersReady(TrackRenderer[] renderers) {
+        if (player != null) {
+            player.prepare(renderers);
+        }
+    }
+
+    @Override
+    public void onStateChanged(int state) {
+    }
+
+    // -------------------- ExoPlayer.Listener ---------------------------------------
+
+    @Override
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        if (controlView == null) {
+            return;
+        }
+        controlView.setBuffering(playbackState == ExoPlayer.STATE_PREPARING || playbackState == ExoPlayer.STATE_BUFFERING);
+        if (playbackState == ExoPlayer.STATE_READY) {
+            controlView.setAudioPrepared(true);
+        } else if (playbackState == ExoPlayer.STATE_ENDED) {
+            playRequested = false;
+            controlView.updateProgress();
+        }
+        controlView.refresh();
+    }
+
+    @Override
+    public void onPlayWhenReadyCommitted() {
+    }
+
+    @Override
+    public void onPlayerError(ExoPlaybackException error) {
+        Logger.warn(TAG, "Cannot play the stream", error);
+        playRequested = false;
+        if (controlView != null) {
+            controlView.setBuffering(false);
+            controlView.refresh();
+        }
+    }
+
+    // -------------------- MediaControlView.MediaPlayerControl ---------------------------------------
+
+    @Override
+    public void onClose() {
+        stop();
+    }
+
+    @Override
+    public void setPlaying(boolean playRequested) {
+        this.playRequested = playRequested;
+        if (player != null) {
+            if (playRequested && player.getPlaybackState() == ExoPlayer.STATE_ENDED) {
+                player.seekTo(0);
+            }
+            player.setPlayWhenReady(playRequested);
+        }
+        if (controlView != null) {
+            controlView.refresh();
+        }
+    }
+
+    @Override
+    public boolean isPlayRequested() {
+        return playRequested;
+    }
+
+    @Override
     public boolean isPlaying() {
-        return player != null && player.isPlaying();
+        return player != null && player.getPlayWhenReady() && player.getPlaybackState() == ExoPlayer.STATE_READY;
+    }
+
+    @Override
+    public void seekTo(long position) {
+        if (player != null) {
+            player.seekTo(position);
+        }
+    }
+
+    @Override
+    public long getCurrentPosition() {
+        return player == null ? 0 : player.getCurrentPosition();
+    }
+
+    @Override
+    public int getBufferPercentage() {
+        return player == null ? 0 : player.getBufferedPercentage();
+    }
+
+    @Override
+    public long getDuration() {
+        return player == null ? ExoPlayer.UNKNOWN_TIME : player.getDuration();
     }
 }
