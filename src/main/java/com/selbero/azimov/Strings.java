@@ -59,4 +59,5 @@ public final class Strings {
     public static final int error_psn_empty_message = R.string.error_psn_empty_message;
     public static final int menu_delete = R.string.menu_delete;
     public static final int psn_dialog_delete_title = R.string.psn_dialog_delete_title;
+    public static final int discover_db_download_dialog_text1_offline = R.string.discover_db_download_dialog_text1_offline;
 }
