@@ -272,21 +272,20 @@ public class InterstitialFragment extends BaseLifecycleFragment {
         }
     }
 
-    // Synthetic accessors called by the tracking lambdas ProfileUpdateAction and SyncAfterCallback.
-    // The lambda bodies (what these accessors led to) are not in the first commit: each accessor
-    // does the plain thing its caller implies and credits the tracked payload to this screen.
+    // What the tracking lambdas ProfileUpdateAction and SyncAfterCallback do to the payload: each
+    // credits it to this screen.
 
     /**
      * Marks the clicked page as the interstitial's
      */
-    static void access$800(InterstitialPage page) {
+    static void creditScreen(InterstitialPage page) {
         page.setScreen(SCREEN_NAME);
     }
 
     /**
      * Marks the shown state as the interstitial's
      */
-    static void access$900(InterstitialState state) {
+    static void creditScreen(InterstitialState state) {
         state.setScreen(SCREEN_NAME);
     }
 

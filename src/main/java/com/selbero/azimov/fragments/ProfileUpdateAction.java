@@ -11,7 +11,7 @@ public final class ProfileUpdateAction implements Function1 {
     public final Object invoke(Object obj) {
         // The argument must be an InterstitialPage. It is returned unchanged after the call.
         InterstitialPage it = (InterstitialPage)obj;
-        InterstitialFragment.access$800(it);
+        InterstitialFragment.creditScreen(it);
         return it;
     }
 }

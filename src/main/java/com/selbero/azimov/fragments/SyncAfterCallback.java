@@ -18,7 +18,7 @@ public final class SyncAfterCallback implements Function1 {
     @Override
     public final Object invoke(Object o) {
         InterstitialState receiver = (InterstitialState) o;
-        InterstitialFragment.access$900(receiver);
+        InterstitialFragment.creditScreen(receiver);
         return receiver;
     }
 }
