@@ -26,11 +26,15 @@ class PathResolver @JvmOverloads constructor(
 ) : AppComponent {
 
     /**
+     * A link with a "video_url" (while video interstitials are on) or an "interstitial" picture
+     * opens its interstitial first, which then opens the link's path.
+     *
      * @return the fragment for the navigation, its "navigation" argument set to the navigation's
      * link, or null when no factory takes its path
      */
     fun createFragment(arguments: MessageArguments): Fragment? {
         val factory = (if (arguments.videoUrl != null && InterstitialConfig.isVideoEnabled()) Screens.interstitialVideo else null)
+            ?: (if (arguments.picture != null) Screens.interstitial else null)
             ?: findFactory(arguments.path) ?: return null
         return factory.createFragment(arguments)?.also { fragment ->
             fragment.arguments = (fragment.arguments ?: Bundle()).apply { putParcelable(NAVIGATION, arguments.navigation) }

@@ -102,6 +102,8 @@ object Screens {
         "/matches" to FragmentFactory { app.attendee.ui.AttendeeListFragment() },
         // the settings, as a My Profile tile and the opted-out attendee list open it
         "/settings" to FragmentFactory { com.selbero.azimov.fragments.SettingsFragment() },
+        // the discover feed: the event database's discover tiles (favourite, quick play) and ad rows
+        "/discover" to FragmentFactory { com.selbero.azimov.fragments.DiscoverFragment() },
         // a bundled res/raw video with the player's controls (resource: its name, as /video?resource=intro)
         "/video" to FragmentFactory { com.selbero.azimov.fragments.VideoPlayerFragment() },
     )
@@ -111,6 +113,12 @@ object Screens {
      * screen, and then the link's path.
      */
     val interstitialVideo = FragmentFactory { com.selbero.azimov.fragments.InterstitialVideoFragment() }
+
+    /**
+     * The interstitial picture (the theme image a navigation's "interstitial" parameter names,
+     * with its "duration" and "skip_hidden"), shown before the navigation's screen opens.
+     */
+    val interstitial = FragmentFactory { com.selbero.azimov.fragments.InterstitialFragment2() }
 
     /** The screen of a path that no screen serves: the generic error message. */
     val notFound = FragmentFactory {
