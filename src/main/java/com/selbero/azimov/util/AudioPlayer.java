@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.PopupWindow;
 
 import com.google.android.exoplayer.ExoPlaybackException;
 import com.google.android.exoplayer.ExoPlayer;
@@ -18,8 +19,8 @@ import app.player.source.UriMediaSource;
 import app.player.view.MediaControlView;
 
 /**
- * Plays an audio stream by its link in ExoPlayer, with its control bar (MediaControlView) in the
- * anchor's panel ({@link Ids#media_control_panel}, added at the anchor's bottom when it has none).
+ * Plays an audio stream by its link in ExoPlayer, with its control bar (MediaControlView) in a
+ * panel ({@link Ids#media_control_panel}) that pops up at the bottom of the anchor's window.
  * The buffer sizes come from the media player settings in {@link AppConfig}.
  */
 public class AudioPlayer implements MediaControlView.MediaPlayerControl, MediaSource.Listener, ExoPlayer.Listener {
@@ -32,6 +33,7 @@ public class AudioPlayer implements MediaControlView.MediaPlayerControl, MediaSo
     private ExoPlayer player;
     private MediaSource source;
     private MediaControlView controlView;
+    private PopupWindow panel;
     private boolean playRequested;
 
     public AudioPlayer(Activity activity, View anchor) {
@@ -78,23 +80,23 @@ public class AudioPlayer implements MediaControlView.MediaPlayerControl, MediaSo
             source = null;
         }
         if (controlView != null) {
-            ((ViewGroup) controlView.getParent()).removeView(controlView);
+            panel.dismiss();
             controlView = null;
         }
         playRequested = false;
     }
 
+    /** The panel the control bar shows in: a popup at the bottom of the anchor's window. */
     private ViewGroup getPanel() {
-        ViewGroup panel = anchor.findViewById(Ids.media_control_panel);
         if (panel == null) {
-            panel = new FrameLayout(activity);
-            panel.setId(Ids.media_control_panel);
-            ViewGroup.LayoutParams params = anchor instanceof FrameLayout
-                    ? new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM)
-                    : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            ((ViewGroup) anchor).addView(panel, params);
+            FrameLayout content = new FrameLayout(activity);
+            content.setId(Ids.media_control_panel);
+            panel = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        return panel;
+        if (!panel.isShowing()) {
+            panel.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
+        }
+        return (ViewGroup) panel.getContentView();
     }
 
     // -------------------- MediaSource.Listener ---------------------------------------

@@ -19,6 +19,9 @@ import com.selbero.azimov.fragments.AboutFragment
 import com.selbero.azimov.fragments.SettingsFragment
 import com.selbero.azimov.view.SwitchRowView
 import com.selbero.azimov.fragments.WebViewFragment
+import com.selbero.azimov.fragments.DiscoverFragment
+import com.selbero.azimov.events.TextHolder
+import com.selbero.azimov.model.bus.EventBus
 import com.selbero.azimov.fragments.VideoPlayerFragment
 import com.selbero.azimov.fragments.InterstitialVideoFragment
 import android.widget.VideoView
@@ -298,6 +301,39 @@ class ProfileTest {
             video.onCompletionListener.onCompletion(null)
             h.idle()
             assertEquals(1, h.follow().supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().size)
+        }
+    }
+
+    /** The audio player's panel, in the popup window it shows in, or null. */
+    private fun audioPanel(): View? = android.view.WindowManagerGlobal.getInstance().let { g -> g.viewRootNames.map { g.getRootView(it) } }
+        .firstNotNullOfOrNull { it.findViewById<View>(R.id.media_control_panel) }
+
+    @Test
+    fun anAudioStreamPlaysInTheDiscoverScreensPlayerWithItsControls() {
+        Backend(seed(JSONObject()), 8089).use {
+            val window = openInApp("/discover")
+            assertEquals(1, window.supportFragmentManager.fragments.filterIsInstance<DiscoverFragment>().size)
+            // a 3 s WAV stream (8 kHz, 8 bit, mono)
+            val wav = java.io.File(h.app.cacheDir, "talk.wav")
+            java.io.DataOutputStream(wav.outputStream()).use { o ->
+                val le32 = { v: Int -> o.writeInt(Integer.reverseBytes(v)) }
+                val le16 = { v: Int -> o.writeShort(java.lang.Short.reverseBytes(v.toShort()).toInt()) }
+                o.writeBytes("RIFF"); le32(36 + 24000); o.writeBytes("WAVEfmt "); le32(16); le16(1); le16(1); le32(8000); le32(8000); le16(1); le16(8)
+                o.writeBytes("data"); le32(24000); o.write(ByteArray(24000))
+            }
+            EventBus.post(TextHolder(android.net.Uri.fromFile(wav).toString()))
+            h.idle(15)
+            val panel = audioPanel()!!
+            assertEquals(listOf("talk.wav", "00:01", "00:03"), shown(panel))
+            panel.findViewById<View>(R.id.play_pause)!!.performClick()
+            h.idle(10)
+            assertEquals(listOf("talk.wav", "00:01", "00:03"), shown(panel))
+            panel.findViewById<View>(R.id.play_pause)!!.performClick()
+            h.idle(30)
+            assertEquals(listOf("talk.wav", "00:03", "00:03"), shown(panel))
+            panel.findViewById<View>(R.id.close)!!.performClick()
+            h.idle()
+            assertEquals(null, audioPanel())
         }
     }
 }
