@@ -260,6 +260,24 @@ class MessagesTest {
     }
 
     @Test
+    fun `the private social feed lists the posts and a new post appears`() {
+        Backend(social(), 8089).use {
+            startAsAnn()
+            val feed = show<com.selbero.azimov.fragments.PrivateSocialFragment>("/psn")
+            val posts = feed.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_social_messages)!!
+            assertEquals(listOf("Who is at the booth?", "Great keynote #day1"), cards(posts).map { it[1] })
+            feed.requireView().findViewById<android.view.View>(R.id.fab_create)!!.performClick()
+            h.idle()
+            val composer = h.follow()
+            composer.findViewById<EditText>(R.id.et_message)!!.setText("Coffee at #booth")
+            shadowOf(composer).clickMenuItem(R.id.menu_post)
+            h.idle(40)
+            assertEquals(listOf(listOf("Ann Ames", "Coffee at #booth", "0 comments"), listOf("Carl Cole", "Who is at the booth?", "1 comment"),
+                listOf("Bob Brown", "Great keynote #day1", "0 comments")), cards(posts))
+        }
+    }
+
+    @Test
     fun `a post's thread shows its comments and a comment sent joins it`() {
         Backend(social(), 8089).use {
             startAsAnn()
