@@ -18,4 +18,5 @@ public final class Colors {
     public static final int my_friend_schedule_header_textColor = R.color.my_friend_schedule_header_textColor;
     public static final int my_friend_schedule_header_bgColor = R.color.my_friend_schedule_header_bgColor;
     public static final int default_btn_secondary_text_color = R.color.default_btn_secondary_text_color;
+    public static final int details_row_title_textColor = R.color.details_row_title_textColor;
 }

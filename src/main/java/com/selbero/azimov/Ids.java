@@ -66,4 +66,6 @@ public final class Ids {
     public static final int rv_content = R.id.rv_content;
     public static final int bn_send = R.id.bn_send;
     public static final int et_comment = R.id.et_comment;
+    public static final int txt_day = R.id.txt_day;
+    public static final int txt_time = R.id.txt_time;
 }

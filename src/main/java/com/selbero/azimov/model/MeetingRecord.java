@@ -43,6 +43,17 @@ public class MeetingRecord extends Session {
         return readColumn("location");
     }
 
+    /** The meeting's description, "" when it has none. */
+    public String getDescription() {
+        String description = readColumn("description");
+        return description == null ? "" : description;
+    }
+
+    /** True when the meeting names its attendees (see AttendeeSummary). */
+    public boolean hasAttendees() {
+        return !new com.selbero.azimov.panel.AttendeeSummary(String.valueOf(getSerial())).getText().isEmpty();
+    }
+
     /** The meeting's colour ("#rrggbb"), or null. */
     public String getColor() {
         return readColumn("color");

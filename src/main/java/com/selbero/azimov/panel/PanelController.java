@@ -42,6 +42,10 @@ public class PanelController implements MenuSectionHost {
      * @return the builder that turns section rows into sections
      */
     protected RowBuilder createPresenter() {
+        // a meeting's header, description (with its attendees) and schedule rows are its own
+        if (model instanceof com.selbero.azimov.model.MeetingRecord) {
+            return new com.selbero.azimov.rows.DescriptionRowBuilder(model, host, component);
+        }
         return new RowBuilder(model, host, component);
     }
 

@@ -297,4 +297,29 @@ class MessagesTest {
             assertEquals(listOf("Carl Cole", "Who is at the booth?", "2 comments"), cards(posts).first())
         }
     }
+
+    /** Ada's meeting m1 (the user database's _id 1) names its attendees; its page has a header, a description and a schedule row. */
+    private fun meeting() = seed(JSONObject().put("settings_kv", rows(setting("API_EB_proxy_host", "http://127.0.0.1:8089/"), setting("CONFIG_default_timezone", "UTC")))
+        .put("detail_sections", rows(*listOf("header", "description_show_more", "schedule").map {
+            JSONObject().put("id", it).put("style", it).put("serial_ref", 1).put("object_type", "meeting") }.toTypedArray())),
+        rows(JSONObject().put("username", "ada").put("password", "secret").put("user_id", 7))).also {
+        it.put("meta", JSONObject().put("cluster_group", "g1"))
+        it.getJSONArray("events").getJSONObject(0).put("original_code", "e1").put("meetings", rows(JSONObject().put("user_id", 7).put("id", "m1")
+            .put("name", "Pitch").put("start_time", "2026-12-16T10:00:00Z").put("end_time", "2026-12-16T10:30:00Z").put("location", "Room 4")
+            .put("data_extensions", rows(JSONObject().put("key", "attendees").put("value", "Ann Ames\nBob Brown")))))
+    }
+
+    @Test
+    fun `a meeting's details page shows its attendees`() {
+        Backend(meeting(), 8089).use {
+            val main = h.startApp()
+            SyncSession.getExternalPrefs().putString("external_user_id", "7")
+            SyncSession.getExternalPrefs().putString("external_token", "token7")
+            (com.selbero.azimov.services.AttendeeApi.getInstance() as com.pritelor.auth.authentication.Authenticator).authenticate("ada", "secret").blockingFirst()
+            repeat(100) { if (!com.selbero.azimov.model.MeetingRecord(1).hasAttendees()) { h.idle(1); Thread.sleep(80) } }
+            h.started.add(Robolectric.buildActivity(DualPanelActivity::class.java, main).setup().get())
+            val page = show<com.selbero.azimov.fragments.DetailsViewFragment>("/meeting?serial=1")
+            assertEquals(listOf("Pitch", "Room 4", "Attendees:\nAnn Ames\nBob Brown", "Dec 16", "10:00 AM - 10:30 AM"), shown(page.requireView()))
+        }
+    }
 }

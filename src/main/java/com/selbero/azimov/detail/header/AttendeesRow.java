@@ -35,7 +35,7 @@ public class AttendeesRow extends BaseDetailsSection {
   protected View buildView(ViewGroup parent) {
     final TextView txtDetails;
     txtDetails = new AzimovTextView(parent.getContext());
-    txtDetails.setTextColor(ContextCompat.a(parent.getContext(), Colors.details_row_title_textColor));
+    txtDetails.setTextColor(ContextCompat.getColor(parent.getContext(), Colors.details_row_title_textColor));
 
     // The summary is keyed by the record serial as a string.
     AttendeeSummary summary = new AttendeeSummary(String.valueOf(sectionData.getSerial()));
@@ -50,7 +50,7 @@ public class AttendeesRow extends BaseDetailsSection {
       }
       txt += "Attendees:\n" + summary.getText();
     }
-    DrawableUtils.setText(txt, txtDetails);
+    DrawableUtils.setTextOrHide(txtDetails, txt);
 
     // 5 dp is converted to pixels and applied to all four sides.
     int padding = AdvertisingUtils.dpToPx(5);

@@ -44,7 +44,7 @@ public class HeaderRow extends HeaderSectionImpl {
     String subtitle = record.getSubtitle();
     // The subtitle is hidden with GONE when it has no text, so it takes no space. Both branches
     // set visibility so reused views stay correct.
-    if (AdvertisingUtils.hasText(subtitle)) {
+    if (AdvertisingUtils.isNotEmpty(subtitle)) {
       subtitleTxt.setText(subtitle);
       subtitleTxt.setGravity(gravity);
       subtitleTxt.setVisibility(View.VISIBLE);
