@@ -24,4 +24,5 @@ public final class Drawables {
     public static final int ic_contact_data_protection_officer = R.drawable.ic_contact_data_protection_officer;
     public static final int ic_social_website = R.drawable.ic_social_website;
     public static final int icon_delete = R.drawable.icon_delete;
+    public static final int attendee_list_login = R.drawable.attendee_list_login;
 }

@@ -23,4 +23,5 @@ public final class Layouts
     public static final int fragment_private_social_network = R.layout.fragment_private_social_network;
     public static final int fragment_private_social_network_message = R.layout.fragment_private_social_network_message;
     public static final int section_meeting_schedule = R.layout.section_meeting_schedule;
+    public static final int login_placeholder = R.layout.login_placeholder;
 }

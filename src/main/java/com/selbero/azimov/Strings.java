@@ -59,4 +59,10 @@ public final class Strings {
     public static final int error_psn_empty_message = R.string.error_psn_empty_message;
     public static final int menu_delete = R.string.menu_delete;
     public static final int psn_dialog_delete_title = R.string.psn_dialog_delete_title;
+    public static final int attendee_list_please_login = R.string.attendee_list_please_login;
+    public static final int session_live_title_opt_in = R.string.session_live_title_opt_in;
+    public static final int session_live_subtitle_opt_in = R.string.session_live_subtitle_opt_in;
+    public static final int session_live_error_unknown = R.string.session_live_error_unknown;
+    public static final int session_live_title_no_permission = R.string.session_live_title_no_permission;
+    public static final int session_live_subtitle_no_permission = R.string.session_live_subtitle_no_permission;
 }

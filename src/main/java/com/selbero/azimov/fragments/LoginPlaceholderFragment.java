@@ -12,7 +12,7 @@ import com.selbero.azimov.Layouts;
 import com.selbero.azimov.Strings;
 import com.selbero.azimov.contract.BooleanCallback;
 import com.selbero.azimov.services.AppSettings;
-import com.selbero.azimov.services.FeatureService;
+import com.selbero.azimov.services.FeatureManager;
 import com.selbero.azimov.services.SyncSession;
 import com.selbero.azimov.util.AdvertisingUtils;
 import com.selbero.azimov.view.emptyview.EmptyView;
@@ -38,7 +38,7 @@ public class LoginPlaceholderFragment extends BaseAnalyticsFragment {
         super.onViewCreated(view, sis);
 
         final EmptyView emptyView = ((EmptyView) view.findViewById(Ids.ev_empty));
-        final EmptyView.Builder builder = EmptyView.Builder.forView(emptyView);
+        final EmptyView.Builder builder = EmptyView.Builder.of(emptyView);
 
         int state;
         // The checks run in order: being logged out wins over being opted out, and being opted out
@@ -46,38 +46,38 @@ public class LoginPlaceholderFragment extends BaseAnalyticsFragment {
         if (!AppSettings.getInstance().isLoggedIn()) {
 
             int imageResId = Drawables.attendee_list_login;
-            String title = e(Strings.attendee_list_please_login);
+            String title = getString(Strings.attendee_list_please_login);
 
             // Arguments may replace the default picture and title. A missing key, or a null
             // bundle, keeps the defaults.
-            Bundle b = Z();
+            Bundle b = getArguments();
             if (b != null) {
                 imageResId = b.getInt("KEY_PICTURE_RES_ID", imageResId);
                 title = b.getString("KEY_TITLE", title);
             }
 
-            Drawable drawable = o0().getDrawable(imageResId, O().getTheme());
+            Drawable drawable = getResources().getDrawable(imageResId, requireContext().getTheme());
 
-            builder.setLoginButton(c(), e(Strings.login), new AppSettings.LoginListener() {
+            builder.setLoginButton(getActivity(), getString(Strings.login), new AppSettings.LoginCallback() {
                 @Override
-                public void onCancelled() {
+                public void onLoginCancel() {
                     // Cancelling or failing returns the view to state 2, the state this branch
                     // shows before any login attempt.
                     emptyView.setState(2);
                 }
 
                 @Override
-                public void onFailed() {
+                public void onLoginError() {
                     emptyView.setState(2);
                 }
 
                 @Override
-                public void onLoginResult(boolean success) {
+                public void onLoginSuccess(boolean skipped) {
                 }
             });
 
-            builder.setTitleText(title);
-            builder.setImage(drawable);
+            builder.setTitle(title);
+            builder.setIcon(drawable);
 
             // Only the logged-out branch uses state 2; every other branch uses 0.
             state = 2;
@@ -90,7 +90,7 @@ public class LoginPlaceholderFragment extends BaseAnalyticsFragment {
             builder.setButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SyncSession.setOptInHandled(true);
+                    SyncSession.setAttendeeListOptOut(true);
 
                     AppSettings.getInstance().optIn(new BooleanCallback() {
                         @Override
@@ -108,32 +108,32 @@ public class LoginPlaceholderFragment extends BaseAnalyticsFragment {
                     // callback above does not change it afterwards.
                     emptyView.setState(1);
                 }
-            }, Strings.psn_button_opt_in);
+            }, getString(Strings.psn_button_opt_in));
 
-            builder.setTitle(titleResource);
-            builder.setSubtitle(subTitleResource);
+            builder.setTitle(getString(titleResource));
+            builder.setSubtitle(getString(subTitleResource));
 
             state = 0;
 
-        } else if (AppSettings.getInstance().hasStreamAccess()
-                && FeatureService.getInstance().isEnabled(FeatureService.Feature.attendee_stream)) {
+        } else if (!AppSettings.getInstance().isOptedOut()
+                && FeatureManager.getInstance().isEnabled(FeatureManager.Feature.attendee_stream)) {
 
             int titleResource = Strings.session_live_error_unknown;
 
-            builder.setTitle(titleResource);
+            builder.setTitle(getString(titleResource));
             state = 0;
 
         } else {
 
             int titleResource = Strings.session_live_title_no_permission;
             int subTitleResource = Strings.session_live_subtitle_no_permission;
-            builder.setTitle(titleResource);
-            builder.setSubtitle(subTitleResource);
+            builder.setTitle(getString(titleResource));
+            builder.setSubtitle(getString(subTitleResource));
             state = 0;
         }
 
         // apply the configured content to the EmptyView
-        builder.apply();
+        builder.build();
 
         // set the initial state
         emptyView.setState(state);
