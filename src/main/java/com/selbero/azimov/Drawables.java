@@ -26,4 +26,5 @@ public final class Drawables {
     public static final int ic_media_control_play = R.drawable.ic_media_control_play;
     public static final int ic_media_control_pause = R.drawable.ic_media_control_pause;
     public static final int icon_delete = R.drawable.icon_delete;
+    public static final int attendee_list_login = R.drawable.attendee_list_login;
 }

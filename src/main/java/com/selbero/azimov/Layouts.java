@@ -25,4 +25,6 @@ public final class Layouts
     public static final int azimov_media_control = R.layout.azimov_media_control;
     public static final int fragment_private_social_network = R.layout.fragment_private_social_network;
     public static final int fragment_private_social_network_message = R.layout.fragment_private_social_network_message;
+    public static final int section_meeting_schedule = R.layout.section_meeting_schedule;
+    public static final int login_placeholder = R.layout.login_placeholder;
 }
