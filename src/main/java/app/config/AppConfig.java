@@ -683,6 +683,16 @@ public class AppConfig {
         return Settings.getBoolean2("CONFIG_conflict_registration_check_required_only", true);
     }
 
+    /** Markers follow every camera move (true), or only a change of whole zoom level. */
+    public static boolean isContinuousMarkerUpdate() {
+        return Settings.getBoolean2("CONFIG_map_continuous_marker_update", false);
+    }
+
+    /** The most venue markers a map shows. */
+    public static int getMaxMapMarkers() {
+        return Settings.getInteger("CONFIG_map_max_markers", 50);
+    }
+
     public static boolean getSatelliteMapView() {
         return Settings.getBoolean2("CONFIG_satellite_map_view", false);
     }

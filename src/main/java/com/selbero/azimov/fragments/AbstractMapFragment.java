@@ -42,17 +42,16 @@ import com.selbero.azimov.model.LinkedItem;
 import com.selbero.azimov.services.BackgroundExecutor;
 import com.selbero.azimov.util.AdvertisingUtils;
 import com.selbero.azimov.util.DrawableUtils;
-import com.selbero.azimov.util.ImageCache;
 import com.selbero.azimov.util.PictureLoader;
-import com.selbero.azimov.util.snack.SnackMessage;
+import com.selbero.azimov.util.message.Snackbars;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public abstract class AbstractMapFragment extends BaseDialogFragment
         implements GoogleMap.OnCameraChangeListener,
-                GoogleMap.e_2,
-                GoogleMap.c_2,
+                GoogleMap.OnInfoWindowClickListener,
+                GoogleMap.OnMarkerDragListener,
         MapHostFragment.Listener {
 	
 	protected GoogleMap map;
@@ -61,7 +60,7 @@ public abstract class AbstractMapFragment extends BaseDialogFragment
 	 * Markers are keyed by item id. putMarker adds only when the id is absent, so the map holds at
 	 * most one marker per id.
 	 */
-	private e.e.d_2<Marker> markers = new e.e.d_2<>();
+	private androidx.collection.LongSparseArray<Marker> markers = new androidx.collection.LongSparseArray<>();
 	
 	/**
 	 * Holds the most highlighted markers ID
@@ -74,23 +73,23 @@ public abstract class AbstractMapFragment extends BaseDialogFragment
 	private int lastZoomLevel = -1;
 	
 	@Override
-	public void N0() {
+	public void onDestroyView() {
 		if (map != null) {
-			map.a();
+			map.clear();
 		}
 
-		super.N0();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void Q0() {
-		super.Q0();
+	public void onResume() {
+		super.onResume();
 
 		refreshMap();
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_gmap,
 				container, false);
@@ -98,7 +97,7 @@ public abstract class AbstractMapFragment extends BaseDialogFragment
 	
 	@Override
 	public void onMapFragmentReady() {
-		Fragment map = a0().a(R.id.mapfragment_layout);
+		Fragment map = getChildFragmentManager().findFragmentById(R.id.mapfragment_layout);
 		if (map instanceof MapHostFragment) {
 			((MapHostFragment) map)
 					.requestMap(gMap -> {
@@ -135,21 +134,21 @@ public abstract class AbstractMapFragment extends BaseDialogFragment
 	 */
 	protected void configureMap() {
 		
-		View mapContainer = x0();
+		View mapContainer = getView();
 		if (mapContainer instanceof ViewGroup) {
 			 ((ViewGroup) mapContainer).requestTransparentRegion(mapContainer);
 		}
 		
-		int mapType = AppConfig.useSatelliteMap() ? 2
+		int mapType = AppConfig.getSatelliteMapView() ? 2
 				: 1;
 		
 		map.setMapType(mapType);
 		
 		// Listeners
 		map.setOnCameraChangeListener(this);
-		map.a((GoogleMap.e_2) this);
+		map.setOnInfoWindowClickListener(this);
 		map.setInfoWindowAdapter(new InfoWindowAdapter());
-		map.a((GoogleMap.c_2) this);
+		map.setOnMarkerDragListener(this);
 	}
 	
 	private String markerKey(long id) {
@@ -201,7 +200,7 @@ public abstract class AbstractMapFragment extends BaseDialogFragment
             }
             
             // Add the markers
-            if (c() == null) {
+            if (getActivity() == null) {
 	            // Skip the update if the fragment lost its activity while the cursor was being
 	            // read.
 	            return;
@@ -219,8 +218,8 @@ public abstract class AbstractMapFragment extends BaseDialogFragment
 			final long id, final Bitmap bitmap) {
 		final MarkerOptions markerOptions = new MarkerOptions();
 		markerOptions.position(latLng);
-		markerOptions.i(name);
-		markerOptions.h(markerKey(id));
+		markerOptions.title(name);
+		markerOptions.snippet(markerKey(id));
 		
 		if (bitmap != null) {
 			markerOptions
@@ -241,11 +240,11 @@ public abstract class AbstractMapFragment extends BaseDialogFragment
 	private void removeMarker(final long id) {
 		// The lookup runs on the calling thread. The removal from the map and from the id table is
 		// posted to the UI thread.
-		final Marker marker = markers.a(id);
+		final Marker marker = markers.get(id);
 		if (marker != null) {
 			AdvertisingUtils.runOnUiThread(() -> {
-                marker.e();
-                markers.c(id);
+                marker.remove();
+                markers.remove(id);
             });
 		}
 	}
@@ -315,8 +314,8 @@ public abstract class AbstractMapFragment extends BaseDialogFragment
             ArrayList<Long> remove = new ArrayList<Long>();
             // Any marker whose id is not in the new list is removed, so the map ends up showing
             // only the listed items.
-            for (int i = 0; i < markers.d(); i++) {
-                long key = markers.a(i);
+            for (int i = 0; i < markers.size(); i++) {
+                long key = markers.keyAt(i);
                 if (!markerIds.contains(key)) {
                     remove.add(key);
                 }
@@ -330,41 +329,41 @@ public abstract class AbstractMapFragment extends BaseDialogFragment
             deselectMarker();
 
             // refreshViews runs only if the fragment is still added when the background work ends.
-            AdvertisingUtils.runOnUiThreadIfAdded(this, AbstractMapFragment.this::refreshViews);
+            AdvertisingUtils.runOnUiThread(this, AbstractMapFragment.this::refreshViews);
 		});
 	}
 	
 	@Override
-	public void a(CameraPosition cameraPosition) {
+	public void onCameraChange(CameraPosition cameraPosition) {
 		// Saved zoom bounds are stored per account. When none are saved, they fall back to values
 		// from the map itself.
-		float zoom = cameraPosition.h;
+		float zoom = cameraPosition.zoom;
 		
 		float minZoom = AppPreferences
-				.getInstance().getFloat("PREF_SAVED_ZOOM_MIN" + getAccountId(),
-						map.d());
+				.getDefault().getFloat("PREF_SAVED_ZOOM_MIN" + getAccountId(),
+						map.getMinZoomLevel());
 		float maxZoom = AppPreferences
-				.getInstance().getFloat("PREF_SAVED_ZOOM_MAX" + getAccountId(),
-						map.c());
+				.getDefault().getFloat("PREF_SAVED_ZOOM_MAX" + getAccountId(),
+						map.getMaxZoomLevel());
 		
 		// Return to the saved position..
 		if (zoom < minZoom) {
 			
 			double lat = AppPreferences
-					.getInstance().getDouble("PREF_SAVED_LAT" + getAccountId(),
+					.getDefault().getDouble("PREF_SAVED_LAT" + getAccountId(),
 							getDefaultLatitude());
 			
 			double lon = AppPreferences
-					.getInstance().getDouble("PREF_SAVED_LON" + getAccountId(),
+					.getDefault().getDouble("PREF_SAVED_LON" + getAccountId(),
 							getDefaultLongitude());
 			
-			map.a(CameraUpdateFactory
+			map.moveCamera(CameraUpdateFactory
 					.newLatLngZoom(new LatLng(lat, lon), minZoom));
 		} else if (zoom > maxZoom && minZoom <= maxZoom) {
-			map.a(CameraUpdateFactory
-					.newLatLngZoom(cameraPosition.g, maxZoom));
+			map.moveCamera(CameraUpdateFactory
+					.newLatLngZoom(cameraPosition.target, maxZoom));
 		} else {
-			if (J0() && x0() != null) {
+			if (isAdded() && getView() != null) {
 				if (AppConfig.isContinuousMarkerUpdate()) {
 					onMapUpdate();
 				} else {
@@ -384,10 +383,10 @@ public abstract class AbstractMapFragment extends BaseDialogFragment
 	 * Put a marker in the map, unless one with this id is already there
 	 */
 	private void putMarker(long id, MarkerOptions options) {
-		final Marker marker = markers.a(id);
+		final Marker marker = markers.get(id);
 		if (marker == null) {
 			Marker newMarker = map.addMarker(options);
-			markers.c(id, newMarker);
+			markers.put(id, newMarker);
 		}
 	}
 	
@@ -403,18 +402,18 @@ public abstract class AbstractMapFragment extends BaseDialogFragment
 		private final View infoView;
 		
 		InfoWindowAdapter() {
-			infoView = c().getLayoutInflater()
+			infoView = getActivity().getLayoutInflater()
 					.inflate(R.layout.marker_info_window, null, false);
 		}
 		
 		@Override
-		public View a(Marker marker) {
+		public View getInfoContents(Marker marker) {
 			fillInfoWindow(marker, infoView);
 			return infoView;
 		}
 		
 		@Override
-		public View b(Marker marker) {
+		public View getInfoWindow(Marker marker) {
 			return null;
 		}
 		
@@ -433,35 +432,35 @@ public abstract class AbstractMapFragment extends BaseDialogFragment
 				final LinkedItem item = new LinkedItem(markerTag.venueId);
 				final String url_venue = item.getImageUrl();
 				if (!TextUtils.isEmpty(url_venue)) {
-					if (!ImageCache.getInstance().contains(url_venue)) {
+					if (PictureLoader.getCachedBitmap(url_venue) == null) {
 						final PictureLoader.PictureRequest image_load = PictureLoader.PictureRequest
 								.of(image, url_venue);
-						image_load.placeholder(DrawableUtils.getIcon(O(),
+						image_load.setPlaceholder(DrawableUtils.getIcon(requireContext(),
 								DrawableUtils.IconType.VENUE));
-						image_load.callback(result -> {
+						image_load.setCallback(result -> {
 							// Refresh the info window once the picture is there
 							if (firstShow) {
 								firstShow = false;
-								marker.f();
+								marker.showInfoWindow();
 							}
 						});
-						image_load.start();
+						image_load.load();
 					} else {
 						final PictureLoader.PictureRequest image_load = PictureLoader.PictureRequest
 								.of(image, url_venue);
-						image_load.start();
+						image_load.load();
 					}
 				} else {
 					image.setImageDrawable(DrawableUtils
-							.getIcon(O(), DrawableUtils.IconType.VENUE));
+							.getIcon(requireContext(), DrawableUtils.IconType.VENUE));
 				}
-				title.setText(marker.c());
+				title.setText(marker.getTitle());
 				
 				// An event count takes priority over the item's subtitle. The subtitle line is
 				// hidden when there is neither.
 				final int eventCount = item.getEventCount(true);
 				if (eventCount > 0) {
-					String eventString = o0()
+					String eventString = getResources()
 							.getQuantityString(R.plurals.x_events,
 									eventCount, eventCount);
 					
@@ -480,10 +479,10 @@ public abstract class AbstractMapFragment extends BaseDialogFragment
 				}
 			} else if (markerTag != null
 					&& markerTag.markerType == MarkerTag.MarkerType.USER_PIN) {
-				image.setImageDrawable(ContextCompat.c(
+				image.setImageDrawable(ContextCompat.getDrawable(
 						Controller.getAppContext(),
 						R.drawable.app_icon));
-				title.setText(marker.c());
+				title.setText(marker.getTitle());
 				subtitle.setVisibility(View.GONE);
 			}
 		}
@@ -495,7 +494,7 @@ public abstract class AbstractMapFragment extends BaseDialogFragment
 	 */
 	protected MarkerTag parseMarkerTag(Marker marker) {
 		MarkerTag markerTag = null;
-		final String markerId = marker.b();
+		final String markerId = marker.getSnippet();
 		String markerData[] = markerId.split("-");
 		if (markerData.length == 3) {
 			markerTag = new MarkerTag(markerData[0], markerData[1],
@@ -505,7 +504,7 @@ public abstract class AbstractMapFragment extends BaseDialogFragment
 	}
 	
 	@Override
-	public void a(Marker marker) {
+	public void onInfoWindowClick(Marker marker) {
 		final MarkerTag markerTag = parseMarkerTag(marker);
 		if (markerTag != null) {
 			if (markerTag.markerType == MarkerTag.MarkerType.VENUE) {
@@ -514,7 +513,7 @@ public abstract class AbstractMapFragment extends BaseDialogFragment
 				item.open();
 			} else if (markerTag.markerType == MarkerTag.MarkerType.USER_PIN) {
 				UserPinDialog
-						.show(c(), marker, markerTag.venueId,
+						.show(getActivity(), marker, markerTag.venueId,
 								map);
 			}
 		}
@@ -525,7 +524,7 @@ public abstract class AbstractMapFragment extends BaseDialogFragment
 	 */
 	protected void addItemMarker(final LinkedItem item) {
 		// Markers are only added while the activity is alive and not finishing.
-		Activity activity = c();
+		Activity activity = getActivity();
 		if (activity == null || activity.isFinishing()) {
 			return;
 		}
@@ -543,7 +542,7 @@ public abstract class AbstractMapFragment extends BaseDialogFragment
 				url = new CategoryQuery(item.getCategoryId()).getPinUrl();
 			}
 			
-			if (AdvertisingUtils.isNotBlank(url)) {
+			if (AdvertisingUtils.hasValue(url)) {
 				// Load image
 				PictureLoader.load(url,
 						bitmap -> {
@@ -555,7 +554,7 @@ public abstract class AbstractMapFragment extends BaseDialogFragment
                         });
 			} else {
 				// Load default
-				Context context = b0();
+				Context context = getContext();
 				if (context != null) {
 					Bitmap defaultBitmap = BitmapFactory.decodeResource(
 							context.getResources(), R.drawable.pin_default);
@@ -567,11 +566,15 @@ public abstract class AbstractMapFragment extends BaseDialogFragment
 	}
 	
 	@Override
-	public void b(Marker marker) {
+	public void onMarkerDragStart(Marker marker) {
 	}
 	
 	@Override
-	public void c(Marker marker) {
+	public void onMarkerDrag(Marker marker) {
+	}
+
+	@Override
+	public void onMarkerDragEnd(Marker marker) {
 	}
 	
 	/**
@@ -580,9 +583,9 @@ public abstract class AbstractMapFragment extends BaseDialogFragment
 	private void deselectMarker() {
 		// -1 means no marker is selected.
 		if (selectedMarkerId != -1) {
-			final Marker currentMarker = markers.a(selectedMarkerId);
+			final Marker currentMarker = markers.get(selectedMarkerId);
 			if (currentMarker != null) {
-				AdvertisingUtils.runOnUiThread(currentMarker::f);
+				AdvertisingUtils.runOnUiThread(currentMarker::showInfoWindow);
 			}
 			selectedMarkerId = -1;
 		}
@@ -614,9 +617,9 @@ public abstract class AbstractMapFragment extends BaseDialogFragment
     private void addMapFragment() {
         // A map fragment is added only when there is no map yet and the activity is alive. One
         // already in the container is reused.
-        if (map == null && AdvertisingUtils.isActivityAlive(c())) {
-            if (AdvertisingUtils.hasGoogleMaps(c())) {
-                final Fragment mapTest = c().o().a(R.id.mapfragment_layout);
+        if (map == null && AdvertisingUtils.isActivityAlive(getActivity())) {
+            if (AdvertisingUtils.isGoogleMapsAvailable(getActivity())) {
+                final Fragment mapTest = getActivity().getSupportFragmentManager().findFragmentById(R.id.mapfragment_layout);
                 boolean addMap = true;
                 if (mapTest != null && mapTest instanceof MapHostFragment) {
                     addMap = false;
@@ -626,13 +629,13 @@ public abstract class AbstractMapFragment extends BaseDialogFragment
                     final MapHostFragment mapFragment = new MapHostFragment();
                     mapFragment.setListener(this);
                     
-                    FragmentTransaction transaction = a0().b();
-                    transaction.a(R.id.mapfragment_layout,
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                    transaction.add(R.id.mapfragment_layout,
                             mapFragment);
-                    transaction.a();
+                    transaction.commit();
                 }
             } else {
-                AlertDialog.Builder builder = new AlertDialog.Builder(c());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage("This app won't run without Google Maps, which is missing from your device.");
                 builder.setPositiveButton("Get Google Maps", (final DialogInterface dialog, int which) -> {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri
@@ -641,19 +644,19 @@ public abstract class AbstractMapFragment extends BaseDialogFragment
 
                     // Open the store page and close the screen, since it cannot work without
                     // Google Maps. If no app can handle the link, show a message instead.
-                    if (intent.resolveActivity(c().getPackageManager()) != null) {
-                        a(intent);
-                        c().finish();
+                    if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+                        startActivity(intent);
+                        getActivity().finish();
 
                     } else {
-                        SnackMessage.create()
-                                .text(R.string.playstore_unavailable)
+                        Snackbars.appDefault()
+                                .setTextResource(R.string.playstore_unavailable)
                                 .show();
                     }
                 });
 
                 builder.setNegativeButton(R.string.cancel,
-                        (final DialogInterface dialog, int which) -> c().finish());
+                        (final DialogInterface dialog, int which) -> getActivity().finish());
                 
                 builder.create().show();
             }

@@ -175,6 +175,10 @@ public class BaseDialogFragment extends DialogFragment implements ScreenHost {
             getActivity().finish();
     }
 
+    /** Shows the screen's data again after it changed; a screen whose views show such data overrides this. */
+    protected void refreshViews() {
+    }
+
     public void allocateDialogId() {
         dialogId = DialogManager.nextId();
     }

@@ -118,6 +118,11 @@ public class CategoryQuery {
         return new CursorLoaderBuilder(context, sql + " ORDER BY sort_order, name", args.toArray(new String[0]));
     }
 
+    /** The map pin picture of the venue category (optional column venue_category.pin_url), or null. */
+    public String getPinUrl() {
+        return new CategoryItem(KIND, serial).readColumn("pin_url");
+    }
+
     /** The name of the venue category, or null. */
     public static String getTitle(Context context, long serial) {
         return CategoryItem.getNameById(KIND, serial);

@@ -137,6 +137,48 @@ public class LinkedItem extends DataObject {
         return createLoader(context);
     }
 
+    /** The venue's picture (optional column venue.picture_url), or null. */
+    public String getImageUrl() {
+        return readColumn("picture_url");
+    }
+
+    /** The venue's own map pin picture (optional column venue.pin_url), or null. */
+    public String getPinUrl() {
+        return readColumn("pin_url");
+    }
+
+    /** The venue's first venue category (venue_venue_category_links), -1 when it has none. */
+    public long getCategoryId() {
+        Long id = queryLong("SELECT venue_category FROM venue_venue_category_links WHERE venue = ? ORDER BY venue_category LIMIT 1");
+        return id != null ? id : -1;
+    }
+
+    /** The number of sessions held at the venue, with its sub-venues' (venue.parent_ref) when asked and known. */
+    public int getEventCount(boolean withSubVenues) {
+        String venues = withSubVenues && ConfigStore.hasColumn("venue", "parent_ref")
+                ? "(event.venue = ?1 OR event.venue IN (SELECT serial FROM venue WHERE parent_ref = ?1))" : "event.venue = ?1";
+        Long count = queryLong("SELECT COUNT(*) FROM event WHERE " + venues);
+        return count != null ? count.intValue() : 0;
+    }
+
+    /** The query's first value, with this serial as its argument; null when there is none. */
+    private Long queryLong(String sql) {
+        SQLiteDatabase db = AppContext.getDatabase();
+        if (db == null) {
+            return null;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = db.rawQuery(sql, new String[]{String.valueOf(getSerial())});
+            return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getLong(0) : null;
+        } catch (RuntimeException e) {
+            Logger.warn("LinkedItem", "Unable to read " + sql, e);
+            return null;
+        } finally {
+            CursorUtils.close(cursor);
+        }
+    }
+
     /** The sessions held at this venue, in time order. */
     public CursorLoaderBuilder createEventsLoader(Context context) {
         return Session.sessions(context, "event.venue = ?", String.valueOf(getSerial()));

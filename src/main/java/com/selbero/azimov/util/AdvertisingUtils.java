@@ -448,6 +448,11 @@ public final class AdvertisingUtils {
         runOnMain(task);
     }
 
+    /** True while the activity is there and not finishing. */
+    public static boolean isActivityAlive(Activity activity) {
+        return activity != null && !activity.isFinishing();
+    }
+
     /** Runs the task on the main thread while the fragment is still added. */
     public static void runOnUiThread(androidx.fragment.app.Fragment fragment, Runnable task) {
         runOnMain(() -> {

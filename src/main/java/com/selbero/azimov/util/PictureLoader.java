@@ -193,6 +193,17 @@ public final class PictureLoader {
             };
 
     /** The picture of the url if it was downloaded lately, else null. */
+    /** Downloads the picture and hands it (null when it could not be had) to the callback on the main thread. */
+    public static void load(String url, androidx.core.util.Consumer<Bitmap> callback) {
+        BackgroundExecutor.getNetworkExecutor().execute(() -> {
+            Bitmap bitmap = PictureRequest.download(url);
+            if (bitmap != null) {
+                CACHE.put(url, bitmap);
+            }
+            AdvertisingUtils.runOnMain(() -> callback.accept(bitmap));
+        });
+    }
+
     public static Bitmap getCachedBitmap(String url) {
         return url == null ? null : CACHE.get(url);
     }
