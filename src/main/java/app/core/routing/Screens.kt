@@ -104,6 +104,12 @@ object Screens {
         "/settings" to FragmentFactory { com.selbero.azimov.fragments.SettingsFragment() },
         // the venue categories under a category (value_id; none: the top ones), drilling down to a category's venues
         "/venue_category" to FragmentFactory { com.selbero.azimov.fragments.VenueFragment() },
+        // the private social network's feed (query: a hash tag), with its button to write a post
+        "/psn" to FragmentFactory { com.selbero.azimov.fragments.PrivateSocialFragment() },
+        // a private social network post's thread (uuid), commenting on it
+        "/psn_message" to FragmentFactory { com.selbero.azimov.fragments.PrivateMessageFragment() },
+        // the private social network's composer: a post with hash tags and a picture
+        "/psn_post" to FragmentFactory { com.selbero.azimov.fragments.PsnPostFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */
