@@ -52,7 +52,7 @@ CREATE TABLE event (
     access_restriction       TEXT,     -- app/recommend/filter/RecommendationFilter2.java: Session.getField(...)
     access_effect            TEXT,     -- same
     website_link             TEXT,     -- app/share/data/ShareDataFactory.kt: Session.getStringAttribute("website_link") (see note below)
-    add_interest             INTEGER   -- src/main/kotlin/app/interestbutton/InterestSectionFactory.kt: getAttribute("add_interest"), an event_type serial (see note below)
+    add_interest             INTEGER   -- src/main/kotlin/app/interestbutton/InterestSectionFactory.kt: getStringAttribute("add_interest"), an event_type serial (see note below)
 );
 -- Note: website_link and add_interest are read through DataObject.getStringAttribute/getAttribute.
 -- DataObject is not in the repo. These two may be data_extensions keys instead of event columns.
@@ -250,6 +250,13 @@ CREATE TABLE event_type_category (
 CREATE TABLE event_type_event_type_category_links (
     event_type          INTEGER,   -- -> event_type.serial
     event_type_category INTEGER    -- -> event_type_category.serial
+);
+
+-- event_type_event_links: the entities linked to sessions (speakers, a session's interest).
+-- Optional: com/selbero/azimov/model/Entity.java and Session.java check sqlite_master first.
+CREATE TABLE event_type_event_links (
+    event_type INTEGER,   -- -> event_type.serial
+    event      INTEGER    -- -> event.serial
 );
 
 

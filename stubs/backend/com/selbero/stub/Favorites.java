@@ -53,6 +53,13 @@ final class Favorites {
         return serials;
     }
 
+    /** The user's (by token) kept favourites of the event: list name -> object id -> value (a copy). */
+    synchronized Map<String, Map<Long, Integer>> kept(String eventId, String token) {
+        Map<String, Map<Long, Integer>> copy = new HashMap<>();
+        kept.getOrDefault(eventId, new HashMap<>()).getOrDefault(token, new HashMap<>()).forEach((list, rows) -> copy.put(list, new HashMap<>(rows)));
+        return copy;
+    }
+
     /** Answers the request of the body, for the event the body's event_id names (null when unknown). */
     synchronized void handle(HttpExchange exchange, JSONObject body, JSONObject event) throws IOException, JSONException {
         String token = body.optString("token");

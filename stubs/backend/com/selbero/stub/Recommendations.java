@@ -20,10 +20,12 @@ import java.util.Set;
  * The proxy server's recommendations, {@code GET /<version>/recommendations/<event>?sso_id=&sso_token=&type=&subtype=},
  * ranked for the signed-in user (a seed user's user_id) from the user's interests: the favourites
  * the user synced ({@link Registrations}, {@code POST /<version>/favs/<event>}), each kept unless its
- * value is "0" or "false".
+ * value is "0" or "false", and those the same user (the seed user's token) synced with the event
+ * backend ({@link Favorites}: schedule_list, index_list as "entity", attendee_list).
  * <ul>
  *   <li>type "e" (sessions): the event's sessions the user has not marked, scored by the
- *   categories (event_event_category_links) they share with the sessions the user marked;</li>
+ *   categories (event_event_category_links) they share with the sessions the user marked, and by
+ *   the marked entities (event_type, such as interests) they are linked to (event_type_event_links);</li>
  *   <li>type "a" (attendees): the other attendees, scored by the categories
  *   (attendee_attendee_category_links) they share with the user's own attendee row and the
  *   attendees the user marked.</li>
@@ -56,6 +58,26 @@ final class Recommendations {
             String value = favourite.optString("value");
             if (!"0".equals(value) && !"false".equalsIgnoreCase(value)) {
                 marked.add(favourite.optString("type") + "/" + favourite.optString("object_id"));
+            }
+        }
+        String token = null;
+        JSONArray users = seed.optJSONArray("users");
+        for (int i = 0; users != null && i < users.length(); i++) {
+            if (user.equals(String.valueOf(users.getJSONObject(i).optLong("user_id")))) {
+                token = users.getJSONObject(i).optString("token", null);
+            }
+        }
+        if (token != null) {
+            String[][] lists = {{"schedule_list", "event", "session"}, {"index_list", "event_type", "entity"}, {"attendee_list", "attendee", "attendee"}};
+            Map<String, Map<Long, Integer>> kept = Favorites.of(seed).kept(event.getString("id"), token);
+            for (String[] list : lists) {
+                JSONArray rows = tables.optJSONArray(list[1]);
+                for (int i = 0; rows != null && i < rows.length(); i++) {
+                    Integer value = kept.getOrDefault(list[0], Map.of()).get(rows.getJSONObject(i).optLong("serial"));
+                    if (value != null && value != 0) {
+                        marked.add(list[2] + "/" + id(rows.getJSONObject(i)));
+                    }
+                }
             }
         }
         JSONArray ranked;
@@ -93,6 +115,24 @@ final class Recommendations {
             linked.computeIfAbsent(link.optString(table), k -> new LinkedHashSet<>()).add(link.optString(categoryTable));
         }
         Set<String> liked = new LinkedHashSet<>();
+        if ("event".equals(table)) {
+            // a marked entity (an interest) counts as a category of the sessions linked to it
+            JSONArray entities = tables.optJSONArray("event_type");
+            for (int i = 0; entities != null && i < entities.length(); i++) {
+                JSONObject entity = entities.getJSONObject(i);
+                categoryNames.put("et:" + entity.optString("serial"), entity.optString("name"));
+                if (marked.contains("entity/" + id(entity))) {
+                    liked.add("et:" + entity.optString("serial"));
+                }
+            }
+            JSONArray entityLinks = tables.optJSONArray("event_type_event_links");
+            for (int i = 0; entityLinks != null && i < entityLinks.length(); i++) {
+                JSONObject link = entityLinks.getJSONObject(i);
+                if (liked.contains("et:" + link.optString("event_type"))) {
+                    linked.computeIfAbsent(link.optString("event"), k -> new LinkedHashSet<>()).add("et:" + link.optString("event_type"));
+                }
+            }
+        }
         List<JSONObject> candidates = new ArrayList<>();
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);

@@ -48,6 +48,9 @@ public class Controller extends Application {
         // the recommendations module's details section ("recommendation")
         product.getAppComponent(app.sections.SectionComponent.class).getSectionProviders().registerSectionProvider("recommendation",
                 (cursor, host, dataObject) -> new g.c.o.a.f.k.k.recommendationdetail.RecommendedSection(cursor, host, dataObject));
+        // the interest button's details section ("add_interest": the session's interest entity, add_interest column)
+        product.getAppComponent(app.sections.SectionComponent.class).getSectionProviders().registerSectionProvider("add_interest",
+                (cursor, host, dataObject) -> new app.interestbutton.InterestSectionFactory(dataObject, host).createRow(cursor));
         product.register(new app.share2.ShareModule(this, product));
         product.register(new app.base.analytics.AnalyticsModule(this, product));
         Settings.setValueSource(product.getAppComponent(AppComponent.class).getSettings());

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.q;
-import androidx.viewpager.widget.a;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.pritelor.core.fragment.aroundme.AroundMeFragment;
 import com.selbero.azimov.analytics.MessageArguments;
@@ -141,8 +141,8 @@ public class AttendeeTabsFragment extends TabPagerFragment {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         requestAttendeeLoad();
     }
 
@@ -180,37 +180,37 @@ public class AttendeeTabsFragment extends TabPagerFragment {
     }
 
     @Override
-    protected a createAdapter() {
-        return new TabsAdapter(a0());
+    protected PagerAdapter createAdapter() {
+        return new TabsAdapter(getChildFragmentManager());
     }
 
     /**
      * View pager adapter
      *
      */
-    public class TabsAdapter extends q {
+    public class TabsAdapter extends FragmentPagerAdapter {
 
-        public TabsAdapter(final m_2 fm) {
+        public TabsAdapter(final FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return getTabs().size();
         }
 
         @Override
-        public CharSequence b(final int position) {
+        public CharSequence getPageTitle(final int position) {
             return getTabs().get(position).title;
         }
 
         @Override
-        public Fragment d(final int position) {
+        public Fragment getItem(final int position) {
             // createTabFragment must return a fragment for every TabType, because the result is
             // used here without a null check.
             final Fragment fragment = createTabFragment(getTabs().get(
                     position).type);
-            fragment.m(Z());
+            fragment.setArguments(getArguments());
             return fragment;
         }
     }
@@ -254,11 +254,11 @@ public class AttendeeTabsFragment extends TabPagerFragment {
     protected void requestAttendeeLoad() {
         // Skipped when there is no navigation or when b0() is null. The activity is passed by weak
         // reference so that the load does not keep it alive.
-        if (getNavigation() != null && b0() != null) {
+        if (getNavigation() != null && getActivity() != null) {
             CategoryLoader
-                    .load(
+                    .enqueue(
                     new AttendeeListScreenView(getNavigation(),
-                            new WeakReference<>(c())));
+                            new WeakReference<>(getActivity())));
         }
     }
 
@@ -278,7 +278,7 @@ public class AttendeeTabsFragment extends TabPagerFragment {
     public void setScreenType(ScreenType screenType) {
         super.setScreenType(screenType);
         // Applies the screen type to every child ScreenHost, not only the visible tab.
-        List<Fragment> fragments = a0().p();
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
                 if (fragment instanceof ScreenHost) {

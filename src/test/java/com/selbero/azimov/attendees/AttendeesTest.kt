@@ -97,19 +97,22 @@ class AttendeesTest {
     }
 
     /**
-     * Sessions 1 and 2 are about Cloud, 3 about Cloud and AI, 4 about AI; user 7 is signed in to
+     * Sessions 1 and 2 are about Cloud, 3 about Cloud and AI, 4 about AI; the interest Serverless
+     * (entity 50, session 1's add_interest) is linked to sessions 1 and 4; user 7 is signed in to
      * the proxy (as the attendee APIs store it).
      */
     private fun proxyBackend(detailSections: org.json.JSONArray = org.json.JSONArray(), vararg settings: JSONObject): Backend {
         fun session(serial: Int, name: String) = JSONObject().put("serial", serial).put("original_serial", "S$serial").put("name", name)
         fun link(session: Int, category: Int) = JSONObject().put("event", session).put("event_category", category)
         val tables = JSONObject()
-            .put("event", rows(session(1, "Cloud basics"), session(2, "Cloud scale"), session(3, "AI in the cloud"), session(4, "AI ethics")))
+            .put("event", rows(session(1, "Cloud basics").put("add_interest", "50"), session(2, "Cloud scale"), session(3, "AI in the cloud"), session(4, "AI ethics")))
+            .put("event_type", rows(JSONObject().put("serial", 50).put("original_serial", "E50").put("name", "Serverless").put("details_display_type", "et_interest")))
+            .put("event_type_event_links", rows(JSONObject().put("event_type", 50).put("event", 1), JSONObject().put("event_type", 50).put("event", 4)))
             .put("event_category", rows(JSONObject().put("serial", 10).put("name", "Cloud"), JSONObject().put("serial", 20).put("name", "AI")))
             .put("event_event_category_links", rows(link(1, 10), link(2, 10), link(3, 10), link(3, 20), link(4, 20)))
             .put("settings_kv", rows(AppHarness.setting("API_EB_proxy_host", "http://127.0.0.1:8089/"), *settings))
             .put("detail_sections", detailSections)
-        return Backend(seed(tables, rows(JSONObject().put("user_id", 7))).also {
+        return Backend(seed(tables, rows(JSONObject().put("user_id", 7).put("token", "session"))).also {
             it.put("meta", JSONObject().put("cluster_group", "g1"))
             it.getJSONArray("events").getJSONObject(0).put("original_code", "e1")
         }, 8089)
@@ -147,26 +150,49 @@ class AttendeesTest {
         }
     }
 
+    /** The proxy's recommended sessions for user 7 (through the app's ProxyRecommendationsApi): id and reason. */
+    private fun recommended(): List<Pair<String, String?>> {
+        val answer = java.util.concurrent.LinkedBlockingQueue<Any>()
+        com.pritelor.proxy.recommendations.ProxyRecommendationsApi().getRecommendations(listOf(recommendations.app.data.RecommendationObjectType("e", null)),
+            object : com.pritelor.library.feature.recommendations.app.data.remote.RecommendationsApi.Callback {
+                override fun onSuccess(recommendations: List<com.pritelor.library.feature.recommendations.app.data.remote.ApiRecommendation>) { answer.put(recommendations) }
+                override fun onError(message: String?) { answer.put(message ?: "error") }
+            })
+        val got = answer.poll(10, java.util.concurrent.TimeUnit.SECONDS)
+        return (got as List<*>).map { it as com.pritelor.library.feature.recommendations.app.data.remote.ApiRecommendation }
+            .map { it.objectId to it.recommendationPhrase }
+    }
+
     @Test
     fun markingAnInterestChangesTheNextRecommendedSessionsAndTheirReasons() = proxyBackend().use {
         h.startApp()
         proxyUser()
-        fun recommended(): List<Pair<String, String?>> {
-            val answer = java.util.concurrent.LinkedBlockingQueue<Any>()
-            com.pritelor.proxy.recommendations.ProxyRecommendationsApi().getRecommendations(listOf(recommendations.app.data.RecommendationObjectType("e", null)),
-                object : com.pritelor.library.feature.recommendations.app.data.remote.RecommendationsApi.Callback {
-                    override fun onSuccess(recommendations: List<com.pritelor.library.feature.recommendations.app.data.remote.ApiRecommendation>) { answer.put(recommendations) }
-                    override fun onError(message: String?) { answer.put(message ?: "error") }
-                })
-            val got = answer.poll(10, java.util.concurrent.TimeUnit.SECONDS)
-            return (got as List<*>).map { it as com.pritelor.library.feature.recommendations.app.data.remote.ApiRecommendation }
-                .map { it.objectId to it.recommendationPhrase }
-        }
         assertEquals(emptyList<Pair<String, String?>>(), recommended())
         mark("S1")
         assertEquals(listOf("3" to "Because you are interested in Cloud", "2" to "Because you are interested in Cloud"), recommended())
         mark("S4")
         assertEquals(listOf("3" to "Because you are interested in Cloud, AI", "2" to "Because you are interested in Cloud"), recommended())
+    }
+
+    @Test
+    fun theInterestButtonOnASessionMarksItsInterestAndTheNextRecommendationsFollowIt() {
+        val addInterest = JSONObject().put("id", "i1").put("style", "add_interest").put("serial_ref", 1).put("object_type", "event")
+        proxyBackend(rows(addInterest)).use {
+            h.startApp()
+            proxyUser()
+            assertEquals(emptyList<Pair<String, String?>>(), recommended())
+            val page = h.open("/event?serial=1").requireView()
+            assertEquals(listOf("ADD TO MY INTERESTS"), shown(page))
+            page.findViewById<android.view.View>(com.selbero.azimov.R.id.favorite)!!.performClick()
+            h.idle()
+            assertEquals(listOf("REMOVE FROM MY INTERESTS"), shown(page))
+            var synced: Boolean? = null
+            com.selbero.azimov.services.FavoriteSyncApi.getInstance().syncFavorites { ok: Boolean? -> synced = ok }
+            repeat(50) { if (synced == null) h.idle(1) }
+            assertEquals(true, synced)
+            val serverless = "Because you are interested in Serverless"
+            assertEquals(listOf("4" to serverless, "1" to serverless), recommended())
+        }
     }
 
     @Test

@@ -2,11 +2,11 @@ package app.interestbutton
 
 import android.database.Cursor
 import com.squareup.otto.Subscribe
-import com.selbero.azimov.interfaces.DetailsView
+import com.selbero.azimov.contract.BottomBarHost as DetailsView
 import com.selbero.azimov.model.DataObject
 import com.selbero.azimov.model.Entity
-import com.selbero.azimov.pojo.FavoriteChange
-import com.selbero.azimov.pojo.sections.FavoriteSection
+import com.selbero.azimov.analytics.StatusChangeEvent as FavoriteChange
+import com.selbero.azimov.detail.header.FavoriteSection2 as FavoriteSection
 
 open class AddInterestSection(sectionInfo: Cursor,
                               view: DetailsView,
@@ -17,9 +17,9 @@ open class AddInterestSection(sectionInfo: Cursor,
      * Enabled only when the section data is a favoritable Entity and the base section also allows
      * it.
      */
-    override fun isAddFavoriteEnabled(): Boolean = ((sectionData as? Entity) != null) && (sectionData as Entity).isFavoritable() && super.isAddFavoriteEnabled()
+    override fun isFavoritable(): Boolean = ((sectionData as? Entity) != null) && (sectionData as Entity).isFavoritable() && super.isFavoritable()
 
-    override fun getAddFavoriteLabel(isFavorite: Boolean): String {
+    override fun getSubtitle(isFavorite: Boolean): String {
         val textToBeTransformed = if (isFavorite) {
             config.getRemoveFavoriteLabel()
         } else {

@@ -1,7 +1,7 @@
 package app.interestbutton
 
 import android.database.Cursor
-import com.selbero.azimov.interfaces.DetailsView
+import com.selbero.azimov.contract.BottomBarHost as DetailsView
 import com.selbero.azimov.contract.SectionItem
 import com.selbero.azimov.model.DataObject
 import com.selbero.azimov.model.DetailsSection
@@ -17,17 +17,17 @@ class InterestSectionFactory(dataObject: DataObject,
      * A missing or non-numeric add_interest attribute gives -1, meaning there is no interest.
      */
     private fun findInterestId(): Long {
-        return ((mDataObject.getAttribute("add_interest")?.toLongOrNull()) ?: -1L)
+        return ((dataObject.getStringAttribute("add_interest")?.toLongOrNull()) ?: -1L)
     }
 
     override fun createRow(sectionInfo: Cursor): SectionItem {
         // Stored first so that getSectionFrom can build sections from the same cursor.
-        mSectionInfo = sectionInfo
+        cursor = sectionInfo
         // The interest button applies only to sessions whose column 2 equals add_interest.
-        if (sectionInfo.getString(2) == "add_interest" && mDataObject is Session && shouldShow()) {
+        if (sectionInfo.getString(2) == "add_interest" && dataObject is Session && shouldShow()) {
             val interestId = findInterestId()
             if (interestId != -1L) {
-                return AddInterestSection(sectionInfo, mView, Entity(interestId), InterestButtonConfig())
+                return AddInterestSection(sectionInfo, dataSource, Entity(interestId), InterestButtonConfig())
             } else {
                 // An add_interest row without a valid id renders nothing instead of the default
                 // row.
@@ -37,10 +37,10 @@ class InterestSectionFactory(dataObject: DataObject,
         return super.createRow(sectionInfo)
     }
 
-    override fun getSectionFrom(style: DetailsSection.Style): SectionItem {
+    override fun createRowForType(style: DetailsSection.Style): SectionItem {
         return when (style) {
-            DetailsSection.Style.PARTICIPANTS -> ParticipantsSection(mSectionInfo, mView, mDataObject)
-            else -> super.getSectionFrom(style)
+            DetailsSection.Style.PARTICIPANTS -> ParticipantsSection(cursor, dataSource, dataObject)
+            else -> super.createRowForType(style)
         }
     }
 }

@@ -3,7 +3,7 @@ package app.interestbutton
 import android.database.Cursor
 import app.config.AppConfig
 import com.selbero.azimov.adapters.CursorSwapper
-import com.selbero.azimov.interfaces.DetailsView
+import com.selbero.azimov.contract.BottomBarHost as DetailsView
 import com.selbero.azimov.model.DataObject
 import com.selbero.azimov.detail.header.VenueEventsSection
 import com.selbero.azimov.util.CursorHelper
@@ -19,17 +19,17 @@ open class ParticipantsSection(sectionInfo: Cursor,
         return activity?.let {
             ParticipantsFilteredAdapter(it).also { adapter ->
 
-                adapter.refresh()
+                adapter.load()
 
                 // The sort column, auto headers and section id are set only for name-sorted data,
                 // before the final refresh.
-                if (CursorHelper.isSortedByName(sectionData)) {
-                    adapter.setSortColumn("entity_name")
-                    adapter.setAutoHeaderEnabled(AppConfig.getParticipantsEnableAutoheader())
+                if (CursorHelper.isEntity(sectionData)) {
+                    adapter.setNameField("entity_name")
+                    adapter.setAutoHeader(AppConfig.getParticipantsEnableAutoheader())
                     adapter.setSectionId(sectionId)
                 }
 
-                adapter.refresh()
+                adapter.load()
             }
         }
     }
