@@ -329,11 +329,6 @@ public class DataObject {
         return getFavoritesTable() == null || "0".equals(readColumn("favoritable")) ? -1 : 0;
     }
 
-    /** True when the object can be a favourite: it has favourites and its favoritable column is not "0". */
-    public boolean isFavoritable() {
-        return getFavoriteType() >= 0;
-    }
-
     /** The object's access key for {@link com.selbero.azimov.model.access.AccessPolicy}: its access restriction, or null. */
     public String getAccessKey() {
         return readColumn("access_restriction");
