@@ -68,6 +68,8 @@ object Screens {
         "/live_polls" to FragmentFactory { com.selbero.azimov.fragments.LivePollsFragment().apply { arguments = bundleOf("details_session_id" to it.navigation.getQueryParameter("session_id")) } },
         // the attendee directory: the attendee categories, then a category's attendees (value_id: that category)
         "/attendees" to FragmentFactory { com.selbero.azimov.fragments.AttendeeListFragment() },
+        // the attendee tabs (CONFIG_networking_tabs, else CONFIG_attendee_tabs: [{name, type}]; tab: the type it opens on)
+        "/attendee_tabs" to FragmentFactory { com.selbero.azimov.fragments.AttendeeTabsFragment() },
         // the attendees the user has starred
         "/favorite_attendees" to FragmentFactory { com.selbero.azimov.fragments.AttendeeFavoritesFragment() },
         // the direct message inbox: the conversations with their unread counts

@@ -83,6 +83,19 @@ class AttendeesTest {
     }
 
     @Test
+    fun theAttendeeTabsShowTheTabsTheirConfigNames() {
+        val tabs = "[{\"name\":\"Everyone\",\"type\":\"attendees\"},{\"name\":\"Friends\",\"type\":\"fb_friends\"}," +
+            "{\"name\":\"Nearby\",\"type\":\"around_me_venue\"},{\"name\":\"Odd\",\"type\":\"unknown\"}]"
+        Backend(seed(attendees().put("settings_kv", rows(AppHarness.setting("CONFIG_attendee_tabs", tabs)))), 8089).use {
+            h.startApp()
+            val screen = h.open("/attendee_tabs?tab=fb_friends") as com.selbero.azimov.fragments.AttendeeTabsFragment
+            // the around-me tab only while location sharing is on; an unknown type is skipped
+            assertEquals(listOf("Everyone", "Friends"), shown(screen.requireView().findViewById<android.view.View>(com.selbero.azimov.R.id.tabs)!!))
+            assertEquals(com.selbero.azimov.fragments.FriendsFragment::class.java, screen.currentFragment!!.javaClass)
+        }
+    }
+
+    @Test
     fun favouriteAttendeesListTheStarredOnes() {
         Backend(seed(attendees()), 8089).use {
             h.startApp()
