@@ -50,6 +50,9 @@ public class Controller extends Application {
                 (cursor, host, dataObject) -> new g.c.o.a.f.k.k.recommendationdetail.RecommendedSection(cursor, host, dataObject));
         // the schedule (the schedule module's component; the module itself waits for the filters)
         product.register(new core.ComponentBundle<>(kotlin.jvm.JvmClassMappingKt.getKotlinClass(app.schedule.ScheduleComponent.class), new app.schedule.DefaultScheduleComponent(product, kotlin.collections.SetsKt::emptySet), null));
+        // the interest button's details section ("add_interest": the session's interest entity, add_interest column)
+        product.getAppComponent(app.sections.SectionComponent.class).getSectionProviders().registerSectionProvider("add_interest",
+                (cursor, host, dataObject) -> new app.interestbutton.InterestSectionFactory(dataObject, host).createRow(cursor));
         product.register(new app.share2.ShareModule(this, product));
         product.register(new app.base.analytics.AnalyticsModule(this, product));
         Settings.setValueSource(product.getAppComponent(AppComponent.class).getSettings());
