@@ -1,7 +1,7 @@
 package app.remote
 
 import app.remote.model.SessionFeatureResponse
-import i.a.z
+import io.reactivex.Single
 import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -20,6 +20,6 @@ interface SessionFeatureApi {
             @Path(value = "event") eventId: String,
             @Path(value = "feature") sessionId: String,
             @Header("If-None-Match") lastHash:String
-    ) : z<Response<SessionFeatureResponse>>
+    ) : Single<Response<SessionFeatureResponse>>
 
 }

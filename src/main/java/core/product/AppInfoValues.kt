@@ -11,7 +11,7 @@ import io.reactivex.Observable
  */
 
 /** The app info published last, or null while none has been published. */
-private fun Observable<AppInfo>.latest(): AppInfo? {
+internal fun Observable<AppInfo>.latest(): AppInfo? {
     var latest: AppInfo? = null
     // The provider's subject replays its value on subscription, so take(1) ends at once.
     take(1).subscribe({ latest = it }, { }).dispose()

@@ -185,6 +185,7 @@ public final class AppContext {
         configStore = new ConfigStore(helper.getWritableDatabase(""));
         Settings.initDatabase(context);
         EventBus.post(new TimeRange());
+        AppIdentity.notifyDatabaseUpdateComplete();
         return true;
     }
 }

@@ -26,6 +26,8 @@ public final class AppIdentity {
 
     private static final List<Listener> listeners = new CopyOnWriteArrayList<>();
 
+    private static final List<OnDatabaseUpdateCompleteListener> databaseListeners = new CopyOnWriteArrayList<>();
+
     private static Disposable identityWatch;
 
     private AppIdentity() {
@@ -34,6 +36,26 @@ public final class AppIdentity {
     /** Told when the selected event changes. */
     public interface Listener {
         void update();
+    }
+
+    /** Told each time the selected event's database has been opened afresh. */
+    public interface OnDatabaseUpdateCompleteListener {
+        void onDatabaseUpdateComplete();
+    }
+
+    public static void addOnDatabaseUpdateCompleteListener(OnDatabaseUpdateCompleteListener listener) {
+        databaseListeners.add(listener);
+    }
+
+    public static void removeOnDatabaseUpdateCompleteListener(OnDatabaseUpdateCompleteListener listener) {
+        databaseListeners.remove(listener);
+    }
+
+    /** Tells the database listeners that the event database is open (AppContext.openDatabase). */
+    static void notifyDatabaseUpdateComplete() {
+        for (OnDatabaseUpdateCompleteListener each : databaseListeners) {
+            each.onDatabaseUpdateComplete();
+        }
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.registration.feature.data.local
 
-import app.session.model.Session
+import com.app.registration.feature.data.model.Session
 import com.pritelor.registration.api.Registration
 import core.model.ObjectIdentifier
 import kotlinx.coroutines.flow.Flow

@@ -25,7 +25,7 @@ class SQLiteDatabaseObservable : Observable<SQLiteDatabase>() {
         private val downstream: Observer<in SQLiteDatabase>
     ) : AtomicBoolean(), Disposable, AppIdentity.OnDatabaseUpdateCompleteListener {
         init {
-            AppIdentity.register(this)
+            AppIdentity.addOnDatabaseUpdateCompleteListener(this)
         }
 
         fun emitDatabase() {
@@ -41,7 +41,7 @@ class SQLiteDatabaseObservable : Observable<SQLiteDatabase>() {
         override fun dispose() {
             // getAndSet makes dispose idempotent, so unregister runs only once.
             if (!getAndSet(true)) {
-                AppIdentity.unregister(this)
+                AppIdentity.removeOnDatabaseUpdateCompleteListener(this)
             }
         }
 

@@ -3,8 +3,8 @@ package app.registration.feature.data.local
 import com.squareup.otto.Subscribe
 import com.selbero.azimov.model.AppIdentity
 import com.selbero.azimov.model.bus.EventBus
-import com.selbero.azimov.model.userData.UserData
-import com.selbero.azimov.services.AppSettings
+import com.selbero.azimov.model.user.UserData
+import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.util.AdvertisingUtils
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -30,7 +30,7 @@ class UserDataObservable : Observable<UserData>() {
             // may come before the listener is registered.
             AdvertisingUtils.runOnUiThread {
                 EventBus.register(this)
-                AppIdentity.register(this)
+                AppIdentity.addOnDatabaseUpdateCompleteListener(this)
             }
         }
 
@@ -45,7 +45,7 @@ class UserDataObservable : Observable<UserData>() {
             if (!getAndSet(true)) {
                 AdvertisingUtils.runOnUiThread {
                     EventBus.unregister(this)
-                    AppIdentity.unregister(this)
+                    AppIdentity.removeOnDatabaseUpdateCompleteListener(this)
                 }
             }
         }
@@ -53,7 +53,7 @@ class UserDataObservable : Observable<UserData>() {
         override fun isDisposed(): Boolean = get()
 
         @Subscribe
-        fun onAttendeeLogout(onAttendeeLogout: AppSettings.OnAttendeeLogout) {
+        fun onAttendeeLogout(onAttendeeLogout: AttendeeApi.OnAttendeeLogout) {
             emitUserData()
         }
 

@@ -1,11 +1,11 @@
 package com.pritelor.proxy.data.registration
 
-import com.selbero.azimov.model.Model
+import com.selbero.azimov.model.AppIdentity
 import com.selbero.azimov.model.bus.EventBus
-import com.selbero.azimov.model.userData.UserData
+import com.selbero.azimov.model.user.UserData
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.util.AdvertisingUtils
-import g.h.a.h_2
+import com.squareup.otto.Subscribe
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -34,16 +34,16 @@ class UserDatabaseSource : Observable<UserData>() {
      */
     class Listener(
         private val observer: Observer<in UserData>
-    ) : AtomicBoolean(), Disposable, Model.OnDatabaseUpdateCompleteListener {
+    ) : AtomicBoolean(), Disposable, AppIdentity.OnDatabaseUpdateCompleteListener {
 
         /**
          * Registration is posted rather than run inline, so update and logout events fired before
          * it runs are not delivered. The first value comes from subscribeActual instead.
          */
         init {
-            AdvertisingUtils.post(Runnable {
+            AdvertisingUtils.runOnUiThread(Runnable {
                 EventBus.register(this@Listener)
-                Model.addOnDatabaseUpdateCompleteListener(this@Listener)
+                AppIdentity.addOnDatabaseUpdateCompleteListener(this@Listener)
             })
         }
 
@@ -57,9 +57,9 @@ class UserDatabaseSource : Observable<UserData>() {
         override fun dispose() {
             // getAndSet makes dispose idempotent: only the first call posts the unregistration.
             if (!getAndSet(true)) {
-                AdvertisingUtils.post(Runnable {
+                AdvertisingUtils.runOnUiThread(Runnable {
                     EventBus.unregister(this@Listener)
-                    Model.removeOnDatabaseUpdateCompleteListener(this@Listener)
+                    AppIdentity.removeOnDatabaseUpdateCompleteListener(this@Listener)
                 })
             }
         }
@@ -73,7 +73,7 @@ class UserDatabaseSource : Observable<UserData>() {
          *
          * @param onAttendeeLogout the logout
          */
-        @h_2
+        @Subscribe
         fun onAttendeeLogout(onAttendeeLogout: AttendeeApi.OnAttendeeLogout) {
             // Push the next database out
             nextDatabase()
