@@ -4,15 +4,18 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteException
-import com.pritelor.core.extensions.rawQuery2
+import app.extensions.rawQuery2
 import core.model.ObjectIdentifier
-import com.pritelor.core.model.ObjectIdentifierFactory
+import core.model.ObjectIdentifierFactory
 import com.pritelor.registration.api.LocalRegistrationException
 import com.pritelor.registration.api.Registration
 import com.pritelor.registration.api.RegistrationStatus
-import app.session.model.Session
-import app.data.util.SessionTypes
-import com.pritelor.registration.feature.util.getDate
+import com.app.registration.feature.data.model.Session
+import app.data.util.inviteSession
+import app.data.util.privateSession
+import app.registration.feature.data.local.RegistrationLocalDataSource
+import app.registration.feature.data.local.RegistrationTable
+import app.data.util.getDate
 import com.selbero.azimov.util.Logger
 import com.selbero.azimov.util.SqlQuery
 import io.reactivex.BackpressureStrategy
@@ -30,7 +33,7 @@ import net.sqlcipher.database.SQLiteDatabase
 class UserDataRegistrationSource(
     private val userDatabase: Observable<SQLiteDatabase>,
     private val scheduleDatabase: Observable<SQLiteDatabase>
-) : LocalRegistrationSource {
+) : RegistrationLocalDataSource {
     companion object
 
     private val typeTableNames = listOf("type", "type_definition", "type_event_links")
@@ -47,7 +50,7 @@ class UserDataRegistrationSource(
         }
     }
 
-    override suspend fun getCorrectedRegistrations(registrations: List<Registration>): List<Registration> {
+    override suspend fun updateRegistrations(registrations: List<Registration>): List<Registration> {
         val extraQuery = buildPrivateJalleTroQuery()
         val newRegistrations = registrations.toMutableList()
         try {
@@ -70,9 +73,9 @@ class UserDataRegistrationSource(
                 while (cursor.moveToNext()) {
                     val id = cursor.getString(0)
                     val type = when (cursor.getString(1)) {
-                        "Private Session" -> SessionTypes.privateSession
-                        "Invite Session" -> SessionTypes.inviteSession
-                        else -> ObjectIdentifierFactory.unknown
+                        "Private Session" -> privateSession
+                        "Invite Session" -> inviteSession
+                        else -> ObjectIdentifierFactory.unknownType
                     }
 
                     // Matching is by id only. The status is kept and only the type is replaced.
@@ -97,14 +100,14 @@ class UserDataRegistrationSource(
      * Takes the first query flow and then its first row. Returns null when the id has no stored
      * row.
      */
-    override suspend fun get(objectIdentifier: ObjectIdentifier): Registration? =
-        get(setOf(objectIdentifier)).first().firstOrNull()
+    override suspend fun findRegistration(objectIdentifier: ObjectIdentifier): Registration? =
+        observeRegistrations(setOf(objectIdentifier)).first().firstOrNull()
 
     /**
      * The schedule database value is not used, but each emission from either database re-runs the
      * query. LATEST keeps only the newest database instance.
      */
-    override fun get(objectIdentifiers: Set<ObjectIdentifier>?): Flow<Flow<Registration>> =
+    override fun observeRegistrations(objectIdentifiers: Set<ObjectIdentifier>): Flow<Flow<Registration>> =
         combine(
             userDatabase.toFlowable(BackpressureStrategy.LATEST).asFlow(),
             scheduleDatabase.toFlowable(BackpressureStrategy.LATEST).asFlow(),
@@ -117,13 +120,13 @@ class UserDataRegistrationSource(
                 database,
                 SqlQuery.Builder()
                     .from(RegistrationTable.getTableName())
-                    .columns("id", "status", "type")
+                    .columns(arrayOf("id", "status", "type"))
                     .where("id in (${ids.joinToString { DatabaseUtils.sqlEscapeString(it) }})")
                     .build()
             )
         }
 
-    override suspend fun set(registration: Registration): Registration {
+    override suspend fun saveRegistration(registration: Registration): Registration {
         // A registration without a status is returned as is, with nothing written.
         val status = registration.status ?: return registration
 
@@ -156,7 +159,7 @@ class UserDataRegistrationSource(
         return registration.takeIf { (numberOfRows ?: -1) >= 0 } ?: throw LocalRegistrationException()
     }
 
-    override suspend fun set(
+    override suspend fun saveRegistrations(
         registrations: List<Registration>,
         dropExisting: Boolean
     ): List<Registration> {
@@ -205,7 +208,7 @@ class UserDataRegistrationSource(
     ): SqlQuery {
         val queryBuilder = SqlQuery.Builder()
         queryBuilder.from("type_event_links")
-        queryBuilder.columns("type_event_links.event_id", "type.name")
+        queryBuilder.columns(arrayOf("type_event_links.event_id", "type.name"))
         val query = queryBuilder.build()
         query.append(" JOIN type ON")
         query.append("type_event_links.type_id = type.id")
@@ -229,16 +232,16 @@ class UserDataRegistrationSource(
         return SqlQuery.Builder()
             .from("sqlite_master")
             .distinct(true)
-            .columns(tableNamePromotedItems)
+            .columns(arrayOf(tableNamePromotedItems))
             .where("tbl_name in (${typeTableNames.joinToString { "'$it'" }})")
             .build()
     }
 
-    override suspend fun getRegisteredIds(): List<String> {
+    override suspend fun getRegistrationIds(): List<String> {
         // Both Registered and Mandatory count as registered.
         val registeredIdsQuery = SqlQuery.Builder()
             .from(RegistrationTable.getTableName())
-            .columns("id")
+            .columns(arrayOf("id"))
             .where("status in (")
             .where("'${RegistrationStatus.Registered}',")
             .where("'${RegistrationStatus.Mandatory}'")
@@ -267,7 +270,7 @@ class UserDataRegistrationSource(
         return registeredIds
     }
 
-    override suspend fun getSessions(
+    override suspend fun loadSessions(
         registrationId: String,
         registeredIds: List<String>
     ): Map<String, Session> {
@@ -279,7 +282,7 @@ class UserDataRegistrationSource(
         val ids = listOf(registrationId) + registeredIds
         val sessionsQuery = SqlQuery.Builder()
             .from("event")
-            .columns("serial", "name", "time_start", "time_stop")
+            .columns(arrayOf("serial", "name", "time_start", "time_stop"))
             .where("serial in (")
             .where(ids.joinToString { DatabaseUtils.sqlEscapeString(it) })
             .where(")")
@@ -302,7 +305,7 @@ class UserDataRegistrationSource(
         return result
     }
 
-    override suspend fun getPrivateInviteSessionObjects(ids: List<String>): List<ObjectIdentifier> {
+    override suspend fun loadItemsByIds(ids: List<String>): List<ObjectIdentifier> {
         val extraQuery = buildPrivateJalleTroQuery(ids)
         val ret = mutableListOf<ObjectIdentifier>()
         try {
@@ -321,9 +324,9 @@ class UserDataRegistrationSource(
                 while (cursor.moveToNext()) {
                     val id = cursor.getString(0)
                     val type = when (cursor.getString(1)) {
-                        "Private Session" -> SessionTypes.privateSession
-                        "Invite Session" -> SessionTypes.inviteSession
-                        else -> ObjectIdentifierFactory.unknown
+                        "Private Session" -> privateSession
+                        "Invite Session" -> inviteSession
+                        else -> ObjectIdentifierFactory.unknownType
                     }
                     ret.add(ObjectIdentifier(type, id))
                 }
