@@ -224,7 +224,8 @@ class MapsTest {
             .put("venue", rows(venue(3, "Hall A"), venue(4, "Hall B")))
             .put("beacon", rows(beacon(7, 3), beacon(8, 4)))
             .put("settings_kv", rows(setting("CONFIG_beacon_all_enable", "true"), setting("CONFIG_feature_action_connections", "true"),
-                setting("CONFIG_game_save_actions_before_login", "true")))
+                setting("CONFIG_game_save_actions_before_login", "true"),
+                setting("CONFIG_attendee_tabs", "[{\"name\":\"Nearby\",\"type\":\"around_me_venue\"}]")))
         val game = JSONObject().put("sections", rows(JSONObject().put("key", "main").put("type", "actions")
             .put("actions", rows(JSONObject().put("key", "enable_bluetooth").put("label", "Turn on Bluetooth").put("points", 5)))))
         shadowOf(h.app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_FINE_LOCATION,
@@ -271,6 +272,16 @@ class MapsTest {
             (GameApi.getInstance().fetchSections().single() as GameActionsTab).actionsByKey.getValue("enable_bluetooth").progress.count == 1
         }
         assertEquals(listOf("Hall A"), venuesOf(aroundMe()))
+    }
+
+    @Test
+    fun theAttendeeTabsAroundMeTabListsTheVenueInRange() = withBeaconsOn { _, _ ->
+        BeaconRadio.sight("f7826da6-4fa2-4e98-8024-bc5b71e0893e", 1, 8)
+        h.idle()
+        val tabs = h.open("/attendee_tabs?tab=around_me_venue") as com.selbero.azimov.fragments.AttendeeTabsFragment
+        h.idle()
+        val aroundMe = tabs.currentFragment as com.pritelor.core.fragment.aroundme.AroundMeFragment
+        assertEquals(listOf("Hall B"), venuesOf(aroundMe))
     }
 
     @Test
