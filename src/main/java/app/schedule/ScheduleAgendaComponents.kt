@@ -1,17 +1,20 @@
 package app.schedule
 
-import app.share.ShareableContent
 import app.trigger.ScheduleTrigger
-import com.pritelor.library.feature.schedule.view.nav.SessionViewNav
+import com.app.screen.ScreenComponent
+import com.pritelor.library.feature.schedule.view.ScheduleViewModelTransformer
+import com.pritelor.library.feature.schedule.view.nav.SessionsNavParser
 import com.pritelor.library.feature.schedule.view.theme.ScheduleTheme
 import com.pritelor.library.feature.schedule.view.adapter.ScheduleViewHolderFactoryRegistry
 
 /**
- * Registered in ScheduleModule with SessionsScreenComponentImpl as its implementation.
+ * Registered in ScheduleModule with SessionsScreenComponentImpl as its implementation: the
+ * sessions screen (SessionsFragment, "/sessions").
  */
-interface ScheduleAgendaComponents : ShareableContent {
-    val agendaViewLite: ScheduleTheme
-    val filterTrigger: ScheduleTrigger
-    val sessionView: SessionViewNav
-    val listView: ScheduleViewHolderFactoryRegistry
+interface ScheduleAgendaComponents : ScreenComponent {
+    fun getEmptyViewBuilder(): ScheduleViewModelTransformer
+    fun getAgendaViewLite(): ScheduleTheme
+    fun getFilterTrigger(): ScheduleTrigger
+    fun getSessionView(): SessionsNavParser
+    fun getListView(): ScheduleViewHolderFactoryRegistry
 }

@@ -1,16 +1,17 @@
 package app.schedule
 
-import app.actions.Analytics
+import app.actions.ActionComponent as Analytics
 import com.pritelor.library.feature.schedule.view.ScheduleViewModelTransformer
 import com.pritelor.library.feature.schedule.view.SessionsFilterTrigger
 import com.pritelor.library.feature.schedule.view.SessionsFragment
 import com.pritelor.library.feature.schedule.view.adapter.ScheduleViewHolderFactoryRegistry
-import com.pritelor.library.feature.schedule.view.nav.DefaultSessionsFilterParser
-import com.pritelor.library.feature.schedule.view.nav.SessionsFilterParser
+import com.pritelor.library.feature.schedule.view.nav.DefaultSessionsNavParser as DefaultSessionsFilterParser
+import com.pritelor.library.feature.schedule.view.nav.SessionsNavParser as SessionsFilterParser
 import com.pritelor.library.feature.schedule.view.theme.ScheduleTheme
 import core.product.Product
-import core.navigation.view.viewholder.StandardMenuItemVH
-import mvi.model.FilterTrigger
+import com.app.core.navigation.view.viewholder.MenuItemInflater
+import com.app.core.navigation.view.viewholder.MenuItemInflaters
+import app.trigger.ScheduleTrigger as FilterTrigger
 
 open class SessionsScreenComponentImpl(protected open val product: Product) : ScheduleAgendaComponents {
     /**
@@ -42,11 +43,11 @@ open class SessionsScreenComponentImpl(protected open val product: Product) : Sc
     private val navParser: SessionsFilterParser = DefaultSessionsFilterParser()
 
     override fun getEmptyViewBuilder(): ScheduleViewModelTransformer {
-        return screenComponent.getScheduleScreen()
+        return screenComponent.scheduleScreen
     }
 
     override fun getAgendaViewLite(): ScheduleTheme {
-        return screenComponent.getAgendaView()
+        return screenComponent.agendaView
     }
 
     override fun getFilterTrigger(): FilterTrigger {
@@ -60,7 +61,7 @@ open class SessionsScreenComponentImpl(protected open val product: Product) : Sc
     }
 
     override fun getListView(): ScheduleViewHolderFactoryRegistry {
-        return screenComponent.getSessionItemView()
+        return screenComponent.sessionItemView
     }
 
     /**
@@ -73,8 +74,8 @@ open class SessionsScreenComponentImpl(protected open val product: Product) : Sc
         return "/sessions"
     }
 
-    override fun getMenuItem(): StandardMenuItemVH.Companion {
-        return StandardMenuItemVH
+    override fun getMenuItem(): MenuItemInflater {
+        return MenuItemInflaters.DEFAULT
     }
 
     override fun getFragment(): SessionsFragment {

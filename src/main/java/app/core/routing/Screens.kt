@@ -38,8 +38,14 @@ object Screens {
         "/attendee" to details,
         // one of the attendee's meetings, as its My Agenda row opens it (/meeting?serial=<its _id>)
         "/meeting" to details,
-        // the sessions of an event category (event_ref), under their day headers
-        "/sessions" to FragmentFactory { EventListFragment3() },
+        // the sessions of an event category (event_ref), under their day headers; a link with the
+        // sessions filter's parameters (time_start, time_stop, category_ids) opens the schedule
+        // library's sessions screen (SessionsFragment), its sessions by day
+        "/sessions" to FragmentFactory {
+            if (listOf("time_start", "time_stop", "category_ids").any { name -> it.navigation.getQueryParameter(name) != null })
+                Product.getInstance().getScreenComponent(app.schedule.ScheduleAgendaComponents::class.java).getFragment()
+            else EventListFragment3()
+        },
         // the entities of an index category (value_id; show_all=true adds its subcategories')
         "/index" to FragmentFactory { IndexListFragment() },
         // an action links (tiles) page: its links by section (parent_ref, navigation_page_ref)

@@ -21,7 +21,10 @@ data class DefaultSessionItem(
     val track: String? = null,
     val room: String? = null,
     override val extraData: Map<String, Any>? = null,
-    override val actions: Map<ActionType, ActionModel> = emptyMap()
+    override val actions: Map<ActionType, ActionModel> = emptyMap(),
+    /** The session's link and picture, as its row shows them. */
+    val url: String? = null,
+    val imageUrl: String? = null
 ) : SessionItem {
     override fun withActions(actions: Map<ActionType, ActionModel>): ActionStore = copy(actions = actions)
 

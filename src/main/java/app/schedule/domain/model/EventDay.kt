@@ -9,4 +9,8 @@ interface EventDay {
     val date: ZonedDateTime
 
     val hasSessions: Boolean
+
+    /** The day's title, where the day has one of its own. */
+    val title: String?
+        get() = null
 }

@@ -61,7 +61,7 @@ abstract class MviListAdapter<VM> : RecyclerView.Adapter<MviListViewHolder<VM>>(
         /**
          * The payload is the whole new item.
          */
-        override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int) =
+        override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Any? =
             newList[newItemPosition]
 
     }

@@ -139,6 +139,54 @@ class ScheduleTest {
         }
     }
 
+    /** Each event row's Allowed row (visible), which the schedule library's session queries need. */
+    private fun allowed(vararg serials: Int) = rows(*serials.map { JSONObject().put("id", "$it").put("type", "event").put("allowed", 1) }.toTypedArray())
+
+    /** Starts the app and shows the sessions screen of [path] in its main window (whose action bar shows the screen's title). */
+    private fun openInMainWindow(path: String): androidx.fragment.app.Fragment {
+        val window = org.robolectric.Robolectric.buildActivity(com.selbero.azimov.DualPanelActivity::class.java, h.startApp()).setup().get()
+        h.started.add(window)
+        val screen = com.selbero.azimov.analytics.MessageArguments(path).createFragment()!!
+        window.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        return screen
+    }
+
+    /** The rows of the sessions screen's list, laid out, top to bottom. */
+    private fun sessionRows(screen: androidx.fragment.app.Fragment): List<View> {
+        h.idle()
+        val list = screen.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_sessions)!!
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 5000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    @Test
+    fun theSessionsScreenListsTheSessionsInItsWindowByDay() {
+        Backend(seed(schedule().put("Allowed", allowed(1, 2, 3, 4))), 8089).use {
+            val screen = openInMainWindow("/sessions?time_start=2027-01-30T00%3A00%3A00Z&time_stop=2027-02-01T00%3A00%3A00Z")
+            // each row's first texts: a day header, or a session's name and time
+            assertEquals(listOf(listOf("Saturday, January 30"), listOf("Keynote", "9:00 - 9:45 AM"), listOf("Panel", "11:00 - 11:45 AM"),
+                listOf("Sunday, January 31"), listOf("Workshop", "10:00 - 10:45 AM")), sessionRows(screen).map { shown(it).take(2) })
+        }
+    }
+
+    @Test
+    fun theSessionsScreenRowsShowTheSessionStateBadges() {
+        val utc = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }
+        val now = System.currentTimeMillis()
+        val tables = schedule().put("Allowed", allowed(1, 5)).put("event", rows(
+            JSONObject().put("serial", 1).put("name", "Keynote").put("time_start", "2027-01-30 09:00:00")
+                .put("time_stop", "2027-01-30 09:45:00").put("top_right_image_url", "full"),
+            JSONObject().put("serial", 5).put("name", "Talk").put("time_start", utc.format(java.util.Date(now - 600_000)))
+                .put("time_stop", utc.format(java.util.Date(now + 1_800_000)))))
+        Backend(seed(tables), 8089).use {
+            val screen = openInMainWindow("/sessions?time_start=2026-01-01T00%3A00%3A00Z")
+            val badges = sessionRows(screen).mapNotNull { row -> row.findViewById<View>(R.id.iv_top_right)
+                ?.takeIf { it.visibility == View.VISIBLE }?.let { shown(row)[0] to it.contentDescription.toString() } }
+            assertEquals(listOf("Talk" to "session_state_on_now", "Keynote" to "session_state_full"), badges)
+        }
+    }
+
     private fun findList(view: View): ListView? = when (view) {
         is ListView -> view
         is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findList(view.getChildAt(it)) }

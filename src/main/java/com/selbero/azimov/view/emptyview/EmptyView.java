@@ -50,6 +50,9 @@ public class EmptyView extends FrameLayout {
         private android.graphics.drawable.Drawable icon;
         private View.OnClickListener buttonListener;
         private CharSequence buttonLabel;
+        private Integer iconPadding;
+        private Integer titleColor;
+        private Integer subtitleColor;
 
         private Builder(EmptyView view) {
             this.view = view;
@@ -57,6 +60,29 @@ public class EmptyView extends FrameLayout {
 
         public static Builder of(EmptyView view) {
             return new Builder(view);
+        }
+
+        /** Same as {@link #of(EmptyView)}. */
+        public static Builder with(EmptyView view) {
+            return of(view);
+        }
+
+        /** The padding around the picture, in pixels. */
+        public Builder setIconPadding(int padding) {
+            this.iconPadding = padding;
+            return this;
+        }
+
+        /** The colour of the title. */
+        public Builder setTitleColor(int color) {
+            this.titleColor = color;
+            return this;
+        }
+
+        /** The colour of the line under the title. */
+        public Builder setSubtitleColor(int color) {
+            this.subtitleColor = color;
+            return this;
         }
 
         /** The title; none (null or empty) hides it. */
@@ -107,6 +133,15 @@ public class EmptyView extends FrameLayout {
             android.widget.ImageView iconView = view.findViewById(R.id.empty_icon);
             iconView.setImageDrawable(icon);
             iconView.setVisibility(icon == null ? View.GONE : View.VISIBLE);
+            if (iconPadding != null) {
+                iconView.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
+            }
+            if (titleColor != null) {
+                titleView.setTextColor(titleColor);
+            }
+            if (subtitleColor != null) {
+                subtitleView.setTextColor(subtitleColor);
+            }
             android.widget.Button button = view.findViewById(R.id.empty_button);
             button.setText(buttonLabel);
             button.setOnClickListener(buttonListener);

@@ -2,7 +2,7 @@ package com.pritelor.library.feature.schedule.view
 
 import app.actions.api.Action
 import app.actions.api.ActionType
-import com.pritelor.library.feature.schedule.domain.model.Session
+import app.schedule.domain.model.DefaultSessionItem as Session
 import com.pritelor.library.feature.schedule.view.model.ScheduleSectionViewModel
 import com.pritelor.library.feature.schedule.view.model.ScheduleSessionItem
 import com.pritelor.library.feature.schedule.view.model.ScheduleSessionViewModel
@@ -28,7 +28,7 @@ open class ItemViewModelTransformer : ScheduleItemViewModelTransformer<Session, 
                 item.room,
                 actions ?: emptyMap(),
                 sectionViewModel,
-                item.attributes ?: emptyMap(),
+                item.extraData ?: emptyMap(),
                 item.url, item.imageUrl)
     }
 }

@@ -2,15 +2,15 @@ package com.pritelor.library.feature.schedule.view
 
 import app.actions.api.store.ActionStore
 import com.pritelor.library.feature.notes.view.ScheduleNoteItemViewModelTransformer
-import com.pritelor.library.feature.schedule.api.domain.model.EmptyScheduleItem
-import com.pritelor.library.feature.schedule.api.domain.model.Page
-import com.pritelor.library.feature.schedule.api.domain.model.PageType
-import com.pritelor.library.feature.schedule.api.domain.model.ScheduleItem
-import com.pritelor.library.feature.schedule.api.domain.model.SessionGroup
+import app.schedule.api.domain.model.EmptyScheduleItem
+import app.schedule.api.domain.model.Page
+import app.schedule.api.domain.model.PageType
+import app.schedule.api.domain.model.ScheduleItem
+import app.schedule.api.domain.model.SessionGroup
 import settings.ScheduleConfig
-import com.pritelor.library.feature.schedule.domain.model.DaySessionGroup
-import com.pritelor.library.feature.schedule.domain.model.EventDay
-import com.pritelor.library.feature.schedule.semantics.ScheduleSemantics
+import app.schedule.domain.model.DayGroup as DaySessionGroup
+import app.schedule.domain.model.EventDay
+import app.schedule.semantics.ScheduleSemantics
 import com.pritelor.library.feature.schedule.view.model.EventDayViewModel
 import com.pritelor.library.feature.schedule.view.model.ScheduleDayRowViewModel
 import com.pritelor.library.feature.schedule.view.model.ScheduleDayViewModel
@@ -35,7 +35,7 @@ open class ScheduleViewModelTransformer(
     init {
         registerItemTransformer(ItemViewModelTransformer())
         registerItemTransformer(ScheduleNoteItemViewModelTransformer())
-        registerItemTransformer(AllCategoryLinksUseCase())
+        registerItemTransformer(ScheduleInviteSessionItemViewModelTransformer())
         registerItemTransformer(ScheduleBreakItemViewModelTransformer())
         registerItemTransformer(ScheduleEmptyItemViewModelTransformer())
     }
@@ -70,7 +70,7 @@ open class ScheduleViewModelTransformer(
     open fun transformItem(scheduleItem: ScheduleItem, sectionViewModel: ScheduleSectionViewModel): ScheduleViewModel? {
         // Only items that store actions pass them on; all others pass none
         val (item, actions) = if (scheduleItem is ActionStore) {
-            scheduleItem to scheduleItem.getActions()
+            scheduleItem to scheduleItem.actions
         } else {
             scheduleItem to null
         }
@@ -87,7 +87,7 @@ open class ScheduleViewModelTransformer(
             page.sessions.forEach {
                 val transformedHeader = transformSection(it.key)
 
-                items[transformedHeader.getId()] = transformedHeader
+                items[transformedHeader.id] = transformedHeader
 
                 // A group with no items, or only empty items, gets the page's emptyItem once
                 // instead.
@@ -99,13 +99,13 @@ open class ScheduleViewModelTransformer(
                     containsOnlyEmpty = false
 
                     transformItem(it, transformedHeader)?.also {
-                        items[it.getId()] = it
+                        items[it.id] = it
                     }
                 }
 
                 if (containsOnlyEmpty) {
                     transformItem(page.emptyItem, transformedHeader)?.also {
-                        items[it.getId()] = it
+                        items[it.id] = it
                     }
                 }
             }
@@ -162,10 +162,10 @@ open class ScheduleViewModelTransformer(
 
     open fun getEmptyDayViewModel(pageType: PageType, sectionViewModel: ScheduleSectionViewModel): ScheduleEmptyDayViewModel? {
         // Only agenda and schedule pages get an empty-day view model. Other page types get null.
-        if (pageType == PageType.Kind.MY_AGENDA)
-            return ScheduleEmptyDay(semantics.myAgendaTitle, semantics.myAgendaColor, sectionViewModel.getTitle())
-        else if (pageType == PageType.Kind.SCHEDULE)
-            return ScheduleEmptyDay(semantics.scheduleTitle, semantics.scheduleColor, sectionViewModel.getTitle())
+        if (pageType == PageType.Standard.MY_AGENDA)
+            return ScheduleEmptyDay(semantics.myAgendaTitle, semantics.myAgendaColor, sectionViewModel.title)
+        else if (pageType == PageType.Standard.SCHEDULE)
+            return ScheduleEmptyDay(semantics.scheduleTitle, semantics.scheduleColor, sectionViewModel.title)
         return null
     }
 

@@ -3,8 +3,8 @@ package com.pritelor.library.feature.schedule.view
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import core.product.Product
-import com.pritelor.library.feature.schedule.R
-import com.pritelor.library.feature.schedule.SessionsScreenComponent
+import com.selbero.azimov.R
+import app.schedule.ScheduleAgendaComponents as SessionsScreenComponent
 import com.selbero.azimov.model.ActionBarIcons
 import com.selbero.azimov.util.ActionBarTitles
 import com.selbero.azimov.view.emptyview.EmptyView
@@ -27,13 +27,13 @@ open class SessionsFragment : ScheduleListFragment() {
     private val viewModelLazy: Lazy<MviSessionsViewModel> =
         lazy {
             val viewModelProvider =
-                ViewModelProvider(requireActivity(), screenComponent.viewModelFactory)
+                ViewModelProvider(requireActivity(), screenComponent.getFilterTrigger())
 
             val viewModel = viewModelProvider.get(MviSessionsViewModel::class.java)
-            messageArguments?.uri?.apply {
+            messageArguments?.navigation?.apply {
                 // Without a "title" query parameter, the brand title is used.
                 screenTitle = getQueryParameter("title") ?: appConfig.brand.title
-                viewModel.setFilter(screenComponent.sessionsNavParser.parseNavUri(this))
+                viewModel.setFilter(screenComponent.getSessionView().parseNavUri(this))
             }
 
             viewModel
@@ -71,9 +71,9 @@ open class SessionsFragment : ScheduleListFragment() {
     }
 
     override fun getEmptyView(view: View): EmptyView {
-        val icon = ActionBarIcons.ButtonStyle.of(R.drawable.ic_clock).build()
+        val icon = ActionBarIcons.ButtonStyle.from(requireContext()).setResource(R.drawable.ic_clock).build()
         // build() may yield null, so tinting is skipped then.
-        icon?.setTint(screenComponent.theme.accentColor)
+        icon?.setTint(screenComponent.getAgendaViewLite().accentColor)
 
         return EmptyView.Builder.with(view.findViewById(emptyViewId)).apply {
             setIconPadding(0)

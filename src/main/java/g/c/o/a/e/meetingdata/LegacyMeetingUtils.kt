@@ -1,7 +1,7 @@
 package g.c.o.a.e.meetingdata
 
 import android.net.Uri
-import app.core.db.extensions.rawQuery2
+import app.extensions.rawQuery2
 import com.selbero.azimov.analytics.MessageArguments
 import com.selbero.azimov.analytics.navigation.FragmentReplacer
 import com.selbero.azimov.model.MeetingRecord
@@ -9,11 +9,11 @@ import com.selbero.azimov.model.bus.EventBus
 import com.selbero.azimov.model.user.UserData
 import com.selbero.azimov.services.BackgroundExecutor
 import com.selbero.azimov.util.Logger
-import com.selbero.azimov.util.RawQuery
+import com.selbero.azimov.util.SqlQuery
 
 object LegacyMeetingUtils {
     fun findMeetingUri(originalSerial: String): Uri? {
-        val qb = RawQuery.SqlQueryBuilder().apply {
+        val qb = SqlQuery.Builder().apply {
             from("meeting")
             select("meeting._id")
             where("original_id = ?", originalSerial)
@@ -21,7 +21,7 @@ object LegacyMeetingUtils {
         val q = qb.build()
 
         // Only the first matching row is read; with no row the function returns null.
-        val meetingID: Long = UserData.getInstance().getdb().rawQuery2(q).use { cursor ->
+        val meetingID: Long = UserData.getInstance().getDatabase().rawQuery2(q).use { cursor ->
             if (cursor.moveToNext()) {
                 cursor.getLong(0)
             } else {
@@ -29,7 +29,7 @@ object LegacyMeetingUtils {
             }
         } ?: return null
 
-        return MeetingRecord(meetingID).let { MessageArguments(it).uri }
+        return MeetingRecord(meetingID).let { MessageArguments(it).navigation }
     }
 
     fun openMeetingDetails(originalSerial: String) {

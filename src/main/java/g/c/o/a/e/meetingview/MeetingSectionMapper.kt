@@ -4,16 +4,17 @@ import app.actions.api.Action
 import app.actions.api.ActionType
 import app.core.library.feature.meetings.data.items.MeetingItem
 import schedule.meeting.viewmodel.MeetingViewModel
+import com.pritelor.library.feature.meetings.schedule.viewmodel.ScheduleMeetingViewModel
 import com.pritelor.library.feature.schedule.view.ScheduleItemViewModelTransformer
 import com.pritelor.library.feature.schedule.view.model.ScheduleSectionViewModel
 
 open class MeetingSectionMapper :
     ScheduleItemViewModelTransformer<MeetingItem, MeetingViewModel> {
-    override val modelClass = MeetingItem::class
+    override val itemClass = MeetingItem::class
 
     /**
      * The incoming action map is ignored; every view model gets an empty map.
      */
-    override fun transform(item: MeetingItem, sectionViewModel: ScheduleSectionViewModel, map: Map<ActionType, Action>?) =
-        MeetingViewModel(item.actionType, item.title, item.timeStart, item.timeStop, item.venue, sectionViewModel, emptyMap())
+    override fun createViewModel(item: MeetingItem, sectionViewModel: ScheduleSectionViewModel, map: Map<ActionType, Action>?): MeetingViewModel =
+        ScheduleMeetingViewModel(item.id, item.title.orEmpty(), item.start, item.end, item.venue, sectionViewModel, emptyMap())
 }

@@ -3,7 +3,7 @@ package g.c.o.a.e.meetingview
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.core.library.feature.meetings.R
+import com.selbero.azimov.R
 import g.c.o.a.e.meetingdata.LegacyMeetingUtils
 import schedule.meeting.viewmodel.MeetingViewModel
 import schedule.meeting.state.StateTextColorProvider
@@ -26,11 +26,11 @@ open class MeetingViewHolder(
     protected open val semantics: TopRightTextSource,
     protected open val theme: StateTextColorProvider
 ) : ScheduleViewHolder<MeetingViewModel>(itemView) {
-    protected open val title: TextView = itemView.findViewById(R.id.tv_meeting_title)
-    protected open val time: TextView = itemView.findViewById(R.id.tv_meeting_time)
-    protected open val label: TextView = itemView.findViewById(R.id.tv_meeting_label)
-    protected open val venue: TextView = itemView.findViewById(R.id.tv_meeting_location)
-    protected open val locationImage: ImageView = itemView.findViewById(R.id.iv_location)
+    protected open val title: TextView = itemView.findViewById(R.id.tv_meeting_title)!!
+    protected open val time: TextView = itemView.findViewById(R.id.tv_meeting_time)!!
+    protected open val label: TextView = itemView.findViewById(R.id.tv_meeting_label)!!
+    protected open val venue: TextView = itemView.findViewById(R.id.tv_meeting_location)!!
+    protected open val locationImage: ImageView = itemView.findViewById(R.id.iv_location)!!
 
     /**
      * The tag is set in bind; a view without a String tag ignores clicks.
@@ -95,7 +95,7 @@ open class MeetingViewHolder(
         setVenue(item)
         setLabel()
         // The click listener reads this tag to open details, so it must match the serial lookup.
-        itemView.tag = item.actionType.name
+        itemView.tag = item.id.id
     }
 
     /**

@@ -3,7 +3,8 @@ package g.c.o.a.e.meetingview
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.actions.api.Action
-import app.core.library.feature.meetings.R
+import com.selbero.azimov.R
+import com.pritelor.library.feature.meetings.schedule.viewmodel.ScheduleMeetingViewModel
 import schedule.meeting.viewmodel.MeetingViewModel
 import schedule.meeting.state.StateTextColorProvider
 import g.c.o.a.e.semantics.TopRightTextSource
@@ -22,7 +23,7 @@ class MeetingViewHolderFactory(
     /**
      * Holders from this factory are used only for MeetingViewModel items.
      */
-    override val viewModelClasses: List<KClass<MeetingViewModel>> = listOf(MeetingViewModel::class)
+    override val viewModelClasses: List<KClass<ScheduleMeetingViewModel>> = listOf(ScheduleMeetingViewModel::class)
 
     override fun createViewHolder(
         parent: ViewGroup,

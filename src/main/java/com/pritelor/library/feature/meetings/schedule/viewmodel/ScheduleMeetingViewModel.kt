@@ -4,9 +4,10 @@ import app.actions.api.Action
 import app.actions.api.ActionType
 import core.model.ObjectIdentifier
 import com.pritelor.library.feature.schedule.view.model.ScheduleItem
+import schedule.meeting.viewmodel.MeetingViewModel
 import com.pritelor.library.feature.schedule.view.model.ScheduleSectionViewModel
 import com.pritelor.library.feature.schedule.view.model.ScheduleSessionViewModel
-import org.threeten.bp.t
+import org.threeten.bp.ZonedDateTime as t
 
 data class ScheduleMeetingViewModel(override val id: ObjectIdentifier,
 	                                override val title: String,
@@ -14,7 +15,7 @@ data class ScheduleMeetingViewModel(override val id: ObjectIdentifier,
 	                                override val timeStop: t?,
 	                                override val venue: String?,
 	                                override val section: ScheduleSectionViewModel,
-	                                override val extraData: Map<String, Any>?) : ScheduleItem {
+	                                override val extraData: Map<String, Any>?) : MeetingViewModel {
 
 	override val actions: Map<ActionType, Action> = emptyMap()
 
@@ -23,7 +24,7 @@ data class ScheduleMeetingViewModel(override val id: ObjectIdentifier,
 	 * differs, so a non-null map always has at least one entry.
 	 */
 	override fun diff(item: ScheduleItem): Map<String, Any?>? {
-		if (item !is ScheduleSessionViewModel) {
+		if (item !is MeetingViewModel) {
 			return null
 		} else {
 			// Each entry maps a field name to item's value, not this one's. id is never compared.

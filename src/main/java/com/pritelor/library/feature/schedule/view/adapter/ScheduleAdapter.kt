@@ -33,8 +33,8 @@ open class ScheduleAdapter(
 
     protected open val dateFormatter = ScheduleDateFormatter(
         context = Controller.getContext(),
-        zoneId = ZoneId.systemDefault(),
-        nowProvider = { Instant.now() },
+        currentZoneId = ZoneId.systemDefault(),
+        currentTimeProvider = { Instant.now() },
     )
 
     open fun getDayAt(index: Int): ZonedDateTime? {
@@ -53,7 +53,7 @@ open class ScheduleAdapter(
     ) {
         // Non-empty payloads get a partial rebind; otherwise the full bind runs.
         if (holder is ScheduleViewHolder<ScheduleViewModel> && payloads.isNotEmpty()) {
-            holder.onBindPayloads(item = items[position], payloadList = payloads)
+            holder.onBindPayloads(item = items[position], payloads = payloads)
         } else {
             super.onBindViewHolder(holder, position, payloads)
         }
@@ -63,11 +63,11 @@ open class ScheduleAdapter(
         parent: ViewGroup,
         viewType: Int,
     ): ScheduleViewHolder<ScheduleViewModel> {
-        return viewHolderFactoryRegistry.getFactory(viewType).create(
+        return viewHolderFactoryRegistry.getFactory(viewType).createViewHolder(
             parent = parent,
-            scheduleDateFormatter = dateFormatter,
+            dateFormatter = dateFormatter,
             actionViewRecycler = actionViewRecycler,
-            actionModelOnClick = actionModelOnClick,
+            action = actionModelOnClick,
             backgroundScope = backgroundScope,
         ) as ScheduleViewHolder<ScheduleViewModel>
     }
@@ -102,7 +102,7 @@ open class ScheduleAdapter(
             // Drains requests queued while the previous diff ran so only the latest list is
             // diffed; every drained request is still completed below.
             while (!channel.isEmpty) {
-                requests.push(channel.poll() ?: break)
+                requests.push(channel.tryReceive().getOrNull() ?: break)
             }
             val mostRecentRequest = requests.peek() ?: continue
 
@@ -148,6 +148,9 @@ open class ScheduleAdapter(
             // types are not treated as the same row.
             return oldItem.javaClass == newItem.javaClass && oldItem.id == newItem.id
         }
+
+        override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
+            oldList[oldItemPosition] == newList[newItemPosition]
 
         override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Any? {
             val oldItem = oldList[oldItemPosition]

@@ -3,7 +3,7 @@ package com.pritelor.library.feature.schedule.view.adapter
 import android.view.ViewGroup
 import app.actions.api.Action
 import com.pritelor.actions.integration.view.ActionViewRecycler
-import com.pritelor.library.feature.schedule.view.viewmodel.ScheduleItem
+import com.pritelor.library.feature.schedule.view.model.ScheduleItem
 import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
 

@@ -1,6 +1,6 @@
 package com.pritelor.library.feature.schedule.view.adapter
 
-import com.pritelor.library.feature.schedule.view.viewmodel.ScheduleItem
+import com.pritelor.library.feature.schedule.view.model.ScheduleItem
 import kotlin.reflect.KClass
 
 open class ScheduleViewHolderFactoryRegistry {

@@ -4,7 +4,9 @@ import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.schedule.R
+import com.selbero.azimov.R
+import com.pritelor.library.feature.schedule.view.adapter.ScheduleDateFormatter
+import com.pritelor.library.feature.schedule.view.adapter.ScheduleViewHolder
 import com.pritelor.library.feature.schedule.view.model.ScheduleSectionViewModel
 import com.pritelor.library.feature.schedule.view.theme.ScheduleTheme
 import com.pritelor.library.feature.schedule.view.widget.ScheduleDrawables
@@ -27,8 +29,8 @@ open class SectionViewHolder(
     protected open val theme: ScheduleTheme
 ) : ScheduleViewHolder<ScheduleSectionViewModel>(itemView) {
 
-    protected open val sectionLayout: FrameLayout = itemView.findViewById(R.id.fl_section)
-    protected open val title: TextView = itemView.findViewById(R.id.tv_section_title)
+    protected open val sectionLayout: FrameLayout = itemView.findViewById(R.id.fl_section)!!
+    protected open val title: TextView = itemView.findViewById(R.id.tv_section_title)!!
 
     private var job: Job? = null
 
@@ -44,7 +46,7 @@ open class SectionViewHolder(
         title.setTextColor(theme.titleColor)
     }
 
-    override fun onBind(item: ScheduleSectionViewModel) {
+    override fun bind(item: ScheduleSectionViewModel) {
         // Cleared first so a recycled row never shows the previous item's date while the new one
         // is being formatted.
         title.text = null

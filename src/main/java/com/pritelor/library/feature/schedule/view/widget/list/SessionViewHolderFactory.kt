@@ -3,7 +3,10 @@ package com.pritelor.library.feature.schedule.view.widget.list
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.actions.api.Action
-import app.schedule.R
+import com.selbero.azimov.R
+import com.pritelor.library.feature.schedule.view.adapter.ScheduleDateFormatter
+import com.pritelor.library.feature.schedule.view.adapter.ScheduleViewHolder
+import com.pritelor.library.feature.schedule.view.adapter.ScheduleViewHolderFactory
 import app.schedule.semantics.ScheduleSemantics
 import app.schedule.action.config.ActionConfigProvider
 import com.pritelor.actions.integration.view.ActionViewRecycler

@@ -1,0 +1,72 @@
+package app.schedule
+
+import androidx.fragment.app.Fragment
+import app.actions.ActionComponent
+import app.main.core.ui.share.view.ShareView
+import app.schedule.api.domain.model.PageType
+import app.trigger.ScheduleTrigger
+import com.pritelor.library.feature.schedule.view.ScheduleViewModelTransformer
+import com.pritelor.library.feature.schedule.view.SessionsFilterTrigger
+import com.pritelor.library.feature.schedule.view.adapter.ScheduleViewHolderFactoryRegistry
+import com.pritelor.library.feature.schedule.view.nav.SessionDetailNav
+import com.pritelor.library.feature.schedule.view.theme.ScheduleTheme
+import com.pritelor.library.feature.schedule.view.widget.empty.ScheduleEmptyViewBuilder
+import com.pritelor.library.feature.schedule.view.widget.list.SectionViewHolderFactory
+import com.pritelor.library.feature.schedule.view.widget.list.SessionViewHolderFactory
+import com.selbero.azimov.analytics.MessageArguments
+import com.selbero.azimov.fragments.SchedulePagerFragment
+import com.selbero.azimov.util.Navigator
+import com.selbero.azimov.view.emptyview.EmptyView
+import core.product.Product
+
+/**
+ * The [ScheduleScreenComponents] that ScheduleModule registers: the schedule screens' view model
+ * transformer, theme, view model factory, session navigation, row factories (day headers and
+ * sessions; features such as the meetings add theirs) and empty view. Its screen is the schedule
+ * by day ("/schedule").
+ */
+open class ScheduleScreenComponentsImpl(protected val product: Product) : ScheduleScreenComponents {
+
+    protected val scheduleComponent: ScheduleComponent by lazy { product.getAppComponent(ScheduleComponent::class) }
+
+    override val scheduleScreen: ScheduleViewModelTransformer by lazy {
+        ScheduleViewModelTransformer(scheduleComponent.getSemantics(), scheduleComponent.getConfig())
+    }
+
+    override val agendaView: ScheduleTheme = ScheduleTheme()
+
+    override val sessionTrigger: ScheduleTrigger
+        get() = SessionsFilterTrigger(product.getAppComponent(ActionComponent::class), scheduleComponent, scheduleScreen)
+
+    /** A session's details page (/event?serial=<its serial>). */
+    override val sessionDetailView: SessionDetailNav = SessionDetailNav { id ->
+        Navigator.open(MessageArguments("/event?serial=" + id.id))
+    }
+
+    override val sessionItemView: ScheduleViewHolderFactoryRegistry by lazy {
+        ScheduleViewHolderFactoryRegistry().apply {
+            register(SectionViewHolderFactory(agendaView))
+            register(SessionViewHolderFactory(scheduleComponent.getSemantics(), agendaView, scheduleComponent.sessionFilters))
+        }
+    }
+
+    /** Titles the empty view with the page kind's title. */
+    override val bookmarkView: ScheduleEmptyViewBuilder = object : ScheduleEmptyViewBuilder {
+        override fun buildEmptyView(type: PageType?, emptyView: EmptyView, onLogin: (() -> Unit)?) {
+            val semantics = scheduleComponent.getSemantics()
+            EmptyView.Builder.of(emptyView)
+                .setTitle(if (type == PageType.Standard.MY_AGENDA) semantics.myAgendaTitle else semantics.scheduleTitle)
+                .build()
+        }
+    }
+
+    override fun initialize() {
+        // everything is made on first use
+    }
+
+    override fun getPath(): String = "/schedule"
+
+    override fun getShareView(): ShareView? = null
+
+    override fun getFragment(): Fragment = SchedulePagerFragment()
+}
