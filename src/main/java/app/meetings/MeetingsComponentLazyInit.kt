@@ -8,8 +8,6 @@ import app.schedule.ScheduleComponent
 import app.schedule.ScheduleScreenComponents
 import app.today.component.ActionRegistry
 import core.LazyInitializer
-import app.extensions.getAppComponent2
-import app.extensions.getScreenComponent2
 import core.product.Product
 
 open class MeetingsComponentLazyInit(
@@ -20,8 +18,8 @@ open class MeetingsComponentLazyInit(
      * Registers meeting section mapping, view holders and actions with the schedule screen.
      */
     override fun run(component: MeetingsComponent) {
-        val screenComponent = product.getScreenComponent2(ScheduleScreenComponents::class)
-        screenComponent.scheduleScreen.register(MeetingSectionMapper())
+        val screenComponent = product.getScreenComponent(ScheduleScreenComponents::class)
+        screenComponent.scheduleScreen.registerItemTransformer(MeetingSectionMapper())
         screenComponent.sessionItemView.register(
             MeetingViewHolderFactory(
                 semantics = component.createDataStore(),
@@ -29,7 +27,7 @@ open class MeetingsComponentLazyInit(
             )
         )
 
-        val scheduleComponent = product.getAppComponent2(ScheduleComponent::class)
+        val scheduleComponent = product.getAppComponent(ScheduleComponent::class)
         // These are lambdas, so each use case is built only when the schedule component invokes
         // them. By then initialize() must have set meetingRepository.
         scheduleComponent.setTemporalItemsFactory { component.createFragmentFactory() }
@@ -37,7 +35,7 @@ open class MeetingsComponentLazyInit(
 
         // Meeting items are keyed by MeetingIdentifierType so their actions map through
         // MeetingViewModelMapper.
-        product.getScreenComponent2(ActionRegistry::class)
+        product.getScreenComponent(ActionRegistry::class)
             .register(
                 MeetingIdentifierType.identifier(),
                 MeetingViewModelMapper(),

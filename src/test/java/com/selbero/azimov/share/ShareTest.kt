@@ -166,4 +166,27 @@ class ShareTest {
             assertTrue(page.requireActivity().supportFragmentManager.fragments.any { it is LoginDialogFragment })
         }
     }
+
+    @Test
+    fun aScheduleSessionRowsActionRowShowsTheRegisteredProvidersActionsAndAPressRunsOne() {
+        val tables = JSONObject().put("event", rows(keynote))
+            .put("Allowed", rows(JSONObject().put("id", "1").put("type", "event").put("allowed", 1)))
+        Backend(seed(tables), 8089).use {
+            val window = Robolectric.buildActivity(com.selbero.azimov.DualPanelActivity::class.java, h.startApp()).setup().get()
+            h.started.add(window)
+            val screen = com.selbero.azimov.analytics.MessageArguments("/sessions?time_start=2026-12-16T00%3A00%3A00Z").createFragment()!!
+            window.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+            h.idle()
+            val list = screen.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_sessions)!!
+            // the rows come once the sessions are read and the list's difference worked out, off the main thread
+            repeat(50) { if (list.childCount < 2) { h.idle(5); list.measure(0, 0); list.layout(0, 0, 1000, 5000) } }
+            // the day header, then the session's row
+            val row = list.getChildAt(1).findViewById<ActionViewRow>(R.id.actions)!!
+            assertEquals(listOf("Share", "Register"), shown(row))
+            // Share: the share provider's take-over opens the chooser
+            row.getChildAt(0).performClick()
+            val chooser = (1..100).firstNotNullOfOrNull { h.idle(5); shadowOf(window).nextStartedActivity }!!
+            assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        }
+    }
 }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.actions.ActionComponent
 import app.schedule.ScheduleAgendaComponents
 import app.schedule.ScheduleComponent
+import com.pritelor.actions.integration.view.ActionInvocationProcessor
 import com.pritelor.actions.integration.view.ActionViewRecycler
 import com.pritelor.library.feature.schedule.view.adapter.ScheduleAdapter
 import com.selbero.azimov.R
@@ -71,8 +72,10 @@ abstract class ScheduleListFragment : BaseLifecycleFragment() {
         super.onViewCreated(view, savedInstanceState)
         val product = Product.getInstance()
         val actionComponent = product.getAppComponent(ActionComponent::class)
+        // a press on a row's action: its provider processes it, the new state goes to the view model's actions
+        val onAction = viewModel.actionsUseCase?.let { actions -> ActionInvocationProcessor(actionComponent, actions) { activity }::invokeAction }
         adapter = ScheduleAdapter(screenComponent.getListView(), product.getAppComponent(ScheduleComponent::class).getConfig(),
-            ActionViewRecycler(actionComponent.getActionViewFactory()), null, backgroundScope)
+            ActionViewRecycler(actionComponent.getActionViewFactory()), onAction, backgroundScope)
         view.findViewById<RecyclerView>(recyclerViewId)!!.apply {
             layoutManager = LinearLayoutManager(context)
             adapter = this@ScheduleListFragment.adapter
