@@ -108,6 +108,8 @@ object Screens {
         "/matches" to FragmentFactory { app.attendee.ui.AttendeeListFragment() },
         // the settings, as a My Profile tile and the opted-out attendee list open it
         "/settings" to FragmentFactory { com.selbero.azimov.fragments.SettingsFragment() },
+        // Today: the carousel (sign-in card, or the sessions running now and the schedule card) over the day's agenda
+        "/today" to FragmentFactory { com.pritelor.library.feature.today.view.TodayFragment() },
     )
 
     /** The screen of a path that no screen serves: the generic error message. */

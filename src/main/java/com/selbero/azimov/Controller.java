@@ -50,6 +50,8 @@ public class Controller extends Application {
                 (cursor, host, dataObject) -> new g.c.o.a.f.k.k.recommendationdetail.RecommendedSection(cursor, host, dataObject));
         // the schedule (the schedule module's component; the module itself waits for the filters)
         product.register(new core.ComponentBundle<>(kotlin.jvm.JvmClassMappingKt.getKotlinClass(app.schedule.ScheduleComponent.class), new app.schedule.DefaultScheduleComponent(product, kotlin.collections.SetsKt::emptySet), null));
+        // the Today screen's parts, over the schedule component
+        product.register(new core.ComponentBundle<>(kotlin.jvm.JvmClassMappingKt.getKotlinClass(com.pritelor.library.feature.today.TodayComponent.class), new com.pritelor.library.feature.today.TodayComponentImpl(product), null));
         product.register(new core.ComponentBundle<>(kotlin.jvm.JvmClassMappingKt.getKotlinClass(app.schedule.ScheduleScreenComponents.class), new app.schedule.ScheduleScreenComponentsImpl(product), null));
         product.register(new core.ComponentBundle<>(kotlin.jvm.JvmClassMappingKt.getKotlinClass(app.schedule.ScheduleAgendaComponents.class), new app.schedule.SessionsScreenComponentImpl(product), null));
         product.register(new app.share2.ShareModule(this, product));

@@ -187,6 +187,39 @@ class ScheduleTest {
         }
     }
 
+    /** The texts of each card of the Today screen's carousel, first to last. */
+    private fun cardsOf(screen: androidx.fragment.app.Fragment): List<List<String>> {
+        val list = screen.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 5000)
+        val carousel = list.getChildAt(0).findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.cardCarousel)!!
+        @Suppress("UNCHECKED_CAST")
+        val cards = carousel.adapter as androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>
+        return (0 until cards.itemCount).map { cards.createViewHolder(carousel, cards.getItemViewType(it)).also { vh -> cards.bindViewHolder(vh, it) }.itemView }
+            .map { shown(it) }
+    }
+
+    @Test
+    fun todayShowsTheSessionsRunningNowAndTheScheduleCardOrTheSignInCard() {
+        val utc = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }
+        val now = System.currentTimeMillis()
+        val tables = schedule().put("Allowed", allowed(1, 5)).put("event", rows(session(1, "Keynote", "2027-01-30 09:00:00"),
+            JSONObject().put("serial", 5).put("name", "Talk").put("time_start", utc.format(java.util.Date(now - 600_000)))
+                .put("time_stop", utc.format(java.util.Date(now + 1_800_000))).put("show_whatson", 1)))
+        Backend(seed(tables), 8089).use {
+            val today = openInMainWindow("/today")
+            h.idle()
+            // signed in: the session running now, then the schedule card
+            val cards = cardsOf(today)
+            assertEquals(listOf("Talk"), cards.dropLast(1).map { it[1] })
+            assertEquals(listOf("Your day", "See the whole schedule of the event.", "Open the schedule"), cards.last())
+            // signed out: the sign-in card alone
+            com.selbero.azimov.services.AppSettings.getInstance().logout()
+            h.idle()
+            assertEquals(listOf(listOf("Welcome", "Sign in to see what is on for you today.", "Sign in")), cardsOf(today))
+        }
+    }
+
     private fun findList(view: View): ListView? = when (view) {
         is ListView -> view
         is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findList(view.getChildAt(it)) }

@@ -136,16 +136,16 @@ class TodayFragment : AzimovFragmentImpl() {
         actionBarHelper.resetActionBar()
 
         // The drawer's padding views are not used on this screen
-        val drawerLayout = activity.findViewById<DrawerLayout>(R.id.drawer_layout)
+        val drawerLayout = activity.findViewById<DrawerLayout>(R.id.drawer_layout)!!
         // The safe call skips layouts that have no such view.
         drawerLayout.findViewById<View>(R.id.view_padding)?.visibility = View.GONE
         drawerLayout.addDrawerListener(actionBarHelper)
 
-        val leftDrawer = drawerLayout.findViewById<View>(R.id.left_drawer)
+        val leftDrawer = drawerLayout.findViewById<View>(R.id.left_drawer)!!
         leftDrawer.fitsSystemWindows = true
         // With fitsSystemWindows the drawer takes the system-bar insets as padding, so its spacer
         // is collapsed to zero height. This view must exist, unlike the optional one above.
-        leftDrawer.findViewById<View>(R.id.view_padding).apply {
+        leftDrawer.findViewById<View>(R.id.view_padding)!!.apply {
             layoutParams = layoutParams.apply {
                 height = 0
             }
