@@ -53,6 +53,10 @@ public class Controller extends Application {
         // the interest button's details section ("add_interest": the session's interest entity, add_interest column)
         product.getAppComponent(app.sections.SectionComponent.class).getSectionProviders().registerSectionProvider("add_interest",
                 (cursor, host, dataObject) -> new app.interestbutton.InterestSectionFactory(dataObject, host).createRow(cursor));
+        // the Today screen's parts, over the schedule component
+        product.register(new core.ComponentBundle<>(kotlin.jvm.JvmClassMappingKt.getKotlinClass(com.pritelor.library.feature.today.TodayComponent.class), new com.pritelor.library.feature.today.TodayComponentImpl(product), null));
+        product.register(new core.ComponentBundle<>(kotlin.jvm.JvmClassMappingKt.getKotlinClass(app.schedule.ScheduleScreenComponents.class), new app.schedule.ScheduleScreenComponentsImpl(product), null));
+        product.register(new core.ComponentBundle<>(kotlin.jvm.JvmClassMappingKt.getKotlinClass(app.schedule.ScheduleAgendaComponents.class), new app.schedule.SessionsScreenComponentImpl(product), null));
         product.register(new app.share2.ShareModule(this, product));
         product.register(new app.base.analytics.AnalyticsModule(this, product));
         Settings.setValueSource(product.getAppComponent(AppComponent.class).getSettings());
