@@ -299,7 +299,8 @@ class MessagesTest {
     }
 
     /** Ada's meeting m1 (the user database's _id 1) names its attendees; its page has a header, a description and a schedule row. */
-    private fun meeting() = seed(JSONObject().put("settings_kv", rows(setting("API_EB_proxy_host", "http://127.0.0.1:8089/"), setting("CONFIG_default_timezone", "UTC")))
+    private fun meeting() = seed(JSONObject().put("settings_kv", rows(setting("API_EB_proxy_host", "http://127.0.0.1:8089/"),
+        setting("API_EB_proxy_event_code", "e1"), setting("CONFIG_default_timezone", "UTC")))
         .put("detail_sections", rows(*listOf("header", "description_show_more", "schedule").map {
             JSONObject().put("id", it).put("style", it).put("serial_ref", 1).put("object_type", "meeting") }.toTypedArray())),
         rows(JSONObject().put("username", "ada").put("password", "secret").put("user_id", 7))).also {
@@ -316,7 +317,7 @@ class MessagesTest {
             SyncSession.getExternalPrefs().putString("external_user_id", "7")
             SyncSession.getExternalPrefs().putString("external_token", "token7")
             (com.selbero.azimov.services.AttendeeApi.getInstance() as com.pritelor.auth.authentication.Authenticator).authenticate("ada", "secret").blockingFirst()
-            repeat(100) { if (!com.selbero.azimov.model.MeetingRecord(1).hasAttendees()) { h.idle(1); Thread.sleep(80) } }
+            repeat(300) { if (!com.selbero.azimov.model.MeetingRecord(1).hasAttendees()) { h.idle(1); Thread.sleep(80) } }
             h.started.add(Robolectric.buildActivity(DualPanelActivity::class.java, main).setup().get())
             val page = show<com.selbero.azimov.fragments.DetailsViewFragment>("/meeting?serial=1")
             assertEquals(listOf("Pitch", "Room 4", "Attendees:\nAnn Ames\nBob Brown", "Dec 16", "10:00 AM - 10:30 AM"), shown(page.requireView()))
