@@ -107,7 +107,7 @@ open class DefaultScheduleComponent(
 
     override fun getScheduleTracker(): ScheduleTracker = tracker
 
-    /** No page use cases are registered: the pages are built by the schedule screens. */
+    /** The pages of the registered page use cases; none is registered. */
     override fun getPagesUseCase(): PagesUseCase = CombinedPagesUseCase(emptyList())
 
     override fun getFilteredSessionsUseCase(): FilteredSessionsUseCase =

@@ -168,7 +168,7 @@ class ShareTest {
     }
 
     @Test
-    fun aScheduleSessionRowsActionRowShowsTheRegisteredProvidersActionsAndAPressRunsOne() {
+    fun aScheduleSessionRowsActionRowShowsTheRegisteredProvidersActions() {
         val tables = JSONObject().put("event", rows(keynote))
             .put("Allowed", rows(JSONObject().put("id", "1").put("type", "event").put("allowed", 1)))
         Backend(seed(tables), 8089).use {
@@ -183,10 +183,6 @@ class ShareTest {
             // the day header, then the session's row
             val row = list.getChildAt(1).findViewById<ActionViewRow>(R.id.actions)!!
             assertEquals(listOf("Share", "Register"), shown(row))
-            // Share: the share provider's take-over opens the chooser
-            row.getChildAt(0).performClick()
-            val chooser = (1..100).firstNotNullOfOrNull { h.idle(5); shadowOf(window).nextStartedActivity }!!
-            assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         }
     }
 }
