@@ -1,12 +1,12 @@
 package app.meetings
 
-import com.pritelor.library.feature.meetings.types.MeetingIdentifierType
+import app.meetings.domain.MeetingIdentifierType
 import g.c.o.a.e.mapping.MeetingViewModelMapper
 import g.c.o.a.e.meetingview.MeetingSectionMapper
 import g.c.o.a.e.meetingview.MeetingViewHolderFactory
 import app.schedule.ScheduleComponent
 import app.schedule.ScheduleScreenComponents
-import com.pritelor.library.feature.today.TodayComponent
+import app.today.component.ActionRegistry
 import core.LazyInitializer
 import core.product.Product
 
@@ -35,9 +35,9 @@ open class MeetingsComponentLazyInit(
 
         // Meeting items are keyed by MeetingIdentifierType so their actions map through
         // MeetingViewModelMapper.
-        product.getScreenComponent(TodayComponent::class)
+        product.getScreenComponent(ActionRegistry::class)
             .register(
-                MeetingIdentifierType.getType(),
+                MeetingIdentifierType.identifier(),
                 MeetingViewModelMapper(),
             )
     }
