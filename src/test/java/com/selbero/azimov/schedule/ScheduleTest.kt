@@ -155,8 +155,12 @@ class ScheduleTest {
     private fun sessionRows(screen: androidx.fragment.app.Fragment): List<View> {
         h.idle()
         val list = screen.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_sessions)!!
-        // the rows come once the sessions are read and the list's difference worked out, off the main thread
-        repeat(50) { if (list.childCount == 0) h.idle(5); list.measure(0, 0); list.layout(0, 0, 1000, 5000) }
+        // the rows come once the sessions are read and the list's difference worked out, and a day
+        // header's text once it is formatted, off the main thread
+        repeat(50) {
+            if (list.childCount == 0 || (0 until list.childCount).any { shown(list.getChildAt(it)).isEmpty() }) h.idle(5)
+            list.measure(0, 0); list.layout(0, 0, 1000, 5000)
+        }
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
