@@ -149,8 +149,9 @@ open class Product(context: android.content.Context) {
     companion object {
         private var instance: Product? = null
 
+        /** The product of the running Application: a new Application (a new process) gets a new one. */
         @JvmStatic
-        fun getInstance(): Product = instance
+        fun getInstance(): Product = instance?.takeIf { it.mContext === com.selbero.azimov.Controller.getContext() }
             ?: Product(com.selbero.azimov.Controller.getContext()).also { instance = it }
     }
 

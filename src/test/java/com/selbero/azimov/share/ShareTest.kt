@@ -179,10 +179,10 @@ class ShareTest {
             h.idle()
             val list = screen.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_sessions)!!
             // the rows come once the sessions are read and the list's difference worked out, off the main thread
-            repeat(50) { if (list.childCount < 2) { h.idle(5); list.measure(0, 0); list.layout(0, 0, 1000, 5000) } }
-            // the day header, then the session's row
-            val row = list.getChildAt(1).findViewById<ActionViewRow>(R.id.actions)!!
-            assertEquals(listOf("Share", "Register"), shown(row))
+            // the day header, then the session's row, its actions loaded off the main thread too
+            fun actions() = list.getChildAt(1)?.findViewById<ActionViewRow>(R.id.actions)?.let { shown(it) }.orEmpty()
+            repeat(50) { if (actions().size < 2) { h.idle(5); list.measure(0, 0); list.layout(0, 0, 1000, 5000) } }
+            assertEquals(listOf("Share", "Register"), actions())
         }
     }
 }
