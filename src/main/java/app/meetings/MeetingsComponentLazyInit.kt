@@ -1,12 +1,12 @@
 package app.meetings
 
-import app.meetings.domain.MeetingIdentifierType
+import com.pritelor.library.feature.meetings.types.MeetingIdentifierType
 import g.c.o.a.e.mapping.MeetingViewModelMapper
 import g.c.o.a.e.meetingview.MeetingSectionMapper
 import g.c.o.a.e.meetingview.MeetingViewHolderFactory
 import app.schedule.ScheduleComponent
 import app.schedule.ScheduleScreenComponents
-import app.today.component.ActionRegistry
+import com.pritelor.library.feature.today.TodayComponent
 import core.LazyInitializer
 import core.product.Product
 
@@ -35,9 +35,9 @@ open class MeetingsComponentLazyInit(
 
         // Meeting items are keyed by MeetingIdentifierType so their actions map through
         // MeetingViewModelMapper.
-        product.getScreenComponent(ActionRegistry::class)
+        product.getScreenComponent(TodayComponent::class)
             .register(
-                MeetingIdentifierType.identifier(),
+                MeetingIdentifierType.getType(),
                 MeetingViewModelMapper(),
             )
     }

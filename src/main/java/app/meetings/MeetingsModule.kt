@@ -2,6 +2,7 @@ package app.meetings
 
 import android.content.Context
 import com.pritelor.library.feature.meetings.api.MeetingsSource
+import com.selbero.azimov.R
 import com.selbero.azimov.services.ServiceHook
 import core.AppComponent
 import core.ComponentBundle

@@ -39,7 +39,7 @@ public class Controller extends Application {
         Product product = Product.getInstance();
         product.register(new CoreProduct(this, product));
         product.register(new core.ComponentBundle<>(kotlin.jvm.JvmClassMappingKt.getKotlinClass(app.contactme.ContactMeComponent.class), new app.contactme.ContactMeComponentImpl(product), new app.contactme.ContactMeProviderBinder(() -> new proxy.contactme.ProxyContactMeService())));
-        product.register(new core.ComponentBundle<>(kotlin.jvm.JvmClassMappingKt.getKotlinClass(app.meetings.MeetingsComponent.class), new app.meetings.DefaultMeetingsComponent(com.pritelor.proxy.meeting.ProxyMeetingService::new), null));
+        product.register(new app.meetings.MeetingsModule(this, product, com.pritelor.proxy.meeting.ProxyMeetingService::new));
         product.register(new com.pritelor.integration.linkedin.LinkedInProduct(this, product));
         product.register(new core.ComponentBundle<>(kotlin.jvm.JvmClassMappingKt.getKotlinClass(g.c.weltera.WelteRaComponent.class), new com.pritelor.proxy.websurvey.ProxyWebSurveyComponent(), null));
         // recommendations, as the proxy product has them: the proxy API registered by its lazy initializer

@@ -36,8 +36,8 @@ class MeetingsTest {
     private fun meeting(user: Int, id: String, name: String, start: String, end: String) = JSONObject().put("user_id", user)
         .put("id", id).put("name", name).put("start_time", start).put("end_time", end).put("location", "Room $id")
 
-    /** User 7 (ada) has meetings m1 (with a data extension) and m2; user 8 has m3. */
-    private fun backend() = Backend(seed(
+    /** User 7 (ada) has meetings m1 (with a data extension), m2 and [more]; user 8 has m3. */
+    private fun backend(vararg more: JSONObject) = Backend(seed(
         JSONObject().put("settings_kv", JSONArray().put(setting("API_EB_proxy_host", "http://127.0.0.1:8089/"))
             .put(setting("CONFIG_default_timezone", "UTC")))
             // the header of a meeting's details page (meeting m1 is the user database's _id 1)
@@ -49,7 +49,7 @@ class MeetingsTest {
             meeting(7, "m1", "Pitch", "2026-12-16T10:00:00Z", "2026-12-16T10:30:00Z")
                 .put("data_extensions", rows(JSONObject().put("key", "state").put("value", "confirmed"))),
             meeting(7, "m2", "Lunch", "2026-12-17T12:00:00Z", "2026-12-17T13:00:00Z"),
-            meeting(8, "m3", "Other", "2026-12-16T11:00:00Z", "2026-12-16T12:00:00Z")))
+            meeting(8, "m3", "Other", "2026-12-16T11:00:00Z", "2026-12-16T12:00:00Z"), *more))
     }, 8089)
 
     private fun query(sql: String): List<String> = UserData.getInstance().getDatabase().rawQuery(sql, null).use { c ->
@@ -113,5 +113,32 @@ class MeetingsTest {
         val page = h.follow().supportFragmentManager.fragments.filterIsInstance<DetailsViewFragment>().single()
         assertEquals("/meeting?serial=1", page.messageArguments.toPath(true))
         assertEquals(listOf("Pitch", "Room m1"), shown(page.requireView()))
+    }
+
+    @Test
+    fun theTodayAgendaShowsTheUsersMeetingWithItsTimePlaceAndLabel() {
+        // a meeting running now: this hour's first 59 minutes
+        val hour = System.currentTimeMillis() / 3_600_000 * 3_600_000
+        fun at(pattern: String, millis: Long) = java.text.SimpleDateFormat(pattern, java.util.Locale.US).apply {
+            timeZone = java.util.TimeZone.getTimeZone("UTC") }.format(java.util.Date(millis))
+        backend(meeting(7, "m4", "Standup", at("yyyy-MM-dd'T'HH:mm:ss'Z'", hour), at("yyyy-MM-dd'T'HH:mm:ss'Z'", hour + 3_540_000))).use {
+            val main = h.startApp()
+            signIn()
+            meetings(3)
+            val window = Robolectric.buildActivity(DualPanelActivity::class.java, main).setup().get().also { h.started.add(it) }
+            val today = MessageArguments("/today").createFragment()!!
+            window.supportFragmentManager.beginTransaction().add(android.R.id.content, today).commitNow()
+            val list = today.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)!!
+            var row: android.view.View? = null
+            // the rows, and a meeting row's time, come off the main thread (10 s at most)
+            repeat(200) {
+                if (row == null) { h.idle(5); Thread.sleep(50); list.measure(0, 0); list.layout(0, 0, 1000, 5000)
+                    row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { !it.findViewById<android.widget.TextView>(R.id.tv_meeting_time)?.text.isNullOrEmpty() } }
+            }
+            h.idle()
+            val texts = listOf(R.id.tv_meeting_title, R.id.tv_meeting_time, R.id.tv_meeting_location, R.id.tv_meeting_label)
+                .map { row!!.findViewById<android.widget.TextView>(it)!!.text.toString() }
+            assertEquals(listOf("Standup", at("h:mm", hour) + " - " + at("h:mm a", hour + 3_540_000), "Room m4", "Meeting"), texts)
+        }
     }
 }

@@ -1,10 +1,14 @@
 package com.pritelor.library.feature.today
 
 import androidx.lifecycle.ViewModelProvider
+import app.schedule.api.domain.model.ActionItem
 import app.share.ShareableContent
+import com.pritelor.library.feature.schedule.view.adapter.ScheduleDateFormatter
+import com.pritelor.library.feature.today.view.CarouselCardVM
 import com.pritelor.library.feature.today.view.CarouselAdapter
 import com.pritelor.library.feature.today.view.TodayHeaderModel
 import com.pritelor.library.feature.today.view.TodayViewIntent
+import core.model.ObjectType
 import io.reactivex.Observable
 
 /**
@@ -19,4 +23,7 @@ interface TodayComponent : ShareableContent {
 
     /** Draws the carousel's cards; a card's press is handed to [onClick]. */
     fun cardRenderer(onClick: (TodayViewIntent) -> Unit): CarouselAdapter
+
+    /** Maps the carousel's items of [type] (a feature's own, such as the meetings) to their cards. */
+    fun register(type: ObjectType, mapper: (ScheduleDateFormatter, ActionItem) -> CarouselCardVM)
 }

@@ -21,6 +21,9 @@ import com.pritelor.library.feature.today.view.TodayFragmentViewModel
 import com.pritelor.library.feature.today.view.TodayHeaderModel
 import com.pritelor.library.feature.today.view.TodayViewIntent
 import com.selbero.azimov.Controller
+import app.schedule.api.domain.model.ActionItem
+import com.pritelor.library.feature.today.view.CarouselCardVM
+import core.model.ObjectType
 import core.product.Product
 import io.reactivex.Observable
 import kotlinx.coroutines.flow.map
@@ -45,6 +48,12 @@ open class TodayComponentImpl(protected val product: Product) : TodayComponent {
     protected open fun actionsUseCase(): ActionsUseCase<TemporalScheduleItem> =
         schedule.getActionsUseCase() as ActionsUseCase<TemporalScheduleItem>
 
+    private val transformers = mutableMapOf<ObjectType, (ScheduleDateFormatter, ActionItem) -> CarouselCardVM>()
+
+    override fun register(type: ObjectType, mapper: (ScheduleDateFormatter, ActionItem) -> CarouselCardVM) {
+        transformers[type] = mapper
+    }
+
     override fun initialize() {
         // the parts are made when the screen asks for them
     }
@@ -65,7 +74,7 @@ open class TodayComponentImpl(protected val product: Product) : TodayComponent {
     }
 
     override fun cards(): Observable<TodayHeaderModel> {
-        val mapper = CarouselCardMapper(ScheduleDateFormatter(Controller.getContext(), ZoneId.systemDefault()) { Instant.now() })
+        val mapper = CarouselCardMapper(ScheduleDateFormatter(Controller.getContext(), ZoneId.systemDefault()) { Instant.now() }, transformerMap = transformers)
         val sessions = TodayCarouselSessionsUseCase(schedule.getAllTemporalItemsUseCase(), schedule.getExtraDataUseCase(),
             schedule.filterOptions, currentTimeFlow)
         return TodayCarouselUseCase(semantics, schedule.getItemsProvider(), sessions)

@@ -2,7 +2,7 @@ package g.c.o.a.e.mapping
 
 import app.actions.api.store.ActionStore
 import g.c.o.a.e.meetingdata.LegacyMeetingUtils
-import app.core.library.feature.schedule.model.items.timed.ActionItem
+import app.schedule.api.domain.model.ActionItem
 import com.pritelor.library.feature.schedule.view.adapter.ScheduleDateFormatter
 import com.pritelor.library.feature.today.view.CarouselCardVM
 import com.pritelor.library.feature.today.view.TemporalCarouselCardVM
@@ -13,8 +13,8 @@ class MeetingViewModelMapper : (ScheduleDateFormatter, ActionItem) -> CarouselCa
         // Items that don't implement ActionStore get no actions.
         val actions = if (item is ActionStore) item.actions else null
         // This runs a database query on the calling thread for every mapped item, using
-        // actionType.name as the original serial.
-        val uri = LegacyMeetingUtils.findMeetingUri(item.actionType.name)
-        return TemporalCarouselCardVM(item.actionType, time, item.body, actions, uri)
+        // the item's id as the original serial.
+        val uri = LegacyMeetingUtils.findMeetingUri(item.id.id)
+        return TemporalCarouselCardVM(item.id, time, item.title.orEmpty(), actions, uri)
     }
 }
