@@ -53,7 +53,11 @@ class AppInfoProvider(private val context: Context, private val product: Product
     /** Restores what [AppInfo.config] kept. */
     fun update(config: String?) = setEventId(config)
 
-    /** Publishes the app info again, reading the selected event from the app database. */
+    /**
+     * Publishes the app info again, reading the selected event from the app database. One call at a
+     * time, so that an older read can't be published over a newer one.
+     */
+    @Synchronized
     fun refresh() {
         val eventId = getEventId()
         val event = eventId?.let {
