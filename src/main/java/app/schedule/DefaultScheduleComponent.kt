@@ -29,7 +29,7 @@ import app.schedule.domain.ScheduleSessionTransformer
 import app.schedule.domain.TemporalItemsUseCase
 import app.schedule.semantics.ScheduleSemantics
 import app.schedule.sql.DefaultLocalDataSource
-import com.app.reminders.feature.data.local.ScheduleDatabaseSource
+import app.schedule.sql.ScheduleDatabaseSource
 import com.pritelor.library.feature.schedule.actions.config.ActionLayoutConfig
 import core.product.Product
 import settings.ScheduleConfig

@@ -10,7 +10,7 @@ import settings.ScheduleConfig
 open class InviteSessionItemsUseCase(
     protected open val repository: Repository,
     protected open val categoryLinksUseCase: AllCategoryLinksUseCase,
-    protected open val transformer: InviteSessionTransformer,
+    protected open val transformer: ScheduleInviteSessionTransformer,
     protected open val config: ScheduleConfig
 ): TemporalItemsUseCase {
 
@@ -21,7 +21,7 @@ open class InviteSessionItemsUseCase(
     override fun getTemporalItems(): Observable<List<ActionItem>> =
         Flowables.combineLatest(repository.getAllCategories(), categoryLinksUseCase.getAllCategoryLinks())
             .map { (sessions, linksMap) ->
-                transformer.setTimezone(config.timezone)
+                transformer.timeZoneId = config.timezone
                 // The shared transformer's timezone is set before each batch. Sessions without
                 // links get empty categories.
                 sessions.map { session ->

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener
 import com.selbero.azimov.model.AppContext
 import com.selbero.azimov.model.AppIdentity
-import com.selbero.azimov.model.Prefs
+import com.selbero.azimov.model.PrefsGlobal
 import com.selbero.azimov.model.bus.EventBus
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.util.AdvertisingUtils
@@ -43,10 +43,10 @@ open class ScheduleDatabaseSource : Observable<SQLiteDatabase>() {
          * Registers with all three event sources. dispose() undoes each one.
          */
         init {
-            AdvertisingUtils.execute(Runnable {
+            AdvertisingUtils.runOnMain(Runnable {
                 EventBus.register(this@Listener)
-                AppIdentity.register(this@Listener)
-                Prefs.getInstance().sharedPrefs.registerOnSharedPreferenceChangeListener(this@Listener)
+                AppIdentity.addOnDatabaseUpdateCompleteListener(this@Listener)
+                PrefsGlobal.getInstance().preferences.registerOnSharedPreferenceChangeListener(this@Listener)
             })
         }
 
@@ -65,10 +65,10 @@ open class ScheduleDatabaseSource : Observable<SQLiteDatabase>() {
         override fun dispose() {
             // getAndSet lets only the first dispose call unregister, even if calls repeat or race.
             if (!getAndSet(true)) {
-                AdvertisingUtils.execute(Runnable {
+                AdvertisingUtils.runOnMain(Runnable {
                     EventBus.unregister(this@Listener)
-                    AppIdentity.unregister(this@Listener)
-                    Prefs.getInstance().sharedPrefs.unregisterOnSharedPreferenceChangeListener(this@Listener)
+                    AppIdentity.removeOnDatabaseUpdateCompleteListener(this@Listener)
+                    PrefsGlobal.getInstance().preferences.unregisterOnSharedPreferenceChangeListener(this@Listener)
                 })
             }
         }
@@ -93,7 +93,7 @@ open class ScheduleDatabaseSource : Observable<SQLiteDatabase>() {
          */
         @com.squareup.otto.Subscribe
         fun onAttendeeLogout(onAttendeeLogout: AttendeeApi.OnAttendeeLogout) {
-            val prefs = Prefs.getInstance().sharedPrefs
+            val prefs = PrefsGlobal.getInstance().preferences
             // If restrictions have not fully run, a one-time listener emits again once the flag
             // turns true. The database is still emitted immediately below.
             if (!prefs.getBoolean("pref_has_run_restrictions_full", false)) {
