@@ -8,7 +8,7 @@ import app.schedule.api.data.JalleTroDataSource
 import app.schedule.api.data.model.Session
 import com.pritelor.proxy.data.registration.EventColumns
 import com.pritelor.proxy.data.registration.InvisibleColumn
-import com.pritelor.proxy.data.registration.RegistrationTable
+import app.registration.feature.data.local.RegistrationTable
 import com.pritelor.registration.api.RegistrationStatus
 import com.selbero.azimov.util.SqlQuery
 import core.model.ObjectIdentifier
@@ -17,8 +17,8 @@ import io.reactivex.BackpressureStrategy
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.Flowables
 import net.sqlcipher.database.SQLiteDatabase
-import app.proxy.extensions.toSequence
-import app.proxy.extensions.readDateTime
+import app.util.generateSequence as toSequence
+import app.data.util.getDate as readDateTime
 
 /**
  * Reads invite sessions directly from the SQLCipher user and schedule databases
@@ -54,7 +54,7 @@ open class DefaultJalleTroDataSource(
 			// A missing registration table means nothing can be invited, so an empty list is
 			// emitted rather than an error.
 			val registrationExists = userDb.rawQuery2(tableExistenceQuery(
-					listOf<String>(RegistrationTable.instance.tableName))).use { it.count == 1 }
+					listOf<String>(RegistrationTable.getTableName()))).use { it.count == 1 }
 
 			if (!registrationExists)
 				return@map listOf<Session>()
@@ -64,8 +64,8 @@ open class DefaultJalleTroDataSource(
 			val statusList = statuses.joinToString { "'${it.name}'" }
 
 			SqlQuery.Builder().apply{
-				this.from(RegistrationTable.instance.tableName)
-				this.columns(RegistrationTable.instance.columns)
+				this.from(RegistrationTable.getTableName())
+				this.columns(RegistrationTable.getColumns())
 				this.append("type = 'invite_session'")
 				this.append(" AND ")
 				this.append("status in ($statusList)")
@@ -127,7 +127,7 @@ open class DefaultJalleTroDataSource(
 		return SqlQuery.Builder().apply {
 			from("event")
 			// type.name comes after all event columns, so event column indexes are unchanged.
-			columns(EventColumns.instance.columns + arrayOf("type.name"))
+			columns(EventColumns.columns + arrayOf("type.name"))
 		}.build().apply {
 			append(" JOIN type_event_links ON")
 			append("event.serial = type_event_links.event_id")
@@ -144,7 +144,7 @@ open class DefaultJalleTroDataSource(
 			// A NULL is_tba counts as not TBA.
 			append(" WHERE COALESCE(event.is_tba, 0) != 1")
 			append(" AND Allowed.type = 'event'")
-			append(" AND Allowed.allowed != ${InvisibleColumn.instance.invisibleColumnValue}")
+			append(" AND Allowed.allowed != ${InvisibleColumn.invisibleColumnValue}")
 			append(" AND type_definition.table_name = ('event')")
 			append(" AND event.serial IN (" +
 			       "${invitedSessions.joinToString { "'${it.id}'" }})")

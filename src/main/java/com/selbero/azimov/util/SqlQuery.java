@@ -33,7 +33,7 @@ public class SqlQuery {
     /**
      * Builds a SELECT statement: the table, its columns, and a WHERE clause made of the parts
      * given, joined as they are (so each part carries its own spaces and operators). Callers name
-     * the same steps two ways: from/table, select/projection/columns, where/selection.
+     * the same steps two ways: from/table, select/projection/columns, where/selection/append.
      */
     public static class Builder {
 
@@ -83,6 +83,11 @@ public class SqlQuery {
             where.append(part);
             args.addAll(java.util.Arrays.asList(values));
             return this;
+        }
+
+        /** Same as where(part): a WHERE part, joined as it is. */
+        public Builder append(String part) {
+            return where(part);
         }
 
         /** One more column after those selected so far. */
