@@ -36,6 +36,7 @@ public final class Ids {
     public static final int subtitle = R.id.subtitle;
     public static final int thumbnail_layout = R.id.thumbnail_layout;
     public static final int img_registration = R.id.img_registration;
+    public static final int top_right_icon = R.id.top_right_icon;
     public static final int content_layout = R.id.content_layout;
     public static final int reminder = R.id.reminder;
     public static final int reminder_separator = R.id.reminder_separator;
