@@ -1,8 +1,8 @@
 package app.jalletro
 
-import app.proxy.ProxyAppComponent
-import app.schedule.ScheduleAppComponent
-import app.schedule.sql.ScheduleDatabaseSource
+import app.proxy.ProxyFeature as ProxyAppComponent
+import com.pritelor.library.feature.schedule.ScheduleAppComponent
+import com.app.reminders.feature.data.local.ScheduleDatabaseSource
 import com.pritelor.proxy.data.registration.UserDatabaseSource
 import com.selbero.azimov.util.Logger
 import core.LazyInitializer
@@ -30,7 +30,7 @@ class ProxyAppLazyInitializer : LazyInitializer<ProxyAppComponent>() {
             // shared, replaying the latest database to new subscribers
             val userDatabase :  Observable<SQLiteDatabase> = UserDatabaseSource()
                     .observeOn(Schedulers.io())
-                    .map { it.database() }
+                    .map { it.database }
                     .replay(1)
                     .refCount()
 
