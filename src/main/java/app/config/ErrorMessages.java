@@ -280,6 +280,16 @@ public final class ErrorMessages {
         return Settings.getStringOr("SEMANTICS_event_category_title", fallback);
     }
 
+    /** The title of the index category list's all row, else the fallback. */
+    public static String formatHeader(String fallback) {
+        return Settings.getStringOr("SEMANTICS_index_category_title", fallback);
+    }
+
+    /** The text a list shows in place of its rows while it has none. */
+    public static String getEmptyMessage() {
+        return text("empty_list_message", R.string.empty_list_message);
+    }
+
     /** The title of the schedule filter's event categories section. */
     public static String getFilterScreenEventsTitle() {
         return text("filter_screen_events_title", R.string.filter_screen_events_title);

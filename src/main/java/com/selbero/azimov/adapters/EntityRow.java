@@ -42,6 +42,40 @@ public class EntityRow extends BaseCursorAdapter {
         }
     }
 
+    private String emptyMessage;
+
+    /** The text shown as the one row while the cursor has no rows; null for none. */
+    public void setEmptyMessage(String emptyMessage) {
+        this.emptyMessage = emptyMessage;
+        notifyDataSetChanged();
+    }
+
+    private boolean showsEmptyMessage() {
+        return emptyMessage != null && getCursor() != null && super.getCount() == 0;
+    }
+
+    @Override
+    public int getCount() {
+        return showsEmptyMessage() ? 1 : super.getCount();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return showsEmptyMessage() ? android.widget.Adapter.IGNORE_ITEM_VIEW_TYPE : super.getItemViewType(position);
+    }
+
+    @Override
+    public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
+        if (showsEmptyMessage()) {
+            android.widget.TextView message = new android.widget.TextView(parent.getContext());
+            int pad = com.selbero.azimov.util.AdvertisingUtils.dpToPx(8);
+            message.setPadding(pad, pad, pad, pad);
+            message.setText(emptyMessage);
+            return message;
+        }
+        return super.getView(position, convertView, parent);
+    }
+
     /** Binds the rows with the current settings. */
     public void initialize() {
         load();

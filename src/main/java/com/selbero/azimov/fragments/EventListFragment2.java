@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
+import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import com.selbero.azimov.adapters.EntityRow;
@@ -13,6 +14,7 @@ import com.selbero.azimov.model.AppContext;
 import com.selbero.azimov.model.Entity;
 import com.selbero.azimov.model.IndexEntry;
 import com.selbero.azimov.util.CursorLoaderBuilder;
+import com.selbero.azimov.util.CursorUtils;
 import com.selbero.azimov.util.DrawableUtils;
 
 import app.config.AppConfig;
@@ -30,7 +32,7 @@ public class EventListFragment2 extends CategoryListFragment {
 	 */
 	private int updateHeader() {
 		if (serialCategoryId == null) {
-			serialCategoryId = AppContext.getDatabase().queryInt("event_type_category",
+			serialCategoryId = CursorUtils.queryInt(AppContext.getDatabase(), "event_type_category",
 					"serial",
 					"name=?", new String[]{
 							AppConfig.getSponsorsCategoryName()
@@ -45,8 +47,8 @@ public class EventListFragment2 extends CategoryListFragment {
 	}
 
 	@Override
-	public void Q0() {
-		super.Q0();
+	public void onResume() {
+		super.onResume();
 
 		bindAdapters();
 	}
@@ -63,7 +65,7 @@ public class EventListFragment2 extends CategoryListFragment {
 
 	@Override
 	protected Drawable getHeaderIcon() {
-		return DrawableUtils.getIcon(O(), DrawableUtils.IconType.INDEX);
+		return DrawableUtils.getIcon(requireContext(), DrawableUtils.IconType.INDEX);
 	}
 
 	@Override
@@ -85,7 +87,7 @@ public class EventListFragment2 extends CategoryListFragment {
 		// Loader 1 holds the sponsor entries. It starts only when sponsors are shown upfront and
 		// the serial is positive.
 		if (hasSerialSupport() && updateHeader() > 0) {
-			i0().b(1, null, this);
+			LoaderManager.getInstance(this).restartLoader(1, null, this);
 		}
 	}
 
@@ -100,18 +102,18 @@ public class EventListFragment2 extends CategoryListFragment {
 			return;
 		}
 
-		adapter = new EntityRow(c());
+		adapter = new EntityRow(getActivity());
 		adapterChain.addAdapter(adapter);
 
 		adapter.setEmptyMessage(ErrorMessages.getEmptyMessage());
 	}
 
 	protected void bindAdapters() {
-		if (g() == null || b0() == null) {
+		if (getNavigation() == null || getActivity() == null) {
 			return;
 		}
 
-		CategoryLoader.load(new EntityListScreenView(g(), new WeakReference<>(c())));
+		CategoryLoader.enqueue(new EntityListScreenView(getNavigation(), new WeakReference<>(getActivity())));
 	}
 
 	@Override
@@ -126,7 +128,7 @@ public class EventListFragment2 extends CategoryListFragment {
 			serialCategory = null;
 		}
 
-		return IndexEntry.itemsQuery(c(), categoryId, subCategoryId, filterByTime, serialCategory);
+		return IndexEntry.itemsQuery(getActivity(), categoryId, subCategoryId, filterByTime, serialCategory);
 	}
 
 	@Override
@@ -138,7 +140,7 @@ public class EventListFragment2 extends CategoryListFragment {
 
 		int updateHeader = updateHeader();
 
-		return Entity.createCursorLoader(O(),
+		return Entity.createLoader(requireContext(),
 				updateHeader, -1L, false,
 				"sort_order",
 				"name_last COLLATE NOCASE",
@@ -152,7 +154,7 @@ public class EventListFragment2 extends CategoryListFragment {
 		if (id == 1) {
 			// The adapter is null when createEmptyView returned early.
 			if (adapter != null) {
-				adapter.swap(data);
+				adapter.setCursor(data);
 			}
 		}
 

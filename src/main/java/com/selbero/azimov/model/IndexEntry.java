@@ -12,6 +12,24 @@ public class IndexEntry extends CategoryItem {
         super("event_type_category", serial);
     }
 
+    /**
+     * The index categories under the parent (-1: the top ones), narrowed to the subcategories of
+     * the filter group when one is given (not -1), with the columns _id, name and picture_url;
+     * extra is more of the WHERE clause on the categories (alias cat), or null.
+     */
+    public static com.selbero.azimov.util.CursorLoaderBuilder itemsQuery(android.content.Context context,
+            long filterGroup, long parent, boolean unused, String extra) {
+        String sql = "SELECT cat.serial AS _id, cat.name, cat.picture_url FROM event_type_category cat WHERE "
+                + (parent == -1 ? "COALESCE(cat.parent_ref, 0) = 0 AND ? = ?" : "cat.parent_ref = ? AND ? = ?")
+                + (filterGroup == -1 ? "" : " AND cat.parent_ref = ?")
+                + (extra == null ? "" : extra)
+                + " ORDER BY cat.sort_order, cat.name";
+        String p = String.valueOf(parent);
+        return filterGroup == -1
+                ? new com.selbero.azimov.util.CursorLoaderBuilder(context, sql, p, p)
+                : new com.selbero.azimov.util.CursorLoaderBuilder(context, sql, p, p, String.valueOf(filterGroup));
+    }
+
     /** The name of the index category with the serial, or null. */
     public static String getTitle(long serial) {
         return getNameById("event_type_category", serial);
