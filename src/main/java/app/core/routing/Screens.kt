@@ -124,6 +124,8 @@ object Screens {
         "/discover" to FragmentFactory { com.selbero.azimov.fragments.DiscoverFragment() },
         // Today: the carousel (sign-in card, or the sessions running now and the schedule card) over the day's agenda
         "/today" to FragmentFactory { com.pritelor.library.feature.today.view.TodayFragment() },
+        // the signed-in user's roles, as the My Profile roles tile opens them, with the badge link in its menu
+        "/roles" to FragmentFactory { com.selbero.azimov.fragments.RolesListFragment() },
     )
 
     /**

@@ -18,20 +18,21 @@ import com.selbero.azimov.adapters.RolesAdapter;
 import com.selbero.azimov.callback.LinkBadgeCallback;
 import com.selbero.azimov.contract.BooleanCallback;
 import com.selbero.azimov.model.user.UserData;
-import com.selbero.azimov.objecttype.PaneType;
+import com.selbero.azimov.objecttype.ScreenType;
 import com.selbero.azimov.services.AppSettings;
 import com.selbero.azimov.view.emptyview.EmptyView;
 
-import i.a.e0.c.a;
-import i.a.h0.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
-import lib.core.data.log.DebugLog;
-import lib.core.data.roles.Role;
+import com.selbero.azimov.util.Logger;
+import core.user.User.Role;
 import lib.core.data.roles.RolesRepository;
 
 import java.util.List;
 
-public class RolesListFragment extends ScreenInfoFragment {
+public class RolesListFragment extends BaseLifecycleFragment {
 
     private EmptyView emptyView;
 
@@ -40,25 +41,25 @@ public class RolesListFragment extends ScreenInfoFragment {
     private RolesAdapter rolesAdapter;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
-        // Roles are fetched again every time Q0 runs, not only once.
+    public void onResume() {
+        super.onResume();
+        // Roles are fetched again every time onResume runs, not only once.
         loadRoles();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public PaneType getPaneType() {
-        return PaneType.MASTER;
+    public ScreenType getScreenType() {
+        return ScreenType.MASTER;
     }
 
     @Override
@@ -86,14 +87,14 @@ public class RolesListFragment extends ScreenInfoFragment {
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
         if (R.id.menu_item_link_badge == item.getItemId()) {
             // Only the link-badge item is handled here; all other items go to super.b.
-            AppSettings.getInstance().linkBadge((Activity) c(), (BooleanCallback) new LinkBadgeCallback());
+            AppSettings.getInstance().linkBadge((Activity) getActivity(), (BooleanCallback) new LinkBadgeCallback());
             result = true;
         } else {
-            result = super.b(item);
+            result = super.onOptionsItemSelected(item);
         }
         return result;
     }
@@ -104,10 +105,10 @@ public class RolesListFragment extends ScreenInfoFragment {
         // Errors only log the message, so the list and empty view keep their previous state.
         rolesRepository
                 .getRoles()
-                .m()
-                .b(i.a.o0.a.b())
-                .a(a.a())
-                .a((g_2<List<Role>>) this::showRoles, e -> DebugLog.error("RolesList_Fragment", e.getMessage()));
+                .toObservable()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List<Role>>) this::showRoles, e -> Logger.error("RolesList_Fragment", e.getMessage()));
     }
 
     private void showRoles(List<Role> roles) {

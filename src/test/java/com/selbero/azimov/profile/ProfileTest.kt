@@ -85,6 +85,20 @@ class ProfileTest {
         }
     }
 
+    @Test
+    fun theRolesTileListsTheUsersRoles() {
+        val tiles = JSONArray().put(JSONObject().put("title", "My roles").put("type", "roles"))
+        Backend(seed(JSONObject().put("settings_kv", rows(setting("CONFIG_my_profile_tile", tiles.toString())))), 8089).use {
+            val profile = openInApp("/my_profile")
+            // the roles the sign-in keeps in the event's session (nothing in the app stores them yet)
+            SyncSession.getPrefs(com.selbero.azimov.model.AppIdentity.getAppId()).putString(SyncSession.PREF_SYNC_USER_ROLES, "[\"Speaker\",\"Staff\"]")
+            cells(profile.supportFragmentManager.fragments.filterIsInstance<MyProfileFragment>().single().requireView().findViewById(R.id.tiles_layout)!!)[0].performClick()
+            h.idle()
+            val roles = h.follow().supportFragmentManager.fragments.filterIsInstance<com.selbero.azimov.fragments.RolesListFragment>().single().requireView()
+            assertEquals(listOf("Speaker", "Staff"), cells(roles.findViewById(R.id.rv_roles)!!).flatMap { shown(it) })
+        }
+    }
+
     /** Robolectric's web view throws on a restore without saved state, where Android's returns null (nothing restored). */
     @Implements(android.webkit.WebView::class)
     class FreshWebView : ShadowWebView() {

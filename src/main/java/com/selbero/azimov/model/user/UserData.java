@@ -46,6 +46,11 @@ public final class UserData {
         return instance;
     }
 
+    /** The signed-in user's id in the selected event (-1 when none is signed in). */
+    public long getUserId() {
+        return com.selbero.azimov.services.SyncSession.getUserId(AppIdentity.getAppId());
+    }
+
     /** The open database; each feature creates the tables it keeps (see onCreate). */
     public SQLiteDatabase getDatabase() {
         return database;
