@@ -836,6 +836,21 @@ public class AppConfig {
         return Settings.getBoolean2("CONFIG_favorite_degree_show_popup", true);
     }
 
+    /** The degree list rows show their names. */
+    public static boolean isDegreeListPrimaryEnabled() {
+        return Settings.getBoolean2("CONFIG_degree_list_primary_enabled", true);
+    }
+
+    /** The degree list rows show their subtitles. */
+    public static boolean isDegreeListSecondaryEnabled() {
+        return Settings.getBoolean2("CONFIG_degree_list_secondary_enabled", true);
+    }
+
+    /** The degree list rows show the degree the user favourited them in. */
+    public static boolean isShowDegreeEnabled() {
+        return Settings.getBoolean2("CONFIG_degree_list_show_degree", true);
+    }
+
     public static int getFavoriteDegreeMax() {
         return Settings.getInteger("CONFIG_favorite_degree_max", 2);
     }

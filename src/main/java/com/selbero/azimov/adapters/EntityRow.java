@@ -34,9 +34,42 @@ public class EntityRow extends BaseCursorAdapter {
         super(context, null, listener);
     }
 
+    private boolean primaryEnabled = true;
+
+    private boolean secondaryEnabled = true;
+
+    private boolean showDegree;
+
+    /** Rows show their names (true by default). */
+    public void setPrimaryEnabled(boolean primaryEnabled) {
+        this.primaryEnabled = primaryEnabled;
+    }
+
+    /** Rows show their subtitles (true by default). */
+    public void setSecondaryEnabled(boolean secondaryEnabled) {
+        this.secondaryEnabled = secondaryEnabled;
+    }
+
+    /** Rows show the degree of their favourite (the cursor's "degree" column) as stars before the name. */
+    public void setShowDegree(boolean showDegree) {
+        this.showDegree = showDegree;
+    }
+
     @Override
     public void bindView(android.view.View view, Context context, Cursor cursor) {
         super.bindView(view, context, cursor);
+        android.view.ViewGroup row = (android.view.ViewGroup) view;
+        android.widget.TextView title = (android.widget.TextView) row.getChildAt(1);
+        int degree = cursor.getColumnIndex("degree");
+        if (showDegree && degree >= 0 && cursor.getInt(degree) > 0) {
+            title.setText(new String(new char[cursor.getInt(degree)]).replace('\0', '\u2605') + " " + title.getText());
+        }
+        if (!primaryEnabled) {
+            title.setVisibility(android.view.View.GONE);
+        }
+        if (!secondaryEnabled) {
+            row.getChildAt(2).setVisibility(android.view.View.GONE);
+        }
         if (view.getTag() == null) {
             view.setTag(getItemId(view));
         }

@@ -11,7 +11,7 @@ import com.selbero.azimov.util.CursorLoaderBuilder;
 import com.selbero.azimov.util.Navigator;
 
 import app.config.AppConfig;
-import g.h.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 
@@ -21,17 +21,17 @@ import java.util.ArrayList;
 public class DegreeListFragment extends LoginRequiredFragment {
 
     /**
-     * Reads "max_degree" from Z(). A missing key gives 0.
+     * Reads "max_degree" from the arguments. A missing key gives 0.
      */
     private int loaderId() {
-        return Z().getInt("max_degree");
+        return getArguments().getInt("max_degree");
     }
 
     @Override
     public void setupContent() {
         super.setupContent();
 
-        itemAdapter = new EntityRow( c(), new View.OnClickListener() {
+        cursorAdapter = new EntityRow( getActivity(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tags are Longs, and only positive IDs open an entity.
@@ -39,16 +39,16 @@ public class DegreeListFragment extends LoginRequiredFragment {
                 if ( value > 0 ) {
                     // Header rows are subtracted so the position indexes the adapter's items
                     // rather than the list's rows.
-                    selectedPosition = h1().getPositionForView(v);
-                    selectedPosition -= h1().getHeaderViewsCount();
+                    selectedPosition = getListView().getPositionForView(v);
+                    selectedPosition -= getListView().getHeaderViewsCount();
                     Navigator.open(new Entity(value));
                 }
             }
         });
-        ((EntityRow)itemAdapter).setPrimaryEnabled(AppConfig.isDegreeListPrimaryEnabled());
-        ((EntityRow)itemAdapter).setShowDegree(AppConfig.isShowDegreeEnabled() && loaderId() > 2);
-        ((EntityRow)itemAdapter).setSecondaryEnabled(AppConfig.isDegreeListSecondaryEnabled());
-        adapter.addAdapter(itemAdapter);
+        ((EntityRow)cursorAdapter).setPrimaryEnabled(AppConfig.isDegreeListPrimaryEnabled());
+        ((EntityRow)cursorAdapter).setShowDegree(AppConfig.isShowDegreeEnabled() && loaderId() > 2);
+        ((EntityRow)cursorAdapter).setSecondaryEnabled(AppConfig.isDegreeListSecondaryEnabled());
+        adapter.addAdapter(cursorAdapter);
         setListVisible( false );
         initLoader();
     }
@@ -58,7 +58,7 @@ public class DegreeListFragment extends LoginRequiredFragment {
         return "";
     }
 
-    @h_2
+    @Subscribe
     public void onStatusChange( StatusChangeEvent change ) {
         reload();
     }
@@ -67,7 +67,7 @@ public class DegreeListFragment extends LoginRequiredFragment {
     protected CursorLoaderBuilder setupAdBanner() {
         // When TypeExclusion is enabled, its excluded type is removed from "type". The remaining
         // types keep their order.
-        String[] eventTypes = Z().getStringArray("type");
+        String[] eventTypes = getArguments().getStringArray("type");
         TypeExclusion bookmark = new TypeExclusion();
         if ( bookmark.isEnabled() ) {
             ArrayList<String> types = new ArrayList<>();
@@ -79,6 +79,6 @@ public class DegreeListFragment extends LoginRequiredFragment {
         }
 
         int maxDegree = loaderId();
-        return DegreeQuery.newBuilder( c(), eventTypes, maxDegree );
+        return DegreeQuery.newBuilder( getActivity(), eventTypes, maxDegree );
     }
 }

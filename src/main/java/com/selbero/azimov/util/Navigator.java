@@ -24,6 +24,11 @@ public final class Navigator {
         EventBus.post(new FragmentReplacer(arguments));
     }
 
+    /** Opens the object's details page, as its own open() does. */
+    public static void open(com.selbero.azimov.model.DataObject object) {
+        object.open();
+    }
+
     /** Opens the friend's shared schedule (/friend, the friend's user id as its object id). */
     public static void open(Activity activity, AllCategoryLinksUseCase friend) {
         MessageArguments arguments = new MessageArguments("/friend");
