@@ -14,7 +14,7 @@ public class ItemListFragment extends MatchesListFragment {
     protected ListPresenter createPresenter() {
         // Requires a non-null navigation. Its object id becomes the item type of the filter.
         final String itemType = getNavigation().getObjectId();
-        return new ItemListPresenter(i0(), new ItemFilter(
+        return new ItemListPresenter(androidx.loader.app.LoaderManager.getInstance(this), new ItemFilter(
                 itemType), this);
     }
 }
