@@ -17,7 +17,7 @@ interface Module {
 
     fun getAppComponents(): Array<ComponentBundle<out AppComponent>>?
 
-    fun getScreenComponents(): Array<ComponentBundle<out ShareableContent>>? = null
+    fun getScreenComponents(): Array<out ComponentBundle<out Component>>? = null
 
     /** The details sections the module offers, by section style name (a details_sections row's style). */
     val detailSectionProviders: Map<String, (Cursor, BottomBarHost, DataObject) -> SectionItem>?

@@ -1,10 +1,10 @@
 package feature.recommendations
 
 import core.model.ObjectIdentifier
-import com.pritelor.library.feature.schedule.api.domain.ExtraDataSource
-import com.pritelor.library.feature.schedule.api.domain.ScheduleRecommendationsUseCase
-import com.pritelor.library.feature.schedule.api.domain.model.ExtraData
-import com.pritelor.library.feature.schedule.api.domain.model.ScheduleRecommendation
+import app.schedule.api.domain.ExtraDataSource
+import app.schedule.api.domain.ScheduleRecommendationsUseCase
+import app.schedule.api.domain.model.ExtraData
+import app.schedule.api.domain.model.ScheduleRecommendation
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
@@ -23,7 +23,7 @@ class RecommendationsExtraDataSource(
 	 */
 	override fun getExtraData(ids: List<ObjectIdentifier>): Observable<List<ExtraData>> {
 		return recommendationsUseCase
-				?.execute(ids)
+				?.getRecommendations(ids)
 				?.map(ExtraDataMapper(ids))
 				?: Observable.just<List<ExtraData>>(emptyList())
 	}
@@ -34,7 +34,7 @@ class RecommendationsExtraDataSource(
 			// recommendation, and the first match wins.
 			val extraDataList = ArrayList<ExtraData>(ids.size)
 			for (id in ids) {
-				val recommendation = recommendations.firstOrNull { it.objectId == id }
+				val recommendation = recommendations.firstOrNull { it.id == id }
 				extraDataList.add(ExtraData(id, EXTRA_DATA_KEY, recommendation))
 			}
 			return extraDataList

@@ -3,18 +3,19 @@ package feature.recommendations
 import android.content.Context
 import android.database.Cursor
 import core.AppComponent
+import core.Component
 import core.ComponentBundle
 import core.Module
 import core.product.Product
 import recommendations.app.RecommendationsAppComponent
 import recommendations.app.RecommendationsAppLazyInitializer
-import com.pritelor.library.feature.recommendations.app.RecommendationsComponent
-import com.pritelor.library.feature.recommendations.screen.MatchConfig
-import com.pritelor.library.feature.recommendations.screen.MatchConfigComponent
+import app.recommendations.app.feature.component.RecommendationsAppComponentImpl as RecommendationsComponent
+import app.recommendations.app.feature.match.MatchConfig
+import app.recommendations.app.feature.match.RecommendationsMatchConfigImpl as MatchConfigComponent
 import g.c.o.a.f.k.k.recommendationdetail.RecommendedSection
-import com.pritelor.screen.ScreenComponent
-import com.selbero.azimov.interfaces.DetailsSection
-import com.selbero.azimov.interfaces.DetailsView
+import com.selbero.azimov.R
+import com.selbero.azimov.contract.SectionItem as DetailsSection
+import com.selbero.azimov.contract.BottomBarHost as DetailsView
 import com.selbero.azimov.model.DataObject
 
 /**
@@ -27,14 +28,14 @@ class RecommendationsModule(context: Context,
     /**
      * The application components included for [Product].
      **/
-    override val appComponents: Array<ComponentBundle<out AppComponent>>
-        get() = arrayOf(ComponentBundle(RecommendationsAppComponent::class, RecommendationsComponent(product), RecommendationsAppLazyInitializer()))
+    override fun getAppComponents(): Array<ComponentBundle<out AppComponent>> =
+        arrayOf(ComponentBundle(RecommendationsAppComponent::class, RecommendationsComponent(product), RecommendationsAppLazyInitializer()))
 
     /**
      * The screen components for the given [Product]
      **/
-    override val screenComponents: Array<ComponentBundle<out ScreenComponent>>
-        get() = arrayOf(ComponentBundle(MatchConfig::class, MatchConfigComponent(product)))
+    override fun getScreenComponents(): Array<ComponentBundle<out Component>> =
+        arrayOf(ComponentBundle(MatchConfig::class, MatchConfigComponent(product)))
 
     /**
      * Detail section providers by section key

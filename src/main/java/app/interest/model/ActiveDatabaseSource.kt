@@ -34,7 +34,7 @@ class ActiveDatabaseSource : Observable<SQLiteDatabase>() {
         // Emits the current database only when it is available and open.
         fun emitDatabase() {
             // A null helper, a null database or a closed database emits nothing.
-            val database = AppContext.getDatabaseHelper()?.getDatabase()?.takeIf(SQLiteDatabase::isOpen)
+            val database = AppContext.getDatabase()?.takeIf(SQLiteDatabase::isOpen)
             if (database != null) {
                 observer.onNext(database)
             }

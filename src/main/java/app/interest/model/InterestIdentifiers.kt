@@ -5,16 +5,16 @@ import com.selbero.azimov.model.DataObject
 import com.selbero.azimov.model.Entity
 import com.selbero.azimov.model.LinkedItem
 import com.selbero.azimov.model.Session
-import com.selbero.azimov.model.canonicalTypeName
+import com.selbero.azimov.model.canonicalType as canonicalTypeName
 import core.model.ObjectIdentifier
-import core.objects.ObjectType
+import core.model.ObjectType
 
 /**
  * A null name falls back to canonicalTypeName. The numeric id becomes a string, so 42 gives "42".
  */
 fun DataObject.asObjectIdentifier(typeName: String?): ObjectIdentifier {
     return ObjectIdentifier(
-        ObjectType(typeName ?: canonicalTypeName, typeId),
+        ObjectType(typeName ?: canonicalTypeName()),
         id.toString()
     )
 }

@@ -17,10 +17,10 @@ import kotlinx.coroutines.rx2.asObservable
  * information in the right format
  */
 open class InterestsRepository constructor(
-    private val interestsApi: InterestsApi,
+    private val interestsApi: InterestChecker,
     private val interestsSource: InterestsSource,
     private val coroutineScope: CoroutineScope
-) : InterestsSource, InterestsApi {
+) : InterestsSource, InterestChecker {
 
     /**
      * Send the interest on to all observers
@@ -28,7 +28,7 @@ open class InterestsRepository constructor(
     private val favoriteChannel = BroadcastChannel<Interest>(Channel.BUFFERED)
 
     init {
-        AdvertisingUtils.execute(Runnable {
+        AdvertisingUtils.runOnMain(Runnable {
             EventBus.register(this@InterestsRepository)
         })
     }
@@ -36,9 +36,10 @@ open class InterestsRepository constructor(
     /**
      * Listen to the interest changes
      */
+    @Suppress("DEPRECATION_ERROR")
     open fun observeInterests() = favoriteChannel.asFlow().asObservable()
 
-    @g.h.a.h_2
+    @com.squareup.otto.Subscribe
     open fun onFavoriteChange(favoriteChange: FavoriteChange) {
         coroutineScope.launch {
             // mapNotNull drops favorites whose interest lookup returns null, so those changes
@@ -65,7 +66,9 @@ open class InterestsRepository constructor(
     override suspend fun getInterest(objectIdentifier: ObjectIdentifier) =
         interestsSource.getInterest(objectIdentifier)
 
-    override suspend fun sync(interest: Interest) = interestsApi.sync(interest)
+    override suspend fun isInterested(interest: Interest) = interestsApi.isInterested(interest)
+
+    override suspend fun syncAll() = interestsApi.syncAll()
 
     override suspend fun setInterest(interest: Interest): Boolean {
         val isSet = interestsSource.setInterest(interest)

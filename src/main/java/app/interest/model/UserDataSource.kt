@@ -3,10 +3,10 @@ package app.interest.model
 import com.selbero.azimov.model.AppIdentity
 import com.selbero.azimov.model.AppIdentity.OnDatabaseUpdateCompleteListener
 import com.selbero.azimov.model.bus.EventBus
-import com.selbero.azimov.model.userData.UserData
-import com.selbero.azimov.services.AppSettings
+import com.selbero.azimov.model.user.UserData
+import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.util.AdvertisingUtils
-import g.h.a.h_2
+import com.squareup.otto.Subscribe
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -60,8 +60,8 @@ class UserDataSource : Observable<UserData>() {
             return get()
         }
 
-        @h_2
-        fun onAttendeeLogout(onAttendeeLogout: AppSettings.OnAttendeeLogout) {
+        @Subscribe
+        fun onAttendeeLogout(onAttendeeLogout: AttendeeApi.OnAttendeeLogout) {
             emitUserData()
         }
 

@@ -4,7 +4,7 @@ import app.interest.config.InterestConfig
 import app.interest.model.Interest
 import app.interest.model.InterestStatus
 import app.interest.model.InterestsRepository
-import app.interests.model.asDataObject
+import app.interest.model.asDataObject
 import app.sequence.usecase.AnalyticsTrackUseCase
 import core.model.ObjectIdentifier
 import com.selbero.azimov.analytics.FavoriteTrackEvent
@@ -20,7 +20,7 @@ open class InterestUseCase(
     private val interestConfig: InterestConfig,
     private val interestsRepository: InterestsRepository,
     private val analyticsTrackUseCase: AnalyticsTrackUseCase,
-    private val toDataObject: (ObjectIdentifier) -> DataObject? = ::asDataObject,
+    private val toDataObject: (ObjectIdentifier) -> DataObject? = ObjectIdentifier::asDataObject,
 ) {
 
     protected open fun trackInterest(interest: Interest) {
@@ -62,7 +62,7 @@ open class InterestUseCase(
             // value is emitted.
             emit(newInterest)
             trackInterest(newInterest)
-            if (interestConfig.isAutoSyncOnFavoriteEnabled) {
+            if (interestConfig.isAutoSyncOnFavoriteEnabled()) {
                 interestsRepository.isInterested(newInterest)
             }
         }

@@ -7,7 +7,7 @@ import com.selbero.azimov.contract.PrefStore;
 import com.selbero.azimov.contract.ViewStateResolver;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.Session;
-import com.selbero.azimov.objecttype.AccessState;
+import com.selbero.azimov.objecttype.EnableState;
 import com.selbero.azimov.util.AdvertisingUtils;
 
 import kotlin.jvm.functions.Function1;
@@ -51,7 +51,7 @@ public class RecommendationFilter2 {
         final String settingsPrefix = productPackage + ".RecommendationFilter.ShowOnNow";
         this.showOnNow = settings.getBoolean(settingsPrefix, false);
 
-        if (AdvertisingUtils.hasText(productPackage)) {
+        if (AdvertisingUtils.hasValue(productPackage)) {
             this.prefix = productPackage;
         } else {
             this.prefix = "";
@@ -117,13 +117,13 @@ public class RecommendationFilter2 {
         DataObject obj = itemResolver.invoke(data);
         if (obj instanceof Session) {
             Session session = (Session) obj;
-            final String restriction = session.getField("access_restriction");
-            final String effect = session.getField("access_effect");
+            final String restriction = session.getStringAttribute("access_restriction");
+            final String effect = session.getStringAttribute("access_effect");
             // Only sessions that carry both restriction fields are checked. Every other item
             // passes.
-            if (AdvertisingUtils.hasText(restriction) && AdvertisingUtils.hasText(effect)) {
+            if (AdvertisingUtils.hasValue(restriction) && AdvertisingUtils.hasValue(effect)) {
                 AccessRestriction accessRestriction = new AccessRestriction(session.getId(), restriction, effect);
-                return accessChecker.resolve(accessRestriction) != AccessState.enabled;
+                return accessChecker.resolve(accessRestriction) != EnableState.enabled;
             }
         }
 

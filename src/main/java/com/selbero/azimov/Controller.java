@@ -42,12 +42,10 @@ public class Controller extends Application {
         product.register(new app.meetings.MeetingsModule(this, product, com.pritelor.proxy.meeting.ProxyMeetingService::new));
         product.register(new com.pritelor.integration.linkedin.LinkedInProduct(this, product));
         product.register(new core.ComponentBundle<>(kotlin.jvm.JvmClassMappingKt.getKotlinClass(g.c.weltera.WelteRaComponent.class), new com.pritelor.proxy.websurvey.ProxyWebSurveyComponent(), null));
-        // recommendations, as the proxy product has them: the proxy API registered by its lazy initializer
+        // the recommendations module (its component, MatchConfig and the "recommendation" details section),
+        // then its component as the proxy product has it: the proxy API registered by its lazy initializer
+        product.register(new feature.recommendations.RecommendationsModule(this, product));
         product.register(new core.ComponentBundle<>(kotlin.jvm.JvmClassMappingKt.getKotlinClass(recommendations.app.RecommendationsAppComponent.class), new app.recommendations.app.feature.component.RecommendationsAppComponentImpl(product), new com.pritelor.proxy.recommendations.ProxyRecommendationsComponent()));
-        product.register(new core.ComponentBundle<>(kotlin.jvm.JvmClassMappingKt.getKotlinClass(app.recommendations.app.feature.match.MatchConfig.class), new app.recommendations.app.feature.match.RecommendationsMatchConfigImpl(product), null));
-        // the recommendations module's details section ("recommendation")
-        product.getAppComponent(app.sections.SectionComponent.class).getSectionProviders().registerSectionProvider("recommendation",
-                (cursor, host, dataObject) -> new g.c.o.a.f.k.k.recommendationdetail.RecommendedSection(cursor, host, dataObject));
         // the schedule (the schedule module's component; the module itself waits for the filters)
         product.register(new core.ComponentBundle<>(kotlin.jvm.JvmClassMappingKt.getKotlinClass(app.schedule.ScheduleComponent.class), new app.schedule.DefaultScheduleComponent(product, kotlin.collections.SetsKt::emptySet), null));
         // the interest button's details section ("add_interest": the session's interest entity, add_interest column)

@@ -83,6 +83,11 @@ public final class AdvertisingUtils {
         return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
+    /** Posts the task to the main looper, to run after what is already queued there. */
+    public static void post(Runnable task) {
+        getMainHandler().post(task);
+    }
+
     /** Same as {@link #runOnMain(Runnable)}. */
     public static void runOnUiThread(Runnable task) {
         runOnMain(task);
