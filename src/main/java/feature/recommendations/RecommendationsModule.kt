@@ -19,7 +19,7 @@ import com.selbero.azimov.contract.BottomBarHost as DetailsView
 import com.selbero.azimov.model.DataObject
 
 /**
- * These properties are getters, so each read builds new component instances. context is read only
+ * The component getters build new component instances on each call. context is read only
  * once, for version, at construction.
  */
 class RecommendationsModule(context: Context,
