@@ -63,7 +63,10 @@ class GameTest {
     }
 
     private fun submit(code: String): String {
+        val shown = ShadowToast.shownToastCount()
         GameCodeHandler().submitCode(code)
+        // the server's answer comes off the main thread
+        repeat(50) { if (ShadowToast.shownToastCount() == shown) h.idle(1) }
         h.idle()
         return ShadowToast.getTextOfLatestToast().toString()
     }

@@ -117,11 +117,11 @@ class MeetingsTest {
 
     @Test
     fun theTodayAgendaShowsTheUsersMeetingWithItsTimePlaceAndLabel() {
-        // a meeting running now: this hour's first 59 minutes
-        val hour = System.currentTimeMillis() / 3_600_000 * 3_600_000
+        // a meeting running now: from this minute on, for half an hour
+        val start = System.currentTimeMillis() / 60_000 * 60_000
         fun at(pattern: String, millis: Long) = java.text.SimpleDateFormat(pattern, java.util.Locale.US).apply {
             timeZone = java.util.TimeZone.getTimeZone("UTC") }.format(java.util.Date(millis))
-        backend(meeting(7, "m4", "Standup", at("yyyy-MM-dd'T'HH:mm:ss'Z'", hour), at("yyyy-MM-dd'T'HH:mm:ss'Z'", hour + 3_540_000))).use {
+        backend(meeting(7, "m4", "Standup", at("yyyy-MM-dd'T'HH:mm:ss'Z'", start), at("yyyy-MM-dd'T'HH:mm:ss'Z'", start + 1_800_000))).use {
             val main = h.startApp()
             signIn()
             meetings(3)
@@ -138,7 +138,7 @@ class MeetingsTest {
             h.idle()
             val texts = listOf(R.id.tv_meeting_title, R.id.tv_meeting_time, R.id.tv_meeting_location, R.id.tv_meeting_label)
                 .map { row!!.findViewById<android.widget.TextView>(it)!!.text.toString() }
-            assertEquals(listOf("Standup", at("h:mm", hour) + " - " + at("h:mm a", hour + 3_540_000), "Room m4", "Meeting"), texts)
+            assertEquals(listOf("Standup", at("h:mm", start) + " - " + at("h:mm a", start + 1_800_000), "Room m4", "Meeting"), texts)
         }
     }
 }
