@@ -9,8 +9,8 @@ import com.selbero.azimov.services.AppSettings;
 public class TrackingFragment extends Fragment {
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Each call records usage through AppSettings after the superclass runs.
         AppSettings.getInstance().trackUsage();
     }

@@ -81,6 +81,12 @@ public class AppSettings {
         setUnreadCount(0);
     }
 
+    /** Records one use of a tracked screen: the count of uses kept in the prefs. */
+    public void trackUsage() {
+        com.selbero.azimov.model.PrefsGlobal prefs = com.selbero.azimov.model.PrefsGlobal.getInstance();
+        prefs.putInt("usage_count", prefs.getInt("usage_count", 0) + 1);
+    }
+
     public static boolean isLoggedIn(Context context) {
         return !TextUtils.isEmpty(SyncSession.getCurrentToken());
     }
