@@ -290,6 +290,26 @@ public final class ErrorMessages {
         return text("filter_screen_filter_categories_title", R.string.filter_screen_filter_categories_title);
     }
 
+    /** The word a map header adds while the venue's map downloads. */
+    public static String getDownloadingLabel() {
+        return Settings.getStringOr("SEMANTICS_downloading_label", Controller.getContext().getString(R.string.downloading_label));
+    }
+
+    /** The word a map header adds while the venue's map syncs. */
+    public static String getSyncingLabel() {
+        return Settings.getStringOr("SEMANTICS_syncing_label", Controller.getContext().getString(R.string.syncing_label));
+    }
+
+    /** The map header's button that changes the map; null when none is set (the layout's text stays). */
+    public static String getChangeMapLabel() {
+        return Settings.getString("SEMANTICS_change_map_label");
+    }
+
+    /** The title of the menu item that opens the venue list. */
+    public static String getVenueListTitle() {
+        return Settings.getStringOr("SEMANTICS_venue_list_title", Controller.getContext().getString(R.string.venue_list_title));
+    }
+
     /** The label of the menu item that opens the map. */
     public static String getMapLabel() {
         return Settings.getStringOr("SEMANTICS_map_label", Controller.getContext().getString(R.string.map_label));

@@ -124,6 +124,8 @@ object Screens {
         "/discover" to FragmentFactory { com.selbero.azimov.fragments.DiscoverFragment() },
         // Today: the carousel (sign-in card, or the sessions running now and the schedule card) over the day's agenda
         "/today" to FragmentFactory { com.pritelor.library.feature.today.view.TodayFragment() },
+        // a venue's map under the header bar with its name (venue_id), the venue list in its menu
+        "/venue_map" to FragmentFactory { com.selbero.azimov.fragments.VenueListHostFragment() },
     )
 
     /**

@@ -657,6 +657,15 @@ public class MessageArguments {
         setQueryParameter("tab", tab);
     }
 
+    /** The venue a map host screen opens on ("venue_id"), or -1 when it names none. */
+    public long getItemId() {
+        try {
+            return Long.parseLong(getVenueId());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     /** The venue a map screen shows ("venue_id"), or null. */
     public String getVenueId() {
         return getQueryParameter("venue_id");

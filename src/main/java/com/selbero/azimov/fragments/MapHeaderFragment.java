@@ -18,7 +18,7 @@ import com.selbero.azimov.R;
 import com.selbero.azimov.model.ActionBarIcons;
 import com.selbero.azimov.model.LinkedItem;
 import com.selbero.azimov.model.ThumbnailUrls;
-import com.selbero.azimov.model.bus.BusProvider;
+import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.services.DownloadManager;
 import com.selbero.azimov.util.AdvertisingUtils;
 import com.selbero.azimov.util.DeviceInfo;
@@ -28,13 +28,16 @@ import app.config.AppConfig;
 import app.config.ErrorMessages;
 import app.map.MapRegion;
 
-import g.h.a.h_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
+import com.squareup.otto.Subscribe;
 
 /**
  * Map screen with a header bar that shows the venue or region title and download or sync progress.
  * Loader 1 fetches venues for the current venue id, zoom and optional bounds.
  */
-public class MapHeaderFragment extends BaseMapFragment2 implements e.p.a.a.a_2<Cursor> {
+public class MapHeaderFragment extends BaseMapFragment2 implements LoaderManager.LoaderCallbacks<Cursor> {
 
     // Header title
     private TextView headerTitle;
@@ -54,22 +57,22 @@ public class MapHeaderFragment extends BaseMapFragment2 implements e.p.a.a.a_2<C
     }
 
     @Override
-    public void N0() {
+    public void onDestroyView() {
         // Unregisters from the bus before the superclass call.
-        BusProvider.unregister(this);
-        super.N0();
+        EventBus.unregister(this);
+        super.onDestroyView();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onPause() {
+        super.onPause();
 
         DownloadManager.getInstance().removeListener(downloadListener);
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
 
         // Added here and removed in P0, so the listener is attached only between those two calls.
         DownloadManager.getInstance().addListener(downloadListener);
@@ -86,7 +89,7 @@ public class MapHeaderFragment extends BaseMapFragment2 implements e.p.a.a.a_2<C
             // Check if we should put download text
             boolean downloading = false;
             // settingsKey may be null; onTotalProgress passes null.
-            if (ThumbnailUrls.isThumbnailEnabled() && ThumbnailUrls.hasThumbnail(c(), settingsKey)) {
+            if (ThumbnailUrls.isThumbnailEnabled() && ThumbnailUrls.hasThumbnail(getActivity(), settingsKey)) {
                 downloading = true;
             }
 
@@ -102,7 +105,7 @@ public class MapHeaderFragment extends BaseMapFragment2 implements e.p.a.a.a_2<C
 
             headerTitle.setVisibility(View.VISIBLE);
             headerTitle.setText(name);
-            headerTitle.setTextColor(ActionBarIcons.getColor(Controller.getContext(), R.attr.topbar_textColor));
+            headerTitle.setTextColor(ActionBarIcons.resolveColor(Controller.getContext(), R.attr.topbar_textColor));
         } else {
             // Hide the title
             headerTitle.setVisibility(View.GONE);
@@ -128,7 +131,7 @@ public class MapHeaderFragment extends BaseMapFragment2 implements e.p.a.a.a_2<C
         if (!TextUtils.isEmpty(title)) {
             headerTitle.setVisibility(View.VISIBLE);
             headerTitle.setText(title);
-            headerTitle.setTextColor(ActionBarIcons.getColor(Controller.getContext(), R.attr.topbar_textColor));
+            headerTitle.setTextColor(ActionBarIcons.resolveColor(Controller.getContext(), R.attr.topbar_textColor));
         } else {
             // Hide the title
             headerTitle.setVisibility(View.GONE);
@@ -140,10 +143,10 @@ public class MapHeaderFragment extends BaseMapFragment2 implements e.p.a.a.a_2<C
      */
     private void loadVenues() {
         // Obtain the loader manager
-        e.p.a.a loaderManager = i0();
+        LoaderManager loaderManager = LoaderManager.getInstance(this);
 
         // Uses loader id 1, which onCreateLoader and onLoadFinished both check.
-        loaderManager.b(1, null, this);
+        loaderManager.restartLoader(1, null, this);
     }
 
     private void setSubtitle(String settingsKey) {
@@ -160,12 +163,12 @@ public class MapHeaderFragment extends BaseMapFragment2 implements e.p.a.a.a_2<C
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void onVenueFilterUpdated(FavoritesChangedEvent expandEvent) {
         super.onVenueFilterUpdated(expandEvent);
     }
 
-    @h_2
+    @Subscribe
     public void onMapRefresh(MapRefreshEvent refreshEvent) {
         if (refreshEvent.venueKey != null && refreshEvent.venueKey.equals(ThumbnailUrls.getVenueKey())) {
             // Progress callbacks compare against selectedVenueKey, so they ignore every key while
@@ -293,15 +296,15 @@ public class MapHeaderFragment extends BaseMapFragment2 implements e.p.a.a.a_2<C
         super.onViewCreated(view, savedInstanceState);
 
         // Get header view
-        if (x0() == null) {
-            // When x0() is null nothing is bound here, and headerTitle remains unset.
+        if (getView() == null) {
+            // When getView() is null nothing is bound here, and headerTitle remains unset.
             return;
         }
 
-        headerTitle = (TextView) x0().findViewById(R.id.map_header_title);
+        headerTitle = (TextView) getView().findViewById(R.id.map_header_title);
 
         // Top bar
-        RelativeLayout layout = (RelativeLayout) x0().findViewById(R.id.rel_top_bar);
+        RelativeLayout layout = (RelativeLayout) getView().findViewById(R.id.rel_top_bar);
         LayoutUtils.applyTopBarStyle(
                 layout
         );
@@ -312,12 +315,12 @@ public class MapHeaderFragment extends BaseMapFragment2 implements e.p.a.a.a_2<C
         Drawable icon = style.build();
         ActionBarIcons.tintDrawable(getAppContext(), icon, R.attr.topbar_textColor);
 
-        ImageView img = (ImageView) x0().findViewById(R.id.icon);
+        ImageView img = (ImageView) getView().findViewById(R.id.icon);
         img.setImageDrawable(icon);
 
         // Get map header view
-        TextView headerChange = (TextView) x0().findViewById(R.id.map_header_change);
-        headerChange.setTextColor(ActionBarIcons.getColor(getAppContext(), R.attr.topbar_select_btn_textColor));
+        TextView headerChange = (TextView) getView().findViewById(R.id.map_header_change);
+        headerChange.setTextColor(ActionBarIcons.resolveColor(getAppContext(), R.attr.topbar_select_btn_textColor));
 
         // Setup the label
         String changeTextLabel = ErrorMessages.getChangeMapLabel();
@@ -348,19 +351,19 @@ public class MapHeaderFragment extends BaseMapFragment2 implements e.p.a.a.a_2<C
     }
 
     @Override
-    public e.p.b.c<Cursor> onCreateLoader(int id, Bundle arguments) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle arguments) {
         // Check the identifier
         if (id == 1) {
             // Get current zoom & bounding box
             float zoom = 10.0F;
-            // When googleMap is null the zoom stays 10 and no bounds are sent. Bounds are read
+            // When the map is null the zoom stays 10 and no bounds are sent. Bounds are read
             // only when the bounding box is enabled.
             LatLngBounds bounds = null;
-            if (googleMap != null) {
-                zoom = googleMap.b().h;
+            if (map != null) {
+                zoom = map.getCameraPosition().zoom;
 
                 if (AppConfig.getMapEnableBoundingBox()) {
-                    bounds = googleMap.e().a().k;
+                    bounds = map.getProjection().getVisibleRegion().latLngBounds;
                 }
             }
 
@@ -368,7 +371,7 @@ public class MapHeaderFragment extends BaseMapFragment2 implements e.p.a.a.a_2<C
             long venueId = ThumbnailUrls.getVenueId();
 
             return LinkedItem.createLoader(
-                    b0(),
+                    getContext(),
                     null,
                     venueId,
                     zoom,
@@ -381,19 +384,19 @@ public class MapHeaderFragment extends BaseMapFragment2 implements e.p.a.a.a_2<C
     }
 
     @Override
-    public void onLoadFinished(e.p.b.c<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Refresh markers
         refreshMarkers();
 
         // Show the regions
-        if (loader.f() == 1) {
+        if (loader.getId() == 1) {
             // Markers refresh for every loader, but regions come only from loader 1.
             showRegions(data);
         }
     }
 
     @Override
-    public void onLoaderReset(e.p.b.c<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
     }
 
 

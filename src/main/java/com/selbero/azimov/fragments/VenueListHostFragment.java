@@ -19,7 +19,7 @@ import com.selbero.azimov.Controller;
 import com.selbero.azimov.R;
 import com.selbero.azimov.analytics.MessageArguments;
 import com.selbero.azimov.analytics.navigation.FragmentReplacer;
-import com.selbero.azimov.contract.Toggleable;
+import com.selbero.azimov.contract.ScreenHost;
 import com.selbero.azimov.analytics.screenview.CategoryLoader;
 import com.selbero.azimov.fragments.screenview.VenueListScreenView;
 import com.selbero.azimov.model.ActionBarIcons;
@@ -29,8 +29,6 @@ import com.selbero.azimov.model.bus.EventBus;
 
 import app.config.AppConfig;
 import app.config.ErrorMessages;
-
-import e.h.o.h_2;
 
 import java.lang.ref.WeakReference;
 
@@ -49,8 +47,8 @@ public class VenueListHostFragment extends BaseLifecycleFragment {
 	
 
 	@Override
-	public void Q0() {
-		super.Q0();
+	public void onResume() {
+		super.onResume();
 		dispatchVenueLoad();
 	}
 	private Fragment contentFragment;
@@ -59,7 +57,7 @@ public class VenueListHostFragment extends BaseLifecycleFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		FragmentManager mgr = a0();
+		FragmentManager mgr = getChildFragmentManager();
 		// Only a fresh start adds the content fragment. On restore the earlier fragment is already
 		// in R.id.layout, so it is looked up instead of being added a second time.
 		if (savedInstanceState == null) {
@@ -69,10 +67,10 @@ public class VenueListHostFragment extends BaseLifecycleFragment {
 				ThumbnailUrls.load(ma.getItemId());
 			}
 
-			FragmentTransaction fragTrans = mgr.b();
+			FragmentTransaction fragTrans = mgr.beginTransaction();
 			contentFragment = createContentFragment();
-			fragTrans.b(R.id.layout, contentFragment);
-			fragTrans.a();
+			fragTrans.replace(R.id.layout, contentFragment);
+			fragTrans.commit();
 
 		} else {
 			// This can be null when nothing sits in the container, which is why later uses of
@@ -82,13 +80,13 @@ public class VenueListHostFragment extends BaseLifecycleFragment {
 	}
 
 	/**
-	 * Subclasses may override this, but the result must implement Toggleable because
-	 * hasBusyObservers casts it.
+	 * Subclasses may override this, but the result must implement ScreenHost because
+	 * isBusy casts it.
 	 */
 	protected Fragment createContentFragment() {
-		Bundle args = Z();
+		Bundle args = getArguments();
 		Fragment frag = new MapHeaderFragment();
-		frag.m(args);
+		frag.setArguments(args);
 		return frag;
 	}
 
@@ -98,7 +96,7 @@ public class VenueListHostFragment extends BaseLifecycleFragment {
 	protected void openVenueList() {
 		String screen;
 		// Either setting is enough to open the full list; otherwise the category screen opens.
-		if (CategoryQuery.isVenueListEnabled(O()) || AppConfig.getMapForceVenueList()) {
+		if (CategoryQuery.isEmpty(requireContext()) || AppConfig.getMapForceVenueList()) {
 			screen = "/venues";
 		} else {
 			screen = "/venue_category";
@@ -109,9 +107,9 @@ public class VenueListHostFragment extends BaseLifecycleFragment {
 
 	protected void dispatchVenueLoad() {
 		// Both values must be non-null, or the load is skipped.
-		if (getNavigation() != null && b0() != null) {
+		if (getNavigation() != null && getContext() != null) {
 			CategoryLoader
-					.load(new VenueListScreenView(getNavigation(), new WeakReference<>(c())));
+					.enqueue(new VenueListScreenView(getNavigation(), new WeakReference<>(getActivity())));
 		}
 	}
 
@@ -127,7 +125,7 @@ public class VenueListHostFragment extends BaseLifecycleFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		FrameLayout result = new FrameLayout(O());
+		FrameLayout result = new FrameLayout(requireContext());
 		// This id is the container used by the transaction and by findFragmentById in
 		// onViewCreated.
 		result.setId(R.id.layout);
@@ -141,10 +139,10 @@ public class VenueListHostFragment extends BaseLifecycleFragment {
 		super.onCreateOptionsMenu(menu, inflater);
 
 		if (AppConfig.getShowMapVenueList()) {
-			Drawable menuIcon = ContextCompat.getDrawable(b0(),
+			Drawable menuIcon = ContextCompat.getDrawable(getContext(),
 					R.drawable.ic_menu_sort_alphabetically);
 
-			ActionBarIcons.tint(O(), menuIcon, R.color.actionbar_icon);
+			ActionBarIcons.tint(requireContext(), menuIcon, R.color.actionbar_icon);
 
 			MenuItem venueItem = menu.add(Menu.NONE, R.id.menu_item_venue_list, 10, ErrorMessages.getVenueListTitle())
 					.setIcon(menuIcon).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -157,9 +155,9 @@ public class VenueListHostFragment extends BaseLifecycleFragment {
 
 			// The icon is always shown; the title text appears beside it only when configured.
 			if (AppConfig.getActionbarShowVenueListText()) {
-				h_2.a(venueItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+				venueItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 			} else {
-				h_2.a(venueItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+				venueItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			}
 		}
 	}
@@ -168,9 +166,9 @@ public class VenueListHostFragment extends BaseLifecycleFragment {
 	 * Busy?
 	 */
 	@Override
-	public boolean hasBusyObservers() {
-		// Throws ClassCastException if the content fragment is not Toggleable.
-		return contentFragment != null && ((Toggleable) contentFragment).hasBusyObservers();
+	public boolean isBusy() {
+		// Throws ClassCastException if the content fragment is not a ScreenHost.
+		return contentFragment != null && ((ScreenHost) contentFragment).isBusy();
 	}
 
 	@Override

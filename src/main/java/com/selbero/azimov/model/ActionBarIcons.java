@@ -138,6 +138,13 @@ public final class ActionBarIcons {
         }
     }
 
+    /** Tints the icon (when there is one) with the colour the theme attribute names. */
+    public static void tintDrawable(Context context, Drawable icon, int attr) {
+        if (icon != null) {
+            icon.mutate().setTint(resolveColor(context, attr));
+        }
+    }
+
     /**
      * The colour resource's value, unless the setting named like the resource (for example
      * "interstitial_skip_bgColor") holds a colour such as "#FF0000" or "#80FF0000".

@@ -132,6 +132,38 @@ public class LinkedItem extends DataObject {
                 + TextUtils.join(",", java.util.Collections.nCopies(args.length, "?")) + ") ORDER BY name COLLATE NOCASE", args);
     }
 
+    /**
+     * The venues with a position that a map shows (column 0 the serial): the venue and its
+     * sub-venues (venue.parent_ref) when one is given (venueId > -1), else all; those whose name
+     * has the filter, and inside the bounds when they are given.
+     */
+    public static CursorLoaderBuilder createLoader(Context context, String filter, long venueId, float zoom,
+                                                   com.google.android.gms.maps.model.LatLngBounds bounds) {
+        StringBuilder sql = new StringBuilder("SELECT serial AS _id, name FROM venue WHERE gps_lat IS NOT NULL AND gps_long IS NOT NULL");
+        java.util.List<String> args = new java.util.ArrayList<>();
+        if (venueId > -1) {
+            boolean children = ConfigStore.hasColumn("venue", "parent_ref");
+            sql.append(children ? " AND (serial = ? OR parent_ref = ?)" : " AND serial = ?");
+            args.add(String.valueOf(venueId));
+            if (children) {
+                args.add(String.valueOf(venueId));
+            }
+        }
+        if (!TextUtils.isEmpty(filter)) {
+            sql.append(" AND name LIKE ?");
+            args.add("%" + filter + "%");
+        }
+        if (bounds != null) {
+            sql.append(" AND gps_lat BETWEEN ? AND ? AND gps_long BETWEEN ? AND ?");
+            args.add(String.valueOf(bounds.southwest.latitude));
+            args.add(String.valueOf(bounds.northeast.latitude));
+            args.add(String.valueOf(bounds.southwest.longitude));
+            args.add(String.valueOf(bounds.northeast.longitude));
+        }
+        sql.append(" ORDER BY name COLLATE NOCASE");
+        return new CursorLoaderBuilder(context, sql.toString(), args.toArray(new String[0]));
+    }
+
     /** Same as {@link #createLoader(Context)}. */
     public CursorLoaderBuilder getLinkedLoader(Context context) {
         return createLoader(context);

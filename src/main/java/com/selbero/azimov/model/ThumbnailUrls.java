@@ -18,6 +18,55 @@ public class ThumbnailUrls {
     private ThumbnailUrls() {
     }
 
+    /** The venue the map screens show, as the last {@link #load(long)} chose it; -1 none. */
+    private static long venueId = -1;
+
+    /** Makes the venue the one the map screens show. */
+    public static void load(long venueSerial) {
+        venueId = venueSerial;
+    }
+
+    public static long getVenueId() {
+        return venueId;
+    }
+
+    /** The current venue's download key (its serial), or null when there is none. */
+    public static String getVenueKey() {
+        return venueId > -1 ? String.valueOf(venueId) : null;
+    }
+
+    /** The number of the event's venues. */
+    public static int getVenueCount() {
+        SQLiteDatabase db = AppContext.getDatabase();
+        if (db == null) {
+            return 0;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = db.rawQuery("SELECT COUNT(*) FROM venue", new String[0]);
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            CursorUtils.close(cursor);
+        }
+    }
+
+    /** True when the event's venues have map images (the venue.map_url column). */
+    public static boolean isThumbnailEnabled() {
+        return ConfigStore.hasColumn("venue", "map_url");
+    }
+
+    /**
+     * True while the map image of the venue with this key is still to come: it has one and the
+     * picture cache does not hold it yet.
+     */
+    public static boolean hasThumbnail(android.content.Context context, String venueKey) {
+        if (venueKey == null) {
+            return false;
+        }
+        String url = getMapUrl(Long.parseLong(venueKey));
+        return url != null && com.selbero.azimov.util.PictureLoader.getCachedBitmap(url) == null;
+    }
+
     /**
      * @param venueSerial the serial of the venue (linked item)
      * @return the venue's map image url, or null when it has none

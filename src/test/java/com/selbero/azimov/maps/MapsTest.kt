@@ -72,6 +72,7 @@ class MapsTest {
                 markers.clear(); tiles.clear(); infoWindowClick = null
                 map = GoogleMap(delegate(com.google.android.gms.maps.internal.IGoogleMapDelegate::class.java))
                 CameraUpdateFactory.zza(delegate(com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate::class.java))
+                com.google.android.gms.maps.model.BitmapDescriptorFactory.zza(delegate(com.google.android.gms.internal.maps.zze::class.java))
             }
 
             /** A delegate that records what the map is given and answers the rest with defaults. */
@@ -80,6 +81,8 @@ class MapsTest {
                 when {
                     m.name == "addMarker" -> delegate(m.returnType).also { markers.add(args[0] as MarkerOptions to it) }
                     m.name == "addTileOverlay" -> delegate(m.returnType).also { tiles.add(args[0] as TileOverlayOptions) }
+                    m.name == "getCameraPosition" -> com.google.android.gms.maps.model.CameraPosition.fromLatLngZoom(
+                        com.google.android.gms.maps.model.LatLng(0.0, 0.0), 15f)
                     m.name == "setOnInfoWindowClickListener" -> { infoWindowClick = args[0] as com.google.android.gms.maps.internal.zzab; null }
                     m.name == "zzj" && args?.size == 1 -> self === args[0]
                     m.name == "zzj" || m.name == "hashCode" -> System.identityHashCode(self)
@@ -203,6 +206,22 @@ class MapsTest {
             val venues = h.follow().supportFragmentManager.fragments.filterIsInstance<com.selbero.azimov.fragments.MapLinkFragment>().single()
             assertEquals("/venues?value_id=1", venues.navigation.toPath(true))
             assertEquals(listOf("Halls", "Hall A"), venuesOf(venues))
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    fun aVenuesMapShowsItsNameInTheHeaderAndOnATabletTheMarkersOfItsVenues() {
+        val tables = JSONObject().put("venue", rows(venue(3, "Hall A").put("gps_lat", 53.34).put("gps_long", -6.26),
+            venue(4, "Hall B").put("gps_lat", 53.35).put("gps_long", -6.25)))
+        Backend(seed(tables), 8089).use {
+            h.startApp()
+            val host = h.open("/venue_map?venue_id=3")
+            val header = host.childFragmentManager.fragments.single() as com.selbero.azimov.fragments.MapHeaderFragment
+            val view = header.requireView()
+            assertEquals(listOf("Hall A", "Change"), shown(view.findViewById<View>(com.selbero.azimov.R.id.rel_top_bar)!!))
+            until("the venue's marker") { ReadyMap.markers.isNotEmpty() }
+            assertEquals(listOf("Hall A"), ReadyMap.markers.map { it.first.title })
         }
     }
 
