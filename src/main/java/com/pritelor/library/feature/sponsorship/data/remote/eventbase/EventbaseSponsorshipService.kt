@@ -1,7 +1,7 @@
 package com.pritelor.library.feature.sponsorship.data.remote.eventbase
 
 import core.product.AppInfoProvider
-import com.pritelor.core.network.client.HttpClientFactory
+import com.app.core.http.client.HttpClientFactory
 import com.pritelor.library.feature.sponsorship.config.SponsorshipConfig
 import com.pritelor.library.feature.sponsorship.data.model.SponsorshipData
 import com.pritelor.library.feature.sponsorship.data.remote.SponsorshipService
@@ -23,7 +23,7 @@ open class EventbaseSponsorshipService(
 ) : SponsorshipService {
 
     protected val okHttpClient: OkHttpClient = HttpClientFactory.ClientBuilder().apply {
-        withAppInfoProvider(appInfoProvider)
+        withAppInfo(appInfoProvider)
         withDefaults()
     }.build()
 
@@ -38,9 +38,9 @@ open class EventbaseSponsorshipService(
     protected val checkInterval = TimeUnit.HOURS.toMillis(1)
 
     override suspend fun get(): SponsorshipData? {
-        val cluster = appInfoProvider.appInfo().cluster()
-        val appCode = appInfoProvider.appInfo().appCode()
-        val eventCode = appInfoProvider.appInfo().eventCode()
+        val cluster = appInfoProvider.getAppInfo().clusterGroup
+        val appCode = appInfoProvider.getAppInfo().appCode
+        val eventCode = appInfoProvider.getAppInfo().eventCode
         // Without a cluster or event code the path cannot be filled, so no request is made and the
         // caller gets null.
         if (cluster.isNullOrEmpty() || eventCode.isNullOrEmpty()) {
