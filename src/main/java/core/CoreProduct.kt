@@ -97,6 +97,7 @@ class CoreProduct(private val context: Context, private val product: Product) : 
                     ComponentBundle(StorageComponent::class, storageComponent),
                     ComponentBundle(AnalyticsComponent::class, analyticsComponent, analyticsComponentLazyInit),
                     ComponentBundle(UserManager::class, userManager),
+                    ComponentBundle(core.data.DataComponent::class, core.data.DataComponent()),
                     ComponentBundle(ConfigComponent::class, configComponent),
                     ComponentBundle(BeaconComponent::class, beaconComponent, beaconComponentLazyInit),
                     ComponentBundle(platform.modules.notification.NotificationComponent::class,

@@ -310,6 +310,16 @@ public final class ErrorMessages {
         return Settings.getStringOr("SEMANTICS_venue_list_title", Controller.getContext().getString(R.string.venue_list_title));
     }
 
+    /** The sign-in screen's title while signed out. */
+    public static String getLoginTitle() {
+        return Settings.getStringOr("SEMANTICS_login_title", Controller.getContext().getString(R.string.login_prompt_title));
+    }
+
+    /** The sign-in screen's message while signed out. */
+    public static String getLoginMessage() {
+        return Settings.getStringOr("SEMANTICS_login_message", Controller.getContext().getString(R.string.login_prompt_message));
+    }
+
     /** The label of the menu item that opens the map. */
     public static String getMapLabel() {
         return Settings.getStringOr("SEMANTICS_map_label", Controller.getContext().getString(R.string.map_label));

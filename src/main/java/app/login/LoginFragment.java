@@ -15,8 +15,8 @@ import com.selbero.azimov.services.AppSettings;
 import com.selbero.azimov.view.emptyview.EmptyView;
 
 import app.config.ErrorMessages;
-import core.view.MvpView;
-import eventbus.Subscribe;
+import core.mvp.MvpView;
+import com.squareup.otto.Subscribe;
 
 /**
  * Shows a login prompt while logged out. Once logged in, it hands off to the presenter. Each
@@ -34,33 +34,33 @@ public class LoginFragment extends MVPAzimovFragmentImpl implements LoginView {
         String message = ErrorMessages.getLoginMessage();
 
         // Uses emptyView from onViewCreated, so the prompt cannot be built before the view exists.
-        final EmptyView.Builder builder = EmptyView.Builder.forView(emptyView);
-        // Success and cancel both only reset the empty view's state. Progress updates are ignored.
-        builder.setLoginButton(c(), this.e(R.string.login),
-            new AppSettings.LoginListener() {
+        final EmptyView.Builder builder = EmptyView.Builder.of(emptyView);
+        // Success and cancel both only reset the empty view's state. Errors are ignored.
+        builder.setLoginButton(getActivity(), this.getString(R.string.login),
+            new AppSettings.LoginCallback() {
                 @Override
-                public void onLoginSuccess() {
+                public void onLoginSuccess(boolean skipped) {
                     LoginFragment.this.emptyView.setState(2);
                 }
 
                 @Override
-                public void onLoginCancelled() {
+                public void onLoginCancel() {
                     LoginFragment.this.emptyView.setState(2);
                 }
 
                 @Override
-                public void onLoginProgress(boolean inProgress) { }
+                public void onLoginError() { }
             }
         );
 
         // The image is optional. Without a drawable the prompt shows only the title and message.
-        Drawable image = ActionBarIcons.Images.get("login_info_image").getDrawable();
+        Drawable image = ActionBarIcons.findDrawable("login_info_image", true);
         if (image != null) {
-            builder.setImage(image);
+            builder.setIcon(image);
         }
         builder.setTitle(title);
-        builder.setMessage(message);
-        builder.apply();
+        builder.setSubtitle(message);
+        builder.build();
 
         emptyView.setState(2);
         emptyView.setVisibility(View.VISIBLE);
@@ -87,12 +87,12 @@ public class LoginFragment extends MVPAzimovFragmentImpl implements LoginView {
 
     @Override
     public void showLoggedInContent() {
-        g0().y();
+        getParentFragmentManager().popBackStack();
     }
 
     @Override
-    public void b(Bundle savedInstance) {
-        super.b(savedInstance);
+    public void onActivityCreated(Bundle savedInstance) {
+        super.onActivityCreated(savedInstance);
         LoginPresenter presenter = (LoginPresenter) getPresenter();
 
         // bindLink can call straight back into showLoginPrompt or start a passwordless login.
@@ -100,8 +100,8 @@ public class LoginFragment extends MVPAzimovFragmentImpl implements LoginView {
     }
 
     @Override
-    public void c(Bundle savedInstance) {
-        super.c(savedInstance);
+    public void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
         enableEventBus();
     }
 

@@ -90,8 +90,8 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                                     // A null result counts as a failure and brings the prompt
                                     // back.
                                     if (success != null && success) {
-                                        Snackbars.make().setText(R.string.login_passwordless_login_success_toast_msg)
-                                            .setDuration(MessageBuilder.Duration.LONG)
+                                        Snackbars.appDefault().setTextResource(R.string.login_passwordless_login_success_toast_msg)
+                                            .setDurationLevel(MessageBuilder.Duration.LONG)
                                             .show();
                                         // On success the message is shown first, then the link is
                                         // posted.

@@ -126,6 +126,8 @@ object Screens {
         "/today" to FragmentFactory { com.pritelor.library.feature.today.view.TodayFragment() },
         // a venue's map under the header bar with its name (venue_id), the venue list in its menu
         "/venue_map" to FragmentFactory { com.selbero.azimov.fragments.VenueListHostFragment() },
+        // the sign-in prompt (redirect: the link opened once signed in), or a passwordless sign-in (token, user)
+        "/login" to FragmentFactory { app.login.LoginFragment() },
     )
 
     /**

@@ -149,6 +149,20 @@ class SignInTest {
     }
 
     @Test
+    fun theLoginScreenPromptsASignedOutUserAndItsPasswordlessLinkSignsIn() {
+        Backend(AppHarness.seed(JSONObject(), seed.getJSONArray("users")), 8089).use {
+            val h = AppHarness()
+            h.startApp()
+            AppSettings.getInstance().logout()
+            val prompt = h.open("/login?redirect=/agenda").requireView()
+            assertEquals(listOf("Sign in", "Sign in to see this page.", "Log in"), AppHarness.shown(prompt))
+            h.open("/login?token=MAGIC7")
+            until { AppSettings.isLoggedIn(app) }
+            assertEquals(7L, SyncSession.getUserId(AppIdentity.getAppId()))
+        }
+    }
+
+    @Test
     fun theCreateAccountFormRefusesAnEmptyRequiredFieldThenCreatesTheAccount() {
         val fields = JSONArray()
             .put(JSONObject().put("type", "email").put("key", "email").put("hint_text", "Email").put("required", true))

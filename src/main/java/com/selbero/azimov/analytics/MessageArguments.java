@@ -353,6 +353,31 @@ public class MessageArguments {
         return "1".equals(value) || "true".equalsIgnoreCase(value);
     }
 
+    /** True for a passwordless sign-in link: it carries a one-time token ("token"). */
+    public boolean isPasswordlessLogin() {
+        return !TextUtils.isEmpty(getToken());
+    }
+
+    /** The user a passwordless sign-in link names ("user"), or null. */
+    public String getLoginUser() {
+        return getQueryParameter("user");
+    }
+
+    /** The one-time token of a passwordless sign-in link ("token"), or null. */
+    public String getLoginToken() {
+        return getToken();
+    }
+
+    /** The link to open once signed in ("redirect"), or null. */
+    public String getRedirect() {
+        return getQueryParameter("redirect");
+    }
+
+    /** Sets whether the page needs a signed-in user (needs_login), in place of any earlier value. */
+    public void setLoginFlag(boolean needsLogin) {
+        setParameter("needs_login", String.valueOf(needsLogin));
+    }
+
     /** True when the page shows in landscape (landscape=true). */
     public boolean isLandscape() {
         return "true".equalsIgnoreCase(getQueryParameter("landscape"));

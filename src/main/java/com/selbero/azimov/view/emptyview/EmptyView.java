@@ -35,10 +35,13 @@ public class EmptyView extends FrameLayout {
         }
     }
 
-    /** The view of the state (0: "no data"), or null when the state has none. */
+    /** The view of the state (0: "no data"; 2: the sign-in prompt, in the same view), or null when the state has none. */
     public View getViewForState(int state) {
         if (contents.get(state) != null) {
             return contents.get(state);
+        }
+        if (state == 2) {
+            state = 0;
         }
         return state >= 0 && state < getChildCount() && contents.indexOfValue(getChildAt(state)) < 0 ? getChildAt(state) : null;
     }
