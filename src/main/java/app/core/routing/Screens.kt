@@ -126,6 +126,10 @@ object Screens {
         "/today" to FragmentFactory { com.pritelor.library.feature.today.view.TodayFragment() },
         // the signed-in user's roles, as the My Profile roles tile opens them, with the badge link in its menu
         "/roles" to FragmentFactory { com.selbero.azimov.fragments.RolesListFragment() },
+        // a venue's map under the header bar with its name (venue_id), the venue list in its menu
+        "/venue_map" to FragmentFactory { com.selbero.azimov.fragments.VenueListHostFragment() },
+        // the sign-in prompt (redirect: the link opened once signed in), or a passwordless sign-in (token, user)
+        "/login" to FragmentFactory { app.login.LoginFragment() },
     )
 
     /**
