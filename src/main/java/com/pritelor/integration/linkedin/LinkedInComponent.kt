@@ -51,6 +51,9 @@ class LinkedInComponent(private val context: Context, private val product: Produ
     /** The texts the sign-in shows. */
     fun strings(): LinkedInOAuthSettings = settings
 
+    /** The API that posts the member's shares. */
+    fun shareApi(): LinkedInService = service
+
     fun importProfileUseCase(): ImportProfileUseCase = ImportProfileUseCase(service, config)
 
     fun importPhotoUseCase(): ImportPhotoUseCase = ImportPhotoUseCase(service)

@@ -16,6 +16,11 @@ public class AccessRestriction implements ViewStateSource {
         this.effect = effect;
     }
 
+    /** The roles the object is restricted to (comma separated). */
+    public String getRestriction() {
+        return restriction;
+    }
+
     @Override
     public String getState() {
         return effect;

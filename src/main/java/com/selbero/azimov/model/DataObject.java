@@ -450,6 +450,11 @@ public class DataObject {
         return readColumn(key);
     }
 
+    /** The text a share of the object sends: its share message (name, event and link). */
+    public String getText(Context context) {
+        return new ShareDataBuilder(context, this).getSmsText();
+    }
+
     /** True when the object's row is in the event database. */
     public boolean isValid() {
         return exists();

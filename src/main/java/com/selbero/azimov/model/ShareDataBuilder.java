@@ -49,12 +49,14 @@ public class ShareDataBuilder {
         return getMessage();
     }
 
-    private String getMessage() {
+    /** The link a share sends: the object's own link, else the app's shared url ("" when none). */
+    public String getUrl() {
         String link = getTitleLink();
-        if (link.isEmpty()) {
-            link = nonNull(AppConfig.getSharedUrl());
-        }
-        return new ShareMessages().buildShareMessage(getTitle(), AppIdentity.getPidName(), link).trim();
+        return link.isEmpty() ? nonNull(AppConfig.getSharedUrl()) : link;
+    }
+
+    private String getMessage() {
+        return new ShareMessages().buildShareMessage(getTitle(), AppIdentity.getPidName(), getUrl()).trim();
     }
 
     private static String nonNull(String value) {
