@@ -30,6 +30,8 @@ import java.util.concurrent.ConcurrentHashMap;
  *   <li>{@code GET v2/me} and {@code GET v2/emailAddress}: for a Bearer access token, the member's
  *   v2 profile (id "li-&lt;user_id&gt;", localized first_name/last_name, the "picture" url) and
  *   email address, from the seed's "users".</li>
+ *   <li>{@code POST v2/ugcPosts}: for a Bearer access token, keeps the member's post (201); an author
+ *   other than the token's member ("urn:li:person:li-&lt;user_id&gt;") is 403 ({@link #posts()}).</li>
  * </ul>
  */
 public final class LinkedIn implements AutoCloseable {
@@ -41,6 +43,7 @@ public final class LinkedIn implements AutoCloseable {
     private final Map<String, Map<String, String>> codes = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> tokens = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> refreshTokens = new ConcurrentHashMap<>();
+    private final java.util.List<JSONObject> posts = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** Starts the server; the seed's "users" can sign in to the app registered as the client. */
     public LinkedIn(JSONObject seed, String clientId, String clientSecret) throws IOException {
@@ -50,6 +53,11 @@ public final class LinkedIn implements AutoCloseable {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** The posts the members have shared, in the order they came. */
+    public java.util.List<JSONObject> posts() {
+        return posts;
     }
 
     /** The base url of the sign-in and the API. */
@@ -71,6 +79,18 @@ public final class LinkedIn implements AutoCloseable {
                     Okta.send(exchange, 401, "application/json", new JSONObject().put("status", 401).put("message", "Invalid access token").toString());
                 } else {
                     Okta.send(exchange, 200, "application/json", (path.equals("/v2/me") ? profile(user) : email(user)).toString());
+                }
+            } else if (path.equals("/v2/ugcPosts") && "POST".equals(exchange.getRequestMethod())) {
+                String header = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"));
+                JSONObject user = header.startsWith("Bearer ") ? tokens.get(header.substring(7)) : null;
+                JSONObject post = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                if (user == null) {
+                    Okta.send(exchange, 401, "application/json", new JSONObject().put("status", 401).put("message", "Invalid access token").toString());
+                } else if (!("urn:li:person:li-" + user.optString("user_id")).equals(post.optString("author"))) {
+                    Okta.send(exchange, 403, "application/json", new JSONObject().put("status", 403).put("message", "Not the member's post").toString());
+                } else {
+                    posts.add(post);
+                    Okta.send(exchange, 201, "application/json", "{}");
                 }
             } else {
                 Okta.send(exchange, 404, "text/plain", "");

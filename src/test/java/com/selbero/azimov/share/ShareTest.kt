@@ -185,4 +185,40 @@ class ShareTest {
             assertEquals(listOf("Share", "Register"), actions())
         }
     }
+
+    @Test
+    fun aSessionsLinkedInShareSignsTheMemberInAndPostsTheShareText() {
+        val users = rows(JSONObject().put("user_id", 1).put("username", "ada").put("password", "secret").put("token", "session"))
+        com.selbero.stub.LinkedIn(JSONObject().put("users", users), "li-key", "li-secret").use { linkedIn ->
+            val tables = JSONObject().put("event", rows(keynote))
+                .put("detail_sections", rows(JSONObject().put("id", "sh").put("style", "share").put("serial_ref", 1).put("object_type", "event")
+                    .put("extras", JSONObject().put("share", org.json.JSONArray().put("linkedin")).toString())))
+                .put("settings_kv", rows(setting("AUTH_linkedin_base_url", linkedIn.baseUrl()),
+                    setting("AUTH_linkedin_key", "li-key"), setting("AUTH_linkedin_secret", "li-secret")))
+            Backend(seed(tables, users), 8089).use {
+                h.startApp()
+                // the LinkedIn row of the details page's share section: the row around its content
+                var row: View = h.open("/event?serial=1").requireView().findViewById(R.id.content_layout)!!
+                while (!row.hasOnClickListeners()) row = row.parent as View
+                row.performClick()
+                h.idle()
+                val confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+                assertTrue(shown(confirm.window!!.decorView).contains("Keynote"))
+                confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+                h.idle()
+                // no LinkedIn session yet: the member signs in on LinkedIn's page first
+                val web = (org.robolectric.shadows.ShadowDialog.getShownDialogs()
+                    .last { it is com.pritelor.integration.linkedin.view.LinkedInLoginDialog } as com.pritelor.integration.linkedin.view.LinkedInLoginDialog).webView
+                val page = java.net.URL(shadowOf(web).lastLoadedUrl + "&username=ada&password=secret").openConnection() as java.net.HttpURLConnection
+                page.instanceFollowRedirects = false
+                @Suppress("DEPRECATION")
+                shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, page.getHeaderField("Location"))
+                repeat(100) { if (linkedIn.posts().isEmpty()) h.idle(2) }
+                val post = linkedIn.posts().single()
+                assertEquals("urn:li:person:li-1", post.getString("author"))
+                assertEquals("Keynote at Summit", post.getJSONObject("specificContent").getJSONObject("com.linkedin.ugc.ShareContent")
+                    .getJSONObject("shareCommentary").getString("text"))
+            }
+        }
+    }
 }
