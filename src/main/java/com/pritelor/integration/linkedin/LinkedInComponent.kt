@@ -4,6 +4,7 @@ import android.content.Context
 import com.github.scribejava.core.builder.ServiceBuilder
 import com.github.scribejava.core.builder.api.DefaultApi20
 import com.github.scribejava.core.oauth.OAuth20Service
+import com.pritelor.integration.linkedin.auth.LinkedInAuthenticator
 import com.pritelor.integration.linkedin.data.DefaultLinkedInV2Service
 import com.pritelor.integration.linkedin.data.LinkedInService
 import com.pritelor.integration.linkedin.data.auth.LinkedInOAuthSettings
@@ -50,6 +51,9 @@ class LinkedInComponent(private val context: Context, private val product: Produ
 
     /** The texts the sign-in shows. */
     fun strings(): LinkedInOAuthSettings = settings
+
+    /** The LinkedIn sign-in that an attendee API defers to. */
+    fun authenticator(): LinkedInAuthenticator = LinkedInAuthenticator(this)
 
     /** The API that posts the member's shares. */
     fun shareApi(): LinkedInService = service

@@ -1,5 +1,6 @@
 package com.selbero.azimov.services
 
+import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import com.pritelor.auth.authentication.Authenticator
 import app.auth.view.LoginDialogFragment
@@ -47,6 +48,21 @@ open class AttendeeApiWithLoginV2 : AttendeeApiWithUsernamePassword(), Authentic
                 }
             )
         }
+    }
+
+    /** Signs the attendee in through the source; here the app's own sign-in, whatever the source. */
+    open fun authenticate(activity: Activity, source: ConnectionType, onFinishListener: OnFinishListener) {
+        authenticate(activity as? FragmentActivity, onFinishListener)
+    }
+
+    /** Signs the attendee in through the source, or the app's own sign-in when it has none. */
+    open fun authenticateOrDefault(activity: Activity, source: ConnectionType?, onFinishListener: OnFinishListener) {
+        authenticate(activity as? FragmentActivity, onFinishListener)
+    }
+
+    /** Signs the attendee in with LinkedIn; without a LinkedIn provider, the app's own sign-in. */
+    open fun authenticateLinkedIn(activity: Activity, onFinishListener: OnFinishListener) {
+        authenticate(activity as? FragmentActivity, onFinishListener)
     }
 
     override fun userCancelled(): Completable {

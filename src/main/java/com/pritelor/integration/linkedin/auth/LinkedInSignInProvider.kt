@@ -3,7 +3,7 @@ package com.pritelor.integration.linkedin.auth
 import android.app.Activity
 import com.pritelor.integration.linkedin.LinkedInComponent
 import com.selbero.azimov.contract.BooleanCallback
-import com.selbero.azimov.services.AttendeeLoginV2
+import com.selbero.azimov.services.AttendeeApiWithLoginV2
 import com.selbero.azimov.services.ConnectionType
 
 /**
@@ -12,7 +12,7 @@ import com.selbero.azimov.services.ConnectionType
  */
 internal open class LinkedInSignInProvider(
     private val linkedInComponent: LinkedInComponent
-) : AttendeeLoginV2() {
+) : AttendeeApiWithLoginV2() {
 
     override fun authenticate(
         activity: Activity,
