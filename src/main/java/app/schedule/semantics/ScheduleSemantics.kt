@@ -14,4 +14,15 @@ open class ScheduleSemantics {
     open val myAgendaColor: Int get() = color(R.color.schedule_my_agenda)
     open val scheduleTitle: String get() = text(R.string.schedule_title)
     open val scheduleColor: Int get() = color(R.color.schedule_schedule)
+
+    // the empty pages' texts (DefaultScheduleEmptyViewBuilder)
+    open fun emptyAgendaTitle(): String = text(R.string.schedule_empty_agenda_title)
+    open fun emptyAgendaMessage(): String = text(R.string.schedule_empty_agenda_message)
+    open fun loginTitle(): String = text(R.string.schedule_login_title)
+    open fun loginMessage(): String = text(R.string.schedule_login_message)
+    open fun loginButtonText(): String = text(R.string.schedule_login_button)
+    open fun emptyScheduleTitle(): String = text(R.string.schedule_empty_schedule_title)
+    open fun emptyScheduleMessage(): String = text(R.string.schedule_empty_schedule_message)
+    open fun footerTitle(): String = text(R.string.schedule_footer_title)
+    open fun footerMessage(): String = text(R.string.schedule_footer_message)
 }

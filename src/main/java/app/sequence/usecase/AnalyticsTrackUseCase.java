@@ -40,4 +40,9 @@ public class AnalyticsTrackUseCase {
 
         tracker.track(payload);
     }
+
+    /** Tracks the event's payload as it is. */
+    public <T extends AnalyticsPayload> void track(T event) {
+        track(event, null);
+    }
 }

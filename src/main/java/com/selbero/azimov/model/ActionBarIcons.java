@@ -47,7 +47,29 @@ public final class ActionBarIcons {
     /** The loaded images by lower-case name; replaced whole by each load. */
     private static volatile Map<String, Bitmap> icons = Collections.emptyMap();
 
+    /** The one instance, through which callers reach {@link #icon(int)}. */
+    public static final ActionBarIcons instance = new ActionBarIcons();
+
     private ActionBarIcons() {
+    }
+
+    /** The drawable resource as the theme has it (see {@link #getDrawable(Context, int)}). */
+    public Icon icon(int drawableResId) {
+        return new Icon(drawableResId);
+    }
+
+    /** A drawable resource whose theme image is looked up when asked for. */
+    public static final class Icon {
+        private final int resId;
+
+        Icon(int resId) {
+            this.resId = resId;
+        }
+
+        /** The theme's image named like the resource, else the resource; null when neither is there. */
+        public Drawable drawable() {
+            return getDrawable(Controller.getContext(), resId);
+        }
     }
 
     /**

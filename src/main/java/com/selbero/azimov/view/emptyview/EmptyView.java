@@ -82,6 +82,44 @@ public class EmptyView extends FrameLayout {
         }
 
         /** Same as {@link #of(EmptyView)}. */
+        public static Builder from(EmptyView view) {
+            return of(view);
+        }
+
+        /** The state whose view {@link #commit()} fills (see {@link EmptyView#getViewForState(int)}). */
+        private Integer type;
+
+        public Builder type(int state) {
+            this.type = state;
+            return this;
+        }
+
+        /** Same as {@link #setTitle(CharSequence)}. */
+        public Builder tag(CharSequence title) {
+            return setTitle(title);
+        }
+
+        /** Same as {@link #setSubtitle(CharSequence)}. */
+        public Builder text(CharSequence subtitle) {
+            return setSubtitle(subtitle);
+        }
+
+        /** Same as {@link #setIcon(android.graphics.drawable.Drawable)}. */
+        public Builder drawable(android.graphics.drawable.Drawable icon) {
+            return setIcon(icon);
+        }
+
+        /** Same as {@link #setButton(View.OnClickListener, CharSequence)}. */
+        public Builder action(View.OnClickListener listener, CharSequence label) {
+            return setButton(listener, label);
+        }
+
+        /** Fills the view of the state set by {@link #type(int)}; a state without a view takes nothing. */
+        public EmptyView commit() {
+            return build();
+        }
+
+        /** Same as {@link #of(EmptyView)}. */
         public static Builder with(EmptyView view) {
             return of(view);
         }
@@ -143,13 +181,17 @@ public class EmptyView extends FrameLayout {
 
         /** Applies the settings to the view. */
         public EmptyView build() {
-            TextView titleView = view.findViewById(R.id.empty_title);
+            View target = type == null ? view : view.getViewForState(type);
+            if (target == null) {
+                return view;
+            }
+            TextView titleView = target.findViewById(R.id.empty_title);
             titleView.setText(title);
             titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
-            TextView subtitleView = view.findViewById(R.id.empty_subtitle);
+            TextView subtitleView = target.findViewById(R.id.empty_subtitle);
             subtitleView.setText(subtitle);
             subtitleView.setVisibility(TextUtils.isEmpty(subtitle) ? View.GONE : View.VISIBLE);
-            android.widget.ImageView iconView = view.findViewById(R.id.empty_icon);
+            android.widget.ImageView iconView = target.findViewById(R.id.empty_icon);
             iconView.setImageDrawable(icon);
             iconView.setVisibility(icon == null ? View.GONE : View.VISIBLE);
             if (iconPadding != null) {
@@ -161,7 +203,7 @@ public class EmptyView extends FrameLayout {
             if (subtitleColor != null) {
                 subtitleView.setTextColor(subtitleColor);
             }
-            android.widget.Button button = view.findViewById(R.id.empty_button);
+            android.widget.Button button = target.findViewById(R.id.empty_button);
             button.setText(buttonLabel);
             button.setOnClickListener(buttonListener);
             button.setVisibility(buttonListener == null ? View.GONE : View.VISIBLE);

@@ -16,4 +16,7 @@ open class ScheduleTheme {
     open val strokeColor: Int get() = color(R.color.schedule_section_stroke)
     open val titleColor: Int get() = color(R.color.schedule_section_title)
     open val accentColor: Int get() = color(R.color.schedule_accent)
+
+    /** The tint of the empty pages' icons. */
+    open fun emptyIconTint(): Int = color(R.color.schedule_empty_icon_tint)
 }

@@ -2,11 +2,11 @@ package com.pritelor.library.feature.schedule.view.widget.empty
 
 import android.view.View
 import app.sequence.usecase.AnalyticsTrackUseCase
-import com.pritelor.library.feature.schedule.R
+import com.selbero.azimov.R
 import com.pritelor.library.feature.schedule.analytics.AgendaLoginButton
-import com.pritelor.library.feature.schedule.api.domain.model.PageType
+import app.schedule.api.domain.model.PageType
 import settings.ScheduleConfig
-import com.pritelor.library.feature.schedule.semantics.ScheduleSemantics
+import app.schedule.semantics.ScheduleSemantics
 import com.pritelor.library.feature.schedule.view.theme.ScheduleTheme
 import com.selbero.azimov.model.ActionBarIcons
 import com.selbero.azimov.view.emptyview.EmptyView
