@@ -2,11 +2,13 @@ package app.schedule
 
 import androidx.fragment.app.Fragment
 import app.actions.ActionComponent
+import app.analytics.AnalyticsComponent
 import app.main.core.ui.share.view.ShareView
 import app.schedule.api.domain.model.PageType
 import app.trigger.ScheduleTrigger
 import com.pritelor.library.feature.schedule.view.ScheduleViewModelTransformer
 import com.pritelor.library.feature.schedule.view.SessionsFilterTrigger
+import com.pritelor.library.feature.schedule.view.adapter.GapViewHolderFactory
 import com.pritelor.library.feature.schedule.view.adapter.ScheduleViewHolderFactoryRegistry
 import com.pritelor.library.feature.schedule.view.nav.SessionDetailNav
 import com.pritelor.library.feature.schedule.view.theme.ScheduleTheme
@@ -47,6 +49,7 @@ open class ScheduleScreenComponentsImpl(protected val product: Product) : Schedu
         ScheduleViewHolderFactoryRegistry().apply {
             register(SectionViewHolderFactory(agendaView))
             register(SessionViewHolderFactory(scheduleComponent.getSemantics(), agendaView, scheduleComponent.sessionFilters))
+            register(GapViewHolderFactory(scheduleComponent.getSemantics(), agendaView, product.getAppComponent(AnalyticsComponent::class).create()))
         }
     }
 

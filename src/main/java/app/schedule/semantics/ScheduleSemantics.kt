@@ -25,4 +25,8 @@ open class ScheduleSemantics {
     open fun emptyScheduleMessage(): String = text(R.string.schedule_empty_schedule_message)
     open fun footerTitle(): String = text(R.string.schedule_footer_title)
     open fun footerMessage(): String = text(R.string.schedule_footer_message)
+
+    /** A break's row text: how many items take place in it. */
+    open fun gapCount(count: Int): String =
+        Controller.getContext().resources.getQuantityString(R.plurals.schedule_gap_count, count, count)
 }

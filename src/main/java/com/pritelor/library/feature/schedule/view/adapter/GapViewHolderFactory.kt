@@ -3,13 +3,13 @@ package com.pritelor.library.feature.schedule.view.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.actions.api.Action
-import app.schedule.R
+import com.selbero.azimov.R
 import app.schedule.semantics.ScheduleSemantics
 import app.sequence.usecase.AnalyticsTrackUseCase
 import com.pritelor.actions.integration.view.ActionViewRecycler
 import com.pritelor.library.feature.schedule.view.theme.ScheduleTheme
 import com.pritelor.library.feature.schedule.view.viewmodel.GapViewModel
-import com.pritelor.library.feature.schedule.view.viewmodel.ScheduleItem
+import com.pritelor.library.feature.schedule.view.model.ScheduleItem
 import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
 
