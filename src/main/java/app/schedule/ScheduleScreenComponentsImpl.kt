@@ -4,7 +4,6 @@ import androidx.fragment.app.Fragment
 import app.actions.ActionComponent
 import app.analytics.AnalyticsComponent
 import app.main.core.ui.share.view.ShareView
-import app.schedule.api.domain.model.PageType
 import app.trigger.ScheduleTrigger
 import com.pritelor.library.feature.schedule.view.ScheduleViewModelTransformer
 import com.pritelor.library.feature.schedule.view.SessionsFilterTrigger
@@ -12,13 +11,13 @@ import com.pritelor.library.feature.schedule.view.adapter.GapViewHolderFactory
 import com.pritelor.library.feature.schedule.view.adapter.ScheduleViewHolderFactoryRegistry
 import com.pritelor.library.feature.schedule.view.nav.SessionDetailNav
 import com.pritelor.library.feature.schedule.view.theme.ScheduleTheme
+import com.pritelor.library.feature.schedule.view.widget.empty.DefaultScheduleEmptyViewBuilder
 import com.pritelor.library.feature.schedule.view.widget.empty.ScheduleEmptyViewBuilder
 import com.pritelor.library.feature.schedule.view.widget.list.SectionViewHolderFactory
 import com.pritelor.library.feature.schedule.view.widget.list.SessionViewHolderFactory
 import com.selbero.azimov.analytics.MessageArguments
 import com.selbero.azimov.fragments.SchedulePagerFragment
 import com.selbero.azimov.util.Navigator
-import com.selbero.azimov.view.emptyview.EmptyView
 import core.product.Product
 
 /**
@@ -53,14 +52,10 @@ open class ScheduleScreenComponentsImpl(protected val product: Product) : Schedu
         }
     }
 
-    /** Titles the empty view with the page kind's title. */
-    override val bookmarkView: ScheduleEmptyViewBuilder = object : ScheduleEmptyViewBuilder {
-        override fun buildEmptyView(type: PageType?, emptyView: EmptyView, onLogin: (() -> Unit)?) {
-            val semantics = scheduleComponent.getSemantics()
-            EmptyView.Builder.of(emptyView)
-                .setTitle(if (type == PageType.Standard.MY_AGENDA) semantics.myAgendaTitle else semantics.scheduleTitle)
-                .build()
-        }
+    /** The schedule pages' empty view: the agenda's, with its sign-in prompt, or the schedule's. */
+    override val bookmarkView: ScheduleEmptyViewBuilder by lazy {
+        DefaultScheduleEmptyViewBuilder(agendaView, scheduleComponent.getSemantics(), scheduleComponent.getConfig(),
+            product.getAppComponent(AnalyticsComponent::class).create())
     }
 
     override fun initialize() {
