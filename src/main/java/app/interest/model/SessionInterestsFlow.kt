@@ -1,9 +1,9 @@
 package app.interest.model
 
 import app.extensions.rawQuery2
-import com.selbero.azimov.util.RawQuery
+import com.selbero.azimov.util.SqlQuery
 import core.model.ObjectIdentifier
-import core.ObjectType
+import core.model.ObjectType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combineTransform
 import net.sqlcipher.database.SQLiteDatabase
@@ -47,7 +47,7 @@ class SessionInterestsFlow(
                 // negative.
                 val favoriteSessions = mutableMapOf<Long,Int>() // serial,active
 
-                val selectFavorites = RawQuery.SqlQueryBuilder().apply {
+                val selectFavorites = SqlQuery.Builder().apply {
                     table("EventFavorites")
                     columns(arrayOf("serial","active"))
                     where("pid = ?", source.participant.id.value)
@@ -72,7 +72,7 @@ class SessionInterestsFlow(
                 }
                 else {
 
-                    val selectSessions = RawQuery.SqlQueryBuilder().apply {
+                    val selectSessions = SqlQuery.Builder().apply {
                         table("event")
                         columns(arrayOf("serial","favoritable","details_display_type"))
                         append("serial in ($serialString)" as CharSequence)

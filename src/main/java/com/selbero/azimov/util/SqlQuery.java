@@ -86,8 +86,8 @@ public class SqlQuery {
         }
 
         /** Same as where(part): a WHERE part, joined as it is. */
-        public Builder append(String part) {
-            return where(part);
+        public Builder append(CharSequence part) {
+            return where(part.toString());
         }
 
         /** One more column after those selected so far. */
