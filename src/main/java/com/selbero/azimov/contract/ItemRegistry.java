@@ -11,7 +11,7 @@ public interface ItemRegistry {
 
     void unregister(RegistryEntry registryEntry);
 
-    e.p.b.b getItem(String name);
+    androidx.loader.content.CursorLoader getItem(String name);
 
     boolean isEmpty();
 
