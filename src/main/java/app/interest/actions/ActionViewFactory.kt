@@ -7,7 +7,7 @@ import app.actions.api.view.ActionElementViewDefinition as ViewDefinition
 import app.actions.api.view.ViewDefinitionFactory
 import app.actions.api.view.ViewDefinitionStyle
 import app.actions.api.view.defaults.createCannotBeInterestedView
-import app.interest.R
+import com.selbero.azimov.R
 import app.interest.actions.config.InterestActionConfig
 import app.interest.actions.kind.DisabledAction
 import app.interest.actions.kind.StandardAction
