@@ -11,4 +11,5 @@ public final class LayoutIds {
     public static final int section_recommended = R.layout.section_recommended;
     public static final int header_matches = R.layout.header_matches;
     public static final int header_banner = R.layout.header_banner;
+    public static final int match_cell = R.layout.match_cell;
 }

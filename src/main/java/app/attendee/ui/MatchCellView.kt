@@ -18,8 +18,8 @@ import core.product.Product
 import feature.recommendations.LayoutIds
 import feature.recommendations.ViewIds
 import com.app.library.feature.recommendations.screen.RecommendationCellViewConfig
-import com.app.library.feature.recommendations.screen.MatchConfig
-import com.app.library.feature.recommendations.screen.view.model.MatchCell
+import app.recommendations.app.feature.match.MatchConfig
+import app.match.model.CellViewModel as MatchCell
 
 /**
  * Base class for cell views within recommendations
@@ -33,7 +33,7 @@ open class MatchCellView
 constructor(
         context: Context,
         protected val subtype: String? = null,
-        protected val config: RecommendationCellViewConfig = Product.instance().feature(MatchConfig::class.java).cellViewConfig()) : MatchView(context) {
+        protected val config: RecommendationCellViewConfig = Product.getInstance().getComponent(MatchConfig::class.java).cellViewConfig()) : MatchView(context) {
 
     // Views
     protected lateinit var favoriteView: FavoriteView
@@ -60,18 +60,18 @@ constructor(
         // Inflate
         LayoutInflater.from(context).inflate(LayoutIds.match_cell, this, true)
 
-        favoriteView = findViewById(ViewIds.favorite)
-        ivImage = findViewById(ViewIds.iv_image)
-        tvTime = findViewById(ViewIds.tv_time)
-        tvTitle = findViewById(ViewIds.tv_title)
-        tvSubtitle = findViewById(ViewIds.tv_subtitle)
-        tvVenue = findViewById(ViewIds.tv_venue)
-        tvPhrase = findViewById(ViewIds.tv_phrase)
-        ivRating = findViewById(ViewIds.iv_rating)
+        favoriteView = findViewById(ViewIds.favorite)!!
+        ivImage = findViewById(ViewIds.iv_image)!!
+        tvTime = findViewById(ViewIds.tv_time)!!
+        tvTitle = findViewById(ViewIds.tv_title)!!
+        tvSubtitle = findViewById(ViewIds.tv_subtitle)!!
+        tvVenue = findViewById(ViewIds.tv_venue)!!
+        tvPhrase = findViewById(ViewIds.tv_phrase)!!
+        ivRating = findViewById(ViewIds.iv_rating)!!
     }
 
     override fun populateView(activity: Activity) {
-        val dataObject = match.dataObject
+        val dataObject = getMatch().dataObject
 
         populateFavoriteView(activity, dataObject)
         populateImage(activity, dataObject)
@@ -102,12 +102,12 @@ constructor(
         if (dataObject !is Session && (dataObject !is Entity || subtype in entityThumbnailSubtypes)) {
             ivImage.visibility = View.VISIBLE
 
-            val controller = Controller.appContext()
+            val controller = Controller.getAppContext()
             // The placeholder drawable depends on the data type, so the cell shows a type icon
             // until the image URL has loaded.
-            val dataTypeDrawableResId = DrawableUtils.forDataType(controller, match.dataObject.type)
+            val dataTypeDrawableResId = DrawableUtils.forDataType(controller, getMatch().dataObject.type)
 
-            PictureLoader.create(ivImage, match.imageUrl).apply {
+            PictureLoader.create(ivImage, getMatch().imageUrl).apply {
                 placeholder(dataTypeDrawableResId)
                 load()
             }
@@ -135,7 +135,7 @@ constructor(
      */
     protected open fun populateTime(activity: Activity, dataObject: DataObject) {
         if (dataObject is Session && config.showTime) {
-            tvTime.text = Session.formatTime(dataObject.startTime, dataObject.endTime,
+            tvTime.text = Session.formatTime(dataObject.startDate, dataObject.endDate,
                     dataObject.timeZone)
             tvTime.visibility = View.VISIBLE
         } else
@@ -148,8 +148,8 @@ constructor(
     protected open fun populateVenue(activity: Activity, dataObject: DataObject) {
         if (dataObject is Session && config.showVenue) {
             // A venueId of -1 means there is no venue, so the lookup is skipped.
-            if (dataObject.venueId != -1) {
-                val venue = LinkedItem(dataObject.venueId).name()
+            if (dataObject.linkedObjectId != -1L) {
+                val venue = LinkedItem(dataObject.linkedObjectId).name()
                 if (!venue.isNullOrBlank()) {
                     tvVenue.text = venue
                     tvVenue.visibility = View.VISIBLE
@@ -178,12 +178,12 @@ constructor(
     }
 
     protected open fun populateTitle(activity: Activity) {
-        tvTitle.text = match.getTitle()
+        tvTitle.text = getMatch().getTitle()
     }
 
     protected open fun populatePhrase(activity: Activity) {
         if (config.showPhrase) {
-            tvPhrase.text = match.getLabel()
+            tvPhrase.text = getMatch().label
             tvPhrase.visibility = View.VISIBLE
         } else
             tvPhrase.visibility = View.GONE

@@ -43,6 +43,14 @@ open class MatchView(context: Context) : LinearLayout(context) {
         setOnClickListener { Navigator.open(MessageArguments(getMatch().dataObject)) }
     }
 
+    /** Told when the view's rating is tapped. */
+    interface OnRatingClickListener {
+        fun onRatingClick(view: MatchView)
+    }
+
+    /** Views with a rating hand its taps to the listener; this one has none. */
+    open fun setOnRatingClickListener(onRatingClickListener: OnRatingClickListener?) {}
+
     protected open fun populateView(activity: Activity) {
         val match = getMatch()
         tvTitle.text = match.dataObject.name()

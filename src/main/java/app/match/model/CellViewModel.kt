@@ -17,6 +17,13 @@ open class CellViewModel(dataObject: DataObject, label: String?) : BaseMatchView
         this.label = label
     }
 
+    /** The picture of the matched object. */
+    val imageUrl: String?
+        get() = dataObject.getPictureUrl(com.selbero.azimov.Controller.getAppContext())
+
+    /** The matched object's name. */
+    fun getTitle(): String? = dataObject.name()
+
     override val viewType: Int
         get() = 2
 }

@@ -62,6 +62,11 @@ public class Session extends DataObject implements PhotoOwner {
         return DateUtils.parse(readColumn("time_stop"));
     }
 
+    /** The time zone the session's times show in: the event's. */
+    public java.util.TimeZone getTimeZone() {
+        return DateUtils.getTimeZone();
+    }
+
     /** The serial of the venue the session is held at, or -1 when it has none. */
     public long getLinkedObjectId() {
         String venue = readColumn("venue");
@@ -249,6 +254,17 @@ public class Session extends DataObject implements PhotoOwner {
             return "";
         }
         return stop == null ? format.format(start) : format.format(start) + " - " + format.format(stop);
+    }
+
+    /** The start and end as local times in the zone, "10:00 - 11:30"; only the start when it has no end. */
+    public static String formatTime(Date start, Date end, java.util.TimeZone zone) {
+        if (start == null) {
+            return "";
+        }
+        java.text.DateFormat format = android.text.format.DateFormat.getTimeFormat(
+                com.selbero.azimov.Controller.getContext());
+        format.setTimeZone(zone);
+        return end == null ? format.format(start) : format.format(start) + " - " + format.format(end);
     }
 
     /** Same as {@link #formatTime(String, String, String)}, for the start and end as dates. */

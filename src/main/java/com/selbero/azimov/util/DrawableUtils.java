@@ -134,6 +134,12 @@ public final class DrawableUtils {
         return drawable != null ? drawable : new ColorDrawable(Color.LTGRAY);
     }
 
+    /** The drawable resource of the data type's placeholder ("placeholder_<type>"), else 0. */
+    public static int forDataType(Context context, String type) {
+        return context == null || type == null ? 0 : context.getResources().getIdentifier(
+                "placeholder_" + type.toLowerCase(java.util.Locale.US), "drawable", context.getPackageName());
+    }
+
     private static Drawable findPicture(Context context, String name) {
         Drawable themed = ActionBarIcons.findDrawable(name, true);
         if (themed != null) {

@@ -46,6 +46,11 @@ public final class PictureLoader {
      * is downloaded off the main thread and replaces it, unless the view was given another
      * request in the meantime. A failed download leaves the placeholder.
      */
+    /** A request to load the picture at the URL into the view. */
+    public static PictureRequest create(ImageView view, String url) {
+        return PictureRequest.of(view, url);
+    }
+
     public static final class PictureRequest {
 
         private final ImageView view;
@@ -66,6 +71,11 @@ public final class PictureLoader {
         public PictureRequest setPlaceholder(Drawable placeholder) {
             this.placeholder = placeholder;
             return this;
+        }
+
+        /** The placeholder by its drawable resource id (0: none). */
+        public PictureRequest placeholder(int resId) {
+            return setPlaceholder(resId == 0 ? null : androidx.core.content.ContextCompat.getDrawable(view.getContext(), resId));
         }
 
         /** Told on the main thread whether the picture was shown (true) or could not be (false). */

@@ -51,6 +51,12 @@ public class FavoriteView extends AppCompatImageView {
         setOnClickListener(v -> toggle());
     }
 
+    /** As {@link #bind(DataObject, String, Activity)}, showing the colour bar at the left edge or not. */
+    public void bind(DataObject object, String source, Activity activity, boolean indicatorVisible) {
+        bind(object, source, activity);
+        setIndicatorVisible(indicatorVisible);
+    }
+
     /** The colour of the bar at the left edge. */
     public void setSeparatorColor(int color) {
         separatorPaint.setColor(color);

@@ -24,4 +24,6 @@ interface MatchConfig : AppComponent {
 
     /** The presenter of the matches list that the screen hosts. */
     fun createListPresenter(host: ScreenHost): ListPresenter
+
+    fun cellViewConfig(): com.app.library.feature.recommendations.screen.RecommendationCellViewConfig
 }

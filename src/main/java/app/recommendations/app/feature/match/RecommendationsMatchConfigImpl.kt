@@ -42,4 +42,6 @@ class RecommendationsMatchConfigImpl(private val product: Product) : MatchConfig
     })
 
     override fun createListPresenter(host: ScreenHost): ListPresenter = AttendeeListPresenter(this, host)
+
+    override fun cellViewConfig() = com.app.library.feature.recommendations.screen.RecommendationCellViewConfig()
 }
