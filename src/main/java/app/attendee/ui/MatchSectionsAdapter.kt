@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.LinearLayout
+import app.match.model.CellViewModel
 import app.match.model.MatchSection
 
 /** The matches list's rows: one a section, its matches side by side by their spans. */
@@ -27,7 +28,7 @@ class MatchSectionsAdapter(private val activity: Activity) : BaseAdapter() {
         val row = LinearLayout(activity).apply { orientation = LinearLayout.HORIZONTAL }
         val section = getItem(position)
         for (match in section.items) {
-            val view = MatchView(activity)
+            val view = if (match is CellViewModel) MatchCellView(activity) else MatchView(activity)
             view.bind(match, activity)
             row.addView(view, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, match.spanSize().toFloat()))
         }

@@ -114,7 +114,7 @@ class AttendeesTest {
      * (entity 50, session 1's add_interest) is linked to sessions 1 and 4; user 7 is signed in to
      * the proxy (as the attendee APIs store it).
      */
-    private fun proxyBackend(detailSections: org.json.JSONArray = org.json.JSONArray(), vararg settings: JSONObject): Backend {
+    private fun proxyBackend(detailSections: org.json.JSONArray = org.json.JSONArray(), vararg settings: JSONObject, edit: (JSONObject) -> Unit = {}): Backend {
         fun session(serial: Int, name: String) = JSONObject().put("serial", serial).put("original_serial", "S$serial").put("name", name)
         fun link(session: Int, category: Int) = JSONObject().put("event", session).put("event_category", category)
         val tables = JSONObject()
@@ -124,7 +124,7 @@ class AttendeesTest {
             .put("event_category", rows(JSONObject().put("serial", 10).put("name", "Cloud"), JSONObject().put("serial", 20).put("name", "AI")))
             .put("event_event_category_links", rows(link(1, 10), link(2, 10), link(3, 10), link(3, 20), link(4, 20)))
             .put("settings_kv", rows(AppHarness.setting("API_EB_proxy_host", "http://127.0.0.1:8089/"), *settings))
-            .put("detail_sections", detailSections)
+            .put("detail_sections", detailSections).also(edit)
         return Backend(seed(tables, rows(JSONObject().put("user_id", 7).put("token", "session"))).also {
             it.put("meta", JSONObject().put("cluster_group", "g1"))
             it.getJSONArray("events").getJSONObject(0).put("original_code", "e1")
@@ -206,6 +206,22 @@ class AttendeesTest {
             val serverless = "Because you are interested in Serverless"
             assertEquals(listOf("4" to serverless, "1" to serverless), recommended())
         }
+    }
+
+    @Test
+    fun aRecommendedSessionsCellShowsItsTimeAndVenue() = proxyBackend(edit = { tables ->
+        tables.getJSONArray("event").getJSONObject(1).put("time_start", "2026-12-16T09:00:00Z").put("time_stop", "2026-12-16T10:00:00Z").put("venue", 5)
+        tables.put("venue", rows(JSONObject().put("serial", 5).put("name", "Hall A")))
+    }).use {
+        h.startApp()
+        proxyUser()
+        mark("S1")
+        val list = h.open("/matches?object_types=e&sub_type=session&event_id=proxy").requireView().findViewById<ListView>(com.selbero.azimov.R.id.lv_list)!!
+        val format = android.text.format.DateFormat.getTimeFormat(com.selbero.azimov.Controller.getContext()).apply { timeZone = com.selbero.azimov.util.DateUtils.getTimeZone() }
+        val time = format.format(com.selbero.azimov.util.DateUtils.parse("2026-12-16T09:00:00Z")) + " - " + format.format(com.selbero.azimov.util.DateUtils.parse("2026-12-16T10:00:00Z"))
+        val expected = listOf(time, "Cloud scale", "Hall A", "Because you are interested in Cloud")
+        repeat(30) { if (rowsOf(list).map { shown(it) }.none { it == expected }) h.idle(5) }
+        assertEquals(listOf(expected), rowsOf(list).map { shown(it) }.filter { "Cloud scale" in it })
     }
 
     @Test
