@@ -63,7 +63,7 @@ class AppHarness {
                 assertEquals(DualPanelActivity::class.java.name, it.component?.className)
                 // the selected event's row (its code) is published off the main thread
                 val info = Product.getInstance().getAppComponent(AppInfoProvider::class.java)
-                repeat(50) { if (info.getAppInfo().event == null) idle(1) }
+                repeat(100) { if (info.getAppInfo().event == null) idle(1) }
                 return it
             }
             Thread.sleep(20)
