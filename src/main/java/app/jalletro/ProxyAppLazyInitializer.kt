@@ -2,7 +2,7 @@ package app.jalletro
 
 import app.proxy.ProxyFeature as ProxyAppComponent
 import com.pritelor.library.feature.schedule.ScheduleAppComponent
-import com.app.reminders.feature.data.local.ScheduleDatabaseSource
+import app.schedule.sql.ScheduleDatabaseSource
 import com.pritelor.proxy.data.registration.UserDatabaseSource
 import com.selbero.azimov.util.Logger
 import core.LazyInitializer
