@@ -14,7 +14,7 @@ import com.app.reminders.action.domain.ReminderActionConfig
 import com.app.reminders.feature.data.ReminderRepository
 import reminder.local.LocalDataReminderSource
 import com.app.reminders.feature.data.local.LocalReminderSource
-import com.app.reminders.feature.data.local.ScheduleDatabaseSource
+import app.schedule.sql.ScheduleDatabaseSource
 import com.app.reminders.feature.data.local.UserDatabaseSource
 import com.app.reminders.feature.domain.ReminderUseCase
 import com.app.reminders.feature.semantics.DefaultReminderSemantics

@@ -3,7 +3,7 @@ package app.recommendations.app.feature.component
 import app.recommend.filter.FilteredRecommendationsUseCase
 import app.recommendations.local.DatabaseRecommendationsLocalStore
 import app.recommendations.local.RecommendationsTable
-import com.app.reminders.feature.data.local.ScheduleDatabaseSource
+import app.schedule.sql.ScheduleDatabaseSource
 import com.pritelor.library.feature.recommendations.app.data.remote.RecommendationsApiRegistry
 import com.pritelor.library.feature.recommendations.app.domain.ScheduleUseCase
 import com.pritelor.library.feature.recommendations.app.domain.SyncParams
