@@ -246,14 +246,7 @@ public class Session extends DataObject implements PhotoOwner {
         if (timeDisplay != null && !timeDisplay.trim().isEmpty()) {
             return timeDisplay;
         }
-        Date start = DateUtils.parse(timeStart);
-        Date stop = DateUtils.parse(timeStop);
-        java.text.DateFormat format = android.text.format.DateFormat.getTimeFormat(
-                com.selbero.azimov.Controller.getContext());
-        if (start == null) {
-            return "";
-        }
-        return stop == null ? format.format(start) : format.format(start) + " - " + format.format(stop);
+        return formatTime(DateUtils.parse(timeStart), DateUtils.parse(timeStop), java.util.TimeZone.getDefault());
     }
 
     /** The start and end as local times in the zone, "10:00 - 11:30"; only the start when it has no end. */

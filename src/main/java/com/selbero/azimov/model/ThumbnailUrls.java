@@ -37,17 +37,7 @@ public class ThumbnailUrls {
 
     /** The number of the event's venues. */
     public static int getVenueCount() {
-        SQLiteDatabase db = AppContext.getDatabase();
-        if (db == null) {
-            return 0;
-        }
-        Cursor cursor = null;
-        try {
-            cursor = db.rawQuery("SELECT COUNT(*) FROM venue", new String[0]);
-            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
-        } finally {
-            CursorUtils.close(cursor);
-        }
+        return CursorUtils.queryInt(AppContext.getDatabase(), "venue", "COUNT(*)", null, null, null, null, null, 0);
     }
 
     /** True when the event's venues have map images (the venue.map_url column). */
