@@ -55,7 +55,8 @@ public class DualPanelActivity extends AppCompatActivity implements FragmentHost
         setContentView(R.layout.activity_dual_panel);
 
         Uri navigation = getIntent().getParcelableExtra("navigation");
-        if (navigation != null) {
+        // "/first-screen" (where the Loader sends a passwordless sign-in) is the home item, as no navigation is
+        if (navigation != null && !"/first-screen".equals(navigation.getPath())) {
             MessageArguments arguments = new MessageArguments(navigation);
             arguments.setMenuItemSerial(getIntent().getIntExtra("menu_item_serial", -1));
             pendingNavigation = new FragmentReplacer(arguments);

@@ -414,13 +414,16 @@ public class Loader extends AppCompatActivity implements AppContext.DatabaseList
                                         Loader.this);
                 break;
             case SHOW_TERMS_OF_USE:
-                // When this check passes, the page opens and this pass stops here. Otherwise it
-                // falls through to accepting the terms and running the prestartup router in the
-                // same pass.
-                if (Product.getInstance()
+                // While there is a terms page that has not been accepted, the page opens and this
+                // pass stops here (onResume goes on from TERMS_OF_USE_ACCEPTED on the way back).
+                // Otherwise it falls through to accepting the terms and running the prestartup
+                // router in the same pass.
+                if (!Product.getInstance()
                                    .getSingleton(TermsOfUse.class)
                                    .getSettings()
-                                   .isAccepted()) {
+                                   .isAccepted() && !Product.getInstance()
+                                   .getSingleton(TermsOfUse.class)
+                                   .getPath().isEmpty()) {
                     // we have a ToU page, so we'll show it and wait to proceed
                     showTermsOfUse();
                     break;
@@ -1218,9 +1221,10 @@ public class Loader extends AppCompatActivity implements AppContext.DatabaseList
 
         // start the lifecycle helper
         lifecycleHelper.onStart();
-        // Every resume restarts the whole sequence from START, including a return from the terms
-        // page or the intro activity. Every step must therefore tolerate being run again.
-        setStep(LoadStep.START);
+        // A return from the terms page (the pass stopped at SHOW_TERMS_OF_USE) accepts them and
+        // goes on. Every other resume restarts the whole sequence from START, including a return
+        // from the intro activity. Every step must therefore tolerate being run again.
+        setStep(step == LoadStep.SHOW_TERMS_OF_USE ? LoadStep.TERMS_OF_USE_ACCEPTED : LoadStep.START);
     }
 
     /**

@@ -97,7 +97,7 @@ class LoaderTest {
     }
 
     @Test
-    fun withSeveralEventsThePickerShowsAndChoosingOneRestartsTheLoaderIntoIt() {
+    fun launchedTwiceThePickerShowsEachTimeAndACancelledSignInStaysThere() {
         Backend(seed(event("e1", "Summit"), event("e2", "Forum")), 8089).use {
             launch()
             val picker = next()
@@ -105,9 +105,15 @@ class LoaderTest {
             val activity = Robolectric.buildActivity(MEGActivity::class.java, picker).setup().get().also { started.add(it) }
             val list = activity.findViewById<android.view.ViewGroup>(android.R.id.content)!!.getChildAt(0) as ListView
             next()
+            // signed out, the choice selects the event and asks for the sign-in; Cancel stays at the picker
             shadowOf(list).performItemClick(1)
-            assertEquals(Loader::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.supportFragmentManager.findFragmentByTag("login")!!.requireView().requireViewById<android.view.View>(R.id.btn_cancel).performClick()
+            assertEquals(null, next())
             assertEquals("e2", AppIdentity.getAppId())
+            // the terms were accepted on the first start: the second goes on to the picker again
+            launch()
+            assertEquals(MEGActivity::class.java.name, next()?.component?.className)
         }
     }
 

@@ -8,7 +8,6 @@ import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import app.auth.view.LoginDialogFragment
 import com.google.android.material.textfield.TextInputLayout
-import com.pritelor.auth.authentication.Authenticator
 import com.pritelor.multievent.view.MEGActivity
 import com.selbero.azimov.model.AppIdentity
 import com.selbero.azimov.services.AppSettings
@@ -26,7 +25,6 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -55,12 +53,14 @@ class SignInTest {
         Loader.startupComplete = false
     }
 
-    /** One event and the one user the stand-in signs in. */
+    /** One event (its menu's home item: the user's badge) and the one user the stand-in signs in. */
     private val seed = JSONObject()
         .put("events", JSONArray().put(JSONObject()
             .put("id", "e1").put("title", "Summit").put("active", 1).put("login_required", 0)
             .put("start_date_tz", "2026-12-16T09:00:00Z").put("end_date_tz", "2026-12-18T18:00:00Z").put("tz", "UTC")
-            .put("database", JSONObject().put("event", JSONArray().put(JSONObject().put("serial", 1).put("name", "Keynote"))))))
+            .put("database", JSONObject().put("event", JSONArray().put(JSONObject().put("serial", 1).put("name", "Keynote")))
+                .put("navigation", JSONArray().put(JSONObject().put("serial", 1).put("title", "My badge").put("icon", "")
+                    .put("sort_order", 1).put("link_url", "/barcode_viewer?barcode_format=QR_CODE&width=64&height=64"))))))
         .put("users", JSONArray().put(JSONObject()
             .put("username", "ada").put("password", "secret").put("user_id", 7).put("magic_token", "MAGIC7")))
 
@@ -89,62 +89,86 @@ class SignInTest {
         repeat(100) { if (done()) return; idle() }
     }
 
+    private var shownWindow: org.robolectric.android.controller.ActivityController<DualPanelActivity>? = null
+
+    /** Opens the window [intent] starts over the one shown (paused and stopped), as the system does, and waits for its screen. */
+    private fun window(intent: Intent?): DualPanelActivity {
+        assertEquals(DualPanelActivity::class.java.name, intent?.component?.className)
+        shownWindow?.pause()?.stop()
+        shownWindow = Robolectric.buildActivity(DualPanelActivity::class.java, intent).setup()
+        return shownWindow!!.get().also { window ->
+            started.add(window)
+            until { window.supportFragmentManager.findFragmentById(R.id.frame_master) != null }
+        }
+    }
+
+    /** From the launcher on a fresh install: the picker shows, and choosing the event opens the sign-in dialog (its view). */
+    private fun chooseTheEventAtThePicker(): android.view.View {
+        launch()
+        val picker = next()
+        assertEquals(MEGActivity::class.java.name, picker?.component?.className)
+        val activity = Robolectric.buildActivity(MEGActivity::class.java, picker).setup().get().also { started.add(it) }
+        val list = activity.findViewById<android.view.ViewGroup>(android.R.id.content)!!.getChildAt(0) as android.widget.ListView
+        until { list.adapter != null }
+        shadowOf(list).performItemClick(0)
+        idle()
+        return (activity.supportFragmentManager.findFragmentByTag("login") as LoginDialogFragment).requireView()
+    }
+
+    /** Types ada's username and [password] in the sign-in dialog and presses its button. */
+    private fun signIn(dialog: android.view.View, password: String) {
+        dialog.requireViewById<TextInputLayout>(R.id.til_username).editText!!.setText("ada")
+        dialog.requireViewById<TextInputLayout>(R.id.til_password).editText!!.setText(password)
+        dialog.requireViewById<android.view.View>(R.id.btn_login).performClick()
+    }
+
     @Test
-    fun signingInWithUsernameAndPasswordStoresTheSessionAndAWrongPasswordShowsTheServersError() {
+    fun atThePickerTheSignInDialogSignsInAndTheMainWindowOpensAWrongPasswordShowsTheServersError() {
         Backend(seed, 8089).use {
-            launch()
-            val picker = next()
-            assertEquals(MEGActivity::class.java.name, picker?.component?.className)
-            val activity = Robolectric.buildActivity(MEGActivity::class.java, picker).setup().get().also { started.add(it) }
-            var outcome = ""
-            AppSettings.getInstance().login(activity, object : AppSettings.LoginCallback {
-                override fun onLoginSuccess(skipped: Boolean) { outcome = "signed in" }
-                override fun onLoginCancel() { outcome = "cancelled" }
-                override fun onLoginError() { outcome = "refused" }
-            })
-            idle()
-            val dialog = activity.supportFragmentManager.findFragmentByTag("login") as LoginDialogFragment
-            val view = dialog.requireView()
-            val password = view.requireViewById<TextInputLayout>(R.id.til_password)
-            view.requireViewById<TextInputLayout>(R.id.til_username).editText!!.setText("ada")
-            password.editText!!.setText("wrong")
-            view.requireViewById<android.view.View>(R.id.btn_login).performClick()
+            val dialog = chooseTheEventAtThePicker()
+            val password = dialog.requireViewById<TextInputLayout>(R.id.til_password)
+            signIn(dialog, "wrong")
             until { password.error != null }
             assertEquals("Invalid username or password", password.error)
-            assertEquals("refused", outcome)
             assertFalse(AppSettings.isLoggedIn(app))
 
-            password.editText!!.setText("secret")
-            view.requireViewById<android.view.View>(R.id.btn_login).performClick()
-            until { outcome == "signed in" && dialog.dialog == null }
-            assertEquals("signed in", outcome)
-            assertNull(dialog.dialog)
-            assertTrue(AppSettings.isLoggedIn(app))
+            signIn(dialog, "secret")
+            val loader = next()
+            assertEquals(Loader::class.java.name, loader?.component?.className)
             assertEquals(7L, SyncSession.getUserId(AppIdentity.getAppId()))
+            started.add(Robolectric.buildActivity(Loader::class.java, loader).setup().get())
+            window(next())
         }
     }
 
     @Test
-    fun signingOutClearsTheSessionAndTheLoaderReturnsToItsSignInStep() {
+    fun myProfilesSignOutSignsOutAndTheLoaderReturnsToThePicker() {
         Backend(seed, 8089).use {
-            Product.getInstance().getAppComponent(core.product.AppInfoProvider::class.java).setEventId("e1")
-            assertTrue((AttendeeApi.getInstance() as Authenticator).authenticate("ada", "secret").blockingFirst())
-            assertTrue(AppSettings.isLoggedIn(app))
-            AppSettings.getInstance().logout()
+            signIn(chooseTheEventAtThePicker(), "secret")
+            started.add(Robolectric.buildActivity(Loader::class.java, next()).setup().get())
+            window(next())
+            com.selbero.azimov.util.Navigator.open(com.selbero.azimov.analytics.MessageArguments("/my_profile"))
+            val profile = window(next())
+            profile.requireViewById<android.view.ViewGroup>(R.id.bbv_bottom_bar).getChildAt(0).performClick()
+            idle()
+            (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            val loader = next()
             assertFalse(AppSettings.isLoggedIn(app))
-            val loader = launch()
+            assertEquals(Loader::class.java.name, loader?.component?.className)
+            started.add(Robolectric.buildActivity(Loader::class.java, loader).setup().get())
             assertEquals(MEGActivity::class.java.name, next()?.component?.className)
-            assertTrue(loader.isFinishing)
         }
     }
 
     @Test
-    fun aPasswordlessLinkSignsInAndOpensTheMainWindow() {
+    fun aPasswordlessLinkSignsInAndOpensTheMainWindowsHomeScreen() {
         Backend(seed, 8089).use {
-            launch(Uri.parse("azimov:///first-screen?event_id=e1&token=MAGIC7"))
-            assertEquals(DualPanelActivity::class.java.name, next()?.component?.className)
+            launch(Uri.parse("azimov:///schedule?event_id=e1&token=MAGIC7"))
+            val window = window(next())
             assertTrue(AppSettings.isLoggedIn(app))
             assertEquals(7L, SyncSession.getUserId(AppIdentity.getAppId()))
+            assertEquals("/barcode_viewer", window.supportFragmentManager.findFragmentById(R.id.frame_master)!!
+                .requireArguments().getParcelable<Uri>("navigation")?.path)
         }
     }
 

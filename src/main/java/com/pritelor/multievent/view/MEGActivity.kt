@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.pritelor.multievent.data.EventDTO
 import com.selbero.azimov.Loader
+import com.selbero.azimov.services.AppSettings
 import core.product.AppInfoProvider
 import core.product.Product
 import kotlinx.coroutines.Dispatchers
@@ -16,8 +17,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * The event picker: lists the app's events from the app database; choosing one selects it and
- * starts the Loader again for that event.
+ * The event picker, the start activity: lists the app's events from the app database; choosing one
+ * selects it and starts the Loader again for that event, after the sign-in (AppSettings.login)
+ * for a signed-out user; a cancelled sign-in stays here.
  */
 class MEGActivity : AppCompatActivity() {
 
@@ -38,8 +40,16 @@ class MEGActivity : AppCompatActivity() {
         list.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, events.map { it.title ?: it.id })
         list.setOnItemClickListener { _, _, position, _ ->
             Product.getInstance().getAppComponent(AppInfoProvider::class.java).setEventId(events[position].id)
-            startActivity(Intent(this, Loader.getMainClass()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
-            finish()
+            if (AppSettings.getInstance().isLoggedIn) start() else AppSettings.getInstance().login(this, object : AppSettings.LoginCallback {
+                override fun onLoginSuccess(skipped: Boolean) = start()
+                override fun onLoginCancel() {}
+                override fun onLoginError() {}
+            })
         }
+    }
+
+    private fun start() {
+        startActivity(Intent(this, Loader.getMainClass()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+        finish()
     }
 }

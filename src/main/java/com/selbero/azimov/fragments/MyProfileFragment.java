@@ -29,6 +29,7 @@ import com.selbero.azimov.rows.ProfileTileFactory;
 import com.selbero.azimov.services.AppSettings;
 import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.services.MessagingService;
+import com.selbero.azimov.ui.dialog.LogoutDialogFragment;
 import com.selbero.azimov.contract.MenuItemStyle;
 import com.selbero.azimov.util.AdvertisingUtils;
 import com.selbero.azimov.util.Navigator;
@@ -78,8 +79,13 @@ public class MyProfileFragment extends BaseLifecycleFragment {
             if(AppConfig.showLogoutButton()) {
                 String label = getString(Strings.logout);
                 BarItem.BarItemBuilder loginBarItem = new BarItem.BarItemBuilder(label, null);
-                // false is passed to the logout dialog as given.
-                loginBarItem.onClickListener(() -> DialogController.showLogoutDialog(false));
+                // false is passed to the logout dialog as given; OK signs out as the settings' Sign out does.
+                loginBarItem.onClickListener(() -> ((LogoutDialogFragment) DialogController.showLogoutDialog(false)).setCallback(ok -> {
+                    if (ok) {
+                        AppSettings.getInstance().logout();
+                        AdvertisingUtils.restartApp(requireActivity(), com.selbero.azimov.Loader.class);
+                    }
+                }));
                 loginBarItem.addToBar(bottomBar);
                 loginBarItem.build();
             }
