@@ -30,7 +30,8 @@ import java.util.List;
  *   schema that ships with the app (src/main/assets/event_schema.sql) and the event's seed rows;</li>
  *   <li>{@code POST /<version>/auth/<event code>} a sign-in: the JSON body's "username" and
  *   "password", or a passwordless link's "token", checked against the seed's "users" ({username,
- *   password, user_id, magic_token}); answers {"data": {"user_id", "user_token"}}, or 401 with
+ *   password, user_id, magic_token, token, qr_code, roles}); answers {"data": {"user_id", "user_token"
+ *   (the user's "token", else a fresh one), "qr_code", "roles"}}, or 401 with
  *   {"message"} (404 for an event the seed does not hold); an id token of the {@link Okta}
  *   stand-in as the password, with an empty username, signs in the user it was issued for.</li>
  *   <li>{@code POST /<version>/auth/<event id>/register} account creation ({@link Accounts}).</li>
@@ -140,7 +141,7 @@ public final class Backend implements AutoCloseable {
 
     /**
      * Checks the credentials against the seed's users (or, with an empty username, the password as
-     * an id token that the {@link Okta} stand-in issued); a signed-in user gets a fresh token.
+     * an id token that the {@link Okta} stand-in issued); a signed-in user gets its seed token, else a fresh one.
      */
     private void signIn(HttpExchange exchange, String eventCode) throws IOException, JSONException {
         JSONObject body = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
@@ -161,7 +162,8 @@ public final class Backend implements AutoCloseable {
             boolean bySso = ssoUser != null && ssoUser.equalsIgnoreCase(user.optString("username"));
             if (byPassword || byLink || bySso) {
                 JSONObject data = new JSONObject().put("user_id", String.valueOf(user.optLong("user_id")))
-                        .put("user_token", java.util.UUID.randomUUID().toString());
+                        .put("user_token", user.optString("token", java.util.UUID.randomUUID().toString()))
+                        .putOpt("qr_code", user.opt("qr_code")).putOpt("roles", user.opt("roles"));
                 send(exchange, 200, "application/json", new JSONObject().put("data", data)
                         .toString().getBytes(StandardCharsets.UTF_8));
                 return;

@@ -50,11 +50,11 @@ class AppHarness {
     }
 
     /** Starts the app behind the sign-in (as user [user]) up to its main window, so the event database is open. */
-    fun startApp(user: Long = 1): Intent {
+    fun startApp(user: Long = 1, link: String? = null): Intent {
         Product.getInstance().getAppComponent(AppInfoProvider::class.java).setEventId("e1")
-        SyncSession.setToken(AppIdentity.getAppId(), "session", user, 0)
+        if (link == null) SyncSession.setToken(AppIdentity.getAppId(), "session", user, 0)
         started.add(Robolectric.buildActivity(Loader::class.java,
-            Intent(Intent.ACTION_MAIN).setClass(app, Loader::class.java)).setup().get())
+            Intent(Intent.ACTION_MAIN).setClass(app, Loader::class.java).setData(link?.let(android.net.Uri::parse))).setup().get())
         repeat(100) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
             (ShadowDialog.getShownDialogs().lastOrNull { it.isShowing } as? AlertDialog)
@@ -69,6 +69,15 @@ class AppHarness {
             Thread.sleep(20)
         }
         throw AssertionError("the main window did not open")
+    }
+
+    /**
+     * Starts the app from the launcher signed in through its own sign-in: the passwordless link of
+     * the seed user's [magicToken], handed to the Loader; returns once the main window opens and the
+     * sign-in is stored.
+     */
+    fun signIn(magicToken: String): Intent = startApp(link = "azimov:///schedule?event_id=e1&token=$magicToken").also {
+        repeat(100) { if (SyncSession.getExternalToken().isEmpty()) idle(1) }
     }
 
     /** Shows the screen the path resolves to in a plain activity. */

@@ -50,7 +50,7 @@ class MainWindowTest {
     /** The started activities, held as the system holds them (the app keeps only weak references). */
     private val started = ArrayList<android.app.Activity>()
 
-    /** A fresh install, the backend stand-in with the seed, and the session a login stores (with role 7). */
+    /** A fresh install, the backend stand-in with the seed (its user has role 7), and the session a login stores. */
     @Before
     fun signedInWithTheSeed() {
         com.selbero.azimov.model.PrefsGlobal.reset()
@@ -61,7 +61,6 @@ class MainWindowTest {
         backend = Backend(JSONObject(javaClass.getResource("/main_window_seed.json")!!.readText()), 8089)
         Product.getInstance().getAppComponent(AppInfoProvider::class.java).setEventId("e1")
         SyncSession.setToken(AppIdentity.getAppId(), "session", 1, 0)
-        SyncSession.getPrefs(AppIdentity.getAppId()).putString(SyncSession.PREF_SYNC_USER_ROLES, "[\"7\"]")
     }
 
     @After
@@ -122,8 +121,9 @@ class MainWindowTest {
 
     @Test
     fun theSideMenuListsTheItemsBySectionForTheUsersRoles() {
-        // role 9's item and the iPhone's are not shown
-        assertEquals(listOf("My badge", "Explore", "Venue photo", "Schedule", "Staff", "Staff pass"), menu(startApp()))
+        // signed in with the passwordless link of the seed's user, who has role 7: role 9's item and the iPhone's are not shown
+        assertEquals(listOf("My badge", "Explore", "Venue photo", "Schedule", "Staff", "Staff pass"),
+            menu(startApp(Uri.parse("azimov:///schedule?event_id=e1&token=M1"))))
     }
 
     @Test

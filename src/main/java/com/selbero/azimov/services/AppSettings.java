@@ -20,6 +20,7 @@ import com.pritelor.screen.createaccount.field.CreateAccountField;
 import com.selbero.azimov.contract.BooleanCallback;
 import com.selbero.azimov.model.bus.EventBus;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -325,8 +326,9 @@ public class AppSettings {
 
     /**
      * Posts the JSON body to the signed backend path and, on a 2xx answer, stores the session it
-     * holds ("token", and "user_id" and "expires" in epoch ms when given) and tells the app that
-     * the attendee signed in. The callback gets true on a 2xx answer, else false.
+     * holds ("token", and "user_id" and "expires" in epoch ms when given; the user id and token as
+     * the external (proxy) user; the user's "qr_code" and "roles") and tells the app that the
+     * attendee signed in. The callback gets true on a 2xx answer, else false.
      */
     void requestSession(String path, JSONObject body, BooleanCallback callback) {
         BackgroundExecutor.getNetworkExecutor().execute(() -> {
@@ -350,10 +352,16 @@ public class AppSettings {
                         if (!sessionToken.isEmpty()) {
                             SyncSession.setToken(AppIdentity.getAppId(), sessionToken,
                                     session.optLong("user_id", -1), session.optLong("expires", 0));
+                            // the proxy's user, as the proxy and Okta sign-ins keep it; the user's code and roles
+                            SyncSession.getExternalPrefs().putString("external_user_id", session.optString("user_id"));
+                            SyncSession.getExternalPrefs().putString("external_token", sessionToken);
+                            SyncSession.setPrefQrCode(AppIdentity.getAppId(), session.optString("qr_code"));
+                            SyncSession.getPrefs(AppIdentity.getAppId()).putString(SyncSession.PREF_SYNC_USER_ROLES,
+                                    String.valueOf(session.optJSONArray("roles") != null ? session.getJSONArray("roles") : new JSONArray()));
                             new Handler(Looper.getMainLooper()).post(
                                     () -> {
                                         EventBus.post(new AttendeeApi.OnAttendeeLogin());
-                                        EventBus.post(new AttendeeApi.OnAttendeeSyncAllData());
+                                        syncAllDataOnceOpen();
                                     });
                         }
                     } else {
@@ -373,6 +381,25 @@ public class AppSettings {
                 }
             }
             callback.onResult(success);
+        });
+    }
+
+    /**
+     * Posts OnAttendeeSyncAllData (the user's meetings, registrations... fetched from the proxy,
+     * whose settings the event database holds); a sign-in at the start (a link handed to the
+     * Loader) comes before that database is open, so it is posted once the database opens.
+     */
+    private static void syncAllDataOnceOpen() {
+        if (com.selbero.azimov.Loader.startupComplete) {
+            EventBus.post(new AttendeeApi.OnAttendeeSyncAllData());
+            return;
+        }
+        AppIdentity.addOnDatabaseUpdateCompleteListener(new AppIdentity.OnDatabaseUpdateCompleteListener() {
+            @Override
+            public void onDatabaseUpdateComplete() {
+                AppIdentity.removeOnDatabaseUpdateCompleteListener(this);
+                new Handler(Looper.getMainLooper()).post(() -> EventBus.post(new AttendeeApi.OnAttendeeSyncAllData()));
+            }
         });
     }
 

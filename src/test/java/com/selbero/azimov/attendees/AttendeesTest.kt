@@ -111,8 +111,8 @@ class AttendeesTest {
 
     /**
      * Sessions 1 and 2 are about Cloud, 3 about Cloud and AI, 4 about AI; the interest Serverless
-     * (entity 50, session 1's add_interest) is linked to sessions 1 and 4; user 7 is signed in to
-     * the proxy (as the attendee APIs store it).
+     * (entity 50, session 1's add_interest) is linked to sessions 1 and 4; user 7 signs in with
+     * the passwordless link M7.
      */
     private fun proxyBackend(detailSections: org.json.JSONArray = org.json.JSONArray(), vararg settings: JSONObject, edit: (JSONObject) -> Unit = {}): Backend {
         fun session(serial: Int, name: String) = JSONObject().put("serial", serial).put("original_serial", "S$serial").put("name", name)
@@ -125,16 +125,10 @@ class AttendeesTest {
             .put("event_event_category_links", rows(link(1, 10), link(2, 10), link(3, 10), link(3, 20), link(4, 20)))
             .put("settings_kv", rows(AppHarness.setting("API_EB_proxy_host", "http://127.0.0.1:8089/"), *settings))
             .put("detail_sections", detailSections).also(edit)
-        return Backend(seed(tables, rows(JSONObject().put("user_id", 7).put("token", "session"))).also {
+        return Backend(seed(tables, rows(JSONObject().put("user_id", 7).put("token", "session").put("magic_token", "M7"))).also {
             it.put("meta", JSONObject().put("cluster_group", "g1"))
             it.getJSONArray("events").getJSONObject(0).put("original_code", "e1")
         }, 8089)
-    }
-
-    /** Signs user 7 in to the proxy (as the attendee APIs store it). */
-    private fun proxyUser() {
-        com.selbero.azimov.services.SyncSession.getExternalPrefs().putString("external_user_id", "7")
-        com.selbero.azimov.services.SyncSession.getExternalPrefs().putString("external_token", "token7")
     }
 
     /** Marks a session (by its original serial) as user 7's interest on the proxy. */
@@ -150,8 +144,7 @@ class AttendeesTest {
         fun recommendation(serial: Int) = JSONObject().put("id", "r$serial").put("style", "recommendation").put("serial_ref", serial)
             .put("object_type", "event").put("extras", JSONObject().put("source", "proxy").put("sub_type", "session").toString())
         proxyBackend(rows(recommendation(3), recommendation(4))).use {
-            h.startApp()
-            proxyUser()
+            h.signIn("M7")
             mark("S1")
             fun shownOn(path: String): List<String> {
                 val page = h.open(path)
@@ -178,8 +171,7 @@ class AttendeesTest {
 
     @Test
     fun markingAnInterestChangesTheNextRecommendedSessionsAndTheirReasons() = proxyBackend().use {
-        h.startApp()
-        proxyUser()
+        h.signIn("M7")
         assertEquals(emptyList<Pair<String, String?>>(), recommended())
         mark("S1")
         assertEquals(listOf("3" to "Because you are interested in Cloud", "2" to "Because you are interested in Cloud"), recommended())
@@ -191,8 +183,7 @@ class AttendeesTest {
     fun theInterestButtonOnASessionMarksItsInterestAndTheNextRecommendationsFollowIt() {
         val addInterest = JSONObject().put("id", "i1").put("style", "add_interest").put("serial_ref", 1).put("object_type", "event")
         proxyBackend(rows(addInterest)).use {
-            h.startApp()
-            proxyUser()
+            h.signIn("M7")
             assertEquals(emptyList<Pair<String, String?>>(), recommended())
             val page = h.open("/event?serial=1").requireView()
             assertEquals(listOf("ADD TO MY INTERESTS"), shown(page))
@@ -213,8 +204,7 @@ class AttendeesTest {
         tables.getJSONArray("event").getJSONObject(1).put("time_start", "2026-12-16T09:00:00Z").put("time_stop", "2026-12-16T10:00:00Z").put("venue", 5)
         tables.put("venue", rows(JSONObject().put("serial", 5).put("name", "Hall A")))
     }).use {
-        h.startApp()
-        proxyUser()
+        h.signIn("M7")
         mark("S1")
         val list = h.open("/matches?object_types=e&sub_type=session&event_id=proxy").requireView().findViewById<ListView>(com.selbero.azimov.R.id.lv_list)!!
         val format = android.text.format.DateFormat.getTimeFormat(com.selbero.azimov.Controller.getContext()).apply { timeZone = com.selbero.azimov.util.DateUtils.getTimeZone() }
@@ -227,8 +217,7 @@ class AttendeesTest {
     @Test
     fun theMatchesListTheRecommendationsTogglesTheirModeAndSendsAnOptedOutUserToTheSettings() =
         proxyBackend(org.json.JSONArray(), AppHarness.setting("CONFIG_feature_attendee_list", "true")).use {
-        h.startApp()
-        proxyUser()
+        h.signIn("M7")
         mark("S1")
         val matches = h.open("/matches?object_types=e&sub_type=session&event_id=proxy")
         val list = matches.requireView().findViewById<ListView>(com.selbero.azimov.R.id.lv_list)!!

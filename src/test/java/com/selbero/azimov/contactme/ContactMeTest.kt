@@ -10,7 +10,6 @@ import com.selbero.azimov.AppHarness.Companion.seed
 import com.selbero.azimov.AppHarness.Companion.setting
 import com.selbero.azimov.AppHarness.Companion.shown
 import com.selbero.azimov.R
-import com.selbero.azimov.services.SyncSession
 import com.selbero.stub.Backend
 import com.selbero.stub.ContactMe
 import org.json.JSONObject
@@ -45,15 +44,14 @@ class ContactMeTest {
             setting("CONFIG_contact_me_more_details_enable_terms_and_conditions_link_enabled", "true"),
             setting("SEMANTICS_contact_me_more_details_enable_terms_and_conditions_link_button_text", "Acme terms")))
 
-    private val seed = seed(tables, rows(JSONObject().put("username", "ann").put("user_id", 7))).also {
+    private val seed = seed(tables, rows(JSONObject().put("username", "ann").put("magic_token", "M7").put("user_id", 7))).also {
         // the proxy calls carry the event list's cluster group
         it.put("meta", JSONObject().put("cluster_group", "demo")).getJSONArray("events").getJSONObject(0).put("original_code", "SUMMIT")
     }
 
-    /** The form about the object, as the signed-in proxy user [ssoId]. */
-    private fun form(path: String, ssoId: String = "7"): Fragment {
-        h.startApp()
-        SyncSession.getExternalPrefs().apply { putString("external_user_id", ssoId); putString("external_token", "t$ssoId") }
+    /** The form about the object, as ann signed in through the app (else with no proxy user). */
+    private fun form(path: String, signedIn: Boolean = true): Fragment {
+        if (signedIn) h.signIn("M7") else h.startApp()
         return h.open(path)
     }
 
@@ -86,13 +84,13 @@ class ContactMeTest {
     @Test
     fun aServerErrorShowsTheErrorMessage() {
         Backend(seed, 8089).use {
-            // a proxy user the server does not know: it answers 401
-            val form = form("/contact_me?serial=5&type=event_type", ssoId = "9")
+            // no proxy user: the server answers 401
+            val form = form("/contact_me?serial=5&type=event_type", signedIn = false)
             submit(form, "Call me")
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
             assertTrue(dialog.isShowing)
             assertEquals("Not sent" to "Try later", shadowOf(dialog).title.toString() to shadowOf(dialog).message.toString())
-            assertEquals(0, ContactMe.of(seed).requests("9").size)
+            assertEquals(0, ContactMe.of(seed).requests("").size)
             assertFalse(form.requireActivity().isFinishing)
         }
     }

@@ -128,13 +128,11 @@ class FeedbackTest {
             .put("url", "https://surveys.example/${title.last()}").put("completed", completed)
         val settings = rows(setting("API_EB_proxy_host", "http://127.0.0.1:8089/"),
             setting("API_EB_proxy_event_code", "e1"))
-        val seed = seed(JSONObject().put("settings_kv", settings), rows(JSONObject().put("username", "ann").put("user_id", 7)))
+        val seed = seed(JSONObject().put("settings_kv", settings), rows(JSONObject().put("username", "ann").put("magic_token", "M7").put("user_id", 7)))
         seed.put("meta", JSONObject().put("cluster_group", "demo")).getJSONArray("events").getJSONObject(0).put("web_surveys",
             rows(survey(7, "Survey A", false), survey(7, "Survey B", true), survey(8, "Survey C", false)))
         Backend(seed, 8089).use {
-            h.startApp()
-            // the proxy sign-in's external session
-            com.selbero.azimov.services.SyncSession.getExternalPrefs().apply { putString("external_user_id", "7"); putString("external_token", "t7") }
+            h.signIn("M7")
             val screen = h.open("/weltera")
             h.idle()
             val pages = screen.childFragmentManager.fragments.filterIsInstance<app.weltera.WelteRaListFragment>()

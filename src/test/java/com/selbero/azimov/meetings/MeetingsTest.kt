@@ -6,9 +6,6 @@ import com.selbero.azimov.AppHarness.Companion.seed
 import com.selbero.azimov.AppHarness.Companion.setting
 import com.selbero.azimov.model.user.UserData
 import com.selbero.azimov.services.AppSettings
-import com.selbero.azimov.services.AttendeeApi
-import com.pritelor.auth.authentication.Authenticator
-import com.selbero.azimov.services.SyncSession
 import com.selbero.stub.Backend
 import android.widget.ListView
 import com.selbero.azimov.AppHarness.Companion.shown
@@ -42,7 +39,7 @@ class MeetingsTest {
             .put(setting("CONFIG_default_timezone", "UTC")))
             // the header of a meeting's details page (meeting m1 is the user database's _id 1)
             .put("detail_sections", rows(JSONObject().put("id", "h").put("style", "header").put("serial_ref", 1).put("object_type", "meeting"))),
-        rows(JSONObject().put("username", "ada").put("password", "secret").put("user_id", 7), JSONObject().put("user_id", 8)),
+        rows(JSONObject().put("username", "ada").put("magic_token", "M7").put("user_id", 7), JSONObject().put("user_id", 8)),
     ).also {
         it.put("meta", JSONObject().put("cluster_group", "g1"))
         it.getJSONArray("events").getJSONObject(0).put("original_code", "e1").put("meetings", rows(
@@ -63,26 +60,16 @@ class MeetingsTest {
         return query("SELECT original_id, name, location, start_time, end_time FROM meeting ORDER BY original_id")
     }
 
-    /** Signs ada in through the app's attendee API, with the proxy credentials the proxy sign-in keeps. */
-    private fun signIn() {
-        SyncSession.getExternalPrefs().putString("external_user_id", "7")
-        SyncSession.getExternalPrefs().putString("external_token", "token7")
-        (AttendeeApi.getInstance() as Authenticator).authenticate("ada", "secret").blockingFirst()
-        h.idle()
-    }
-
     @Test
     fun afterSignInTheUsersMeetingsAreStoredWithTheirExtensions() = backend().use {
-        h.startApp()
-        signIn()
+        h.signIn("M7")
         assertEquals(listOf("m1|Pitch|Room m1|2026-12-16 10:00:00|2026-12-16 10:30:00", "m2|Lunch|Room m2|2026-12-17 12:00:00|2026-12-17 13:00:00"), meetings(2))
         assertEquals(listOf("m1|state|confirmed"), query("SELECT original_id, key, value FROM meeting_extra JOIN meeting ON serial = _id"))
     }
 
     @Test
     fun signingOutClearsTheMeetings() = backend().use {
-        h.startApp()
-        signIn()
+        h.signIn("M7")
         assertEquals(2, meetings(2).size)
         AppSettings.getInstance().logout()
         assertEquals(emptyList<String>(), meetings(0))
@@ -90,8 +77,7 @@ class MeetingsTest {
 
     /** My Agenda in the main window, the user's meetings stored. */
     private fun agenda(): ListView {
-        val main = h.startApp()
-        signIn()
+        val main = h.signIn("M7")
         meetings(2)
         h.started.add(Robolectric.buildActivity(DualPanelActivity::class.java, main).setup().get())
         com.selbero.azimov.util.Navigator.open(MessageArguments("/agenda"))
@@ -122,8 +108,7 @@ class MeetingsTest {
         fun at(pattern: String, millis: Long) = java.text.SimpleDateFormat(pattern, java.util.Locale.US).apply {
             timeZone = java.util.TimeZone.getTimeZone("UTC") }.format(java.util.Date(millis))
         backend(meeting(7, "m4", "Standup", at("yyyy-MM-dd'T'HH:mm:ss'Z'", start), at("yyyy-MM-dd'T'HH:mm:ss'Z'", start + 1_800_000))).use {
-            val main = h.startApp()
-            signIn()
+            val main = h.signIn("M7")
             meetings(3)
             val window = Robolectric.buildActivity(DualPanelActivity::class.java, main).setup().get().also { h.started.add(it) }
             val today = MessageArguments("/today").createFragment()!!

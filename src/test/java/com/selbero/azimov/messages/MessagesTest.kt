@@ -303,7 +303,7 @@ class MessagesTest {
         setting("API_EB_proxy_event_code", "e1"), setting("CONFIG_default_timezone", "UTC")))
         .put("detail_sections", rows(*listOf("header", "description_show_more", "schedule").map {
             JSONObject().put("id", it).put("style", it).put("serial_ref", 1).put("object_type", "meeting") }.toTypedArray())),
-        rows(JSONObject().put("username", "ada").put("password", "secret").put("user_id", 7))).also {
+        rows(JSONObject().put("username", "ada").put("magic_token", "M7").put("user_id", 7))).also {
         it.put("meta", JSONObject().put("cluster_group", "g1"))
         it.getJSONArray("events").getJSONObject(0).put("original_code", "e1").put("meetings", rows(JSONObject().put("user_id", 7).put("id", "m1")
             .put("name", "Pitch").put("start_time", "2026-12-16T10:00:00Z").put("end_time", "2026-12-16T10:30:00Z").put("location", "Room 4")
@@ -313,10 +313,7 @@ class MessagesTest {
     @Test
     fun `a meeting's details page shows its attendees`() {
         Backend(meeting(), 8089).use {
-            val main = h.startApp()
-            SyncSession.getExternalPrefs().putString("external_user_id", "7")
-            SyncSession.getExternalPrefs().putString("external_token", "token7")
-            (com.selbero.azimov.services.AttendeeApi.getInstance() as com.pritelor.auth.authentication.Authenticator).authenticate("ada", "secret").blockingFirst()
+            val main = h.signIn("M7")
             repeat(300) { if (!com.selbero.azimov.model.MeetingRecord(1).hasAttendees()) { h.idle(1); Thread.sleep(80) } }
             h.started.add(Robolectric.buildActivity(DualPanelActivity::class.java, main).setup().get())
             val page = show<com.selbero.azimov.fragments.DetailsViewFragment>("/meeting?serial=1")

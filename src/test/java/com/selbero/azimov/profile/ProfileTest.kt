@@ -50,9 +50,9 @@ class ProfileTest {
 
     private val h = AppHarness()
 
-    /** Starts the app up to its main window, then opens the path there and follows to the window that shows it. */
-    private fun openInApp(path: String, tables: JSONObject = JSONObject()): FragmentActivity {
-        h.started.add(Robolectric.buildActivity(DualPanelActivity::class.java, h.startApp()).setup().get())
+    /** Starts the app up to its main window (signed in with the link of [magicToken] when given), then opens the path there and follows to the window that shows it. */
+    private fun openInApp(path: String, tables: JSONObject = JSONObject(), magicToken: String? = null): FragmentActivity {
+        h.started.add(Robolectric.buildActivity(DualPanelActivity::class.java, magicToken?.let { h.signIn(it) } ?: h.startApp()).setup().get())
         h.idle()
         Navigator.open(MessageArguments(path))
         h.idle()
@@ -88,10 +88,9 @@ class ProfileTest {
     @Test
     fun theRolesTileListsTheUsersRoles() {
         val tiles = JSONArray().put(JSONObject().put("title", "My roles").put("type", "roles"))
-        Backend(seed(JSONObject().put("settings_kv", rows(setting("CONFIG_my_profile_tile", tiles.toString())))), 8089).use {
-            val profile = openInApp("/my_profile")
-            // the roles the sign-in keeps in the event's session (nothing in the app stores them yet)
-            SyncSession.getPrefs(com.selbero.azimov.model.AppIdentity.getAppId()).putString(SyncSession.PREF_SYNC_USER_ROLES, "[\"Speaker\",\"Staff\"]")
+        val users = rows(JSONObject().put("user_id", 1).put("magic_token", "M1").put("roles", JSONArray().put("Speaker").put("Staff")))
+        Backend(seed(JSONObject().put("settings_kv", rows(setting("CONFIG_my_profile_tile", tiles.toString()))), users), 8089).use {
+            val profile = openInApp("/my_profile", magicToken = "M1")
             cells(profile.supportFragmentManager.fragments.filterIsInstance<MyProfileFragment>().single().requireView().findViewById(R.id.tiles_layout)!!)[0].performClick()
             h.idle()
             val roles = h.follow().supportFragmentManager.fragments.filterIsInstance<com.selbero.azimov.fragments.RolesListFragment>().single().requireView()

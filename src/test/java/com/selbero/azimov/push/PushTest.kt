@@ -1,7 +1,6 @@
 package com.selbero.azimov.push
 
 import app.proxy.registration.ProxyRegistrationService
-import com.pritelor.auth.authentication.Authenticator
 import com.pritelor.registration.api.Registration
 import com.pritelor.registration.api.RegistrationStatus
 import com.selbero.azimov.AppHarness
@@ -9,8 +8,6 @@ import com.selbero.azimov.AppHarness.Companion.rows
 import com.selbero.azimov.AppHarness.Companion.seed
 import com.selbero.azimov.AppHarness.Companion.setting
 import com.selbero.azimov.services.AppSettings
-import com.selbero.azimov.services.AttendeeApi
-import com.selbero.azimov.services.SyncSession
 import com.selbero.stub.Backend
 import com.urbanairship.UAirship
 import core.model.ObjectIdentifier
@@ -41,7 +38,7 @@ class PushTest {
         JSONObject().put("event", rows(JSONObject().put("serial", 1).put("original_serial", "S1").put("name", "Keynote")
             .put("time_start", "2026-12-16 09:00:00").put("time_stop", "2026-12-16 10:00:00")))
             .put("settings_kv", JSONArray().put(setting("API_EB_proxy_host", "http://127.0.0.1:8089/"))),
-        rows(JSONObject().put("username", "ada").put("password", "secret").put("user_id", 7)),
+        rows(JSONObject().put("username", "ada").put("magic_token", "M7").put("user_id", 7)),
     ).also {
         it.put("meta", JSONObject().put("cluster_group", "g1"))
         it.getJSONArray("events").getJSONObject(0).put("original_code", "e1")
@@ -49,25 +46,21 @@ class PushTest {
 
     private fun registrationTags() = channel.tags.filter { it.startsWith("registration/") }.toSet()
 
-    /** Ada, registered for session 1 at the proxy beforehand, signs in through the app's attendee API. */
+    /** Ada signs in from the start through the app's passwordless link and registers for session 1. */
     private fun signInRegistered() {
-        SyncSession.getExternalPrefs().putString("external_user_id", "7")
-        SyncSession.getExternalPrefs().putString("external_token", "token7")
+        h.signIn("M7")
         runBlocking { ProxyRegistrationService().set(Registration(ObjectIdentifier(ObjectType("session"), "1"), RegistrationStatus.Registered)) }
-        (AttendeeApi.getInstance() as Authenticator).authenticate("ada", "secret").blockingFirst()
         repeat(100) { if (registrationTags().size < 2) h.idle(1) }
     }
 
     @Test
     fun afterSignInTheSessionRegistrationsArePushTags() = backend().use {
-        h.startApp()
         signInRegistered()
         assertEquals(setOf("registration/session/internal/1", "registration/session/external/S1"), registrationTags())
     }
 
     @Test
     fun signingOutDropsTheRegistrationTags() = backend().use {
-        h.startApp()
         signInRegistered()
         h.idle() // every registration fetch of the sign-in lands before the sign-out
         AppSettings.getInstance().logout()

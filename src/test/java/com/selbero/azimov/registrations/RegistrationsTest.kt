@@ -63,17 +63,17 @@ class RegistrationsTest {
             .put("settings_kv", JSONArray(kv.map { setting(it.first, it.second) }))
             .put("event_category", rows(JSONObject().put("serial", 10).put("name", "Main stage")))
             .put("event_event_category_links", rows(*(1..3).map { JSONObject().put("event", it).put("event_category", 10) }.toTypedArray()))
-        val users = rows(JSONObject().put("user_id", 7), JSONObject().put("user_id", 8))
+        val users = rows(JSONObject().put("user_id", 7).put("magic_token", "M7"), JSONObject().put("user_id", 8).put("magic_token", "M8"))
         return Backend(seed(tables, users).also {
             it.put("meta", JSONObject().put("cluster_group", "g1"))
             it.getJSONArray("events").getJSONObject(0).put("original_code", "e1").put("capacity", JSONObject().put("S1", 1))
         }, 8089)
     }
 
-    /** Signs the proxy in as the user, as the attendee APIs store it. */
+    /** Signs the user in with the passwordless link's sign-in page, as a tapped link opens it. */
     private fun signIn(user: Int) {
-        SyncSession.getExternalPrefs().putString("external_user_id", user.toString())
-        SyncSession.getExternalPrefs().putString("external_token", "token$user")
+        h.open("/login?token=M$user")
+        repeat(50) { if (SyncSession.getExternalUserId() != "$user") h.idle(1) }
     }
 
     /** Runs the favourites sync and waits for its result. */
@@ -97,9 +97,8 @@ class RegistrationsTest {
 
     @Test
     fun aFullSessionWaitlistsAndACancelledSeatGoesToTheWaitingList() = backend().use {
-        h.startApp()
+        h.signIn("M7")
         val service = ProxyRegistrationService()
-        signIn(7)
         assertEquals(RegistrationStatus.Registered, runBlocking { service.set(registration(1, RegistrationStatus.Registered)) }.status)
         signIn(8)
         assertEquals(RegistrationStatus.WaitListed, runBlocking { service.set(registration(1, RegistrationStatus.Registered)) }.status)
@@ -112,9 +111,8 @@ class RegistrationsTest {
     @Test
     fun anOverlappingRegistrationIsRefusedWithTheConfiguredMessageAndASwapReplacesIt() =
         backend("CONFIG_EB_proxy_registration_error_mapping" to """{"409": "Pick one of the two"}""").use {
-            h.startApp()
+            h.signIn("M7")
             val service = ProxyRegistrationService()
-            signIn(7)
             runBlocking { service.set(registration(1, RegistrationStatus.Registered)) }
             try {
                 runBlocking { service.set(registration(2, RegistrationStatus.Registered)) }
@@ -132,8 +130,7 @@ class RegistrationsTest {
 
     @Test
     fun theRegistrationsSyncIntoTheFavouritesAndADroppedOneLeavesThem() = backend("CONFIG_proxy_uses_registrations" to "true").use {
-        h.startApp()
-        signIn(7)
+        h.signIn("M7")
         val service = ProxyRegistrationService()
         runBlocking { service.set(registration(1, RegistrationStatus.Registered)) }
         assertEquals(true, sync(FavoriteSyncApi.getInstance()))
@@ -159,8 +156,7 @@ class RegistrationsTest {
 
     @Test
     fun registeringFromTheDetailsPageChangesItsButton() = backend().use {
-        h.startApp()
-        signIn(7)
+        h.signIn("M7")
         val row = registrationRow(1)
         assertEquals(listOf("Register"), shown(row))
         row.getChildAt(0).performClick()
@@ -172,8 +168,7 @@ class RegistrationsTest {
     @Test
     fun registeringForAnOverlappingSessionAsksToSwapAndTheSwapReplacesIt() =
         backend("CONFIG_proxy_registration_dropswap_enabled" to "true", "CONFIG_conflict_registration_conflict_check_enable" to "true").use {
-            h.startApp()
-            signIn(7)
+            h.signIn("M7")
             runBlocking { ProxyRegistrationService().set(registration(1, RegistrationStatus.Registered)) }
             val row = registrationRow(2)
             row.getChildAt(0).performClick()
@@ -188,9 +183,8 @@ class RegistrationsTest {
 
     @Test
     fun removingAWaitlistedRegistrationAsksFirst() = backend("CONFIG_proxy_uses_registrations" to "true").use {
-        h.startApp()
+        h.signIn("M7")
         val service = ProxyRegistrationService()
-        signIn(7)
         runBlocking { service.set(registration(1, RegistrationStatus.Registered)) }
         signIn(8)
         runBlocking { service.set(registration(1, RegistrationStatus.Registered)) }

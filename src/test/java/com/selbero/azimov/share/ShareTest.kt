@@ -27,8 +27,6 @@ import com.selbero.azimov.AppHarness.Companion.seed
 import com.selbero.azimov.AppHarness.Companion.shown
 import com.selbero.azimov.R
 import com.selbero.azimov.dialogs.ShareAppDialogFragment
-import com.selbero.azimov.model.AppIdentity
-import com.selbero.azimov.services.SyncSession
 import com.selbero.stub.Backend
 import core.model.ObjectIdentifier
 import core.model.ObjectType
@@ -133,10 +131,8 @@ class ShareTest {
 
     @Test
     fun theBarcodeViewerShowsTheSignedInUsersCode() {
-        Backend(seed(JSONObject()), 8089).use {
-            h.startApp()
-            // the code stored with the signed-in user's profile
-            SyncSession.setPrefQrCode(AppIdentity.getAppId(), "ATTENDEE-42")
+        Backend(seed(JSONObject(), rows(JSONObject().put("user_id", 1).put("magic_token", "M1").put("qr_code", "ATTENDEE-42"))), 8089).use {
+            h.signIn("M1")
             val view = h.open("/barcode_viewer?barcode_format=QR_CODE&width=300&height=300").requireView()
             val bitmap = (view.findViewById<ImageView>(R.id.iv_barcode)!!.drawable as BitmapDrawable).bitmap
             val pixels = IntArray(bitmap.width * bitmap.height)
