@@ -46,10 +46,11 @@ class PushTest {
 
     private fun registrationTags() = channel.tags.filter { it.startsWith("registration/") }.toSet()
 
-    /** Ada signs in from the start through the app's passwordless link and registers for session 1. */
+    /** Ada, signed in from the start with the app's passwordless link, registers for session 1, then signs in again with the link. */
     private fun signInRegistered() {
         h.signIn("M7")
         runBlocking { ProxyRegistrationService().set(Registration(ObjectIdentifier(ObjectType("session"), "1"), RegistrationStatus.Registered)) }
+        h.open("/login?token=M7")
         repeat(100) { if (registrationTags().size < 2) h.idle(1) }
     }
 
