@@ -86,6 +86,12 @@ class AppHarness {
         return Robolectric.buildActivity(DualPanelActivity::class.java, intent).setup().get().also { started.add(it); idle() }
     }
 
+    /** The user allows [permissions] when asked; one that the manifest does not declare can't be allowed, as on a device. */
+    fun allow(vararg permissions: String) {
+        val declared = app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
+        shadowOf(app).grantPermissions(*permissions.filter { it in declared }.toTypedArray())
+    }
+
     companion object {
         fun rows(vararg rows: JSONObject) = JSONArray(rows.toList())
 

@@ -196,7 +196,7 @@ class GameTest {
     @Test
     fun aCodeScannedThroughTheCameraAddsItsPoints() = backend().use {
         window(h.startApp())
-        shadowOf(h.app).grantPermissions(Manifest.permission.CAMERA)
+        h.allow(Manifest.permission.CAMERA)
         GameApi.getInstance().fetchSections()
         h.idle()
         EventBus.post(MessageArguments("/game_action?key=share_twitter"))

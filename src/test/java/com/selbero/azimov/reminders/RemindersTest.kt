@@ -41,7 +41,7 @@ class RemindersTest {
             .put("serial_ref", 1).put("object_type", "event")))
 
     init {
-        shadowOf(h.app).grantPermissions(android.Manifest.permission.WRITE_CALENDAR, android.Manifest.permission.READ_CALENDAR)
+        h.allow(android.Manifest.permission.WRITE_CALENDAR, android.Manifest.permission.READ_CALENDAR)
     }
 
     /** Opens the session's reminder list and picks the lead time [label] for this session alone. */
