@@ -74,12 +74,6 @@ class LoaderTest {
         return null
     }
 
-    /** This host has no Play services: the Loader asks, and goes on without them. */
-    private fun continueWithoutPlayServices(dialog: AlertDialog): Boolean {
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        return false
-    }
-
     private fun steps() = ShadowLog.getLogsForTag("Loader").map { it.msg.removePrefix("load step: ") }
 
     @Test
@@ -87,11 +81,11 @@ class LoaderTest {
         Backend(seed(event("e1", "Summit")), 8089).use {
             signIn("e1")
             launch()
-            val main = next(::continueWithoutPlayServices)
+            val main = next()
             assertEquals(DualPanelActivity::class.java.name, main?.component?.className)
             assertEquals(listOf("START", "SHOW_TERMS_OF_USE", "SHOW_MULTI_EVENT_PICKER", "LOGIN", "INIT_APP",
                 "APP_INITIATED", "DATABASE_AVAILABILITY_CHECKED", "DATABASE_READY_TO_OPEN", "DATABASE_OPEN",
-                "CHECK_SECURITY_UPDATE", "GOOGLE_MAPS_AVAILABLE_CHECKED", "INTRO", "INTRO_DONE"),
+                "CHECK_SECURITY_UPDATE", "CHECK_GOOGLE_MAPS_AVAILABLE", "GOOGLE_MAPS_AVAILABLE_CHECKED", "INTRO", "INTRO_DONE"),
                 steps().filter { it.matches(Regex("[A-Z_]+")) })
         }
     }
@@ -117,12 +111,8 @@ class LoaderTest {
         val loader = launch()
         var shown: AlertDialog? = null
         next { dialog ->
-            if (dialog.getButton(DialogInterface.BUTTON_NEGATIVE).visibility == android.view.View.VISIBLE) {
-                continueWithoutPlayServices(dialog)
-            } else {
-                shown = dialog
-                true
-            }
+            shown = dialog
+            true
         }
         val dialog = shown!!
         assertEquals(app.getString(R.string.no_connection_message), dialog.findViewById<android.widget.TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
@@ -136,7 +126,7 @@ class LoaderTest {
         Backend(seed(event("e1", "Summit")), 8089).use {
             signIn("e1")
             launch(Uri.parse("azimov:///schedule?event_id=e1"))
-            val main = next(::continueWithoutPlayServices)
+            val main = next()
             assertEquals(DualPanelActivity::class.java.name, main?.component?.className)
             assertEquals("/schedule", main?.getParcelableExtra<Uri>("navigation")?.path)
         }

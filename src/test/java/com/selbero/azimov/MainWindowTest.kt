@@ -71,7 +71,7 @@ class MainWindowTest {
     private fun run(done: () -> Boolean = { false }): Intent? {
         repeat(100) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-            // this host has no Play services: the Loader asks, and goes on without them
+            // a dialog that asks (as to update Play services) is answered with its negative button
             (ShadowDialog.getShownDialogs().lastOrNull { it.isShowing } as? AlertDialog)
                 ?.getButton(DialogInterface.BUTTON_NEGATIVE)?.takeIf { it.visibility == View.VISIBLE }?.performClick()
             shadowOf(app).nextStartedActivity?.let { return it }

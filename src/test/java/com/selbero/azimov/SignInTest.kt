@@ -74,7 +74,7 @@ class SignInTest {
         Thread.sleep(20)
     }
 
-    /** Runs the looper until an activity starts; this host has no Play services, so the start goes on without them. */
+    /** Runs the looper until an activity starts; a dialog that asks (as to update Play services) is answered with its negative button. */
     private fun next(): Intent? {
         repeat(100) {
             idle()

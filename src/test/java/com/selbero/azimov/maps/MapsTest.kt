@@ -3,24 +3,12 @@ package com.selbero.azimov.maps
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.widget.FrameLayout
-import com.google.android.gms.maps.CameraUpdateFactory
-import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.OnMapReadyCallback
-import com.google.android.gms.maps.SupportMapFragment
-import com.google.android.gms.maps.model.MarkerOptions
-import com.google.android.gms.maps.model.TileOverlayOptions
-import com.google.android.gms.maps.model.UrlTileProvider
 import com.selbero.azimov.DualPanelActivity
 import com.selbero.azimov.analytics.MessageArguments
 import com.selbero.azimov.fragments.DetailsViewFragment
 import com.selbero.azimov.util.Navigator
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import com.selbero.azimov.AppHarness
 import com.selbero.azimov.AppHarness.Companion.rows
 import com.selbero.azimov.AppHarness.Companion.seed
@@ -28,6 +16,7 @@ import com.selbero.azimov.AppHarness.Companion.shown
 import com.selbero.stub.AnalyticsCollector
 import com.selbero.stub.Backend
 import com.selbero.stub.BeaconRadio
+import com.selbero.stub.ReadyMap
 import com.selbero.azimov.AppHarness.Companion.setting
 import com.selbero.azimov.game.GameActionsTab
 import com.selbero.azimov.game.GameApi
@@ -47,56 +36,7 @@ import org.robolectric.annotation.LooperMode
 /** Maps, venues, beacons and location, in a started app (behind the sign-in). */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = [MapsTest.ReadyMap::class], instrumentedPackages = ["com.google.android.gms.maps"])
 class MapsTest {
-
-    /**
-     * Google's map needs Play services, which this host lacks: a map screen gets a map over a
-     * recording delegate instead, so the markers, tiles and listeners the app gives it can be read.
-     */
-    @Implements(SupportMapFragment::class)
-    class ReadyMap {
-        @Implementation
-        fun getMapAsync(callback: OnMapReadyCallback) = callback.onMapReady(map)
-
-        @Implementation
-        fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View = FrameLayout(inflater.context)
-
-        companion object {
-            val markers = ArrayList<Pair<MarkerOptions, Any>>()
-            val tiles = ArrayList<TileOverlayOptions>()
-            var infoWindowClick: com.google.android.gms.maps.internal.zzab? = null
-            lateinit var map: GoogleMap
-
-            fun reset() {
-                markers.clear(); tiles.clear(); infoWindowClick = null
-                map = GoogleMap(delegate(com.google.android.gms.maps.internal.IGoogleMapDelegate::class.java))
-                CameraUpdateFactory.zza(delegate(com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate::class.java))
-                com.google.android.gms.maps.model.BitmapDescriptorFactory.zza(delegate(com.google.android.gms.internal.maps.zze::class.java))
-            }
-
-            /** A delegate that records what the map is given and answers the rest with defaults. */
-            @Suppress("UNCHECKED_CAST")
-            private fun <T> delegate(type: Class<T>): T = java.lang.reflect.Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { self, m, args ->
-                when {
-                    m.name == "addMarker" -> delegate(m.returnType).also { markers.add(args[0] as MarkerOptions to it) }
-                    m.name == "addTileOverlay" -> delegate(m.returnType).also { tiles.add(args[0] as TileOverlayOptions) }
-                    m.name == "getCameraPosition" -> com.google.android.gms.maps.model.CameraPosition.fromLatLngZoom(
-                        com.google.android.gms.maps.model.LatLng(0.0, 0.0), 15f)
-                    m.name == "setOnInfoWindowClickListener" -> { infoWindowClick = args[0] as com.google.android.gms.maps.internal.zzab; null }
-                    m.name == "zzj" && args?.size == 1 -> self === args[0]
-                    m.name == "zzj" || m.name == "hashCode" -> System.identityHashCode(self)
-                    m.name == "equals" -> self === args[0]
-                    m.name == "asBinder" -> null
-                    m.returnType == Boolean::class.javaPrimitiveType -> false
-                    m.returnType == Int::class.javaPrimitiveType -> 0
-                    m.returnType == Float::class.javaPrimitiveType -> 0f
-                    m.returnType.isInterface -> delegate(m.returnType)
-                    else -> null
-                }
-            } as T
-        }
-    }
 
     init {
         ReadyMap.reset()
@@ -158,9 +98,9 @@ class MapsTest {
             Navigator.open(MessageArguments("/map"))
             h.idle()
             h.follow()
-            assertEquals(listOf("Hall A", "Hall B"), ReadyMap.markers.map { it.first.title })
-            assertEquals(53.35, ReadyMap.markers[1].first.position.latitude, 1e-9)
-            ReadyMap.infoWindowClick!!.zze(ReadyMap.markers[1].second as com.google.android.gms.internal.maps.zzt)
+            assertEquals(listOf("Hall A", "Hall B"), ReadyMap.markers.map { it.title })
+            assertEquals(53.35, ReadyMap.markers[1].position.latitude, 1e-9)
+            ReadyMap.tap("Hall B")
             h.idle()
             val page = h.follow().supportFragmentManager.fragments.filterIsInstance<DetailsViewFragment>().single()
             assertEquals("/venue?serial=4", page.messageArguments.toPath(true))
@@ -176,10 +116,9 @@ class MapsTest {
         Backend(seed(tables), 8089).use {
             h.startApp()
             h.open("/map")
-            val providers = ReadyMap.tiles.map { it.tileProvider as UrlTileProvider }
             assertEquals(listOf("https://tiles.example.com/harbour/15/3/4.png", "https://tiles.example.com/campus/15/3/4.png"),
-                providers.map { it.getTileUrl(3, 4, 15).toString() })
-            assertEquals(null, providers[0].getTileUrl(3, 4, 12))
+                ReadyMap.tileUrls(3, 4, 15))
+            assertEquals(listOf(null, null), ReadyMap.tileUrls(3, 4, 12))
         }
     }
 
@@ -221,7 +160,7 @@ class MapsTest {
             val view = header.requireView()
             assertEquals(listOf("Hall A", "Change"), shown(view.findViewById<View>(com.selbero.azimov.R.id.rel_top_bar)!!))
             until("the venue's marker") { ReadyMap.markers.isNotEmpty() }
-            assertEquals(listOf("Hall A"), ReadyMap.markers.map { it.first.title })
+            assertEquals(listOf("Hall A"), ReadyMap.markers.map { it.title })
         }
     }
 
@@ -247,7 +186,7 @@ class MapsTest {
                 setting("CONFIG_attendee_tabs", "[{\"name\":\"Nearby\",\"type\":\"around_me_venue\"}]")))
         val game = JSONObject().put("sections", rows(JSONObject().put("key", "main").put("type", "actions")
             .put("actions", rows(JSONObject().put("key", "enable_bluetooth").put("label", "Turn on Bluetooth").put("points", 5)))))
-        shadowOf(h.app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_FINE_LOCATION,
+        h.allow(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_FINE_LOCATION,
             android.Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         Product.getInstance().get(AnalyticsComponent::class.java).getConfig().isEnabled = true

@@ -126,8 +126,8 @@ public class Start {
     }
 
     /**
-     * Prints a dialog that shows up once. This host has no Play services: when the Loader asks to
-     * update them, the start answers as a user would, "continue without".
+     * Prints a dialog that shows up once. When the Loader asks to update Play services (their
+     * stand-in, stubs/backend's PlayServices, is current), the start answers as a user would, "continue without".
      */
     static void answerDialog() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
