@@ -37,11 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.annotation.LooperMode
-import org.robolectric.shadows.ShadowWebView
 
 /** My Profile, settings, About, the web view and the players, in a started app (behind the sign-in). */
 @RunWith(RobolectricTestRunner::class)
@@ -99,15 +95,7 @@ class ProfileTest {
         }
     }
 
-    /** Robolectric's web view throws on a restore without saved state, where Android's returns null (nothing restored). */
-    @Implements(android.webkit.WebView::class)
-    class FreshWebView : ShadowWebView() {
-        @Implementation
-        override fun restoreState(inState: android.os.Bundle?): android.webkit.WebBackForwardList? = inState?.let { super.restoreState(it) }
-    }
-
     @Test
-    @Config(shadows = [FreshWebView::class])
     fun aWebPageOpensInTheInAppWebViewWithItsLinksHandled() {
         Backend(seed(JSONObject()), 8089).use {
             val window = openInApp("/web?url=" + android.net.Uri.encode("https://events.example/agenda"))
@@ -216,7 +204,7 @@ class ProfileTest {
         val tables = JSONObject().put("settings_kv", rows(setting("CONFIG_feature_attendee_list", "true"),
             setting("CONFIG_beacon_all_enable", "true"), setting("CONFIG_settings_show_analytics_optin", "true"),
             setting("CONFIG_settings_show_analytics_track_user_id", "true")))
-        shadowOf(h.app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        h.allow(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         Backend(seed(tables), 8089).use {
             val window = openInApp("/settings")
