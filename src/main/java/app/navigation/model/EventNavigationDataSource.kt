@@ -1,7 +1,7 @@
 package app.navigation.model
 
 import android.database.Cursor
-import android.net.Uri
+import com.selbero.azimov.analytics.MessageArguments
 import com.selbero.azimov.model.AppContext
 import io.reactivex.Flowable
 import net.sqlcipher.database.SQLiteDatabase
@@ -45,7 +45,7 @@ class EventNavigationDataSource @JvmOverloads constructor(
                 sectionId = cursor.getInt(NavigationItemTable.sectionRefIndex),
                 icon = cursor.getString(NavigationItemTable.iconIndex) ?: "",
                 title = cursor.getString(NavigationItemTable.titleIndex) ?: "",
-                linkUri = Uri.parse(cursor.getString(NavigationItemTable.linkUrlIndex) ?: ""),
+                linkUri = MessageArguments.parse(cursor.getString(NavigationItemTable.linkUrlIndex) ?: ""),
                 options = cursor.getString(NavigationItemTable.optionsIndex) ?: ""
             )
         }

@@ -67,7 +67,15 @@ public class MessageArguments {
      * @param path the navigation path, such as "/settings" (may carry a query)
      */
     public MessageArguments(String path) {
-        this(Uri.parse(path));
+        this(parse(path));
+    }
+
+    /**
+     * @return the link of a path or link; a path's ':' ("/sessions?time_start=..T00:00:00Z") is
+     * encoded, as before any '/' it would read as a scheme
+     */
+    public static Uri parse(String link) {
+        return Uri.parse(link.startsWith("/") ? link.replace(":", "%3A") : link);
     }
 
     /**
@@ -94,12 +102,12 @@ public class MessageArguments {
 
     /**
      * @param withQuery true to keep the query parameters
-     * @return the path, e.g. "/schedule" or "/schedule?day=2"; "" when the link has none
+     * @return the path, e.g. "/schedule" or "/schedule?day=2" (that parses again as a path); "" when the link has none
      */
     public String toPath(boolean withQuery) {
         String path = uri.getPath() != null ? uri.getPath() : "";
         String query = uri.getEncodedQuery();
-        return withQuery && !TextUtils.isEmpty(query) ? path + "?" + query : path;
+        return withQuery && !TextUtils.isEmpty(query) ? parse(path + "?" + query).toString() : path;
     }
 
     /**

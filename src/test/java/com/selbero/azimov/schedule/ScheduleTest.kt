@@ -142,13 +142,15 @@ class ScheduleTest {
     /** Each event row's Allowed row (visible), which the schedule library's session queries need. */
     private fun allowed(vararg serials: Int) = rows(*serials.map { JSONObject().put("id", "$it").put("type", "event").put("allowed", 1) }.toTypedArray())
 
-    /** Starts the app and shows the sessions screen of [path] in its main window (whose action bar shows the screen's title). */
-    private fun openInMainWindow(path: String): androidx.fragment.app.Fragment {
+    /** The side menu with one item, the main window's home screen, that links [path]. */
+    private fun menuTo(path: String) = rows(JSONObject().put("serial", 1).put("title", "Home").put("sort_order", 1).put("link_url", path))
+
+    /** Starts the app and its main window (whose action bar shows the screen's title): the screen it opens on, its menu's home item. */
+    private fun openInMainWindow(): androidx.fragment.app.Fragment {
         val window = org.robolectric.Robolectric.buildActivity(com.selbero.azimov.DualPanelActivity::class.java, h.startApp()).setup().get()
         h.started.add(window)
-        val screen = com.selbero.azimov.analytics.MessageArguments(path).createFragment()!!
-        window.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
-        return screen
+        h.idle()
+        return window.supportFragmentManager.findFragmentById(R.id.frame_master)!!
     }
 
     /** The rows of the sessions screen's list, laid out, top to bottom. */
@@ -166,8 +168,9 @@ class ScheduleTest {
 
     @Test
     fun theSessionsScreenListsTheSessionsInItsWindowByDay() {
-        Backend(seed(schedule().put("Allowed", allowed(1, 2, 3, 4))), 8089).use {
-            val screen = openInMainWindow("/sessions?time_start=2027-01-30T00%3A00%3A00Z&time_stop=2027-02-01T00%3A00%3A00Z")
+        val path = "/sessions?time_start=2027-01-30T00:00:00Z&time_stop=2027-02-01T00:00:00Z"
+        Backend(seed(schedule().put("Allowed", allowed(1, 2, 3, 4)).put("navigation", menuTo(path))), 8089).use {
+            val screen = openInMainWindow()
             // each row's first texts: a day header, or a session's name and time
             assertEquals(listOf(listOf("Saturday, January 30"), listOf("Keynote", "9:00 - 9:45 AM"), listOf("Panel", "11:00 - 11:45 AM"),
                 listOf("Sunday, January 31"), listOf("Workshop", "10:00 - 10:45 AM")), sessionRows(screen).map { shown(it).take(2) })
@@ -183,8 +186,8 @@ class ScheduleTest {
                 .put("time_stop", "2027-01-30 09:45:00").put("top_right_image_url", "full"),
             JSONObject().put("serial", 5).put("name", "Talk").put("time_start", utc.format(java.util.Date(now - 600_000)))
                 .put("time_stop", utc.format(java.util.Date(now + 1_800_000)))))
-        Backend(seed(tables), 8089).use {
-            val screen = openInMainWindow("/sessions?time_start=2026-01-01T00%3A00%3A00Z")
+        Backend(seed(tables.put("navigation", menuTo("/sessions?time_start=2026-01-01T00%3A00%3A00Z"))), 8089).use {
+            val screen = openInMainWindow()
             val badges = sessionRows(screen).mapNotNull { row -> row.findViewById<View>(R.id.iv_top_right)
                 ?.takeIf { it.visibility == View.VISIBLE }?.let { shown(row)[0] to it.contentDescription.toString() } }
             assertEquals(listOf("Talk" to "session_state_on_now", "Keynote" to "session_state_full"), badges)
@@ -210,8 +213,8 @@ class ScheduleTest {
         val tables = schedule().put("Allowed", allowed(1, 5)).put("event", rows(session(1, "Keynote", "2027-01-30 09:00:00"),
             JSONObject().put("serial", 5).put("name", "Talk").put("time_start", utc.format(java.util.Date(now - 600_000)))
                 .put("time_stop", utc.format(java.util.Date(now + 1_800_000))).put("show_whatson", 1)))
-        Backend(seed(tables), 8089).use {
-            val today = openInMainWindow("/today")
+        Backend(seed(tables.put("navigation", menuTo("/today"))), 8089).use {
+            val today = openInMainWindow()
             h.idle()
             // signed in: the session running now, then the schedule card
             val cards = cardsOf(today)
