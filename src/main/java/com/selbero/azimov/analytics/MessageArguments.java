@@ -805,6 +805,15 @@ public class MessageArguments {
         return getQueryParameter("interstitial");
     }
 
+    /** The navigation an interstitial opens after it: this link less the interstitial's own parameters. */
+    public MessageArguments withoutInterstitial() {
+        MessageArguments next = new MessageArguments(uri);
+        for (String name : new String[]{"interstitial", "video_url", "duration", "skip_hidden"}) {
+            next.setQueryParameter(name, null);
+        }
+        return next;
+    }
+
     /** Sets the page a web screen opens ("url"). */
     public void setUrl(String url) {
         setQueryParameter("url", url);

@@ -34,8 +34,8 @@ public class ItemDetailFragment extends BaseLifecycleFragment {
     }
 
     protected void openCurrentItem() {
-        // navigate to the current item's path
-        EventBus.post(new MessageArguments(currentItem.getPath()));
+        // navigate to the current item's link, less the interstitial's own parameters
+        EventBus.post(currentItem.withoutInterstitial());
     }
 
     @Override

@@ -169,17 +169,17 @@ class SearchTest {
             val listener = object {
                 @com.squareup.otto.Subscribe
                 fun on(navigation: com.selbero.azimov.analytics.MessageArguments) {
-                    opened.add(navigation.path)
+                    opened.add(navigation.toPath(true))
                 }
             }
             com.selbero.azimov.model.bus.EventBus.register(listener)
             try {
-                val interstitial = h.open("/sessions?interstitial=promo&duration=60")
+                val interstitial = h.open("/sessions?event_ref=11&interstitial=promo&duration=60")
                 assertEquals(com.selbero.azimov.fragments.InterstitialFragment2::class.java, interstitial.javaClass)
                 val skip = interstitial.requireView().findViewById<android.widget.TextView>(R.id.tv_skip)!!
                 assertEquals("Skip", skip.text.toString())
                 skip.performClick()
-                assertEquals(listOf("/sessions"), opened)
+                assertEquals(listOf("/sessions?event_ref=11"), opened)
             } finally {
                 com.selbero.azimov.model.bus.EventBus.unregister(listener)
             }
