@@ -212,10 +212,13 @@ open class Product(context: android.content.Context) {
     /** A page of the feedback pager: the sessions of the tab its arguments name. */
     fun createFeedbackFragment(): androidx.fragment.app.Fragment = com.selbero.azimov.fragments.FeedbackListFragment()
 
-    /** The feedback lists' session rows; clicks go to the listener. */
+    /**
+     * The feedback lists' session rows: a tap on a row opens its session; the list's listener
+     * toggles the favourite, as each row's star does with the row factory's own listener.
+     */
     fun createCursorAdapter(context: android.content.Context, cursor: android.database.Cursor?,
-                            listener: android.view.View.OnClickListener?): com.selbero.azimov.adapters.BaseCursorAdapter =
-        createEventAdapter(context, cursor, listener)
+                            @Suppress("UNUSED_PARAMETER") listener: android.view.View.OnClickListener?): com.selbero.azimov.adapters.BaseCursorAdapter =
+        createEventAdapter(context, cursor, null)
 
     /** Registers one component under its class, outside any module. */
     fun register(bundle: ComponentBundle<out Component>) = add(bundle)

@@ -50,14 +50,17 @@ class FeedbackTest {
         .put("feedback_question", rows(question(10, "number", 1), question(11, "yesno", 1), question(12, "description", 0)))
         .put("settings_kv", rows(setting("CONFIG_feedback_use_scale_rating", "true")))
 
-    /** The session names of the pager's tab. */
-    private fun tab(pager: Fragment, tab: FeedbackTab): List<String> {
+    /** The session rows of the pager's tab. */
+    private fun sessionRows(pager: Fragment, tab: FeedbackTab): List<View> {
         h.idle()
         val page = pager.childFragmentManager.fragments.filterIsInstance<FeedbackListFragment>()
             .single { it.arguments?.getSerializable("FeedbackViewPager_Fragment.KEY_TAB_TYPE") == tab }
-        val list = page.requireView().findViewById<ListView>(android.R.id.list)!!
-        return rowsOf(list).filter { BaseCursorAdapter.getItemId(it) > 0 }.map { shown(it).first { t -> t[0].isLetter() && !t.startsWith("Wed") } }
+        return rowsOf(page.requireView().findViewById<ListView>(android.R.id.list)!!).filter { BaseCursorAdapter.getItemId(it) > 0 }
     }
+
+    /** The session names of the pager's tab. */
+    private fun tab(pager: Fragment, tab: FeedbackTab): List<String> =
+        sessionRows(pager, tab).map { shown(it).first { t -> t[0].isLetter() && !t.startsWith("Wed") } }
 
     private fun <T : View> find(view: View, type: Class<T>): List<T> = when {
         type.isInstance(view) -> listOf(type.cast(view)!!)
@@ -97,6 +100,17 @@ class FeedbackTest {
             assertTrue(shown(pager.requireView()).containsAll(listOf("Pending", "Completed")))
             assertEquals(listOf("Keynote"), tab(pager, FeedbackTab.PENDING))
             assertEquals(listOf("Panel"), tab(pager, FeedbackTab.COMPLETED))
+            // a tap on a session awaiting feedback opens it, still starred
+            val opened = mutableListOf<String>()
+            val listener = object {
+                @com.squareup.otto.Subscribe
+                fun on(replacer: com.selbero.azimov.analytics.navigation.FragmentReplacer) { opened.add(replacer.path.toPath(true)) }
+            }
+            com.selbero.azimov.model.bus.EventBus.register(listener)
+            sessionRows(pager, FeedbackTab.PENDING).single().performClick()
+            com.selbero.azimov.model.bus.EventBus.unregister(listener)
+            assertEquals(listOf("/event?serial=1"), opened)
+            assertEquals(listOf("Keynote"), tab(pager, FeedbackTab.PENDING))
         }
     }
 
