@@ -68,8 +68,8 @@ class MessagesTest {
     /** Ann (1), Bob (2) and Carl (3), each signed in by their token. */
     private val users = rows(user(1, "Ann", "Ames"), user(2, "Bob", "Brown"), user(3, "Carl", "Cole"))
 
-    /** Bob wrote Ann twice, Carl once; Ann answered Carl. */
-    private val talk = rows(message(2, 1, "Hi Ann"), message(2, 1, "Lunch?"), message(3, 1, "Hello"), message(1, 3, "Hey Carl"))
+    /** Carl wrote Ann once and Ann answered; then Bob wrote Ann twice. */
+    private val talk = rows(message(3, 1, "Hello"), message(1, 3, "Hey Carl"), message(2, 1, "Hi Ann"), message(2, 1, "Lunch?"))
 
     private fun user(id: Long, first: String, last: String) =
         JSONObject().put("user_id", id).put("token", "t$id").put("first_name", first).put("last_name", last)
@@ -100,13 +100,13 @@ class MessagesTest {
             startAsAnn()
             val inbox = show<ConversationListFragment>("/inbox")
             val rows = rowsOf(list(inbox))
-            assertEquals(listOf(listOf("Carl Cole", "Hey Carl", "1"), listOf("Bob Brown", "Lunch?", "2")), rows.map { shown(it) })
-            rows[1].performClick()
+            assertEquals(listOf(listOf("Bob Brown", "Lunch?", "2"), listOf("Carl Cole", "Hey Carl", "1")), rows.map { shown(it) })
+            rows[0].performClick()
             h.idle()
             val chat = h.follow().supportFragmentManager.fragments.filterIsInstance<DirectMessageFragment>().single()
             h.idle(40)
             assertEquals(listOf("Hi Ann", "Lunch?"), rowsOf(list(chat)).flatMap { shown(it) })
-            assertEquals(listOf("Carl Cole", "Hey Carl", "1", "Bob Brown", "Lunch?"), rowsOf(list(inbox)).flatMap { shown(it) })
+            assertEquals(listOf("Bob Brown", "Lunch?", "Carl Cole", "Hey Carl", "1"), rowsOf(list(inbox)).flatMap { shown(it) })
         }
     }
 

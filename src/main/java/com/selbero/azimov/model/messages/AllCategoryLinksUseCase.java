@@ -27,9 +27,10 @@ public final class AllCategoryLinksUseCase {
     private AllCategoryLinksUseCase() {
     }
 
-    /** The conversations, most recently fetched first: _id (the other user), name, last_message, unread. */
+    /** The conversations, the one with the newest message first: _id (the other user), name, last_message, unread. */
     public static Loader<Cursor> conversationListLoader(Context context) {
-        return watching(context, CONVERSATIONS, "SELECT _id, name, last_message, unread FROM dm_conversation ORDER BY rowid DESC");
+        return watching(context, CONVERSATIONS, "SELECT _id, name, last_message, unread FROM dm_conversation"
+                + " ORDER BY (SELECT MAX(_id) FROM dm_message WHERE conversation_id = dm_conversation._id) DESC");
     }
 
     /** The conversation's messages, oldest first: _id, mine, body, pending. */
