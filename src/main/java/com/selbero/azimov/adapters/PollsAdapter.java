@@ -16,8 +16,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Rows of live polls: the question, then each option; while voting is allowed and the user has
- * not voted, each option is a button that votes for it, else it shows its vote total. With a poll
+ * Rows of live polls: the question, then each option; while voting is allowed (or a poll shows
+ * alone, in single poll mode) and the user has not voted, each option is a button that votes for
+ * it, else it shows its vote total. With a poll
  * click listener, a row tap hands the row (tagged with its poll id) to it, except in single poll
  * mode.
  */
@@ -75,7 +76,7 @@ public class PollsAdapter extends CursorSwapper {
                 continue;
             }
             final int optionId = option.optInt("id");
-            if (pollingAllowed && !voted) {
+            if ((pollingAllowed || singlePollMode) && !voted) {
                 Button button = new Button(context);
                 button.setText(option.optString("title"));
                 button.setOnClickListener(v -> voteListener.onVote(pollId, Collections.singletonList(optionId)));

@@ -47,15 +47,16 @@ class MessagesTest {
     private val polls = rows(JSONObject().put("id", 7).put("session_id", "s1").put("question", "Best talk?")
         .put("options", rows(JSONObject().put("id", 1).put("title", "Keynote"), JSONObject().put("id", 2).put("title", "Panel"))))
 
-    /** Votes inline in the session's poll list (polls not kept for a separate details screen). */
-    private val tables = JSONObject().put("settings_kv", rows(setting("CONFIG_poll_separate_details", "false")))
-
     @Test
     fun `a poll takes one vote and shows the totals`() {
-        Backend(seed(tables).put("polls", polls), 8089).use {
+        Backend(seed(JSONObject()).put("polls", polls), 8089).use {
             h.startApp()
             val list = h.open("/live_polls?session_id=s1").requireView()
                 .findViewById<SwipeRefreshListView>(R.id.pull_to_refresh_list)!!.listView
+            h.idle()
+            // the list shows the totals (CONFIG_poll_separate_details); the poll opened alone takes the vote
+            assertEquals(listOf("Best talk?", "Keynote: 0", "Panel: 0"), shown(rowsOf(list).single()))
+            rowsOf(list).single().performClick()
             h.idle()
             val row = rowsOf(list).single() as ViewGroup
             assertEquals(listOf("Best talk?", "Keynote", "Panel"), shown(row))
