@@ -609,8 +609,6 @@ public class LiveStreamMessagesFragment extends BaseAnalyticsFragment implements
      */
     private void stopRefresh() {
         if (refreshExecutor != null) {
-            autoRefresh = false;
-
             // shutdownNow cancels the repeating task and purge drops it from the queue. Nulling
             // the field makes isRefreshStopped report stopped.
             refreshExecutor.shutdownNow();

@@ -156,10 +156,15 @@ class MessagesTest {
             assertEquals(listOf(listOf("Bob Brown", "What about pricing?", "Reply")), rowsOf(stream.swipeRefreshListView.listView).map { shown(it) })
             stream.requireView().findViewById<ViewGroup>(R.id.bbv_bottom_bar)!!.getChildAt(0).performClick()
             h.idle()
+            // the stream pauses while the composer shows, and resumes on coming back
+            fun lifecycle(state: androidx.lifecycle.Lifecycle.State) = stream.parentFragmentManager.beginTransaction().setMaxLifecycle(stream, state).commitNow()
+            lifecycle(androidx.lifecycle.Lifecycle.State.STARTED)
             val composer = h.follow()
             composer.findViewById<EditText>(R.id.session_live_stream_composer_edit)!!.setText("Is it recorded?")
             composer.findViewById<android.widget.CheckBox>(R.id.checkbox_anonymous)!!.isChecked = true
             composer.findViewById<android.view.View>(R.id.btn_post)!!.performClick()
+            h.idle()
+            lifecycle(androidx.lifecycle.Lifecycle.State.RESUMED)
             h.idle(80)
             assertEquals(listOf(listOf("Bob Brown", "What about pricing?", "Reply"), listOf("Anonymous", "Is it recorded?", "Reply")),
                 rowsOf(stream.swipeRefreshListView.listView).map { shown(it) })
