@@ -47,15 +47,16 @@ class MessagesTest {
     private val polls = rows(JSONObject().put("id", 7).put("session_id", "s1").put("question", "Best talk?")
         .put("options", rows(JSONObject().put("id", 1).put("title", "Keynote"), JSONObject().put("id", 2).put("title", "Panel"))))
 
-    /** Votes inline in the session's poll list (polls not kept for a separate details screen). */
-    private val tables = JSONObject().put("settings_kv", rows(setting("CONFIG_poll_separate_details", "false")))
-
     @Test
     fun `a poll takes one vote and shows the totals`() {
-        Backend(seed(tables).put("polls", polls), 8089).use {
+        Backend(seed(JSONObject()).put("polls", polls), 8089).use {
             h.startApp()
             val list = h.open("/live_polls?session_id=s1").requireView()
                 .findViewById<SwipeRefreshListView>(R.id.pull_to_refresh_list)!!.listView
+            h.idle()
+            // the list shows the totals (CONFIG_poll_separate_details); the poll opened alone takes the vote
+            assertEquals(listOf("Best talk?", "Keynote: 0", "Panel: 0"), shown(rowsOf(list).single()))
+            rowsOf(list).single().performClick()
             h.idle()
             val row = rowsOf(list).single() as ViewGroup
             assertEquals(listOf("Best talk?", "Keynote", "Panel"), shown(row))
@@ -68,8 +69,8 @@ class MessagesTest {
     /** Ann (1), Bob (2) and Carl (3), each signed in by their token. */
     private val users = rows(user(1, "Ann", "Ames"), user(2, "Bob", "Brown"), user(3, "Carl", "Cole"))
 
-    /** Bob wrote Ann twice, Carl once; Ann answered Carl. */
-    private val talk = rows(message(2, 1, "Hi Ann"), message(2, 1, "Lunch?"), message(3, 1, "Hello"), message(1, 3, "Hey Carl"))
+    /** Carl wrote Ann once and Ann answered; then Bob wrote Ann twice. */
+    private val talk = rows(message(3, 1, "Hello"), message(1, 3, "Hey Carl"), message(2, 1, "Hi Ann"), message(2, 1, "Lunch?"))
 
     private fun user(id: Long, first: String, last: String) =
         JSONObject().put("user_id", id).put("token", "t$id").put("first_name", first).put("last_name", last)
@@ -100,13 +101,13 @@ class MessagesTest {
             startAsAnn()
             val inbox = show<ConversationListFragment>("/inbox")
             val rows = rowsOf(list(inbox))
-            assertEquals(listOf(listOf("Carl Cole", "Hey Carl", "1"), listOf("Bob Brown", "Lunch?", "2")), rows.map { shown(it) })
-            rows[1].performClick()
+            assertEquals(listOf(listOf("Bob Brown", "Lunch?", "2"), listOf("Carl Cole", "Hey Carl", "1")), rows.map { shown(it) })
+            rows[0].performClick()
             h.idle()
             val chat = h.follow().supportFragmentManager.fragments.filterIsInstance<DirectMessageFragment>().single()
             h.idle(40)
             assertEquals(listOf("Hi Ann", "Lunch?"), rowsOf(list(chat)).flatMap { shown(it) })
-            assertEquals(listOf("Carl Cole", "Hey Carl", "1", "Bob Brown", "Lunch?"), rowsOf(list(inbox)).flatMap { shown(it) })
+            assertEquals(listOf("Bob Brown", "Lunch?", "Carl Cole", "Hey Carl", "1"), rowsOf(list(inbox)).flatMap { shown(it) })
         }
     }
 
@@ -155,10 +156,15 @@ class MessagesTest {
             assertEquals(listOf(listOf("Bob Brown", "What about pricing?", "Reply")), rowsOf(stream.swipeRefreshListView.listView).map { shown(it) })
             stream.requireView().findViewById<ViewGroup>(R.id.bbv_bottom_bar)!!.getChildAt(0).performClick()
             h.idle()
+            // the stream pauses while the composer shows, and resumes on coming back
+            fun lifecycle(state: androidx.lifecycle.Lifecycle.State) = stream.parentFragmentManager.beginTransaction().setMaxLifecycle(stream, state).commitNow()
+            lifecycle(androidx.lifecycle.Lifecycle.State.STARTED)
             val composer = h.follow()
             composer.findViewById<EditText>(R.id.session_live_stream_composer_edit)!!.setText("Is it recorded?")
             composer.findViewById<android.widget.CheckBox>(R.id.checkbox_anonymous)!!.isChecked = true
             composer.findViewById<android.view.View>(R.id.btn_post)!!.performClick()
+            h.idle()
+            lifecycle(androidx.lifecycle.Lifecycle.State.RESUMED)
             h.idle(80)
             assertEquals(listOf(listOf("Bob Brown", "What about pricing?", "Reply"), listOf("Anonymous", "Is it recorded?", "Reply")),
                 rowsOf(stream.swipeRefreshListView.listView).map { shown(it) })
