@@ -30,7 +30,8 @@ import java.util.List;
  *   schema that ships with the app (src/main/assets/event_schema.sql) and the event's seed rows;</li>
  *   <li>{@code POST /<version>/auth/<event code>} a sign-in: the JSON body's "username" and
  *   "password", or a passwordless link's "token", checked against the seed's "users" ({username,
- *   password, user_id, magic_token}); answers {"data": {"user_id", "user_token"}}, or 401 with
+ *   password, user_id, magic_token}); answers {"data": {"user_id", "user_token"}} (the user's "token",
+ *   else a new one), or 401 with
  *   {"message"} (404 for an event the seed does not hold); an id token of the {@link Okta}
  *   stand-in as the password, with an empty username, signs in the user it was issued for.</li>
  *   <li>{@code POST /<version>/auth/<event id>/register} account creation ({@link Accounts}).</li>
@@ -71,6 +72,11 @@ public final class Backend implements AutoCloseable {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** The sessions the user (by session token) keeps starred in the event, as synced. */
+    public JSONArray favorites(String eventId, String token) {
+        return Favorites.of(seed).schedule(eventId, token);
     }
 
     /** The base URL that the app's api_base_url setting takes. */
@@ -161,7 +167,7 @@ public final class Backend implements AutoCloseable {
             boolean bySso = ssoUser != null && ssoUser.equalsIgnoreCase(user.optString("username"));
             if (byPassword || byLink || bySso) {
                 JSONObject data = new JSONObject().put("user_id", String.valueOf(user.optLong("user_id")))
-                        .put("user_token", java.util.UUID.randomUUID().toString());
+                        .put("user_token", user.optString("token", java.util.UUID.randomUUID().toString()));
                 send(exchange, 200, "application/json", new JSONObject().put("data", data)
                         .toString().getBytes(StandardCharsets.UTF_8));
                 return;

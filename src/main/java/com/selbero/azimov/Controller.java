@@ -61,6 +61,8 @@ public class Controller extends Application {
         product.register(new registration.RegistrationModule(this, product, () -> new app.proxy.registration.ProxyRegistrationService()));
         // after the modules whose action providers the action registry's first lookup (above) registers
         product.register(new app.reminders.RemindersModule(this, product));
+        // the favourites sync, which runs after a sign-in and on each favourite change
+        product.register(new core.ComponentBundle<>(kotlin.jvm.JvmClassMappingKt.getKotlinClass(com.selbero.azimov.services.FavoriteSyncApi.class), new com.selbero.azimov.services.FavoriteSyncApi(), null));
         product.registerModules();
         product.setReady();
     }

@@ -3,13 +3,17 @@ package com.selbero.azimov.services;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.selbero.azimov.analytics.StatusChangeEvent;
 import com.selbero.azimov.contract.BooleanCallback;
 import com.selbero.azimov.interfaces.OnFinishListener;
 import com.selbero.azimov.model.AppIdentity;
+import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.model.user.UserData;
 import com.selbero.azimov.model.userData.EventFavorites;
+import com.selbero.azimov.util.CursorUtils;
 import com.selbero.azimov.util.Logger;
 import com.selbero.azimov.util.NetUtils;
+import com.squareup.otto.Subscribe;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -23,6 +27,8 @@ import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import app.config.AppConfig;
 import core.Component;
@@ -35,10 +41,14 @@ import core.product.Product;
  * API names schedule_list, index_list, venue_list, attendee_list), and the user's favourites the
  * backend answers come down into the user database, marked synchronised. The product picks the
  * implementation ({@link Product#getFavoriteSyncApi()}); proxy products override the request.
+ * The one registered with the product starts it after a sign-in and on each favourite change.
  */
 public class FavoriteSyncApi implements Component {
 
     private static final String TAG = "FavoriteSyncApi";
+
+    /** Runs the syncs one at a time, so an answer never lands over a later sync's. */
+    private static final ExecutorService SYNC = Executors.newSingleThreadExecutor();
 
     /** The favourites API name of each favourites table of the user database. */
     private static final String[][] TYPES = {
@@ -59,6 +69,22 @@ public class FavoriteSyncApi implements Component {
 
     @Override
     public void initialize() {
+        EventBus.register(this);
+    }
+
+    /** After a sign-in, the product's favourites sync runs with the attendee's other data. */
+    @Subscribe
+    public void onAttendeeSyncAllData(AttendeeApi.OnAttendeeSyncAllData event) {
+        getInstance().syncFavorites(null);
+    }
+
+    /** A favourite changed on the device is synced at once while the auto-sync setting is on. */
+    @Subscribe
+    public void onFavoriteChange(StatusChangeEvent change) {
+        FavoriteSyncApi api = getInstance();
+        if (api.isAutoSyncEnabled()) {
+            api.syncFavorites(null);
+        }
     }
 
     /** True when a change of a favourite is synced at once (CONFIG_favorite_sync_on_click). */
@@ -78,7 +104,7 @@ public class FavoriteSyncApi implements Component {
 
     /**
      * Sends the favourites changed on the device and stores the ones the backend answers, on the
-     * network thread. Signed out or offline, nothing is sent and the callback gets false.
+     * sync's own thread. Signed out or offline, nothing is sent and the callback gets false.
      */
     public void sendSyncRequest(BooleanCallback callback) {
         final String token = SyncSession.getCurrentToken();
@@ -88,7 +114,7 @@ public class FavoriteSyncApi implements Component {
             }
             return;
         }
-        BackgroundExecutor.getNetworkExecutor().execute(() -> {
+        SYNC.execute(() -> {
             boolean success = false;
             HttpURLConnection connection = null;
             try {
@@ -134,20 +160,24 @@ public class FavoriteSyncApi implements Component {
                 + " WHERE synchronised_ext = 0", new String[0])) {
             while (cursor.moveToNext()) {
                 rows.put(new JSONObject().put("object_id", cursor.getLong(0)).put("value", cursor.getInt(1)));
-                sent.add(new long[]{type, cursor.getLong(0)});
+                sent.add(new long[]{type, cursor.getLong(0), cursor.getInt(1)});
             }
         }
         return rows;
     }
 
-    /** Marks the sent rows synchronised and stores the answered favourites, in one transaction. */
+    /**
+     * Marks the sent rows synchronised and stores the answered favourites, in one transaction; a
+     * favourite changed on the device since it was sent stays unsynchronised for the next sync.
+     */
     private static void store(SQLiteDatabase db, List<long[]> sent, JSONObject favorites) throws JSONException {
         db.beginTransaction();
         try {
             for (long[] row : sent) {
                 ContentValues synced = new ContentValues();
                 synced.put("synchronised_ext", 1);
-                db.update(TYPES[(int) row[0]][1], synced, "serial = ?", new String[]{String.valueOf(row[1])});
+                db.update(TYPES[(int) row[0]][1], synced, "serial = ? AND active = ?",
+                        new String[]{String.valueOf(row[1]), String.valueOf(row[2])});
             }
             for (int type = 0; favorites != null && type < TYPES.length; type++) {
                 JSONArray rows = favorites.optJSONArray(TYPES[type][0]);
@@ -158,7 +188,10 @@ public class FavoriteSyncApi implements Component {
                     values.put("active", favorite.getInt("value"));
                     values.put("pid", AppIdentity.getAppId());
                     values.put("synchronised_ext", 1);
-                    db.insertWithOnConflict(TYPES[type][1], null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                    if (CursorUtils.queryInt(db, TYPES[type][1], "synchronised_ext", "serial = ?",
+                            new String[]{values.getAsString("serial")}, null, null, null, 1) != 0) {
+                        db.insertWithOnConflict(TYPES[type][1], null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                    }
                 }
             }
             db.setTransactionSuccessful();

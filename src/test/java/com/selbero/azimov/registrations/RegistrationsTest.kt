@@ -14,7 +14,6 @@ import com.selbero.azimov.AppHarness.Companion.rows
 import com.selbero.azimov.AppHarness.Companion.seed
 import com.selbero.azimov.services.FavoriteSyncApi
 import com.selbero.azimov.services.SyncSession
-import com.selbero.azimov.model.user.UserData
 import com.selbero.azimov.model.Session
 import com.selbero.stub.Backend
 import core.model.ObjectIdentifier
@@ -54,7 +53,7 @@ class RegistrationsTest {
     private fun section(id: String, style: String, serial: Int) = JSONObject().put("id", id).put("style", style)
         .put("content", JSONObject.NULL).put("serial_ref", serial).put("object_type", "event")
 
-    /** Sessions 1 (09-10, one seat) and 2 (09:30-10:30) overlap, 3 (11-12) doesn't; users 7 and 8. */
+    /** Sessions 1 (09-10, one seat) and 2 (09:30-10:30) overlap, 3 (11-12) doesn't; users 7 (whose favourite on the server is 3) and 8. */
     private fun backend(vararg settings: Pair<String, String>): Backend {
         val kv = listOf("API_EB_proxy_host" to "http://127.0.0.1:8089/") + settings
         val tables = JSONObject()
@@ -63,9 +62,9 @@ class RegistrationsTest {
             .put("settings_kv", JSONArray(kv.map { setting(it.first, it.second) }))
             .put("event_category", rows(JSONObject().put("serial", 10).put("name", "Main stage")))
             .put("event_event_category_links", rows(*(1..3).map { JSONObject().put("event", it).put("event_category", 10) }.toTypedArray()))
-        val users = rows(JSONObject().put("user_id", 7), JSONObject().put("user_id", 8))
+        val users = rows(JSONObject().put("user_id", 7).put("magic_token", "MAGIC7").put("token", "T7"), JSONObject().put("user_id", 8))
         return Backend(seed(tables, users).also {
-            it.put("meta", JSONObject().put("cluster_group", "g1"))
+            it.put("meta", JSONObject().put("cluster_group", "g1")).put("favorites", rows(JSONObject().put("event_id", "e1").put("token", "T7").put("object_id", 3)))
             it.getJSONArray("events").getJSONObject(0).put("original_code", "e1").put("capacity", JSONObject().put("S1", 1))
         }, 8089)
     }
@@ -145,16 +144,19 @@ class RegistrationsTest {
     }
 
     @Test
-    fun aFavouriteStarredWhileSignedInReachesTheServerAndComesBackOnTheNextSync() = backend().use {
+    fun afterTheSignInTheServersFavouriteShowsInMyAgendaAndAStarReachesTheServer() = backend().use { backend ->
         h.startApp()
-        fun star() = (h.open("/event?serial=1") as DetailsViewFragment).requireView().findViewById<FavoriteView>(com.selbero.azimov.R.id.favorite)!!
-        star().performClick()
-        assertEquals(true, star().isSelected)
-        assertEquals(true, sync(FavoriteSyncApi.getInstance()))
-        UserData.getInstance().database.execSQL("DELETE FROM EventFavorites")
-        assertEquals(false, star().isSelected)
-        assertEquals(true, sync(FavoriteSyncApi.getInstance()))
-        assertEquals(true, star().isSelected)
+        com.selbero.azimov.services.AppSettings.getInstance().logout()
+        // the sign-in page's passwordless link signs user 7 in
+        h.open("/login?token=MAGIC7")
+        fun agenda() = AppHarness.rowsOf(h.open("/agenda").requireView().findViewById<ListView>(com.selbero.azimov.R.id.lv_list)!!)
+            .flatMap { shown(it) }.filter { it.startsWith("Session") }
+        repeat(50) { if (!Session(3).isFavorite) h.idle(1) }
+        assertEquals(listOf("Session 3"), agenda())
+        (h.open("/event?serial=1") as DetailsViewFragment).requireView().findViewById<FavoriteView>(com.selbero.azimov.R.id.favorite)!!.performClick()
+        repeat(50) { if (backend.favorites("e1", "T7").length() < 2) h.idle(1) }
+        assertEquals("[3,1]", backend.favorites("e1", "T7").toString())
+        assertEquals(listOf("Session 1", "Session 3"), agenda())
     }
 
     @Test
