@@ -74,6 +74,11 @@ public final class Backend implements AutoCloseable {
         server.start();
     }
 
+    /** The sessions the user (by session token) keeps starred in the event, as synced. */
+    public JSONArray favorites(String eventId, String token) {
+        return Favorites.of(seed).schedule(eventId, token);
+    }
+
     /** The base URL that the app's api_base_url setting takes. */
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
