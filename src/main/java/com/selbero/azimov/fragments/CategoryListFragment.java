@@ -454,7 +454,7 @@ public abstract class CategoryListFragment extends BaseLifecycleFragment impleme
   protected abstract Class getDestinationClass();
 
   /**
-   * Gets the class opened for a leaf category
+   * Gets the class opened for a category with subcategories
    */
   protected abstract Class getDetailClass();
 
@@ -584,9 +584,9 @@ public abstract class CategoryListFragment extends BaseLifecycleFragment impleme
   @Override
   public void openCategory(long id, final boolean showAll) {
     CategoryItem categoryItem = createCategory(id);
-    // Leaf categories open the detail screen unless showAll forces the item list.
+    // Categories with subcategories open the detail screen unless showAll forces the item list.
     Class targetClass =
-      categoryItem.isLeaf(this.requireContext()) && !showAll
+      !categoryItem.isLeaf(this.requireContext()) && !showAll
         ? this.getDetailClass()
         : this.getDestinationClass();
     MessageArguments arguments = MessageArguments.forClass(targetClass);

@@ -212,7 +212,7 @@ class ContentListsTest {
     }
 
     @Test
-    fun tappingACategoryInTheCategoryListOpensTheListOfItsSessions() {
+    fun tappingACategoryWithoutSubcategoriesOpensTheListOfItsSessions() {
         fun category(serial: Int, name: String, parent: Int) = JSONObject().put("serial", serial).put("name", name)
             .put("parent_ref", parent).put("sort_order", serial)
         val tables = JSONObject()
@@ -232,12 +232,11 @@ class ContentListsTest {
             categories.layout(0, 0, 1000, 5000)
             val rows = (0 until categories.adapter.count).map { categories.adapter.getView(it, null, categories) }
             assertEquals(listOf("All categories", "Main stage", "Side stage"), rows.flatMap { shown(it) })
-            rows.first { it.tag == 10L }.performClick()
+            rows.first { it.tag == 20L }.performClick()
             idle()
             val sessions = follow().supportFragmentManager.fragments.filterIsInstance<EventListFragment3>().single()
                 .requireView().findViewById<ListView>(android.R.id.list)!!
-            assertEquals(listOf("Main stage", "Wednesday, Dec 16", "Keynote", "09:00 - 09:45", "Panel", "11:00 - 11:45"),
-                texts(sessions))
+            assertEquals(listOf("Side stage", "Wednesday, Dec 16", "Other track", "10:00 - 10:45"), texts(sessions))
         }
     }
 }

@@ -184,7 +184,7 @@ class MapsTest {
     }
 
     @Test
-    fun theVenueCategoriesListDrillsDownToACategorysVenues() {
+    fun theVenueCategoriesListOpensTheVenuesOfACategoryWithoutSubcategories() {
         fun category(serial: Int, name: String, parent: Int) = JSONObject().put("serial", serial).put("name", name)
             .put("parent_ref", parent).put("sort_order", serial)
         val tables = JSONObject()
@@ -201,11 +201,11 @@ class MapsTest {
                 .requireView().findViewById<android.widget.ListView>(com.selbero.azimov.R.id.lv_list)!!
             val rows = AppHarness.rowsOf(list)
             assertEquals(listOf("All categories", "Halls", "Outdoors"), rows.flatMap { shown(it) })
-            rows.first { it.tag == 1L }.performClick()
+            rows.first { it.tag == 2L }.performClick()
             h.idle()
             val venues = h.follow().supportFragmentManager.fragments.filterIsInstance<com.selbero.azimov.fragments.MapLinkFragment>().single()
-            assertEquals("/venues?value_id=1", venues.navigation.toPath(true))
-            assertEquals(listOf("Halls", "Hall A"), venuesOf(venues))
+            assertEquals("/venues?value_id=2", venues.navigation.toPath(true))
+            assertEquals(listOf("Outdoors", "Garden"), venuesOf(venues))
         }
     }
 
