@@ -14,7 +14,7 @@ import com.selbero.azimov.model.AppContext;
 /**
  * The action links of one section of an action links page (rows of ActionLinksQuery.createLoader:
  * _id, title, link_url). A row shows its title (when the page shows titles); a click marks the row
- * selected through the listener and opens its link.
+ * selected through the listener and opens its link (an app path in the app, else outside it).
  */
 public class SectionAdapter extends CursorSwapper {
 
@@ -48,7 +48,10 @@ public class SectionAdapter extends CursorSwapper {
                 if (listener != null) {
                     listener.onRowSelected(sender);
                 }
-                if (link != null && !link.isEmpty()) {
+                if (link != null && link.startsWith("/")) {
+                    // an app path opens its screen, as a tile's link does
+                    com.selbero.azimov.util.Navigator.open(new com.selbero.azimov.analytics.MessageArguments(link));
+                } else if (link != null && !link.isEmpty()) {
                     AppContext.openUrl(link);
                 }
             }

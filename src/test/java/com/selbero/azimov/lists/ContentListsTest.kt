@@ -190,24 +190,30 @@ class ContentListsTest {
     }
 
     @Test
-    fun aTilesPageShowsItsActionLinks() {
+    fun aTilesPageShowsItsActionLinksAndOpensTheOneTapped() {
         fun link(serial: Int, section: Int, sectionTitle: String, title: String, url: String, order: Int) = JSONObject()
             .put("serial", serial).put("parent_ref", 0).put("navigation_page_ref", 0).put("section_ref", section)
             .put("section_title", sectionTitle).put("layout_style", "row").put("title", title)
             .put("link_url", url).put("sort_order", order)
         val tables = JSONObject().put("action_links", rows(link(1, 5, "Visit", "Maps", "https://example.com/maps", 1),
             link(2, 5, "Visit", "Tickets", "https://example.com/tickets", 2),
-            link(3, 6, "Help", "Contact", "https://example.com/contact", 3)))
+            link(3, 6, "Help", "Speakers", "/index?value_id=20", 3)))
         Backend(seed(tables), 8089).use {
-            startApp()
-            val list = open("/action_links").requireView().findViewById<ListView>(android.R.id.list)!!
-            list.measure(0, 0)
-            list.layout(0, 0, 1000, 5000)
-            val rows = (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }
-            assertEquals(listOf("Visit", "Maps", "Tickets", "Help", "Contact"), rows.flatMap { shown(it) })
-            while (shadowOf(app).nextStartedActivity != null) { }
+            started.add(Robolectric.buildActivity(DualPanelActivity::class.java, startApp()).setup().get())
+            idle()
+            com.selbero.azimov.util.Navigator.open(MessageArguments("/action_links"))
+            idle()
+            val list = follow().supportFragmentManager.fragments.filterIsInstance<com.selbero.azimov.fragments.ActionLinksFragment>()
+                .single().requireView().findViewById<ListView>(android.R.id.list)!!
+            val rows = AppHarness.rowsOf(list)
+            assertEquals(listOf("Visit", "Maps", "Tickets", "Help", "Speakers"), rows.flatMap { shown(it) })
             rows[2].performClick()
             assertEquals("https://example.com/tickets", shadowOf(app).nextStartedActivity?.dataString)
+            // an app path opens its screen in the app
+            rows[4].performClick()
+            idle()
+            val index = follow().supportFragmentManager.fragments.filterIsInstance<com.selbero.azimov.fragments.IndexListFragment>().single()
+            assertEquals("/index?value_id=20", index.navigation.toPath(true))
         }
     }
 
