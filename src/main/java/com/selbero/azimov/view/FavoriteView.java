@@ -26,6 +26,8 @@ public class FavoriteView extends AppCompatImageView {
 
     private DataObject object;
 
+    private Activity activity;
+
     /** The colour bar at the view's left edge (the row's colour), drawn when the indicator is visible. */
     private final Paint separatorPaint = new Paint();
 
@@ -46,6 +48,7 @@ public class FavoriteView extends AppCompatImageView {
      */
     public void bind(DataObject object, String source, Activity activity) {
         this.object = object;
+        this.activity = activity;
         setClickable(true);
         showStatus(object.isFavorite());
         setOnClickListener(v -> toggle());
@@ -82,14 +85,18 @@ public class FavoriteView extends AppCompatImageView {
             return;
         }
         boolean favorite = !object.isFavorite();
-        if (setFavorite(object, favorite)) {
+        // through the object's favourite handler, as a list row's star (one that can't be a favourite says why)
+        core.product.Product.getInstance().getFavoriteFactory().createRow(object).createItem(saved -> {
+            if (!saved) {
+                return;
+            }
             showStatus(favorite);
             // tracked as the interests' toggle tracks it: both versions of the event
             app.sequence.usecase.AnalyticsTrackUseCase analytics =
                     core.product.Product.getInstance().get(app.analytics.AnalyticsComponent.class).create();
             analytics.track(new com.selbero.azimov.analytics.FavoriteTrackEvent(object, favorite), null);
             analytics.track(new com.selbero.azimov.analytics.FavoriteTrackEventV2(object, favorite), null);
-        }
+        }, activity, favorite ? 1 : 0);
     }
 
     /**

@@ -154,17 +154,21 @@ class ContentListsTest {
 
     @Test
     fun theStarOfASessionThatCantBeAFavouriteSavesNothing() {
-        val tables = twoSessionsOfMainStage()
+        val tables = twoSessionsOfMainStage().put("detail_sections", rows(section("h", "header", 2), section("f", "add_favorite", 2)))
         tables.getJSONArray("event").getJSONObject(1).put("favoritable", 0)
         Backend(seed(tables), 8089).use {
             startApp()
-            val star = AppHarness.rowsOf(open("/sessions?event_ref=10").requireView().findViewById<ListView>(android.R.id.list)!!)
+            val row = AppHarness.rowsOf(open("/sessions?event_ref=10").requireView().findViewById<ListView>(android.R.id.list)!!)
                 .last().findViewById<com.selbero.azimov.view.FavoriteView>(com.selbero.azimov.R.id.favorite)!!
-            star.performClick()
-            idle()
-            assertEquals(false, com.selbero.azimov.model.Session(2).isFavorite)
-            assertEquals("This item can't be added to your favourites.",
-                org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+            val page = open("/event?serial=2").requireView().findViewById<com.selbero.azimov.view.FavoriteView>(com.selbero.azimov.R.id.favorite)!!
+            for (star in listOf(row, page)) {
+                org.robolectric.shadows.ShadowToast.reset()
+                star.performClick()
+                idle()
+                assertEquals(false, com.selbero.azimov.model.Session(2).isFavorite)
+                assertEquals("This item can't be added to your favourites.",
+                    org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+            }
         }
     }
 
