@@ -229,10 +229,12 @@ public class DualPanelActivity extends AppCompatActivity implements FragmentHost
                 panel == SidePanel.right ? R.id.frame_slave : R.id.frame_master);
     }
 
-    /** Keeps the navigation that the master or slave pane now shows. */
+    /** Keeps the navigation that the master or slave pane now shows, and puts its end drawer (the schedule's filters) in. */
     @Override
     public void setCurrentScreen(MessageArguments navigation, String screenName) {
         currentScreen = navigation;
+        getSupportFragmentManager().executePendingTransactions();
+        sideMenuController.onFragmentChanged();
     }
 
     /** A navigation starts: the side menu closes. */

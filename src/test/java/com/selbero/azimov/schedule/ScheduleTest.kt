@@ -5,7 +5,6 @@ import com.selbero.azimov.AppHarness.Companion.setting
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.selbero.azimov.AppHarness
@@ -81,13 +80,17 @@ class ScheduleTest {
     @Test
     fun theFilterDrawerNarrowsTheScheduleByCategory() {
         Backend(seed(schedule()), 8089).use {
-            h.startApp()
-            val screen = h.open("/schedule") as SchedulePagerFragment
-            // the main window shows the screen's end drawer: its filters
-            val drawer = screen.endDrawerFragment!!
-            (h.started.last() as FragmentActivity).supportFragmentManager.beginTransaction()
-                .add(android.R.id.content, drawer).commitNow()
+            h.started.add(org.robolectric.Robolectric.buildActivity(com.selbero.azimov.DualPanelActivity::class.java, h.startApp()).setup().get())
             h.idle()
+            com.selbero.azimov.util.Navigator.open(com.selbero.azimov.analytics.MessageArguments("/schedule"))
+            h.idle()
+            val window = h.follow()
+            val screen = window.supportFragmentManager.fragments.filterIsInstance<SchedulePagerFragment>().single()
+            // FILTERS OFF opens the main window's end drawer: the screen's filters
+            val menu = org.robolectric.Shadows.shadowOf(window).optionsMenu
+            (0 until menu.size()).map { menu.getItem(it) }.single { it.title == "FILTERS OFF" }.actionView!!.performClick()
+            h.idle()
+            val drawer = window.supportFragmentManager.findFragmentById(R.id.right_drawer)!!
             val rows = AppHarness.rowsOf(drawer.requireView().findViewById(android.R.id.list)!!)
             assertEquals(listOf("Categories", "Labs", "Main stage"), rows.flatMap { shown(it) })
             rows.single { shown(it) == listOf("Labs") }.performClick()
