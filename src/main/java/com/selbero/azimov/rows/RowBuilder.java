@@ -8,6 +8,7 @@ import com.selbero.azimov.contract.BottomBarHost;
 import com.selbero.azimov.contract.SectionItem;
 import com.selbero.azimov.detail.header.CategorySection;
 import com.selbero.azimov.detail.header.CursorSection;
+import com.selbero.azimov.detail.header.DescriptionSection;
 import com.selbero.azimov.detail.header.DirectionsSection;
 import com.selbero.azimov.detail.header.EventCursorSection;
 import com.selbero.azimov.detail.header.EventLinkSection;
@@ -133,6 +134,9 @@ public class RowBuilder {
                 break;
             case HEADER_LONGBREATHED_TITLE_AND_CATEGORY:
                 sectionItem = new LongTitleHeaderSection(cursor, dataSource, dataObject);
+                break;
+            case DESCRIPTION_SHOW_MORE:
+                sectionItem = new DescriptionSection(cursor, dataSource, dataObject);
                 break;
             case ADD_FAVORITE:
                 sectionItem = new FavoriteSection2(cursor, dataSource, dataObject);
@@ -263,9 +267,13 @@ public class RowBuilder {
         // returns a web link row
         final String style = cursor.getString(2);
         // The order is: registered provider first, then FEEDBACK becomes an availability section,
-        // and any other style becomes a web link section.
+        // a description its description section, and any other style becomes a web link section.
         final SectionItem create = findRowFactory(style);
         if (create == null) {
+            if (typeRegistry.findSectionStyle(style)
+                    .getType() == DetailsSection.Style.DESCRIPTION_SHOW_MORE) {
+                return createRowForType(DetailsSection.Style.DESCRIPTION_SHOW_MORE);
+            }
             if (typeRegistry.findSectionStyle(style)
                     .getType() == DetailsSection.Style.FEEDBACK) {
                 // Created once and shared by every feedback row this builder creates.

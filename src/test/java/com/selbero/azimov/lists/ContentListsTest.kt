@@ -91,6 +91,7 @@ class ContentListsTest {
             val host = page.sectionHost
             assertEquals("h", host.header.sectionId)
             assertEquals(listOf("d"), host.sections.map { it.sectionId })
+            assertEquals(listOf("Keynote", "Opening talk"), shown(page.requireView()))
         }
     }
 
