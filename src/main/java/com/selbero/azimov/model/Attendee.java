@@ -11,33 +11,28 @@ public class Attendee extends DataObject {
     }
 
     /**
-     * The attendee's name: for the signed-in attendee who saved a profile, its first and last name;
-     * else the content of their header details section, or "" when they have none.
+     * The attendee's name: their first and last name (the signed-in attendee's saved ones, else
+     * their row's own), "" when they have none.
      */
     public String name() {
-        String saved = (savedProfileField("first_name") + " " + savedProfileField("last_name")).trim();
-        if (!saved.isEmpty()) {
-            return saved;
-        }
-        try (android.database.Cursor header = AppContext.getDatabase().rawQuery("SELECT content FROM detail_sections"
-                + " WHERE object_type = 'attendee' AND serial_ref = ? AND style = 'header'", new String[]{String.valueOf(getSerial())})) {
-            return header.moveToFirst() ? header.getString(0) : "";
-        }
+        String first = getFirstName();
+        String last = getLastName();
+        return ((first == null ? "" : first) + " " + (last == null ? "" : last)).trim();
     }
 
-    /** Attendees whose name (their header section) or other detail sections hold every word of the query. */
+    /** An attendee row's name: its first and last name. */
+    private static final String NAME = "TRIM(COALESCE(attendee.first_name, '') || ' ' || COALESCE(attendee.last_name, ''))";
+
+    /** Attendees whose name or detail sections hold every word of the query. */
     public static com.selbero.azimov.util.CursorLoaderBuilder search(android.content.Context context, String query) {
         java.util.List<String> args = new java.util.ArrayList<>();
-        String where = SearchCursors.matching("attendee", query, args).replace("attendee.name", "h.content");
-        return new com.selbero.azimov.util.CursorLoaderBuilder(context, "SELECT attendee.serial AS _id, attendee.serial,"
-                + " h.content AS name FROM attendee JOIN detail_sections h ON h.object_type = 'attendee'"
-                + " AND h.serial_ref = attendee.serial AND h.style = 'header' WHERE " + where
-                + " ORDER BY h.content COLLATE NOCASE", args.toArray(new String[0]));
+        String where = SearchCursors.matching("attendee", query, args).replace("attendee.name", NAME);
+        return new com.selbero.azimov.util.CursorLoaderBuilder(context, ROWS + " WHERE " + where
+                + " ORDER BY name COLLATE NOCASE", args.toArray(new String[0]));
     }
 
-    /** The rows of attendees: serial as _id, and the name, their details page's header. */
-    private static final String ROWS = "SELECT attendee.serial AS _id, attendee.serial, h.content AS name FROM attendee"
-            + " JOIN detail_sections h ON h.object_type = 'attendee' AND h.serial_ref = attendee.serial AND h.style = 'header'";
+    /** The rows of attendees: serial as _id, and the name. */
+    private static final String ROWS = "SELECT attendee.serial AS _id, attendee.serial, " + NAME + " AS name FROM attendee";
 
     /**
      * The attendees of a category (all attendees for -1), by name; the attendee of recipientId
@@ -55,7 +50,7 @@ public class Attendee extends DataObject {
             sql.append(" AND attendee.serial <> ?");
             args.add(recipientId);
         }
-        sql.append(" ORDER BY h.content COLLATE NOCASE");
+        sql.append(" ORDER BY name COLLATE NOCASE");
         return new com.selbero.azimov.util.CursorLoaderBuilder(context, sql.toString(), args.toArray(new String[0]));
     }
 
@@ -103,7 +98,7 @@ public class Attendee extends DataObject {
             }
             String in = android.text.TextUtils.join(",", java.util.Collections.nCopies(serials.size(), "?"));
             return new com.selbero.azimov.util.CursorLoaderBuilder(getContext(), ROWS + " WHERE attendee.serial IN (" + in
-                    + ") ORDER BY h.content COLLATE NOCASE", serials.toArray(new String[0])).loadInBackground();
+                    + ") ORDER BY name COLLATE NOCASE", serials.toArray(new String[0])).loadInBackground();
         }
     }
 

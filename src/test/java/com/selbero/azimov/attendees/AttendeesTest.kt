@@ -26,13 +26,14 @@ class AttendeesTest {
 
     private val h = AppHarness()
 
-    private fun header(serial: Int, name: String) = JSONObject().put("id", "h$serial").put("style", "header")
-        .put("content", name).put("serial_ref", serial).put("object_type", "attendee")
+    private fun header(serial: Int) = JSONObject().put("id", "h$serial").put("style", "header")
+        .put("serial_ref", serial).put("object_type", "attendee")
 
     /** Ada (1) and Bob (2) speak, Cy (3) sponsors. */
     private fun attendees() = JSONObject()
-        .put("attendee", rows(JSONObject().put("serial", 1), JSONObject().put("serial", 2), JSONObject().put("serial", 3)))
-        .put("detail_sections", rows(header(1, "Ada"), header(2, "Bob"), header(3, "Cy")))
+        .put("attendee", rows(JSONObject().put("serial", 1).put("first_name", "Ada"), JSONObject().put("serial", 2).put("first_name", "Bob"),
+            JSONObject().put("serial", 3).put("first_name", "Cy")))
+        .put("detail_sections", rows(header(1), header(2), header(3)))
         .put("attendee_category", rows(JSONObject().put("serial", 10).put("name", "Speakers").put("sort_order", 1),
             JSONObject().put("serial", 20).put("name", "Sponsors").put("sort_order", 2)))
         .put("attendee_attendee_category_links", rows(JSONObject().put("attendee", 1).put("attendee_category", 10),

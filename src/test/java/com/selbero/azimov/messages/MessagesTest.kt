@@ -247,7 +247,7 @@ class MessagesTest {
 
     /** The private social network on (CONFIG_feature_attendee_stream), Ann an attendee; Bob posted, then Carl, who got a comment from Bob. */
     private fun social() = seed(JSONObject().put("settings_kv", rows(setting("CONFIG_feature_attendee_stream", "true")))
-        .put("detail_sections", rows(JSONObject().put("id", "a1").put("style", "header").put("serial_ref", 1).put("object_type", "attendee").put("content", "Ann Ames"))), users)
+        .put("attendee", rows(JSONObject().put("serial", 1).put("first_name", "Ann").put("last_name", "Ames"))), users)
         .put("psn_posts", rows(JSONObject().put("uuid", "p1").put("user_id", 2).put("body", "Great keynote #day1"),
             JSONObject().put("uuid", "p2").put("user_id", 3).put("body", "Who is at the booth?")
                 .put("comments", rows(JSONObject().put("uuid", "c1").put("user_id", 2).put("body", "Me, at noon")))))

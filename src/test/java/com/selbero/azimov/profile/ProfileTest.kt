@@ -158,7 +158,7 @@ class ProfileTest {
 
     private fun ownTables(vararg settings: JSONObject) = JSONObject()
         .put("attendee", rows(JSONObject().put("serial", 1).put("first_name", "Ada").put("last_name", "Lovelace")))
-        .put("detail_sections", rows(JSONObject().put("id", "h").put("style", "header").put("content", "").put("serial_ref", 1).put("object_type", "attendee")))
+        .put("detail_sections", rows(JSONObject().put("id", "h").put("style", "header").put("serial_ref", 1).put("object_type", "attendee")))
         .put("settings_kv", rows(*settings))
 
     @Test
@@ -167,7 +167,7 @@ class ProfileTest {
         Backend(seed, 8089).use {
             val page = ownPage()
             fun header() = shown(page.get().supportFragmentManager.fragments.filterIsInstance<DetailsViewFragment>().single().requireView())
-            assertEquals(listOf("Edit profile"), header())
+            assertEquals(listOf("Ada Lovelace", "Edit profile"), header())
             fun names(form: View) = listOf(R.id.first_name, R.id.last_name).map { form.findViewById<android.widget.EditText>(it)!! }
             fun edit(): Pair<FragmentActivity, List<android.widget.EditText>> {
                 find(page.get().window.decorView, "Edit profile")!!.performClick()
