@@ -42,7 +42,7 @@ public class EventDetails extends CategoryItem {
     public static CursorLoaderBuilder categoryItemsQuery(Context context, long filterGroup, long parent,
             String orderBy, boolean unused, String extra) {
         String sql = "SELECT serial AS _id, name, picture_url FROM event_category WHERE "
-                + (parent == -1 ? "COALESCE(parent_ref, 0) = 0 AND ? = ?" : "parent_ref = ? AND ? = ?")
+                + (parent == -1 ? "COALESCE(parent_ref, 0) = 0 AND ? = ?" : "parent_ref = ? AND parent_ref = ?")
                 + (filterGroup == -1 ? "" : " AND serial IN (SELECT child_ref FROM event_category_closure WHERE parent_ref = ?)")
                 + " ORDER BY sort_order, name";
         String p = String.valueOf(parent);

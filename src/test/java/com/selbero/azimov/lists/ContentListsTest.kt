@@ -223,31 +223,33 @@ class ContentListsTest {
     }
 
     @Test
-    fun tappingACategoryWithoutSubcategoriesOpensTheListOfItsSessions() {
+    fun aCategoryListDrillsDownThroughTheSubcategoriesToTheSessions() {
         fun category(serial: Int, name: String, parent: Int) = JSONObject().put("serial", serial).put("name", name)
             .put("parent_ref", parent).put("sort_order", serial)
         val tables = JSONObject()
             .put("event", rows(session(1, "Keynote", "2026-12-16 09:00:00"), session(2, "Panel", "2026-12-16 11:00:00"),
                 session(3, "Other track", "2026-12-16 10:00:00")))
             .put("event_category", rows(category(10, "Main stage", 0), category(11, "Workshops", 10), category(20, "Side stage", 0)))
-            .put("event_event_category_links", rows(link(1, 10), link(2, 10), link(3, 20)))
+            .put("event_event_category_links", rows(link(1, 11), link(2, 11), link(3, 20)))
         Backend(seed(tables), 8089).use {
             started.add(Robolectric.buildActivity(DualPanelActivity::class.java, startApp()).setup().get())
             idle()
             com.selbero.azimov.util.Navigator.open(MessageArguments("/event_categories"))
             idle()
-            val categories = follow().supportFragmentManager.fragments
+            fun categories() = AppHarness.rowsOf(follow().supportFragmentManager.fragments
                 .filterIsInstance<com.selbero.azimov.fragments.EventCategoryFragment>().single()
-                .requireView().findViewById<ListView>(com.selbero.azimov.R.id.lv_list)!!
-            categories.measure(0, 0)
-            categories.layout(0, 0, 1000, 5000)
-            val rows = (0 until categories.adapter.count).map { categories.adapter.getView(it, null, categories) }
-            assertEquals(listOf("All categories", "Main stage", "Side stage"), rows.flatMap { shown(it) })
-            rows.first { it.tag == 20L }.performClick()
+                .requireView().findViewById<ListView>(com.selbero.azimov.R.id.lv_list)!!)
+            val top = categories()
+            assertEquals(listOf("All categories", "Main stage", "Side stage"), top.flatMap { shown(it) })
+            // a category with subcategories lists them, one without lists its sessions
+            top.first { it.tag == 10L }.performClick()
+            idle()
+            categories().first { it.tag == 11L }.also { assertEquals(listOf("Workshops"), shown(it)) }.performClick()
             idle()
             val sessions = follow().supportFragmentManager.fragments.filterIsInstance<EventListFragment3>().single()
                 .requireView().findViewById<ListView>(android.R.id.list)!!
-            assertEquals(listOf("Side stage", "Wednesday, Dec 16", "Other track", "10:00 - 10:45"), texts(sessions))
+            assertEquals(listOf("Workshops", "Wednesday, Dec 16", "Keynote", "09:00 - 09:45", "Panel", "11:00 - 11:45"),
+                texts(sessions))
         }
     }
 }
