@@ -91,6 +91,7 @@ class ContentListsTest {
             val host = page.sectionHost
             assertEquals("h", host.header.sectionId)
             assertEquals(listOf("d"), host.sections.map { it.sectionId })
+            assertEquals(listOf("Keynote", "Opening talk"), shown(page.requireView()))
         }
     }
 
@@ -154,17 +155,21 @@ class ContentListsTest {
 
     @Test
     fun theStarOfASessionThatCantBeAFavouriteSavesNothing() {
-        val tables = twoSessionsOfMainStage()
+        val tables = twoSessionsOfMainStage().put("detail_sections", rows(section("h", "header", 2), section("f", "add_favorite", 2)))
         tables.getJSONArray("event").getJSONObject(1).put("favoritable", 0)
         Backend(seed(tables), 8089).use {
             startApp()
-            val star = AppHarness.rowsOf(open("/sessions?event_ref=10").requireView().findViewById<ListView>(android.R.id.list)!!)
+            val row = AppHarness.rowsOf(open("/sessions?event_ref=10").requireView().findViewById<ListView>(android.R.id.list)!!)
                 .last().findViewById<com.selbero.azimov.view.FavoriteView>(com.selbero.azimov.R.id.favorite)!!
-            star.performClick()
-            idle()
-            assertEquals(false, com.selbero.azimov.model.Session(2).isFavorite)
-            assertEquals("This item can't be added to your favourites.",
-                org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+            val page = open("/event?serial=2").requireView().findViewById<com.selbero.azimov.view.FavoriteView>(com.selbero.azimov.R.id.favorite)!!
+            for (star in listOf(row, page)) {
+                org.robolectric.shadows.ShadowToast.reset()
+                star.performClick()
+                idle()
+                assertEquals(false, com.selbero.azimov.model.Session(2).isFavorite)
+                assertEquals("This item can't be added to your favourites.",
+                    org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+            }
         }
     }
 
@@ -190,53 +195,60 @@ class ContentListsTest {
     }
 
     @Test
-    fun aTilesPageShowsItsActionLinks() {
+    fun aTilesPageShowsItsActionLinksAndOpensTheOneTapped() {
         fun link(serial: Int, section: Int, sectionTitle: String, title: String, url: String, order: Int) = JSONObject()
             .put("serial", serial).put("parent_ref", 0).put("navigation_page_ref", 0).put("section_ref", section)
             .put("section_title", sectionTitle).put("layout_style", "row").put("title", title)
             .put("link_url", url).put("sort_order", order)
         val tables = JSONObject().put("action_links", rows(link(1, 5, "Visit", "Maps", "https://example.com/maps", 1),
             link(2, 5, "Visit", "Tickets", "https://example.com/tickets", 2),
-            link(3, 6, "Help", "Contact", "https://example.com/contact", 3)))
+            link(3, 6, "Help", "Speakers", "/index?value_id=20", 3)))
         Backend(seed(tables), 8089).use {
-            startApp()
-            val list = open("/action_links").requireView().findViewById<ListView>(android.R.id.list)!!
-            list.measure(0, 0)
-            list.layout(0, 0, 1000, 5000)
-            val rows = (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }
-            assertEquals(listOf("Visit", "Maps", "Tickets", "Help", "Contact"), rows.flatMap { shown(it) })
-            while (shadowOf(app).nextStartedActivity != null) { }
+            started.add(Robolectric.buildActivity(DualPanelActivity::class.java, startApp()).setup().get())
+            idle()
+            com.selbero.azimov.util.Navigator.open(MessageArguments("/action_links"))
+            idle()
+            val list = follow().supportFragmentManager.fragments.filterIsInstance<com.selbero.azimov.fragments.ActionLinksFragment>()
+                .single().requireView().findViewById<ListView>(android.R.id.list)!!
+            val rows = AppHarness.rowsOf(list)
+            assertEquals(listOf("Visit", "Maps", "Tickets", "Help", "Speakers"), rows.flatMap { shown(it) })
             rows[2].performClick()
             assertEquals("https://example.com/tickets", shadowOf(app).nextStartedActivity?.dataString)
+            // an app path opens its screen in the app
+            rows[4].performClick()
+            idle()
+            val index = follow().supportFragmentManager.fragments.filterIsInstance<com.selbero.azimov.fragments.IndexListFragment>().single()
+            assertEquals("/index?value_id=20", index.navigation.toPath(true))
         }
     }
 
     @Test
-    fun tappingACategoryInTheCategoryListOpensTheListOfItsSessions() {
+    fun aCategoryListDrillsDownThroughTheSubcategoriesToTheSessions() {
         fun category(serial: Int, name: String, parent: Int) = JSONObject().put("serial", serial).put("name", name)
             .put("parent_ref", parent).put("sort_order", serial)
         val tables = JSONObject()
             .put("event", rows(session(1, "Keynote", "2026-12-16 09:00:00"), session(2, "Panel", "2026-12-16 11:00:00"),
                 session(3, "Other track", "2026-12-16 10:00:00")))
             .put("event_category", rows(category(10, "Main stage", 0), category(11, "Workshops", 10), category(20, "Side stage", 0)))
-            .put("event_event_category_links", rows(link(1, 10), link(2, 10), link(3, 20)))
+            .put("event_event_category_links", rows(link(1, 11), link(2, 11), link(3, 20)))
         Backend(seed(tables), 8089).use {
             started.add(Robolectric.buildActivity(DualPanelActivity::class.java, startApp()).setup().get())
             idle()
             com.selbero.azimov.util.Navigator.open(MessageArguments("/event_categories"))
             idle()
-            val categories = follow().supportFragmentManager.fragments
+            fun categories() = AppHarness.rowsOf(follow().supportFragmentManager.fragments
                 .filterIsInstance<com.selbero.azimov.fragments.EventCategoryFragment>().single()
-                .requireView().findViewById<ListView>(com.selbero.azimov.R.id.lv_list)!!
-            categories.measure(0, 0)
-            categories.layout(0, 0, 1000, 5000)
-            val rows = (0 until categories.adapter.count).map { categories.adapter.getView(it, null, categories) }
-            assertEquals(listOf("All categories", "Main stage", "Side stage"), rows.flatMap { shown(it) })
-            rows.first { it.tag == 10L }.performClick()
+                .requireView().findViewById<ListView>(com.selbero.azimov.R.id.lv_list)!!)
+            val top = categories()
+            assertEquals(listOf("All categories", "Main stage", "Side stage"), top.flatMap { shown(it) })
+            // a category with subcategories lists them, one without lists its sessions
+            top.first { it.tag == 10L }.performClick()
+            idle()
+            categories().first { it.tag == 11L }.also { assertEquals(listOf("Workshops"), shown(it)) }.performClick()
             idle()
             val sessions = follow().supportFragmentManager.fragments.filterIsInstance<EventListFragment3>().single()
                 .requireView().findViewById<ListView>(android.R.id.list)!!
-            assertEquals(listOf("Main stage", "Wednesday, Dec 16", "Keynote", "09:00 - 09:45", "Panel", "11:00 - 11:45"),
+            assertEquals(listOf("Workshops", "Wednesday, Dec 16", "Keynote", "09:00 - 09:45", "Panel", "11:00 - 11:45"),
                 texts(sessions))
         }
     }
