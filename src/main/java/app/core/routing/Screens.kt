@@ -90,6 +90,10 @@ object Screens {
         "/my_profile" to FragmentFactory { com.selbero.azimov.fragments.MyProfileFragment() },
         // a game action's details (key): its points, description and share item
         "/game_action" to FragmentFactory { com.selbero.azimov.game.GameActionDetailsFragment() },
+        // the game: the server's sections as tabs under the user's points and rank, with the code entry and leaderboard in its bottom bar
+        "/game" to FragmentFactory { com.selbero.azimov.game.GameTabsFragment() },
+        // the game's leaderboard: the users by points
+        "/leaderboard" to FragmentFactory { com.selbero.azimov.game.GameLeaderboardFragment() },
         // the camera scanner (overlay_message): the code read is left for the screen it returns to
         "/barcode_scanner" to FragmentFactory { com.selbero.azimov.fragments.BarcodeScannerFragment() },
         // My Agenda: the user's favourite sessions and meetings under date headers (type: session type names)
@@ -110,6 +114,8 @@ object Screens {
         "/matches" to FragmentFactory { app.attendee.ui.AttendeeListFragment() },
         // the settings, as a My Profile tile and the opted-out attendee list open it
         "/settings" to FragmentFactory { com.selbero.azimov.fragments.SettingsFragment() },
+        // About: the settings, rate, tell-a-friend and send-feedback rows
+        "/about" to FragmentFactory { com.selbero.azimov.fragments.AboutFragment() },
         // the venue categories under a category (value_id; none: the top ones), drilling down to a category's venues
         "/venue_category" to FragmentFactory { com.selbero.azimov.fragments.VenueFragment() },
         // a bundled res/raw video with the player's controls (resource: its name, as /video?resource=intro)

@@ -132,13 +132,13 @@ public class GameActionsAdapter extends RecyclerView.Adapter<GameActionsAdapter.
         void onActionClick(GameAction action);
     }
 
-    private static class GameActionColors
+    static class GameActionColors
     {
         final int labelColor;
         final int badgeTextColor;
         final int badgeBgColor;
 
-        private GameActionColors(Context context)
+        GameActionColors(Context context)
         {
             // label
             ActionBarIcons.ThemeColorResolver c = ActionBarIcons.ThemeColorResolver.from(context);

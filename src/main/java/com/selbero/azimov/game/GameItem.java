@@ -13,4 +13,19 @@ public class GameItem {
     public GameItem(JSONObject json) {
         this.json = json == null ? new JSONObject() : json;
     }
+
+    /** The user's name. */
+    public String getName() {
+        return json.optString("name");
+    }
+
+    /** The user's points. */
+    public int getPoints() {
+        return json.optInt("points");
+    }
+
+    /** The user's place, 1 for the most points. */
+    public int getRank() {
+        return json.optInt("rank");
+    }
 }
