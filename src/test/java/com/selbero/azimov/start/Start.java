@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.selbero.stub.AnalyticsCollector;
 import com.selbero.stub.Backend;
 
 import org.json.JSONObject;
@@ -42,6 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  * launcher activity Loader (with the deep link given as -Duri=... as its data), runs the looper, follows each activity that is started, and prints which activity and
  * fragments show and the texts on screen. The last screen is written to target/screen.png.
  * With -Dsession=<event id> it starts behind the sign-in, with the session a login stores.
+ * The analytics stand-in (AnalyticsCollector, the app's analytics_host 127.0.0.1:8091) runs along,
+ * and what it received is printed with each screen.
  * Run with: mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false [-Duri=...] [-Dseed=...] [-Dsession=...];
  * the normal test run leaves it out.
  */
@@ -51,6 +54,29 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
 
     private static final PrintStream out = System.out;
+
+    /** The analytics stand-in, for as long as the run lasts, and how many of its items are printed. */
+    private static final AnalyticsCollector analytics = startAnalytics();
+    private static int analyticsPrinted;
+
+    private static AnalyticsCollector startAnalytics() {
+        try {
+            return new AnalyticsCollector(8091);
+        } catch (IOException e) {
+            out.println("analytics: the stand-in did not start: " + e);
+            return null;
+        }
+    }
+
+    /** Prints what the analytics stand-in received since the last print: source, name, properties. */
+    static void printAnalytics() {
+        List<JSONObject> received = analytics == null ? new ArrayList<>() : analytics.received();
+        for (JSONObject item : received.subList(Math.min(analyticsPrinted, received.size()), received.size())) {
+            out.println("analytics: " + item.optString("source") + " " + AnalyticsCollector.nameOf(item) + " "
+                    + item.optJSONObject(item.has("properties") ? "properties" : "contextData"));
+        }
+        analyticsPrinted = received.size();
+    }
 
     @Test
     public void start() throws Exception {
@@ -63,6 +89,8 @@ public class Start {
 
     private void run() throws Exception {
         ShadowLog.setLoggable("Loader", android.util.Log.DEBUG);
+        // the manifest's normal permissions, as an install grants them (analytics needs INTERNET)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClassName(RuntimeEnvironment.getApplication(), "com.selbero.azimov.Loader");
         String uri = System.getProperty("uri", "");
@@ -162,6 +190,7 @@ public class Start {
         for (String text : texts) {
             out.println("text: " + text);
         }
+        printAnalytics();
     }
 
     static void collectTexts(View view, List<String> texts) {
