@@ -39,8 +39,10 @@ public class GameHeaderFragment extends Fragment {
 
     @Subscribe
     public void onGameSelected(GameSelectedEvent e) {
-        if (getView() != null && e.getTarget() != null) {
-            show(e.getTarget());
+        View view = getView();
+        if (view != null && e.getTarget() != null) {
+            // the stats come on the thread that synced them: shown on the main thread
+            view.post(() -> show(e.getTarget()));
         }
     }
 

@@ -1,6 +1,5 @@
 package com.selbero.azimov.game
 
-import androidx.fragment.app.FragmentActivity
 import com.selbero.azimov.AppHarness.Companion.setting
 import androidx.recyclerview.widget.RecyclerView
 import com.selbero.azimov.AppHarness
@@ -51,7 +50,8 @@ class GameTest {
 
     /** One tab of two actions, the code WELCOME (10 points); users 1 (token "session") and 8 (12 points). */
     private fun backend(): Backend {
-        val tables = JSONObject().put("settings_kv", rows(setting("CONFIG_feature_action_connections", "true")))
+        val tables = JSONObject().put("settings_kv", rows(setting("CONFIG_feature_action_connections", "true"),
+            setting("CONFIG_actions_force_leaderboard_enabled", "true")))
         val users = rows(JSONObject().put("user_id", 1).put("token", "session").put("first_name", "Ann"),
             JSONObject().put("user_id", 8).put("first_name", "Bob").put("points", 12))
         val actions = rows(JSONObject().put("key", "add_feedback").put("label", "Rate a session").put("points", 2).put("limit", 3),
@@ -77,20 +77,23 @@ class GameTest {
     private fun window(intent: Intent? = shadowOf(h.app).nextStartedActivity) =
         Robolectric.buildActivity(DualPanelActivity::class.java, intent!!).setup().also { h.started.add(it.get()); h.idle() }
 
+    /** The app started up to its main window, and there the screen of the path, in the window it opens. */
+    private fun openInApp(path: String) = window(h.startApp()).let { EventBus.post(MessageArguments(path)); window() }
+
+    /** The texts of a laid out list, top to bottom. */
+    private fun shownList(list: RecyclerView): List<String> {
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        return AppHarness.shown(list)
+    }
+
     @Test
     fun theActionsTabListsTheServersActionsWithTheUsersCount() = backend().use {
-        h.startApp()
-        GameApi.getInstance().fetchSections()
+        openInApp("/game")
         GameApi.getInstance().logEvent(GameAnalyticsEvent.ADD_FEEDBACK, mapOf<String, Any>("serial" to 1))
         h.idle()
-        val tab = GameApi.getInstance().fetchSections().single() as GameActionsTab
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().also { h.started.add(it) }
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, GameActionsFragment.newInstance(tab)).commitNow()
-        h.idle()
-        val grid = host.findViewById<RecyclerView>(R.id.rv_game_actions_grid)!!
-        grid.measure(0, 0)
-        grid.layout(0, 0, 1000, 2000)
-        assertEquals(listOf("1/3", "Rate a session", "Share"), AppHarness.shown(grid))
+        EventBus.post(MessageArguments("/game"))
+        assertEquals(listOf("1/3", "Rate a session", "Share"), shownList(window().get().findViewById(R.id.rv_game_actions_grid)!!))
     }
 
     @Test
@@ -112,11 +115,12 @@ class GameTest {
 
     @Test
     fun theLeaderboardListsUsersByPoints() = backend().use {
-        h.startApp()
+        val game = openInApp("/game")
         submit("WELCOME")
-        assertEquals(2, GameApi.getInstance().fetchLeaderboard().size)
-        val board = JSONArray(stored("PREF_LEADERBOARD_JSON_ARRAY"))
-        assertEquals(listOf("Bob" to 12, "Ann" to 10), (0 until board.length()).map { board.getJSONObject(it).let { e -> e.getString("name") to e.getInt("points") } })
+        // the game screen's Leaderboard
+        ArrayList<View>().also { game.get().window.decorView.findViewsWithText(it, "Leaderboard", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }
+            .single().performClick()
+        assertEquals(listOf("12 points", "1. Bob", "10 points", "2. Ann"), shownList(window().get().findViewById(R.id.rv_game_actions_grid)!!))
     }
 
     @Test
@@ -155,8 +159,7 @@ class GameTest {
         val game = JSONObject().put("sections", rows(JSONObject().put("key", "main").put("type", "actions")
             .put("actions", rows(JSONObject().put("key", "share_email").put("label", "Share by e-mail").put("points", 1).put("limit", 3)))))
         Backend(seed(tables, rows(JSONObject().put("user_id", 1).put("token", "session"))).put("game", game), 8089).use {
-            h.startApp()
-            GameApi.getInstance().fetchSections()
+            openInApp("/game")
             // the e-mail row of the share section: the row around its content
             var row: android.view.View = h.open("/event?serial=1").requireView().findViewById(R.id.content_layout)!!
             while (!row.hasOnClickListeners()) row = row.parent as android.view.View
@@ -195,11 +198,12 @@ class GameTest {
 
     @Test
     fun aCodeScannedThroughTheCameraAddsItsPoints() = backend().use {
-        window(h.startApp())
+        val game = openInApp("/game")
         shadowOf(h.app).grantPermissions(Manifest.permission.CAMERA)
-        GameApi.getInstance().fetchSections()
-        h.idle()
-        EventBus.post(MessageArguments("/game_action?key=share_twitter"))
+        // the action's cell in the game screen's grid
+        val grid = game.get().findViewById<RecyclerView>(R.id.rv_game_actions_grid)!!
+        shownList(grid)
+        grid.getChildAt(1).performClick()
         val details = window()
         // the bottom bar's "Enter a code", then "Scan a code"
         ArrayList<View>().also { details.get().window.decorView.findViewsWithText(it, "Enter a code", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }
@@ -223,17 +227,13 @@ class GameTest {
         val game = JSONObject().put("sections", rows(
             JSONObject().put("key", "main").put("label", "Actions").put("type", "actions").put("actions", rows(action("add_feedback", "Rate a session"), action("share_twitter", "Share"))),
             JSONObject().put("key", "bonus").put("label", "Bonus").put("type", "actions").put("actions", rows(action("enable_bluetooth", "Turn on Bluetooth")))))
-        Backend(seed(tables, rows(JSONObject().put("user_id", 1).put("token", "session"))).put("game", game), 8089).use {
-            h.startApp()
-            val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().also { h.started.add(it) }
-            host.supportFragmentManager.beginTransaction().add(android.R.id.content, GameTabsFragment()).commitNow()
-            h.idle()
+        val users = rows(JSONObject().put("user_id", 1).put("token", "session"), JSONObject().put("user_id", 8).put("points", 12))
+        Backend(seed(tables, users).put("game", game), 8089).use {
+            val host = openInApp("/game").get()
+            assertEquals(listOf("0 points", "Rank 2"), AppHarness.shown(host.findViewById(R.id.game_header)!!))
             val pager = host.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager)!!
             assertEquals(listOf("Actions", "Bonus"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() })
-            val grid = host.findViewById<RecyclerView>(R.id.rv_game_actions_grid)!!
-            grid.measure(0, 0)
-            grid.layout(0, 0, 1000, 2000)
-            assertEquals(listOf("Rate a session", "Share"), AppHarness.shown(grid))
+            assertEquals(listOf("Rate a session", "Share"), shownList(host.findViewById(R.id.rv_game_actions_grid)!!))
         }
     }
 }
