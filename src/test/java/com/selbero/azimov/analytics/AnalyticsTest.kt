@@ -2,11 +2,9 @@ package com.selbero.azimov.analytics
 
 import androidx.fragment.app.FragmentActivity
 import app.analytics.AnalyticsComponent
-import app.search.analytics.SearchAnalyticsData
 import com.selbero.azimov.AppHarness
 import com.selbero.azimov.AppHarness.Companion.rows
 import com.selbero.azimov.AppHarness.Companion.seed
-import com.selbero.azimov.services.AppSettings
 import com.selbero.azimov.view.FavoriteView
 import com.selbero.stub.AnalyticsCollector
 import com.selbero.stub.Backend
@@ -23,7 +21,7 @@ import org.robolectric.annotation.LooperMode
 
 /**
  * The app's analytics, as the analytics stand-in (the app's analytics_host) receives them from
- * Segment's SDK, with analytics allowed in the settings.
+ * Segment's SDK; analytics is on by default.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -40,7 +38,20 @@ class AnalyticsTest {
     init {
         // as an install grants the manifest's normal permissions
         org.robolectric.Shadows.shadowOf(h.app).grantPermissions(android.Manifest.permission.INTERNET)
-        Product.getInstance().get(AnalyticsComponent::class.java).getConfig().isEnabled = true
+    }
+
+    /** The app started up to its main window. */
+    private fun mainWindow() {
+        h.started.add(Robolectric.buildActivity(com.selbero.azimov.DualPanelActivity::class.java, h.startApp()).setup().get())
+        h.idle()
+    }
+
+    /** The screen of the path opened in the main window (the app started up to it first), in the window it opens. */
+    private fun openInApp(path: String, start: Boolean = true): FragmentActivity {
+        if (start) mainWindow()
+        com.selbero.azimov.util.Navigator.open(com.selbero.azimov.analytics.MessageArguments(path))
+        h.idle()
+        return h.follow()
     }
 
     @After
@@ -59,8 +70,7 @@ class AnalyticsTest {
     @Test
     fun openingADetailsPageSendsItsScreenViewWithTheItemsType() {
         Backend(seed(tables), 8089).use {
-            h.startApp()
-            h.open("/event?serial=1")
+            openInApp("/event?serial=1")
             val screen = sent("main stage details")
             assertEquals("screen", screen.getString("type"))
             assertEquals("/event", screen.getJSONObject("properties").getString("path"))
@@ -72,8 +82,7 @@ class AnalyticsTest {
     @Test
     fun togglingAFavouriteSendsFavoriteToggleV2() {
         Backend(seed(tables), 8089).use {
-            h.startApp()
-            h.open("/event?serial=1").requireView().findViewById<FavoriteView>(com.selbero.azimov.R.id.favorite)!!.performClick()
+            openInApp("/event?serial=1").findViewById<FavoriteView>(com.selbero.azimov.R.id.favorite)!!.performClick()
             val properties = sent("favorite_toggle.v2").getJSONObject("properties")
             assertEquals("favorite", properties.getString("action_value"))
             assertEquals("main stage", properties.getString("type"))
@@ -84,32 +93,32 @@ class AnalyticsTest {
     @Test
     fun signingOutSendsEbLogout() {
         Backend(seed(tables), 8089).use {
-            h.startApp()
-            AppSettings.getInstance().logout()
+            // the settings' Sign out, confirmed
+            openInApp("/settings").window.decorView.touchables.single { it is android.widget.Button && it.text.toString() == "Sign out" }.performClick()
+            (org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
             assertEquals("track", sent("eb_logout.v1").getString("type"))
         }
     }
 
-    /** Search is not in the build yet: its results screen's call, as SearchResultsFragment.logSearchEvent makes it. */
     @Test
     fun aSearchSendsItsQueryAndResultCount() {
         Backend(seed(tables), 8089).use {
-            h.startApp()
-            Product.getInstance().getComponent(AnalyticsComponent::class.java).create()
-                .track(SearchAnalyticsData("keynote", "global", 3)) { it }
-            val properties = sent("search.v1").getJSONObject("properties")
-            assertEquals("global: keynote", properties.getString("search"))
-            assertEquals(3, properties.getInt("search_result"))
+            openInApp("/search").window.decorView.touchables.filterIsInstance<android.widget.EditText>().first().setText("keynote")
+            sent("search.v1")
+            h.idle(5)
+            val properties = collector.received().map { it.optJSONObject("properties") }.single { it?.optString("search_type") == "session" }!!
+            assertEquals("session: keynote", properties.getString("search"))
+            assertEquals(1, properties.getInt("search_result"))
         }
     }
 
     @Test
     fun nothingIsSentOnceAnalyticsIsTurnedOff() {
         Backend(seed(tables), 8089).use {
-            h.startApp()
+            mainWindow()
             sent("Application Opened")
             Product.getInstance().get(AnalyticsComponent::class.java).getConfig().isEnabled = false
-            h.open("/event?serial=1")
+            openInApp("/event?serial=1", start = false)
             h.idle(30)
             assertEquals(emptyList<String>(), collector.received().map { AnalyticsCollector.nameOf(it) }.filter { it.endsWith(" details") })
         }

@@ -266,10 +266,7 @@ class ProfileTest {
         val tables = JSONObject().put("settings_kv", rows(setting("CONFIG_feedback_email", "desk@events.example"),
             setting("CONFIG_feedback_subject", "App feedback")))
         Backend(seed(tables), 8089).use {
-            h.startApp()
-            val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().also { h.started.add(it) }
-            host.supportFragmentManager.beginTransaction().add(android.R.id.content, AboutFragment()).commitNow()
-            h.idle()
+            val host = openInApp("/about")
             val list = host.supportFragmentManager.fragments.filterIsInstance<AboutFragment>().single().listView
             val rows = AppHarness.rowsOf(list)
             assertEquals(listOf("Settings", "Rate this app", "Tell a friend", "Send feedback", "Powered by Azimov"),

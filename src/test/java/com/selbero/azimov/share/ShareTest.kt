@@ -102,8 +102,11 @@ class ShareTest {
         val tables = JSONObject().put("settings_kv", rows(setting("SEMANTICS_tell_a_friend_text", "Come to the summit"),
             setting("SEMANTICS_tell_a_friend_subject", "Summit app")))
         Backend(seed(tables), 8089).use {
-            h.startApp()
-            val window = window()
+            h.started.add(Robolectric.buildActivity(com.selbero.azimov.DualPanelActivity::class.java, h.startApp()).setup().get())
+            h.idle()
+            com.selbero.azimov.util.Navigator.open(com.selbero.azimov.analytics.MessageArguments("/about"))
+            h.idle()
+            val window = h.follow()
             val pm = shadowOf(window.packageManager)
             listOf("com.example.mail" to "Mail", "com.android.mms" to "Messages", "com.twitter.android" to "Birds")
                 .forEach { (pkg, label) ->
@@ -117,8 +120,9 @@ class ShareTest {
                     }
                     pm.addResolveInfoForIntent(Intent(Intent.ACTION_SEND).setType("text/plain"), info)
                 }
-            // as the About screen's "Tell a friend" shows it
-            ShareAppDialogFragment().show(window.supportFragmentManager, "")
+            // About's "Tell a friend" row
+            rowsOf(window.supportFragmentManager.fragments.filterIsInstance<com.selbero.azimov.fragments.AboutFragment>().single().listView)
+                .first { shown(it) == listOf("Tell a friend") }.performClick()
             h.idle()
             val dialog = window.supportFragmentManager.fragments.filterIsInstance<ShareAppDialogFragment>().single()
             val list = dialog.requireView().findViewById<ListView>(R.id.lv_intent_list)!!
