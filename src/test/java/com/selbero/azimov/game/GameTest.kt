@@ -160,8 +160,9 @@ class GameTest {
             .put("actions", rows(JSONObject().put("key", "share_email").put("label", "Share by e-mail").put("points", 1).put("limit", 3)))))
         Backend(seed(tables, rows(JSONObject().put("user_id", 1).put("token", "session"))).put("game", game), 8089).use {
             openInApp("/game")
+            EventBus.post(MessageArguments("/event?serial=1"))
             // the e-mail row of the share section: the row around its content
-            var row: android.view.View = h.open("/event?serial=1").requireView().findViewById(R.id.content_layout)!!
+            var row: android.view.View = window().get().findViewById(R.id.content_layout)!!
             while (!row.hasOnClickListeners()) row = row.parent as android.view.View
             row.performClick()
             h.idle()
