@@ -123,7 +123,9 @@ class MeetingsTest {
             h.idle()
             val texts = listOf(R.id.tv_meeting_title, R.id.tv_meeting_time, R.id.tv_meeting_location, R.id.tv_meeting_label)
                 .map { row!!.findViewById<android.widget.TextView>(it)!!.text.toString() }
-            assertEquals(listOf("Standup", at("h:mm", start) + " - " + at("h:mm a", start + 1_800_000), "Room m4", "Meeting"), texts)
+            // the start shows its AM/PM only when the meeting crosses noon or midnight
+            val startPattern = if (at("a", start) == at("a", start + 1_800_000)) "h:mm" else "h:mm a"
+            assertEquals(listOf("Standup", at(startPattern, start) + " - " + at("h:mm a", start + 1_800_000), "Room m4", "Meeting"), texts)
         }
     }
 }
