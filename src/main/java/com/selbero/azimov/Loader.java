@@ -418,12 +418,8 @@ public class Loader extends AppCompatActivity implements AppContext.DatabaseList
                 // pass stops here (onResume goes on from TERMS_OF_USE_ACCEPTED on the way back).
                 // Otherwise it falls through to accepting the terms and running the prestartup
                 // router in the same pass.
-                if (!Product.getInstance()
-                                   .getSingleton(TermsOfUse.class)
-                                   .getSettings()
-                                   .isAccepted() && !Product.getInstance()
-                                   .getSingleton(TermsOfUse.class)
-                                   .getPath().isEmpty()) {
+                TermsOfUse terms = Product.getInstance().getSingleton(TermsOfUse.class);
+                if (!terms.getSettings().isAccepted() && !terms.getPath().isEmpty()) {
                     // we have a ToU page, so we'll show it and wait to proceed
                     showTermsOfUse();
                     break;

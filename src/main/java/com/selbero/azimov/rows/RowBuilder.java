@@ -270,12 +270,11 @@ public class RowBuilder {
         // a description its description section, and any other style becomes a web link section.
         final SectionItem create = findRowFactory(style);
         if (create == null) {
-            if (typeRegistry.findSectionStyle(style)
-                    .getType() == DetailsSection.Style.DESCRIPTION_SHOW_MORE) {
-                return createRowForType(DetailsSection.Style.DESCRIPTION_SHOW_MORE);
+            DetailsSection.Style type = typeRegistry.findSectionStyle(style).getType();
+            if (type == DetailsSection.Style.DESCRIPTION_SHOW_MORE) {
+                return createRowForType(type);
             }
-            if (typeRegistry.findSectionStyle(style)
-                    .getType() == DetailsSection.Style.FEEDBACK) {
+            if (type == DetailsSection.Style.FEEDBACK) {
                 // Created once and shared by every feedback row this builder creates.
                 if (feedbackHelper == null) {
                     feedbackHelper = new AnswerCollector();

@@ -356,8 +356,9 @@ public class AppSettings {
                             SyncSession.getExternalPrefs().putString("external_user_id", session.optString("user_id"));
                             SyncSession.getExternalPrefs().putString("external_token", sessionToken);
                             SyncSession.setPrefQrCode(AppIdentity.getAppId(), session.optString("qr_code"));
+                            JSONArray roles = session.optJSONArray("roles");
                             SyncSession.getPrefs(AppIdentity.getAppId()).putString(SyncSession.PREF_SYNC_USER_ROLES,
-                                    String.valueOf(session.optJSONArray("roles") != null ? session.getJSONArray("roles") : new JSONArray()));
+                                    String.valueOf(roles != null ? roles : new JSONArray()));
                             new Handler(Looper.getMainLooper()).post(
                                     () -> {
                                         EventBus.post(new AttendeeApi.OnAttendeeLogin());
