@@ -118,7 +118,9 @@ class MeetingsTest {
             // the rows, and a meeting row's time, come off the main thread (10 s at most)
             repeat(200) {
                 if (row == null) { h.idle(5); Thread.sleep(50); list.measure(0, 0); list.layout(0, 0, 1000, 5000)
-                    row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { !it.findViewById<android.widget.TextView>(R.id.tv_meeting_time)?.text.isNullOrEmpty() } }
+                    // the Standup's row (the Lunch runs today as well)
+                    row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<android.widget.TextView>(R.id.tv_meeting_title)?.text?.toString() == "Standup"
+                        && !it.findViewById<android.widget.TextView>(R.id.tv_meeting_time)?.text.isNullOrEmpty() } }
             }
             h.idle()
             val texts = listOf(R.id.tv_meeting_title, R.id.tv_meeting_time, R.id.tv_meeting_location, R.id.tv_meeting_label)

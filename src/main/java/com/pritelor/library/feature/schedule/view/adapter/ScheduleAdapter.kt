@@ -126,7 +126,8 @@ open class ScheduleAdapter(
     }
 
     override fun setItems(list: List<ScheduleViewModel>): Completable {
-        return rxCompletable {
+        // sent from the caller's thread, so the actor receives the lists in the order they are set
+        return rxCompletable(Dispatchers.Unconfined) {
             val request = DiffRequest(list)
             diffActor.send(request)
             request.completion.await()
