@@ -12,8 +12,8 @@ import core.product.Product;
 
 /**
  * Keeps the lists of sessions awaiting feedback current: a refresh sends the answers not sent
- * yet, and every refresh or submitted feedback tells the lists (RequiredFeedbacks.ChangedEvent, on
- * the main thread).
+ * yet (when feedback is submitted automatically), and every refresh or submitted feedback tells
+ * the lists (RequiredFeedbacks.ChangedEvent, on the main thread).
  * Feedback is on unless the CONFIG_feedback_enabled setting turns it off.
  */
 public class FeedbackManager implements AppComponent {

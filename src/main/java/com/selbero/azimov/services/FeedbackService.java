@@ -18,8 +18,9 @@ import core.AppComponent;
 
 /**
  * Sends feedback answers to the backend (POST v1/feedback under the API base URL): the answers
- * given with setAnswers, else every stored answer not sent yet. Sent answers are marked sent, and
- * locked when the app locks feedback after a submit. Its switches are CONFIG_feedback_* settings.
+ * given with setAnswers, else (when feedback is submitted automatically) every stored answer not
+ * sent yet. Sent answers are marked sent, and locked when the app locks feedback after a submit.
+ * Its switches are CONFIG_feedback_* settings.
  */
 public class FeedbackService implements AppComponent {
 
@@ -89,7 +90,8 @@ public class FeedbackService implements AppComponent {
     public synchronized void submit(final BooleanCallback callback) {
         final List<Answer> toSend = new ArrayList<>();
         final boolean force = forceSubmit;
-        for (Answer answer : answers != null ? answers : Answer.getUnsent()) {
+        // stored answers go on their own only when feedback is submitted automatically
+        for (Answer answer : answers != null ? answers : isAutoSubmit() ? Answer.getUnsent() : new ArrayList<Answer>()) {
             if (force || !answer.isSent()) {
                 toSend.add(answer);
             }

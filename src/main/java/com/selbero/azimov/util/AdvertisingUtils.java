@@ -301,7 +301,8 @@ public final class AdvertisingUtils {
     /**
      * Switches Bluetooth on and tells the callback whether it came on: true at once when it is on
      * already, false at once on a device without Bluetooth or when the system refuses, else the
-     * outcome of the switch, from the adapter's state broadcast.
+     * outcome of the switch: true at once when the adapter is on as enable() answers, else from
+     * the adapter's state broadcast.
      */
     public static void requestBluetoothEnable(final BooleanCallback callback) {
         final BluetoothAdapter adapter = getBluetoothAdapter();
@@ -339,9 +340,10 @@ public final class AdvertisingUtils {
             Logger.warn(TAG, "Not allowed to switch Bluetooth on", e);
             switching = false;
         }
-        if (!switching) {
+        // refused, or on already once enable() answers: no state broadcast is to come
+        if (!switching || isBluetoothEnabled()) {
             context.unregisterReceiver(receiver);
-            callback.onResult(false);
+            callback.onResult(switching);
         }
     }
 

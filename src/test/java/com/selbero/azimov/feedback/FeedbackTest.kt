@@ -9,6 +9,13 @@ import android.widget.RadioButton
 import android.widget.RatingBar
 import androidx.fragment.app.Fragment
 import com.selbero.azimov.AppHarness
+import com.selbero.azimov.DualPanelActivity
+import com.selbero.azimov.R
+import com.selbero.azimov.analytics.MessageArguments
+import com.selbero.azimov.fragments.FeedbackPagerFragment
+import com.selbero.azimov.util.Navigator
+import core.product.Product
+import org.robolectric.Robolectric
 import com.selbero.azimov.AppHarness.Companion.rows
 import com.selbero.azimov.AppHarness.Companion.rowsOf
 import com.selbero.azimov.AppHarness.Companion.seed
@@ -133,6 +140,27 @@ class FeedbackTest {
             assertTrue(shown(form.rootView).contains("Please answer all required questions"))
             assertEquals(0, backend.feedback.answers("session").length())
             assertEquals(listOf("Keynote"), tab(h.open("/feedback"), FeedbackTab.PENDING))
+        }
+    }
+
+    @Test
+    fun aRefusedFormsAnswersStayOnTheDeviceWhenTheFeedbackListOpensAgain() {
+        val starred = JSONObject().put("id", "f").put("style", "add_favorite").put("serial_ref", 1).put("object_type", "event")
+        Backend(seed(tables.put("detail_sections", tables.getJSONArray("detail_sections").put(starred))), 8089).use { backend ->
+            h.started.add(Robolectric.buildActivity(DualPanelActivity::class.java, h.startApp()).setup().get())
+            h.idle()
+            fun openInWindow(path: String) = Navigator.open(MessageArguments(path)).let { h.idle(); h.follow() }
+            openInWindow("/event?serial=1").findViewById<View>(R.id.favorite)!!.performClick()
+            val pager = openInWindow("/feedback").supportFragmentManager.fragments.filterIsInstance<FeedbackPagerFragment>().single()
+            sessionRows(pager, FeedbackTab.PENDING).single().performClick()
+            val form = find(h.follow().window.decorView, FeedbackViewGroup::class.java).single()
+            find(form, RadioButton::class.java).first { it.text == "Yes" }.performClick()
+            find(form, android.widget.Button::class.java).first { it.text == "Submit feedback" }.performClick()
+            h.idle()
+            assertTrue(shown(form.rootView).contains("Please answer all required questions"))
+            openInWindow("/feedback")
+            repeat(100) { if (Product.getInstance().getFeedbackService().isSending()) h.idle(1) }
+            assertEquals(0, backend.feedback.answers("session").length())
         }
     }
 

@@ -3,6 +3,7 @@ package com.selbero.azimov.maps
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
 import com.selbero.azimov.DualPanelActivity
 import com.selbero.azimov.analytics.MessageArguments
 import com.selbero.azimov.fragments.DetailsViewFragment
@@ -174,9 +175,12 @@ class MapsTest {
      * Starts the app on an event whose beacon 1/7 stands at Hall A and 1/8 at Hall B, and switches
      * beacons on as the settings' location sharing does (location and Bluetooth on). The scan and
      * its visits run on Rx's computation and new-thread schedulers: here at once, on the caller's
-     * thread, so a sighting lands before the test goes on.
+     * thread, so a sighting lands before the test goes on. [turnOn] switches them on in the window.
      */
-    private fun withBeaconsOn(block: (BeaconComponent, AnalyticsCollector) -> Unit) {
+    private fun withBeaconsOn(turnOn: (BeaconComponent, FragmentActivity) -> Unit = { beacons, window ->
+        h.allow(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        beacons.locationSharing.setEnabled(window, true, null) }, block: (BeaconComponent, AnalyticsCollector) -> Unit) {
         fun beacon(minor: Int, venue: Int) = JSONObject().put("uuid", "f7826da6-4fa2-4e98-8024-bc5b71e0893e").put("major", 1).put("minor", minor).put("venue", venue)
         val tables = JSONObject()
             .put("venue", rows(venue(3, "Hall A"), venue(4, "Hall B")))
@@ -186,9 +190,7 @@ class MapsTest {
                 setting("CONFIG_attendee_tabs", "[{\"name\":\"Nearby\",\"type\":\"around_me_venue\"}]")))
         val game = JSONObject().put("sections", rows(JSONObject().put("key", "main").put("type", "actions")
             .put("actions", rows(JSONObject().put("key", "enable_bluetooth").put("label", "Turn on Bluetooth").put("points", 5)))))
-        h.allow(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_FINE_LOCATION,
-            android.Manifest.permission.ACCESS_BACKGROUND_LOCATION)
-        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        h.allow(android.Manifest.permission.INTERNET)
         Product.getInstance().get(AnalyticsComponent::class.java).getConfig().isEnabled = true
         AnalyticsCollector(8091).use { collector ->
             Backend(seed(tables, rows(JSONObject().put("user_id", 1).put("token", "session"))).put("game", game), 8089).use {
@@ -198,7 +200,7 @@ class MapsTest {
                 RxJavaPlugins.setNewThreadSchedulerHandler { Schedulers.trampoline() }
                 val beacons = Product.getInstance().getComponent(BeaconComponent::class.java)
                 try {
-                    beacons.locationSharing.setEnabled(window, true, null)
+                    turnOn(beacons, window)
                     h.idle()
                     block(beacons, collector)
                 } finally {
@@ -230,6 +232,29 @@ class MapsTest {
             (GameApi.getInstance().fetchSections().single() as GameActionsTab).actionsByKey.getValue("enable_bluetooth").progress.count == 1
         }
         assertEquals(listOf("Hall A"), venuesOf(aroundMe()))
+    }
+
+    @Test
+    fun locationSharingAllowedInTheSettingsWithBluetoothOffTurnsItOnAndAroundMeListsTheVenueSighted() = withBeaconsOn({ _, _ ->
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+        Navigator.open(MessageArguments("/settings"))
+        h.idle()
+        val settings = h.follow()
+        val title = ArrayList<View>().also { settings.window.decorView.findViewsWithText(it, "Location sharing", View.FIND_VIEWS_WITH_TEXT) }.single()
+        generateSequence(title) { it.parent as? View }.first { it is com.selbero.azimov.view.SwitchRowView }.performClick()
+        // the user allows the location at the prompt
+        val prompt = shadowOf(settings).lastRequestedPermission
+        h.allow(*prompt.requestedPermissions)
+        settings.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions,
+            prompt.requestedPermissions.map { h.app.checkSelfPermission(it) }.toIntArray())
+    }) { beacons, _ ->
+        assertEquals(listOf(true, true, true), listOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter().isEnabled,
+            beacons.locationSharing.isEnabled(), BeaconRadio.isScanning()))
+        BeaconRadio.sight("f7826da6-4fa2-4e98-8024-bc5b71e0893e", 1, 7)
+        h.idle()
+        Navigator.open(MessageArguments("/around_me"))
+        h.idle()
+        assertEquals(listOf("Hall A"), venuesOf(h.follow().supportFragmentManager.fragments.filterIsInstance<com.selbero.azimov.fragments.BeaconsFragment>().single()))
     }
 
     @Test

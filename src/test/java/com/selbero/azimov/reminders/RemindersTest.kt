@@ -6,6 +6,10 @@ import android.app.NotificationManager
 import android.content.DialogInterface
 import androidx.fragment.app.FragmentActivity
 import com.selbero.azimov.AppHarness
+import com.selbero.azimov.DualPanelActivity
+import com.selbero.azimov.analytics.MessageArguments
+import com.selbero.azimov.fragments.DetailsViewFragment
+import com.selbero.azimov.util.Navigator
 import com.selbero.azimov.Loader
 import com.selbero.azimov.AppHarness.Companion.rows
 import com.selbero.azimov.AppHarness.Companion.rowsOf
@@ -44,9 +48,8 @@ class RemindersTest {
         h.allow(android.Manifest.permission.WRITE_CALENDAR, android.Manifest.permission.READ_CALENDAR)
     }
 
-    /** Opens the session's reminder list and picks the lead time [label] for this session alone. */
-    private fun chooseLeadTime(label: String) {
-        val page = h.open("/event?serial=1")
+    /** Opens the session's reminder list on its [page] and picks the lead time [label] for this session alone. */
+    private fun chooseLeadTime(label: String, page: androidx.fragment.app.Fragment = h.open("/event?serial=1")) {
         val section = page.requireView().findViewById<android.view.View>(R.id.btn_reminder)!!.parent as android.view.View
         section.performClick()
         h.idle()
@@ -71,6 +74,20 @@ class RemindersTest {
             assertEquals(15, Session(1).details.reminder)
             val start = java.time.Instant.parse("2026-12-20T09:00:00Z").toEpochMilli()
             assertEquals(start - 15 * 60_000, alarms.nextScheduledAlarm!!.triggerAtMs)
+        }
+    }
+
+    @Test
+    fun theSessionsPageShowsTheReminderSetOnIt() {
+        Backend(seed(tables), 8089).use {
+            h.started.add(Robolectric.buildActivity(DualPanelActivity::class.java, h.startApp()).setup().get())
+            h.idle()
+            Navigator.open(MessageArguments("/event?serial=1"))
+            h.idle()
+            val page = h.follow().supportFragmentManager.fragments.filterIsInstance<DetailsViewFragment>().single()
+            assertTrue("ADD REMINDER" in shown(page.requireView()))
+            chooseLeadTime("15 minutes before", page)
+            assertTrue("EDIT REMINDERS" in shown(page.requireView()))
         }
     }
 
