@@ -11,13 +11,11 @@ import com.google.android.material.textfield.TextInputLayout
 import com.pritelor.multievent.view.MEGActivity
 import com.selbero.azimov.model.AppIdentity
 import com.selbero.azimov.services.AppSettings
-import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.services.SyncSession
 import com.selbero.stub.Backend
 import com.selbero.stub.Okta
 import com.selbero.stub.LinkedIn
 import com.pritelor.integration.linkedin.LinkedInComponent
-import com.pritelor.integration.linkedin.LinkedInImportHelper
 import com.pritelor.integration.linkedin.view.LinkedInLoginDialog
 import app.auth.oauth.WebLoginDialog
 import core.product.Product
@@ -266,28 +264,39 @@ class SignInTest {
     }
 
     @Test
-    fun linkedInSignInImportsTheMembersProfileThroughItsProvider() {
+    fun linkedInConnectFromTheProfileHeaderImportsTheMembersProfileThroughItsProvider() {
         val users = JSONArray().put(seed.getJSONArray("users").getJSONObject(0)
             .put("first_name", "Ada").put("last_name", "Lovelace").put("email", "ada@example.com").put("picture", "https://img.example/ada.png"))
         LinkedIn(JSONObject().put("users", users), "li-key", "li-secret").use { linkedIn ->
             val settings = JSONArray().put(setting("AUTH_linkedin_base_url", linkedIn.baseUrl()))
                 .put(setting("AUTH_linkedin_key", "li-key")).put(setting("AUTH_linkedin_secret", "li-secret"))
-            Backend(AppHarness.seed(JSONObject().put("settings_kv", settings), users), 8089).use {
+                .put(setting("CONFIG_attendees_enable_profile_editing", "1")).put(setting("CONFIG_import_profile_sources", "manual,linkedin"))
+                .put(setting("edit_profile_manual", "Myself")).put(setting("edit_profile_linkedin", "LinkedIn"))
+            val tables = JSONObject().put("settings_kv", settings)
+                .put("attendee", JSONArray().put(JSONObject().put("serial", 7).put("first_name", "Ann").put("last_name", "Ames")))
+                .put("detail_sections", JSONArray().put(JSONObject().put("id", "h").put("style", "header").put("serial_ref", 7).put("object_type", "attendee")))
+            Backend(AppHarness.seed(tables, users), 8089).use {
                 val h = AppHarness()
-                val window = Robolectric.buildActivity(DualPanelActivity::class.java, h.startApp(7)).setup().get().also { h.started.add(it) }
-                val linkedInComponent = Product.getInstance().getAppComponent(LinkedInComponent::class)
-                var imported: Boolean? = null
-                LinkedInImportHelper(linkedInComponent).importProfile(AttendeeApi.getInstance(), window) { imported = it }
+                h.started.add(Robolectric.buildActivity(DualPanelActivity::class.java, h.signIn("MAGIC7")).setup().get())
+                // the user's own attendee page: its header's Edit profile offers LinkedIn
+                com.selbero.azimov.util.Navigator.open(com.selbero.azimov.analytics.MessageArguments("/attendee?serial=7"))
                 h.idle()
+                val page = h.follow()
+                fun header() = page.supportFragmentManager.fragments.filterIsInstance<com.selbero.azimov.fragments.DetailsViewFragment>().single().requireView()
+                assertEquals(listOf("Ann Ames", "Edit profile"), AppHarness.shown(header()))
+                fun button(v: android.view.View): android.view.View? = if (v is android.widget.Button && v.text == "Edit profile") v
+                    else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { button(g.getChildAt(it)) } }
+                button(header())!!.performClick()
+                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+                h.idle()
+                // the member signs in on the LinkedIn stand-in's page, and the profile is imported
                 val web = (ShadowDialog.getShownDialogs().last { it is LinkedInLoginDialog } as LinkedInLoginDialog).webView
                 @Suppress("DEPRECATION")
                 shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, submit(shadowOf(web).lastLoadedUrl, "ada", "secret"))
-                until { imported != null }
-                assertEquals(true, imported)
-                assertTrue(linkedInComponent.loginManager().isLoggedIn())
-                assertEquals("Ada", SyncSession.getUserData("first_name"))
-                assertEquals("Lovelace", SyncSession.getUserData("last_name"))
-                assertEquals("https://img.example/ada.png", SyncSession.getUserData("photo"))
+                until { AppHarness.shown(header()).first() != "Ann Ames" }
+                assertEquals(listOf("Ada Lovelace", "Edit profile"), AppHarness.shown(header()))
+                assertEquals("https://img.example/ada.png", header().findViewById<android.view.View>(R.id.thumb)!!.getTag(R.id.picture_request))
+                assertTrue(Product.getInstance().getAppComponent(LinkedInComponent::class).loginManager().isLoggedIn())
             }
         }
     }

@@ -119,6 +119,13 @@ public class Attendee extends DataObject {
         return saved.isEmpty() ? getStringAttribute("last_name") : saved;
     }
 
+    /** The attendee's picture url (the signed-in attendee's saved one, else the picture_url column), null when unknown. */
+    @Override
+    public String getThumbUrl() {
+        String saved = savedProfileField("picture_url");
+        return saved.isEmpty() ? super.getThumbUrl() : saved;
+    }
+
     /**
      * A field of the profile the signed-in user saved (their user data, see
      * AppSettings.updateProfile) when this is their attendee record; "" otherwise or when unset.

@@ -495,14 +495,21 @@ public class AppSettings {
 
     /**
      * Connects the signed-in attendee's account with the social network, to import the profile
-     * from it. No network's sign-in is part of the app yet: the callback is told false (on the
+     * from it: the sign-in's provider for that network (LinkedIn's imports the profile), else
+     * the app's own sign-in. Without such a sign-in (Okta) the callback is told false (on the
      * main thread) and the reason is logged.
      */
     public void connect(android.app.Activity activity, ConnectionType type, Callback callback) {
+        AttendeeApi api = AttendeeApi.getInstance();
+        if (api instanceof AttendeeApiWithLoginV2) {
+            ((AttendeeApiWithLoginV2) api).authenticateOrDefault(activity, type, callback::onResult);
+            return;
+        }
         Logger.warn("AppSettings", "No connection to " + type + " in this app");
         new Handler(Looper.getMainLooper()).post(() -> callback.onResult(Boolean.FALSE));
-    /** The signed-in attendee (the user id of the session), or null when nobody is signed in. */
     }
+
+    /** The signed-in attendee (the user id of the session), or null when nobody is signed in. */
 
     public com.selbero.azimov.model.DataObject getCurrentUser() {
         long userId = SyncSession.getUserId(AppIdentity.getAppId());

@@ -25,7 +25,8 @@ public abstract class AttendeeApi implements AppComponent {
     /**
      * The API registered with the product; else, as the selected event's settings say, the Okta
      * sign-in (when AUTH_oauth_base_url names the provider) or the username and password
-     * sign-in. The choice follows the settings when another event is selected.
+     * sign-in, whose provider connects LinkedIn (LinkedInSignInProvider). The choice follows the
+     * settings when another event is selected.
      */
     public static synchronized AttendeeApi getInstance() {
         try {
@@ -38,7 +39,8 @@ public abstract class AttendeeApi implements AppComponent {
             if (instance == null || (instance instanceof app.auth.okta.OktaAttendeeApi) != okta) {
                 instance = okta
                         ? new app.auth.okta.OktaAttendeeApi(new app.auth.okta.OktaAuthSettings(), com.selbero.azimov.Controller.getContext())
-                        : new AttendeeApiWithLoginV2();
+                        : new com.pritelor.integration.linkedin.auth.LinkedInSignInProvider(
+                                Product.getInstance().getAppComponent(com.pritelor.integration.linkedin.LinkedInComponent.class));
             }
         }
         return instance;
@@ -71,7 +73,7 @@ public abstract class AttendeeApi implements AppComponent {
     public abstract void authenticate(FragmentActivity activity, BooleanCallback onFinishListener);
 
     /**
-     * Saves profile fields brought from another network (first_name, last_name, email, photo...)
+     * Saves profile fields brought from another network (first_name, last_name, email, picture_url...)
      * as the signed-in attendee's data; absent fields keep their value. The listener hears true.
      */
     public void updateAttendee(org.json.JSONObject updates, android.app.Activity activity,

@@ -6,5 +6,11 @@ package com.selbero.azimov.services;
 public enum ConnectionType {
     NONE,
     FACEBOOK,
-    LINKEDIN
+    LINKEDIN;
+
+    /** The source name the sign-in providers match ("linkedin"). */
+    @Override
+    public String toString() {
+        return name().toLowerCase(java.util.Locale.US);
+    }
 }

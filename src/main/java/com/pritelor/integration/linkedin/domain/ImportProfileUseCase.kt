@@ -12,6 +12,6 @@ class ImportProfileUseCase(private val service: LinkedInService, private val con
     fun execute(): Single<JSONObject> = service.peopleRequest(config.getProfileFields()).map { it.toAttendeeFields() }
 }
 
-/** The attendee fields a member's profile fills: first_name, last_name, email and photo (absent ones left out). */
+/** The attendee fields a member's profile fills: first_name, last_name, email and picture_url (absent ones left out). */
 internal fun Person.toAttendeeFields(): JSONObject = JSONObject()
-    .put("first_name", firstName).put("last_name", lastName).put("email", emailAddress).put("photo", pictureUrl)
+    .put("first_name", firstName).put("last_name", lastName).put("email", emailAddress).put("picture_url", pictureUrl)
