@@ -10,11 +10,14 @@ import com.selbero.azimov.R;
 import com.selbero.azimov.api.ApiEndpoint;
 import com.selbero.azimov.contract.BooleanCallback;
 import com.selbero.azimov.contract.BooleanStringCallback;
+import com.selbero.azimov.exceptions.FacebookLoginRequiredException;
 import com.selbero.azimov.model.AppIdentity;
+import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.bus.EventBus;
 import com.selbero.azimov.services.AppSettings;
 import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.services.BackgroundExecutor;
+import com.selbero.azimov.services.FacebookApi;
 import com.selbero.azimov.services.MessageService;
 import com.selbero.azimov.services.SyncSession;
 import com.selbero.azimov.util.AdvertisingUtils;
@@ -29,6 +32,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.config.AppConfig;
+import app.config.ErrorMessages;
 import app.core.domain.events.ShareMySchedule;
 import core.Component;
 
@@ -149,10 +153,36 @@ public class Social implements Component {
                 .show();
     }
 
-    /** Posts the schedule to a social network: none is part of the app, so the callback is told false. */
+    /**
+     * Posts the schedule sharing to Facebook (FacebookApi's share of the sharing's title and
+     * text), signing in to Facebook first when it asks to. The callback hears true once shared,
+     * false when the sign-in failed, null when it was cancelled.
+     */
     public void post(Activity activity, BooleanCallback callback) {
-        Logger.warn("Social", "No social network to post the schedule to in this app");
-        AdvertisingUtils.runOnUiThread(() -> callback.onResult(Boolean.FALSE));
+        try {
+            share();
+            callback.onResult(Boolean.TRUE);
+        } catch (FacebookLoginRequiredException e) {
+            FacebookApi.getSharedInstance().login(activity, loggedIn -> {
+                if (!Boolean.TRUE.equals(loggedIn)) {
+                    callback.onResult(loggedIn);
+                    return;
+                }
+                try {
+                    share();
+                    callback.onResult(Boolean.TRUE);
+                } catch (FacebookLoginRequiredException e1) {
+                    Logger.log("Social", "Facebook error", e1);
+                    callback.onResult(Boolean.FALSE);
+                }
+            });
+        }
+    }
+
+    private void share() throws FacebookLoginRequiredException {
+        String service = getServiceName();
+        FacebookApi.getSharedInstance().share(ErrorMessages.getActivateTitle(service), AppConfig.getSharedUrl(),
+                ErrorMessages.getActivateSubtitle(service), DataObject.getAppPictureUrl(Controller.getContext()));
     }
 
     private void change(ApiEndpoint endpoint, boolean active, BooleanStringCallback callback) {

@@ -251,6 +251,28 @@ class MessagesTest {
         }
     }
 
+    @Test
+    fun `posting the shared schedule signs in to Facebook and shares it`() {
+        Backend(seed(JSONObject().put("settings_kv", rows(setting("CONFIG_shared_url", "events.example/summit"),
+            setting("facebook_app_id", "host-app"))), rows(user(1, "Ann", "Ames"))), 8089).use {
+            com.selbero.stub.Facebook.start("host-app")
+            startAsAnn()
+            activateSharing(1)
+            // the prompt shown once sharing is on: Post it
+            ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
+            h.idle()
+            // no Facebook session yet: the member signs in on Facebook's screen first, then the share goes out
+            fun facebook(action: String) = shadowOf(h.app).nextStartedActivity.also { assertEquals(action, it.action) }
+                .let { Robolectric.buildActivity(com.selbero.azimov.FacebookDialogActivity::class.java, it).setup().get() }
+            com.selbero.stub.Facebook.signIn(facebook("login"), "ann")
+            facebook("share")
+            val sent = shadowOf(h.app).nextStartedActivity.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+            assertEquals("Share your schedule on Azimov\nSee your friends' schedules on Azimov, and let them see yours.\nhttps://events.example/summit",
+                sent.getStringExtra(android.content.Intent.EXTRA_TEXT))
+            assertEquals("Your schedule was posted", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        }
+    }
+
     /** The private social network on (CONFIG_feature_attendee_stream), Ann an attendee; Bob posted, then Carl, who got a comment from Bob. */
     private fun social() = seed(JSONObject().put("settings_kv", rows(setting("CONFIG_feature_attendee_stream", "true")))
         .put("attendee", rows(JSONObject().put("serial", 1).put("first_name", "Ann").put("last_name", "Ames"))), users)
