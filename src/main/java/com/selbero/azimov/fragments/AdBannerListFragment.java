@@ -211,6 +211,10 @@ public abstract class AdBannerListFragment extends BaseNavigationFragment {
         setListVisible(show);
     }
 
+    public void setListShownNoAnimation(boolean show) {
+        setListShown(show);
+    }
+
     protected boolean showLoginButton() {
         return false;
     }

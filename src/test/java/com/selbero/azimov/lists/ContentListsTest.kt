@@ -185,12 +185,29 @@ class ContentListsTest {
                 JSONObject().put("serial", 30).put("name", "Exhibitors").put("parent_ref", 0)))
             .put("event_type_event_type_category_links", rows(member(1, 20), member(2, 20), member(3, 30)))
         Backend(seed(tables), 8089).use {
-            startApp()
-            val list = open("/index?value_id=20").requireView().findViewById<ListView>(android.R.id.list)!!
-            list.measure(0, 0)
-            list.layout(0, 0, 1000, 5000)
-            assertEquals(listOf("Speakers", "Zoe", "Ada"),
-                (0 until list.adapter.count).flatMap { shown(list.adapter.getView(it, null, list)) })
+            started.add(Robolectric.buildActivity(DualPanelActivity::class.java, startApp()).setup().get())
+            idle()
+            com.selbero.azimov.util.Navigator.open(MessageArguments("/index?value_id=20"))
+            idle()
+            val window = Robolectric.buildActivity(DualPanelActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+            started.add(window.get())
+            idle()
+            val list = window.get().supportFragmentManager.fragments.filterIsInstance<com.selbero.azimov.fragments.IndexListFragment>()
+                .single().requireView().findViewById<ListView>(android.R.id.list)!!
+            assertEquals(listOf("Speakers", "Zoe", "Ada"), AppHarness.rowsOf(list).flatMap { shown(it) })
+            // a speaker's page opens over the list, and back shows the list again
+            shadowOf(app).clearNextStartedActivities()
+            AppHarness.rowsOf(list)[1].performClick()
+            idle()
+            window.pause().stop()
+            val page = follow()
+            assertEquals("/event_type?serial=1", page.supportFragmentManager.fragments.filterIsInstance<DetailsViewFragment>().single()
+                .messageArguments.toPath(true))
+            page.onBackPressed()
+            window.restart().resume()
+            idle()
+            assertEquals(View.VISIBLE, list.visibility)
+            assertEquals(listOf("Speakers", "Zoe", "Ada"), AppHarness.rowsOf(list).flatMap { shown(it) })
         }
     }
 
