@@ -219,7 +219,8 @@ class ContentListsTest {
             .put("link_url", url).put("sort_order", order)
         val tables = JSONObject().put("action_links", rows(link(1, 5, "Visit", "Maps", "https://example.com/maps", 1),
             link(2, 5, "Visit", "Tickets", "https://example.com/tickets", 2),
-            link(3, 6, "Help", "Speakers", "/index?value_id=20", 3)))
+            link(3, 6, "Help", "Speakers", "/index?value_id=20", 3), link(4, 6, "Help", "Keynote", "azimov:///event?serial=1", 4)))
+            .put("event", rows(session(1, "Keynote", "2026-12-16 09:00:00")))
         Backend(seed(tables), 8089).use {
             started.add(Robolectric.buildActivity(DualPanelActivity::class.java, startApp()).setup().get())
             idle()
@@ -228,7 +229,7 @@ class ContentListsTest {
             val list = follow().supportFragmentManager.fragments.filterIsInstance<com.selbero.azimov.fragments.ActionLinksFragment>()
                 .single().requireView().findViewById<ListView>(android.R.id.list)!!
             val rows = AppHarness.rowsOf(list)
-            assertEquals(listOf("Visit", "Maps", "Tickets", "Help", "Speakers"), rows.flatMap { shown(it) })
+            assertEquals(listOf("Visit", "Maps", "Tickets", "Help", "Speakers", "Keynote"), rows.flatMap { shown(it) })
             rows[2].performClick()
             assertEquals("https://example.com/tickets", shadowOf(app).nextStartedActivity?.dataString)
             // an app path opens its screen in the app
@@ -236,6 +237,16 @@ class ContentListsTest {
             idle()
             val index = follow().supportFragmentManager.fragments.filterIsInstance<com.selbero.azimov.fragments.IndexListFragment>().single()
             assertEquals("/index?value_id=20", index.navigation.toPath(true))
+            // a link of the app's scheme goes to the app's Loader, as the device resolves it, which opens its screen
+            shadowOf(app).clearNextStartedActivities() // the earlier tests' windows, still on the bus, opened the path too
+            rows[5].performClick()
+            val link = shadowOf(app).nextStartedActivity!!
+            val resolved = app.packageManager.resolveActivity(link, 0)!!.activityInfo
+            assertEquals(com.selbero.azimov.Loader::class.java.name, resolved.name)
+            started.add(Robolectric.buildActivity(com.selbero.azimov.Loader::class.java, link.setClassName(app, resolved.name)).setup().get())
+            repeat(100) { if (shadowOf(app).peekNextStartedActivity() == null) h.idle(1) }
+            val page = follow().supportFragmentManager.fragments.filterIsInstance<DetailsViewFragment>().single()
+            assertEquals("/event?serial=1", page.messageArguments.toPath(true))
         }
     }
 
