@@ -132,8 +132,8 @@ open class Product(context: android.content.Context) {
         return get(type)
     }
 
-    /** Records that the user accepted the terms of use. */
-    fun acceptTerms() = getSingleton(TermsOfUse::class.java).getSettings().setAccepted(true)
+    /** Records that the user accepted the terms of use; with no terms page (no event's settings yet) there is none to accept. */
+    fun acceptTerms() = getSingleton(TermsOfUse::class.java).run { if (getPath().isNotEmpty()) getSettings().setAccepted(true) }
 
     /** True when each event says itself whether signing in is needed to open it. */
     fun isEventAccessRestricted(): Boolean = Settings.getBoolean("CONFIG_event_access_restricted", false)

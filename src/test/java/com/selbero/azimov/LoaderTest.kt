@@ -61,7 +61,7 @@ class LoaderTest {
     private val started = ArrayList<android.app.Activity>()
 
     private fun launch(data: Uri? = null) = Robolectric.buildActivity(Loader::class.java,
-        Intent(Intent.ACTION_MAIN).setClass(app, Loader::class.java).setData(data)).setup().get().also { started.add(it) }
+        Intent(Intent.ACTION_MAIN).setClass(app, Loader::class.java).setData(data)).setup().also { started.add(it.get()) }
 
     /** Runs the looper and background work until an activity is started, or [dialog] handles a shown dialog. */
     private fun next(dialog: (AlertDialog) -> Boolean = { false }): Intent? {
@@ -78,7 +78,10 @@ class LoaderTest {
 
     @Test
     fun aSignedInStartRunsEveryStepAndOpensTheMainWindow() {
-        Backend(seed(event("e1", "Summit")), 8089).use {
+        val terms = "http://127.0.0.1:8089/terms"
+        val summit = event("e1", "Summit").also { it.getJSONObject("database").put("settings_kv", org.json.JSONArray()
+            .put(JSONObject().put("key", "CONFIG_terms_of_service_url").put("value", terms))) }
+        Backend(seed(summit), 8089).use {
             signIn("e1")
             launch()
             val main = next()
@@ -87,6 +90,15 @@ class LoaderTest {
                 "APP_INITIATED", "DATABASE_AVAILABILITY_CHECKED", "DATABASE_READY_TO_OPEN", "DATABASE_OPEN",
                 "CHECK_SECURITY_UPDATE", "CHECK_GOOGLE_MAPS_AVAILABLE", "GOOGLE_MAPS_AVAILABLE_CHECKED", "INTRO", "INTRO_DONE"),
                 steps().filter { it.matches(Regex("[A-Z_]+")) })
+            // the event's terms (its settings, there with its database) open on the next start, once: the way back accepts them
+            val again = launch()
+            val page = next()
+            assertEquals(Intent.ACTION_VIEW to terms, page?.action to page?.dataString)
+            again.pause().stop()
+            again.restart().resume()
+            assertEquals(DualPanelActivity::class.java.name, next()?.component?.className)
+            launch()
+            assertEquals(DualPanelActivity::class.java.name, next()?.component?.className)
         }
     }
 
@@ -105,7 +117,7 @@ class LoaderTest {
             activity.supportFragmentManager.findFragmentByTag("login")!!.requireView().requireViewById<android.view.View>(R.id.btn_cancel).performClick()
             assertEquals(null, next())
             assertEquals("e2", AppIdentity.getAppId())
-            // the terms were accepted on the first start: the second goes on to the picker again
+            // no terms page is set: the second start goes on to the picker again
             launch()
             assertEquals(MEGActivity::class.java.name, next()?.component?.className)
         }
@@ -124,7 +136,7 @@ class LoaderTest {
         assertEquals(app.getString(R.string.no_connection_message), dialog.findViewById<android.widget.TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(loader.isFinishing)
+        assertTrue(loader.get().isFinishing)
     }
 
     @Test
