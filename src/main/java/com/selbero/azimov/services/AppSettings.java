@@ -510,7 +510,6 @@ public class AppSettings {
     }
 
     /** The signed-in attendee (the user id of the session), or null when nobody is signed in. */
-
     public com.selbero.azimov.model.DataObject getCurrentUser() {
         long userId = SyncSession.getUserId(AppIdentity.getAppId());
         return isLoggedIn() && userId != -1 ? new com.selbero.azimov.model.Attendee(userId) : null;

@@ -44,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  * fragments show and the texts on screen. The last screen is written to target/screen.png.
  * With -Dsession=<event id> it starts behind the sign-in, with the session a login stores.
  * The analytics stand-in (AnalyticsCollector, the app's analytics_host 127.0.0.1:8091) runs along,
- * and what it received is printed with each screen.
+ * and what it received is printed with each screen. The Facebook stand-in starts the Facebook SDK, as
+ * its init provider does on a device (the event's facebook_app_id setting then names the app).
  * Run with: mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false [-Duri=...] [-Dseed=...] [-Dsession=...];
  * the normal test run leaves it out.
  */
@@ -83,6 +84,7 @@ public class Start {
         String seed = System.getProperty("seed", "../../src/test/resources/seed.json");
         try (Backend backend = new Backend(new JSONObject(new String(Files.readAllBytes(Paths.get(seed)), "UTF-8")), 8089)) {
             out.println("backend: " + backend.baseUrl() + " (seed " + seed + ")");
+            com.selbero.stub.Facebook.start("host-app");
             run();
         }
     }
