@@ -335,7 +335,7 @@ public class GameActionDetailsFragment extends BaseAnalyticsFragment
             // A denial here goes through handleDenied with the grant results, not the plain denied
             // message used on the tabs screen.
             if (cameraPermission.isAllGranted(grantResults))
-                this.entryHelper.startScanner();
+                this.entryHelper.startScannerOnResume(this);
             else
                 cameraPermission.showDeniedDialog(grantResults, getActivity());
         }

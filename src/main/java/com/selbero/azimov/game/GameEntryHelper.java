@@ -6,6 +6,9 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.R;
@@ -39,6 +42,22 @@ public class GameEntryHelper {
     public void startScanner() {
         String message = Controller.getContext().getString(R.string.game_scanner_overlay_message);
         EventBus.post(new MessageArguments("/barcode_scanner?overlay_message=" + Uri.encode(message)));
+    }
+
+    /**
+     * Opens the barcode scanner screen once the host is resumed: the camera prompt's answer comes
+     * while the prompt keeps the window paused, and a paused window does not take the navigation.
+     */
+    public void startScannerOnResume(Fragment host) {
+        host.getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_RESUME) {
+                    source.getLifecycle().removeObserver(this);
+                    startScanner();
+                }
+            }
+        });
     }
 
     /**

@@ -510,7 +510,7 @@ public class GameTabsFragment extends TabPagerFragment
         if (requestCode == 8)
         {
             if (cameraPermission.isAllGranted(grantResults))
-                this.entryHelper.startScanner();
+                this.entryHelper.startScannerOnResume(this);
             else
                 cameraPermission.showSettingsDialog(getActivity());
         }

@@ -33,6 +33,7 @@ import com.selbero.azimov.analytics.MessageArguments
 import com.selbero.azimov.model.bus.EventBus
 import com.selbero.stub.CameraLens
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,8 +78,8 @@ class GameTest {
     private fun window(intent: Intent? = shadowOf(h.app).nextStartedActivity) =
         Robolectric.buildActivity(DualPanelActivity::class.java, intent!!).setup().also { h.started.add(it.get()); h.idle() }
 
-    /** The app started up to its main window, and there the screen of the path, in the window it opens. */
-    private fun openInApp(path: String) = window(h.startApp()).let { EventBus.post(MessageArguments(path)); window() }
+    /** The app started up to its main window, and there the screen of the path, in the window it opens (which covers the first: it pauses and stops). */
+    private fun openInApp(path: String) = window(h.startApp()).let { EventBus.post(MessageArguments(path)); it.pause().stop(); window() }
 
     /** The texts of a laid out list, top to bottom. */
     private fun shownList(list: RecyclerView): List<String> {
@@ -195,6 +196,28 @@ class GameTest {
         val sent = shadowOf(h.app).nextStartedActivity
         assertEquals(ComponentName("com.example.mail", "com.example.mail.Send"), sent.component)
         assertEquals("I just did \"Share\" at Summit!", sent.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    /** The user allows at the app's last permission prompt, a window of its own that pauses [window] meanwhile. */
+    private fun allowAtPrompt(window: ActivityController<DualPanelActivity>) {
+        val request = shadowOf(window.get()).lastRequestedPermission
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(h.app).nextStartedActivity.action)
+        h.allow(*request.requestedPermissions)
+        window.pause()
+        window.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+        window.resume()
+        h.idle()
+    }
+
+    @Test
+    fun theFirstScanAfterAllowingTheCameraOpensTheScanner() = backend().use {
+        val game = openInApp("/game")
+        // the bottom bar's "Enter a code", "Scan a code", and Allow at the camera prompt
+        ArrayList<View>().also { game.get().window.decorView.findViewsWithText(it, "Enter a code", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }
+            .single().performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(it, 0, 0) }
+        allowAtPrompt(game)
+        assertTrue(window().get().supportFragmentManager.findFragmentById(R.id.frame_master) is com.selbero.azimov.fragments.BarcodeScannerFragment)
     }
 
     @Test
