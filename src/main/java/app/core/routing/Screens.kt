@@ -136,6 +136,8 @@ object Screens {
         "/venue_map" to FragmentFactory { com.selbero.azimov.fragments.VenueListHostFragment() },
         // the sign-in prompt (redirect: the link opened once signed in), or a passwordless sign-in (token, user)
         "/login" to FragmentFactory { app.login.LoginFragment() },
+        // the badge scanner that AppSettings.linkBadge opens: the code read, or the choice to type it, is left for the window it returns to
+        "/badge_scanner" to FragmentFactory { com.selbero.azimov.fragments.BadgeScannerFragment() },
     )
 
     /**

@@ -147,7 +147,8 @@ public class AttendeeListFragment extends AdBannerListFragment {
 						.linkBadge((Activity) getActivity(),
 								(Boolean settingChanged) -> {
                                     if (settingChanged != null && settingChanged.booleanValue()) {
-                                        setupContent();
+                                        // the empty view too, which asked for the badge
+                                        refreshHeader();
                                     }
                                 });
             };

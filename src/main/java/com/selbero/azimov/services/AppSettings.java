@@ -613,12 +613,51 @@ public class AppSettings {
     }
 
     /**
-     * Links the attendee's badge. No badge scanner is part of the app yet: the callback is told
-     * false (on the main thread) and the reason is logged.
+     * Links the attendee's badge: opens the badge scanner (/badge_scanner). Once the window that
+     * asked starts again (before its screens resume), the code read is kept as
+     * "attendee_badge_code" in Settings' value cache, where needsBadgeLink reads it first (for as
+     * long as the app runs); after the scanner's "Type the code
+     * instead" the code is asked in a dialog. The callback hears true when a badge was linked,
+     * false when the scanner closed without a code or an empty one was typed.
      */
     public void linkBadge(android.app.Activity activity, Callback callback) {
-        Logger.warn("AppSettings", "No badge link in this app");
-        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(Boolean.FALSE));
+        ((androidx.lifecycle.LifecycleOwner) activity).getLifecycle().addObserver(new androidx.lifecycle.LifecycleEventObserver() {
+            private boolean away;
+
+            @Override
+            public void onStateChanged(androidx.lifecycle.LifecycleOwner source, androidx.lifecycle.Lifecycle.Event event) {
+                if (event == androidx.lifecycle.Lifecycle.Event.ON_STOP) {
+                    away = true;
+                } else if (away && event == androidx.lifecycle.Lifecycle.Event.ON_START) {
+                    source.getLifecycle().removeObserver(this);
+                    com.selbero.azimov.model.AppPreferences prefs = com.selbero.azimov.model.AppPreferences.getDefault();
+                    String code = prefs.getString("pref_scanner_code", "");
+                    prefs.remove("pref_scanner_code");
+                    if (!prefs.getBoolean("badge_scanner_enter_manual", false)) {
+                        keep(code);
+                        return;
+                    }
+                    prefs.remove("badge_scanner_enter_manual");
+                    final android.widget.EditText input = new android.widget.EditText(activity);
+                    new androidx.appcompat.app.AlertDialog.Builder(activity)
+                            .setTitle(R.string.btn_link_badge)
+                            .setView(input)
+                            .setPositiveButton(android.R.string.ok, (dialog, which) -> keep(input.getText().toString()))
+                            .setNegativeButton(android.R.string.cancel, (dialog, which) -> callback.onResult(Boolean.FALSE))
+                            .show();
+                }
+            }
+
+            /** An empty code links nothing, as the scanner takes none. */
+            private void keep(String code) {
+                boolean linked = !code.trim().isEmpty();
+                if (linked) {
+                    com.selbero.azimov.model.KeyValueCache.getInstance().putString(Settings.buildKey("attendee_badge_code", null), code.trim());
+                }
+                callback.onResult(linked);
+            }
+        });
+        EventBus.post(new com.selbero.azimov.analytics.MessageArguments("/badge_scanner"));
     }
 
     /** True while a scanned code waits in "pref_scanner_code" for its caller: the scanner dialog that gave it closes. */

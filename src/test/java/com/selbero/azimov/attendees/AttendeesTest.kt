@@ -13,6 +13,13 @@ import com.selbero.azimov.fragments.DetailsViewFragment
 import com.selbero.stub.Backend
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.selbero.azimov.R
+import com.selbero.azimov.fragments.BadgeScannerFragment
+import com.selbero.azimov.model.bus.EventBus
+import com.selbero.stub.CameraLens
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -59,6 +66,40 @@ class AttendeesTest {
             h.idle()
             val profile = h.follow().supportFragmentManager.fragments.filterIsInstance<DetailsViewFragment>().single()
             assertEquals("/attendee?serial=2", profile.messageArguments.toPath(true))
+        }
+    }
+
+    @Test
+    fun aBadgeLinkedFromTheRolesListOpensTheAttendeeList() {
+        // the event asks for a linked badge; with no attendees yet, the directory's empty view shows what it asks
+        val tables = JSONObject().put("settings_kv", rows(AppHarness.setting("CONFIG_attendee_badge_link_required", "true"),
+            AppHarness.setting("CONFIG_feature_attendee_list", "true")))
+        Backend(seed(tables), 8089).use {
+            h.allow(android.Manifest.permission.CAMERA)
+            /** The window that the last navigation opens over [below], which stops under it as on a device. */
+            fun over(below: ActivityController<DualPanelActivity>) = below.pause().stop().let {
+                Robolectric.buildActivity(DualPanelActivity::class.java, shadowOf(h.app).nextStartedActivity!!).setup().also { h.started.add(it.get()); h.idle() }
+            }
+            val home = Robolectric.buildActivity(DualPanelActivity::class.java, h.startApp()).setup()
+            h.idle()
+            EventBus.post(MessageArguments("/attendees"))
+            val directory = over(home)
+            fun asked() = shown(directory.get().supportFragmentManager.fragments.filterIsInstance<AttendeeListFragment>().single().emptyView!!)
+            assertEquals(listOf("Attendees", "Link your badge to see who else is attending.", "Link my badge"), asked())
+            // the roles list's Link badge opens the badge scanner, which reads the badge through the camera
+            EventBus.post(MessageArguments("/roles"))
+            val roles = over(directory)
+            shadowOf(roles.get()).clickMenuItem(R.id.menu_item_link_badge)
+            val scanner = over(roles)
+            assertTrue(scanner.get().supportFragmentManager.findFragmentById(R.id.frame_master) is BadgeScannerFragment)
+            CameraLens.show("BADGE-7")
+            h.idle()
+            assertTrue(scanner.get().isFinishing)
+            roles.restart().resume()
+            roles.get().onBackPressed()
+            directory.restart().resume()
+            h.idle()
+            assertEquals(listOf("Attendees", "No attendees yet."), asked())
         }
     }
 
