@@ -126,7 +126,7 @@ open class ActionsUseCase<T>(
                 }
                 is Request.Removed -> {
                     request.ids.forEach { stateByKey.remove(it) }
-                    latestTimes.keys.toSet().forEach { latestTimes.remove(it) }
+                    latestTimes.keys.removeAll { it.first in request.ids }
                     // Returning null makes the actor send nothing downstream for a removal.
                     return null
                 }
@@ -317,6 +317,7 @@ open class ActionsUseCase<T>(
             .mapNotNull { it.getAddedIds() }
             .filter { it.isNotEmpty() }
             .flatMapMerge { ids ->
+                val loadTime = nanoTime.invoke()
                 val defaults = ids.asFlow()
                     .flatMapMerge { id ->
                         actionDefaultUseCase.getDefaultActions(actionTypes, id)
@@ -330,7 +331,7 @@ open class ActionsUseCase<T>(
                 flowOf<Flow<Request>>(
                     defaults,
                     actionLoadUseCase.getActions(actionTypes, ids.toList())
-                        .map { Request.Base(nanoTime.invoke(), it) }
+                        .map { Request.Base(loadTime, it) }
                         .toFlowable(BackpressureStrategy.BUFFER)
                         .asFlow()
                 ).flattenMerge()
