@@ -16,13 +16,14 @@ import com.selbero.azimov.model.bus.EventBus
 import com.selbero.azimov.services.AttendeeApi
 import com.squareup.otto.Subscribe as h
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.rx2.asFlow
@@ -54,7 +55,7 @@ open class TodayAgendaUseCase(
                 emitAll(if (state == AuthState.AUTHENTICATED) sessionsLoggedIn(actionsUseCase) else sessionsLoggedOut())
             }
             .onStart { withContext(Dispatchers.Main) { EventBus.register(this@TodayAgendaUseCase) } }
-            .catch { withContext(Dispatchers.Main) { EventBus.unregister(this@TodayAgendaUseCase) } }
+            .onCompletion { withContext(NonCancellable + Dispatchers.Main) { EventBus.unregister(this@TodayAgendaUseCase) } }
     }
 
     @h
