@@ -9,6 +9,7 @@ import com.squareup.otto.Subscribe
 import com.selbero.azimov.model.bus.EventBus
 import com.selbero.azimov.services.AttendeeApi
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
@@ -63,10 +64,12 @@ open class TodayCarouselUseCase(
                 // so every registration made here is paired with an unregister.
                 withContext(Dispatchers.Main) {
                     EventBus.register(this@TodayCarouselUseCase)
+                    // Re-read auth state, since events sent while not collecting were not received.
+                    authState.value = authUseCase.getItems()
                 }
             }
             .onCompletion {
-                withContext(Dispatchers.Main) {
+                withContext(NonCancellable + Dispatchers.Main) {
                     EventBus.unregister(this@TodayCarouselUseCase)
                 }
             }
