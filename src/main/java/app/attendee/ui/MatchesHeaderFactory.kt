@@ -54,18 +54,19 @@ open class MatchesHeaderFactory(
         val text = config.instructionsTitle()
         // An empty instructions title means no header: nothing is inflated and null is returned.
         if (text.isNotEmpty()) {
-            // With attachToRoot true, the layout is added to parent and parent is the returned
-            // view. The background and click listener below therefore act on parent.
+            // The inflated layout is the returned view and is added to parent, so the background
+            // and click listener below act on it.
             view = LayoutInflater.from(parent.context).inflate(
                 LayoutIds.header_matches,
                 parent,
-                true,
+                false,
             )
             view?.let {
                 it.setBackgroundColor(ActionBarIcons.resolveColor(parent.context, ColorIds.colorAccent))
                 (it.findViewById<View>(ViewIds.txt_instructions_title) as TextView)
                     .setText(text)
                 it.setOnClickListener(TagsNavigationClickListener)
+                parent.addView(it)
             }
         }
         return view
@@ -87,7 +88,7 @@ open class MatchesHeaderFactory(
         view = layoutInflater.inflate(
             LayoutIds.header_banner,
             parent,
-            true,
+            false,
         )
         view?.let {
             it.background = ActionBarIcons.ButtonStyle.from(parent.context).setResource(DrawableIds.matches_banner_header_bg).build()
@@ -99,6 +100,7 @@ open class MatchesHeaderFactory(
             // If the image fails, the callback centers the title.
             pictureRequest.setCallback(BannerTitleCallback(tvTitle))
             pictureRequest.load()
+            parent.addView(it)
         }
         return view
     }
