@@ -163,6 +163,7 @@ abstract class OAuth20AttendeeApi(open val settings: AuthSettings) : AttendeeApi
     open fun clearStoredTokens() {
         val prefs = SyncSession.getExternalPrefs()
         prefs.remove("external_token")
+        prefs.remove("external_refresh_token")
         prefs.remove("external_token_expires")
         prefs.remove("external_user_id")
     }
