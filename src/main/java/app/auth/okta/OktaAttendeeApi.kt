@@ -34,7 +34,9 @@ import com.selbero.azimov.util.AdvertisingUtils as ThreadUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.json.JSONException
 import org.json.JSONObject
+import java.io.IOException
 import java.lang.ref.WeakReference
 import java.util.UUID
 import java.util.concurrent.TimeUnit
@@ -126,7 +128,7 @@ open class OktaAttendeeApi(override val settings: AuthSettings, private val cont
                 if (success) {
                     prefs.putString("external_user_id", externalUserId)
                     prefs.putString("external_token", externalToken)
-                    addOnFinishListener { dialogSuccess -> onFinishWebLoginDialog(dialogSuccess) }
+                    onFinishWebLoginDialog(true)
                 } else {
                     clearStoredTokens()
                     onFinishWebLoginDialog(false)
@@ -198,7 +200,9 @@ open class OktaAttendeeApi(override val settings: AuthSettings, private val cont
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 val callbackUrl = service.callback
                 // Only the first matching redirect is treated as handled
-                redirectHandled = !redirectHandled && url.startsWith(callbackUrl)
+                val isCallback = url.startsWith(callbackUrl)
+                val firstRedirect = !redirectHandled && isCallback
+                redirectHandled = redirectHandled || isCallback
                 if (isTokenValid(url)) {
                     redirectHandled = true
                     if (isLoginInProgress) {
@@ -206,7 +210,7 @@ open class OktaAttendeeApi(override val settings: AuthSettings, private val cont
                     } else {
                         onFinishWebLoginDialog(null)
                     }
-                } else if (redirectHandled) {
+                } else if (firstRedirect) {
                     view.stopLoading()
                     handleAuthorizationResponse(oktaRequest, service, url)
                 }
@@ -269,6 +273,12 @@ open class OktaAttendeeApi(override val settings: AuthSettings, private val cont
                             onFinishWebLoginDialog(false)
                         }
                     } catch (e: OAuth2AccessTokenErrorResponse) {
+                        handleRedirect(service, responseUrl)
+                        onFinishWithError(e)
+                    } catch (e: IOException) {
+                        handleRedirect(service, responseUrl)
+                        onFinishWithError(e)
+                    } catch (e: JSONException) {
                         handleRedirect(service, responseUrl)
                         onFinishWithError(e)
                     }
