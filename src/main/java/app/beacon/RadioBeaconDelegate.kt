@@ -35,8 +35,8 @@ class RadioBeaconDelegate : BeaconDelegate {
             val venue = venueOf(uuid, major, minor)
             if (venue != null) {
                 val now = System.currentTimeMillis()
-                val first = synchronized(entered) { entered.getOrPut(venue) { now } }
-                emitter.onNext(if (first == now) BeaconVisit(venue.toString(), BeaconVisit.Type.ENTERED, now)
+                val (first, isNew) = synchronized(entered) { entered[venue]?.let { it to false } ?: (now.also { entered[venue] = it } to true) }
+                emitter.onNext(if (isNew) BeaconVisit(venue.toString(), BeaconVisit.Type.ENTERED, now)
                     else BeaconVisit(venue.toString(), BeaconVisit.Type.DWELL, now, now - first))
             }
         }
