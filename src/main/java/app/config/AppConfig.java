@@ -1671,7 +1671,7 @@ public class AppConfig {
     }
 
     public static int getMinSearchQueryLength() {
-        return Settings.getInteger("CONFIG_search_minimum_character_length", 2);
+        return getSearchMinimumCharacterLength();
     }
 
     /** The tickets whose entities a user without full ticket access may find, or null. */
