@@ -50,7 +50,9 @@ public class EmailFieldView extends FieldView<String> implements TextWatcher {
             // The counter is shown only when the field has a positive minimum length.
             setCounterEnabled(field.getMinLength() > 0);
 
+            emailInput.removeTextChangedListener(this);
             emailInput.setText(field.getValue());
+            emailInput.addTextChangedListener(this);
             emailInput.setOnFocusChangeListener(this);
         }
     }
