@@ -4,7 +4,7 @@ import android.database.Cursor
 import com.selbero.azimov.util.Logger
 import org.threeten.bp.ZoneOffset
 import org.threeten.bp.ZonedDateTime
-import org.threeten.bp.format.DateTimeParseException
+import org.threeten.bp.DateTimeException
 
 /**
  * Returns null when the column is null or the text does not match the fixed "yyyy-MM-dd HH:mm:ss"
@@ -20,6 +20,9 @@ fun Cursor.getDate(index: Int): ZonedDateTime? {
         require(dateString[10] == ' ') { "Missing required ' ' at index 10" }
         require(dateString[13] == ':') { "Missing required ':' at index 13" }
         require(dateString[16] == ':') { "Missing required ':' at index 16" }
+        require(listOf(0, 1, 2, 3, 5, 6, 8, 9, 11, 12, 14, 15, 17, 18).all { Character.digit(dateString[it], 10) >= 0 }) {
+            "Non-digit character in date"
+        }
         // Digits are read by fixed position. For example, characters "1","2","3","4" give 1*1000 +
         // 2*100 + 3*10 + 4 = 1234.
         val year = Character.digit(dateString[0], 10) * 1000 + Character.digit(dateString[1], 10) * 100 +
@@ -30,7 +33,7 @@ fun Cursor.getDate(index: Int): ZonedDateTime? {
         val minute = Character.digit(dateString[14], 10) * 10 + Character.digit(dateString[15], 10)
         val second = Character.digit(dateString[17], 10) * 10 + Character.digit(dateString[18], 10)
         ZonedDateTime.of(year, month, day, hour, minute, second, 0, ZoneOffset.UTC)
-    } catch (e: DateTimeParseException) {
+    } catch (e: DateTimeException) {
         Logger.log("DatabaseExt", "Error parsing database DateTime string: $dateString")
         null
     } catch (e: IllegalArgumentException) {
