@@ -101,6 +101,7 @@ open class DefaultLocalMeetingSource(
         try {
             // Each entry is the row _id of the saved meeting, or -1 if saving failed.
             val inserted = meetings.map { saveMeeting(database, it) }
+            if (inserted.contains(-1L)) return
 
             // Meetings not in this batch are removed, so the table ends up mirroring the given
             // list.
