@@ -90,6 +90,10 @@ open class ProxyAttendeeApi(
           e.method
         )
         AuthService.LoginResponse(false, "", "")
+      } catch (e: CancellationException) {
+        throw e
+      } catch (e: Exception) {
+        AuthService.LoginResponse(false, "", "")
       }
 
       // Runs as a child of the login job, so cancelling that job on logout also drops a pending
