@@ -42,11 +42,13 @@ class DatabaseRecommendationsLocalStore(
     /**
      * The database connection to the user database.
      */
+    @Volatile
     private var userDatabase: SQLiteDatabase? = null
 
     /**
      * The database connection to the schedule database.
      */
+    @Volatile
     private var scheduleDatabase: SQLiteDatabase? = null
 
     // subscribe to the database observable with the io scheduler
@@ -229,14 +231,14 @@ class DatabaseRecommendationsLocalStore(
                 }
 
                 // The list is emitted before the transaction is marked successful. A
-                // SQLiteException is only logged, so the rows are rolled back and the stream still
-                // completes.
+                // SQLiteException is logged and signalled as an error, and the rows are rolled back.
                 emitter.onNext(recommendations)
 
                 database.setTransactionSuccessful()
 
             } catch (e: SQLiteException) {
                 Logger.log(database.toString(), "SQLException:  " + e.message)
+                emitter.onError(e)
             } finally {
                 database.endTransaction()
             }
