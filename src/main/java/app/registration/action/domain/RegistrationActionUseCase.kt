@@ -155,13 +155,13 @@ open class RegistrationActionUseCase(
             conflictingRegistrations: ConflictingRegistrations
     ): List<RegistrationActionModel> {
         try {
+            val previousRegistrations = conflictingRegistrations.let { it.add + it.remove }
             return registrationUseCase
                     .updateConflictingValues(conflictingRegistrations)
-                    .filter { it.status != RegistrationStatus.NotRegistered }
                     .map {
                         RegistrationActionModel(
                                 registration = it,
-                                state = registrationState(action.registration, it)
+                                state = registrationState(previousRegistrations.find { previous -> previous.objectIdentifier == it.objectIdentifier } ?: action.registration, it)
                         )
                     }
         } catch (remoteException: RemoteRegistrationException) {
