@@ -128,7 +128,7 @@ open class DefaultLocalDataSource(
                     // rows read below.
                     val typeMap: Map<String, ObjectType> = if (count == typeTableNames.size) {
                         db.rawQuery2(
-                            buildSpecialSessionsQuery(listOf("Private Session"), ids)
+                            buildSpecialSessionsQuery(listOf("Private Session", "Invite Session"), ids)
                         ).use {
                             val result = mutableMapOf<String, ObjectType>()
                             while (it.moveToNext()) {
