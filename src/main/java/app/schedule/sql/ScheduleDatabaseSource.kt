@@ -94,20 +94,18 @@ open class ScheduleDatabaseSource : Observable<SQLiteDatabase>() {
         @com.squareup.otto.Subscribe
         fun onAttendeeLogout(onAttendeeLogout: AttendeeApi.OnAttendeeLogout) {
             val prefs = PrefsGlobal.getInstance().preferences
-            // If restrictions have not fully run, a one-time listener emits again once the flag
-            // turns true. The database is still emitted immediately below.
+            // If restrictions have not fully run, this Listener's own handler emits again once the
+            // flag turns true. The database is still emitted immediately below.
             if (!prefs.getBoolean("pref_has_run_restrictions_full", false)) {
                 // Restrictions haven't been applied yet, so emit again once they have been
                 prefs.registerOnSharedPreferenceChangeListener(object : OnSharedPreferenceChangeListener {
 
                     override fun onSharedPreferenceChanged(pref: SharedPreferences, s: String?) {
                         // The key may be null, so only this key becoming true counts.
-                        if ("pref_has_run_restrictions_full" == s
-                                && pref.getBoolean("pref_has_run_restrictions_full", false)) {
-                            // Only needed once.
+                        if (isDisposed() || ("pref_has_run_restrictions_full" == s
+                                && pref.getBoolean("pref_has_run_restrictions_full", false))) {
+                            // Only needed once; the Listener's own handler emits the database.
                             pref.unregisterOnSharedPreferenceChangeListener(this)
-                            // Then, load that database.
-                            nextDatabase()
                         }
                     }
                 })
