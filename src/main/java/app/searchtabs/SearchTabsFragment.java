@@ -65,9 +65,8 @@ public class SearchTabsFragment extends BaseLifecycleFragment implements ViewPag
     @Override
     public void onResume() {
         super.onResume();
-        // The listener is re-attached here only when there is a query. Otherwise it stays detached
-        // until onCreateOptionsMenu sets it.
-        if (searchView != null && AdvertisingUtils.isNotEmpty(query)) {
+        // The listener is re-attached here. A present query is then applied and searched again.
+        if (searchView != null) {
             searchView.setOnQueryTextListener(this);
             applyQuery(query);
         }
