@@ -32,9 +32,9 @@ enum class SessionState constructor(
          * `null` for unsupported/uncategorized states.
          **/
         fun fromString(str: String?): SessionState? {
-            // Matching ignores case, using the default locale. A null or unlisted string gives
+            // Matching ignores case, independent of the device locale. A null or unlisted string gives
             // null.
-            return when (str?.toLowerCase(Locale.getDefault())) {
+            return when (str?.toLowerCase(Locale.ROOT)) {
                 "almost_full" -> ALMOST_FULL
                 "full" -> FULL
                 "required" -> REQUIRED
