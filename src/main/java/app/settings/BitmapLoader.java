@@ -53,10 +53,10 @@ public class BitmapLoader
             if (bWidth > width || bHeight > height) {
                 int maxWidth;
                 int maxHeight;
-                // Width is checked first, and the other side is scaled by the same ratio with
-                // integer division. For example, 400x300 into 200x200 gives 200x(300*200/400) =
-                // 200x150.
-                if (bWidth > width) {
+                // The side that exceeds its bound by the larger ratio sets the scale, and the other
+                // side is scaled by the same ratio with integer division. For example, 400x300 into
+                // 200x200 gives 200x(300*200/400) = 200x150.
+                if ((long) bWidth * height >= (long) bHeight * width) {
                     maxWidth = width;
                     maxHeight = ((bHeight * width ) / bWidth);
                 } else {
