@@ -46,7 +46,9 @@ class ShareActionTakeOverRender constructor(
       // With no share data, a message is shown and Empty is reported so the action leaves the
       // Invoked state.
       if (data == null) {
-        Snackbars.appDefault().setTextResource(R.string.action_preview_empty).show2()
+        withContext(Dispatchers.Main) {
+          Snackbars.appDefault().setTextResource(R.string.action_preview_empty).show2()
+        }
         callback(action.copy(state = ShareActionState.Empty))
       } else {
         // Without the preview dialog, share directly through an intent
