@@ -143,7 +143,7 @@ open class ShareDataFactory(
         val offsetSplit = timezoneString.split(":")
         // A zone rendered as a whole-hour offset is shortened, so "+03:00" becomes "+3".
         if (offsetSplit.getOrNull(1) == "00") {
-            timezoneString = offsetSplit[0].replace("0", "")
+            timezoneString = offsetSplit[0].replaceFirst(Regex("(?<=[+-])0"), "")
         }
 
         if (zonedTimeStop == null) {
