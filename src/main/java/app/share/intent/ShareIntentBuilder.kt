@@ -51,7 +51,7 @@ open class ShareIntentBuilder(
         // A trailing dash separates the name from the random part that createTempFile adds. For
         // example, "Hello World" gives "Hello-World-<random>.png".
         val file =
-            with(File(dir, if (title.last() != '-') "$title-" else title)) {
+            with(File(dir, (if (title.lastOrNull() != '-') "$title-" else title).padEnd(3, '-'))) {
                 File.createTempFile(nameWithoutExtension, ".png", parentFile)
             }
         val uri = AdvertisingUtils.getFileUri(context, file)
