@@ -97,6 +97,11 @@ class CardRenderer(
                 .setAlignment(Layout.Alignment.ALIGN_NORMAL)
                 .setEllipsize(TextUtils.TruncateAt.END)
                 .build()
+        textPaint.run {
+            textSize = TEXT_SIZE_SECONDARY
+            typeface = typeFaceNormal
+            color = infoColor
+        }
         val subTitleStaticLayout =
             StaticLayout.Builder
                 .obtain(subtitle, 0, subtitle.length, textPaint, 1080)
