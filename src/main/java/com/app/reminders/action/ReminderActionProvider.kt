@@ -46,13 +46,16 @@ class ReminderActionProvider(private val context: Context, private val component
             when (action.reminder.status) {
                 ReminderStatus.ReminderDisabled -> action
                 ReminderStatus.ReminderOn -> {
-                    runBlocking { component.getReminderUseCase().setReminder(id, -1).join() }
-                    ReminderActionModel(Reminder(id, ReminderStatus.ReminderOff))
+                    val job = component.getReminderUseCase().setReminder(id, -1)
+                    runBlocking { job.join() }
+                    // A job cancelled by the repository stored nothing, so the state stays.
+                    if (job.isCancelled) action else ReminderActionModel(Reminder(id, ReminderStatus.ReminderOff))
                 }
                 else -> {
                     val minutes = component.getReminderActionConfig().leadTime.toMinutes().toInt()
-                    runBlocking { component.getReminderUseCase().setReminder(id, minutes).join() }
-                    ReminderActionModel(Reminder(id, ReminderStatus.ReminderOn))
+                    val job = component.getReminderUseCase().setReminder(id, minutes)
+                    runBlocking { job.join() }
+                    if (job.isCancelled) action else ReminderActionModel(Reminder(id, ReminderStatus.ReminderOn))
                 }
             }
         }

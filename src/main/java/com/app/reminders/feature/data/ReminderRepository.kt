@@ -6,6 +6,7 @@ import com.app.reminders.feature.data.model.ReminderStatus
 import com.app.reminders.feature.exception.ReminderException
 import com.app.reminders.feature.service.ReminderService
 import com.selbero.azimov.util.Logger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -46,6 +47,7 @@ class ReminderRepository(
                 }
             } catch (e: ReminderException) {
                 Logger.log("ReminderRepository", "Reminder not set: $reminder")
+                throw CancellationException("Reminder not set", e)
             }
         }
     }
