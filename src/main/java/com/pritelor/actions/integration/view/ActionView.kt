@@ -72,12 +72,24 @@ open class ActionView(
         disposables.clear()
     }
 
-    /** A new state of the action (loaded, pressed, reported by its take-over). */
-    override fun onNext(action: Action) {
-        row?.updateAction(action)
+    override fun destroyLoader() {
+        super.destroyLoader()
+        disposables.clear()
     }
 
-    override fun onSubscribe(d: Disposable) {}
+    /**
+     * A new state of the action (loaded, pressed, reported by its take-over). A press may also
+     * report other objects' actions (a swap's removed registrations); those are not this page's.
+     */
+    override fun onNext(action: Action) {
+        if (action.payload.id == sectionData.objectId()) {
+            row?.updateAction(action)
+        }
+    }
+
+    override fun onSubscribe(d: Disposable) {
+        disposables.add(d)
+    }
 
     override fun onError(e: Throwable) {}
 
