@@ -246,8 +246,8 @@ open class LoginV2DialogFragment :
         backgroundVideo = view.findViewById(R.id.background_video)
         backgroundImage = view.findViewById(R.id.background_image)
 
-        // The video player follows this fragment's lifecycle events.
-        lifecycle.addObserver(backgroundVideo)
+        // The video player follows the lifecycle events of this fragment's view.
+        viewLifecycleOwner.lifecycle.addObserver(backgroundVideo)
 
         loginLogo = view.findViewById(R.id.login_logo)
         // Text
@@ -702,6 +702,7 @@ open class LoginV2DialogFragment :
         if (sponsors.isEmpty) {
             sponsorsHeaderText.visibility = View.GONE
         } else {
+            sponsorsHeaderText.visibility = View.VISIBLE
             sponsorsHeaderText.text = theme.sponsorHeaderText
             sponsorsHeaderText.setTextColor(color)
         }
