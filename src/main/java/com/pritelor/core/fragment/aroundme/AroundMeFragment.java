@@ -51,9 +51,9 @@ public class AroundMeFragment extends MVPAzimovFragmentImpl<AroundMePresenter, A
         } else {
             emptyView.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
-            // The radar is placed into fl_around_me through the activity's fragment manager, so
-            // this must run after onViewCreated has found that container.
-            FragmentManager fragmentManager = activity.getSupportFragmentManager();
+            // The radar is placed into fl_around_me through this fragment's child fragment manager,
+            // so this must run after onViewCreated has found that container.
+            FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.fl_around_me, radarFragment);
             transaction.commitAllowingStateLoss();
@@ -149,6 +149,8 @@ public class AroundMeFragment extends MVPAzimovFragmentImpl<AroundMePresenter, A
         textView.setGravity(Gravity.CENTER);
 
         emptyView.setContent(-1, textView);
+        contentLayout.setVisibility(View.GONE);
+        emptyView.setVisibility(View.VISIBLE);
         emptyView.setState(-1);
     }
 }
