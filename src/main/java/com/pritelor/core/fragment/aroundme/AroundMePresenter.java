@@ -26,7 +26,7 @@ public class AroundMePresenter extends BasePresenter<AroundMeView> {
      */
     private AroundMeState.ViewMode lastMode = null;
     /**
-     * Only the else-if branch below writes this, so it never takes the -1 value that marks a
+     * Only the else branch below writes this, so it never takes the -1 value that marks a
      * beacon used directly as the radar source.
      */
     private long lastBeaconId = -1L;
@@ -68,7 +68,7 @@ public class AroundMePresenter extends BasePresenter<AroundMeView> {
                     if (-1L == beaconId) {
                         tag = RadarUtils.getRadarKey(beacon);
                         state = new AroundMeState(AroundMeState.ViewMode.Radar, tag);
-                    } else if (lastBeaconId != beaconId) {
+                    } else {
                         lastBeaconId = beaconId;
 
                         tag = RadarUtils.getRadarKey(new Session(beaconId));
