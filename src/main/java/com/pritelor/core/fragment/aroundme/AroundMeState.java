@@ -6,6 +6,7 @@ package com.pritelor.core.fragment.aroundme;
 public class AroundMeState {
 
     private final ViewMode mode;
+    private final String tag;
 
     public AroundMeState(ViewMode mode) {
         this(mode, null);
@@ -16,10 +17,15 @@ public class AroundMeState {
      */
     public AroundMeState(ViewMode mode, String tag) {
         this.mode = mode;
+        this.tag = tag;
     }
 
     public ViewMode getMode() {
         return mode;
+    }
+
+    public String getTag() {
+        return tag;
     }
 
     /**
