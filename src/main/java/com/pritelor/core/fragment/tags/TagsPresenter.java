@@ -45,6 +45,7 @@ public class TagsPresenter extends BasePresenter<TagsView> {
                         }
                     });
 
+                    return null;
                 }
 
                 Collection<Tag> tags = new ArrayList<Tag>();
@@ -82,7 +83,7 @@ public class TagsPresenter extends BasePresenter<TagsView> {
 
                 TagsView view = getView();
                 // A view detached during the load never receives the result.
-                if (view != null) {
+                if (view != null && tags != null) {
                     view.setData(tags);
                     view.showContent();
                 }
