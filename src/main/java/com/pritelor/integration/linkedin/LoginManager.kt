@@ -25,7 +25,7 @@ class LoginManager(private val accountManager: AccountManager, private val oAuth
     fun refreshLogin(): Single<Boolean> = Single.fromCallable {
         val account = accountManager.account
         val refreshToken = account?.refreshToken
-        if (refreshToken.isNullOrEmpty()) {
+        if (account == null || refreshToken.isNullOrEmpty()) {
             false
         } else {
             val result = oAuth20Service.refreshAccessToken(refreshToken)
