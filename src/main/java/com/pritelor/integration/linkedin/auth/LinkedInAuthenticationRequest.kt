@@ -38,9 +38,10 @@ internal class LinkedInAuthenticationRequest(
 
     override fun handleRedirect(view: WebView, url: String): Boolean {
         // only the first redirect to the callback URL is handled
-        handledRedirect = !handledRedirect && url.startsWith(service.callback)
+        val firstCallback = !handledRedirect && url.startsWith(service.callback)
+        handledRedirect = handledRedirect || firstCallback
 
-        if (handledRedirect) {
+        if (firstCallback) {
             // Loading stops so the WebView does not load the callback URL itself.
             view.stopLoading()
 
@@ -174,7 +175,12 @@ internal class LinkedInAuthenticationRequest(
                 authService.getAccessToken(
                     code, object : OAuthAsyncRequestCallback<OAuth2AccessToken> {
                         override fun onCompleted(response: OAuth2AccessToken) {
-                            val accounts = retrieveUser(response)
+                            val accounts = try {
+                                retrieveUser(response)
+                            } catch (e: Exception) {
+                                onThrowable(e)
+                                return
+                            }
                             onFinishWebLoginDialog(
                                 LoginResult.Success(
                                     person = accounts.first,
