@@ -14,33 +14,34 @@ class LinkedInReauthInterceptor(
 ) : Interceptor {
 
     /**
-     * Only a 403 triggers a retry, and any failed retry hands back the original response.
+     * Only a 403 triggers a retry, and any failed refresh hands back the original response.
      */
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
 
         val response = chain.proceed(request)
         val newResponse =
-            if (response.code == 403) retryWithAccessToken(chain, request)
+            if (response.code == 403) retryWithAccessToken(chain, request, response)
             else null
 
         return newResponse ?: response
     }
 
-    private fun retryWithAccessToken(chain: Interceptor.Chain, request: Request): Response?  {
+    private fun retryWithAccessToken(chain: Interceptor.Chain, request: Request, response: Response): Response?  {
         val account = accountManager.accessToken
         if (account == null || account == config.getScopes()) return null
 
-        return try {
-            // Blocks the calling OkHttp thread until the refresh completes, and any thrown
-            // exception counts as a failed refresh.
-            val refreshed = loginManager.refreshLogin().blockingGet()
-            if (refreshed) {
-                // Reads the token after the refresh so the retried call carries the new one.
-                chain.proceed(request.addAuthorization(accountManager.account?.accessToken.orEmpty()))
-            } else null
+        // Blocks the calling OkHttp thread until the refresh completes, and any thrown
+        // exception counts as a failed refresh.
+        val refreshed = try {
+            loginManager.refreshLogin().blockingGet()
         } catch (e: Exception) {
-            null
+            false
         }
+        if (!refreshed) return null
+        // The 403 is closed first, as OkHttp makes no new request while a response is open.
+        response.close()
+        // Reads the token after the refresh so the retried call carries the new one.
+        return chain.proceed(request.addAuthorization(accountManager.account?.accessToken.orEmpty()))
     }
 }
