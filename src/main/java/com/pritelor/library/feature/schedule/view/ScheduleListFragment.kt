@@ -85,7 +85,7 @@ abstract class ScheduleListFragment : BaseLifecycleFragment() {
 
     /** Lists the state's rows; the empty view shows while there are none. */
     open fun render(viewState: SessionsViewState) {
-        adapter?.setItems(viewState.items)?.subscribe()
+        adapter?.setItems(viewState.items)?.subscribe()?.let { compositeDisposable.add(it) }
         emptyView?.visibility = if (viewState.items.isEmpty()) View.VISIBLE else View.GONE
     }
 
