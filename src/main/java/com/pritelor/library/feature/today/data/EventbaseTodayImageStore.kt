@@ -47,10 +47,15 @@ class EventbaseTodayImageStore(
                 var newRequest = it.request().newBuilder()
                 newRequest.cacheControl(cacheControl)
 
-                var response = it.proceed(newRequest.build())
+                var response = try {
+                    it.proceed(newRequest.build())
+                } catch (ioException: IOException) {
+                    null
+                }
 
                 // On a failed request that never reached the network, answer from the cache only
-                if (!response.isSuccessful && response.networkResponse == null) {
+                if (response == null || (!response.isSuccessful && response.networkResponse == null)) {
+                    response?.close()
                     val forceCacheControl = CacheControl.Builder().onlyIfCached().build()
                     newRequest = it.request().newBuilder()
                     newRequest.cacheControl(forceCacheControl)
