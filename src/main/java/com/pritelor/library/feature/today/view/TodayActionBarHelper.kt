@@ -77,7 +77,7 @@ class TodayActionBarHelper(context: Context) : DrawerLayout.DrawerListener {
             // The colours are read again from the bound activity, not from the constructor's
             // context.
             statusBarColor = activity.getColor(R.color.statusBar)
-            actionBarColor = ActionBarIcons.resolveColor(activity, R.color.actionbar_bg)
+            actionBarColor = activity.getColor(R.color.actionbar_bg)
             actionBarBackground.color = actionBarColor
 
             scrollListener = object : RecyclerView.OnScrollListener() {
