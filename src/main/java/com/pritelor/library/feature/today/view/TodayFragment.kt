@@ -103,6 +103,7 @@ class TodayFragment : AzimovFragmentImpl() {
         super.onDestroy()
         // Removes every scroll listener on the list, including the action bar helper's.
         binding.recyclerView.clearOnScrollListeners()
+        activity?.findViewById<DrawerLayout>(R.id.drawer_layout)?.removeDrawerListener(actionBarHelper)
         actionBarHelper.unbindActivity()
     }
 
@@ -139,6 +140,7 @@ class TodayFragment : AzimovFragmentImpl() {
         val drawerLayout = activity.findViewById<DrawerLayout>(R.id.drawer_layout)!!
         // The safe call skips layouts that have no such view.
         drawerLayout.findViewById<View>(R.id.view_padding)?.visibility = View.GONE
+        drawerLayout.removeDrawerListener(actionBarHelper)
         drawerLayout.addDrawerListener(actionBarHelper)
 
         val leftDrawer = drawerLayout.findViewById<View>(R.id.left_drawer)!!
@@ -178,8 +180,8 @@ class TodayFragment : AzimovFragmentImpl() {
 
         // Each emitted state starts its own child coroutine to apply the list items, so the
         // take-over check runs without waiting for the list update. Several updates can be in
-        // flight at once when states arrive quickly. All of them end with lifecycleScope.
-        lifecycleScope.launch {
+        // flight at once when states arrive quickly. All of them end with the view's lifecycle scope.
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.state.collect { state ->
                 launch {
                     listAdapter.setItems(state.items)
