@@ -14,7 +14,6 @@ import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.json.JSONException
 import java.util.Locale
 
 /**
@@ -85,11 +84,11 @@ open class DefaultEventApi @JvmOverloads constructor(
       // An unsuccessful response or an empty body throws a Throwable carrying the HTTP status
       // message.
       if (response.isSuccessful && !body.isNullOrEmpty()) {
-        // On a JSONException the guide is empty, so the cache is still cleared and an empty list
+        // On a parse error the guide is empty, so the cache is still cleared and an empty list
         // is returned. A null parse result throws instead.
         val clusterGuide = try {
           adapter.fromJson(body)
-        } catch (e: JSONException) {
+        } catch (e: Exception) {
           Logger.error("DefaultEventApi",
             "An error occurred parsing the cluster call. Best to check the response.")
           ClusterGuide(listOf(), listOf(), mapOf())
