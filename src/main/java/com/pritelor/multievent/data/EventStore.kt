@@ -116,6 +116,9 @@ open class EventStore(val database: SQLiteDatabase) {
     }
 
     open suspend fun deleteEvents() {
+        if (!database.isOpen) {
+            return
+        }
         database.beginTransaction()
         try {
             if (database.isOpen) {
