@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 @Suppress("WeakerAccess")
@@ -13,18 +14,21 @@ abstract class MviListAdapter<VM> : RecyclerView.Adapter<MviListViewHolder<VM>>(
 
     protected open var items: List<VM> = listOf()
 
+    private var pendingUpdate: Disposable? = null
+
     // The diff is calculated off the main thread; the result is applied on the main thread.
     @SuppressLint("CheckResult")
     open fun setItems(list: List<VM>): Completable {
         // The old and new lists are captured now, and the diff runs on a computation thread.
         // share() lets the internal subscriber and the returned Completable use one diff run while
         // both are subscribed.
+        pendingUpdate?.dispose()
         val updates = Observable.just(getDiffCallBack(items, list))
             .map { DiffUtil.calculateDiff(it) }
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .share()
-        updates.subscribe { result ->
+        pendingUpdate = updates.subscribe { result ->
             items = list
             result.dispatchUpdatesTo(this)
         }
