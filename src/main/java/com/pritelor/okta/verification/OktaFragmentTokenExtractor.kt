@@ -22,7 +22,7 @@ open class OktaFragmentTokenExtractor(val oauthConfig: OAuthSettings) {
         val url = try {
             // The callback prefix is swapped for a parseable http(s) one so java.net.URL accepts it.
             val response = if (responseUrl.startsWith(callbackUrl, true)) {
-                responseUrl.replace(callbackUrl, "https://temp")
+                "https://temp" + responseUrl.substring(callbackUrl.length)
             } else {
                 responseUrl
             }
