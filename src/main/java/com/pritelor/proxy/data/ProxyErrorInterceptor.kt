@@ -3,6 +3,7 @@ package com.pritelor.proxy.data
 import app.settings.proxy.ProxyConfig
 import okhttp3.Interceptor
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 
@@ -17,8 +18,8 @@ class ProxyErrorInterceptor(private val proxyConfig: ProxyConfig = ProxyConfig()
         val response = chain.proceed(request)
 
         // peekBody copies the body without consuming it, so the response passed to
-        // ProxyHttpErrorException stays readable. A body that is not a JSON object makes
-        // JSONObject throw JSONException instead.
+        // ProxyHttpErrorException stays readable. A body that is not a JSON object is
+        // read as an empty JSON object.
         if (!response.isSuccessful) {
             val req = response.request
             val theURL = req.url
@@ -28,7 +29,11 @@ class ProxyErrorInterceptor(private val proxyConfig: ProxyConfig = ProxyConfig()
             val body = response.peekBody(Long.MAX_VALUE)
 
             // Read the error JSON
-            val errorObj = JSONObject(body.string())
+            val errorObj = try {
+                JSONObject(body.string())
+            } catch (e: JSONException) {
+                JSONObject()
+            }
 
             // Read the error code
             val code = errorObj.optString("error_code").let {
