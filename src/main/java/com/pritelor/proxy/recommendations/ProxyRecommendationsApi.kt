@@ -18,6 +18,7 @@ import com.selbero.azimov.model.Session
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.services.SyncSession as Sync
 import io.reactivex.Completable
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -114,6 +115,11 @@ open class ProxyRecommendationsApi(
         } catch (e: JsonEncodingException) {
           Log.e(tag, "Error when deserializing proxy recommendations response: $e")
           callback.onError(e.message)
+        } catch (e: CancellationException) {
+          throw e
+        } catch (e: Exception) {
+          Log.e(tag, "Error when requesting proxy recommendations: $e")
+          callback.onError(e.message ?: "Error when requesting proxy recommendations")
         }
       }
     }
