@@ -159,9 +159,13 @@ public class UrbanAirshipMessageFragment extends BaseLifecycleFragment {
             @Override
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
                 com.urbanairship.richpush.RichPushUser credentials = UAirship.shared().getInbox().getUser();
-                // Every challenge gets the same credential pair, whatever the host or realm. The
-                // superclass handler is never called.
-                handler.proceed(credentials.getId(), credentials.getPassword());
+                // Only challenges from the message host get the credential pair; others are
+                // cancelled. The superclass handler is never called.
+                if ("device-api.urbanairship.com".equals(host)) {
+                    handler.proceed(credentials.getId(), credentials.getPassword());
+                } else {
+                    handler.cancel();
+                }
             }
 
             @Override
@@ -222,6 +226,11 @@ public class UrbanAirshipMessageFragment extends BaseLifecycleFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         if (!UAirship.isTakingOff() && !UAirship.isFlying()) {
             Logger.log(LOG_TAG, "Urban Airship is not taking off and not flying. Can't access inbox.");
