@@ -65,7 +65,7 @@ class UserDataRegistrationSource(
             // exist.
             database.rawQuery2(tableExistenceQuery()).use { cursor ->
                 if (cursor.count != typeTableNames.size) {
-                    return emptyList()
+                    return registrations
                 }
             }
 
