@@ -3,6 +3,7 @@ package com.pritelor.screen.createaccount.field;
 import com.selbero.azimov.util.Logger;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,7 +30,7 @@ public class CreateAccountFieldFactory {
                 // The type is lower-cased, so "TEXT" and "Text" also match. An unknown name makes
                 // valueOf throw IllegalArgumentException, which is caught below.
                 CreateAccountField.CreateAccountFieldType type = CreateAccountField.CreateAccountFieldType.valueOf(
-                        obj.getString("type").toLowerCase());
+                        obj.getString("type").toLowerCase(Locale.ROOT));
 
                 CreateAccountField field = createField(type);
 
