@@ -889,8 +889,7 @@ public class Loader extends AppCompatActivity implements AppContext.DatabaseList
                     @Override
                     public void run() {
                         // make sure that we got what we need to call the interstitial done
-                        if (!interstitialDone && !stopped && !isFinishing()) {
-                            interstitialDone = true;
+                        if (!stopped && !isFinishing() && markInterstitialDone()) {
 
                             // save the show time and continue
                             setStep(LoadStep.SAVE_INTERSTITIAL_SHOW_TIME);
@@ -1305,6 +1304,7 @@ public class Loader extends AppCompatActivity implements AppContext.DatabaseList
                                 this);
                 builder.setPositiveButton(android.R.string.ok,
                         (dialog, which) -> {
+                            ((Dialog) dialog).setOnDismissListener(null);
                             retryOrFinish();
                             dialog.dismiss();
                         });
@@ -1319,14 +1319,26 @@ public class Loader extends AppCompatActivity implements AppContext.DatabaseList
     }
 
     /**
+     * Marks the interstitial as done
+     *
+     * @return true if this call marked it, false if it was already done
+     */
+    private synchronized boolean markInterstitialDone() {
+        if (interstitialDone) {
+            return false;
+        }
+        interstitialDone = true;
+        return true;
+    }
+
+    /**
      * Handles the interstitial being done
      */
     @Override
     public void onInterstitialClosed() {
         // flag the interstitial as done so the timer does not continue the flow again
-        if (!interstitialDone) {
+        if (markInterstitialDone()) {
             // the flow continues by first updating the last shown time of the interstitial
-            interstitialDone = true;
             setStep(LoadStep.SAVE_INTERSTITIAL_SHOW_TIME);
         }
     }
