@@ -403,7 +403,7 @@ public class Settings
             checkInitialized();
             String cacheKey = "SettingsKV_" + key + "__" + def;
 
-            boolean value;
+            Boolean value;
             if (KeyValueCache.getInstance().contains(cacheKey))
             {
                   value = KeyValueCache.getInstance().getBoolean(cacheKey, def);
