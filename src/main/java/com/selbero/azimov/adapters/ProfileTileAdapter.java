@@ -1,6 +1,7 @@
 package com.selbero.azimov.adapters;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,15 +72,15 @@ public class ProfileTileAdapter extends RecyclerView.Adapter<ProfileTileAdapter.
         holder.title.setText(tile.getLabel(holder.itemView.getContext()));
         if (tile.getColor() != 0) {
             holder.title.setTextColor(tile.getColor());
+        } else {
+            holder.title.setTextColor(holder.defaultColors);
         }
         Drawable icon = tile.getIcon();
         holder.icon.setImageDrawable(icon);
         holder.icon.setVisibility(icon != null ? View.VISIBLE : View.GONE);
-        if (tile.getHeight() > 0) {
-            ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
-            params.height = AdvertisingUtils.dpToPx(tile.getHeight());
-            holder.itemView.setLayoutParams(params);
-        }
+        ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
+        params.height = tile.getHeight() > 0 ? AdvertisingUtils.dpToPx(tile.getHeight()) : holder.defaultHeight;
+        holder.itemView.setLayoutParams(params);
         holder.itemView.setEnabled(tile.isEnabled());
         holder.itemView.setOnClickListener(tile.createClickListener((FragmentActivity) activity));
     }
@@ -88,11 +89,15 @@ public class ProfileTileAdapter extends RecyclerView.Adapter<ProfileTileAdapter.
     static class TileHolder extends RecyclerView.ViewHolder {
         final TextView title;
         final ImageView icon;
+        final ColorStateList defaultColors;
+        final int defaultHeight;
 
         TileHolder(View view) {
             super(view);
             title = view.findViewById(R.id.tile_title);
             icon = view.findViewById(R.id.tile_icon);
+            defaultColors = title.getTextColors();
+            defaultHeight = view.getLayoutParams().height;
         }
     }
 }
