@@ -107,6 +107,8 @@ public class EventRow implements AgendaItem {
         // The registration image view is optional in the layout, so it is null-checked.
         if (registrationImage != null && !TextUtils.isEmpty(registration)) {
             registrationImage.setImageDrawable(ActionBarIcons.findDrawable(registration, true));
+        } else if (registrationImage != null) {
+            registrationImage.setImageDrawable(null);
         }
 
         View contentView = view.findViewById(Ids.content_layout);
@@ -126,6 +128,10 @@ public class EventRow implements AgendaItem {
             reminderButton.setOnClickListener(v -> showReminderDialog(activity, record.getSerial()));
 
             ReminderButtonUtils.updateState(details, reminderButton);
+        } else {
+            reminderButton.setVisibility(View.GONE);
+            reminderSeparator.setVisibility(View.GONE);
+            reminderButton.setOnClickListener(null);
         }
 
         return view;
