@@ -342,7 +342,11 @@ public class MessageArguments {
     /** The content page's id (page_id), -1 when none. */
     public long getPageId() {
         String id = getQueryParameter("page_id");
-        return TextUtils.isEmpty(id) ? -1 : Long.parseLong(id);
+        try {
+            return TextUtils.isEmpty(id) ? -1 : Long.parseLong(id);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     /** True when the page opens in another app (external=true). */
