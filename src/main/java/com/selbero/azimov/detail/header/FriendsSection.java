@@ -128,8 +128,9 @@ public class FriendsSection extends BaseDetailsSection implements LifecycleCallb
         LinearLayout avatarsContainer = (LinearLayout) sectionView.findViewById(R.id.friends_avatars);
         // Clears the views from a previous load so that reloads do not stack avatars.
         avatarsContainer.removeAllViews();
-        // Reads at most 3 rows onward from the cursor's current position. Fewer rows give fewer
+        // Reads at most 3 rows from the start of the cursor. Fewer rows give fewer
         // avatars.
+        cursor.moveToPosition(-1);
         for (int i = 0; cursor.moveToNext() && i < 3; i++) {
             View avatar = LayoutInflater.from(appContext).inflate(R.layout.friend_avatar, avatarsContainer, false);
             ImageView avatarView = (ImageView) avatar.findViewById(R.id.friend_avatar);
