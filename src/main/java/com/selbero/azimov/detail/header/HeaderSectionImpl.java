@@ -66,6 +66,7 @@ public class HeaderSectionImpl extends BaseDetailsSection {
     protected ImageView pictureView;
     protected ImageView zoomView;
     private Bitmap bitmap;
+    private View changePhotoBlock;
     private WeakReference<Fragment> fragmentRef;
 
     public HeaderSectionImpl(Cursor cursor, BottomBarHost host, DataObject object) {
@@ -427,6 +428,7 @@ public class HeaderSectionImpl extends BaseDetailsSection {
         }
         // And set it if there is one
         if (!TextUtils.isEmpty(targetSubtitle)) {
+            subtitle.setVisibility(View.VISIBLE);
             subtitle.setText(targetSubtitle);
             subtitle.setGravity(gravity);
         } else {
@@ -625,6 +627,11 @@ public class HeaderSectionImpl extends BaseDetailsSection {
         RelativeLayout layout =
                 (RelativeLayout) view.findViewById(R.id.detail_picture_bg);
 
+        // Already added to this header on an earlier bind
+        if (changePhotoBlock != null && changePhotoBlock.getParent() == layout) {
+            return false;
+        }
+
         // Inflate the change photo view
         LayoutInflater factory = LayoutInflater.from(getAppContext());
         View block = factory.inflate(
@@ -640,6 +647,7 @@ public class HeaderSectionImpl extends BaseDetailsSection {
 
         // Add at the bottom
         layout.addView(block, params);
+        changePhotoBlock = block;
 
 
         // Launch the upload image fragment
