@@ -133,11 +133,12 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
         final Handler handler = new Handler(appContext.getMainLooper());
         BackgroundExecutor.getDatabase().execute(() -> {
             Cursor cursor = loader.loadInBackground();
+            final ArrayList<ReminderItem> loaded = new ArrayList<>();
             if (cursor != null) {
                 try {
                     // Sized to the row count. Rows whose status is not valid are dropped, so the
                     // list can end up smaller.
-                    reminderOptions = new ArrayList<>(cursor.getCount());
+                    loaded.ensureCapacity(cursor.getCount());
                     while (cursor.moveToNext()) {
                         // Column indexes are looked up in Session.getColumns(), so the loader's
                         // projection must follow that column order.
@@ -152,7 +153,7 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
                         // from the cursor.
                         Session.Status status = new Session.Status(new Session(eventId));
                         if (status.isValid()) {
-                            reminderOptions.add(new ReminderItem(
+                            loaded.add(new ReminderItem(
                                     eventId, time, status.isReminderEnabled(), status.isAlertEnabled()));
                         }
                     }
@@ -167,6 +168,9 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
             CursorUtils.close(cursor);
             // The views and visibility are refreshed on the main thread once the list is filled.
             handler.post(() -> {
+                if (cursor != null) {
+                    reminderOptions = loaded;
+                }
                 updateViews();
                 updateVisibility();
             });
