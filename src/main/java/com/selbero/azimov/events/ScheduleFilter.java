@@ -119,7 +119,7 @@ public class ScheduleFilter implements Serializable, Cloneable {
 
     setStartHour(HourStore.getDefaultStartHour(context));
 
-    setEndHour(computeEndHour());
+    endHour = computeEndHour();
 
     setSortOrder(-1);
 
