@@ -336,10 +336,9 @@ public class AboutFragment extends BaseNavigationFragment {
                 long uuid = Math.abs(UUID.fromString(id).getMostSignificantBits());
                 uuidInfo += "\n\n";
                 uuidInfo += getString(StringResources.x_uuid, String.valueOf(uuid));
-            } catch (NullPointerException e){
-                // A NullPointerException while reading the id finishes the Activity from c()
-                // instead of showing the row.
-                getActivity().finish();
+            } catch (NullPointerException | IllegalArgumentException e){
+                // A missing or malformed id leaves the UUID text empty, so no UUID is shown.
+                uuidInfo = "";
             }
         }
 
