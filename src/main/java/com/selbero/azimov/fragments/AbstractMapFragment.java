@@ -77,6 +77,7 @@ public abstract class AbstractMapFragment extends BaseDialogFragment
 		if (map != null) {
 			map.clear();
 		}
+		markers.clear();
 
 		super.onDestroyView();
 	}
@@ -311,22 +312,24 @@ public abstract class AbstractMapFragment extends BaseDialogFragment
             }
 
             // Clear.
-            ArrayList<Long> remove = new ArrayList<Long>();
-            // Any marker whose id is not in the new list is removed, so the map ends up showing
-            // only the listed items.
-            for (int i = 0; i < markers.size(); i++) {
-                long key = markers.keyAt(i);
-                if (!markerIds.contains(key)) {
-                    remove.add(key);
+            AdvertisingUtils.runOnUiThread(() -> {
+                ArrayList<Long> remove = new ArrayList<Long>();
+                // Any marker whose id is not in the new list is removed, so the map ends up showing
+                // only the listed items.
+                for (int i = 0; i < markers.size(); i++) {
+                    long key = markers.keyAt(i);
+                    if (!markerIds.contains(key)) {
+                        remove.add(key);
+                    }
                 }
-            }
 
-            for (Long id : remove) {
-                removeMarker(id);
-            }
+                for (Long id : remove) {
+                    removeMarker(id);
+                }
             
-            // clean up
-            deselectMarker();
+                // clean up
+                deselectMarker();
+            });
 
             // refreshViews runs only if the fragment is still added when the background work ends.
             AdvertisingUtils.runOnUiThread(this, AbstractMapFragment.this::refreshViews);
@@ -585,7 +588,7 @@ public abstract class AbstractMapFragment extends BaseDialogFragment
 		if (selectedMarkerId != -1) {
 			final Marker currentMarker = markers.get(selectedMarkerId);
 			if (currentMarker != null) {
-				AdvertisingUtils.runOnUiThread(currentMarker::showInfoWindow);
+				AdvertisingUtils.runOnUiThread(currentMarker::hideInfoWindow);
 			}
 			selectedMarkerId = -1;
 		}
@@ -619,7 +622,7 @@ public abstract class AbstractMapFragment extends BaseDialogFragment
         // already in the container is reused.
         if (map == null && AdvertisingUtils.isActivityAlive(getActivity())) {
             if (AdvertisingUtils.isGoogleMapsAvailable(getActivity())) {
-                final Fragment mapTest = getActivity().getSupportFragmentManager().findFragmentById(R.id.mapfragment_layout);
+                final Fragment mapTest = getChildFragmentManager().findFragmentById(R.id.mapfragment_layout);
                 boolean addMap = true;
                 if (mapTest != null && mapTest instanceof MapHostFragment) {
                     addMap = false;
