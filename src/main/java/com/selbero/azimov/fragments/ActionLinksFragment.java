@@ -39,7 +39,7 @@ public class ActionLinksFragment extends AdBannerListFragment {
     private boolean pendingRefresh;
 
     /**
-     * Set when portrait is forced in R0 and never cleared afterward.
+     * Set when portrait is forced in R0 and cleared when it is released on stop.
      */
     private boolean orientationLocked;
 
@@ -71,8 +71,9 @@ public class ActionLinksFragment extends AdBannerListFragment {
     public void onStop() {
         super.onStop();
         if (isOrientationLocked()) {
-            // back to sensor orientation, unless portrait was forced here
-            if (getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && !orientationLocked) {
+            // back to sensor orientation, only if portrait was forced here
+            if (getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && orientationLocked) {
+                orientationLocked = false;
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
         }
