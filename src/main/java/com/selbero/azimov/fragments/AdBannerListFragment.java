@@ -47,6 +47,11 @@ public abstract class AdBannerListFragment extends BaseNavigationFragment {
         ArrayList<AdBanner> adBanners = AdBannerProvider.getBanners(getAppContext(), this);
 
         if (adBanners.size() > 0) {
+            if (adFlipper != null) {
+                adFlipper.pauseFlipping();
+                bannerContainer.removeView(adFlipper);
+            }
+
             // The U4() value is multiplied by 1000 and truncated to int. For example, 2.5 becomes
             // 2500.
             adFlipper = new AdFlipper(this, adBanners, (int) (app.config.AppConfig.getWhatsonBannerDurationSec() * 1000.0),
