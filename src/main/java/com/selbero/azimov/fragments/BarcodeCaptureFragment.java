@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -48,6 +49,10 @@ public class BarcodeCaptureFragment extends Fragment implements View.OnTouchList
      * taps.
      */
     private Barcode lastBarcode = null;
+    /**
+     * The raw value of the last barcode handed to the listener.
+     */
+    private String lastRawValue = null;
     private CameraSource cameraSource;
     private CameraSourcePreview cameraPreview;
     private Switch flashSwitch;
@@ -113,6 +118,13 @@ public class BarcodeCaptureFragment extends Fragment implements View.OnTouchList
         if (cameraPreview != null) {
             cameraPreview.release();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     /**
@@ -284,11 +296,14 @@ public class BarcodeCaptureFragment extends Fragment implements View.OnTouchList
             if (barcodeFromCamera != null) {
                 com.google.android.gms.vision.barcode.Barcode can = barcodeFromCamera.getBarcode();
                 if (can != null) {
-                    lastBarcode = new Barcode(can.rawValue);
+                    if (barcode == null || !TextUtils.equals(can.rawValue, lastRawValue)) {
+                        lastRawValue = can.rawValue;
+                        lastBarcode = new Barcode(can.rawValue);
 
-                    // setBarcodeListener() must have been called before any barcode reaches this
-                    // point.
-                    barcodeListener.onBarcodeDetected(lastBarcode);
+                        // setBarcodeListener() must have been called before any barcode reaches this
+                        // point.
+                        barcodeListener.onBarcodeDetected(lastBarcode);
+                    }
                 } else {
                     Logger.debug(TAG, "barcode data is null");
                 }
