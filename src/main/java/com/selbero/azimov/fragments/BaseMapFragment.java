@@ -67,7 +67,11 @@ public abstract class BaseMapFragment extends SupportMapFragment implements Scre
     private void parseVenueArg() {
         try {
             // parse the message args for the venue parameter
-            long venueId = Long.valueOf(getNavigationFromArgs().getVenueId());
+            MessageArguments args = getNavigationFromArgs();
+            if(args == null) {
+                return;
+            }
+            long venueId = Long.valueOf(args.getVenueId());
             if(venueId > 0L) {
                 venue = new LinkedItem(venueId);
             }
@@ -187,6 +191,7 @@ public abstract class BaseMapFragment extends SupportMapFragment implements Scre
 
     @Override
     public CharSequence getTitle() {
-        return getNavigationFromArgs().getTitle();
+        MessageArguments args = getNavigationFromArgs();
+        return args != null ? args.getTitle() : null;
     }
 }
