@@ -150,7 +150,7 @@ public class BeaconsFragment extends MapLinkFragment {
             }
         });
 
-        // Stays hidden until updateEmptyView finds the scanner enabled and the list not empty.
+        // Stays hidden until updateEmptyView finds the scanner disabled or the list not empty.
         beaconSwitch.setVisibility(View.GONE);
 
 
@@ -212,7 +212,7 @@ public class BeaconsFragment extends MapLinkFragment {
 
         // beaconSwitch is still null if this runs before setupEmptyView.
         if (beaconSwitch != null) {
-            beaconSwitch.setVisibility(beaconManager.getScanner().isEnabled() && hasData ? View.VISIBLE : View.GONE);
+            beaconSwitch.setVisibility(!beaconManager.getScanner().isEnabled() || hasData ? View.VISIBLE : View.GONE);
         }
     }
 }
