@@ -487,7 +487,10 @@ public abstract class CategoryListFragment extends BaseLifecycleFragment impleme
             valueId = navigation.getDefaultValueId();
           }
           if(!TextUtils.isEmpty(valueId)) {
-            categoryId =  Long.parseLong(valueId);
+            Long id = NumberUtils.parseLong(valueId, null);
+            if (id != null) {
+              categoryId = id;
+            }
           }
         }
 
