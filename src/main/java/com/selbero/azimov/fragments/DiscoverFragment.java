@@ -121,6 +121,7 @@ public class DiscoverFragment extends BaseLifecycleFragment {
                 // position, so its children and background are cleared before reuse.
                 rowView = (LinearLayout) convertView;
                 rowView.removeAllViews(); // remove all
+                rowView.setOnClickListener(null);
                 // clear background
                 ButtonBinder.setBackground(rowView, null);
             } else {
@@ -400,12 +401,12 @@ public class DiscoverFragment extends BaseLifecycleFragment {
         // Add panel player
         addObserver(this.adHelper = new PlayerController(view, getActivity()));
 
+        // check whether the color bar column is available
+        hasLeftImage = ConfigStore.hasColumn("event", "left_image_url");
+
         // load events
         ConfigStore xml = AppContext.getConfigStore();
         loadEvents(xml);
-
-        // check whether the color bar column is available
-        hasLeftImage = ConfigStore.hasColumn("event", "left_image_url");
     }
 
     /**
@@ -441,7 +442,7 @@ public class DiscoverFragment extends BaseLifecycleFragment {
      * Builds the rows once and caches them in rows. Later calls return the cached list unless the
      * tablet check changes its result or rows is still null.
      */
-    private List<DiscoverRow> queryRows(ConfigStore xml, String hideTimeZone) {
+    private synchronized List<DiscoverRow> queryRows(ConfigStore xml, String hideTimeZone) {
         Cursor cursor = null;
 
         boolean hasTablet = AdvertisingUtils.isTablet(); // wider rows on tablets
