@@ -97,7 +97,7 @@ private Object bottomBarTag;
         if(args != null) {
             String venueArg = args.getVenueId();
             if(!TextUtils.isEmpty(venueArg)) {
-                venueId = Integer.parseInt(venueArg);
+                venueId = Long.parseLong(venueArg);
             }
         }
     }
