@@ -125,11 +125,12 @@ public class InterstitialFragment extends BaseLifecycleFragment {
                 createImage(size)
         ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(d -> {
             // Each resume starts a new load held in disposables, which onPause acts on. An error
-            // is only logged, and the layout stays hidden.
+            // is logged, and the host is asked to close.
             showDrawable(d);
         }, e -> {
             // log
             Logger.log("Interstitial_F", e.getMessage());
+            showDrawable(null);
         }));
     }
 
