@@ -53,6 +53,7 @@ public class InterstitialFragment2 extends ItemDetailFragment {
                 });
             }
         }, duration, TimeUnit.SECONDS);
+        executor.shutdown();
     }
 
     @Override
