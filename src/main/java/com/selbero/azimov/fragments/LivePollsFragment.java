@@ -51,20 +51,15 @@ public class LivePollsFragment extends BaseAnalyticsFragment implements Selectab
   // -- Life Cycle Implementation
 
   @Override
-  public void onActivityCreated(Bundle savedInstanceState) {
-    super.onActivityCreated(savedInstanceState);
-
-    if(savedInstanceState != null && savedInstanceState.containsKey(ARG_POLL_ID)) {
-      pollId = savedInstanceState.getInt(ARG_POLL_ID);
-    }
-  }
-
-  @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
     // retrieve the session id
     sessionId = this.requireArguments().getString("details_session_id");
+
+    if(savedInstanceState != null && savedInstanceState.containsKey(ARG_POLL_ID)) {
+      pollId = (Integer) savedInstanceState.getSerializable(ARG_POLL_ID);
+    }
   }
 
   @Override
@@ -157,6 +152,10 @@ public class LivePollsFragment extends BaseAnalyticsFragment implements Selectab
         LivePollsFragment.this.refreshSessionPolls();
       }
     });
+
+    if (this.pollId != null) {
+      adapter.setSinglePollMode(true);
+    }
 
     // handle dig-in
     if (isPollingAllowed == false) {
