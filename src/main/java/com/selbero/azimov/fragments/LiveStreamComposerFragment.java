@@ -137,7 +137,7 @@ public class LiveStreamComposerFragment extends BaseLifecycleFragment {
       @Override
       public void onClick(View v) {
         // The button is normally disabled while empty, so this error is a fallback.
-        if (TextUtils.isEmpty(composerInput.getText())){
+        if (TextUtils.isEmpty(composerInput.getText().toString().trim())){
           composerInput.setError(getString(R.string.error_empty_message));
         } else {
 
