@@ -704,7 +704,7 @@ public class LiveStreamMessagesFragment extends BaseAnalyticsFragment implements
             }
             progressContainer.setVisibility(View.GONE);
             listContainer.setVisibility(View.VISIBLE);
-            emptyMessageView.setVisibility(View.VISIBLE);
+            emptyMessageView.setVisibility(messagesAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
         } else {
             if (animate) {
                 progressContainer.startAnimation(AnimationUtils.loadAnimation(
