@@ -90,7 +90,7 @@ public class LoginPlaceholderFragment extends BaseAnalyticsFragment {
             builder.setButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SyncSession.setAttendeeListOptOut(true);
+                    SyncSession.setAttendeeListOptOut(false);
 
                     AppSettings.getInstance().optIn(new BooleanCallback() {
                         @Override
