@@ -212,16 +212,15 @@ public class MapHeaderFragment extends BaseMapFragment2 implements LoaderManager
     }
 
     protected DownloadManager.Listener downloadListener = new DownloadManager.Listener() {
-        // Highest percentages seen so far; only a larger value updates the title. They are not
-        // reset here, so later progress shows only once it passes the highest value already
-        // reported.
+        // Highest percentages seen so far; only a larger value updates the title. Each is reset
+        // to 0 once it reaches 100%, so a later download or sync shows its progress again.
         int syncPercent = 0;
         int downloadPercent = 0;
 
         @Override
         public void onSyncProgress(String settingsKey, final int percent) {
             if (selectedVenueKey != null && selectedVenueKey.equals(settingsKey) && percent > syncPercent) {
-                syncPercent = percent;
+                syncPercent = percent >= 100 ? 0 : percent;
 
                 // headerTitle is a view, so the text change is posted through runOnUiThread.
                 AdvertisingUtils.runOnUiThread(MapHeaderFragment.this, new Runnable() {
@@ -257,7 +256,7 @@ public class MapHeaderFragment extends BaseMapFragment2 implements LoaderManager
         @Override
         public void onDownloadProgress(String settingsKey, final int percent) {
             if (selectedVenueKey != null && selectedVenueKey.equals(settingsKey) && percent > downloadPercent) {
-                downloadPercent = percent;
+                downloadPercent = percent >= 100 ? 0 : percent;
 
                 AdvertisingUtils.runOnUiThread(MapHeaderFragment.this, new Runnable() {
                     @Override
