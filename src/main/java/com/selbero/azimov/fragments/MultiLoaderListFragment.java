@@ -302,24 +302,23 @@ public class MultiLoaderListFragment extends LoginRequiredFragment  {
         switch (loader.f()) {
         case 1:
             notesAdapter.swapCursor(data);
-            // XOR clears the bit set in initLoader. This relies on each id delivering once per
-            // round, since a repeat delivery sets the bit again (0 ^ 1 = 1).
-            this.pendingLoaderMask ^= 1;
+            // Clears the bit set in initLoader. A repeat delivery within a round leaves it cleared.
+            this.pendingLoaderMask &= ~1;
             break;
         case 2:
             optionsAdapter.swapCursor(data);
-            this.pendingLoaderMask ^= 2;
+            this.pendingLoaderMask &= ~2;
             break;
         case 4:
             linksAdapter.swapCursor(data);
-            this.pendingLoaderMask ^= 4;
+            this.pendingLoaderMask &= ~4;
             break;
         case 8:
-            // The header bit is cleared only when the header adapter exists.
+            // The header cursor is used only when the header adapter exists.
             if (headerAdapter != null) {
                 headerAdapter.swapCursor(data);
-                this.pendingLoaderMask ^= 8;
             }
+            this.pendingLoaderMask &= ~8;
             break;
         default:
             break;
