@@ -250,6 +250,7 @@ public class PsnPostFragment extends BaseLifecycleFragment implements LoaderMana
 						char c = s.charAt(i);
 						if (HashTags.isTerminator(c)) {
 							end = i;
+							break;
 						}
 					}
 
@@ -269,6 +270,11 @@ public class PsnPostFragment extends BaseLifecycleFragment implements LoaderMana
 				// the end of its tag. A second '#' inside a tag gets a space inserted before it,
 				// so "#a#b" becomes "#a #b". The insert makes the text watchers run again on the
 				// new text.
+				ForegroundColorSpan[] oldSpans = s.getSpans(0, s.length(), ForegroundColorSpan.class);
+				for (ForegroundColorSpan span : oldSpans) {
+					s.removeSpan(span);
+				}
+
 				boolean inHashTag = false;
 
 				for (int i = 0;i < s.length();i ++) {
@@ -453,7 +459,8 @@ public class PsnPostFragment extends BaseLifecycleFragment implements LoaderMana
 		if (path != null) {
 			picture = PictureLoader.decodeFile(new File(path));
 		} else {
-			if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+			Context context = getContext();
+			if (context != null && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 				picture = PictureLoader.decodeUri(imageUrl);
 				imagePath = PictureLoader.saveBitmap(picture);
 			}
