@@ -105,7 +105,7 @@ public class ReminderFragment extends ProgressListFragment {
 
         if (!hasReadCalendarPermission) {
             String message = SystemErrors.getReadCalendarMessage();
-            readCalendarPermission.requestPermissions(message, this, 9);
+            readCalendarPermission.requestPermissions(message, this, 10);
         }
     }
 
@@ -138,6 +138,7 @@ public class ReminderFragment extends ProgressListFragment {
 
                 // Get the image view
                 ImageView imageView = (ImageView) view.findViewById(R.id.checkmark);
+                imageView.setAlpha(255);
 
                 // The apply-all check wins. A value that is both saved and apply-all shows only
                 // the apply-all mark.
@@ -605,6 +606,9 @@ public class ReminderFragment extends ProgressListFragment {
                     public void onResult() {
                         // Update status
                         addedToCalendar = true;
+
+                        // Display on list
+                        updateCalendarRows();
 
                         // Post the change
                         postCalendarChange(false);
