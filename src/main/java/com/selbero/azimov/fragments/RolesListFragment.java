@@ -23,6 +23,7 @@ import com.selbero.azimov.services.AppSettings;
 import com.selbero.azimov.view.emptyview.EmptyView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -40,6 +41,8 @@ public class RolesListFragment extends BaseLifecycleFragment {
 
     private RolesAdapter rolesAdapter;
 
+    private Disposable rolesDisposable;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,6 +53,15 @@ public class RolesListFragment extends BaseLifecycleFragment {
         super.onResume();
         // Roles are fetched again every time onResume runs, not only once.
         loadRoles();
+    }
+
+    @Override
+    public void onPause() {
+        if (rolesDisposable != null) {
+            rolesDisposable.dispose();
+            rolesDisposable = null;
+        }
+        super.onPause();
     }
 
     @Override
@@ -103,7 +115,10 @@ public class RolesListFragment extends BaseLifecycleFragment {
         RolesRepository rolesRepository = new RolesRepository(UserData.getInstance().getUserId());
 
         // Errors only log the message, so the list and empty view keep their previous state.
-        rolesRepository
+        if (rolesDisposable != null) {
+            rolesDisposable.dispose();
+        }
+        rolesDisposable = rolesRepository
                 .getRoles()
                 .toObservable()
                 .subscribeOn(Schedulers.io())
