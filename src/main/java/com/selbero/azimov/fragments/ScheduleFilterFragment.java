@@ -595,7 +595,7 @@ public class ScheduleFilterFragment extends BaseNavigationFragment implements Lo
                 title = getActivity().getString(R.string.all);
             } else {
 
-                if (DistanceUtils.isMetric()) {
+                if (!DistanceUtils.isMetric()) {
                     title = getActivity().getResources().getQuantityString(StringResources.x_mi, distance, distance);
                 } else {
                     title = getActivity().getString(R.string.x_km, distance);
