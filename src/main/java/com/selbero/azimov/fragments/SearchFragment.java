@@ -56,9 +56,9 @@ public class SearchFragment extends BaseLifecycleFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // create the bottom frame
-        if (!searchResultsFragment.isAdded()) {
-            // Children are added only while the results fragment is not yet added, so a recreated
-            // view on the same instance does not add a second copy.
+        if (savedInstanceState == null && !searchResultsFragment.isAdded()) {
+            // Children are added only on a fresh start while the results fragment is not yet added,
+            // so a recreated view or a restored state does not add a second copy.
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.add(R.id.frame_top, searchResultsFragment);
 
