@@ -47,6 +47,8 @@ public class SearchResultsFragment extends SearchListFragment {
     private List<BaseCursorAdapter> sessionRows = null;
     private AttendeeRow attendeeRow;
     private String[] sessionIds;
+    private boolean sessionTypesFound;
+    private boolean entityTypesFound;
 
     /**
      * Stays -1 unless set through newInstance; it is passed unchanged to the session and entity
@@ -74,6 +76,7 @@ public class SearchResultsFragment extends SearchListFragment {
         }
 
         // fall back to a single default section if there are no session types
+        sessionTypesFound = sessionIds != null && sessionIds.length > 0;
         if (sessionIds == null || sessionIds.length == 0) {
             sessionIds = new String[] {Labels.getSessionsLabel()};
         }
@@ -123,6 +126,7 @@ public class SearchResultsFragment extends SearchListFragment {
         }
 
         // fall back to a single default section if there are no entity types
+        entityTypesFound = entityTypes != null && entityTypes.length > 0;
         if (entityTypes == null || entityTypes.length == 0) {
             entityTypes = new String[] {Labels.getEntitiesLabel()};
         }
@@ -269,7 +273,7 @@ public class SearchResultsFragment extends SearchListFragment {
             String sessionId = null;
             // Without type search the only section is the label fallback, so no type filter is
             // passed.
-            if(AppConfig.isSessionTypeSearchEnabled()) {
+            if(AppConfig.isSessionTypeSearchEnabled() && sessionTypesFound) {
                 sessionId = sessionIds[id - 100];
             }
             return SearchCursors.searchSessions(getActivity(), searchQuery, entityId, sessionId);
@@ -283,7 +287,7 @@ public class SearchResultsFragment extends SearchListFragment {
             // query for entity
             String eventEntityType = null;
             String[] ticketFilter = null;
-            if(AppConfig.isEntityTypeSearchEnabled()) {
+            if(AppConfig.isEntityTypeSearchEnabled() && entityTypesFound) {
                 eventEntityType = entityTypes[id - 300];
             }
 
