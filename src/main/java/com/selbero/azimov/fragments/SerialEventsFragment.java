@@ -88,7 +88,8 @@ public class SerialEventsFragment extends EventListFragment3 {
         MessageArguments navArguments = getArgumentsModel();
         String sortOrderStr = navArguments.getParam("status");
         // For example, a last path segment "status=closed" gives the filter "closed".
-        if (TextUtils.isEmpty(sortOrderStr) && navArguments.getUri().getLastPathSegment().startsWith("status=")) {
+        if (TextUtils.isEmpty(sortOrderStr) && navArguments.getUri().getLastPathSegment() != null
+                && navArguments.getUri().getLastPathSegment().startsWith("status=")) {
             sortOrderStr = navArguments.getUri().getLastPathSegment().substring("status=".length());
         }
 
