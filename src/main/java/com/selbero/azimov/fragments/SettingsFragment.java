@@ -329,6 +329,8 @@ public class SettingsFragment extends BaseLifecycleFragment {
 
 					@Override
 					public void run() {
+						privacySetting.setOnCheckedChangeListener(null);
+						bindPrivacySwitch();
 						bindAttendeeNotifications();
 						bindExhibitorNotifications();
 					}
