@@ -85,6 +85,9 @@ public class VideoPlayerFragment extends BaseLifecycleFragment {
     }
 
     protected void onContentReady() {
+        if (videoPath == null) {
+            return;
+        }
         Uri uri=Uri.parse(videoPath);
         MediaController mediaController = new MediaController(videoView.getContext());
         mediaController.setAnchorView(videoView);
