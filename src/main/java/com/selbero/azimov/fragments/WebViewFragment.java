@@ -513,6 +513,7 @@ public class WebViewFragment extends BaseDialogFragment {
             try (BufferedSink sink = Okio.buffer(Okio.sink(cache))) {
               // write the contents from the html to the file
               sink.writeUtf8(html);
+              sink.flush();
 
               // load file through WebView
               AdvertisingUtils.runOnUiThread(this, () -> this.webView.loadUrl(cache.toURI().toString()));
@@ -592,6 +593,12 @@ public class WebViewFragment extends BaseDialogFragment {
 
     super.onResume();
     this.webView.onResume();
+    Activity activity = getActivity();
+    MessageArguments args = getNavigationFromArgs();
+    if (activity != null && args != null && args.isLandscape() && !this.landscapeRequested) {
+      activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+      this.landscapeRequested = true;
+    }
     bindPageModel();
   }
 
@@ -618,7 +625,7 @@ public class WebViewFragment extends BaseDialogFragment {
     }
 
     // let the orientation follow the sensor again
-    if (!this.landscapeRequested) {
+    if (this.landscapeRequested) {
       getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
       this.landscapeRequested = false;
     }
@@ -790,15 +797,15 @@ public class WebViewFragment extends BaseDialogFragment {
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    // A grant continues the action picked in the photo source dialog. A denial requests the
-    // permission again and passes the explanation text.
+    // A grant continues the action picked in the photo source dialog. A denial answers the
+    // pending file callback with null.
     switch (requestCode) {
       case STORAGE_PERMISSION_REQUEST: {
 
         if (this.storagePermission.isAllGranted(grantResults)) {
           PictureLoader.pickFromGallery(this, FILE_SELECT_CODE);
         } else {
-          this.storagePermission.requestPermissions(R.string.error_message_camera_storage, this, STORAGE_PERMISSION_REQUEST);
+          answerFileCallbacksWithNull();
         }
         break;
       }
@@ -807,11 +814,22 @@ public class WebViewFragment extends BaseDialogFragment {
         if (this.cameraPermission.isAllGranted(grantResults)) {
           launchCamera();
         } else {
-          this.cameraPermission.requestPermissions(R.string.error_message_camera_take_photo, this, CAMERA_PERMISSION_REQUEST);
+          answerFileCallbacksWithNull();
         }
         break;
       }
 
+    }
+  }
+
+  private void answerFileCallbacksWithNull() {
+    if (this.filePathCallback != null) {
+      this.filePathCallback.onReceiveValue(null);
+      this.filePathCallback = null;
+    }
+    if (this.singleFileCallback != null) {
+      this.singleFileCallback.onReceiveValue(null);
+      this.singleFileCallback = null;
     }
   }
 
@@ -894,7 +912,7 @@ public class WebViewFragment extends BaseDialogFragment {
     emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
     emailIntent.putExtra(Intent.EXTRA_TEXT, body);
     emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-    emailIntent.putExtra(Intent.EXTRA_CC, cc);
+    emailIntent.putExtra(Intent.EXTRA_CC, new String[]{cc});
     // The type message/rfc822 limits the choice to apps that accept email messages.
     emailIntent.setType("message/rfc822");
     return emailIntent;
