@@ -303,7 +303,7 @@ public class GameApi {
     private boolean meetsThreshold(String str) {
         GameAction gameAction;
         Map<String, GameAction> map;
-        if (str != null && (map = this.actions) != null && (gameAction = map.get(str.toLowerCase())) != null && gameAction.getLimit() != null && gameAction.getProgress() != null && gameAction.getProgress().getCount().intValue() >= gameAction.getLimit().intValue() && gameAction.getLimit().intValue() > 0) {
+        if (str != null && (map = this.actions) != null && (gameAction = map.get(str.toLowerCase(Locale.US))) != null && gameAction.getLimit() != null && gameAction.getProgress() != null && gameAction.getProgress().getCount().intValue() >= gameAction.getLimit().intValue() && gameAction.getLimit().intValue() > 0) {
             return true;
         }
         return false;
@@ -347,7 +347,7 @@ public class GameApi {
      * Before any sections are parsed, only CODE is known.
      */
     private boolean isKnownAction(String str) {
-        if (GameAnalyticsEvent.CODE.toString().equals(str) || (this.actions != null && str != null && this.actions.keySet().contains(str.toLowerCase()))) {
+        if (GameAnalyticsEvent.CODE.toString().equals(str) || (this.actions != null && str != null && this.actions.keySet().contains(str.toLowerCase(Locale.US)))) {
             return true;
         }
         return false;
