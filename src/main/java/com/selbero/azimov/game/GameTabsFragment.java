@@ -95,6 +95,8 @@ public class GameTabsFragment extends TabPagerFragment
         // The tab strip is hidden when there is one tab or none, since there is nothing to switch
         // between.
         ArrayList<GameTab> tabs = e.getTabs();
+        if (this.tabsAdapter == null)
+            return;
         this.tabsAdapter.setTabs(tabs);
         this.tabStrip.setVisibility(tabs.size() > 1 ? View.VISIBLE : View.GONE);
         this.tabStrip.notifyDataSetChanged();
