@@ -47,6 +47,10 @@ public class SQLiteDatabase {
         return db.isOpen();
     }
 
+    public void close() {
+        db.close();
+    }
+
     public void execSQL(String sql) throws SQLException {
         call(() -> {
             db.execSQL(sql);

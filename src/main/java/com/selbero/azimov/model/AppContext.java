@@ -182,10 +182,15 @@ public final class AppContext {
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             }
         };
+        ConfigStore previous = configStore;
         configStore = new ConfigStore(helper.getWritableDatabase(""));
         Settings.initDatabase(context);
         EventBus.post(new TimeRange());
         AppIdentity.notifyDatabaseUpdateComplete();
+        // closed once the settings and the database's listeners hold the new one
+        if (previous != null && previous.getDatabase() != null) {
+            previous.getDatabase().close();
+        }
         return true;
     }
 }
