@@ -110,7 +110,7 @@ public class EventDetails extends CategoryItem {
         String p = String.valueOf(parent);
         String sql = "SELECT c.serial AS _id, c.name, (SELECT COUNT(*) FROM event_category k WHERE k.parent_ref = c.serial) AS children"
                 + " FROM event_category c WHERE "
-                + (parent == -1 ? "COALESCE(c.parent_ref, 0) = 0 AND ? = ?" : "c.parent_ref = ? AND ? = ?")
+                + (parent == -1 ? "COALESCE(c.parent_ref, 0) = 0 AND ? = ?" : "c.parent_ref = ? AND c.parent_ref = ?")
                 + (topFilter > 0 ? " AND c.serial IN (SELECT child_ref FROM event_category_closure WHERE parent_ref = ?)" : "")
                 + " ORDER BY c.sort_order, c.name";
         return topFilter > 0 ? new CursorLoaderBuilder(context, sql, p, p, String.valueOf(topFilter))
