@@ -20,7 +20,7 @@ public class IndexEntry extends CategoryItem {
     public static com.selbero.azimov.util.CursorLoaderBuilder itemsQuery(android.content.Context context,
             long filterGroup, long parent, boolean unused, String extra) {
         String sql = "SELECT cat.serial AS _id, cat.name, cat.picture_url FROM event_type_category cat WHERE "
-                + (parent == -1 ? "COALESCE(cat.parent_ref, 0) = 0 AND ? = ?" : "cat.parent_ref = ? AND ? = ?")
+                + (parent == -1 ? (filterGroup == -1 ? "COALESCE(cat.parent_ref, 0) = 0 AND ? = ?" : "? = ?") : "cat.parent_ref = ? AND ? = cat.parent_ref")
                 + (filterGroup == -1 ? "" : " AND cat.parent_ref = ?")
                 + (extra == null ? "" : extra)
                 + " ORDER BY cat.sort_order, cat.name";
