@@ -20,10 +20,10 @@ import net.sqlcipher.database.SQLiteException;
 public class KeyValueDbTable {
 
     /**
-     * Static, so every instance shares this one map: each rebuild clears and refills it, dropping
-     * whatever another table loaded.
+     * Per instance, so each table keeps its own map: each rebuild clears and refills only this
+     * table's entries.
      */
-    private static HashMap<String, String> cache = new HashMap<String, String>();
+    private HashMap<String, String> cache = new HashMap<String, String>();
     private SQLiteDatabase database;
     private String tableName;
     private String keyColumn;
