@@ -220,6 +220,11 @@ public class ObjectDetails implements ItemDetails {
     @Override
     public void clearReminder() {
         CalendarUtils.setOwnReminder(getObjectType(), getEventId(), null);
+        CalendarUtils.updateEntryReminder(Controller.getContext(), this);
+        if ("event".equals(getObjectType())) {
+            core.product.Product.getInstance().get(app.reminders.RemindersComponent.class).getReminderUseCase()
+                    .setReminder(new core.model.ObjectIdentifier(new core.model.ObjectType("session"), String.valueOf(getEventId())), getReminder());
+        }
     }
 
     @Override
