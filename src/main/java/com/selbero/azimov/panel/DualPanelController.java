@@ -170,7 +170,8 @@ public class DualPanelController implements ResultLifecycle {
     @SuppressLint("CheckResult")
     private void resolveInitialPath() {
         // With no path on the initial navigation, an empty path is resolved.
-        getPendingPath().subscribeOn(Schedulers.computation()).subscribe((FragmentReplacer initialFragment) -> {
+        getPendingPath().onErrorReturnItem(new FragmentReplacer(new MessageArguments("")))
+                .subscribeOn(Schedulers.computation()).subscribe((FragmentReplacer initialFragment) -> {
             //If no path, resolve an empty one
             MessageArguments path = (initialFragment.getPath() != null)
                     ? initialFragment.getPath() : new MessageArguments("");
@@ -349,10 +350,10 @@ public class DualPanelController implements ResultLifecycle {
         if(isDualPane()){
             handled = isRightPanelHandled();
         } else {
-            if (fragmentManager.getBackStackEntryCount() > 0) {
-                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            handled = fragmentManager.getBackStackEntryCount() > 0;
+            if (handled) {
+                fragmentManager.popBackStack();
             }
-            handled = false;
         }
 
         if (!handled){
