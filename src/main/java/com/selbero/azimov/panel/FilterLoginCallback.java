@@ -16,6 +16,5 @@ public final class FilterLoginCallback implements BooleanCallback {
     @Override
     public final void onResult(Boolean bool) {
         ScheduleLifecycle.onLoginResult(action, bool);
-        throw null;
     }
 }
