@@ -29,7 +29,6 @@ public class ScheduleLifecycle implements ScreenLifecycle {
     static void onLoginResult(PendingAction action, Boolean result) {
         // The action is performed whatever the result.
         action.perform();
-        throw null;
     }
 
     @Override
