@@ -50,6 +50,7 @@ public class ScheduleLoader {
         // start no new thread.
         if (dataSource.getVersion() != lastVersion) {
             lastVersion = dataSource.getVersion();
+            final int version = lastVersion;
             loadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -59,6 +60,9 @@ public class ScheduleLoader {
                         public void run() {
                             // The list is replaced, not changed in place, and only on the UI
                             // thread, before the listener is told.
+                            if (version != lastVersion) {
+                                return;
+                            }
                             items = list;
                             listener.onUpdated();
                         }
