@@ -16,6 +16,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.pritelor.core.view.LegacyEndDrawer;
 import com.pritelor.multievent.data.EventDTO;
@@ -65,6 +66,8 @@ public class SideMenuController implements MenuHost {
 
     private BackListener navigationCallback;
 
+    private final FragmentManager.OnBackStackChangedListener backStackListener = this::onFragmentChanged;
+
     public SideMenuController(DualPanelActivity activity) {
         this.activity = activity;
 
@@ -84,7 +87,7 @@ public class SideMenuController implements MenuHost {
 
         // The same onFragmentChanged reference is removed in onStop and added again in onRestart;
         // keep the three in step.
-        this.activity.getSupportFragmentManager().addOnBackStackChangedListener(this::onFragmentChanged);
+        this.activity.getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
 
         // Read before the presenters are built because DrawerPresenter takes it as the pending
         // home message.
@@ -325,7 +328,7 @@ public class SideMenuController implements MenuHost {
         drawerPresenter.detach();
 
         drawerLayout.removeDrawerListener(drawerToggle);
-        activity.getSupportFragmentManager().removeOnBackStackChangedListener(this::onFragmentChanged);
+        activity.getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
     }
 
     @Override
@@ -374,7 +377,7 @@ public class SideMenuController implements MenuHost {
     public void onRestart() {
         //Connect the presenters
         drawerLayout.addDrawerListener(drawerToggle);
-        activity.getSupportFragmentManager().addOnBackStackChangedListener(this::onFragmentChanged);
+        activity.getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
         drawerPresenter.attach(this.menuPresenter);
         //Update view
         setupTextColors();
@@ -447,7 +450,7 @@ public class SideMenuController implements MenuHost {
         }
 
         drawerLayout.post(() -> {
-            if (request.animated) {
+            if (request.animated && isOpenRequest) {
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, request.panelId);
             } else {
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, request.panelId);
