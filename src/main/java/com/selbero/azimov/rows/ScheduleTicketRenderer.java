@@ -21,10 +21,10 @@ public class ScheduleTicketRenderer implements TicketRenderer {
 
     @Override
     public View createView(final Ticket ticket, final ViewGroup parent) {
-        // Because attachToRoot is true and parent is non-null, inflate returns parent itself, so
-        // root, and everything bindView touches, is the parent rather than the new layout.
+        // Because attachToRoot is false, inflate returns the new layout itself, so root, and
+        // everything bindView touches, is the new layout rather than the parent.
         final View root = LayoutInflater.from(Controller.getContext())
-                .inflate(Layouts.schedule_ticket_view, parent, true);
+                .inflate(Layouts.schedule_ticket_view, parent, false);
         bindView(ticket, root);
         return root;
     }
