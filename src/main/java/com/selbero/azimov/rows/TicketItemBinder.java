@@ -23,7 +23,7 @@ public class TicketItemBinder implements ItemViewBinder {
         View v = LayoutInflater.from(group.getContext())
                                     .inflate(R.layout.detail_ticket_view,
                                              group,
-                                             true);
+                                             false);
         bindView(row, v);
         return v;
     }
