@@ -218,8 +218,12 @@ public class ApiRequest extends ServiceRequest {
                 long contentLength = 0;
                 final Object body = getBody();
                 if (body instanceof String) {
-                    // A String body is counted in chars, not encoded bytes.
-                    contentLength += ((String) body).length();
+                    // A String body is counted in UTF-8 encoded bytes.
+                    try {
+                        contentLength += ((String) body).getBytes("UTF-8").length;
+                    } catch (UnsupportedEncodingException e) {
+                        Logger.error("EbApiRequest", "getStringBodyBytes", e);
+                    }
                 } else {
                     // The size of the trailer
                     contentLength += 4 + 8;
