@@ -279,17 +279,19 @@ public class AppSettings {
      */
     public void updateProfile(java.util.Map<String, String> profile, JSONObject extra, BooleanCallback callback) {
         JSONObject body = new JSONObject(profile);
+        final String token;
         try {
+            token = URLEncoder.encode(String.valueOf(SyncSession.getToken(AppIdentity.getAppId())), "UTF-8");
             if (extra != null) {
                 for (java.util.Iterator<String> keys = extra.keys(); keys.hasNext(); ) {
                     String key = keys.next();
                     body.put(key, extra.get(key));
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | java.io.UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
-        requestSession("v1/auth/profile?token=" + SyncSession.getToken(AppIdentity.getAppId()), body, success -> {
+        requestSession("v1/auth/profile?token=" + token, body, success -> {
             if (Boolean.TRUE.equals(success)) {
                 for (java.util.Map.Entry<String, String> field : profile.entrySet()) {
                     SyncSession.setUserData(field.getKey(), field.getValue());
