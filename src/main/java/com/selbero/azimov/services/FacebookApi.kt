@@ -126,6 +126,9 @@ class FacebookApi {
     }
 
     fun login(activity: Activity?, listener: OnFinishListener?) {
+        this.accessTokenTracker?.startTracking()
+        this.profileTracker?.startTracking()
+
         // The outcome arrives through the callback manager, which onActivityResult feeds. The
         // listener gets true on success, null on cancel and false on error.
         LoginManager.getInstance().registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
