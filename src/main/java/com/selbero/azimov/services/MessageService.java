@@ -107,7 +107,8 @@ public final class MessageService {
         BackgroundExecutor.getDatabase().execute(() -> {
             syncSocial();
             MessageThread thread = MessageRepository.getInstance().findByUuid(uuid);
-            listener.onResult(thread == null ? Collections.<MessageThread>emptyList() : Collections.singletonList(thread));
+            List<MessageThread> threads = thread == null ? Collections.<MessageThread>emptyList() : Collections.singletonList(thread);
+            AdvertisingUtils.runOnUiThread(() -> listener.onResult(threads));
         });
     }
 
