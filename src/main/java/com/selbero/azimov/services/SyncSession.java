@@ -557,6 +557,8 @@ public class SyncSession {
         prefs.remove("external_user_id");
         prefs.remove("external_user_key");
         prefs.remove("external_token");
+        prefs.remove("external_refresh_token");
+        prefs.remove("external_token_expires");
 
         prefs.remove("external_user_profile_email");
         prefs.remove("external_user_profile_name");
