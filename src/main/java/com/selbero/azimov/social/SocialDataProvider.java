@@ -154,7 +154,7 @@ public final class SocialDataProvider {
                 return result;
             } catch (RuntimeException e) {
                 Logger.warn("SocialDataProvider", "Unable to read the friends", e);
-                return new android.database.MatrixCursor(new String[]{"user_id", "name", "title", "picture_url"});
+                return new android.database.MatrixCursor(new String[]{"_id", "user_id", "name", "title", "picture_url"});
             }
         }
     }
