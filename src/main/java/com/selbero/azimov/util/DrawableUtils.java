@@ -369,7 +369,7 @@ public final class DrawableUtils {
      * parent's ref when there is one ("Parent · Ref").
      */
     public static View createBanner(Context context, String ref, String parentRef) {
-        String name = TextUtils.isEmpty(parentRef) ? ref : parentRef + " \u00b7 " + ref;
+        String name = TextUtils.isEmpty(parentRef) ? ref : parentRef + " \u00b7 " + Settings.getStringOr(ref, ref);
         return HeaderBuilder.create(context, name).build();
     }
 
