@@ -64,6 +64,9 @@ public final class NetUtils {
         connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
         try (java.io.OutputStream out = connection.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            connection.disconnect();
+            throw e;
         }
         return connection;
     }
