@@ -177,7 +177,7 @@ public abstract class FeedbackQuestionView extends LinearLayout implements Feedb
         // Stops at the first match. "*" or "\"*\"" match any parent answer; otherwise the id must
         // be among the parent's answers. Example: ["3","7"] with a parent answer "7" makes the
         // question required. A question required by itself stays required.
-        for (int i = 0; !isRequired && i < requireConditions.length(); i++) {
+        for (int i = 0; !isRequired && requireConditions != null && i < requireConditions.length(); i++) {
             String parentAnswerId = requireConditions.optString(i);
             if (!TextUtils.isEmpty(parentAnswerId)) {
                 isRequired = parentAnswerId.equals("*") || parentAnswerId
