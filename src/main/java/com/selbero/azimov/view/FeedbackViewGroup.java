@@ -470,7 +470,7 @@ public class FeedbackViewGroup extends LinearLayout implements
             public void onClick(final View view) {
                 // Clear keyboard focus
                 for (int i = 0; i < questionContainer.getChildCount(); i++) {
-                    View childView = questionContainer.findViewById(R.id.feedbackEditText);
+                    View childView = questionContainer.getChildAt(i).findViewById(R.id.feedbackEditText);
                     if (childView != null) {
                         childView.clearFocus();
                     }
@@ -906,7 +906,7 @@ public class FeedbackViewGroup extends LinearLayout implements
         // Update UI
         Button btn;
         // Picks the button the user pressed: not attended, or submit.
-        if (attendance != null && attendance.equals("[\"-1\"]")) {
+        if (attendance != null && attendance.equals("[\"-1\"]") && didNotAttendButton != null) {
             btn = didNotAttendButton;
         }
         else {
@@ -991,6 +991,8 @@ public class FeedbackViewGroup extends LinearLayout implements
 
                                     // Reset the loaded flag and load the feedback again
                                     loaded = false;
+                                    answers = new ArrayList<>();
+                                    viewsByQuestionId.clear();
                                     loadFeedback(Long.toString(event.getId()), event.getSessionId(), position);
 
                                 } else {
@@ -1034,7 +1036,7 @@ public class FeedbackViewGroup extends LinearLayout implements
                                 Button btn;
                                 // Restores the label of whichever button was disabled in
                                 // submitFeedback.
-                                if (attendance != null && attendance.equals("[\"-1\"]")) {
+                                if (attendance != null && attendance.equals("[\"-1\"]") && didNotAttendButton != null) {
                                     btn = didNotAttendButton;
                                     btn.setText(R.string.feedbacks_did_not_attend);
                                 }
