@@ -16,6 +16,9 @@ public class ScrollVisibilityListener implements AbsListView.OnScrollListener {
     private final Section section;
     private final int top;
     private Boolean invisible;
+    private final Section other;
+    private final int otherTop;
+    private Boolean otherInvisible;
 
     /**
      * @param section the tracked section
@@ -27,6 +30,8 @@ public class ScrollVisibilityListener implements AbsListView.OnScrollListener {
     public ScrollVisibilityListener(Section section, View tracked, int top, Section other, int otherTop) {
         this.section = section;
         this.top = top;
+        this.other = other;
+        this.otherTop = otherTop;
     }
 
     @Override
@@ -40,6 +45,13 @@ public class ScrollVisibilityListener implements AbsListView.OnScrollListener {
         if (invisible == null || invisible != hidden) {
             invisible = hidden;
             onVisibilityChanged(section, hidden);
+        }
+        if (other != null) {
+            boolean otherHidden = firstVisibleItem > 0 || (first != null && first.getTop() < otherTop);
+            if (otherInvisible == null || otherInvisible != otherHidden) {
+                otherInvisible = otherHidden;
+                onVisibilityChanged(other, otherHidden);
+            }
         }
     }
 
