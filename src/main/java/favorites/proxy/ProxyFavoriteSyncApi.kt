@@ -124,11 +124,18 @@ open class ProxyFavoriteSyncApi(private val proxyFavoriteSyncService: FavoriteSy
                 // A null code counts as success. The caught errors above use -1, so they fail here
                 // and skip processResponse, but the event is still posted and the callback still
                 // runs.
-                val success = (response.code ?: 0) == 0
+                var success = (response.code ?: 0) == 0
                 if (success) {
                     // `success` is always true here, so missing-id cleanup always runs after a
                     // successful sync.
-                    processResponse(response, list, success)
+                    success = try {
+                        processResponse(response, list, success)
+                        true
+                    } catch (e: SQLiteException) {
+                        false
+                    } catch (e: IllegalStateException) {
+                        false
+                    }
                 }
                 EventBus.post(SyncResultEvent(success))
 
@@ -201,6 +208,7 @@ open class ProxyFavoriteSyncApi(private val proxyFavoriteSyncService: FavoriteSy
         val entitySerials = HashSet<Long>()
         val attendeeSerials = HashSet<Long>()
         val venueSerials = HashSet<Long>()
+        var failure: Exception? = null
 
         // Needs at least one fav type: reduce throws on an empty list. sendSyncRequest only calls
         // this when types is non-empty.
@@ -292,14 +300,17 @@ open class ProxyFavoriteSyncApi(private val proxyFavoriteSyncService: FavoriteSy
             db.setTransactionSuccessful()
         } catch (e: SQLiteException) {
             Logger.log(TAG, "processResponse: " + e.message)
+            failure = e
         } catch (e: IllegalStateException) {
             Logger.log(TAG, "processResponse: " + e.message)
+            failure = e
         } finally {
             db.endTransaction()
         }
         // Outside the try, so it runs whether or not the transaction committed, with the changes
         // gathered up to that point.
         sendFavoriteChangeEvent(changes)
+        failure?.let { throw it }
     }
 
     private fun removeAllSimilarItems(originalList: List<ProxyFavsItem>, filteredList: List<ProxyFavsItem>): List<ProxyFavsItem> {
