@@ -40,6 +40,7 @@ import kotlin.TypeCastException
 class SurveyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var surveyItems: List<SurveyItemViewModel> = ArrayList()
+    private var pendingItems: List<SurveyItemViewModel> = surveyItems
     private val answerRelay: PublishRelay<AnswerViewModel<*>> = PublishRelay.create()
     private val submitRelay: PublishRelay<SurveySubmitViewModel> = PublishRelay.create()
     private val compositeDisposable = CompositeDisposable()
@@ -143,12 +144,15 @@ class SurveyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     fun setSurveyItems(list: List<SurveyItemViewModel>) {
-        // The diff is computed on an io thread against the list held when this is called. The list
+        // The diff is computed on a single background thread against the list passed by the
+        // previous call, so diffs run and dispatch in order. The list
         // is swapped on the main thread just before dispatch, so getItemCount already reports the
         // new size when the notifications land.
-        Single.just(DiffCallback(surveyItems, list))
+        val oldList = pendingItems
+        pendingItems = list
+        Single.just(DiffCallback(oldList, list))
                 .map { DiffUtil.calculateDiff(it) }
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(BiConsumer { result, throwable ->
                     surveyItems = list
                     result.dispatchUpdatesTo(this)
@@ -159,6 +163,11 @@ class SurveyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private fun <T : SurveyQuestionItemViewModel<*, *>> bindQuestion(viewHolder: SurveyQuestionViewHolder<in T>, viewModel: T) {
         // Answers reach answerRelay on an io thread, so subscribers to answersIntent receive them
         // there, not on the main thread.
+        val previous = viewHolder.itemView.tag
+        if (previous is Disposable) {
+            previous.dispose()
+            compositeDisposable.remove(previous)
+        }
         val disposable: Disposable = viewHolder.getAnswer(viewModel)
                 .observeOn(Schedulers.io())
                 .subscribe {
