@@ -44,9 +44,9 @@ class RecommendationsScreenView(
             // Unknown obj_types values, including empty, are used as they are.
             sb.append(
                     when (nav.getParameter("obj_types")) {
-                        "a" -> "attendee "
-                        "e" -> "session "
-                        "et" -> "entity "
+                        "a" -> "attendee"
+                        "e" -> "session"
+                        "et" -> "entity"
                         else -> nav.getParameter("obj_types")
                     }
             )
