@@ -15,7 +15,7 @@ open class WelteRaConfig {
      */
     open fun isShowCompletedTab(): Boolean = Settings.getBoolean("CONFIG_weltera_show_completed_tab", true)
 
-    open fun isOpenExternally(): Boolean = Settings.getBoolean("CONFIG_android_weltera_open_externally ", false)
+    open fun isOpenExternally(): Boolean = Settings.getBoolean("CONFIG_android_weltera_open_externally", false)
 
     /**
      * Each text getter pairs a Settings key with a string resource of the same name; renaming one
