@@ -69,8 +69,8 @@ class LocalDataReminderSource(
     }
 
     override suspend fun getReminder(objectIdentifier: ObjectIdentifier): Reminder? {
-        // Returns the first reminder the flow emits. Past sessions are emitted before stored rows.
-        return getReminders(listOf(objectIdentifier)).first()
+        // Returns the first emitted reminder for the requested identifier. Past sessions are emitted before stored rows.
+        return getReminders(listOf(objectIdentifier)).first { it.objectIdentifier == objectIdentifier }
     }
 
     override fun getReminders(objectIdentifiers: List<ObjectIdentifier>?): Flow<Reminder> {
@@ -118,6 +118,7 @@ class LocalDataReminderSource(
             database.setTransactionSuccessful()
         } catch (e: SQLiteException) {
             Logger.log(database.toString(), "SQLException:  ${e.message}")
+            throw ReminderException(cause = e)
         } finally {
             database.endTransaction()
         }
@@ -283,6 +284,7 @@ class LocalDataReminderSource(
                 userDatabase.setTransactionSuccessful()
             } catch (e: SQLiteException) {
                 Logger.log(userDatabase.toString(), "SQLException:  ${e.message}")
+                throw ReminderException(cause = e)
             } finally {
                 userDatabase.endTransaction()
             }
