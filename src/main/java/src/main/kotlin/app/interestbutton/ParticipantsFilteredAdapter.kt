@@ -22,6 +22,10 @@ class ParticipantsFilteredAdapter(activity: FragmentActivity) : IndexWithSubtitl
             if (cursor.count == 1) {
                 view.visibility = View.GONE
             }
+        } else {
+            wrapper.findViewById<View>(R.id.content_layout)?.visibility = View.VISIBLE
+            wrapper.findViewById<View>(R.id.divider)?.visibility = View.VISIBLE
+            view.visibility = View.VISIBLE
         }
     }
 
