@@ -54,12 +54,12 @@ open class ContactMeViewModel(protected open val contactMeProvider: ContactMePro
                 .submitContactMeRequest(intent.objectId ?: "", intent.objectType, intent.message, appInfo.appInfo().eventCode() ?: "", ssoId, ssoToken)
                 .map<PartialContactMeState> {
                     val key = intent.objectType + intent.objectId
-                    // The first request creates the set; later ones add to the stored set only
-                    // when it is mutable.
+                    // The first request creates the set; later ones add to a copy of the stored
+                    // set and save it back.
                     if (prefs.contains("contactRequests")) {
-                        (prefs.getStringSet("contactRequests", null) as? MutableSet<String>)?.let {
-                            it.add(key)
-                        }
+                        val stored = prefs.getStringSet("contactRequests", null)?.toHashSet() ?: hashSetOf<String>()
+                        stored.add(key)
+                        prefs.putStringSet("contactRequests", stored)
                     } else {
                         prefs.putStringSet("contactRequests", setOf(key).toHashSet())
                     }
