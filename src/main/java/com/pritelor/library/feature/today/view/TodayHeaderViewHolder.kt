@@ -42,7 +42,7 @@ class TodayHeaderViewHolder(
             }
         )
         binding.cardCarousel.edgeEffectFactory = TintedEdgeEffectFactory(
-            ActionBarIcons.resolveColor(binding.cardCarousel.context, R.color.schedule_v2_secondary_color)
+            ActionBarIcons.getColor(binding.cardCarousel.context, R.color.schedule_v2_secondary_color)
         )
     }
 
