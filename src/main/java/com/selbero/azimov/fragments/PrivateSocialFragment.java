@@ -202,8 +202,8 @@ public class PrivateSocialFragment extends BaseLifecycleFragment {
                     // the empty view shows state 1.
                     @Override
                     public void onClick(View view) {
-                        // set opt out to true
-                        SyncSession.setAttendeeListOptOut(true);
+                        // set opt out to false
+                        SyncSession.setAttendeeListOptOut(false);
 
                         // request a sync
                         AppSettings.getInstance().optIn(new BooleanCallback() {
