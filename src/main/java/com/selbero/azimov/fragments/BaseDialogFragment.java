@@ -122,7 +122,8 @@ public class BaseDialogFragment extends DialogFragment implements ScreenHost {
 
     @Override
     public CharSequence getTitle() {
-        return getNavigationFromArgs().getTitle();
+        MessageArguments args = getNavigationFromArgs();
+        return args != null ? args.getTitle() : null;
     }
 
     /**
