@@ -306,6 +306,20 @@ class MessagesTest {
     }
 
     @Test
+    fun `an opted-out attendee joins the private social feed and may post`() {
+        Backend(social(), 8089).use {
+            startAsAnn()
+            SyncSession.setAttendeeListOptOut(true)
+            val feed = show<com.selbero.azimov.fragments.PrivateSocialFragment>("/psn")
+            fun join(v: android.view.View): android.view.View? = if (v is android.widget.TextView && v.text == "Join") v
+                else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { join(g.getChildAt(it)) } }
+            join(feed.requireView())!!.performClick()
+            h.idle(40)
+            assertEquals(android.view.View.VISIBLE, feed.requireView().findViewById<android.view.View>(R.id.fab_create)!!.visibility)
+        }
+    }
+
+    @Test
     fun `a post's thread shows its comments and a comment sent joins it`() {
         Backend(social(), 8089).use {
             startAsAnn()
