@@ -68,6 +68,15 @@ class SearchTest {
     }
 
     @Test
+    fun withoutIndexCategoriesTheSearchStillFindsEntitiesByName() {
+        val tables = JSONObject().put("settings_kv", rows(setting("CONFIG_show_side_menu_search", "true")))
+            .put("event_type", rows(named(6, "Acme Corp")))
+        Backend(seed(tables), 8089).use {
+            assertEquals(true, "Acme Corp" in searchFromTheSideMenu("acme"))
+        }
+    }
+
+    @Test
     fun anEmptyQueryShowsNoResults() {
         Backend(seed(tables()), 8089).use {
             assertEquals(emptyList<String>(), searchFromTheSideMenu(""))
