@@ -268,6 +268,17 @@ class MapsTest {
     }
 
     @Test
+    fun withBeaconsOffTheAroundMeSwitchShowsAndTurnsTheScanOn() = withBeaconsOn({ _, _ ->
+        h.allow(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true) }) { _, _ ->
+        val switch = aroundMe().requireView().findViewById<android.widget.CompoundButton>(com.selbero.azimov.R.id.beacon_switch)!!
+        assertEquals(listOf(View.VISIBLE, false, false), listOf(switch.visibility, switch.isChecked, BeaconRadio.isScanning()))
+        switch.performClick()
+        h.idle()
+        assertEquals(true, BeaconRadio.isScanning())
+    }
+
+    @Test
     fun turningBeaconsOffOnTheAroundMeSwitchStopsTheScan() = withBeaconsOn { beacons, _ ->
         BeaconRadio.sight("f7826da6-4fa2-4e98-8024-bc5b71e0893e", 1, 7)
         h.idle()
