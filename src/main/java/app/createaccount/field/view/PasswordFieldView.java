@@ -74,11 +74,15 @@ public class PasswordFieldView extends FieldView<PasswordValue> implements TextW
             passwordLayout.setHint(field.getHintText());
             confirmLayout.setHint(confirmHint);
 
+            passwordInput.removeTextChangedListener(this);
+            confirmInput.removeTextChangedListener(this);
             PasswordValue pv = field.getValue();
             if (pv != null) {
                 passwordInput.setText(pv.getPassword());
                 confirmInput.setText(pv.getConfirmPassword());
             }
+            passwordInput.addTextChangedListener(this);
+            confirmInput.addTextChangedListener(this);
 
             // Losing focus from either input stores and validates both values together, so a
             // mismatch error can appear before the confirm input is filled.
