@@ -50,11 +50,13 @@ public class NumberFieldView extends FieldView<Integer> implements TextWatcher {
             setHint(field.getHintText());
             setCounterEnabled(field.getMinLength() > 0);
 
+            numberInput.removeTextChangedListener(this);
             Integer number = field.getValue();
             if (number != null) {
                 // When the field has no value, the input text is left as it was.
                 numberInput.setText(String.format(Locale.getDefault(), "%d", number));
             }
+            numberInput.addTextChangedListener(this);
             numberInput.setOnFocusChangeListener(this);
         }
     }
