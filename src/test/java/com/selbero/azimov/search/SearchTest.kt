@@ -130,6 +130,31 @@ class SearchTest {
     }
 
     @Test
+    fun theTabbedSearchStillSearchesWhenTheScreenIsPausedAndResumedBeforeAnyQuery() {
+        val tables = tables().put("settings_kv", rows(setting("CONFIG_search_legacy_enabled", "false")))
+        val tabs = org.json.JSONArray().put(JSONObject().put("url", "/search_results").put("title", "All"))
+        Backend(seed(tables), 8089).use {
+            Robolectric.buildActivity(DualPanelActivity::class.java, h.startApp()).setup().get().also { h.started.add(it) }
+            h.idle()
+            com.selbero.azimov.util.Navigator.open(com.selbero.azimov.analytics.MessageArguments(
+                android.net.Uri.parse("/search").buildUpon().appendQueryParameter("tabs", tabs.toString()).build()))
+            val search = h.follow()
+            val screen = search.supportFragmentManager.fragments.filterIsInstance<app.searchtabs.SearchTabsFragment>().single()
+            listOf(androidx.lifecycle.Lifecycle.State.STARTED, androidx.lifecycle.Lifecycle.State.RESUMED).forEach {
+                search.supportFragmentManager.beginTransaction().setMaxLifecycle(screen, it).commitNow()
+            }
+            generateSequence(listOf(search.window.decorView)) { level -> level.filterIsInstance<android.view.ViewGroup>()
+                .flatMap { group -> (0 until group.childCount).map { group.getChildAt(it) } }.ifEmpty { null } }
+                .flatten().filterIsInstance<com.selbero.azimov.view.AzimovSearchView>().single().setQuery("cloud", true)
+            h.idle()
+            val page = screen.childFragmentManager.fragments.filterIsInstance<app.searchtabs.results.SearchResultsFragment>().single()
+            assertEquals(listOf("2 RESULTS IN SESSIONS", "Cloud keynote", "09:00", "Lunch", "12:00",
+                "1 RESULT IN SPEAKERS", "Ann Lee", "1 RESULT IN EXHIBITORS", "Acme Corp"),
+                AppHarness.rowsOf(page.requireView().findViewById<ListView>(android.R.id.list)!!).flatMap { shown(it) })
+        }
+    }
+
+    @Test
     fun theAdRowsOverACategoryListShowItsPlacementsBannerAndOpenItsLink() {
         val ads = org.json.JSONArray().put(JSONObject().put("url", "https://ads.example/cloud"))
         val tables = JSONObject().put("settings_kv", rows(setting("CONFIG_ads_categories", ads.toString())))
