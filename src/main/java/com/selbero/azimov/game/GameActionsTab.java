@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -46,7 +47,7 @@ public class GameActionsTab extends GameTab implements Parcelable {
             JSONObject action = actions.optJSONObject(i);
             if (action != null && !action.optString("key").isEmpty()) {
                 // lowercased as GameApi lowercases the keys it looks up
-                actionsByKey.put(action.optString("key").toLowerCase(), new GameAction(action));
+                actionsByKey.put(action.optString("key").toLowerCase(Locale.US), new GameAction(action));
             }
         }
     }
