@@ -292,7 +292,11 @@ public class ApiRequest extends ServiceRequest {
         // signature.
         if (method == ServiceMethod.Method.POST && needsAuth()) {
             url += url.contains("?") ? "&" : "?";
-            url += "token=" + SyncSession.getToken(prefsName);
+            try {
+                url += "token=" + URLEncoder.encode(String.valueOf(SyncSession.getToken(prefsName)), "UTF-8");
+            } catch (UnsupportedEncodingException encodingException) {
+                // UTF-8 is always supported
+            }
         }
         if (includeRole) {
             String gameRole = SyncSession.getUserGameRole();
