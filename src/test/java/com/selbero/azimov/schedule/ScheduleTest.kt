@@ -100,6 +100,29 @@ class ScheduleTest {
         }
     }
 
+    @Test
+    fun theFilterDrawerListsTheSubcategoriesOfACategoryTapped() {
+        val tables = schedule()
+        val categories = tables.getJSONArray("event_category")
+        for (i in 0 until categories.length()) categories.getJSONObject(i).put("parent_ref", 12)
+        categories.put(JSONObject().put("serial", 12).put("name", "Stages").put("show_in_filters", 1).put("parent_ref", 0))
+        Backend(seed(tables), 8089).use {
+            h.started.add(org.robolectric.Robolectric.buildActivity(com.selbero.azimov.DualPanelActivity::class.java, h.startApp()).setup().get())
+            h.idle()
+            com.selbero.azimov.util.Navigator.open(com.selbero.azimov.analytics.MessageArguments("/schedule"))
+            h.idle()
+            val window = h.follow()
+            val menu = org.robolectric.Shadows.shadowOf(window).optionsMenu
+            (0 until menu.size()).map { menu.getItem(it) }.single { "FILTERS" in it.title.toString() }.actionView!!.performClick()
+            h.idle()
+            val drawer = window.supportFragmentManager.findFragmentById(R.id.right_drawer)!!
+            fun rows() = AppHarness.rowsOf(drawer.requireView().findViewById(android.R.id.list)!!)
+            rows().single { "Stages" in shown(it) }.performClick()
+            h.idle()
+            assertEquals(listOf("Stages", "All", "Labs", "Main stage"), rows().flatMap { shown(it) })
+        }
+    }
+
     /** The schedule row of the session on the day's page. */
     private fun rowOf(pager: ViewPager, day: Int, name: String): View {
         val list = (pager.adapter as DayPagerAdapter).getListView(day)!!.findViewById<ListView>(R.id.lv_list)!!
