@@ -134,6 +134,23 @@ class FeedbackTest {
     }
 
     @Test
+    fun aSessionMarkedNotAttendedIsStillAnsweredAndSubmitted() {
+        Backend(seed(tables), 8089).use { backend ->
+            h.startApp()
+            Session(1).toggleFavorite()
+            com.selbero.azimov.model.feedback.Answer("1", "1", -1, -1).apply { markNotAttended(); save() }
+            val form = form(1)
+            find(form, RatingBar::class.java).single().let { it.rating = 4f; it.onRatingBarChangeListener.onRatingChanged(it, 4f, true) }
+            find(form, RadioButton::class.java).first { it.text == "Yes" }.performClick()
+            find(form, EditText::class.java).single().let { it.setText("Good"); it.onFocusChangeListener.onFocusChange(it, false) }
+            find(form, android.widget.Button::class.java).first { it.text == "Submit feedback" }.performClick()
+            h.idle()
+            assertEquals(listOf("4", "1", "Good"), (0 until backend.feedback.answers("session").length())
+                .map { backend.feedback.answers("session").getJSONObject(it).getJSONArray("values").getString(0) })
+        }
+    }
+
+    @Test
     fun submittingWithoutARequiredAnswerIsRefused() {
         Backend(seed(tables), 8089).use { backend ->
             val form = answerAndSubmit(null, null)
