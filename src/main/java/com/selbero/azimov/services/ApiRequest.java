@@ -218,8 +218,12 @@ public class ApiRequest extends ServiceRequest {
                 long contentLength = 0;
                 final Object body = getBody();
                 if (body instanceof String) {
-                    // A String body is counted in chars, not encoded bytes.
-                    contentLength += ((String) body).length();
+                    // A String body is counted in UTF-8 encoded bytes.
+                    try {
+                        contentLength += ((String) body).getBytes("UTF-8").length;
+                    } catch (UnsupportedEncodingException e) {
+                        Logger.error("EbApiRequest", "getStringBodyBytes", e);
+                    }
                 } else {
                     // The size of the trailer
                     contentLength += 4 + 8;
@@ -288,7 +292,11 @@ public class ApiRequest extends ServiceRequest {
         // signature.
         if (method == ServiceMethod.Method.POST && needsAuth()) {
             url += url.contains("?") ? "&" : "?";
-            url += "token=" + SyncSession.getToken(prefsName);
+            try {
+                url += "token=" + URLEncoder.encode(String.valueOf(SyncSession.getToken(prefsName)), "UTF-8");
+            } catch (UnsupportedEncodingException encodingException) {
+                // UTF-8 is always supported
+            }
         }
         if (includeRole) {
             String gameRole = SyncSession.getUserGameRole();
