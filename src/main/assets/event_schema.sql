@@ -52,7 +52,7 @@ CREATE TABLE event (
     access_restriction       TEXT,     -- app/recommend/filter/RecommendationFilter2.java: Session.getField(...)
     access_effect            TEXT,     -- same
     website_link             TEXT,     -- app/share/data/ShareDataFactory.kt: Session.getStringAttribute("website_link") (see note below)
-    add_interest             INTEGER   -- src/main/kotlin/app/interestbutton/InterestSectionFactory.kt: getStringAttribute("add_interest"), an event_type serial (see note below)
+    add_interest             INTEGER   -- app/interestbutton/InterestSectionFactory.kt: getStringAttribute("add_interest"), an event_type serial (see note below)
 );
 -- Note: website_link and add_interest are read through DataObject.getStringAttribute/getAttribute.
 -- DataObject is not in the repo. These two may be data_extensions keys instead of event columns.
@@ -219,8 +219,8 @@ CREATE TABLE map_region (
 
 -- event_type. Used by: com/selbero/azimov/objecttype/ObjectType.java (table name),
 --   com/selbero/azimov/fragments/IndexListFragment.java (Entity.createLoader sort columns),
---   src/main/kotlin/app/interestbutton/ParticipantsFilteredAdapter.kt (Entity.COLUMNS "event_type.details_display_type"),
---   com/selbero/azimov/fragments/DiscoverFragment.java, src/main/kotlin/app/interestbutton/InterestSectionFactory.kt
+--   app/interestbutton/ParticipantsFilteredAdapter.kt (Entity.COLUMNS "event_type.details_display_type"),
+--   com/selbero/azimov/fragments/DiscoverFragment.java, app/interestbutton/InterestSectionFactory.kt
 CREATE TABLE event_type (
     serial               INTEGER PRIMARY KEY,  -- implied: Entity(serial), ObjectType.getDataObjectFromSerial, favorites by serial
     original_serial      TEXT,  -- com/selbero/azimov/model/DataObject.java originalSerial(): the object's serial on the backend
