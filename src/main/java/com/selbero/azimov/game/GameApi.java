@@ -250,10 +250,10 @@ public class GameApi {
         logAction(event.toString(), data, null);
     }
 
-    public void logAction(final String str, final Map<String, Object> map, final ResultCallback<String> resultCallback) {
+    public void logAction(final String action, final Map<String, Object> map, final ResultCallback<String> resultCallback) {
         BackgroundExecutor.getInstance().execute(new Runnable() {
             public void run() {
-                GameApi.this.sendAction(str, map, resultCallback);
+                GameApi.this.sendAction(action, map, resultCallback);
             }
         });
     }
@@ -263,20 +263,20 @@ public class GameApi {
      * login is configured. The action must also be CODE or a key from the parsed sections, unless
      * saving before login is configured.
      */
-    private void sendAction(String str, Map<String, Object> map, ResultCallback<String> resultCallback) {
+    private void sendAction(String action, Map<String, Object> map, ResultCallback<String> resultCallback) {
         if (AppConfig.getActionsEnabled()) {
             boolean shouldSend = false;
             boolean canSend = AppSettings.getInstance().isLoggedIn() || AppConfig.getGameSaveActionsBeforeLogin();
-            if (canSend && (isKnownAction(str) || AppConfig.getGameSaveActionsBeforeLogin())) {
+            if (canSend && (isKnownAction(action) || AppConfig.getGameSaveActionsBeforeLogin())) {
                 // Actions already at their limit are skipped unless actions are saved before login.
-                if (!meetsThreshold(str) || AppConfig.getGameSaveActionsBeforeLogin()) {
+                if (!meetsThreshold(action) || AppConfig.getGameSaveActionsBeforeLogin()) {
                     shouldSend = true;
                 }
                 if (shouldSend) {
                     // Each NAV_ITEM index is recorded at most once, using a preference flag. For
                     // example, index 3 sets "PREF_MENU_ITEM_CLICKED3". This branch needs a
                     // non-null map.
-                    if (GameAnalyticsEvent.NAV_ITEM.toString().equals(str)) {
+                    if (GameAnalyticsEvent.NAV_ITEM.toString().equals(action)) {
                         AppPreferences def = AppPreferences.getDefault();
                         String menuItemKey = "PREF_MENU_ITEM_CLICKED" + map.get("index");
                         if (def.contains(menuItemKey)) {
@@ -284,10 +284,10 @@ public class GameApi {
                         }
                         def.putBoolean(menuItemKey, true);
                     }
-                    AnalyticsTrackUseCase.saveAction(str, map);
+                    AnalyticsTrackUseCase.saveAction(action, map);
                     // APP_OPEN is stored but does not start a sync. Other actions sync only while
                     // the network is available.
-                    if (!GameAnalyticsEvent.APP_OPEN.toString().equals(str) && NetUtils.isNetworkAvailable()) {
+                    if (!GameAnalyticsEvent.APP_OPEN.toString().equals(action) && NetUtils.isNetworkAvailable()) {
                         syncUserActions(resultCallback);
                     }
                 }
@@ -300,10 +300,10 @@ public class GameApi {
      * with a count of 5 is reached, while a limit of 0 is never reached. The key is lowercased to
      * match the actions map.
      */
-    private boolean meetsThreshold(String str) {
+    private boolean meetsThreshold(String action) {
         GameAction gameAction;
         Map<String, GameAction> map;
-        if (str != null && (map = this.actions) != null && (gameAction = map.get(str.toLowerCase(Locale.US))) != null && gameAction.getLimit() != null && gameAction.getProgress() != null && gameAction.getProgress().getCount().intValue() >= gameAction.getLimit().intValue() && gameAction.getLimit().intValue() > 0) {
+        if (action != null && (map = this.actions) != null && (gameAction = map.get(action.toLowerCase(Locale.US))) != null && gameAction.getLimit() != null && gameAction.getProgress() != null && gameAction.getProgress().getCount().intValue() >= gameAction.getLimit().intValue() && gameAction.getLimit().intValue() > 0) {
             return true;
         }
         return false;
@@ -346,8 +346,8 @@ public class GameApi {
     /**
      * Before any sections are parsed, only CODE is known.
      */
-    private boolean isKnownAction(String str) {
-        if (GameAnalyticsEvent.CODE.toString().equals(str) || (this.actions != null && str != null && this.actions.keySet().contains(str.toLowerCase(Locale.US)))) {
+    private boolean isKnownAction(String action) {
+        if (GameAnalyticsEvent.CODE.toString().equals(action) || (this.actions != null && action != null && this.actions.keySet().contains(action.toLowerCase(Locale.US)))) {
             return true;
         }
         return false;
@@ -371,19 +371,19 @@ public class GameApi {
         logEventWithData(gameAnalyticsEvent.toString(), dataObject, null, null);
     }
 
-    public void logEvent(GameAnalyticsEvent gameAnalyticsEvent, DataObject dataObject, String str) {
-        logEventWithHash(gameAnalyticsEvent.toString(), dataObject, str);
+    public void logEvent(GameAnalyticsEvent gameAnalyticsEvent, DataObject dataObject, String value) {
+        logEventWithHash(gameAnalyticsEvent.toString(), dataObject, value);
     }
 
     /**
-     * Nothing is logged for a null or empty str2. The hash is cut to its first 7 characters, so
+     * Nothing is logged for a null or empty value. The hash is cut to its first 7 characters, so
      * HashUtils.hash must return at least that many.
      */
-    public void logEventWithHash(String str, DataObject dataObject, String str2) {
-        if (!TextUtils.isEmpty(str2)) {
+    public void logEventWithHash(String action, DataObject dataObject, String value) {
+        if (!TextUtils.isEmpty(value)) {
             HashMap<String, Object> hashMap = new HashMap<>();
-            hashMap.put("hash", HashUtils.hash(str2).substring(0, 7));
-            logEventWithData(str, dataObject, hashMap, null);
+            hashMap.put("hash", HashUtils.hash(value).substring(0, 7));
+            logEventWithData(action, dataObject, hashMap, null);
         }
     }
 
@@ -395,14 +395,14 @@ public class GameApi {
      * dataObject must be non-null. Because the extra map is merged last, its "serial" or "type"
      * entries override the object's values.
      */
-    public void logEventWithData(String str, DataObject dataObject, Map<String, Object> map, ResultCallback<String> resultCallback) {
+    public void logEventWithData(String action, DataObject dataObject, Map<String, Object> map, ResultCallback<String> resultCallback) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("serial", dataObject.getSerial());
         hashMap.put("type", dataObject.getType());
         if (map != null) {
             hashMap.putAll(map);
         }
-        logAction(str, hashMap, resultCallback);
+        logAction(action, hashMap, resultCallback);
     }
 
     public void logEvent(GameAnalyticsEvent gameAnalyticsEvent, Map<String, Object> map) {
@@ -497,7 +497,7 @@ public class GameApi {
      * Loads sections on the first lookup. Without permission, an empty map is installed, and later
      * calls do not fetch again. The key is used as given, without lowercasing.
      */
-    public GameAction getAction(String str) {
+    public GameAction getAction(String action) {
         if (this.actions == null) {
             try {
                 fetchSections();
@@ -508,6 +508,6 @@ public class GameApi {
         if (this.actions == null) {
             this.actions = new HashMap<>();
         }
-        return this.actions.get(str);
+        return this.actions.get(action);
     }
 }
