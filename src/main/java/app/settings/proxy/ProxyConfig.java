@@ -77,11 +77,11 @@ public class ProxyConfig {
      * returns null instead of throwing.
      */
     public JSONObject getMeetingStatusMapping() {
-        String obj = Settings.getStringOr("CONFIG_EB_proxy_meeting_status_mapping",
+        String mapping = Settings.getStringOr("CONFIG_EB_proxy_meeting_status_mapping",
                 Strings.CONFIG_EB_proxy_meeting_status_mapping);
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(obj);
+            jsonObject = new JSONObject(mapping);
         } catch (JSONException e) {
             // ignore!
         }
@@ -130,10 +130,10 @@ public class ProxyConfig {
      * malformed value returns null.
      */
     public JSONObject getRegistrationErrorMapping() {
-        String obj = Settings.getString2("CONFIG_EB_proxy_registration_error_mapping");
-        if (AdvertisingUtils.isNotEmpty(obj)) {
+        String mapping = Settings.getString2("CONFIG_EB_proxy_registration_error_mapping");
+        if (AdvertisingUtils.isNotEmpty(mapping)) {
             try {
-                return new JSONObject(obj);
+                return new JSONObject(mapping);
             } catch (JSONException e) {
                 // ignore!
             }

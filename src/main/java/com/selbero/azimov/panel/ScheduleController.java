@@ -726,14 +726,14 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
         final int month;
         final int position;
 
-        FilterSlot(int month2, int position2) {
-            this.month = month2;
-            this.position = position2;
+        FilterSlot(int month, int position) {
+            this.month = month;
+            this.position = position;
         }
 
         @Override
         public boolean equals(Object o) {
-            boolean z = true;
+            boolean equal = true;
             if (this == o) {
                 return true;
             }
@@ -745,9 +745,9 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
                 return false;
             }
             if (this.position != that.position) {
-                z = false;
+                equal = false;
             }
-            return z;
+            return equal;
         }
 
         @Override
