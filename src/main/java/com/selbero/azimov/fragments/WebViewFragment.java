@@ -394,12 +394,7 @@ public class WebViewFragment extends BaseDialogFragment {
     }
 
     // landscape orientation handling
-    if (args.isLandscape() && !this.landscapeRequested) {
-      // landscapeRequested limits this request to once per fragment. The flag is saved in
-      // onSaveInstanceState, so the limit also holds across recreation.
-      activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-      this.landscapeRequested = true;
-    }
+    requestLandscape(activity, args);
 
     // set the URL string from the arguments
     this.currentUrl = args.getUrl();
@@ -595,11 +590,19 @@ public class WebViewFragment extends BaseDialogFragment {
     this.webView.onResume();
     Activity activity = getActivity();
     MessageArguments args = getNavigationFromArgs();
-    if (activity != null && args != null && args.isLandscape() && !this.landscapeRequested) {
+    if (activity != null && args != null) {
+      requestLandscape(activity, args);
+    }
+    bindPageModel();
+  }
+
+  private void requestLandscape(Activity activity, MessageArguments args) {
+    if (args.isLandscape() && !this.landscapeRequested) {
+      // landscapeRequested limits this request to once until onStop releases it. The flag is saved
+      // in onSaveInstanceState, so the limit also holds across recreation.
       activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
       this.landscapeRequested = true;
     }
-    bindPageModel();
   }
 
   /**
@@ -1073,14 +1076,7 @@ public class WebViewFragment extends BaseDialogFragment {
 
     builder.setOnCancelListener(dialog -> {
       // User cancelled - null the callbacks
-      if (this.filePathCallback != null) {
-        this.filePathCallback.onReceiveValue(null);
-        this.filePathCallback = null;
-      }
-      if (this.singleFileCallback != null) {
-        this.singleFileCallback.onReceiveValue(null);
-        this.singleFileCallback = null;
-      }
+      answerFileCallbacksWithNull();
     });
 
     builder.show();
