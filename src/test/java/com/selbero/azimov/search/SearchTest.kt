@@ -101,6 +101,20 @@ class SearchTest {
             assertEquals("https://ads.example/summit", opened.dataString)
         }
     }
+    /** Opens `/search` with the [tabs] given, from the main window. */
+    private fun openTabbedSearch(tabs: org.json.JSONArray): androidx.fragment.app.FragmentActivity {
+        Robolectric.buildActivity(DualPanelActivity::class.java, h.startApp()).setup().get().also { h.started.add(it) }
+        h.idle()
+        com.selbero.azimov.util.Navigator.open(com.selbero.azimov.analytics.MessageArguments(
+            android.net.Uri.parse("/search").buildUpon().appendQueryParameter("tabs", tabs.toString()).build()))
+        return h.follow()
+    }
+
+    /** The search box in the [window]'s views. */
+    private fun searchBoxOf(window: android.app.Activity) = generateSequence(listOf(window.window.decorView)) { level ->
+        level.filterIsInstance<android.view.ViewGroup>().flatMap { group -> (0 until group.childCount).map { group.getChildAt(it) } }.ifEmpty { null }
+    }.flatten().filterIsInstance<com.selbero.azimov.view.AzimovSearchView>().single()
+
     @Test
     fun theTabbedSearchShowsTheConfiguredTabsAndSearchesTheSelectedOne() {
         val tables = tables().put("settings_kv", rows(setting("CONFIG_search_legacy_enabled", "false")))
@@ -108,18 +122,11 @@ class SearchTest {
             .put(JSONObject().put("url", "/schedule").put("title", "Agenda"))
             .put(JSONObject().put("url", "/search_results").put("title", "Found").put("selected", true))
         Backend(seed(tables), 8089).use {
-            Robolectric.buildActivity(DualPanelActivity::class.java, h.startApp()).setup().get().also { h.started.add(it) }
-            h.idle()
-            com.selbero.azimov.util.Navigator.open(com.selbero.azimov.analytics.MessageArguments(
-                android.net.Uri.parse("/search").buildUpon().appendQueryParameter("tabs", tabs.toString()).build()))
-            val search = h.follow()
+            val search = openTabbedSearch(tabs)
             val pager = search.findViewById<androidx.viewpager.widget.ViewPager>(R.id.vp_fragment_viewpager)!!
             assertEquals(listOf("All", "Found"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it) })
             assertEquals(1, pager.currentItem)
-            val box = generateSequence(listOf(search.window.decorView)) { level -> level.filterIsInstance<android.view.ViewGroup>()
-                .flatMap { group -> (0 until group.childCount).map { group.getChildAt(it) } }.ifEmpty { null } }
-                .flatten().filterIsInstance<com.selbero.azimov.view.AzimovSearchView>().single()
-            box.setQuery("cloud", true)
+            searchBoxOf(search).setQuery("cloud", true)
             h.idle()
             val page = search.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
                 .filterIsInstance<app.searchtabs.results.SearchResultsFragment>().single { it.isResumed && it.userVisibleHint }
@@ -134,18 +141,12 @@ class SearchTest {
         val tables = tables().put("settings_kv", rows(setting("CONFIG_search_legacy_enabled", "false")))
         val tabs = org.json.JSONArray().put(JSONObject().put("url", "/search_results").put("title", "All"))
         Backend(seed(tables), 8089).use {
-            Robolectric.buildActivity(DualPanelActivity::class.java, h.startApp()).setup().get().also { h.started.add(it) }
-            h.idle()
-            com.selbero.azimov.util.Navigator.open(com.selbero.azimov.analytics.MessageArguments(
-                android.net.Uri.parse("/search").buildUpon().appendQueryParameter("tabs", tabs.toString()).build()))
-            val search = h.follow()
+            val search = openTabbedSearch(tabs)
             val screen = search.supportFragmentManager.fragments.filterIsInstance<app.searchtabs.SearchTabsFragment>().single()
             listOf(androidx.lifecycle.Lifecycle.State.STARTED, androidx.lifecycle.Lifecycle.State.RESUMED).forEach {
                 search.supportFragmentManager.beginTransaction().setMaxLifecycle(screen, it).commitNow()
             }
-            generateSequence(listOf(search.window.decorView)) { level -> level.filterIsInstance<android.view.ViewGroup>()
-                .flatMap { group -> (0 until group.childCount).map { group.getChildAt(it) } }.ifEmpty { null } }
-                .flatten().filterIsInstance<com.selbero.azimov.view.AzimovSearchView>().single().setQuery("cloud", true)
+            searchBoxOf(search).setQuery("cloud", true)
             h.idle()
             val page = screen.childFragmentManager.fragments.filterIsInstance<app.searchtabs.results.SearchResultsFragment>().single()
             assertEquals(listOf("2 RESULTS IN SESSIONS", "Cloud keynote", "09:00", "Lunch", "12:00",
