@@ -42,22 +42,18 @@ class ReminderActionProvider(private val context: Context, private val component
 
     override val processor: ActionProcessor<ReminderActionModel> = object : ActionProcessor<ReminderActionModel> {
         override fun process(action: ReminderActionModel): Observable<ReminderActionModel> = Observable.fromCallable {
-            val id = action.payload
             when (action.reminder.status) {
                 ReminderStatus.ReminderDisabled -> action
-                ReminderStatus.ReminderOn -> {
-                    val job = component.getReminderUseCase().setReminder(id, -1)
-                    runBlocking { job.join() }
-                    // A job cancelled by the repository stored nothing, so the state stays.
-                    if (job.isCancelled) action else ReminderActionModel(Reminder(id, ReminderStatus.ReminderOff))
-                }
-                else -> {
-                    val minutes = component.getReminderActionConfig().leadTime.toMinutes().toInt()
-                    val job = component.getReminderUseCase().setReminder(id, minutes)
-                    runBlocking { job.join() }
-                    if (job.isCancelled) action else ReminderActionModel(Reminder(id, ReminderStatus.ReminderOn))
-                }
+                ReminderStatus.ReminderOn -> setReminder(action, -1, ReminderStatus.ReminderOff)
+                else -> setReminder(action, component.getReminderActionConfig().leadTime.toMinutes().toInt(), ReminderStatus.ReminderOn)
             }
+        }
+
+        /** Sets the reminder [minutes] before the start; a job cancelled by the repository stored nothing, so the state stays. */
+        private fun setReminder(action: ReminderActionModel, minutes: Int, status: ReminderStatus): ReminderActionModel {
+            val job = component.getReminderUseCase().setReminder(action.payload, minutes)
+            runBlocking { job.join() }
+            return if (job.isCancelled) action else ReminderActionModel(Reminder(action.payload, status))
         }
     }
 
