@@ -82,8 +82,9 @@ open class RegistrationUseCase(
         // `first()` throws NoSuchElementException when `add` is empty.
         if (authenticationNeeded && !authenticated()) throw AuthenticationRegistrationException(conflictingRegistrations.add.first())
 
+        // Locked before the try, so a refused request does not unlock a lock held elsewhere.
+        if (!lockRegistrations()) throw LockedRegistrationsException()
         return try {
-            if (!lockRegistrations()) throw LockedRegistrationsException()
             registrationRepository.resolveConflicts(conflictingRegistrations)
         } finally {
             unlockRegistrations()

@@ -16,6 +16,7 @@ import com.selbero.azimov.services.FavoriteSyncApi
 import com.selbero.azimov.services.SyncSession
 import com.selbero.azimov.model.Session
 import com.selbero.stub.Backend
+import registration.feature.domain.RegistrationUseCase
 import core.model.ObjectIdentifier
 import core.model.ObjectType
 import kotlinx.coroutines.runBlocking
@@ -181,6 +182,30 @@ class RegistrationsTest {
             h.idle()
             assertEquals(listOf("Registered"), shown(row))
             assertEquals(listOf(registration(2, RegistrationStatus.Registered)), runBlocking { ProxyRegistrationService().get() })
+        }
+
+    /** Asks for the registrations' lock, as an update does; true when it was free. */
+    private fun lock() = runBlocking {
+        kotlinx.coroutines.CompletableDeferred<Boolean>().also { RegistrationUseCase.lockActor.send(RegistrationUseCase.LockState.LockRegistrations(it)) }.await()
+    }
+
+    @Test
+    fun aSwapRefusedWhileAnotherUpdateHoldsTheLockLeavesItsLock() =
+        backend("CONFIG_proxy_registration_dropswap_enabled" to "true", "CONFIG_conflict_registration_conflict_check_enable" to "true").use {
+            h.signIn("M7")
+            runBlocking { ProxyRegistrationService().set(registration(1, RegistrationStatus.Registered)) }
+            val row = registrationRow(2)
+            row.getChildAt(0).performClick()
+            h.idle()
+            assertEquals(true, lock())
+            try {
+                (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+                h.idle()
+                assertEquals(false, lock())
+                assertEquals(listOf(registration(1, RegistrationStatus.Registered)), runBlocking { ProxyRegistrationService().get() })
+            } finally {
+                runBlocking { RegistrationUseCase.lockActor.send(RegistrationUseCase.LockState.UnlockRegistrations) }
+            }
         }
 
     @Test
