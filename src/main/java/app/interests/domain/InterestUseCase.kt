@@ -63,7 +63,7 @@ open class InterestUseCase(
             emit(newInterest)
             trackInterest(newInterest)
             if (interestConfig.isAutoSyncOnFavoriteEnabled()) {
-                interestsRepository.isInterested(newInterest)
+                interestsRepository.syncAll()
             }
         }
     }
