@@ -16,6 +16,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.flow.Flow
@@ -32,10 +33,12 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.shareIn
+import kotlinx.coroutines.flow.transformWhile
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.reactive.asFlow
 import kotlinx.coroutines.rx2.rxObservable
@@ -185,7 +188,7 @@ open class ActionsUseCase<T>(
     }
 
     protected class Diff<T>(
-        private val items: MutableMap<ObjectIdentifier, T> = mutableMapOf(),
+        val items: MutableMap<ObjectIdentifier, T> = mutableMapOf(),
         private val addedIds: Set<ObjectIdentifier>? = null,
         private val changedIds: Set<ObjectIdentifier>? = null,
         private val removedIds: Set<ObjectIdentifier>? = null
@@ -254,8 +257,10 @@ open class ActionsUseCase<T>(
                 apply(upstream.toFlowable(BackpressureStrategy.LATEST).asFlow()).collect {
                     send(it)
                 }
-                // Closing ends invocationActions, which consumes this channel.
+                // Closing ends invocationActions, which consumes this channel; the other request
+                // flows and the actor run on shared or endless sources, so they are cancelled.
                 actionInvocationUpdates.close()
+                coroutineContext.cancelChildren()
             }
         } ?: upstream
     }
@@ -263,8 +268,10 @@ open class ActionsUseCase<T>(
     protected open fun CoroutineScope.apply(upstream: Flow<List<T>>): Flow<List<T>> {
         // The first list marks all ids as added. After that, ids {a,b} followed by {b,c} give
         // added {c}, changed {b} and removed {a}. shareIn lets the five request flows and the
-        // combine below share one upstream collection.
-        val diff = upstream
+        // combine below share one upstream collection. When upstream completes, a last Diff with the
+        // same items and no ids follows; the request flows skip it and the combine ends on it.
+        lateinit var diff: SharedFlow<Diff<T>>
+        diff = upstream
             .mapLatest { items -> items.associateBy { it.id } }
             .distinctUntilChanged()
             .scanReduce({ items -> Diff(items.toMutableMap(), addedIds = items.keys) }) { accumulator, items ->
@@ -276,6 +283,7 @@ open class ActionsUseCase<T>(
                     removedIds = previousIds - items.keys
                 )
             }
+            .onCompletion { if (it == null) emit(Diff(diff.replayCache.lastOrNull()?.items ?: mutableMapOf())) }
             .shareIn(this, SharingStarted.Lazily, replay = 1)
         val actionUpdates = Channel<Map<ObjectIdentifier, Iterable<Action?>>>(Channel.BUFFERED)
         // All requests pass through a single actor so the action state is only touched sequentially
@@ -302,14 +310,16 @@ open class ActionsUseCase<T>(
         }
         // onStart emits an empty map so items flow out before any action has arrived. Empty
         // updates are filtered so they do not cause another emission.
+        var ended = false
         return combine(
             actionUpdates.consumeAsFlow()
                 .filter { it.isNotEmpty() }
                 .onStart { emit(emptyMap()) },
             diff
         ) { actions, currentDiff ->
+            ended = currentDiff.getAddedIds() == null
             currentDiff.mergeActions(actions)
-        }.distinctUntilChanged()
+        }.transformWhile { emit(it); !ended }.distinctUntilChanged()
     }
 
     protected open fun addActions(diff: SharedFlow<Diff<T>>): Flow<Request> =
