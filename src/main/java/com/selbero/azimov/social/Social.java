@@ -85,6 +85,10 @@ public class Social implements Component {
         listeners.add(listener);
     }
 
+    public void removeStateListener(StateListener listener) {
+        listeners.remove(listener);
+    }
+
     @Subscribe
     public void onAttendeeLogin(AttendeeApi.OnAttendeeLogin event) {
         notifyListeners("login");

@@ -252,6 +252,20 @@ class MessagesTest {
     }
 
     @Test
+    fun `a closed session page's friends section no longer listens to the sharing`() {
+        Backend(sharing().also { it.getJSONArray("events").getJSONObject(0).getJSONObject("database").put("detail_sections",
+            rows(JSONObject().put("id", "f").put("style", "share_my_schedule").put("serial_ref", 1).put("object_type", "event"))) }, 8089).use {
+            startAsAnn()
+            SyncSession.setShareScheduleEnabled(true)
+            val social = core.product.Product.getInstance().getSocial()
+            val listeners = social.javaClass.getDeclaredField("listeners").apply { isAccessible = true }.get(social) as List<*>
+            val before = listeners.size
+            close(show<com.selbero.azimov.fragments.DetailsViewFragment>("/event?serial=1"))
+            assertEquals(before, listeners.size)
+        }
+    }
+
+    @Test
     fun `posting the shared schedule signs in to Facebook and shares it`() {
         Backend(seed(JSONObject().put("settings_kv", rows(setting("CONFIG_shared_url", "events.example/summit"),
             setting("facebook_app_id", "host-app"))), rows(user(1, "Ann", "Ames"))), 8089).use {

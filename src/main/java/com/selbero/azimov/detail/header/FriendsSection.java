@@ -17,6 +17,7 @@ import com.selbero.azimov.contract.LifecycleDispatcher;
 import com.selbero.azimov.contract.SectionItem;
 import com.selbero.azimov.analytics.MessageArguments;
 import com.selbero.azimov.model.DataObject;
+import com.selbero.azimov.social.Social;
 import com.selbero.azimov.social.SocialDataProvider;
 import com.selbero.azimov.util.AdvertisingUtils;
 import com.selbero.azimov.util.DrawableUtils;
@@ -41,6 +42,9 @@ public class FriendsSection extends BaseDetailsSection implements LifecycleCallb
      * stays hidden until at least one friend row has arrived.
      */
     private boolean hasFriends = false;
+
+    /** Reloads the section when the social state changes; removed from the Social when the section is destroyed. */
+    private Social.StateListener stateListener;
 
     public FriendsSection(Cursor cursor, BottomBarHost host, DataObject data) {
         super(cursor, host, data);
@@ -70,7 +74,7 @@ public class FriendsSection extends BaseDetailsSection implements LifecycleCallb
         }
 
         // reload whenever the social state changes
-        Product.getInstance().getSocial().addStateListener((status, message) -> AdvertisingUtils.runOnUiThread(() -> {
+        Product.getInstance().getSocial().addStateListener(stateListener = (status, message) -> AdvertisingUtils.runOnUiThread(() -> {
             // The listener can fire after the section has lost its context or view. In that case
             // the reload is skipped.
             if (getAppContext() != null && sectionView != null) {
@@ -213,6 +217,7 @@ public class FriendsSection extends BaseDetailsSection implements LifecycleCallb
     @Override
     public void onDestroy() {
         LifecycleDispatcher.onDestroy(this);
+        Product.getInstance().getSocial().removeStateListener(stateListener);
     }
 
     @Override
