@@ -56,7 +56,7 @@ public abstract class FragmentSection extends BaseDetailsSection implements Life
 
     @Override
     public void onPause() {
-        EventBus.register(this);
+        EventBus.unregister(this);
     }
 
     /**
@@ -113,7 +113,7 @@ public abstract class FragmentSection extends BaseDetailsSection implements Life
 
     @Override
     public void onRestart() {
-        EventBus.unregister(this);
+        EventBus.register(this);
     }
 
     /**
@@ -293,6 +293,7 @@ public abstract class FragmentSection extends BaseDetailsSection implements Life
     @Override
     public void onResume() {
         LifecycleDispatcher.onResume(this);
+        EventBus.register(this);
     }
 
     @Override
