@@ -304,6 +304,7 @@ public abstract class FragmentSection extends BaseDetailsSection implements Life
     @Override
     public void onDestroy() {
         LifecycleDispatcher.onDestroy(this);
+        EventBus.unregister(this);
     }
 
     /**
