@@ -233,10 +233,10 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
         this.host.getPager().setAdapter(this.pagerAdapter);
     }
 
-    // The show-all entry (-1) is put in front before the day count is read, so the adapter count
-    // includes it.
+    // The show-all entry (-1) is put in front, once, before the day count is read, so the adapter
+    // count includes it.
     private void refreshDays() {
-        if (AppConfig.getScheduleShowAll()) {
+        if (AppConfig.getScheduleShowAll() && !this.dayTimes.contains(-1L)) {
             this.dayTimes.add(0, -1L);
         }
         this.pagerAdapter.setDayCount(this.dayTimes.size());

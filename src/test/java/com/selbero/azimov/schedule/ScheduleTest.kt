@@ -77,6 +77,22 @@ class ScheduleTest {
         }
     }
 
+    /** [schedule] with the show-all page in front of the days. */
+    private fun showAll() = schedule().also { it.getJSONArray("settings_kv").put(setting("CONFIG_schedule_show_all", "true")) }
+
+    @Test
+    fun theShowAllPageStaysOneTabWhenTheScreenComesBack() {
+        Backend(seed(showAll()), 8089).use {
+            h.startApp()
+            val screen = h.open("/schedule") as SchedulePagerFragment
+            // its view made again with the days kept, as on the way back to it
+            screen.parentFragmentManager.beginTransaction().detach(screen).commitNow()
+            screen.parentFragmentManager.beginTransaction().attach(screen).commitNow()
+            h.idle()
+            assertEquals(4, screen.tabLayout.tabCount)
+        }
+    }
+
     @Test
     fun theFilterDrawerNarrowsTheScheduleByCategory() {
         Backend(seed(schedule()), 8089).use {
