@@ -537,7 +537,8 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
                     isoFormat.setTimeZone(DateUtils.getTimeZone());
                     List<Long> days = new ArrayList<>();
                     List<FilterSlot> slots = new ArrayList<>();
-                    int i = 0;
+                    // Day positions count the show-all entry that refreshDays puts in front.
+                    int i = AppConfig.getScheduleShowAll() ? 1 : 0;
                     int p = -1;
                     while (cursor.moveToNext()) {
                         String dateStr = cursor.getString(0);
@@ -547,7 +548,8 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
                             calendar.setTimeInMillis(eventDate.getTime());
                             int month = calendar.get(2);
                             // A slot records the first day position of each new month, e.g. rows
-                            // in months 3,3,4 give slots (3,0) and (4,2).
+                            // in months 3,3,4 give slots (3,0) and (4,2), or (3,1) and (4,3) after
+                            // a show-all entry.
                             if (p != month) {
                                 slots.add(new FilterSlot(month, i));
                                 p = month;

@@ -65,20 +65,37 @@ class ScheduleTest {
             assertEquals(listOf("Keynote", "Panel"), sessionsOn(screen.daysPager, 0))
 
             // the month picker: February jumps to its first day
-            screen.monthText.performClick()
-            h.idle()
-            val picker = Shadow.extract<ShadowWindowManagerImpl>(h.started.last().windowManager).views.mapNotNull { window: View -> findList(window) }.last()
-            assertEquals(listOf("January", "February"), AppHarness.rowsOf(picker).map { shown(it).single() })
-            picker.performItemClick(picker.adapter.getView(1, null, picker), 1, picker.adapter.getItemId(1))
-            h.idle()
+            assertEquals(listOf("January", "February"), pickMonth(screen, 1))
             assertEquals(2, screen.daysPager.currentItem)
             assertEquals("February", screen.monthText.text.toString())
             assertEquals(listOf("Closing"), sessionsOn(screen.daysPager, 2))
         }
     }
 
+    /** Opens the month picker, picks its [index]th month; the months it listed. */
+    private fun pickMonth(screen: SchedulePagerFragment, index: Int): List<String> {
+        screen.monthText.performClick()
+        h.idle()
+        val picker = Shadow.extract<ShadowWindowManagerImpl>(h.started.last().windowManager).views.mapNotNull { window: View -> findList(window) }.last()
+        val months = AppHarness.rowsOf(picker).map { shown(it).single() }
+        picker.performItemClick(picker.adapter.getView(index, null, picker), index, picker.adapter.getItemId(index))
+        h.idle()
+        return months
+    }
+
     /** [schedule] with the show-all page in front of the days. */
     private fun showAll() = schedule().also { it.getJSONArray("settings_kv").put(setting("CONFIG_schedule_show_all", "true")) }
+
+    @Test
+    fun withTheShowAllPageTheMonthPickerJumpsToTheMonthsFirstDay() {
+        Backend(seed(showAll()), 8089).use {
+            h.startApp()
+            val screen = h.open("/schedule") as SchedulePagerFragment
+            pickMonth(screen, 1)
+            // the page of February's first day, behind the show-all page and January's two
+            assertEquals("Mon\n01", shown(screen.tabLayout.getTabAt(screen.daysPager.currentItem)!!.customView!!).single())
+        }
+    }
 
     @Test
     fun theShowAllPageStaysOneTabWhenTheScreenComesBack() {
