@@ -425,11 +425,15 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
         }
     }
 
+    // Runs again on every refreshDays and screen type change, so the listeners of the last run are
+    // taken off before they are added.
     public void setupPager() {
         TabLayout tabs = this.host.getTabLayout();
+        this.host.getPager().clearOnPageChangeListeners();
         if (tabs != null) {
             addTabs(tabs);
             this.host.getPager().addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
+            tabs.clearOnTabSelectedListeners();
             tabs.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(this.host.getPager()));
             int i = this.selectedDay;
             if (i > -1) {

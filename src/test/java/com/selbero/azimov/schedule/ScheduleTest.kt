@@ -111,6 +111,23 @@ class ScheduleTest {
     }
 
     @Test
+    fun aDayChangeIsHandledOnceAfterThePagerIsSetUpAgain() {
+        Backend(seed(schedule()), 8089).use {
+            h.startApp()
+            val screen = h.open("/schedule") as SchedulePagerFragment
+            // as the main window does when a details pane opens beside the schedule
+            screen.setScreenType(com.selbero.azimov.objecttype.ScreenType.MASTER)
+            h.idle()
+            val offsets = ArrayList<Int>()
+            val listener = object { @com.squareup.otto.Subscribe fun on(e: com.selbero.azimov.events.HourOffset) { offsets.add(e.hours) } }
+            com.selbero.azimov.model.bus.EventBus.BUS.register(listener)
+            screen.daysPager.currentItem = 1
+            com.selbero.azimov.model.bus.EventBus.BUS.unregister(listener)
+            assertEquals(listOf(1), offsets)
+        }
+    }
+
+    @Test
     fun theFilterDrawerNarrowsTheScheduleByCategory() {
         Backend(seed(schedule()), 8089).use {
             h.started.add(org.robolectric.Robolectric.buildActivity(com.selbero.azimov.DualPanelActivity::class.java, h.startApp()).setup().get())
