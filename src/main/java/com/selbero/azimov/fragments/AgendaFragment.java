@@ -286,8 +286,9 @@ public class AgendaFragment extends FavoritesFragment implements LoaderManager.L
     }
 
     private void addMeetings(Cursor cursor) {
-        // A null, closed or exhausted cursor leaves the current cursor rows unchanged.
-        if (cursor == null || cursor.isClosed() || cursor.isAfterLast()) {
+        // A null, closed or already read cursor leaves the current cursor rows unchanged; an empty
+        // one (which also reports after-last) clears them.
+        if (cursor == null || cursor.isClosed() || (cursor.isAfterLast() && cursor.getCount() > 0)) {
             return;
         }
         synchronized (cursorLock) {

@@ -196,6 +196,18 @@ class ScheduleTest {
     }
 
     @Test
+    fun myAgendaDropsTheLastFavouriteUnstarred() {
+        Backend(seed(schedule()), 8089).use {
+            h.startApp()
+            com.selbero.azimov.view.FavoriteView.setFavorite(com.selbero.azimov.model.Session(1), true)
+            val list = h.open("/agenda").requireView().findViewById<ListView>(R.id.lv_list)!!
+            com.selbero.azimov.view.FavoriteView.setFavorite(com.selbero.azimov.model.Session(1), false)
+            h.idle()
+            assertEquals(emptyList<String>(), AppHarness.rowsOf(list).flatMap { shown(it) })
+        }
+    }
+
+    @Test
     fun sessionStateBadgesShowOnTheRows() {
         val utc = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }
         val now = System.currentTimeMillis()
