@@ -112,7 +112,9 @@ public class AgendaFragment extends FavoritesFragment implements LoaderManager.L
      * the list on the UI Thread.
      */
     private void sortAndRefresh() {
-        // Headers are rebuilt before the sort so they are sorted together with the rows.
+        // Headers are rebuilt before the sort so they are sorted together with the rows. The sort
+        // keeps the order of equal dates, so a day's header, put in front, stays above its
+        // midnight rows.
         insertDateHeaders();
         Collections.sort(items, (t1, t2) -> {
                 Date date = t1.getDate();
@@ -125,7 +127,7 @@ public class AgendaFragment extends FavoritesFragment implements LoaderManager.L
                 if (date == null) {
                     return -1;
                 }
-                return date.before(date2) ? -1 : 1;
+                return date.compareTo(date2);
             }
         );
         // refresh the list on the UI thread
@@ -174,7 +176,7 @@ public class AgendaFragment extends FavoritesFragment implements LoaderManager.L
             }
             i += 1;
         }
-        items.addAll(dateHeaders);
+        items.addAll(0, dateHeaders);
     }
 
     @Override

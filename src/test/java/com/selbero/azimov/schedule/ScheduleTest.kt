@@ -208,6 +208,16 @@ class ScheduleTest {
     }
 
     @Test
+    fun myAgendaShowsAMidnightSessionUnderItsDayHeader() {
+        Backend(seed(schedule().put("event", rows(session(6, "Night owls", "2027-01-30 00:00:00")))), 8089).use {
+            h.startApp()
+            com.selbero.azimov.view.FavoriteView.setFavorite(com.selbero.azimov.model.Session(6), true)
+            val list = h.open("/agenda").requireView().findViewById<ListView>(R.id.lv_list)!!
+            assertEquals(listOf("Saturday, Jan 30", "Night owls", "00:00 - 00:45"), AppHarness.rowsOf(list).flatMap { shown(it) })
+        }
+    }
+
+    @Test
     fun sessionStateBadgesShowOnTheRows() {
         val utc = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }
         val now = System.currentTimeMillis()
