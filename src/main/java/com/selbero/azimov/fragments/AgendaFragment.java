@@ -149,7 +149,12 @@ public class AgendaFragment extends FavoritesFragment implements LoaderManager.L
     private void insertDateHeaders() {
         // The old headers are taken out of items first, so each rebuild gives exactly one header
         // per distinct day.
-        Vector dateHeaders = itemsByType.get(DateHeader.class);
+        Map<Class, Vector<AgendaItem>> byType = itemsByType;
+        // A merge queued before onDestroy may run after it has dropped the map.
+        if (byType == null) {
+            return;
+        }
+        Vector dateHeaders = byType.get(DateHeader.class);
         Iterator iterator = dateHeaders.iterator();
         while (iterator.hasNext()) {
             AgendaItem agendaItem = (AgendaItem)iterator.next();
