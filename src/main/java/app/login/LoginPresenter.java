@@ -43,14 +43,14 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             // onLoginClicked.
             login(arguments.getLoginUser(), arguments.getLoginToken());
         } else {
+            // this is a normal link, set first: a logged-in view's prompt posts it at once
+            link = new MessageArguments(arguments.getRedirect());
             // display the login button
             LoginView view = getView();
             if (view != null) {
-                // Non-passwordless links show the prompt and later target the link's redirect.
+                // Non-passwordless links show the prompt and target the link's redirect.
                 view.showLoginPrompt();
             }
-            // this is a normal link
-            link = new MessageArguments(arguments.getRedirect());
         }
     }
 

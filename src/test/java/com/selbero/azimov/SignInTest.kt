@@ -185,6 +185,16 @@ class SignInTest {
     }
 
     @Test
+    fun theLoginScreenOpensItsRedirectForASignedInUser() {
+        Backend(AppHarness.seed(JSONObject()), 8089).use {
+            val h = AppHarness()
+            h.started.add(Robolectric.buildActivity(DualPanelActivity::class.java, h.startApp()).setup().get())
+            h.open("/login?redirect=/agenda")
+            assertEquals("/agenda", h.follow().intent.getParcelableExtra<Uri>("navigation")?.path)
+        }
+    }
+
+    @Test
     fun theCreateAccountFormRefusesAnEmptyRequiredFieldThenCreatesTheAccount() {
         val fields = JSONArray()
             .put(JSONObject().put("type", "email").put("key", "email").put("hint_text", "Email").put("required", true))
