@@ -230,6 +230,30 @@ class SignInTest {
         }
     }
 
+    @Test
+    fun theCreateAccountFormKeepsTheTypedPasswordWhenTheSystemRestoresIt() {
+        val fields = JSONArray().put(JSONObject().put("type", "password").put("key", "password").put("hint_text", "Password"))
+        Backend(AppHarness.seed(JSONObject().put("settings_kv", JSONArray().put(setting("CONFIG_create_account_fields", fields.toString())))), 8089).use {
+            val h = AppHarness()
+            h.startApp()
+            val form = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup()
+            form.get().supportFragmentManager.beginTransaction().add(android.R.id.content,
+                com.selbero.azimov.analytics.MessageArguments("/create_account").createFragment()!!).commitNow()
+            h.idle()
+            form.get().requireViewById<android.widget.EditText>(R.id.et_password).setText("hopper1")
+            form.get().requireViewById<android.widget.EditText>(R.id.et_confirm_password).setText("hopper1")
+            // the system keeps the window's state as a parcel and restores the window from it
+            val parcel = android.os.Parcel.obtain()
+            android.os.Bundle().also { form.pause().stop().saveInstanceState(it) }.writeToParcel(parcel, 0)
+            parcel.setDataPosition(0)
+            val state = android.os.Bundle.CREATOR.createFromParcel(parcel).apply { classLoader = app.classLoader }
+            val again = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup(state).get()
+            h.idle()
+            assertEquals(listOf("hopper1", "hopper1"), listOf(R.id.et_password, R.id.et_confirm_password)
+                .map { again.requireViewById<android.widget.EditText>(it).text.toString() })
+        }
+    }
+
     /** Plays the browser on the sign-in page: submits the credentials and answers where it redirects. */
     private fun submit(page: String, username: String, password: String): String {
         val connection = java.net.URL("$page&username=$username&password=$password").openConnection() as java.net.HttpURLConnection

@@ -169,17 +169,29 @@ public class PasswordCreateAccountField
         return value;
     }
 
-    // Unparcels as a TextCreateAccountField.
-    public static final Parcelable.Creator<TextCreateAccountField> CREATOR =
-            new Parcelable.Creator<TextCreateAccountField>() {
+    protected PasswordCreateAccountField(Parcel in) {
+        // Reads in the order writeToParcel writes, the value's two strings last.
+        this.required = in.readByte() != 0;
+        this.hintText = in.readString();
+        this.emptyErrorText = in.readString();
+        this.confirmHintText = in.readString();
+        this.minLength = in.readInt();
+        this.key = in.readString();
+        this.confirmKey = in.readString();
+        this.type = (CreateAccountFieldType) in.readValue(CreateAccountFieldType.class.getClassLoader());
+        this.value = new PasswordValue(in.readString(), in.readString());
+    }
+
+    public static final Parcelable.Creator<PasswordCreateAccountField> CREATOR =
+            new Parcelable.Creator<PasswordCreateAccountField>() {
                 @Override
-                public TextCreateAccountField createFromParcel(Parcel in) {
-                    return new TextCreateAccountField(in);
+                public PasswordCreateAccountField createFromParcel(Parcel in) {
+                    return new PasswordCreateAccountField(in);
                 }
 
                 @Override
-                public TextCreateAccountField[] newArray(int size) {
-                    return new TextCreateAccountField[size];
+                public PasswordCreateAccountField[] newArray(int size) {
+                    return new PasswordCreateAccountField[size];
                 }
             };
 
