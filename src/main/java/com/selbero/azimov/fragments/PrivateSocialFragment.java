@@ -89,8 +89,10 @@ public class PrivateSocialFragment extends BaseLifecycleFragment {
                 }
             }
 
-            // hide empty view
-            hideEmptyView();
+            // hide empty view, unless it holds the login, opt-in or no-permission prompt
+            if(isSocialAvailable()) {
+                hideEmptyView();
+            }
         }
     };
 
@@ -198,8 +200,8 @@ public class PrivateSocialFragment extends BaseLifecycleFragment {
                 // callback for the opt in button
                 builder.setButton(new View.OnClickListener() {
                     // After the settings sync finishes, whether it succeeded or not,
-                    // refreshSocialState runs on the UI thread to pick the next view. Until then
-                    // the empty view shows state 1.
+                    // refreshSocialState runs on the UI thread to pick the next view, and the posts
+                    // load. Until they land the empty view shows state 1.
                     @Override
                     public void onClick(View view) {
                         // set opt out to false
@@ -214,6 +216,8 @@ public class PrivateSocialFragment extends BaseLifecycleFragment {
                                     @Override
                                     public void run() {
                                         refreshSocialState();
+                                        // the update of the posts hides the progress
+                                        loadMessages();
                                     }
                                 });
                             }
@@ -392,6 +396,8 @@ public class PrivateSocialFragment extends BaseLifecycleFragment {
     @Subscribe
     public void onLogin(com.selbero.azimov.services.AttendeeApi.OnAttendeeLogin e) {
         refreshSocialState();
+        // the update of the signed-in user's posts hides the login prompt
+        loadMessages();
     }
 
     /**

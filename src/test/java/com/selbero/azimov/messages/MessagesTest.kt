@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.junit.Assert.assertTrue
 import com.selbero.azimov.model.AppIdentity
 import com.selbero.azimov.services.SyncSession
+import com.selbero.azimov.services.AppSettings
 import com.selbero.azimov.util.Navigator
 import org.robolectric.Robolectric
 
@@ -330,6 +331,22 @@ class MessagesTest {
             join(feed.requireView())!!.performClick()
             h.idle(40)
             assertEquals(android.view.View.VISIBLE, feed.requireView().findViewById<android.view.View>(R.id.fab_create)!!.visibility)
+        }
+    }
+
+    @Test
+    fun `a signed-out attendee is asked to log in to the private social feed`() {
+        Backend(social(), 8089).use {
+            startAsAnn()
+            AppSettings.getInstance().logout()
+            val feed = show<com.selbero.azimov.fragments.PrivateSocialFragment>("/psn")
+            assertEquals(listOf("Log in"), shown(feed.requireView().findViewById<android.view.View>(R.id.ev_empty)!!).takeLast(1))
+            signIn(1)
+            com.selbero.azimov.model.bus.EventBus.post(com.selbero.azimov.services.AttendeeApi.OnAttendeeLogin())
+            h.idle(40)
+            val posts = feed.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_social_messages)!!
+            assertEquals(listOf("Who is at the booth?", "Great keynote #day1"), cards(posts).map { it[1] })
+            assertEquals(android.view.View.GONE, feed.requireView().findViewById<android.view.View>(R.id.ev_empty)!!.visibility)
         }
     }
 
