@@ -160,23 +160,23 @@ public class EditSaveController extends PanelController {
         progressDialog.setCancelable(false);
         AppSettings.getInstance().updateProfile(rowData, null, new BooleanCallback() {
             @Override
-            public void onResult(Boolean value) {
-                // Work on the progress dialog is posted to the main thread because the callback
-                // may arrive on another thread.
+            public void onResult(final Boolean value) {
+                // Work on the progress dialog and the form is posted to the main thread because
+                // the callback arrives on the network thread.
                 AdvertisingUtils.runOnMain(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.dismissAllowingStateLoss();
+
+                        // On success the form closes. On failure it stays open with its edits, so
+                        // the user can try again.
+                        if (value) {
+                            finishOrPop();
+                        } else {
+                            Snackbars.appDefault().setTextResource(Strings.attendee_saving_failed).show();
+                        }
                     }
                 });
-
-                // On success the form closes. On failure it stays open with its edits, so the user
-                // can try again.
-                if (value) {
-                    finishOrPop();
-                } else {
-                    Snackbars.appDefault().setTextResource(Strings.attendee_saving_failed).show();
-                }
             }
         });
     }

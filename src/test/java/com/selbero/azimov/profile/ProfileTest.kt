@@ -125,11 +125,11 @@ class ProfileTest {
     }
 
     /** The menu item of the title in the window's options menu, clicked. */
-    private fun clickMenu(window: FragmentActivity, title: String) {
+    private fun clickMenu(window: FragmentActivity, title: String, idle: Boolean = true) {
         val menu = shadowOf(window).optionsMenu
         val item = (0 until menu.size()).map { menu.getItem(it) }.single { it.title.toString() == title }
         (item as androidx.appcompat.view.menu.MenuItemImpl).invoke()
-        h.idle()
+        if (idle) h.idle()
     }
 
     private val ada = JSONArray().put(JSONObject().put("username", "ada").put("password", "pw").put("user_id", 1).put("token", "session"))
@@ -186,6 +186,24 @@ class ProfileTest {
             page.resume()
             h.idle()
             assertEquals(listOf("Grace Hopper", "Edit profile"), header())
+        }
+    }
+
+    @Test
+    fun theSavedProfilesAnswerClosesTheEditorOnTheMainThread() {
+        val seed = seed(ownTables(setting("CONFIG_attendees_enable_profile_editing", "1")), ada)
+        Backend(seed, 8089).use {
+            val page = ownPage()
+            find(page.get().window.decorView, "Edit profile")!!.performClick()
+            h.idle()
+            page.pause()
+            val editor = h.follow()
+            clickMenu(editor, "Save", idle = false)
+            repeat(100) { if (Profiles.of(seed).profile(1).optString("first_name") != "Ada") Thread.sleep(20) }
+            Thread.sleep(300)
+            assertEquals(false, editor.isFinishing)
+            h.idle()
+            assertEquals(true, editor.isFinishing)
         }
     }
 
