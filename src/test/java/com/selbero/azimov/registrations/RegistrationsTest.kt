@@ -168,14 +168,20 @@ class RegistrationsTest {
         assertEquals(listOf(registration(1, RegistrationStatus.Registered)), runBlocking { ProxyRegistrationService().get() })
     }
 
-    @Test
-    fun registeringForAnOverlappingSessionAsksToSwapAndTheSwapReplacesIt() =
+    /** With swaps on, session 1 registered and session 2 (which overlaps it) tapped: its swap dialog shows; session 2's row. */
+    private fun <R> tapOverlappingSession(test: (ActionViewRow) -> R): R =
         backend("CONFIG_proxy_registration_dropswap_enabled" to "true", "CONFIG_conflict_registration_conflict_check_enable" to "true").use {
             h.signIn("M7")
             runBlocking { ProxyRegistrationService().set(registration(1, RegistrationStatus.Registered)) }
             val row = registrationRow(2)
             row.getChildAt(0).performClick()
             h.idle()
+            test(row)
+        }
+
+    @Test
+    fun registeringForAnOverlappingSessionAsksToSwapAndTheSwapReplacesIt() =
+        tapOverlappingSession { row ->
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
             assertEquals("Swap", dialog.getButton(AlertDialog.BUTTON_POSITIVE).text)
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -191,12 +197,7 @@ class RegistrationsTest {
 
     @Test
     fun aSwapRefusedWhileAnotherUpdateHoldsTheLockLeavesItsLock() =
-        backend("CONFIG_proxy_registration_dropswap_enabled" to "true", "CONFIG_conflict_registration_conflict_check_enable" to "true").use {
-            h.signIn("M7")
-            runBlocking { ProxyRegistrationService().set(registration(1, RegistrationStatus.Registered)) }
-            val row = registrationRow(2)
-            row.getChildAt(0).performClick()
-            h.idle()
+        tapOverlappingSession {
             assertEquals(true, lock())
             try {
                 (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
