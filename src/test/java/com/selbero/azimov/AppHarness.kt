@@ -26,9 +26,9 @@ import java.util.concurrent.TimeUnit
 /**
  * What the app tests share: a fresh install, a seed for the backend stand-in, the start behind the
  * sign-in up to the main window, and screens opened by path. Keeps the started activities, since
- * the app holds them weakly.
+ * the app holds them weakly. As a rule of the test, its app's process ends with the test.
  */
-class AppHarness {
+class AppHarness : org.junit.rules.ExternalResource() {
 
     val app = RuntimeEnvironment.getApplication()
     val started = ArrayList<android.app.Activity>()
@@ -40,6 +40,8 @@ class AppHarness {
         com.selbero.azimov.model.KeyValueCache.getInstance().clear()
         Loader.startupComplete = false
     }
+
+    override fun after() = endProcess()
 
     /** Runs the main looper a while, letting background work land. */
     fun idle(times: Int = 20) {
@@ -102,6 +104,16 @@ class AppHarness {
     }
 
     companion object {
+        /**
+         * Ends the app's process as far as the next test sees it: the bus, which lives as long as
+         * the JVM here, forgets the screens and services of this test's app, so that they don't
+         * answer the next app's events (as its sign-in) with this app's work.
+         */
+        fun endProcess() = listOf("handlersByType", "producersByType").forEach {
+            (com.squareup.otto.Bus::class.java.getDeclaredField(it).apply { isAccessible = true }
+                .get(com.selbero.azimov.model.bus.EventBus.BUS) as MutableMap<*, *>).clear()
+        }
+
         fun rows(vararg rows: JSONObject) = JSONArray(rows.toList())
 
         /** One event "e1" whose database holds [tables], and the [users] the stand-in signs in. */

@@ -43,6 +43,9 @@ class LoaderTest {
         Loader.startupComplete = false
     }
 
+    @org.junit.After
+    fun endProcess() = AppHarness.endProcess()
+
     private fun event(id: String, title: String) = JSONObject()
         .put("id", id).put("title", title).put("active", 1).put("login_required", 0)
         .put("start_date_tz", "2026-12-16T09:00:00Z").put("end_date_tz", "2026-12-18T18:00:00Z").put("tz", "UTC")

@@ -64,7 +64,10 @@ class MainWindowTest {
     }
 
     @After
-    fun stopBackend() = backend.close()
+    fun stopBackend() {
+        backend.close()
+        AppHarness.endProcess()
+    }
 
     /** Runs the looper and background work until [done], or an activity starts (returned). */
     private fun run(done: () -> Boolean = { false }): Intent? {

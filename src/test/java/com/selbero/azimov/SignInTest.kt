@@ -21,6 +21,7 @@ import app.auth.oauth.WebLoginDialog
 import core.product.Product
 import org.json.JSONArray
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -50,6 +51,9 @@ class SignInTest {
         com.selbero.azimov.model.KeyValueCache.getInstance().clear()
         Loader.startupComplete = false
     }
+
+    @After
+    fun endProcess() = AppHarness.endProcess()
 
     /** One event (its menu's home item: the user's badge) and the one user the stand-in signs in. */
     private val seed = JSONObject()

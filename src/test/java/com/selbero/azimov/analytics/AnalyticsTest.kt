@@ -13,6 +13,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,7 +28,8 @@ import org.robolectric.annotation.LooperMode
 @LooperMode(LooperMode.Mode.PAUSED)
 class AnalyticsTest {
 
-    private val h = AppHarness()
+    @get:Rule
+    val h = AppHarness()
     private val collector = AnalyticsCollector(8091)
     private val tables = JSONObject()
         .put("event", rows(JSONObject().put("serial", 1).put("name", "Keynote").put("details_display_type", "et_main_stage")

@@ -20,6 +20,7 @@ import com.selbero.azimov.model.bus.EventBus
 import com.selbero.stub.CameraLens
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,7 +32,8 @@ import org.robolectric.annotation.LooperMode
 @LooperMode(LooperMode.Mode.PAUSED)
 class AttendeesTest {
 
-    private val h = AppHarness()
+    @get:Rule
+    val h = AppHarness()
 
     private fun header(serial: Int) = JSONObject().put("id", "h$serial").put("style", "header")
         .put("serial_ref", serial).put("object_type", "attendee")

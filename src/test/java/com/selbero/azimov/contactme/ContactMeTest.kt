@@ -16,6 +16,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,7 +30,8 @@ import org.robolectric.shadows.ShadowToast
 @LooperMode(LooperMode.Mode.PAUSED)
 class ContactMeTest {
 
-    private val h = AppHarness()
+    @get:Rule
+    val h = AppHarness()
 
     private val tables = JSONObject()
         .put("event", rows(JSONObject().put("serial", 1).put("name", "Keynote")))

@@ -29,6 +29,7 @@ import com.selbero.stub.Backend
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -39,7 +40,8 @@ import org.robolectric.annotation.LooperMode
 @LooperMode(LooperMode.Mode.PAUSED)
 class FeedbackTest {
 
-    private val h = AppHarness()
+    @get:Rule
+    val h = AppHarness()
 
     private fun session(serial: Int, name: String) = JSONObject().put("serial", serial).put("name", name)
         .put("time_start", "2026-12-16 0$serial:00:00").put("time_stop", "2026-12-16 0$serial:45:00")

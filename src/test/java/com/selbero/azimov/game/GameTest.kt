@@ -35,6 +35,7 @@ import com.selbero.stub.CameraLens
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,7 +48,8 @@ import org.robolectric.shadows.ShadowToast
 @LooperMode(LooperMode.Mode.PAUSED)
 class GameTest {
 
-    private val h = AppHarness()
+    @get:Rule
+    val h = AppHarness()
 
     /** One tab of two actions, the code WELCOME (10 points); users 1 (token "session") and 8 (12 points). */
     private fun backend(): Backend {

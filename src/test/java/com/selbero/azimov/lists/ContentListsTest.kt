@@ -16,6 +16,7 @@ import com.selbero.azimov.AppHarness.Companion.shown
 import com.selbero.stub.Backend
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,7 +29,8 @@ import org.robolectric.annotation.LooperMode
 @LooperMode(LooperMode.Mode.PAUSED)
 class ContentListsTest {
 
-    private val h = AppHarness()
+    @get:Rule
+    val h = AppHarness()
     private val app = h.app
     private val started = h.started
     private fun idle() = h.idle()

@@ -28,6 +28,7 @@ import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,7 +44,8 @@ class MapsTest {
         ReadyMap.reset()
     }
 
-    private val h = AppHarness()
+    @get:Rule
+    val h = AppHarness()
 
     private fun section(id: String, style: String, serial: Int) = JSONObject()
         .put("id", id).put("style", style).put("serial_ref", serial).put("object_type", "venue")

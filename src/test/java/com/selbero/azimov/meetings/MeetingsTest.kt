@@ -18,6 +18,7 @@ import org.json.JSONArray
 import org.robolectric.Robolectric
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,7 +29,8 @@ import org.robolectric.annotation.LooperMode
 @LooperMode(LooperMode.Mode.PAUSED)
 class MeetingsTest {
 
-    private val h = AppHarness()
+    @get:Rule
+    val h = AppHarness()
 
     private fun meeting(user: Int, id: String, name: String, start: String, end: String) = JSONObject().put("user_id", user)
         .put("id", id).put("name", name).put("start_time", start).put("end_time", end).put("location", "Room $id")

@@ -12,6 +12,7 @@ import com.selbero.azimov.view.SwipeRefreshListView
 import com.selbero.stub.Backend
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -42,7 +43,8 @@ import org.robolectric.Robolectric
 @LooperMode(LooperMode.Mode.PAUSED)
 class MessagesTest {
 
-    private val h = AppHarness()
+    @get:Rule
+    val h = AppHarness()
 
     /** Session s1's poll "Best talk?" with two options. */
     private val polls = rows(JSONObject().put("id", 7).put("session_id", "s1").put("question", "Best talk?")

@@ -32,6 +32,7 @@ import com.selbero.stub.Profiles
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,7 +45,8 @@ import org.robolectric.annotation.LooperMode
 @LooperMode(LooperMode.Mode.PAUSED)
 class ProfileTest {
 
-    private val h = AppHarness()
+    @get:Rule
+    val h = AppHarness()
 
     /** Starts the app up to its main window (signed in with the link of [magicToken] when given), then opens the path there and follows to the window that shows it. */
     private fun openInApp(path: String, tables: JSONObject = JSONObject(), magicToken: String? = null): FragmentActivity {

@@ -24,6 +24,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import android.view.View
@@ -44,7 +45,8 @@ import org.robolectric.annotation.LooperMode
 @LooperMode(LooperMode.Mode.PAUSED)
 class RegistrationsTest {
 
-    private val h = AppHarness()
+    @get:Rule
+    val h = AppHarness()
 
     private fun session(serial: Int, start: String, stop: String) = JSONObject().put("serial", serial)
         .put("original_serial", "S$serial").put("name", "Session $serial")

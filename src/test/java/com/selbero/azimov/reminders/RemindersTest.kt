@@ -22,6 +22,7 @@ import com.selbero.stub.Backend
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,7 +38,8 @@ import org.robolectric.shadows.ShadowDialog
 @LooperMode(LooperMode.Mode.PAUSED)
 class RemindersTest {
 
-    private val h = AppHarness()
+    @get:Rule
+    val h = AppHarness()
     private val tables = JSONObject()
         .put("event", rows(JSONObject().put("serial", 1).put("name", "Keynote")
             .put("time_start", "2026-12-20 09:00:00").put("time_stop", "2026-12-20 10:00:00")))

@@ -17,6 +17,7 @@ import com.selbero.azimov.fragments.SchedulePagerFragment
 import com.selbero.stub.Backend
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,7 +30,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 @LooperMode(LooperMode.Mode.PAUSED)
 class ScheduleTest {
 
-    private val h = AppHarness()
+    @get:Rule
+    val h = AppHarness()
 
     private fun session(serial: Int, name: String, start: String) = JSONObject().put("serial", serial).put("name", name)
         .put("time_start", start).put("time_stop", start.replace(":00:00", ":45:00")).put("show_whatson", 1)

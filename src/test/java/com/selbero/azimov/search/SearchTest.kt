@@ -13,6 +13,7 @@ import com.selbero.azimov.fragments.SearchResultsFragment
 import com.selbero.stub.Backend
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,7 +25,8 @@ import org.robolectric.annotation.LooperMode
 @LooperMode(LooperMode.Mode.PAUSED)
 class SearchTest {
 
-    private val h = AppHarness()
+    @get:Rule
+    val h = AppHarness()
 
     private fun named(serial: Int, name: String) = JSONObject().put("serial", serial).put("name", name)
 

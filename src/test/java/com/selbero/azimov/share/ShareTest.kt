@@ -34,6 +34,7 @@ import core.product.Product
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import android.view.View
@@ -51,7 +52,8 @@ import org.robolectric.annotation.LooperMode
 @LooperMode(LooperMode.Mode.PAUSED)
 class ShareTest {
 
-    private val h = AppHarness()
+    @get:Rule
+    val h = AppHarness()
 
     private val keynote = JSONObject().put("serial", 1).put("name", "Keynote")
         .put("time_start", "2026-12-16 09:00:00").put("time_stop", "2026-12-16 10:00:00")
