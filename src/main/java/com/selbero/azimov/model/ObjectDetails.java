@@ -83,6 +83,10 @@ public class ObjectDetails implements ItemDetails {
 
     @Override
     public String getLocation() {
+        // a meeting's row gives its place as text, in its location column
+        if (getKind() == 1) {
+            return object.readColumn("location");
+        }
         String venue = object.readColumn("venue");
         if (venue == null) {
             return null;

@@ -256,7 +256,8 @@ public final class CalendarUtils {
         long entryId;
 
         ObjectDetails details() {
-            return new ObjectDetails(new com.selbero.azimov.model.DataObject(type, serial) {
+            return new ObjectDetails("meeting".equals(type) ? new com.selbero.azimov.model.MeetingRecord(serial)
+                    : new com.selbero.azimov.model.DataObject(type, serial) {
             });
         }
     }

@@ -77,10 +77,10 @@ class MeetingsTest {
         assertEquals(emptyList<String>(), meetings(0))
     }
 
-    /** My Agenda in the main window, the user's meetings stored. */
-    private fun agenda(): ListView {
+    /** My Agenda in the main window, the user's [count] meetings stored. */
+    private fun agenda(count: Int = 2): ListView {
         val main = h.signIn("M7")
-        meetings(2)
+        meetings(count)
         h.started.add(Robolectric.buildActivity(DualPanelActivity::class.java, main).setup().get())
         com.selbero.azimov.util.Navigator.open(MessageArguments("/agenda"))
         h.idle()
@@ -101,6 +101,44 @@ class MeetingsTest {
         val page = h.follow().supportFragmentManager.fragments.filterIsInstance<DetailsViewFragment>().single()
         assertEquals("/meeting?serial=1", page.messageArguments.toPath(true))
         assertEquals(listOf("Pitch", "Room m1"), shown(page.requireView()))
+    }
+
+    /** The device's calendar: one calendar, and the events added to it. */
+    class Calendar : android.content.ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: android.net.Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) =
+            android.database.MatrixCursor(arrayOf("_id", "isPrimary")).apply { addRow(arrayOf(1, 1)) }
+        override fun insert(uri: android.net.Uri, values: android.content.ContentValues?): android.net.Uri {
+            if (uri.path == "/events") added += values!!
+            return android.content.ContentUris.withAppendedId(uri, added.size.toLong())
+        }
+        override fun delete(uri: android.net.Uri, s: String?, a: Array<out String>?) = 0
+        override fun update(uri: android.net.Uri, v: android.content.ContentValues?, s: String?, a: Array<out String>?) = 0
+        override fun getType(uri: android.net.Uri) = null
+        companion object { val added = java.util.Collections.synchronizedList(ArrayList<android.content.ContentValues>()) }
+    }
+
+    @Test
+    fun aMeetingWithAReminderGoesToTheCalendarWithItsPlace() = backend(meeting(7, "m5", "Review", "2030-01-02T10:00:00Z", "2030-01-02T11:00:00Z")).use {
+        Calendar.added.clear()
+        Robolectric.setupContentProvider(Calendar::class.java, android.provider.CalendarContract.AUTHORITY)
+        h.allow(android.Manifest.permission.WRITE_CALENDAR, android.Manifest.permission.READ_CALENDAR)
+        val row = AppHarness.rowsOf(agenda(3)).first { "Review" in shown(it) }
+        val window = h.started.last() as androidx.fragment.app.FragmentActivity
+        fun choose(label: String, button: Int) {
+            row.findViewById<android.view.View>(R.id.reminder)!!.performClick()
+            h.idle()
+            val dialog = window.supportFragmentManager.findFragmentByTag("dialog") as com.selbero.azimov.fragments.ReminderFragment
+            AppHarness.rowsOf(dialog.listView).first { shown(it) == listOf(label) }.performClick()
+            h.idle()
+            (org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(button).performClick()
+            h.idle()
+        }
+        // a reminder for this meeting, then the calendar entries of every item kept
+        choose("15 minutes before", android.content.DialogInterface.BUTTON_NEUTRAL)
+        choose("Add this session to calendar", android.content.DialogInterface.BUTTON_POSITIVE)
+        repeat(100) { if (Calendar.added.isEmpty()) h.idle(1) }
+        assertEquals(listOf("Review|Room m5"), Calendar.added.map { "${it.getAsString("title")}|${it.getAsString("eventLocation")}" })
     }
 
     @Test
