@@ -48,7 +48,7 @@ public class ConfigStore {
 
     /** Runs the query on the event database; the caller closes the cursor. */
     public Cursor query(RawQuery query) {
-        return database.rawQuery(query.getQuery(), null);
+        return database.rawQuery(query.getQuery(), query.getArgs());
     }
 
     /** True when the open event database's table has the column. */
