@@ -8,8 +8,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
 /**
- * The Today screen's header (greeting and card carousel): once [start]ed, it shows each header
- * that [cards] gives, its cards drawn by [carouselAdapter].
+ * The Today screen's header (greeting and card carousel): once [start]ed, and until [stop]ped, it
+ * shows each header that [cards] gives, its cards drawn by [carouselAdapter].
  */
 class TodayAdapter(
     private val cards: Observable<TodayHeaderModel>,
@@ -22,5 +22,10 @@ class TodayAdapter(
         subscription?.dispose()
         subscription = cards.observeOn(AndroidSchedulers.mainThread())
             .subscribe({ setHeader(it) }, { Logger.d("TodayAdapter", "No Today cards", it) })
+    }
+
+    /** Stops showing the headers (the screen's view is gone) until the next [start]. */
+    fun stop() {
+        subscription?.dispose()
     }
 }

@@ -107,6 +107,11 @@ class TodayFragment : AzimovFragmentImpl() {
         actionBarHelper.unbindActivity()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        todayAdapter.stop()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // The helper holds the activity from here until it is unbound in onDestroy.
         actionBarHelper.setActivity(requireActivity())
