@@ -6,8 +6,8 @@ import com.squareup.otto.Subscribe
 
 /**
  * The session events that screens follow through the analytics component: a screen subscribes a
- * listener with the function that gives its login callback, and each sign-in (the bus's
- * [AppSettings.AttendeeLoginEvent]) is told to the callbacks.
+ * listener with the function that gives its login callback, and the next sign-in (the bus's
+ * [AppSettings.AttendeeLoginEvent]) is told to the callbacks waiting for it.
  */
 class SessionEvents {
 
@@ -23,6 +23,7 @@ class SessionEvents {
 
     @Subscribe
     fun onAttendeeLogin(event: AppSettings.AttendeeLoginEvent) {
-        callbacks.toList().forEach { it.onLoginSuccess(false) }
+        // each callback hears the next sign-in once, then is dropped
+        callbacks.toList().also { callbacks.clear() }.forEach { it.onLoginSuccess(false) }
     }
 }
